@@ -1,0 +1,15 @@
+package com.evrabex.platform.userManagement.users.interfaces;
+
+import com.jaldevex.cloud.WiSeCloudResponse;
+import com.evrabex.platform.dashboardManagement.DashBoardFetchError;
+
+/**
+ * Success passes the cloud response; failure passes the fetch error instead.
+ */
+public interface UserDisableCallBack {
+
+    void onUserDisableSuccess(WiSeCloudResponse fabUserDisableModel);
+
+    void onUserDisableFailed(DashBoardFetchError error);
+
+}

@@ -1,0 +1,16 @@
+package com.evrabex.platform.userManagement.users.interfaces;
+
+import com.jaldevex.cloud.WiSeCloudResponse;
+import com.evrabex.platform.dashboardManagement.DashBoardFetchError;
+
+/**
+ * Success passes the cloud response; failure passes the fetch error instead.
+ */
+public interface UserEditCallBack {
+
+    void onUserEditSuccess(WiSeCloudResponse fabUserEditModel);
+
+    void onUserEditFailed(DashBoardFetchError error);
+
+    void onFetchUsersFromDatabase();
+}

@@ -1,0 +1,158 @@
+package com.evrabex.platform.utility;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.Button;
+
+import com.evrabex.platform.BaseActivity;
+import com.evrabex.platform.R;
+import com.evrabex.wiseconnect.WiSeConnect;
+import com.evrabex.wiseconnect.commissioning.WiSeDeviceCommissioningInterface;
+import com.evrabex.wiseconnect.commissioning.WiSeDeviceScanCallBack;
+import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
+import com.evrabex.wiseconnect.utility.WiSeMeshError;
+
+/**
+ * Screen whose six buttons start and stop device scans on two commissioning services with two
+ * callbacks.
+ */
+public class TestACtivity extends BaseActivity {
+
+    /**
+     * Kept as fields so each stop button hands over the very callback object its start button
+     * used.
+     */
+    WiSeDeviceScanCallBack scanCallBack1, scanCallBack;
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.test);
+        initUi();
+    }
+
+    private void initUi(){
+        Button btn1 = (Button) findViewById(R.id.btn_startScan);
+        Button btn2 = (Button) findViewById(R.id.btn_stopScan);
+        Button btn3 = (Button) findViewById(R.id.btn_startScanWithNewCallback);
+        Button btn4 = (Button) findViewById(R.id.btn_stopScanWithNewCallback);
+        Button btn5 = (Button) findViewById(R.id.btn_startScanNewInstance);
+        Button btn6 = (Button) findViewById(R.id.btn_stopScanNewInstance);
+
+        WiSeConnect.initialise();
+        final WiSeDeviceCommissioningInterface scan = WiSeConnect.getDeviceCommissioningService(this);
+
+        scanCallBack1 =new WiSeDeviceScanCallBack() {
+            @Override
+            public void onFailure(int errorCode) {
+
+            }
+
+            @Override
+            public void onFailure(int errorCode, byte[] scanRecord) {
+
+            }
+
+            @Override
+            public void scanFinished(long currentMs) {
+
+            }
+
+            @Override
+            public void scanResult(WiSeScanResult result) {
+
+            }
+
+            @Override
+            public void onFailure(WiSeMeshError errorCode) {
+
+            }
+
+            @Override
+            public void onFailure(WiSeMeshError errorCode, byte[] scanRecord) {
+
+            }
+        };
+
+        scanCallBack =new WiSeDeviceScanCallBack() {
+            @Override
+            public void onFailure(int errorCode) {
+
+            }
+
+            @Override
+            public void onFailure(int errorCode, byte[] scanRecord) {
+
+            }
+
+            @Override
+            public void scanFinished(long currentMs) {
+
+            }
+
+            @Override
+            public void scanResult(WiSeScanResult result) {
+
+            }
+
+            @Override
+            public void onFailure(WiSeMeshError errorCode) {
+
+            }
+
+            @Override
+            public void onFailure(WiSeMeshError errorCode, byte[] scanRecord) {
+
+            }
+        };
+
+
+
+        // A second service obtained from the same context. The last two buttons drive it with
+        // scanCallBack, the callback the first pair also uses on the first service.
+        final WiSeDeviceCommissioningInterface scan2 = WiSeConnect.getDeviceCommissioningService(this);
+
+
+        // One listener serves all six buttons by dispatching on the view ID. Any other view hits
+        // default and does nothing.
+        View.OnClickListener onClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switch (v.getId()){
+                    case R.id.btn_startScan:
+                        scan.startWiseDeviceScan(scanCallBack);
+                        break;
+                    case R.id.btn_stopScan:
+                        // Stops on the same service and with the same callback that btn_startScan
+                        // passed.
+                        scan.stopWiSeDeviceScanning(scanCallBack);
+                        break;
+
+                    case R.id.btn_startScanWithNewCallback:
+                        // The only start call here that passes a second argument.
+                        scan.startWiseDeviceScan(scanCallBack1,5000);
+                        break;
+                    case R.id.btn_stopScanWithNewCallback:
+                        scan.stopWiSeDeviceScanning(scanCallBack1);
+                        break;
+                    case R.id.btn_startScanNewInstance:
+                        scan2.startWiseDeviceScan(scanCallBack);
+                        break;
+                    case R.id.btn_stopScanNewInstance:
+                        scan2.stopWiSeDeviceScanning(scanCallBack);
+                        break;
+
+                    default:
+                        break;
+                }
+            }
+        };
+
+        btn1.setOnClickListener(onClickListener);
+        btn2.setOnClickListener(onClickListener);
+        btn3.setOnClickListener(onClickListener);
+        btn4.setOnClickListener(onClickListener);
+        btn5.setOnClickListener(onClickListener);
+        btn6.setOnClickListener(onClickListener);
+    }
+}

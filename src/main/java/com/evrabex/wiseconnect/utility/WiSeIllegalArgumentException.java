@@ -1,0 +1,11 @@
+package com.evrabex.wiseconnect.utility;
+
+/**
+ * Unchecked. The message always starts with "WiSe SDK : ".
+ */
+public class WiSeIllegalArgumentException extends IllegalArgumentException {
+
+    public WiSeIllegalArgumentException(String message) {
+        super("WiSe SDK : " + message);
+    }
+}

@@ -1,0 +1,48 @@
+package com.jaldevex.cloud.asset.create;
+
+import com.jaldevex.cloud.WiSeCloudRequest;
+import com.jaldevex.cloud.model.WiSeCloudInfant;
+import com.jaldevex.cloud.utils.ApiPriority;
+
+import java.util.ArrayList;
+
+/**
+ * Request to create or edit infants. Every infant in the list is sent in one request.
+ */
+public class WiSeCloudCreateOrEditInfantRequest extends WiSeCloudRequest {
+    ArrayList<WiSeCloudInfant> infantModels = new ArrayList<>();
+
+    public ArrayList<WiSeCloudInfant> getInfantModels() {
+        return infantModels;
+    }
+
+    public void setInfantModels(ArrayList<WiSeCloudInfant> infantModels) {
+        this.infantModels = infantModels;
+    }
+
+    /**
+     * Appends to the current list rather than replacing it. After the list setter, that is the
+     * caller's own list, which then grows too.
+     */
+    public void setInfantModels(WiSeCloudInfant infantModel) {
+        this.infantModels.add(infantModel);
+        setInfantModels(infantModels);
+    }
+
+    /**
+     * Both overrides check the base priority, not the request id. While no positive priority is
+     * set, the request id is always 186, even if one was assigned.
+     */
+    @Override
+    public int getRequestId() {
+        return super.getPriority()<=0?186:super.getRequestId();
+    }
+
+    /**
+     * A priority of zero or below counts as unset and falls back to PRIORITY_CREATE_ASSET.
+     */
+    @Override
+    public int getPriority() {
+        return super.getPriority()<=0? ApiPriority.PRIORITY_CREATE_ASSET:super.getPriority();
+    }
+}

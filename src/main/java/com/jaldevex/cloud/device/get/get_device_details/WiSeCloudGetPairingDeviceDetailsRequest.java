@@ -1,0 +1,65 @@
+package com.jaldevex.cloud.device.get.get_device_details;
+
+import android.text.TextUtils;
+
+import com.jaldevex.cloud.WiSeCloudRequest;
+import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.log.Logger;
+
+public class WiSeCloudGetPairingDeviceDetailsRequest extends WiSeCloudRequest {
+    private static final String TAG = "WiSeCloudGetPairingDeviceDetailsRequest";
+
+    String guuid = null;
+
+    public String getGuuid() {
+        return guuid;
+    }
+
+    public void setGuuid(String guuid) {
+        this.guuid = guuid;
+    }
+
+
+    /**
+     * There is no getPriority override here, so 113 is returned only while the base priority is
+     * unset.
+     */
+    @Override
+    public int getRequestId() {
+        if (super.getPriority() <= 0) {
+            return 113;
+        }
+        return super.getRequestId();
+    }
+
+
+    @Override
+    public int validateRequest()
+    {
+        String error = "";
+
+        // Only null fails this check; an empty guuid passes. Any failure returns 205.
+        if(getGuuid() == null)
+        {
+            error+=" || GUUID";
+        }
+        if(getPhoneId()==WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
+        {
+            error+=" || INVALID PHONE ID";
+        }
+
+        if(TextUtils.isEmpty(getToken()))
+        {
+            error+=" || INVALID TOKEN ID";
+        }
+
+        if(TextUtils.isEmpty(error))
+        {
+            return 0;
+        }
+
+
+        Logger.e(TAG, error);
+        return 205;
+    }
+}

@@ -1,0 +1,11 @@
+package com.jaldevex.cloud.message.history;
+
+import com.jaldevex.cloud.WiSeCloudRequest;
+
+public class WiSeCloudGetMessageHistoryRequest extends WiSeCloudRequest {
+    @Override
+    public int getRequestId() {
+        // With no positive priority the fixed request id 144 is used; otherwise the superclass id.
+        return super.getPriority() <= 0 ? 144 : super.getRequestId();
+    }
+}

@@ -1,0 +1,43 @@
+package com.jaldevex.cloud.organization.delete;
+
+import com.jaldevex.cloud.WiSeCloudRequest;
+import com.jaldevex.cloud.model.WiSeCloudSubOrgDeleteModel;
+
+import java.util.ArrayList;
+
+public class WiSeCloudDeleteSubOrganizationRequest extends WiSeCloudRequest {
+
+    ArrayList<WiSeCloudSubOrgDeleteModel> organizationCloudIds = new ArrayList<>();
+
+    @Override
+    public int getRequestId() {
+        // Without a positive priority the fixed id 132 is used; otherwise the base class decides.
+        if ((super.getPriority()) <= 0) {
+            return 132;
+        }
+        return super.getRequestId();
+    }
+
+    public ArrayList<WiSeCloudSubOrgDeleteModel> getOrganizationCloudIds() {
+        return organizationCloudIds;
+    }
+
+    /**
+     * Sets the organization cloud ids to be deleted
+     *
+     * @param subOrgDeleteModels
+     */
+    public void setSubOrgDeleteModels(ArrayList<WiSeCloudSubOrgDeleteModel> subOrgDeleteModels) {
+        // Replaces the whole list, while the single-model overload below appends instead, unlike
+        // the add request's overload.
+        this.organizationCloudIds = subOrgDeleteModels;
+    }
+
+    /**
+     * Adds an organization cloud id to be deleted
+     * @param subOrgDeleteModel
+     */
+    public void setSubOrgDeleteModels(WiSeCloudSubOrgDeleteModel subOrgDeleteModel) {
+        organizationCloudIds.add(subOrgDeleteModel);
+    }
+}

@@ -1,0 +1,7 @@
+package com.jaldevex.cloud.report;
+
+/**
+ * Declares no methods, so implementing it requires nothing.
+ */
+public interface WiSeCloudReportManagerInterface {
+}

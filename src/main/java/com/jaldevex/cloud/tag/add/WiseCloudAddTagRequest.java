@@ -1,0 +1,49 @@
+package com.jaldevex.cloud.tag.add;
+
+import com.jaldevex.cloud.WiSeCloudRequest;
+import com.jaldevex.cloud.model.WiSeCloudTag;
+import com.jaldevex.cloud.utils.ApiPriority;
+
+import java.util.ArrayList;
+
+/**
+ * <p>this class is the model class for the wise cloud server for the add tag request .</p>
+ *
+ */
+public class WiseCloudAddTagRequest extends WiSeCloudRequest {
+    ArrayList<WiSeCloudTag> wiSeCloudTagModels = new ArrayList<>();
+
+    public ArrayList<WiSeCloudTag> getWiSeCloudTagModels() {
+        return wiSeCloudTagModels;
+    }
+
+    /**
+     * This overload appends one tag; the list overload replaces the whole list.
+     */
+    public void setWiSeCloudTagModels(WiSeCloudTag wiSeCloudTagModels) {
+        this.wiSeCloudTagModels.add(wiSeCloudTagModels);
+    }
+
+    public void setWiSeCloudTagModels(ArrayList<WiSeCloudTag> wiSeCloudTagModels) {
+        this.wiSeCloudTagModels = wiSeCloudTagModels;
+    }
+
+    @Override
+    public int  getRequestId() {
+        // This reads the base priority, so the default from getPriority below does not count; the
+        // id is 196 until a positive priority is set.
+        if (super.getPriority() <= 0) {
+            return 196;
+        }
+        return super.getRequestId();
+    }
+
+    @Override
+    public int getPriority() {
+        // Falls back to PRIORITY_ADD_DEVICE when no positive priority is set.
+        if (super.getPriority() <= 0) {
+            return ApiPriority.PRIORITY_ADD_DEVICE;
+        }
+        return super.getPriority();
+    }
+}

@@ -1,0 +1,33 @@
+package com.jaldevex.cloud.tag.get_pairing_details;
+
+import com.jaldevex.cloud.WiSeCloudResponse;
+import com.jaldevex.cloud.model.WiSeCloudTag;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ *
+ * <p>this class is the model class for the response from the wise cloud server for get pairing details request .</p>
+ *
+ */
+public class WiSeCloudGetPairingDetailsResponse extends WiSeCloudResponse {
+    /**
+     * Starts empty, so callers get an empty list rather than null unless the setter is passed
+     * null.
+     */
+    ArrayList<WiSeCloudTag> wiSeCloudTagModels = new ArrayList<>();
+
+    public WiSeCloudGetPairingDetailsResponse(JSONObject responseMessage) {
+        super(responseMessage);
+    }
+
+    public ArrayList<WiSeCloudTag> getWiSeCloudTagModels() {
+        return wiSeCloudTagModels;
+    }
+
+    public void setWiSeCloudTagModels(ArrayList<WiSeCloudTag> wiSeCloudTagModels) {
+        this.wiSeCloudTagModels = wiSeCloudTagModels;
+    }
+}

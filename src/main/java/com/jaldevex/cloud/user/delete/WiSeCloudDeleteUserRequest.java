@@ -1,0 +1,30 @@
+package com.jaldevex.cloud.user.delete;
+
+import com.jaldevex.cloud.WiSeCloudRequest;
+
+public class WiSeCloudDeleteUserRequest extends WiSeCloudRequest {
+
+
+    long userId;
+
+
+
+
+    /**
+     * When the inherited priority is zero or less, the id falls back to 123.
+     */
+    public int getRequestId() {
+        if (super.getPriority() <= 0)
+            return 123;
+        else
+            return super.getRequestId();
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+}
