@@ -52,3 +52,7 @@ cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
 android_resource_apk=$T/robolectric/resources.ap_
 PROPS
+# The QR fragments load zbar's native iconv (System.loadLibrary("iconv")); the zbar stand-in of
+# stubs/ is plain Java, so tests and the start get an empty library of that name.
+mkdir -p "$T/native"
+printf '' | ${CC:-cc} -shared -x c - -o "$T/native/libiconv.so"

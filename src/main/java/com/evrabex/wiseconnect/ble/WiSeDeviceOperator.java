@@ -922,14 +922,14 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
                             byte[] configurationPacket = packetHandler.createMiscellaneousOperationData(device, operation,retryCount);
 
-                            doConnectedOperationWriting(configurationPacket, true, android.R.attr.type);
+                            doConnectedOperationWriting(configurationPacket, true, operation);
 
                         } else if (callBack != null) {
 
                             if (callBack instanceof WiSeOperationListener) {
                                 WiSeMeshError error = new WiSeMeshError();
                                 error.setErrorCode(105);
-                                ((WiSeOperationListener) callBack).onFailure(mOperatedWiSeDevice, error, android.R.attr.type);
+                                ((WiSeOperationListener) callBack).onFailure(mOperatedWiSeDevice, error, operation);
                             } else if (callBack instanceof WiSeDeviceOperationCallBack) {
                                 ((WiSeDeviceOperationCallBack) callBack).onFailure(mOperatedWiSeDevice, 105);
                             }

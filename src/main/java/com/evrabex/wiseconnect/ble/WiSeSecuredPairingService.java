@@ -1843,6 +1843,26 @@ import java.util.UUID;
 		return bridgePairingStatus;
 	}
 
+	/**
+	 * Bridge commissioning reads back each packet written to the data characteristic. The same bytes
+	 * move on to the next chunk or command; anything else fails the pairing.
+	 */
+	private void doBridgeSecureReadAction(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+
+		if(Arrays.equals(characteristic.getValue(), writtenData)) {
+			startBridgeDataCommandWrite(gatt);
+		} else {
+			Logger.e(TAG, "Bridge data : "+"Read back data not matching the written data....");
+			forceCloseGatt(gatt);
+			if(DEVICE_COMMISSIONING_CALLBACK != null) {
+				WiSeMeshError error = new WiSeMeshError();
+				error.setErrorCode(102);
+				error.setErrorMessage("Ble characteristic values are not matching");
+				DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult, error);
+			}
+		}
+	}
+
 	private int startBridgeDataCommandWrite(BluetoothGatt gatt) {
 		switch (sPairingMode) {
 		case MODE_BRIDGE_START_DATA_WRITTEN:

@@ -71,7 +71,7 @@ public class WiSeMeshCooler extends WiSeMeshOperatableDevice implements Parcelab
                 /*
                 Cooler Specific Operations...
                  */
-                WiSeDeviceOperator<WiSeMeshCooler> deviceOperator = new WiSeDeviceOperator<>(ctx, getNetworkInfo());
+                WiSeDeviceOperator<WiSeDeviceOperationCallBack> deviceOperator = new WiSeDeviceOperator<>(ctx, getNetworkInfo());
                 WiSeOperationData operationData = new WiSeOperationData();
                 operationData.setDevice(this);
                 operationData.setOperationType(operationType);
@@ -112,7 +112,7 @@ public class WiSeMeshCooler extends WiSeMeshOperatableDevice implements Parcelab
                 /*
                 Cooler Specific Operations...
                  */
-                WiSeDeviceOperator<WiSeMeshCooler> deviceOperator = new WiSeDeviceOperator<>(ctx, getNetworkInfo());
+                WiSeDeviceOperator<WiSeDeviceOperationCallBack> deviceOperator = new WiSeDeviceOperator<>(ctx, getNetworkInfo());
                 WiSeOperationData operationData = new WiSeOperationData();
                 operationData.setDevice(this);
                 operationData.setOperationType(operationType);

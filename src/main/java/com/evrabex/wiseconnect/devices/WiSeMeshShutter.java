@@ -62,7 +62,7 @@ public class WiSeMeshShutter extends WiSeMeshOperatableDevice implements Parcela
             // Shutter operations go through a new WiSeDeviceOperator bound to the current network
             // info; all other types go to the parent.
             if (WiSeDeviceOperationTypes.isShutterOperation(operation)) {
-                WiSeDeviceOperator<WiSeMeshShutter> operationHandler = new WiSeDeviceOperator<WiSeMeshShutter>(context, getNetworkInfo());
+                WiSeDeviceOperator<WiSeDeviceOperationCallBack> operationHandler = new WiSeDeviceOperator<WiSeDeviceOperationCallBack>(context, getNetworkInfo());
 
                 WiSeOperationData operationData = new WiSeOperationData();
                 operationData.setDevice(this);
@@ -90,7 +90,7 @@ public class WiSeMeshShutter extends WiSeMeshOperatableDevice implements Parcela
 
         if (getNetworkInfo() != null) {
             if (WiSeDeviceOperationTypes.isShutterOperation(operation)) {
-                WiSeDeviceOperator<WiSeMeshShutter> operationHandler = new WiSeDeviceOperator<WiSeMeshShutter>(context, getNetworkInfo());
+                WiSeDeviceOperator<WiSeDeviceOperationCallBack> operationHandler = new WiSeDeviceOperator<WiSeDeviceOperationCallBack>(context, getNetworkInfo());
 
                 WiSeOperationData operationData = new WiSeOperationData();
                 operationData.setDevice(this);
@@ -193,7 +193,7 @@ public class WiSeMeshShutter extends WiSeMeshOperatableDevice implements Parcela
     public int linkRemote(Context mContext, WiSeMeshRemote auxillaryDevice, WiSeDeviceOperationCallBack callBack) {
         setContext(mContext);
         // No network-info check is made here, unlike doOperation.
-        WiSeDeviceOperator<WiSeMeshShutter> operationHandler = new WiSeDeviceOperator<WiSeMeshShutter>(mContext, getNetworkInfo());
+        WiSeDeviceOperator<WiSeDeviceOperationCallBack> operationHandler = new WiSeDeviceOperator<WiSeDeviceOperationCallBack>(mContext, getNetworkInfo());
         // 46 is the auxiliary operation code for linking; deLinkRemote passes 47.
         return operationHandler.doAuxiliaryDeviceOperations(auxillaryDevice, this, 46, callBack).getStatusCode();
     }
@@ -208,7 +208,7 @@ public class WiSeMeshShutter extends WiSeMeshOperatableDevice implements Parcela
      */
     public WiSeMeshStatus linkRemote(Context mContext, WiSeMeshRemote auxillaryDevice, WiSeOperationListener callBack) {
         setContext(mContext);
-        WiSeDeviceOperator<WiSeMeshShutter> operationHandler = new WiSeDeviceOperator<WiSeMeshShutter>(mContext, getNetworkInfo());
+        WiSeDeviceOperator<WiSeDeviceOperationCallBack> operationHandler = new WiSeDeviceOperator<WiSeDeviceOperationCallBack>(mContext, getNetworkInfo());
         return operationHandler.doAuxiliaryDeviceOperations(auxillaryDevice, this, 46, callBack);
     }
 
@@ -222,7 +222,7 @@ public class WiSeMeshShutter extends WiSeMeshOperatableDevice implements Parcela
      */
     public int deLinkRemote(Context mContext, WiSeMeshRemote auxillaryDevice, WiSeDeviceOperationCallBack callBack) {
         setContext(mContext);
-        WiSeDeviceOperator<WiSeMeshShutter> operationHandler = new WiSeDeviceOperator<WiSeMeshShutter>(mContext, getNetworkInfo());
+        WiSeDeviceOperator<WiSeDeviceOperationCallBack> operationHandler = new WiSeDeviceOperator<WiSeDeviceOperationCallBack>(mContext, getNetworkInfo());
         return operationHandler.doAuxiliaryDeviceOperations(auxillaryDevice, this, 47, callBack).getStatusCode();
     }
 
@@ -236,7 +236,7 @@ public class WiSeMeshShutter extends WiSeMeshOperatableDevice implements Parcela
      */
     public WiSeMeshStatus deLinkRemote(Context mContext, WiSeMeshRemote auxillaryDevice, WiSeOperationListener callBack) {
         setContext(mContext);
-        WiSeDeviceOperator<WiSeMeshShutter> operationHandler = new WiSeDeviceOperator<WiSeMeshShutter>(mContext, getNetworkInfo());
+        WiSeDeviceOperator<WiSeDeviceOperationCallBack> operationHandler = new WiSeDeviceOperator<WiSeDeviceOperationCallBack>(mContext, getNetworkInfo());
         return operationHandler.doAuxiliaryDeviceOperations(auxillaryDevice, this, 47, callBack);
     }
 

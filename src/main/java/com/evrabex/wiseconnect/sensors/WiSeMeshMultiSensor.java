@@ -268,7 +268,7 @@ public class WiSeMeshMultiSensor  extends WiSeMeshSensor implements Parcelable {
 	        	
 	        	if(pirTriggerTime>0x00 && pirTriggerTime<0xFF){
 	        		
-	        		status=new WiSeDeviceOperator<WiSeMeshSensor>(ctx,getNetworkInfo()).doAuxiliaryDeviceOperations(this, this, WiSeMeshSensor.MODE_SET_PIR_TIMER, callback).getStatusCode();
+	        		status=new WiSeDeviceOperator<WiSeDeviceOperationCallBack>(ctx,getNetworkInfo()).doAuxiliaryDeviceOperations(this, this, WiSeMeshSensor.MODE_SET_PIR_TIMER, callback).getStatusCode();
 	        		
 	        	}else{
 	                status = 105;
@@ -303,7 +303,7 @@ public class WiSeMeshMultiSensor  extends WiSeMeshSensor implements Parcelable {
 
                 if(pirTriggerTime>0x00 && pirTriggerTime<0xFF){
 
-                    status = new WiSeDeviceOperator<WiSeMeshSensor>(ctx,getNetworkInfo()).doAuxiliaryDeviceOperations(this, this, WiSeMeshSensor.MODE_SET_PIR_TIMER, callback);
+                    status = new WiSeDeviceOperator<WiSeDeviceOperationCallBack>(ctx,getNetworkInfo()).doAuxiliaryDeviceOperations(this, this, WiSeMeshSensor.MODE_SET_PIR_TIMER, callback);
 
                 }else{
 

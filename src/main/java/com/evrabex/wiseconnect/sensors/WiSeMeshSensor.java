@@ -192,7 +192,7 @@ public class WiSeMeshSensor extends WiSeMeshDevice implements Parcelable {
 	        		status = 111;
 	  				Logger.e(TAG, "MODE_MAX_INTENSITY,MODE_MAX_INTENSITY only supports in WiSe LDR Sensors.....");
 	        	}else {
-	        		status=new WiSeDeviceOperator<WiSeMeshSensor>(ctx,getNetworkInfo()).doAuxiliaryDeviceOperations(null, this, mode, callBack).getStatusCode();
+	        		status=new WiSeDeviceOperator<WiSeDeviceOperationCallBack>(ctx,getNetworkInfo()).doAuxiliaryDeviceOperations(null, this, mode, callBack).getStatusCode();
 	        	}
         	
 	        }
@@ -261,7 +261,7 @@ public class WiSeMeshSensor extends WiSeMeshDevice implements Parcelable {
                         meshStatus.setStatusCode(111);
                         meshStatus.setStatusMessage("MODE_MAX_INTENSITY,MODE_MAX_INTENSITY only supports in WiSe LDR Sensors.....");
                     }else {
-                         meshStatus=new WiSeDeviceOperator<WiSeMeshSensor>(ctx,getNetworkInfo()).doAuxiliaryDeviceOperations(null, this, mode, callback);
+                         meshStatus=new WiSeDeviceOperator<WiSeDeviceOperationCallBack>(ctx,getNetworkInfo()).doAuxiliaryDeviceOperations(null, this, mode, callback);
                     }
 
                 }else{
@@ -323,7 +323,7 @@ public class WiSeMeshSensor extends WiSeMeshDevice implements Parcelable {
 				 // Both bounds are exclusive, so 3 to 47 (0x2F) are sent, while 2 or 48 give 105.
 				 if(pirTriggerTime>0x02 && pirTriggerTime<0x30){
 					 
-					 status=new WiSeDeviceOperator<WiSeMeshSensor>(ctx,getNetworkInfo()).doAuxiliaryDeviceOperations(this, this, WiSeMeshSensor.MODE_SET_PIR_TIMER, wiSeDeviceConfigurationCallback).getStatusCode();
+					 status=new WiSeDeviceOperator<WiSeDeviceOperationCallBack>(ctx,getNetworkInfo()).doAuxiliaryDeviceOperations(this, this, WiSeMeshSensor.MODE_SET_PIR_TIMER, wiSeDeviceConfigurationCallback).getStatusCode();
 
 					 
 				 }else{
@@ -370,7 +370,7 @@ public class WiSeMeshSensor extends WiSeMeshDevice implements Parcelable {
                 pirTriggerTime=time;
 
                 if(pirTriggerTime>0x02 && pirTriggerTime<0x30){
-                    meshStatus=new WiSeDeviceOperator<WiSeMeshSensor>(ctx,getNetworkInfo()).doAuxiliaryDeviceOperations(this, this, WiSeMeshSensor.MODE_SET_PIR_TIMER, wiSeOperationListener);
+                    meshStatus=new WiSeDeviceOperator<WiSeDeviceOperationCallBack>(ctx,getNetworkInfo()).doAuxiliaryDeviceOperations(this, this, WiSeMeshSensor.MODE_SET_PIR_TIMER, wiSeOperationListener);
 
                 }else{
 

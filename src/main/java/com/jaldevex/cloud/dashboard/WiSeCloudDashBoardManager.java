@@ -191,10 +191,10 @@ public class WiSeCloudDashBoardManager extends WiSeCloudBaseManager implements W
             }
 
             if (request.getReadTimeout() >= 10000) {
-                wiSeCloudNetworkRequest.setConnectionTimeout(request.getReadTimeout());
+                wiSeCloudNetworkRequest.setReadTimeout(request.getReadTimeout());
             }
 
-            if (request.getHttpRequestType() != -WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
+            if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
             } else {
                 wiSeCloudNetworkRequest.setRequestType(0);

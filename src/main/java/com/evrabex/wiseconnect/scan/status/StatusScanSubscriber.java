@@ -84,7 +84,6 @@ public class StatusScanSubscriber<T> extends ScanSubscribers {
     }
 
 
-    @Override
     public ScanSubscribers addToSubscriber(WiSeMeshDevice device, T callBack, int scanType) {
         // A repeat request for the same device id and an equal callback adds no second entry. It
         // restarts the scan and returns the existing subscriber.
@@ -114,7 +113,6 @@ public class StatusScanSubscriber<T> extends ScanSubscribers {
     }
 
 
-    @Override
     public ScanSubscribers removeFromSubscribers(WiSeMeshDevice device, T callBack) {
         ScanSubscribers subscriber=isSubScribed(device,callBack);
 
@@ -129,7 +127,6 @@ public class StatusScanSubscriber<T> extends ScanSubscribers {
         return subscriber;
     }
 
-    @Override
     public ScanSubscribers getSubscriber(WiSeMeshDevice device, T callBack) {
         return isSubScribed(device,callBack);
     }

@@ -1,0 +1,9 @@
+package com.jaldevex.cloud.archive.schedule;
+
+import com.jaldevex.cloud.archive.WiSeCloudArchiveRequest;
+
+/**
+ * Asks for the archived scene schedules (scene-scheduler-archive) of a sub-organisation, from the start time on, up to the limit.
+ */
+public class WiSeCloudGetArchivedSceneSchedulesRequest extends WiSeCloudArchiveRequest {
+}

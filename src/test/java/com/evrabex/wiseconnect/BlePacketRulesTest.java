@@ -1,0 +1,153 @@
+package com.evrabex.wiseconnect;
+
+import android.app.Application;
+
+import com.evrabex.wiseconnect.ble.packet.WiSeDeviceOperationPacketCreator;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
+import com.evrabex.wiseconnect.devices.WiSeMeshBulb;
+import com.evrabex.wiseconnect.devices.WiSeOperationData;
+import com.evrabex.wiseconnect.scan.status.WiSeStatusHandler;
+import com.evrabex.wiseconnect.scan.status.device.WiSeDeviceStatusScanData;
+import com.evrabex.wiseconnect.scan.status.device.WiSeDeviceStatusScanResult;
+import com.evrabex.wiseconnect.utility.AesUtility;
+import com.evrabex.wiseconnect.utility.ByteMasking;
+import com.evrabex.wiseconnect.utility.ByteUtility;
+import com.evrabex.wiseconnect.utility.CrcGenerator;
+import com.evrabex.wiseconnect.utility.StaticValues;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/**
+ * The rules the mesh device jobs rest on, through the SDK's own classes: a command is built as
+ * CRC(2) + body(14), AES-encrypted with the network key, masked and framed for advertising; a
+ * device's 0x14 status record is decrypted, CRC-checked and matched to the network. The test plays
+ * the device: it takes the command apart and builds the status records. The SDK stands alone, so
+ * a plain Application runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BlePacketRulesTest {
+
+    private static final byte[] NETWORK_KEY = ByteUtility.hexStringToByteArray("2B7E151628AED2A6ABF7158809CF4F3C");
+    private static final long NETWORK_ID = 0x0123;
+    private static final int PHONE_MESH_ID = 0x0105;
+    private static final int DEVICE_MESH_ID = 0x0234;
+    private static final int SEQUENCE_NUMBER = 0x1234;
+
+    private WiseNetworkInfo network;
+    private WiSeMeshBulb bulb;
+
+    @Before
+    public void setUp() {
+        network = new WiseNetworkInfo(NETWORK_ID, NETWORK_KEY, PHONE_MESH_ID);
+        bulb = new WiSeMeshBulb();
+        bulb.setDeviceType(1001);
+        bulb.setDeviceId(DEVICE_MESH_ID);
+        bulb.setSequenceNumber(SEQUENCE_NUMBER);
+        bulb.setNetworkInfo(network);
+    }
+
+    @Test
+    public void commandPacketIsCrcdEncryptedMaskedAndFramed() throws Exception {
+        // The block cipher and checksum are the standard ones a device implements:
+        // FIPS-197 AES-128 vector, and the CRC-16/CCITT check value of "123456789".
+        assertArrayEquals(ByteUtility.hexStringToByteArray("69C4E0D86A7B0430D8CDB78070B4C55A"),
+                new AesUtility(ByteUtility.hexStringToByteArray("000102030405060708090A0B0C0D0E0F"))
+                        .encrypt(ByteUtility.hexStringToByteArray("00112233445566778899AABBCCDDEEFF")));
+        assertArrayEquals(new byte[]{0x29, (byte) 0xB1}, CrcGenerator.calculateCrc("123456789".getBytes(StandardCharsets.US_ASCII)));
+
+        byte[] frame = new WiSeDeviceOperationPacketCreator(network).createDeviceOperationData(
+                new WiSeOperationData(bulb, WiSeDeviceOperationTypes.MESH_DEVICE_ON, false), 0);
+
+        // Frame: format 19, network id with the retry count in the top bits, 7-bit source and
+        // destination ids, the hop byte, then the masked 16-byte block.
+        assertEquals(24, frame.length);
+        assertEquals(19, frame[0]);
+        assertEquals(1, (frame[1] >> 5) & 0x07);
+        assertEquals(0x01, frame[1] & 0x1F);
+        assertEquals(0x23, frame[2]);
+        assertEquals(PHONE_MESH_ID & 0x7F, frame[3]);
+        assertEquals(DEVICE_MESH_ID & 0x7F, frame[4]);
+        assertEquals(StaticValues.DEFAULT_HOPE_COUNT, frame[5] & 0x1F);
+
+        // The device receives the frame as manufacturer data (company 0x0197) after the flags,
+        // unmasks it, decrypts it and checks the CRC over bytes 2 to 15.
+        byte[] plain = new AesUtility(NETWORK_KEY).decrypt(ByteMasking.reverseMask(asScanRecord(frame)));
+        assertArrayEquals(CrcGenerator.calculateCrc(Arrays.copyOfRange(plain, 2, 16)), Arrays.copyOfRange(plain, 0, 2));
+        // Header: 0x01, source low byte, source/destination high nibbles, destination low byte,
+        // sequence number; then the command (1 = operate without ack).
+        assertArrayEquals(new byte[]{0x01, 0x05, 0x12, 0x34, 0x12, 0x34, 0x01}, Arrays.copyOfRange(plain, 2, 9));
+    }
+
+    @Test
+    public void statusRecordIsDecodedAndWrongCrcOrNetworkRejected() throws Exception {
+        byte[] state = {0x01, 0x64, 0, 0, 0, 0, 0, 0};
+        WiSeStatusHandler handler = new WiSeStatusHandler(bulb);
+        WiSeDeviceStatusScanData scanData = new WiSeDeviceStatusScanData();
+        scanData.setWiseNetworkInfo(network);
+        scanData.setSequenceNumber(SEQUENCE_NUMBER);
+
+        byte[] good = statusRecord(NETWORK_ID, state, false);
+        assertEquals(WiSeStatusHandler.OPERATION_SUCCESS, handler.processOperationStatusScanData(good, false));
+        WiSeDeviceStatusScanResult decoded = new WiSeDeviceStatusScanResult(scanData, good);
+        assertEquals(DEVICE_MESH_ID, decoded.getDeviceMeshId());
+        assertArrayEquals(state, decoded.getDecryptedApplicationData());
+
+        byte[] wrongCrc = statusRecord(NETWORK_ID, state, true);
+        assertEquals(WiSeStatusHandler.OPERATION_FAILED_DIFF_CRC, handler.processOperationStatusScanData(wrongCrc, false));
+        assertNull(new WiSeDeviceStatusScanResult(scanData, wrongCrc).getDecryptedData());
+
+        byte[] otherNetwork = statusRecord(0x0124, state, false);
+        assertEquals(WiSeStatusHandler.OPERATION_FAILED_DIFF_NETWORK_ID, handler.processOperationStatusScanData(otherNetwork, false));
+        assertNull(new WiSeDeviceStatusScanResult(scanData, otherNetwork).getDecryptedData());
+    }
+
+    /** Flags AD, then the manufacturer AD (0xFF, company 0x0197 little-endian) holding the payload. */
+    private static byte[] asScanRecord(byte[] payload) {
+        byte[] record = new byte[7 + payload.length];
+        byte[] head = {0x02, 0x01, 0x06, (byte) (payload.length + 3), (byte) 0xFF, (byte) 0x97, 0x01};
+        System.arraycopy(head, 0, record, 0, head.length);
+        System.arraycopy(payload, 0, record, head.length, payload.length);
+        return record;
+    }
+
+    /**
+     * A device's answer: format 0x14, network id, its own and the phone's 7-bit ids, a counter,
+     * then AES(network key) of CRC(2) + [0x01, device low, device/phone high nibbles, phone low,
+     * sequence number, 8 bytes of state].
+     */
+    private static byte[] statusRecord(long networkId, byte[] state, boolean breakCrc) throws Exception {
+        byte[] body = new byte[14];
+        body[0] = 0x01;
+        body[1] = (byte) DEVICE_MESH_ID;
+        body[2] = (byte) (((DEVICE_MESH_ID >> 8) << 4) | (PHONE_MESH_ID >> 8));
+        body[3] = (byte) PHONE_MESH_ID;
+        System.arraycopy(ByteUtility.convertLongToByteArray(SEQUENCE_NUMBER, 2), 0, body, 4, 2);
+        System.arraycopy(state, 0, body, 6, 8);
+        byte[] block = new byte[16];
+        System.arraycopy(CrcGenerator.calculateCrc(body), 0, block, 0, 2);
+        System.arraycopy(body, 0, block, 2, 14);
+        if (breakCrc) {
+            block[0] ^= 0x01;
+        }
+        byte[] payload = new byte[25];
+        payload[0] = 0x14;
+        System.arraycopy(ByteUtility.convertLongToByteArray(networkId, 2), 0, payload, 1, 2);
+        payload[3] = (byte) (DEVICE_MESH_ID & 0x7F);
+        payload[4] = (byte) (PHONE_MESH_ID & 0x7F);
+        payload[5] = 1;
+        System.arraycopy(new AesUtility(NETWORK_KEY).encrypt(block), 0, payload, 6, 16);
+        return asScanRecord(payload);
+    }
+}
