@@ -69,9 +69,9 @@ public class WiSeApplication extends Application implements WiSeCloudUrlConfigur
         com.evrabex.wisecloudurl.apicalls.utility.Logger.enable();
         Logger.v(TAG, "This android phone support :  " + sMobileCapability);
 
-        // When the capability check returns -1, "bridge_info" is stored as false.
+        // When the capability check returns -1, "bridge_info" is reset to 0.
         if(WiSeUtility.getPhoneBleCapability(WiSeApplication.this)==-1){
-            mPref.setBooleanPrefValue("bridge_info",false);
+            mPref.setIntegerPrefValue("bridge_info",0);
         }
 
         // This object is passed as the URL callback, so getCloudUrl can be called from inside the

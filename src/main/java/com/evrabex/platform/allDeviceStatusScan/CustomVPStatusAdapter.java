@@ -36,7 +36,7 @@ public class CustomVPStatusAdapter extends FragmentPagerAdapter {
 
         // A new fragment is built on each call, holding whichever list the adapter has at that
         // moment.
-        return (position == 1 ? new NotRespondedDeviceFragment(mContext, failedList, false) : new RespondedDeviceFragment(mContext, successList,true));
+        return (position == 1 ? new RespondedDeviceFragment(mContext, failedList, false) : new RespondedDeviceFragment(mContext, successList,true));
     }
 
     /**

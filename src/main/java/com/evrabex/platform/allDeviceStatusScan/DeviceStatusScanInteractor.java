@@ -149,7 +149,7 @@ public class DeviceStatusScanInteractor
                         // Each decrypted payload updates the stored device with the same mesh id.
                         // Results with no stored device are skipped.
                         for (int i = 0; i < wiSeCloudDeviceStatusScanResults.size(); i++) {
-                            String response = wiSeCloudDeviceStatusScanResults.get(i).getDecryptedData();
+                            byte[] response = wiSeCloudDeviceStatusScanResults.get(i).getDecryptedData();
 
                             WiSeDeviceStatusScanResult.Utility utility = new WiSeDeviceStatusScanResult.Utility(response);
                             WiSeDeviceStatusScanResult result = wiSeCloudDeviceStatusScanResults.get(i);

@@ -1,0 +1,111 @@
+package com.evrabex.platform;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrabex.platform.utility.WiSeSharePreferences;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import stubs.cloud.WiSeCloudServer;
+
+/** The app's host under Robolectric: the cloud replacement, the app's start, and what a screen shows. */
+public final class AppHost {
+
+    private static WiSeCloudServer cloud;
+
+    private AppHost() {
+    }
+
+    /** Starts the cloud replacement on 127.0.0.1 and points the app at it through its own URL setting. */
+    public static WiSeCloudServer startCloud() throws IOException {
+        if (cloud == null) {
+            cloud = WiSeCloudServer.start(0);
+        }
+        WiSeApplication app = (WiSeApplication) RuntimeEnvironment.getApplication();
+        WiSeSharePreferences pref = new WiSeSharePreferences(app);
+        pref.setStringPrefValue("my_url", cloud.getBaseUrl());
+        pref.setIntegerPrefValue("cloud_url_mode", 2);
+        app.getCloudUrl();
+        return cloud;
+    }
+
+    /** Runs SplashScreenActivity until its timer opens the next screen, and returns that intent. */
+    public static Intent runSplash() throws InterruptedException {
+        Robolectric.buildActivity(SplashScreenActivity.class).setup().visible();
+        return waitForStartedActivity(5000);
+    }
+
+    /** Idles the main looper until an activity start is recorded, for at most the given time. */
+    public static Intent waitForStartedActivity(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** Creates, starts and shows the activity that an intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    /** The texts of the visible views, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) {
+                out.append(text).append('\n');
+            } else if (hint != null && hint.length() > 0) {
+                out.append('[').append(hint).append("]\n");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void png(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
