@@ -15,7 +15,13 @@ import com.evrabex.platform.utility.WiSeSharePreferences;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import android.widget.EditText;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -40,7 +46,40 @@ public final class AppHost {
         pref.setStringPrefValue("my_url", cloud.getBaseUrl());
         pref.setIntegerPrefValue("cloud_url_mode", 2);
         app.getCloudUrl();
+        // a phone has an ANDROID_ID, which the app registers with; Robolectric's starts empty
+        android.provider.Settings.Secure.putString(app.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5a1e5a1e5a1e5a1e");
         return cloud;
+    }
+
+    /** Makes an account on the cloud replacement, as the sign-up screen would (job 5 tests that screen itself). */
+    public static void signUp(String userName, String password, String organization) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(startCloud().getBaseUrl() + "signup").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        String body = "{\"name\":\"" + userName + "\",\"userPassword\":\"" + com.evrabex.platform.utility.Utils.hashString(password)
+                + "\",\"userDisplayName\":\"" + userName + "\",\"organizationName\":\"" + organization + "\"}";
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        if (http.getResponseCode() != 200) {
+            throw new IOException("signup: HTTP " + http.getResponseCode());
+        }
+        http.getInputStream().close();
+    }
+
+    /**
+     * From the start: splash, then the login screen, where the name and password are typed and
+     * Sign in pressed. Returns the login screen; the next started activity is what login opened.
+     */
+    public static Activity logIn(String userName, String password) throws Exception {
+        startCloud();
+        Activity login = open(runSplash());
+        ((EditText) login.findViewById(R.id.username1)).setText(userName);
+        ((EditText) login.findViewById(R.id.password1)).setText(password);
+        login.findViewById(R.id.signin).performClick();
+        return login;
     }
 
     /** Runs SplashScreenActivity until its timer opens the next screen, and returns that intent. */
