@@ -12,12 +12,12 @@ import java.util.Map;
 
 public final class KnownDevices {
 
-    /** A mesh light. */
-    public static final String LIGHT_UUID = "5753450100000000A1B2C3D4E5F60001";
+    /** A mesh light, a dimmable bulb (device type 0x03F7 = 1015 in the uuid's first two bytes). */
+    public static final String LIGHT_UUID = "03F7450100000000A1B2C3D4E5F60001";
     public static final String LIGHT_PAIRING_KEY_HEX = "3C9A51E07B24D8F6126E4FA8B5D03917";
 
     /** A second mesh light, for group tests. */
-    public static final String LIGHT2_UUID = "5753450100000000A1B2C3D4E5F60002";
+    public static final String LIGHT2_UUID = "03F7450100000000A1B2C3D4E5F60002";
     public static final String LIGHT2_PAIRING_KEY_HEX = "8E17C4529B3AF0D26E41B7C9035A8DF2";
 
     private static final Map<String, String> KEYS = Map.of(

@@ -1,0 +1,120 @@
+package com.evrabex.wiseconnect;
+
+import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+
+import com.evrabex.wiseconnect.ble.WiSeSecuredPairingService;
+import com.evrabex.wiseconnect.commissioning.WiSeDeviceCommissioningCallback;
+import com.evrabex.wiseconnect.commissioning.WiSeDeviceScanCallBack;
+import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
+import com.evrabex.wiseconnect.devices.WiSeMeshT5Tube;
+import com.evrabex.wiseconnect.devices.WiSeOperationListener;
+import com.evrabex.wiseconnect.utility.ByteUtility;
+import com.evrabex.wiseconnect.utility.WiSeMeshError;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
+
+import stubs.ble.WiSeDeviceStandIn;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The device job through the SDK against the BLE light stand-in: the light is found by the
+ * commissioning scan, connected and paired over GATT (secured with its pairing key), then switched
+ * on and dimmed by advertised commands, each confirmed by the light's status record.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = WiSeDeviceStandIn.Advertiser.class)
+public class DeviceStandInFlowTest {
+
+    /** Device type 1005 (0x03ED), a dimmable T5 tube. */
+    private static final String UUID = "03ED0000000000000000A1B2C3D40003";
+    private static final String PAIRING_KEY = "0F1E2D3C4B5A69788796A5B4C3D2E1F0";
+    private static final byte[] NETWORK_KEY = ByteUtility.hexStringToByteArray("2B7E151628AED2A6ABF7158809CF4F3C");
+    private static final int NETWORK_ID = 0x0123;
+    private static final int DEVICE_ID = 0x0234;
+
+    @Test
+    public void lightIsCommissionedThenSwitchedOnAndDimmed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app);
+        WiSeDeviceStandIn.Light light = standIn.addLight(UUID, PAIRING_KEY);
+        assertEquals(0, WiSeConnect.initialise(app, new WiseNetworkInfo(NETWORK_ID, NETWORK_KEY, 0x0105)).getStatusCode());
+
+        AtomicReference<WiSeScanResult> found = new AtomicReference<>();
+        WiSeConnect.getDeviceCommissioningService(app).startWiseDeviceScan(new WiSeDeviceScanCallBack() {
+            public void scanResult(WiSeScanResult result) { if (UUID.equals(result.getDeviceUUID())) found.set(result); }
+            public void scanFinished(long time) { }
+            public void onFailure(int errorCode) { }
+            public void onFailure(int errorCode, byte[] scanRecord) { }
+            public void onFailure(WiSeMeshError error) { }
+            public void onFailure(WiSeMeshError error, byte[] scanRecord) { }
+        });
+        assertTrue(standIn.runUntil(() -> found.get() != null, 5000));
+        WiSeScanResult result = found.get();
+        assertEquals(1005, result.getDeviceType());
+
+        AtomicReference<Object> step = new AtomicReference<>();
+        WiSeDeviceCommissioningCallback commissioning = new WiSeDeviceCommissioningCallback() {
+            public void deviceConnected(WiSeScanResult scanResult) { step.set("connected"); }
+            public void deviceDisconnected(WiSeScanResult scanResult, WiSeMeshError error) { step.set(error); }
+            public void pairingSuccess(WiSeScanResult scanResult, WiSeMeshDevice pairedDevice) { step.set(pairedDevice); }
+            public void pairingFailed(WiSeScanResult scanResult, WiSeMeshError error) { step.set(error); }
+            public void onTestSuccess(WiSeScanResult scanResult) { }
+            public void onTestFailure(WiSeScanResult scanResult, WiSeMeshError error) { }
+            public void onDeviceCapabilityRead(WiSeScanResult scanResult, int capability, byte[] data) { }
+            public void onChildDeviceFound(WiSeScanResult scanResult, int count) { }
+            public void onChildDevicePaired(WiSeScanResult scanResult, WiSeMeshDevice pairedDevice) { }
+        };
+        assertEquals(0, result.connectToDevice(app, commissioning).getStatusCode());
+        assertTrue(standIn.runUntil(() -> step.get() != null, 5000));
+        assertEquals("connected", step.getAndSet(null));
+
+        result.pairWiSeDevice(app, DEVICE_ID, false, ByteUtility.hexStringToByteArray(PAIRING_KEY), commissioning);
+        assertTrue(standIn.runUntil(() -> step.get() != null, 5000));
+        WiSeMeshT5Tube tube = (WiSeMeshT5Tube) step.get();
+        assertEquals(DEVICE_ID, tube.getDeviceId());
+        assertTrue(light.isPaired());
+        assertEquals(DEVICE_ID, light.deviceId());
+        assertEquals(NETWORK_ID, light.networkId());
+        assertArrayEquals(NETWORK_KEY, light.networkKey());
+        // On the command characteristic: secured pairing requested, first and second secured packet, aux packet.
+        assertEquals(Arrays.asList(0x63, 4, 6, 56), light.writes(WiSeSecuredPairingService.BLE_CHARCERISTIC_FOR_SECURED_PAIRING_COMMAND)
+                .stream().map(command -> command[0] & 0xFF).collect(Collectors.toList()));
+
+        tube.setIntensity(100);
+        assertEquals(WiSeDeviceOperationTypes.MESH_DEVICE_ON, operate(standIn, app, tube, WiSeDeviceOperationTypes.MESH_DEVICE_ON));
+        assertTrue(light.isOn());
+        tube.setIntensity(40);
+        assertEquals(14, operate(standIn, app, tube, 14));
+        assertTrue(light.isOn());
+        assertEquals(40, light.intensity());
+    }
+
+    /** Runs one acknowledged operation; the operation the SDK reports back, or -1 on failure. */
+    private static int operate(WiSeDeviceStandIn standIn, Application app, WiSeMeshT5Tube tube, int operation) throws Exception {
+        AtomicInteger reported = new AtomicInteger(Integer.MIN_VALUE);
+        assertEquals(0, tube.doOperation(app, operation, true, new WiSeOperationListener() {
+            public void onSuccess(WiSeMeshDevice device, int performed, long time) { reported.set(performed); }
+            public void onSuccess(WiSeMeshDevice device, Object data, int performed, long time) { }
+            public void onFailure(WiSeMeshDevice device, WiSeMeshError error, int performed) { reported.set(-1); }
+            public void onSuccess(WiSeMeshDevice device, long time) { }
+            public void onFailure(WiSeMeshDevice device, int errorCode) { reported.set(-1); }
+            public byte[] gotDeviceToConnect(BluetoothDevice device, long size, int attempts) { return new byte[0]; }
+        }).getStatusCode());
+        assertTrue(standIn.runUntil(() -> reported.get() != Integer.MIN_VALUE, 5000));
+        return reported.get();
+    }
+}

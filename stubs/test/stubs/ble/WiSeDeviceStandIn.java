@@ -1,0 +1,570 @@
+/*
+ * Stand-in for a BLE light, which can't be had here: it plays one or more mesh lights under
+ * Robolectric's Bluetooth shadows, so that the SDK's commissioning scan, secured pairing over GATT,
+ * advertised operations with their 0x14 status records and the other GATT flows run to their
+ * result in tests. It is plain: no radio, timing or mesh routing is modelled. The packets are taken
+ * apart and built with the SDK's own AesUtility, CrcGenerator and ByteMasking.
+ *
+ * Switched on by WiSeDeviceStandIn.install(context) in a test (or the test's app start), with
+ * WiSeDeviceStandIn.Advertiser among the Robolectric shadows; the app's code doesn't know of it.
+ * install() (before the app starts) grants the Bluetooth and location permissions, declares the
+ * BLE feature, turns the adapter and location on, clears scans the SDK's statics still hold from an
+ * earlier test, and adds the two lights the cloud stand-in knows (stubs.cloud.KnownDevices).
+ * runUntil(...) then plays the Android side the shadows leave out: it runs the services the SDK
+ * starts and stops, advertises each light's own record and its status records to the registered
+ * scan callbacks, and idles the main looper in step with the real clock (the SDK times
+ * its steps with java.util.Timer).
+ */
+package stubs.ble;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.AdvertiseCallback;
+import android.bluetooth.le.AdvertiseData;
+import android.bluetooth.le.AdvertiseSettings;
+import android.bluetooth.le.BluetoothLeAdvertiser;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+
+import com.evrabex.wiseconnect.scan.ScanSubscribers;
+import com.evrabex.wiseconnect.utility.AesUtility;
+import com.evrabex.wiseconnect.utility.ByteMasking;
+import com.evrabex.wiseconnect.utility.ByteUtility;
+import com.evrabex.wiseconnect.utility.CrcGenerator;
+import com.evrabex.wiseconnect.utility.MyStateHandler;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeAdvertiser;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import stubs.cloud.KnownDevices;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class WiSeDeviceStandIn {
+
+    /** Services: characteristics a light offers (two hex digits repeat to 16 bytes, four are a Bluetooth base uuid). */
+    private static final String GATT_TABLE =
+            "f0:f1,f2 a0:a1,a2,a3,a4,a5,a7,a8,a9,aa feb5:d4,d5,d6 b0:b1,b2,b3,b4,b8 e0:e1,e2 feb6:ffff,fffe";
+    private static final UUID PAIRING_COMMAND = uuid("f1");
+    private static final UUID PAIRING_DATA = uuid("f2");
+    private static final UUID SCHEDULE = uuid("b8");
+    /** Hardware 1.0.0, firmware and software 1.4.0: a light that takes secured pairing. */
+    private static final byte[] VERSION_HW = {1, 0, 0}, VERSION_SW = {1, 4, 0};
+    private static final int COMPANY_ID = 407;
+    private static final int BROADCAST_ID = 127;
+    /** A light repeats a status record this long, as the SDK subscribes to it after advertising. */
+    private static final long STATUS_REPEAT_MS = 700;
+    private static final long IDENTITY_ADVERT_MS = 100;
+
+    private static volatile WiSeDeviceStandIn current;
+
+    private final Application app;
+    private final BluetoothAdapter adapter;
+    private final List<Light> lights = new CopyOnWriteArrayList<>();
+    private final List<Object[]> statusRecords = new CopyOnWriteArrayList<>(); // {light, record, until}
+    private final Map<String, Service> services = new HashMap<>();
+    private long lastPump = System.currentTimeMillis();
+    private long lastIdentityAdvert;
+    private int startId;
+
+    private WiSeDeviceStandIn(Application app, BluetoothAdapter adapter) {
+        this.app = app;
+        this.adapter = adapter;
+    }
+
+    /** Sets up the phone side (permissions, BLE feature, Bluetooth and location on) and the known lights. */
+    public static WiSeDeviceStandIn install(Context context) {
+        Application app = (Application) context.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        // A fresh phone: no scan left running (the SDK keeps its scan subscriptions in statics).
+        ScanSubscribers.getInstance(app).getScanSubscribers().clear();
+        MyStateHandler.setState(MyStateHandler.STATE_IDLE);
+        WiSeDeviceStandIn standIn = new WiSeDeviceStandIn(app, adapter);
+        standIn.addLight(KnownDevices.LIGHT_UUID, KnownDevices.LIGHT_PAIRING_KEY_HEX);
+        standIn.addLight(KnownDevices.LIGHT2_UUID, KnownDevices.LIGHT2_PAIRING_KEY_HEX);
+        current = standIn;
+        return standIn;
+    }
+
+    /** An unpaired light with this uuid (32 hex digits, starting with its device type id) and pairing key. */
+    public Light addLight(String uuid, String pairingKeyHex) {
+        Light light = new Light(uuid.toUpperCase(), ByteUtility.hexStringToByteArray(pairingKeyHex),
+                String.format("00:1B:35:00:00:%02X", lights.size() + 1));
+        lights.add(light);
+        return light;
+    }
+
+    public Light light(String uuid) {
+        for (Light light : lights) {
+            if (light.uuid.equalsIgnoreCase(uuid)) return light;
+        }
+        return null;
+    }
+
+    /** Plays the phone and the lights until done holds or the time is up; false on time-out. */
+    public boolean runUntil(BooleanSupplier done, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            pump();
+            Thread.sleep(10);
+        }
+        return true;
+    }
+
+    /** One round; call it on the test (main) thread. */
+    public void pump() {
+        runServices();
+        long now = System.currentTimeMillis();
+        if (now - lastIdentityAdvert >= IDENTITY_ADVERT_MS) {
+            lastIdentityAdvert = now;
+            for (Light light : lights) light.advertise(light.identityRecord());
+        }
+        for (Object[] status : statusRecords) {
+            if (now > (long) status[2]) statusRecords.remove(status);
+            else ((Light) status[0]).advertise((byte[]) status[1]);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - lastPump)));
+        lastPump = now;
+    }
+
+    /** Starts and stops what the app asked for with startService/stopService/stopSelf. */
+    private void runServices() {
+        for (Map.Entry<String, Service> running : new ArrayList<>(services.entrySet())) {
+            if (shadowOf(running.getValue()).isStoppedBySelf()) {
+                services.remove(running.getKey());
+                running.getValue().onDestroy();
+            }
+        }
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            Service service = intent.getComponent() == null ? null : services.remove(intent.getComponent().getClassName());
+            if (service != null) service.onDestroy();
+        }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            ComponentName component = intent.getComponent();
+            if (component == null) continue;
+            Service service = services.get(component.getClassName());
+            if (service == null) {
+                try {
+                    Class<? extends Service> type = Class.forName(component.getClassName(), true, getClass().getClassLoader())
+                            .asSubclass(Service.class);
+                    service = Robolectric.buildService(type, intent).create().get();
+                } catch (ClassNotFoundException e) {
+                    continue;
+                }
+                services.put(component.getClassName(), service);
+            }
+            service.onStartCommand(intent, 0, ++startId);
+        }
+    }
+
+    /** The manufacturer data (company 407) of an advertisement the app started; heard by every light. */
+    private void heard(byte[] frame) {
+        if (frame == null || frame.length < 22) return;
+        byte[] record = scanRecord(frame);
+        for (Light light : lights) light.heard(frame, record);
+    }
+
+    /** Flags AD, then the manufacturer AD (0xFF, company 0x0197 low byte first) with the payload. */
+    private static byte[] scanRecord(byte[] payload) {
+        byte[] record = new byte[7 + payload.length];
+        System.arraycopy(new byte[]{0x02, 0x01, 0x06, (byte) (payload.length + 3), (byte) 0xFF, (byte) 0x97, 0x01}, 0, record, 0, 7);
+        System.arraycopy(payload, 0, record, 7, payload.length);
+        return record;
+    }
+
+    private static byte[] aes(byte[] key, byte[] block, boolean encrypt) {
+        try {
+            return encrypt ? new AesUtility(key).encrypt(block) : new AesUtility(key).decrypt(block);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static boolean crcOk(byte[] block) {
+        return Arrays.equals(CrcGenerator.calculateCrc(Arrays.copyOfRange(block, 2, 16)), Arrays.copyOfRange(block, 0, 2));
+    }
+
+    private static UUID uuid(String id) {
+        if (id.length() == 4) return UUID.fromString("0000" + id + "-0000-1000-8000-00805f9b34fb");
+        String b = id + id;
+        return UUID.fromString(b + b + "-" + b + "-" + b + "-" + b + "-" + b + b + b);
+    }
+
+    /** One light: its factory identity, what pairing gave it, its lamp state and the GATT writes it got. */
+    public final class Light {
+        public final String uuid;
+        public final BluetoothDevice device;
+        private final byte[] pairingKey;
+        private volatile boolean paired;
+        private volatile int deviceId;
+        private volatile int networkId;
+        private final byte[] networkKey = new byte[16];
+        private volatile boolean on;
+        private volatile int intensity = 100;
+        private volatile int mode = 0x10;
+        private final byte[] colour = new byte[3];
+        private final Set<Integer> groups = Collections.synchronizedSet(new HashSet<>());
+        private final Map<UUID, List<byte[]>> writes = new ConcurrentHashMap<>();
+        private final Map<Integer, byte[]> schedules = Collections.synchronizedMap(new LinkedHashMap<>());
+        private volatile byte[] time = new byte[4];
+        private volatile int pairingCommand;
+        private int counter;
+
+        private Light(String uuid, byte[] pairingKey, String address) {
+            this.uuid = uuid;
+            this.pairingKey = pairingKey;
+            this.device = adapter.getRemoteDevice(address);
+            shadowOf(device).setGattConnectionInterceptor(this::connected);
+        }
+
+        /** A light that was commissioned before the test. */
+        public Light paired(int deviceId, int networkId, byte[] networkKey) {
+            this.deviceId = deviceId;
+            this.networkId = networkId;
+            System.arraycopy(networkKey, 0, this.networkKey, 0, 16);
+            paired = true;
+            return this;
+        }
+
+        public boolean isPaired() { return paired; }
+        public int deviceId() { return deviceId; }
+        public int networkId() { return networkId; }
+        public byte[] networkKey() { return networkKey.clone(); }
+        public boolean isOn() { return on; }
+        public int intensity() { return intensity; }
+        /** Red, green, blue (or cool, warm, 0) as last set. */
+        public byte[] colour() { return colour.clone(); }
+        public Set<Integer> groups() { return groups; }
+
+        /** The values written to one characteristic over GATT, in order. */
+        public List<byte[]> writes(UUID characteristic) {
+            return writes.getOrDefault(characteristic, Collections.emptyList());
+        }
+
+        /**
+         * The light's own advertisement (commissioning scan, and the scan before a GATT connection):
+         * format 1, the uuid at record index 9-24, network id 25-26 and device id 27-28 (0 unpaired).
+         */
+        private byte[] identityRecord() {
+            byte[] payload = new byte[25];
+            payload[0] = 1;
+            System.arraycopy(ByteUtility.hexStringToByteArray(uuid), 0, payload, 2, 16);
+            if (paired) {
+                payload[18] = (byte) (networkId >> 8);
+                payload[19] = (byte) networkId;
+                payload[20] = (byte) (deviceId >> 8);
+                payload[21] = (byte) deviceId;
+            }
+            return scanRecord(payload);
+        }
+
+        private void advertise(byte[] record) {
+            BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
+            if (scanner != null) {
+                ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(record), -50, SystemClock.elapsedRealtimeNanos());
+                for (ScanCallback callback : new ArrayList<>(shadowOf(scanner).getScanCallbacks())) {
+                    callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+                }
+            }
+            for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+                callback.onLeScan(device, -50, record);
+            }
+        }
+
+        /** connectGatt: offer the services, watch the writes, report the connection on the main looper. */
+        private void connected(BluetoothGatt gatt) {
+            ShadowBluetoothGatt shadow = shadowOf(gatt);
+            for (String entry : GATT_TABLE.split(" ")) {
+                String[] parts = entry.split(":");
+                BluetoothGattService service = new BluetoothGattService(uuid(parts[0]), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+                for (String id : parts[1].split(",")) {
+                    BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(uuid(id),
+                            BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
+                                    | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                            BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+                    characteristic.addDescriptor(new BluetoothGattDescriptor(uuid("2902"),
+                            BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+                    characteristic.setValue(id.equals("d4") ? VERSION_HW : id.startsWith("d") ? VERSION_SW : null);
+                    service.addCharacteristic(characteristic);
+                    shadow.allowCharacteristicNotification(characteristic);
+                }
+                shadow.addDiscoverableService(service);
+            }
+            shadow.setGattCallback(new DeviceSide(shadow.getGattCallback()));
+            new Handler(Looper.getMainLooper()).post(() -> shadow.notifyConnection(device.getAddress()));
+        }
+
+        /**
+         * A write over GATT. Reads give back the value last written (the echo the pairing steps
+         * check) unless the write asked for an answer. The pairing packets after commands 3/4
+         * (first) and 5/6 (second) on f1 carry the device id, network id and network key; even
+         * commands mean AES with the pairing key.
+         */
+        private void written(BluetoothGattCharacteristic characteristic) {
+            UUID id = characteristic.getUuid();
+            byte[] value = characteristic.getValue();
+            writes.computeIfAbsent(id, k -> new CopyOnWriteArrayList<>()).add(value.clone());
+            if (id.equals(PAIRING_COMMAND) && value.length > 0) {
+                pairingCommand = value[0] & 0xFF;
+            } else if (id.equals(PAIRING_DATA) && value.length == 16 && pairingCommand >= 3 && pairingCommand <= 6) {
+                byte[] p = pairingCommand % 2 == 0 ? aes(pairingKey, value, false) : value;
+                if (p == null || !crcOk(p)) return;
+                if (pairingCommand <= 4) {
+                    deviceId = (deviceId & 0x1F00) | (p[3] & 0xFF);
+                    networkId = ((p[4] & 0xFF) << 8) | (p[5] & 0xFF);
+                    System.arraycopy(p, 12, networkKey, 0, 4);
+                } else {
+                    deviceId = ((p[3] & 0x1F) << 8) | (deviceId & 0xFF);
+                    System.arraycopy(p, 4, networkKey, 4, 12);
+                    paired = true;
+                }
+            } else if (id.equals(SCHEDULE) && value.length == 16 && paired) {
+                byte[] answer = schedule(aes(networkKey, value, false));
+                if (answer != null) characteristic.setValue(answer);
+            }
+        }
+
+        /**
+         * The schedule characteristic: AES(network key) of CRC + [command, ...]. 1 sets the time,
+         * 16/17 add or edit [id(2), start(4), expiry(4), recurrence, type, operation], 18
+         * deletes; 2 (time), 19 (count) and 21 (the n-th schedule, times low byte first) are
+         * answered with 3, 20 and 22.
+         */
+        private byte[] schedule(byte[] p) {
+            if (p == null || !crcOk(p)) return null;
+            byte[] answer = new byte[14];
+            int id = ((p[3] & 0xFF) << 8) | (p[4] & 0xFF);
+            switch (p[2]) {
+                case 1:
+                    time = Arrays.copyOfRange(p, 5, 9);
+                    return null;
+                case 16:
+                case 17:
+                    schedules.put(id, Arrays.copyOfRange(p, 2, 16));
+                    return null;
+                case 18:
+                    schedules.remove(id);
+                    return null;
+                case 2:
+                    answer[0] = 3;
+                    System.arraycopy(time, 0, answer, 3, 4);
+                    break;
+                case 19:
+                    answer[0] = 20;
+                    answer[2] = (byte) schedules.size();
+                    break;
+                case 21:
+                    List<byte[]> all = new ArrayList<>(schedules.values());
+                    int n = p[4] & 0xFF;
+                    if (n < 1 || n > all.size()) return null;
+                    byte[] s = all.get(n - 1);
+                    answer[0] = 22;
+                    answer[2] = s[2];
+                    for (int i = 0; i < 4; i++) {
+                        answer[3 + i] = s[6 - i];
+                        answer[7 + i] = s[10 - i];
+                    }
+                    System.arraycopy(s, 11, answer, 11, 3);
+                    break;
+                default:
+                    return null;
+            }
+            byte[] block = new byte[16];
+            System.arraycopy(CrcGenerator.calculateCrc(answer), 0, block, 0, 2);
+            System.arraycopy(answer, 0, block, 2, 14);
+            return aes(networkKey, block, true);
+        }
+
+        /**
+         * An advertised frame: [0] format, [1-2] network id, [3] source, [4] destination, [5] hop,
+         * [6-21] masked block. Decrypted: CRC(2), 0x01, source low, source/destination high
+         * nibbles, destination low, sequence number(2), command, 2 bytes, 5-byte sub-command.
+         */
+        private void heard(byte[] frame, byte[] record) {
+            if (!paired || (((frame[1] & 0x1F) << 8) | (frame[2] & 0xFF)) != networkId) return;
+            byte[] p = aes(networkKey, ByteMasking.reverseMask(record), false);
+            if (p == null || !crcOk(p)) return;
+            int source = (((p[4] >> 4) & 0x0F) << 8) | (p[3] & 0xFF);
+            int destination = ((p[4] & 0x0F) << 8) | (p[5] & 0xFF);
+            int command = p[8] & 0xFF;
+            if (command == 18) { // group operation; group 127 is every light
+                if (groups.contains(destination) || destination == BROADCAST_ID) apply(p);
+                return;
+            }
+            if (destination != deviceId && destination != BROADCAST_ID) return;
+            if (command == 0x11) { // change group: source group, destination group
+                groups.remove(((p[12] & 0xFF) << 8) | (p[13] & 0xFF));
+                groups.add(((p[14] & 0xFF) << 8) | (p[15] & 0xFF));
+            } else if (command == 0x24) { // link up to four 12-bit group ids
+                int mask = (p[9] >> 4) & 0x0F;
+                if ((mask & 1) != 0) groups.add(((p[14] & 0x0F) << 8) | (p[15] & 0xFF));
+                if ((mask & 2) != 0) groups.add(((p[14] & 0xF0) << 4) | (p[13] & 0xFF));
+                if ((mask & 4) != 0) groups.add(((p[11] & 0x0F) << 8) | (p[12] & 0xFF));
+                if ((mask & 8) != 0) groups.add(((p[11] & 0xF0) << 4) | (p[10] & 0xFF));
+            } else if (destination == deviceId) {
+                apply(p);
+            }
+            queueStatus(source, p);
+        }
+
+        /** Sub-command: 0x00 off, 0x10 on, 0x18 on at intensity, 0x16 cool/warm, 0x17 red/green/blue. */
+        private void apply(byte[] p) {
+            int command = p[8] & 0xFF;
+            if (command != 1 && command != 3 && command != 6 && command != 18) return;
+            int sub = p[11] & 0xFF;
+            if (sub == 0) {
+                on = false;
+                return;
+            }
+            if (sub == 0x18) intensity = p[12] & 0xFF;
+            if (sub == 0x16 || sub == 0x17) System.arraycopy(p, 13, colour, 0, 3);
+            if (sub == 0x10 || sub == 0x18 || sub == 0x16 || sub == 0x17) {
+                on = true;
+                if (sub != 0x10) mode = sub;
+            }
+        }
+
+        /**
+         * The 0x14 status record: network id, own and phone 7-bit ids, a counter, then
+         * AES(network key) of CRC(2) + [0x01, own id low, own/phone high nibbles, phone id low,
+         * sequence number, state(8): command, 0, 0, on/mode, intensity, colour(3)].
+         */
+        private void queueStatus(int source, byte[] p) {
+            byte[] body = {1, (byte) deviceId, (byte) ((((deviceId >> 8) & 0x0F) << 4) | ((source >> 8) & 0x0F)), (byte) source,
+                    p[6], p[7], p[8], 0, 0, (byte) (on ? mode : 0), (byte) intensity, colour[0], colour[1], colour[2]};
+            byte[] block = new byte[16];
+            System.arraycopy(CrcGenerator.calculateCrc(body), 0, block, 0, 2);
+            System.arraycopy(body, 0, block, 2, 14);
+            byte[] payload = new byte[25];
+            payload[0] = 0x14;
+            payload[1] = (byte) (networkId >> 8);
+            payload[2] = (byte) networkId;
+            payload[3] = (byte) (deviceId & 0x7F);
+            payload[4] = (byte) (source & 0x7F);
+            payload[5] = (byte) ++counter;
+            System.arraycopy(aes(networkKey, block, true), 0, payload, 6, 16);
+            for (Object[] status : statusRecords) {
+                if (status[0] == this) statusRecords.remove(status);
+            }
+            statusRecords.add(new Object[]{this, scanRecord(payload), System.currentTimeMillis() + STATUS_REPEAT_MS});
+        }
+
+        /** Passes the GATT callbacks on to the app's callback, seeing each write first. */
+        private final class DeviceSide extends BluetoothGattCallback {
+            private final BluetoothGattCallback app;
+            private boolean connected;
+
+            DeviceSide(BluetoothGattCallback app) {
+                this.app = app;
+            }
+
+            @Override
+            public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+                // The shadow reports disconnect() before it marks the link down, and the SDK
+                // disconnects again from that callback: each change is reported once.
+                boolean up = newState == BluetoothProfile.STATE_CONNECTED;
+                if (up == connected) return;
+                connected = up;
+                app.onConnectionStateChange(gatt, status, newState);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+                app.onServicesDiscovered(gatt, status);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+                written(characteristic);
+                app.onCharacteristicWrite(gatt, characteristic, status);
+            }
+
+            @Override
+            public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value, int status) {
+                app.onCharacteristicRead(gatt, characteristic, value, status);
+            }
+
+            @Override
+            public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
+                app.onCharacteristicChanged(gatt, characteristic, value);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+                app.onDescriptorWrite(gatt, descriptor, status);
+            }
+
+            @Override
+            public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status, byte[] value) {
+                app.onDescriptorRead(gatt, descriptor, status, value);
+            }
+
+            @Override
+            public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
+                app.onMtuChanged(gatt, mtu, status);
+            }
+        }
+    }
+
+    /**
+     * The advertiser the lights hear: Robolectric's records the data but never reports the start,
+     * which the SDK waits for. Add it to the test's shadows.
+     */
+    @Implements(BluetoothLeAdvertiser.class)
+    public static class Advertiser extends ShadowBluetoothLeAdvertiser {
+        @Implementation
+        @Override
+        protected void startAdvertising(AdvertiseSettings settings, AdvertiseData data, AdvertiseCallback callback) {
+            super.startAdvertising(settings, data, callback);
+            WiSeDeviceStandIn standIn = current;
+            if (standIn != null && data != null) standIn.heard(data.getManufacturerSpecificData().get(COMPANY_ID));
+            if (callback != null) new Handler(Looper.getMainLooper()).post(() -> callback.onStartSuccess(settings));
+        }
+    }
+}
