@@ -193,7 +193,7 @@ final class CloudApi {
             .in("action", "listenStatus").out("listenStatus", "action").removeOn("listenStatus", 2);
     private final Table beaconLogs = new Table("beaconLog", "logId");
     private final Table tags = new Table("tag", "tagId").mesh("tagMeshId", "tag").keys("deviceUuid")
-            .in("latitude", "tagLatitude").in("longitude", "tagLongitude");
+            .in("latitude", "tagLatitude").in("longitude", "tagLongitude").out("tagMajor", "major").out("tagMinor", "minor");
     private final Table tagPairings = new Table("tagPairing", "pairingId").keys("deviceUuid");
     private final Table tagSettings = new Table("tagSettings", "settingsId");
     private final Table infants = new Table("infant", "infantId");
@@ -329,6 +329,7 @@ final class CloudApi {
         list("GET", "message/*", messages, this::messageList);
         on("PUT", "message/*", this::messageRead);
         on("PUT", "bridge/1", this::bridgeStatus);
+        on("POST", "wideusage", this::wideUsage);
 
         // ---- alerts, subscriptions ----
         list("GET", "subscription/1", subscriptions, this::subscriptionGet);
@@ -377,7 +378,7 @@ final class CloudApi {
         list("GET", "infant/1", infants, c -> listed(c, infants, "infantCount", "infantDetails"));
         list("GET", "infantarchive/1", infants, c -> archived(c, infants, "infantArchiveCount", "infantArchiveDetails"));
         on("GET", "infantposition/*", this::infantPosition);
-        on("GET", "bulkinfant/1", c -> object().put("positionCount", 0).set("positionDetails", array()));
+        on("GET", "bulkinfant/1", this::infantPositions);
         on("POST", "zone", c -> write(c, zones, false, null));
         on("POST", "org/bulkzone", c -> delete(c, zones));
         on("PUT", "zone/1", this::mapZoneListeners);
@@ -388,6 +389,8 @@ final class CloudApi {
         list("GET", "upload-icon/1", icons, c -> listed(c, icons, "iconsCount", "iconsDetails", "typeId"));
         list("GET", "orgarchive/1", orgs, c -> archived(c, orgs, "organizationArchiveCount", "organizationArchiveDetails"));
         list("GET", "userorgarchive/1", userOrgLinks, this::userArchive);
+        list("GET", "zone/1", zones, c -> zoneList(c).get("zoneDetails"));
+        list("GET", "infant-statistics/1", infants, this::infantStatistics);
     }
 
     void setBaseUrl(String baseUrl) {
@@ -688,9 +691,10 @@ final class CloudApi {
 
     private JsonNode signUp(Call c) throws Fail {
         ObjectNode in = c.one();
-        String userName = text(in, "name");
         String orgName = text(in, "organizationName");
-        if (userName.isEmpty() || text(in, "userPassword").isEmpty()) throw new Fail(BAD_REQUEST, "User name and password required");
+        // the account is stored, and logs in, as name@organisation (the form the sign-up screen previews)
+        String userName = text(in, "name").contains("@") || orgName.isEmpty() ? text(in, "name") : text(in, "name") + "@" + orgName;
+        if (text(in, "name").isEmpty() || text(in, "userPassword").isEmpty()) throw new Fail(BAD_REQUEST, "User name and password required");
         if (userByName(userName) != null) throw new Fail(EXISTS, "User name already exists");
         if (!orgName.isEmpty() && rootOrgByName(orgName) != null) throw new Fail(EXISTS, "Organization name already exists");
         long rootId = db.next("id:" + orgs.name);
@@ -1016,6 +1020,9 @@ final class CloudApi {
             in.put("parentId", c.root()).put("rootOrgId", c.root()).put("networkId", db.next("network"))
                     .put("tracking_subscription_id", 0).put("permissionId", 1).put("iconUrl", "");
             ObjectNode row = db.insert(orgs, c.root(), in, 0);
+            // each sub-organisation has its default group (mesh id 0), where a new device stands
+            db.insert(groups, c.root(), object().put("groupName", "Default Group"), num(row, "organizationId"))
+                    .put("groupMeshId", 0);
             out.add(rowStatus(echo(show(orgs, row), item), 1, "Success"));
         }
         return out;
@@ -1198,17 +1205,31 @@ final class CloudApi {
         return out;
     }
 
-    /** The firmware image the server holds for a device type: a small generated file. */
+    /**
+     * The firmware the server holds for a device type: a zip archive (the app unzips what it
+     * downloads) of one small generated image, "<name>.img", in the text form the SDK's OTA handler
+     * reads (data from character 29, one 16-bit word in 4 upper-case hex digits every 16
+     * characters): a 19-character header line, then 256 lines "@address   word", word i being
+     * i * 31 + the length of the archive's name.
+     */
     private static byte[] firmwareImage(String fileName) {
-        byte[] name = fileName.getBytes(StandardCharsets.US_ASCII);
-        byte[] image = new byte[4096];
-        System.arraycopy(name, 0, image, 0, Math.min(name.length, 64));
-        for (int i = 64; i < image.length; i++) image[i] = (byte) (i * 31 + name.length);
-        return image;
+        StringBuilder image = new StringBuilder(String.format("%-17.17s\r\n", fileName));
+        for (int i = 0; i < 256; i++) {
+            image.append(String.format("@%06X   %04X\r\n", i, (i * 31 + fileName.length()) & 0xFFFF));
+        }
+        java.io.ByteArrayOutputStream archive = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(archive)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(fileName.replace(".zip", ".img")));
+            zip.write(image.toString().getBytes(StandardCharsets.US_ASCII));
+            zip.closeEntry();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return archive.toByteArray();
     }
 
     private static String firmwareName(Call c) {
-        return "fw_" + CloudStore.longOf(c.query.get("deviceType")) + "_" + CloudStore.longOf(c.query.get("hardwareType")) + "_v1.0.1.bin";
+        return "fw_" + CloudStore.longOf(c.query.get("deviceType")) + "_" + CloudStore.longOf(c.query.get("hardwareType")) + "_v1.0.1.zip";
     }
 
     private JsonNode firmware(Call c) {
@@ -1220,7 +1241,7 @@ final class CloudApi {
     }
 
     private Reply firmwareFile(String name) {
-        if (!name.matches("fw_\\d+_\\d+_v1\\.0\\.1\\.bin")) return notFound("firmware/" + name);
+        if (!name.matches("fw_\\d+_\\d+_v1\\.0\\.1\\.zip")) return notFound("firmware/" + name);
         return new Reply(200, "application/octet-stream", firmwareImage(name));
     }
 
@@ -1363,6 +1384,63 @@ final class CloudApi {
                 .put("rgb", text(n, "rgb"));
     }
 
+    /** A light's draw at full intensity (kW) for the usage report: a nominal 10 W lamp. */
+    private static final double RATED_KW = 0.010;
+
+    /**
+     * wideusage: a device's energy (kWh) from start to end, per hour (request 0, daily) or per day
+     * (1 weekly, 2 monthly), worked out from the device's stored on/off and intensity reports.
+     */
+    private JsonNode wideUsage(Call c) throws Fail {
+        ObjectNode in = c.one();
+        long deviceId = CloudStore.longOf(text(in, "device_id"));
+        java.text.SimpleDateFormat at = new java.text.SimpleDateFormat("yyyy-M-d H:m:s", java.util.Locale.ENGLISH);
+        long from;
+        long to;
+        try {
+            from = at.parse(text(in, "start")).getTime();
+            to = at.parse(text(in, "end")).getTime();
+        } catch (java.text.ParseException e) {
+            throw new Fail(BAD_REQUEST, "Invalid start or end");
+        }
+        if (db.byId(devices.name, c.root(), "deviceId", deviceId) == null) throw new Fail(NOT_FOUND, "No such device");
+        List<ObjectNode> reports = new ArrayList<>();
+        for (ObjectNode m : db.rows(messages.name)) {
+            if (num(m, CloudStore.ROOT) == c.root() && num(m, "grpDvc") == 1 && num(m, "grpDvcId") == deviceId
+                    && m.has("status") && (num(m, "type") == 2 || num(m, "type") == 4)) reports.add(m);
+        }
+        reports.sort(java.util.Comparator.comparing(m -> text(m, "time")));
+        boolean hourly = num(in, "request") == 0;
+        java.util.Calendar bucket = java.util.Calendar.getInstance();
+        bucket.setTimeInMillis(from);
+        ArrayNode out = array();
+        while (bucket.getTimeInMillis() <= to) {
+            long begin = bucket.getTimeInMillis();
+            String label = hourly ? bucket.get(java.util.Calendar.HOUR_OF_DAY) + ":00"
+                    : bucket.get(java.util.Calendar.DAY_OF_MONTH) + "/" + (bucket.get(java.util.Calendar.MONTH) + 1);
+            bucket.add(hourly ? java.util.Calendar.HOUR_OF_DAY : java.util.Calendar.DAY_OF_MONTH, 1);
+            long end = Math.min(bucket.getTimeInMillis(), Math.min(to, System.currentTimeMillis()));
+            out.add(object().put("time", label).put("usage", energy(reports, begin, end)));
+        }
+        return out;
+    }
+
+    /** kWh drawn between two times: each report's state (on at its intensity, or off) lasts until the next one. */
+    private static double energy(List<ObjectNode> reports, long begin, long end) {
+        double kwh = 0;
+        for (int i = 0; i < reports.size(); i++) {
+            ObjectNode r = reports.get(i);
+            long since = CloudStore.Dates.parse(text(r, "time"));
+            long until = i + 1 < reports.size() ? CloudStore.Dates.parse(text(reports.get(i + 1), "time")) : end;
+            long overlap = Math.min(until, end) - Math.max(since, begin);
+            if (num(r, "status") == 1 && overlap > 0) {
+                long level = num(r, "intensity");
+                kwh += RATED_KW * (level < 0 || level > 100 ? 100 : level) / 100.0 * overlap / 3_600_000.0;
+            }
+        }
+        return kwh;
+    }
+
     /** A message about a device/group/scene, from the calling phone. */
     private ObjectNode statusMessage(Call c, int type, ObjectNode target, int kind) {
         long id = kind == 1 ? num(target, "deviceId") : kind == 3 ? num(target, "sceneId") : num(target, "groupId");
@@ -1385,11 +1463,12 @@ final class CloudApi {
         if (target == null) throw new Fail(NOT_FOUND, kind == 1 ? "No such device" : "No such group");
         ObjectNode op = db.insert(operations, c.root(), CloudStore.normalise(operations, in).put("pending", 1)
                 .put("operatePhoneId", c.phone()), num(target, "organizationId"));
+        // encData: an opaque reference of this operation, which the bridge answers with in operate/1
         ObjectNode m = object().put("_kind", 1).put("operationId", text(in, "operationId")).put("grpDvc", kind)
                 .put("grpDvcId", num(in, "grpDvcId"))
                 .put("grpDvcMeshId", num(target, kind == 1 ? "deviceMeshId" : "groupMeshId"))
                 .put("uuid", text(target, "deviceUuid")).put("sequenceNumber", num(in, "sequenceNumber"))
-                .put("operateLogId", num(op, "operateLogId")).put("bridgeData", "").put("encKey", "").put("encData", "")
+                .put("operateLogId", num(op, "operateLogId")).put("bridgeData", "").put("encKey", "").put("encData", java.util.Base64.getEncoder().encodeToString(hex(16).getBytes(StandardCharsets.UTF_8)))
                 .put("operatePhoneId", c.phone()).put("time", CloudStore.Dates.format(System.currentTimeMillis()));
         for (String f : new String[]{"intensity", "rgb", "cool", "warm", "timer", "direction"}) {
             if (in.has(f)) m.set(f, in.get(f));
@@ -1697,11 +1776,55 @@ final class CloudApi {
         return out;
     }
 
+    /** infantposition/N: where the asset's tag was last placed (tag-coordinates); with type=1 as heat map rows. */
     private JsonNode infantPosition(Call c) throws Fail {
         ObjectNode infant = db.byId(infants.name, c.root(), "infantId", CloudStore.longOf(c.seg[1]));
         if (infant == null) throw new Fail(NOT_FOUND, "No such asset");
-        if (c.query.containsKey("type")) return array();
-        throw new Fail(NOT_FOUND, "No position reported for this asset");
+        ObjectNode at = positionOf(c.root(), infant);
+        if (c.query.containsKey("type")) return at == null ? array() : array().add(at.put("probability", 1.0));
+        if (at == null) throw new Fail(NOT_FOUND, "No position reported for this asset");
+        return at;
+    }
+
+    /** bulkinfant/1: the positions of all placed assets, on the given layer when one is named. */
+    private JsonNode infantPositions(Call c) {
+        long layer = CloudStore.longOf(c.query.get("layerId"));
+        ArrayNode details = array();
+        for (ObjectNode infant : CloudStore.select(db.rows(infants.name), c.root(), Map.of("orgId", c.query.getOrDefault("orgId", "")))) {
+            ObjectNode at = positionOf(c.root(), infant);
+            if (at != null && (layer <= 0 || num(at, "layerId") == layer)) details.add(at);
+        }
+        ObjectNode data = object().put("positionCount", details.size());
+        data.set("positionDetails", details);
+        return data;
+    }
+
+    private ObjectNode positionOf(long root, ObjectNode infant) {
+        ObjectNode tag = db.byId(tags.name, root, "tagId", num(infant, "tagId"));
+        if (tag == null || !tag.has("tagLatitude")) return null;
+        return object().put("infantId", num(infant, "infantId")).put("infantFname", text(infant, "infantFname"))
+                .put("infantLname", text(infant, "infantLname")).put("fname", text(infant, "infantFname"))
+                .put("lname", text(infant, "infantLname")).put("organizationId", num(infant, "organizationId"))
+                .put("tagId", num(tag, "tagId")).put("layerId", num(tag, "layerId"))
+                .put("latitude", tag.get("tagLatitude").asDouble()).put("longitude", tag.path("tagLongitude").asDouble())
+                .put("battery", num(infant, "batteryLevel")).put("confidenceLevel", 100).put("status", 1);
+    }
+
+    /** infant-statistics/1: each asset with its check-out state and open tamper / zone alerts (types 1 and 4). */
+    private JsonNode infantStatistics(Call c) {
+        ArrayNode details = array();
+        for (ObjectNode infant : CloudStore.select(db.rows(infants.name), c.root(), Map.of("orgId", c.query.getOrDefault("orgId", "")))) {
+            ObjectNode o = show(infants, infant).put("tamperStatus", 0).put("zoneStatus", 0);
+            for (ObjectNode m : db.rows(messages.name)) {
+                if (num(m, CloudStore.ROOT) != c.root() || num(m, "infantId") != num(infant, "infantId") || num(m, "assignStatus") == 1) continue;
+                if (num(m, "messageType") == 1) o.put("tamperStatus", 1);
+                if (num(m, "messageType") == 4) o.put("zoneStatus", 1);
+            }
+            details.add(o);
+        }
+        ObjectNode data = object().put("infantCount", details.size());
+        data.set("infantDetails", details);
+        return data;
     }
 
     /** zone/1: sets (action 1) or removes (other actions) listeners of zones. */

@@ -305,5 +305,13 @@ final class CloudStore {
             return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH)
                     .format(new java.util.Date(millis));
         }
+
+        static long parse(String text) {
+            try {
+                return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).parse(text).getTime();
+            } catch (java.text.ParseException e) {
+                return 0;
+            }
+        }
     }
 }

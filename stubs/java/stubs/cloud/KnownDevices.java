@@ -20,9 +20,14 @@ public final class KnownDevices {
     public static final String LIGHT2_UUID = "03F7450100000000A1B2C3D4E5F60002";
     public static final String LIGHT2_PAIRING_KEY_HEX = "8E17C4529B3AF0D26E41B7C9035A8DF2";
 
+    /** A PIR-timer sensor (device type 0x07E1 = 2017), for the sensor and PIR-timer schedule tests. */
+    public static final String PIR_TIMER_UUID = "07E1450100000000A1B2C3D4E5F60003";
+    public static final String PIR_TIMER_PAIRING_KEY_HEX = "5B0E93C2D7486A1FE3297C05B8D4A61E";
+
     private static final Map<String, String> KEYS = Map.of(
             LIGHT_UUID, LIGHT_PAIRING_KEY_HEX,
-            LIGHT2_UUID, LIGHT2_PAIRING_KEY_HEX);
+            LIGHT2_UUID, LIGHT2_PAIRING_KEY_HEX,
+            PIR_TIMER_UUID, PIR_TIMER_PAIRING_KEY_HEX);
 
     private KnownDevices() {
     }

@@ -100,6 +100,7 @@ public final class WiSeDeviceStandIn {
     private final BluetoothAdapter adapter;
     private final List<Light> lights = new CopyOnWriteArrayList<>();
     private final List<Object[]> statusRecords = new CopyOnWriteArrayList<>(); // {light, record, until}
+    private final List<Object[]> beacons = new CopyOnWriteArrayList<>(); // {device, record}
     private final Map<String, Service> services = new HashMap<>();
     private long lastPump = System.currentTimeMillis();
     private long lastIdentityAdvert;
@@ -130,12 +131,34 @@ public final class WiSeDeviceStandIn {
         return standIn;
     }
 
+    /** The stand-in install() switched on last (for test helpers that get only the app's screens). */
+    public static WiSeDeviceStandIn current() {
+        return current;
+    }
+
     /** An unpaired light with this uuid (32 hex digits, starting with its device type id) and pairing key. */
     public Light addLight(String uuid, String pairingKeyHex) {
         Light light = new Light(uuid.toUpperCase(), ByteUtility.hexStringToByteArray(pairingKeyHex),
                 String.format("00:1B:35:00:00:%02X", lights.size() + 1));
         lights.add(light);
         return light;
+    }
+
+    /**
+     * An iBeacon near the phone, advertised with the lights' own records: Apple's prefix 4C 00 02 15,
+     * the uuid (32 hex digits), major, minor and tx power, in a record padded to the 62 bytes a phone
+     * reports.
+     */
+    public void addBeacon(String uuid, int major, int minor) {
+        byte[] record = new byte[62];
+        System.arraycopy(new byte[]{0x02, 0x01, 0x06, 0x1A, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15}, 0, record, 0, 9);
+        System.arraycopy(ByteUtility.hexStringToByteArray(uuid), 0, record, 9, 16);
+        record[25] = (byte) (major >> 8);
+        record[26] = (byte) major;
+        record[27] = (byte) (minor >> 8);
+        record[28] = (byte) minor;
+        record[29] = (byte) 0xC5;
+        beacons.add(new Object[]{adapter.getRemoteDevice(String.format("00:1B:35:00:BE:%02X", beacons.size() + 1)), record});
     }
 
     public Light light(String uuid) {
@@ -162,7 +185,11 @@ public final class WiSeDeviceStandIn {
         long now = System.currentTimeMillis();
         if (now - lastIdentityAdvert >= IDENTITY_ADVERT_MS) {
             lastIdentityAdvert = now;
-            for (Light light : lights) light.advertise(light.identityRecord());
+            for (Light light : lights) {
+                light.advertise(light.identityRecord());
+                if (light.sensorRecord != null) light.advertise(light.sensorRecord);
+            }
+            for (Object[] beacon : beacons) sendAdvert((BluetoothDevice) beacon[0], (byte[]) beacon[1]);
         }
         for (Object[] status : statusRecords) {
             if (now > (long) status[2]) statusRecords.remove(status);
@@ -200,6 +227,20 @@ public final class WiSeDeviceStandIn {
                 services.put(component.getClassName(), service);
             }
             service.onStartCommand(intent, 0, ++startId);
+        }
+    }
+
+    /** Reports one advertisement to the scans the app runs. */
+    private void sendAdvert(BluetoothDevice device, byte[] record) {
+        BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
+        if (scanner != null) {
+            ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(record), -50, SystemClock.elapsedRealtimeNanos());
+            for (ScanCallback callback : new ArrayList<>(shadowOf(scanner).getScanCallbacks())) {
+                callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+            }
+        }
+        for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+            callback.onLeScan(device, -50, record);
         }
     }
 
@@ -254,6 +295,9 @@ public final class WiSeDeviceStandIn {
         private final Map<Integer, byte[]> schedules = Collections.synchronizedMap(new LinkedHashMap<>());
         private volatile byte[] time = new byte[4];
         private volatile int pairingCommand;
+        private volatile byte[] sensorRecord;
+        private volatile boolean bulkFirstPacket;
+        private final List<byte[]> commands = new CopyOnWriteArrayList<>();
         private int counter;
 
         private Light(String uuid, byte[] pairingKey, String address) {
@@ -282,6 +326,37 @@ public final class WiSeDeviceStandIn {
         public byte[] colour() { return colour.clone(); }
         public Set<Integer> groups() { return groups; }
 
+        /** The command bytes (8: command, sub-command, ..., operation id) of each advertised command addressed to it, in order. */
+        public List<byte[]> commands() {
+            return commands;
+        }
+
+        /**
+         * Makes it a sensor that advertises these 8 values (a reading) from now on, in the sensor
+         * record the SDK's sensor scan takes apart: format 19, network id, own id, hop at record
+         * index 12, then the masked AES(network key) block of CRC(2) + [0x01, own id low, own id
+         * high nibble, 0, sequence number(2), values(8)].
+         */
+        public void sensorReading(byte[] values) {
+            byte[] body = new byte[14];
+            body[0] = 1;
+            body[1] = (byte) deviceId;
+            body[2] = (byte) (((deviceId >> 8) & 0x0F) << 4);
+            body[5] = (byte) ++counter;
+            System.arraycopy(values, 0, body, 6, 8);
+            byte[] block = new byte[16];
+            System.arraycopy(CrcGenerator.calculateCrc(body), 0, block, 0, 2);
+            System.arraycopy(body, 0, block, 2, 14);
+            byte[] masked = ByteMasking.mask(aes(networkKey, block, true)); // hop, then the block
+            byte[] payload = new byte[25];
+            payload[0] = 19;
+            payload[1] = (byte) (networkId >> 8);
+            payload[2] = (byte) networkId;
+            payload[3] = (byte) deviceId;
+            System.arraycopy(masked, 0, payload, 5, 17);
+            sensorRecord = scanRecord(payload);
+        }
+
         /** The values written to one characteristic over GATT, in order. */
         public List<byte[]> writes(UUID characteristic) {
             return writes.getOrDefault(characteristic, Collections.emptyList());
@@ -305,16 +380,7 @@ public final class WiSeDeviceStandIn {
         }
 
         private void advertise(byte[] record) {
-            BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
-            if (scanner != null) {
-                ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(record), -50, SystemClock.elapsedRealtimeNanos());
-                for (ScanCallback callback : new ArrayList<>(shadowOf(scanner).getScanCallbacks())) {
-                    callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
-                }
-            }
-            for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
-                callback.onLeScan(device, -50, record);
-            }
+            sendAdvert(device, record);
         }
 
         /** connectGatt: offer the services, watch the writes, report the connection on the main looper. */
@@ -427,6 +493,10 @@ public final class WiSeDeviceStandIn {
          * nibbles, destination low, sequence number(2), command, 2 bytes, 5-byte sub-command.
          */
         private void heard(byte[] frame, byte[] record) {
+            if (!paired && (frame[1] & 0x1F) == 0x1F && (frame[2] & 0xFF) == 0x7F) {
+                bulkPairing(frame, record);
+                return;
+            }
             if (!paired || (((frame[1] & 0x1F) << 8) | (frame[2] & 0xFF)) != networkId) return;
             byte[] p = aes(networkKey, ByteMasking.reverseMask(record), false);
             if (p == null || !crcOk(p)) return;
@@ -438,6 +508,7 @@ public final class WiSeDeviceStandIn {
                 return;
             }
             if (destination != deviceId && destination != BROADCAST_ID) return;
+            commands.add(Arrays.copyOfRange(p, 8, 16));
             if (command == 0x11) { // change group: source group, destination group
                 groups.remove(((p[12] & 0xFF) << 8) | (p[13] & 0xFF));
                 groups.add(((p[14] & 0xFF) << 8) | (p[15] & 0xFF));
@@ -450,7 +521,32 @@ public final class WiSeDeviceStandIn {
             } else if (destination == deviceId) {
                 apply(p);
             }
-            queueStatus(source, p);
+            queueStatus(source, p, networkKey);
+        }
+
+        /**
+         * Pairing by advertisement (bulk pairing from a QR code): two frames under the pairing
+         * network id 0x1F7F, AES with the pairing key, each answered by a status record. First:
+         * sequence number, device id low byte, network id, uuid bytes 10-15, network key 0-3
+         * (answered under the pairing key); second: sequence number, device id high bits (top bit:
+         * connectable), network key 4-15 (answered under the network key).
+         */
+        private void bulkPairing(byte[] frame, byte[] record) {
+            byte[] p = aes(pairingKey, ByteMasking.reverseMask(record), false);
+            if (p == null || !crcOk(p)) return;
+            byte[] id = ByteUtility.hexStringToByteArray(uuid);
+            if (Arrays.equals(Arrays.copyOfRange(p, 6, 12), Arrays.copyOfRange(id, 10, 16))) {
+                deviceId = (deviceId & 0x1F00) | (p[3] & 0xFF);
+                networkId = ((p[4] & 0xFF) << 8) | (p[5] & 0xFF);
+                System.arraycopy(p, 12, networkKey, 0, 4);
+                bulkFirstPacket = true;
+                queueStatus(frame[3] & 0x7F, p, pairingKey);
+            } else if (bulkFirstPacket) {
+                deviceId = ((p[3] & 0x1F) << 8) | (deviceId & 0xFF);
+                System.arraycopy(p, 4, networkKey, 4, 12);
+                paired = true;
+                queueStatus(frame[3] & 0x7F, p, networkKey);
+            }
         }
 
         /** Sub-command: 0x00 off, 0x10 on, 0x18 on at intensity, 0x16 cool/warm, 0x17 red/green/blue. */
@@ -471,11 +567,12 @@ public final class WiSeDeviceStandIn {
         }
 
         /**
-         * The 0x14 status record: network id, own and phone 7-bit ids, a counter, then
-         * AES(network key) of CRC(2) + [0x01, own id low, own/phone high nibbles, phone id low,
-         * sequence number, state(8): command, 0, 0, on/mode, intensity, colour(3)].
+         * The 0x14 status record: network id, own and phone 7-bit ids, a counter, then AES(key:
+         * the network key, or the pairing key while bulk pairing) of CRC(2) + [0x01, own id low,
+         * own/phone high nibbles, phone id low, sequence number, state(8): command, 0, 0,
+         * on/mode, intensity, colour(3)].
          */
-        private void queueStatus(int source, byte[] p) {
+        private void queueStatus(int source, byte[] p, byte[] key) {
             byte[] body = {1, (byte) deviceId, (byte) ((((deviceId >> 8) & 0x0F) << 4) | ((source >> 8) & 0x0F)), (byte) source,
                     p[6], p[7], p[8], 0, 0, (byte) (on ? mode : 0), (byte) intensity, colour[0], colour[1], colour[2]};
             byte[] block = new byte[16];
@@ -488,7 +585,7 @@ public final class WiSeDeviceStandIn {
             payload[3] = (byte) (deviceId & 0x7F);
             payload[4] = (byte) (source & 0x7F);
             payload[5] = (byte) ++counter;
-            System.arraycopy(aes(networkKey, block, true), 0, payload, 6, 16);
+            System.arraycopy(aes(key, block, true), 0, payload, 6, 16);
             for (Object[] status : statusRecords) {
                 if (status[0] == this) statusRecords.remove(status);
             }

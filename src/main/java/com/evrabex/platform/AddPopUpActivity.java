@@ -78,10 +78,10 @@ public class AddPopUpActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.ll_popup_1) {
+        if (view.getId() == R.id.ll_add_device) {
             finish();
         }
-        if (view.getId() == R.id.ll_popup_3) {
+        if (view.getId() == R.id.ll_add_group) {
             finish();
             // The popup finishes before the new screen starts, so it does not stay on the back
             // stack.

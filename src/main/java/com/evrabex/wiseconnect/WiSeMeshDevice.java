@@ -1219,9 +1219,9 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
                         } else {
                             WiSeDeviceOperationManager operationHandler = new WiSeDeviceOperationManager(mContext, getNetworkInfo());
-                            if (operationCode == OPERATION_CHANGE_GROUP) {
-                                // A group change hands the whole destination list and the source
-                                // group to the manager.
+                            if (operationCode == OPERATION_CHANGE_GROUP || cb instanceof WiSeAdvancedOperationCallback) {
+                                // A group change, or a link to a list of groups, hands the whole
+                                // destination list and the source group to the manager.
                                 status = operationHandler.doGroupChange(this, sourceGroup, destinationGroups, operationCode, cb);
                             } else if (operationCode == OPERATION_LINK_GROUP) {
                                 status = operationHandler.addWiSeDeviceToGroup(this, destinationGroups.get(0), (WiSeOperationListener) cb);

@@ -16,6 +16,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.widget.EditText;
+import android.os.AsyncTask;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.evrabex.platform.views.DisplayInfo;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -25,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.cloud.WiSeCloudServer;
 
@@ -49,6 +57,8 @@ public final class AppHost {
         // a phone has an ANDROID_ID, which the app registers with; Robolectric's starts empty
         android.provider.Settings.Secure.putString(app.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5a1e5a1e5a1e5a1e");
+        // and Bluetooth LE, which the BLE SDK checks before it initialises
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
         return cloud;
     }
 
@@ -80,6 +90,96 @@ public final class AppHost {
         ((EditText) login.findViewById(R.id.password1)).setText(password);
         login.findViewById(R.id.signin).performClick();
         return login;
+    }
+
+    /**
+     * From the start to the dashboard: signs up, logs in, creates the sub-organisation through
+     * CreateOrganizationActivity's FAB dialog (or picks it when the account already has one), and
+     * returns the dashboard that opens (HomeActivity, or DeviceListingActivity when
+     * is_new_ui_selected), shown, after its first cloud fetch settled.
+     */
+    public static Activity logInToDashboard(String user, String password, String org) throws Exception {
+        try {
+            signUp(user, password, org);
+        } catch (IOException exists) {
+            // the account was made by an earlier test of this run
+        }
+        logIn(user, password);
+        return toDashboard(org);
+    }
+
+    /**
+     * After Sign in was pressed: the organisation screen that login opens, the sub-organisation
+     * created through its FAB dialog (or the first one picked), and the dashboard that follows.
+     */
+    public static Activity toDashboard(String org) throws Exception {
+        Intent next = waitForStartedActivity(15000);
+        if (next == null || next.getComponent() == null) {
+            throw new IllegalStateException("login opened " + next);
+        }
+        Activity orgs = open(next);
+        settle();
+        RecyclerView list = orgs.findViewById(R.id.recycler_view);
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (home == null && (list.getAdapter() == null || list.getAdapter().getItemCount() <= 1)) {
+            orgs.findViewById(R.id.fab).performClick();
+            idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.et_orgnization_name)).setText(org);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            settle();
+            // with a sub-organisation stored, the screen goes on to the dashboard by itself
+            home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (home == null) {
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_sub_org_name).performClick();
+            idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            home = waitForStartedActivity(15000);
+        }
+        if (home == null) {
+            throw new IllegalStateException("no dashboard opened from " + orgs.getClass().getSimpleName());
+        }
+        return openDashboard(home);
+    }
+
+    /** From the start: LoginActivity's Skip login, and the dashboard it opens in demo mode. */
+    public static Activity skipLogin() throws Exception {
+        startCloud();
+        Activity login = open(runSplash());
+        login.findViewById(R.id.btn_skipLogin).performClick();
+        return openDashboard(waitForStartedActivity(5000));
+    }
+
+    /** Opens the dashboard an intent names (following HomeActivity on to DeviceListingActivity). */
+    private static Activity openDashboard(Intent intent) throws Exception {
+        Activity dashboard = open(intent);
+        if (dashboard.isFinishing()) {
+            dashboard = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
+        settle();
+        return dashboard;
+    }
+
+    /**
+     * Lets the app's cloud calls finish: idles the main looper while real time passes, until
+     * no AsyncTask (the SDKs' HTTP calls) runs or waits and no loader dialog shows, for at most 15 s.
+     */
+    public static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(100);
+            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || DisplayInfo.isLoaderShowing();
+            quiet = busy ? 0 : quiet + 1;
+        }
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Runs SplashScreenActivity until its timer opens the next screen, and returns that intent. */

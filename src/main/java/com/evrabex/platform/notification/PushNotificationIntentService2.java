@@ -1,6 +1,7 @@
 package com.evrabex.platform.notification;
 
 import android.app.IntentService;
+import android.bluetooth.BluetoothDevice;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +36,12 @@ import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.MyNetworkUtility;
 import com.evrabex.platform.utility.WebServiceUrl;
 import com.evrabex.platform.utility.WiSeSharePreferences;
+import com.evrabex.platform.deviceManagement.WiSeDevice;
+import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
+import com.evrabex.platform.operationManagement.bleOperationManagement.BleOperator;
+import com.evrabex.platform.utility.WiSeConnectUtils;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationCallBack;
 import com.evrabex.wiseconnect.group.WiSeMeshGroup;
 import com.evrabex.wiseconnect.utility.AesUtility;
 
@@ -232,6 +238,7 @@ public class PushNotificationIntentService2 extends IntentService implements
                 public void onOperationMessageReceived(
                         WiSeCloudRequest request,
                         WiSeCloudGetMessageResponse response) {
+                    processOperationMessages(response);
                 }
 
                 @Override
@@ -264,6 +271,40 @@ public class PushNotificationIntentService2 extends IntentService implements
             }
         } catch (Exception e) {
 
+        }
+    }
+
+    /**
+     * As a bridge: runs each queued remote operation on its device over BLE and answers the cloud
+     * with the operation performed (operate/1). Only device operations are run here.
+     */
+    private void processOperationMessages(WiSeCloudGetMessageResponse response) {
+        ArrayList<WiSeCloudOperationModel> operations = response.getOperations();
+        if (operations == null) {
+            return;
+        }
+        for (final WiSeCloudOperationModel message : operations) {
+            WiSeDevice device = new WiSeDeviceDbManager(mContext).getDevice(message.getDeviceOrGroupLongId());
+            if (message.getGroupOrDevice() != 1 || getWiSeMeshDevice(message) == null || device == null) {
+                continue;
+            }
+            new BleOperator(mContext).operateWiSeDevice(device, message.getOperationId(), new WiSeDeviceOperationCallBack() {
+                @Override
+                public byte[] gotDeviceToConnect(BluetoothDevice bluetoothDevice, long networkId, int nwkShortId) {
+                    return null;
+                }
+
+                @Override
+                public void onSuccess(WiSeMeshDevice meshDevice, long resultCode) {
+                    updateStatusToServer(null, message.getEncryptedOperation(), meshDevice.getDeviceId(),
+                            WiSeConnectUtils.getInstance(mContext).getNetworkId());
+                }
+
+                @Override
+                public void onFailure(WiSeMeshDevice meshDevice, int errorCode) {
+                    Logger.e(TAG, "Remote operation failed on the device: " + errorCode);
+                }
+            });
         }
     }
 

@@ -23,9 +23,16 @@ import com.evrabex.platform.utility.MyNetworkUtility;
 import com.evrabex.platform.utility.WebServiceUrl;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 
+import com.evrabex.wisecloudurl.apicalls.CloudAPICallback;
+import com.evrabex.wisecloudurl.apicalls.WiSeCloudNetworkRequest;
+import com.evrabex.wisecloudurl.apicalls.WiseConnectHttpMethod;
+
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Iterator;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -156,6 +163,48 @@ public class PowerConsumptionActivity extends BaseActivity implements View.OnTou
                 entity.put("device_id", deviceId);
                 entity.put("start", startDate);
                 entity.put("end", endDate);
+                WiSeCloudNetworkRequest networkRequest = new WiSeCloudNetworkRequest();
+                networkRequest.setUrl(uri);
+                networkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
+                HashMap<String, String> header = new HashMap<>();
+                for (Iterator<String> keys = jsonHeader.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    header.put(key, jsonHeader.getString(key));
+                }
+                networkRequest.setHeaderMap(header);
+                networkRequest.setEntity(entity.toString());
+                networkRequest.setCloudAPICallback(new CloudAPICallback() {
+                    @Override
+                    public void onSuccess(JSONObject jsonObject) {
+                        // Data: one {time, usage} row per hour or day of the period
+                        JSONArray rows = jsonObject.optJSONObject("Response").optJSONArray("Data");
+                        if (rows == null || rows.length() == 0) {
+                            showEmptyMsg();
+                            return;
+                        }
+                        xAxisValue = new ArrayList<>();
+                        consumptionValue = new float[rows.length()];
+                        for (int i = 0; i < rows.length(); i++) {
+                            xAxisValue.add(rows.optJSONObject(i).optString("time"));
+                            consumptionValue[i] = (float) rows.optJSONObject(i).optDouble("usage");
+                        }
+                        if (ChartGenerator.WiseChartType.LINE_CHART.name().equals(selectedChart)) {
+                            showLineChart();
+                        } else {
+                            showBarChart();
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(JSONArray jsonArray) {
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, String errorMessage) {
+                        showEmptyMsg();
+                    }
+                });
+                new WiseConnectHttpMethod(networkRequest).execute();
             } else {
                 Toast.makeText(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
             }

@@ -66,12 +66,16 @@ public class DisplayInfo {
     }
 
     /**
-     * Closes the loader if one is showing.
+     * Closes the loader if one is showing. Closed by the app, not by the user: a dismiss listener
+     * set on it (getProgress) is not told.
      */
     public static void dismissLoader(Context context) {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                if (sProgressDialog != null) {
+                    sProgressDialog.setOnDismissListener(null);
+                }
                 dismiss();
             }
         });

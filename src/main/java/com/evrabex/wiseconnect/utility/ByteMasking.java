@@ -4,10 +4,11 @@ package com.evrabex.wiseconnect.utility;
  * Masks a 16-byte block before it is advertised or written unencrypted, and takes the mask off a
  * received mesh frame.
  * <p>
- * A masked block is 17 bytes: byte 0 carries the hop count in its low five bits (the sender may
- * put retry bits into its top three bits), and bytes 1 to 16 are the block XORed with that hop
- * count. In an advertised frame (format byte at scan record index 7) the hop byte sits at index
- * 12 and the masked block at 13 to 28.
+ * A masked block is 19 bytes: byte 0 carries the hop count in its low five bits (the sender may
+ * put retry bits into its top three bits), bytes 1 to 16 are the block XORed with that hop count,
+ * and two zero bytes pad it to the 19 that follow an advertised frame's 5-byte header (24 bytes in
+ * all). In an advertised frame (format byte at scan record index 7) the hop byte sits at index 12
+ * and the masked block at 13 to 28.
  */
 public class ByteMasking {
 
@@ -26,7 +27,7 @@ public class ByteMasking {
 
     public static byte[] mask(byte[] data) {
         byte hop = (byte) (sHope & HOP_MASK);
-        byte[] masked = new byte[data.length + 1];
+        byte[] masked = new byte[data.length + 3];
         masked[0] = hop;
         for (int i = 0; i < data.length; i++) {
             masked[i + 1] = (byte) (data[i] ^ hop);

@@ -1,5 +1,7 @@
 package com.jaldevex.cloud.dashboard;
 
+import android.text.TextUtils;
+
 import com.jaldevex.cloud.MessagePackUtils;
 import com.jaldevex.cloud.WiSeCloudBaseManager;
 import com.jaldevex.cloud.WiSeCloudResponseCallback;
@@ -184,6 +186,9 @@ public class WiSeCloudDashBoardManager extends WiSeCloudBaseManager implements W
             // Check and update the request to MessagePack Packing
 
             wiSeCloudNetworkRequest = MessagePackUtils.isAcceptMessagePackRequest(wiSeCloudNetworkRequest, request);
+
+            wiSeCloudNetworkRequest.setCloudAPICallback(wiseConnectAPICallback);
+            wiSeCloudNetworkRequest.setUrl(mBaseUrl + (TextUtils.isEmpty(request.getUrlPath()) ? "infant-statistics/1" : request.getUrlPath()));
 
             // Timeouts under 10000 ms are ignored, and the network request keeps its own default.
             if (request.getConnectionTimeout() >= 10000) {

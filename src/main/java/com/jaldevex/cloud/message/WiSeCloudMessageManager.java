@@ -61,8 +61,8 @@ public class WiSeCloudMessageManager implements WiSeCloudMessageInterface{
 	}
 
 	/**
-	 * This will Get the Non-Operation Messages from the cloud, starting from
-	 * the non-operation message time stamp of the request
+	 * This will Get the Operation and the Non-Operation Messages from the cloud, each
+	 * starting from its own time stamp of the request
 	 */
 	public WiSeCloudStatus getMessage(final WiSeCloudGetMessageRequest request,
 			final WiSeCloudGetMessageCallback callback)
@@ -93,7 +93,8 @@ public class WiSeCloudMessageManager implements WiSeCloudMessageInterface{
 			status.setStatus(501);
 			return status;
 		}else{
-			// getMessage only ever requests non-operation messages.
+			// Operation messages (for this phone as a bridge) are requested first, then the others.
+			requestOperationMessages(request, callback);
 			status = requestNonOperationMessages(request, callback);
 		}
 

@@ -593,7 +593,6 @@ public class WiSeCloudOperationManager implements
 
             WiseConnectHttpMethod pCloudAPIAsyncTask = new WiseConnectHttpMethod(
                     pWiSeCloudNetworkRequest);
-            pCloudAPIAsyncTask.execute();
 
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
             WiSeNetworkQueue pWiSeNetworkQueue = new WiSeNetworkQueue();

@@ -562,7 +562,7 @@ public class WiSeCloudRoomManager implements WiSeCloudRoomInterface {
 
                                                 mWiSeCloudRoom.setUpdatedTime(rowData.optString("updatedTime"));
 
-                                                mWiSeCloudRoom.setUpdatedTime(rowData.optString("createdTime"));
+                                                mWiSeCloudRoom.setCreatedTime(rowData.optString("createdTime"));
 
                                                 roomList.add(mWiSeCloudRoom);
                                             }

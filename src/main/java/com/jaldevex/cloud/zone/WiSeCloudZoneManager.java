@@ -1129,9 +1129,9 @@ public class WiSeCloudZoneManager extends WiSeCloudBaseManager implements
 			mNetworkRequest = MessagePackUtils.isAcceptMessagePackRequest(
 					mNetworkRequest, request);
 
-			// Same default path and query as getZones, but the reply is read as a data array of
-			// zone entries rather than a data object holding zoneDetails.
-			String mUrlPath = "zone/0?start="
+			// The mappings set with PUT zone/1 are read back from zone/1, as a data array of zone
+			// entries rather than getZones' data object holding zoneDetails.
+			String mUrlPath = "zone/1?start="
 					+ request.getStartTime() + "&limit="
 					+ request.getLimit();
 

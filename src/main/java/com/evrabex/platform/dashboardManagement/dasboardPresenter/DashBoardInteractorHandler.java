@@ -136,6 +136,7 @@ class DashBoardInteractorHandler {
         request.setStart(Double.parseDouble(lastUpdatedTime));
         request.setToken(token);
         request.setPhoneId(phoneLongId);
+        request.setRootOrganizationId(mPref.getLongPrefValue("root_org"));
         WiSeCloudResponseCallback responseCallback = new WiSeCloudResponseCallback() {
 
             @Override
@@ -251,6 +252,7 @@ class DashBoardInteractorHandler {
         allDevicesRequest.setLimit(limit);
         allDevicesRequest.setToken(token);
         allDevicesRequest.setPhoneId(phoneLongId);
+        allDevicesRequest.setRootOrganizationId(mPref.getLongPrefValue("root_org"));
         allDevicesRequest.setStart(Double.parseDouble(lastUpdatedTime));
         final WiSeCloudResponseCallback responseCallback = new WiSeCloudResponseCallback() {
 
@@ -329,6 +331,7 @@ class DashBoardInteractorHandler {
 
         wiSeCloudGetAllGroupsRequest.setToken(token);
         wiSeCloudGetAllGroupsRequest.setPhoneId(phoneLongId);
+        wiSeCloudGetAllGroupsRequest.setRootOrganizationId(mPref.getLongPrefValue("root_org"));
         wiSeCloudGetAllGroupsRequest.setStartTime(Double.parseDouble(lastUpdatedTime));
         wiSeCloudGetAllGroupsRequest.setLimit(limit);
 
@@ -430,6 +433,7 @@ class DashBoardInteractorHandler {
 
         WiSeCloudGetDeviceDetailsRequest wiSeCloudGetDeviceDetailsRequest = new WiSeCloudGetDeviceDetailsRequest();
         wiSeCloudGetDeviceDetailsRequest.setPhoneId(phoneLongId);
+        wiSeCloudGetDeviceDetailsRequest.setRootOrganizationId(mPref.getLongPrefValue("root_org"));
         wiSeCloudGetDeviceDetailsRequest.setToken(token);
         wiSeCloudGetDeviceDetailsRequest.setDeviceLongId(deviceLongId);
         WiSeCloudResponseCallback wiSeCloudResponseCallback = new WiSeCloudResponseCallback() {
@@ -471,6 +475,7 @@ class DashBoardInteractorHandler {
 
         request.setToken(mPref.getStringPrefValue("web_token"));
         request.setPhoneId(mPref.getLongPrefValue("phone_long_id"));
+        request.setRootOrganizationId(mPref.getLongPrefValue("root_org"));
         request.setLimit(limit);
         // The start time is always "0.0", so the stored key-7 value does not narrow the request.
         // It only decides below whether to insert or update the sync row.
@@ -596,6 +601,7 @@ class DashBoardInteractorHandler {
         WiseCloudGetScheduleRequest request = new WiseCloudGetScheduleRequest();
         request.setToken(token);
         request.setPhoneId(phoneLongId);
+        request.setRootOrganizationId(mPref.getLongPrefValue("root_org"));
         request.setStart("0");
         request.setLimit(limit);
         request.setDeviceCloudId(0L);

@@ -485,8 +485,8 @@ public class DeviceListingActivity extends BaseActivity implements DashboardView
 
     @Override
     public void onGroupFetchSuccess(ArrayList<WiSeGroup> wiSeGroupDataModelList) {
+        setDataToAdapter(wiSeGroupDataModelList);
         if (mPagerAdapter != null) {
-            setDataToAdapter(wiSeGroupDataModelList);
             mPagerAdapter.setArrayList(wiSeGroupDataModelList);
             runOnUiThread(new Runnable() {
                 @Override

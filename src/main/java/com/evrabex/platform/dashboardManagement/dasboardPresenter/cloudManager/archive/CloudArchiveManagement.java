@@ -12,6 +12,7 @@ import com.jaldevex.cloud.archive.beacon.WiSeCloudArchiveBeacon;
 import com.jaldevex.cloud.archive.beacon.WiseCloudGetAllArchivedBeaconsRequest;
 import com.jaldevex.cloud.archive.beacon.WiseCloudGetAllArchivedBeaconsResponse;
 import com.jaldevex.cloud.archive.beacon.beacon_listenen.WiseCloudGetAllArchivedListenBeaconsRequest;
+import com.jaldevex.cloud.archive.beacon.beacon_listenen.WiseCloudGetAllArchivedListenBeaconsResponse;
 import com.jaldevex.cloud.archive.device.WiseCloudGetAllArchivedDevicesRequest;
 import com.jaldevex.cloud.archive.device.WiseCloudGetAllArchivedDevicesResponse;
 import com.jaldevex.cloud.archive.group.WiseCloudGetAllArchivedGroupsRequest;
@@ -237,8 +238,8 @@ public class CloudArchiveManagement {
         WiSeCloudResponseCallback deviceRequestCallback = new WiSeCloudResponseCallback() {
             @Override
             public void onSuccess(WiSeCloudRequest request, WiSeCloudResponse response) {
-                WiseCloudGetAllArchivedBeaconsResponse archivedDevicesResponse = (WiseCloudGetAllArchivedBeaconsResponse) response;
-                ArrayList<WiSeCloudArchiveBeacon> deviceList = archivedDevicesResponse.getArchiveBeacons();
+                WiseCloudGetAllArchivedListenBeaconsResponse archivedDevicesResponse = (WiseCloudGetAllArchivedListenBeaconsResponse) response;
+                ArrayList<WiSeCloudArchiveBeacon> deviceList = archivedDevicesResponse.getArchiveListenBeacons();
                 BigDecimal updatedTime = new BigDecimal(0);
                 if (deviceList.size() > 0) {
                     BeaconDbManager dbHelper = new BeaconDbManager(mContext);
@@ -326,12 +327,13 @@ public class CloudArchiveManagement {
     }
 
     /**
-     * Mutates and returns the given request, adding the stored "web_token" and "phone_long_id"
-     * preference values that every archive call sends.
+     * Mutates and returns the given request, adding the stored "web_token", "phone_long_id" and
+     * "root_org" preference values that every archive call sends.
      */
     private WiSeCloudRequest getRequest(WiSeCloudRequest request) {
         request.setToken(mPref.getStringPrefValue("web_token"));
         request.setPhoneId(mPref.getLongPrefValue("phone_long_id"));
+        request.setRootOrganizationId(mPref.getLongPrefValue("root_org"));
         return request;
     }
 

@@ -1,0 +1,229 @@
+package com.jaldevex.cloud;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.evrabex.platform.utility.Utils;
+import com.jaldevex.cloud.model.*;
+import com.jaldevex.cloud.room.WiSeCloudRoom;
+import com.jaldevex.cloud.room.add.*;
+import com.jaldevex.cloud.room.delete.WiSeCloudDeleteRoomRequest;
+import com.jaldevex.cloud.room.get.*;
+import com.jaldevex.cloud.scene.WiSeCloudScene;
+import com.jaldevex.cloud.scene.add.WiSeCloudAddSceneRequest;
+import com.jaldevex.cloud.scene.get.*;
+import com.jaldevex.cloud.user.login.*;
+import com.jaldevex.cloud.user.signup.WiSeCloudSignupRequest;
+import com.jaldevex.cloud.utils.*;
+import com.jaldevex.cloud.zone.add_edit.WiSeCloudAddOrEditZoneRequest;
+import com.jaldevex.cloud.zone.list_zone_device_map.*;
+import com.jaldevex.cloud.zone.zone_listener_mapping.WiSeCloudMapZoneRequest;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.*;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.*;
+import java.util.function.Function;
+
+import stubs.cloud.WiSeCloudServer;
+
+/**
+ * The cloud SDK's own calls against the cloud replacement (stubs.cloud.WiSeCloudServer), with no
+ * screen in between. The first test is the README's example: sign up and log in through the
+ * user manager, then add a scene and a room and list them back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SdkCloudCallsTest {
+
+    private WiSeCloudServer server;
+    private String baseUrl;
+    private String token;
+    private long phoneId;
+    private long rootOrgId;
+
+    @Before
+    public void signUpAndLogIn() throws Exception {
+        server = WiSeCloudServer.start(0);
+        baseUrl = server.getBaseUrl();
+        WiSeConnectCloudManager.sNetworkReceiver = null; // static: may be left on an earlier test's Application
+        WiSeConnectCloudManager.initialize(RuntimeEnvironment.getApplication(), () -> baseUrl);
+        WiSeCloudSignupRequest signUp = new WiSeCloudSignupRequest();
+        signUp.setUserName("ann@acme");
+        signUp.setUserEmail("ann@acme.example");
+        signUp.setOrganizationName("acme");
+        signUp.setUserPassword(Utils.hashString("Secret@123"));
+        call(cb -> cloud().getUserManagementInterface().signUp(signUp, cb));
+        WiSeCloudLoginRequest logIn = new WiSeCloudLoginRequest();
+        logIn.setUserName("ann@acme");
+        logIn.setUserPassword(Utils.hashString("Secret@123"));
+        WiSeCloudLoginResponse session = (WiSeCloudLoginResponse) call(cb -> cloud().getUserManagementInterface().login(logIn, cb));
+        token = session.getToken();
+        phoneId = session.getPhoneLongId();
+        rootOrgId = session.getRootOrganization().getOrganizationId();
+    }
+
+    @After
+    public void stopServer() {
+        WiSeConnectCloudManager.unRegisterNetworkReceiver(RuntimeEnvironment.getApplication());
+        server.stop();
+    }
+
+    @Test
+    public void addsAndListsASceneAndARoom() throws Exception {
+        WiSeCloudScene scene = new WiSeCloudScene();
+        scene.setSceneName("Evening");
+        WiSeCloudAddSceneRequest addScene = session(new WiSeCloudAddSceneRequest());
+        addScene.setScenes(scene);
+        call(cb -> cloud().getSceneManagementInterface().addScene(addScene, cb));
+        WiSeCloudAddRoomRequest addRoom = session(new WiSeCloudAddRoomRequest());
+        addRoom.setScenes(room("Kitchen", 0, 0));
+        call(cb -> cloud().getRoomManager().addRoom(addRoom, cb));
+        WiSeCloudGetAllScenesRequest scenes = session(new WiSeCloudGetAllScenesRequest());
+        scenes.setLimit(50);
+        WiSeCloudGetAllScenesResponse sceneList = (WiSeCloudGetAllScenesResponse) call(cb -> cloud().getSceneManagementInterface().getAllScenes(scenes, cb));
+        assertEquals("Evening", sceneList.getScenesList().get(0).getSceneName());
+        WiSeCloudGetAllRoomsRequest rooms = session(new WiSeCloudGetAllRoomsRequest());
+        rooms.setLimit(50);
+        WiSeCloudGetAllRoomsResponse roomList = (WiSeCloudGetAllRoomsResponse) call(cb -> cloud().getRoomManager().getAllRooms(rooms, cb));
+        assertEquals("Kitchen", roomList.getRooms().get(0).getRoomName());
+    }
+
+    /** What the SDK sends (seen by a relay in front of the server) and what it makes of the reply. */
+    @Test
+    public void callsGoOutAsBuiltAndTheirRepliesAreParsed() throws Exception {
+        // a zone heard by listener 7, to be read back through the relay
+        WiSeCloudZone zone = new WiSeCloudZone();
+        zone.setZoneName("Ward");
+        WiSeCloudAddOrEditZoneRequest addZone = session(new WiSeCloudAddOrEditZoneRequest());
+        addZone.setZoneModels(new ArrayList<>(List.of(zone)));
+        call(cb -> cloud().getZoneManager().addOrEditZones(addZone, cb));
+        WiSeCloudListener listener = new WiSeCloudListener();
+        listener.setListenerCloudId(7);
+        listener.setAction(1);
+        WiSeCloudZoneListenerMapModel map = new WiSeCloudZoneListenerMapModel();
+        map.setZoneCloudId(1);
+        map.setListenerModels(new ArrayList<>(List.of(listener)));
+        WiSeCloudMapZoneRequest mapZone = session(new WiSeCloudMapZoneRequest());
+        mapZone.setZoneListenerMapModels(new ArrayList<>(List.of(map)));
+        call(cb -> cloud().getZoneManager().mapZoneToListeners(mapZone, cb));
+
+        List<String> seen = new ArrayList<>();
+        HttpServer relay = relayTo(server.getBaseUrl(), seen);
+        baseUrl = "http://127.0.0.1:" + relay.getAddress().getPort() + WiSeCloudServer.API_PATH;
+        try {
+            WiSeCloudAddRoomRequest addRoom = session(new WiSeCloudAddRoomRequest());
+            addRoom.setScenes(room("Hall", 0, 3));
+            WiSeCloudAddRoomResponse added = (WiSeCloudAddRoomResponse) call(cb -> cloud().getRoomManager().addRoom(addRoom, cb));
+            assertEquals("POST room token=" + token + " phoneId=" + phoneId + " organizationId=" + rootOrgId
+                    + " [{\"room\":\"Hall\",\"subOrganizationId\":0,\"layerId\":3}]", seen.get(0));
+            assertEquals(1, added.getRooms().get(0).getRoomId());
+            WiSeCloudGetZoneListenerRequest mapping = session(new WiSeCloudGetZoneListenerRequest());
+            mapping.setStartTime(0);
+            mapping.setLimit(50);
+            WiSeCloudGetZoneListenerResponse listed = (WiSeCloudGetZoneListenerResponse) call(cb -> cloud().getZoneManager().getZoneListenerMapping(mapping, cb));
+            assertTrue(seen.get(1), seen.get(1).startsWith("GET zone/1?start=0.000000&limit=50 token=" + token));
+            assertEquals("Ward", listed.getZoneListenerMapModels().get(0).getZoneName());
+            assertEquals(7, listed.getZoneListenerMapModels().get(0).getListenerCloudId());
+        } finally {
+            relay.stop(0);
+        }
+    }
+
+    @Test
+    public void failureStatusesReachOnFailure() throws Exception {
+        WiSeCloudAddRoomRequest noSession = session(new WiSeCloudAddRoomRequest());
+        noSession.setToken("not-a-token");
+        noSession.setScenes(room("Kitchen", 0, 0));
+        assertEquals(113, fail(cb -> cloud().getRoomManager().addRoom(noSession, cb)).getErrorCode());
+
+        // a bulk call fails as a whole when a row is refused: here a room the server doesn't hold
+        WiSeCloudDeleteRoomRequest delete = session(new WiSeCloudDeleteRoomRequest());
+        delete.setScenes(room("Kitchen", 99, 0));
+        WiSeCloudError refused = fail(cb -> cloud().getRoomManager().deleteRoom(delete, cb));
+        assertEquals(0, refused.getErrorCode());
+        assertEquals("Not found", refused.getErrorMessage());
+    }
+
+    private static WiSeConnectCloudManager cloud() { return WiSeConnectCloudManager.getInstance(); }
+
+    private static WiSeCloudRoom room(String name, long id, int layer) {
+        WiSeCloudRoom room = new WiSeCloudRoom();
+        room.setRoomName(name);
+        room.setRoomId(id);
+        room.setLayerId(layer);
+        return room;
+    }
+
+    private <T extends WiSeCloudRequest> T session(T request) {
+        request.setToken(token);
+        request.setPhoneId(phoneId);
+        request.setRootOrganizationId(rootOrgId);
+        return request;
+    }
+
+    private WiSeCloudResponse call(Function<WiSeCloudResponseCallback, WiSeCloudStatus> send) throws Exception {
+        Object[] result = await(send);
+        assertNotNull("failed: " + result[1], result[0]);
+        return (WiSeCloudResponse) result[0];
+    }
+
+    private WiSeCloudError fail(Function<WiSeCloudResponseCallback, WiSeCloudStatus> send) throws Exception {
+        Object[] result = await(send);
+        assertNotNull("did not fail: " + result[0], result[1]);
+        return (WiSeCloudError) result[1];
+    }
+
+    /** Queues the call and idles the main looper (where the SDK's AsyncTasks answer) until the callback runs. */
+    private static Object[] await(Function<WiSeCloudResponseCallback, WiSeCloudStatus> send) throws Exception {
+        Object[] result = new Object[2];
+        WiSeCloudStatus queued = send.apply(new WiSeCloudResponseCallback() {
+            @Override public void onSuccess(WiSeCloudRequest request, WiSeCloudResponse response) { result[0] = response; }
+            @Override public void onFailure(WiSeCloudRequest request, WiSeCloudError error) { result[1] = error; }
+        });
+        assertEquals("not queued", 0, queued.getStatus());
+        long end = System.currentTimeMillis() + 10_000;
+        while (result[0] == null && result[1] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return result;
+    }
+
+    /** A relay on 127.0.0.1 that passes each call on to the server and notes "METHOD path headers body". */
+    private static HttpServer relayTo(String target, List<String> seen) throws Exception {
+        HttpServer relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        relay.createContext("/", ex -> {
+            String uri = ex.getRequestURI().toString().substring(WiSeCloudServer.API_PATH.length());
+            byte[] body = ex.getRequestBody().readAllBytes();
+            HttpURLConnection out = (HttpURLConnection) new URL(target + uri).openConnection();
+            out.setRequestMethod(ex.getRequestMethod());
+            StringBuilder note = new StringBuilder(ex.getRequestMethod() + " " + uri);
+            for (String h : new String[]{"token", "phoneId", "organizationId"}) {
+                String v = ex.getRequestHeaders().getFirst(h);
+                note.append(' ').append(h).append('=').append(v);
+                out.setRequestProperty(h, v);
+            }
+            seen.add(note.append(body.length > 0 ? " " + new String(body, StandardCharsets.UTF_8) : "").toString());
+            if (body.length > 0) { out.setDoOutput(true); out.getOutputStream().write(body); }
+            byte[] reply = out.getInputStream().readAllBytes();
+            ex.sendResponseHeaders(out.getResponseCode(), reply.length);
+            try (OutputStream o = ex.getResponseBody()) { o.write(reply); }
+        });
+        relay.start();
+        return relay;
+    }
+}
