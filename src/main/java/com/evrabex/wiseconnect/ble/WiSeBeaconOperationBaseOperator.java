@@ -688,9 +688,10 @@ public class WiSeBeaconOperationBaseOperator<T> extends WiSeConnectibleOperation
                             + " packet index ==> " + packetIndex);
 
                     // On completion the listener gets a new WiSeMeshBeacon built from data, with
-                    // the prefix copied.
+                    // the prefix and the beacon id (-1 for plain beacon data) copied.
                     WiSeMeshBeacon wiSeBeacon = new WiSeMeshBeacon(data);
                     wiSeBeacon.setPrefix(data.getPrefix());
+                    wiSeBeacon.setBeaconId(finalBeaconId);
                     if (listener != null) {
                         listener.onSuccess(device, wiSeBeacon);
                     }

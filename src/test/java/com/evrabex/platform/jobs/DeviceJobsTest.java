@@ -1,0 +1,466 @@
+package com.evrabex.platform.jobs;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsSpinner;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.evrabex.platform.AppHost;
+import com.evrabex.platform.R;
+import com.evrabex.platform.allDeviceStatusScan.DeviceStatusScanResultActivity;
+import com.evrabex.platform.deviceManagement.WiSeDevice;
+import com.evrabex.platform.deviceManagement.bridgeManagement.BridgeCommissioningActivity;
+import com.evrabex.platform.deviceManagement.bulkPairing.BulkPairingActivity;
+import com.evrabex.platform.deviceManagement.bulkPairing.Fragment.QrScannerFragment;
+import com.evrabex.platform.deviceManagement.cloud.DeviceInteractor;
+import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
+import com.evrabex.platform.settingsManagement.SettingsActivity;
+import com.evrabex.platform.utility.WiSeSharePreferences;
+import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.zxing.BarcodeFormat;
+import com.jaldevex.cloud.device.WiSeCloudDevice;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAbsSpinner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.ble.WiSeDeviceStandIn;
+import stubs.cloud.KnownDevices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Devices (issue 9, jobs 17-23) from the app's start against the cloud replacement and the BLE
+ * light stand-in. commissionLight(dashboard, uuid) is for other job tests too: from a logged-in
+ * dashboard it adds the stand-in light with that uuid (WiSeDeviceStandIn.install must have run
+ * before the app start) through AddWiSeDeviceActivity, and returns with the dashboard resumed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {WiSeDeviceStandIn.Advertiser.class, DeviceJobsTest.Spinner.class})
+public class DeviceJobsTest {
+
+    /** A bridge (device type 13001) the cloud holds no pairing key for. */
+    private static final String BRIDGE_UUID = "32C9450100000000A1B2C3D4E5F6B001";
+
+    /** Job 17: the light shows in the commissioning scan, pairs, and stands on the dashboard, in the local DB and in the cloud. */
+    @Test
+    public void commissionedLightStandsOnDashboardAndInCloud() throws Exception {
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
+        Activity dashboard = logIn("alice");
+
+        String name = commissionLight(dashboard, KnownDevices.LIGHT_UUID);
+
+        WiSeDeviceStandIn.Light light = standIn.light(KnownDevices.LIGHT_UUID);
+        assertTrue(light.isPaired());
+        String shown = AppHost.texts(openDefaultGroup(dashboard));
+        assertTrue(shown, shown.contains(name + "\n" + KnownDevices.LIGHT_UUID.substring(22)));
+        assertTrue(new DeviceInteractor().isDeviceExist(KnownDevices.LIGHT_UUID));
+        JsonNode devices = cloudGet("wide/1").path("deviceDetails");
+        assertEquals(1, devices.size());
+        assertEquals(KnownDevices.LIGHT_UUID, devices.get(0).path("deviceUuid").asText());
+        assertEquals(light.deviceId(), devices.get(0).path("deviceMeshId").asInt());
+    }
+
+    /**
+     * Job 18: a QR code holding a light's data (its uuid, which is also its pairing key), fed to
+     * the camera preview, is listed; Start pairing pairs the light by advertisement and lists it
+     * as completed.
+     */
+    @Test
+    public void qrCodeFromCameraPairsLightInBulk() throws Exception {
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
+        String qr = "03F74501000000000000C0DE00B01001";
+        WiSeDeviceStandIn.Light light = standIn.addLight(qr, qr);
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        logIn("frank");
+
+        BulkPairingActivity bulk = AppHost.open(new Intent(app(), BulkPairingActivity.class));
+        QrScannerFragment scanner = (QrScannerFragment) bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container);
+        scanner.onPreviewFrame(qrFrame(qr, 240), previewCamera(240));
+        waitFor(() -> bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container) != scanner, 3000);
+        bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container).getView().findViewById(R.id.btn_next).performClick();
+        AppHost.idle();
+        Fragment grid = bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container);
+        assertTrue(AppHost.texts(grid.getView()).contains(qr));
+        grid.getView().findViewById(R.id.btn_startPair).performClick();
+
+        Activity pairing = AppHost.open(AppHost.waitForStartedActivity(3000));
+        ViewPager tabs = pairing.findViewById(R.id.pager);
+        standIn.runUntil(() -> tabs.getCurrentItem() == 1, 20000);
+
+        assertTrue(light.isPaired());
+        assertEquals(1, tabs.getCurrentItem()); // the Completed tab
+        assertTrue(AppHost.texts(tabs).contains(qr));
+    }
+
+    /**
+     * Job 19: drawer Tools, Configure bridge: the scan lists the bridge alone (not the lights);
+     * tapping it connects and opens bridge commissioning for it, whose router form offers the
+     * Wi-Fi networks the phone sees and whose cloud-server form holds the app's cloud address.
+     */
+    @Test
+    public void configureBridgeListsBridgeAndOpensCommissioning() throws Exception {
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
+        standIn.addLight(BRIDGE_UUID, KnownDevices.LIGHT_PAIRING_KEY_HEX);
+        Activity dashboard = logIn("grace");
+
+        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_tools, 0);
+        Activity tools = AppHost.open(AppHost.waitForStartedActivity(3000));
+        tools.findViewById(R.id.tv_configure_bridge).performClick();
+        Activity add = AppHost.open(AppHost.waitForStartedActivity(3000));
+        ListView list = add.findViewById(R.id.lv_main);
+        assertTrue(standIn.runUntil(() -> position(list, BRIDGE_UUID) >= 0, 5000));
+        standIn.runUntil(() -> false, 500);
+        assertEquals(1, list.getAdapter().getCount());
+
+        list.performItemClick(null, 0, 0);
+        AppHost.idle();
+        Dialog noUsers = ShadowDialog.getLatestDialog();
+        ((AlertDialog) noUsers).getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // no bridge users yet: Skip
+        // the cloud holds no pairing key for this bridge: pair without security, OK
+        standIn.runUntil(() -> ShadowDialog.getLatestDialog() != noUsers && ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent[] next = {null};
+        standIn.runUntil(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null, 10000);
+        assertEquals(BridgeCommissioningActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(BRIDGE_UUID, ((WiSeScanResult) next[0].getParcelableExtra("scanResult")).getDeviceUUID());
+        // the Wi-Fi networks the phone sees (a phone's scan list is never null; Robolectric's starts so)
+        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setScanResults(
+                Collections.singletonList(ShadowScanResult.newInstance("HomeRouter", "00:11:22:33:44:55", "[WPA2-PSK]", -40, 2412)));
+        Activity commissioning = AppHost.open(next[0]);
+        assertEquals("HomeRouter", ((AutoCompleteTextView) commissioning.findViewById(R.id.et_ssid)).getAdapter().getItem(0));
+        assertTrue(AppHost.texts(commissioning.getWindow().getDecorView()).contains(Uri.parse(AppHost.startCloud().getBaseUrl()).getAuthority()));
+    }
+
+    /** Job 20: an edit renames the light on the dashboard and in the cloud; its info shows the new name. */
+    @Test
+    public void editRenamesLightOnDashboardAndInCloud() throws Exception {
+        WiSeDeviceStandIn.install(app());
+        Activity dashboard = logIn("bob");
+        String name = commissionLight(dashboard, KnownDevices.LIGHT_UUID);
+        phoneAsBridge();
+
+        Activity edit = AppHost.open(deviceMenu(dashboard, name, R.string.edit));
+        ((EditText) edit.findViewById(R.id.editText1)).setText("Hall Lamp");
+        shadowOf(edit).clickMenuItem(R.id.saveEditDevice);
+        waitFor(edit::isFinishing, 10000);
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard);
+        assertTrue(AppHost.texts(openDefaultGroup(dashboard)).contains("Hall Lamp"));
+        assertEquals("Hall Lamp", cloudGet("wide/1").path("deviceDetails").get(0).path("deviceName").asText());
+        Activity info = AppHost.open(deviceMenu(dashboard, "Hall Lamp", R.string.device_info));
+        assertEquals("Hall Lamp", ((TextView) info.findViewById(R.id.tv_deviceName)).getText().toString());
+    }
+
+    /** Job 21: delete resets the light over the mesh and removes it from the dashboard, the local DB and the cloud. */
+    @Test
+    public void deleteRemovesLightEverywhere() throws Exception {
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
+        Activity dashboard = logIn("carol");
+        String name = commissionLight(dashboard, KnownDevices.LIGHT_UUID);
+        phoneAsBridge();
+
+        assertEquals(null, deviceMenu(dashboard, name, R.string.delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        standIn.runUntil(() -> !new DeviceInteractor().isDeviceExist(KnownDevices.LIGHT_UUID), 15000);
+
+        List<byte[]> heard = standIn.light(KnownDevices.LIGHT_UUID).commands();
+        assertEquals(22, heard.get(heard.size() - 1)[0]); // aux command
+        assertEquals(2, heard.get(heard.size() - 1)[7]); // remove from the mesh
+        assertFalse(new DeviceInteractor().isDeviceExist(KnownDevices.LIGHT_UUID));
+        assertEquals(0, cloudGet("wide/1").path("deviceDetails").size());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard);
+        assertFalse(AppHost.texts(openDefaultGroup(dashboard)).contains(name));
+    }
+
+    /** Job 21, offline: with the network off, the delete resets the light and is kept in the local DB for a later cloud sync. */
+    @Test
+    public void deleteOfflineIsKeptForLaterSync() throws Exception {
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
+        Activity dashboard = logIn("henry");
+        String name = commissionLight(dashboard, KnownDevices.LIGHT_UUID);
+        phoneAsBridge();
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        deviceMenu(dashboard, name, R.string.delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        standIn.runUntil(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // work offline
+        AppHost.idle();
+
+        JsonNode cloud = cloudGet("wide/1").path("deviceDetails"); // the cloud keeps it until the sync
+        assertEquals(1, cloud.size());
+        List<WiSeCloudDevice> pending = new WiSeDeviceDbManager(app()).getAllNonSyncedDeletedDeviceDetails();
+        assertEquals(cloud.get(0).path("deviceId").asLong(), pending.get(0).getDeviceCloudId());
+        assertEquals(22, standIn.light(KnownDevices.LIGHT_UUID).commands().get(0)[0]); // the reset reached the light
+    }
+
+    /** Job 22: More options, enable connectable mode: the command reaches the light, the cloud keeps the mode. */
+    @Test
+    public void connectableModeReachesLightAndCloud() throws Exception {
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
+        Activity dashboard = logIn("dave");
+        String name = commissionLight(dashboard, KnownDevices.LIGHT_UUID);
+        phoneAsBridge();
+        assertEquals(0, cloudGet("wide/1").path("deviceDetails").get(0).path("conOrNot").asInt());
+
+        deviceMenu(dashboard, name, R.string.more_device_operation);
+        pickItem(dashboard.getString(R.string.enable_connectable_mode));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        long cloudId = cloudGet("wide/1").path("deviceDetails").get(0).path("deviceId").asLong();
+        standIn.runUntil(() -> new DeviceInteractor().getDevice(cloudId).getConnectibleMode() == 1, 10000);
+
+        List<byte[]> heard = standIn.light(KnownDevices.LIGHT_UUID).commands();
+        assertEquals(21, heard.get(heard.size() - 1)[0]); // aux command
+        assertEquals(1, heard.get(heard.size() - 1)[7]); // connectable on
+        assertEquals(1, new DeviceInteractor().getDevice(cloudId).getConnectibleMode());
+        assertEquals(1, cloudGet("wide/1").path("deviceDetails").get(0).path("conOrNot").asInt());
+    }
+
+    /** Job 23: the status scan screen lists the light as not responded; asked again, it answers and is listed as responded. */
+    @Test
+    public void statusScanListsLightAsResponded() throws Exception {
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
+        Activity dashboard = logIn("erin");
+        String name = commissionLight(dashboard, KnownDevices.LIGHT_UUID);
+        long cloudId = cloudGet("wide/1").path("deviceDetails").get(0).path("deviceId").asLong();
+
+        ArrayList<WiSeDevice> notResponded = new ArrayList<>(Collections.singletonList(new DeviceInteractor().getDevice(cloudId)));
+        DeviceStatusScanResultActivity status = AppHost.open(new Intent(app(), DeviceStatusScanResultActivity.class)
+                .putParcelableArrayListExtra("failed_list", notResponded));
+        assertEquals(1, status.mPager.getCurrentItem());
+        View row = find(status.mPager, name);
+        while (row.findViewById(R.id.iv_refresh) == null) row = (View) row.getParent();
+        row.findViewById(R.id.iv_refresh).performClick();
+        standIn.runUntil(() -> status.successList.size() == 1, 10000);
+
+        assertEquals(name, status.successList.get(0).getMeshDevice().getDeviceName());
+        assertTrue(status.failedList.isEmpty());
+        status.setUpPager(0);
+        AppHost.idle();
+        assertTrue(AppHost.texts(status.mPager).contains(name));
+    }
+
+    /** From the start to the dashboard, as a new user of a new organisation (the cloud replacement lives on between tests). */
+    private static Activity logIn(String who) throws Exception {
+        return AppHost.logInToDashboard(who + "@" + who + "co", "Secret@123", who + "co");
+    }
+
+    /**
+     * From a logged-in dashboard: FAB, add device, tap the light with this uuid in the scan, Pair;
+     * waits for "Device added", goes back and resumes the dashboard. Returns the device's name.
+     */
+    public static String commissionLight(Activity dashboard, String uuid) throws Exception {
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.current();
+        Activity add = openAddDevice(dashboard);
+        ListView list = add.findViewById(R.id.lv_main);
+        int[] at = {-1};
+        if (!standIn.runUntil(() -> (at[0] = position(list, uuid)) >= 0, 5000)) {
+            throw new AssertionError("light " + uuid + " not in the commissioning scan");
+        }
+        String name = ((WiSeScanResult) list.getAdapter().getItem(at[0])).getDeviceName();
+        list.performItemClick(null, at[0], at[0]);
+        standIn.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String added = add.getString(R.string.device_added_success);
+        if (!standIn.runUntil(() -> added.equals(ShadowToast.getTextOfLatestToast()), 15000)) {
+            throw new AssertionError("not added: " + ShadowToast.getTextOfLatestToast());
+        }
+        add.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard);
+        AppHost.settle();
+        return name;
+    }
+
+    /** The dashboard's FAB, then Add device: the commissioning screen (the dashboard is paused). */
+    private static Activity openAddDevice(Activity dashboard) throws Exception {
+        dashboard.findViewById(R.id.fab).performClick();
+        AppHost.idle();
+        dashboard.findViewById(R.id.ll_add_device).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(dashboard);
+        return AppHost.open(AppHost.waitForStartedActivity(3000));
+    }
+
+    /** Settings: Phone as bridge on (the device menu offers its full list only then). */
+    private static void phoneAsBridge() throws Exception {
+        Activity settings = AppHost.open(new Intent(app(), SettingsActivity.class));
+        settings.findViewById(R.id.cb_bridgeOnOff).performClick();
+        AppHost.idle();
+        if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        settings.finish();
+        AppHost.settle();
+    }
+
+    /**
+     * Long-presses the device's row on the dashboard and picks the context menu item with this
+     * title; returns the activity it started, if any (the dashboard is paused then).
+     */
+    private static Intent deviceMenu(Activity dashboard, String deviceName, int title) throws InterruptedException {
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard);
+        View row = find(openDefaultGroup(dashboard), deviceName);
+        assertTrue(deviceName + " not on the dashboard", row != null);
+        while (!(row.getParent() instanceof ExpandableListView)) row = (View) row.getParent();
+        row.performLongClick();
+        AppHost.idle();
+        ListView items = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        String wanted = dashboard.getString(title);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (wanted.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                items.performItemClick(items.getChildAt(i), i, i);
+                AppHost.idle();
+                Intent next = shadowOf(app()).getNextStartedActivity();
+                if (next != null) InstrumentationRegistry.getInstrumentation().callActivityOnPause(dashboard);
+                return next;
+            }
+        }
+        throw new AssertionError(wanted + " not in the menu of " + deviceName);
+    }
+
+    /** A camera whose preview is size x size. */
+    private static Camera previewCamera(int size) {
+        Camera camera = Camera.open(1);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(size, size);
+        camera.setParameters(parameters);
+        return camera;
+    }
+
+    /** An NV21 preview frame (size x size) showing the QR code of this text: dark modules 0, the rest 255. */
+    private static byte[] qrFrame(String text, int size) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        byte[] frame = new byte[size * size * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) frame[y * size + x] = (byte) (code.get(x, y) ? 0 : 255);
+        }
+        return frame;
+    }
+
+    /** Picks the item with this text in the list dialog showing. */
+    private static void pickItem(String text) {
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (text.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                items.performItemClick(items.getChildAt(i), i, i);
+                AppHost.idle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in the list");
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Idles the main looper (real time passing) until done holds; fails after the time. */
+    private static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            AppHost.idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Taps the dashboard's first group (Default Group) open; returns the dashboard's list. */
+    private static ExpandableListView openDefaultGroup(Activity dashboard) {
+        ExpandableListView groups = dashboard.findViewById(R.id.elv_dashboard);
+        if (!groups.isGroupExpanded(0)) groups.getChildAt(0).findViewById(R.id.iv_arrow).performClick();
+        AppHost.idle();
+        return groups;
+    }
+
+    private static int position(ListView list, String uuid) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (uuid.equalsIgnoreCase(((WiSeScanResult) list.getAdapter().getItem(i)).getDeviceUUID())) return i;
+        }
+        return -1;
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The Data of a GET on the cloud replacement, with the token the app stored at log in. */
+    private static JsonNode cloudGet(String path) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(AppHost.startCloud().getBaseUrl() + path).openConnection();
+        http.setRequestProperty("token", new WiSeSharePreferences(app()).getStringPrefValue("web_token"));
+        try (InputStream in = http.getInputStream()) {
+            return new ObjectMapper().readTree(in).path("Response").path("Data");
+        }
+    }
+
+    /**
+     * A phone's spinner reports a selection only when it changes; Robolectric's reports every
+     * setSelection, which loops EditDeviceActivity's listener (it selects what was selected).
+     */
+    @Implements(AbsSpinner.class)
+    public static class Spinner extends ShadowAbsSpinner {
+        @RealObject
+        private AbsSpinner spinner;
+
+        @Implementation
+        @Override
+        protected void setSelection(int position) {
+            if (position != spinner.getSelectedItemPosition()) super.setSelection(position);
+        }
+    }
+}
