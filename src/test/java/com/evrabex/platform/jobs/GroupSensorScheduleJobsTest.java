@@ -1,0 +1,436 @@
+package com.evrabex.platform.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.evrabex.platform.AddPopUpActivity;
+import com.evrabex.platform.AppHost;
+import com.evrabex.platform.R;
+import com.evrabex.platform.dashboardManagement.HomeActivity;
+import com.evrabex.platform.deviceManagement.WiSeDevice;
+import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
+import com.evrabex.platform.deviceManagement.sensorManagement.scan.SensorScanActivity;
+import com.evrabex.platform.groupManagement.AddGroupActivity;
+import com.evrabex.platform.groupManagement.ListGroupForMultipleLinkActivity;
+import com.evrabex.platform.utility.WiSeSharePreferences;
+import com.evrabex.wiseconnect.utility.AesUtility;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import stubs.ble.WiSeDeviceStandIn;
+import stubs.cloud.KnownDevices;
+
+/** Jobs 24-30: groups, sensors and schedules, from the app's start against the cloud and device stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WiSeDeviceStandIn.Advertiser.class)
+// by name, so that the sensor scan runs last: a test after it found that sensor already in its
+// fresh local DB (left by some task of the scan test), and the commissioning scan hid it
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GroupSensorScheduleJobsTest {
+
+    private static final UUID SCHEDULE_CHARACTERISTIC = UUID.fromString("b8b8b8b8-b8b8-b8b8-b8b8-b8b8b8b8b8b8");
+
+    private static int accounts;
+
+    private WiSeDeviceStandIn devices;
+
+    @Before
+    public void setUp() {
+        devices = WiSeDeviceStandIn.install(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Job 24: the dashboard's add button, "add group", a name, save; then each of two lights is
+     * linked to it on its group-link screen: the group is in the cloud, both lights hold it, and the
+     * app holds both in it.
+     */
+    @Test
+    public void createGroupOfTwoLights() throws Exception {
+        Activity home = logIn();
+        DeviceJobsTest.commissionLight(home, KnownDevices.LIGHT_UUID);
+        DeviceJobsTest.commissionLight(home, KnownDevices.LIGHT2_UUID);
+        addGroup(home, "Hall");
+        JsonNode hall = cloudGroup("Hall");
+        assertNotNull(hall);
+
+        for (String uuid : new String[]{KnownDevices.LIGHT_UUID, KnownDevices.LIGHT2_UUID}) {
+            linkToGroup(home, uuid, "Hall");
+            assertTrue(devices.light(uuid).groups().contains(hall.path("groupMeshId").asInt()));
+        }
+        AppHost.settle();
+        // the cloud SDK's linkDevice sends the device alone (not its groupIdList): the app keeps the links locally
+        assertEquals(2, new WiSeDeviceDbManager(home).getDeviceArrayList(hall.path("groupId").asLong()).size());
+    }
+
+    /** The group list's add popup: its "add group" row opens AddGroupActivity (it is offered when the phone acts as bridge). */
+    @Test
+    public void addPopUpGroupRowOpensAddGroup() throws Exception {
+        new WiSeSharePreferences(RuntimeEnvironment.getApplication()).setIntegerPrefValue("bridge_info", 1);
+        Activity popUp = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), AddPopUpActivity.class));
+        popUp.findViewById(R.id.ll_add_group).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AddGroupActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(popUp.isFinishing());
+    }
+
+    /** Job 25: the group's menu on the dashboard: rename it, read its info, delete it (cloud and list). */
+    @Test
+    public void editInspectAndDeleteGroup() throws Exception {
+        Activity home = logIn();
+        // the user's "phone as bridge" setting (SettingsActivity.bridgeOnOff), which offers group delete
+        new WiSeSharePreferences(home).setIntegerPrefValue("bridge_info", 1);
+        addGroup(home, "Hall");
+
+        Activity edit = AppHost.open(groupMenu(home, "Hall", "Edit"));
+        EditText name = edit.findViewById(R.id.editTextGpname);
+        name.setText("Lobby");
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.saveEditGroup));
+        AppHost.settle();
+        assertNotNull(cloudGroup("Lobby"));
+
+        Activity info = AppHost.open(groupMenu(home, "Lobby", "Group Info"));
+        assertEquals(" Lobby", ((TextView) info.findViewById(R.id.tv_grp_name)).getText().toString());
+
+        assertNull(groupMenu(home, "Lobby", "Delete"));
+        pressPositive();
+        AppHost.settle();
+        assertNull(cloudGroup("Lobby"));
+    }
+
+    /** Links the device to the group on its group-link screen (MenuController's ITEM_BEACON_SETTINGS intent: no menu offers that item). */
+    private void linkToGroup(Activity home, String uuid, String group) throws Exception {
+        WiSeDevice device = new WiSeDeviceDbManager(home).getDeviceDataItem(uuid);
+        Intent link = new Intent(home, ListGroupForMultipleLinkActivity.class)
+                .putExtra("deviceLongId", device.getDeviceLongId())
+                .putExtra("groupShortId", 0);
+        Activity screen = AppHost.open(link);
+        RecyclerView groups = screen.findViewById(R.id.recycler_view);
+        groups.findViewHolderForAdapterPosition(position(groups, group)).itemView.findViewById(R.id.ll_main).performClick();
+        AppHost.idle();
+        shadowOf(screen).clickMenuItem(R.id.menu_link_group);
+        assertTrue(devices.runUntil(screen::isFinishing, 10000));
+    }
+
+    /** The adapter position of the row showing this text. */
+    private static int position(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null && AppHost.texts(row.itemView).contains(text)) return i;
+        }
+        throw new AssertionError(text + " not listed");
+    }
+
+    /** Job 28: the PIR timer's "PIR Timer Options": PIR-only mode set on the sensor, stored locally and in the cloud. */
+    @Test
+    public void pirTimerModeChange() throws Exception {
+        Activity home = logIn();
+        String name = commissionPirTimer(home);
+        new WiSeSharePreferences(home).setIntegerPrefValue("bridge_info", 1);
+        Activity options = AppHost.open(deviceMenu(home, name, R.string.menu_pirTimerOptions));
+        options.findViewById(R.id.rb_pir).performClick();
+        AppHost.idle();
+        shadowOf(options).clickMenuItem(R.id.changeMode);
+        assertTrue(devices.runUntil(options::isFinishing, 10000));
+        AppHost.settle();
+        assertEquals(options.getString(R.string.msg_pirTimerModeChangeSuccess), ShadowToast.getTextOfLatestToast());
+        byte[] sent = scheduleWrites(KnownDevices.PIR_TIMER_UUID).get(0);
+        assertEquals(32, sent[2]); // mode change
+        assertEquals(1, sent[4]); // PIR
+        assertEquals(1, cloudGet("wide/1").path("deviceDetails").get(0).path("deviceStatus").asInt()); // mode 1: PIR
+        Activity again = AppHost.open(deviceMenu(home, name, R.string.menu_pirTimerOptions));
+        assertEquals("PIR", ((TextView) again.findViewById(R.id.tv_current_mode)).getText().toString());
+    }
+
+    /**
+     * Job 29: the light's "More Options", "Schedule": the time synced, an operation picked, the
+     * schedule written to the light, listed, read back from it and deleted.
+     */
+    @Test
+    public void scheduleOnLight() throws Exception {
+        Activity home = logIn();
+        String name = DeviceJobsTest.commissionLight(home, KnownDevices.LIGHT_UUID);
+        new WiSeSharePreferences(home).setIntegerPrefValue("bridge_info", 1);
+        assertNull(deviceMenu(home, name, R.string.more_device_operation));
+        Activity list = AppHost.open(pick(home.getString(R.string.menu_scheduleTimer)));
+
+        list.findViewById(R.id.fab).performClick();
+        AppHost.idle();
+        pressPositive(); // sync the light's time first
+        Activity editor = AppHost.open(waitForActivity(10000));
+        editor.findViewById(R.id.tv_setOperation).performClick();
+        Intent pickOperation = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Activity operation = AppHost.open(pickOperation);
+        findText(operation.getWindow().getDecorView(), "Done").performClick();
+        shadowOf(editor).receiveResult(pickOperation, Activity.RESULT_OK, shadowOf(operation).getResultIntent());
+        editor.findViewById(R.id.fab).performClick();
+        assertTrue(devices.runUntil(editor::isFinishing, 10000));
+        assertEquals(editor.getString(R.string.device_scheduling_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(sentTo(KnownDevices.LIGHT_UUID, 25)); // the schedule's two packets
+        assertEquals(1, cloudGet("device-scheduler/1").path("schedulerCount").asInt());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        RecyclerView rows = list.findViewById(R.id.rv_scheduledList);
+        AppHost.idle();
+        assertEquals(1, rows.getAdapter().getItemCount());
+        String time = ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_scheduledTime)).getText().toString();
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_scheduler_item).performClick();
+        Activity stored = AppHost.open(shadowOf(list).getNextStartedActivity());
+        assertEquals(time.replace('\n', ' '), ((TextView) stored.findViewById(R.id.tv_scheduledTime)).getText().toString());
+        stored.finish();
+
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
+        AppHost.idle();
+        pressPositive();
+        String deleted = list.getString(R.string.device_delete_scheduling_success);
+        assertTrue(devices.runUntil(() -> deleted.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(0, rows.getAdapter().getItemCount());
+        assertTrue(sentTo(KnownDevices.LIGHT_UUID, 26)); // the auxiliary (delete) command
+        AppHost.settle();
+        assertEquals(0, cloudGet("device-scheduler/1").path("schedulerCount").asInt());
+    }
+
+    /** Job 30: the PIR timer's "Schedule Timer": a daily schedule saved is written to the sensor over GATT and stored in the cloud. */
+    @Test
+    public void scheduleOnPirTimer() throws Exception {
+        Activity home = logIn();
+        String name = commissionPirTimer(home);
+        new WiSeSharePreferences(home).setIntegerPrefValue("bridge_info", 1);
+        Activity list = AppHost.open(deviceMenu(home, name, R.string.menu_scheduleTimer));
+        list.findViewById(R.id.fab).performClick();
+        Activity editor = AppHost.open(shadowOf(list).getNextStartedActivity());
+        editor.findViewById(R.id.tv_scheduledTime).performClick();
+        AppHost.idle();
+        pressPositive();
+        editor.findViewById(R.id.tv_scheduledEndTime).performClick();
+        AppHost.idle();
+        pressPositive();
+        editor.findViewById(R.id.cb_repeat).performClick(); // every day
+        shadowOf(editor).clickMenuItem(R.id.menu_schedule);
+        assertTrue(devices.runUntil(editor::isFinishing, 10000));
+
+        boolean added = false;
+        for (byte[] write : scheduleWrites(KnownDevices.PIR_TIMER_UUID)) added |= write[2] == 16; // add schedule
+        assertTrue(added);
+        assertEquals(1, cloudGet("device-scheduler/1").path("schedulerCount").asInt());
+    }
+
+    /** Job 26: drawer, Tools, Sensors: the sensor's reading, taken from its advertised record, shows in the scan list. */
+    @Test
+    public void sensorScanShowsReading() throws Exception {
+        Activity home = logIn();
+        commissionPirTimer(home);
+        devices.light(KnownDevices.PIR_TIMER_UUID).sensorReading(new byte[]{0x1C, 0, 1, 0, 0x0B, (byte) 0xB8, 0, 0x2A});
+        new WiSeSharePreferences(home).setIntegerPrefValue("bridge_info", 1); // the phone scans as the bridge
+        Activity dashboard = AppHost.open(new Intent(home, HomeActivity.class));
+        NavigationView drawer = dashboard.findViewById(R.id.nav_view);
+        ((HomeActivity) dashboard).onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_tools));
+        Activity tools = AppHost.open(shadowOf(dashboard).getNextStartedActivity());
+        tools.findViewById(R.id.tv_sensors).performClick();
+        ActivityController<SensorScanActivity> scan = Robolectric.buildActivity(SensorScanActivity.class, shadowOf(tools).getNextStartedActivity()).setup();
+        View list = scan.get().findViewById(R.id.sensor_data);
+        boolean shown = devices.runUntil(() -> AppHost.texts(list).contains(" 1C 00 01 00 0B B8 00 2A"), 10000);
+        scan.pause().stop().destroy(); // its scan stops, as when the user leaves
+        assertTrue(AppHost.texts(list), shown);
+    }
+
+    /** Job 27: the group's "Sensor Options": the PIR-timer sensor linked to the group and unlinked again. */
+    @Test
+    public void linkAndUnlinkSensorToGroup() throws Exception {
+        Activity home = logIn();
+        DeviceJobsTest.commissionLight(home, KnownDevices.LIGHT_UUID);
+        commissionPirTimer(home);
+        addGroup(home, "Hall");
+        linkToGroup(home, KnownDevices.LIGHT_UUID, "Hall");
+        new WiSeSharePreferences(home).setIntegerPrefValue("bridge_info", 1);
+        Activity sensors = AppHost.open(groupMenu(home, "Hall", home.getString(R.string.sensor_options)));
+        AppHost.settle();
+        ListView list = sensors.findViewById(R.id.lv_sensor);
+        long hall = cloudGroup("Hall").path("groupId").asLong();
+
+        linkButton(list).performClick();
+        assertTrue(devices.runUntil(() -> "Sensor linking success".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        AppHost.settle();
+        JsonNode links = cloudGet("sensor/1").path("sensorAssociationDetails");
+        assertEquals(1, links.size());
+        assertEquals(0, links.get(0).path("grpDvc").asInt()); // 0: a group
+        assertEquals(hall, links.get(0).path("grpDvcId").asLong());
+        assertEquals("De-Link", linkButton(list).getText().toString());
+
+        linkButton(list).performClick();
+        assertTrue(devices.runUntil(() -> "Sensor de-linking success".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        AppHost.settle();
+        assertEquals(0, cloudGet("sensor/1").path("sensorAssociationCount").asInt());
+        assertEquals("Link", linkButton(list).getText().toString());
+    }
+
+    private static Button linkButton(ListView sensors) {
+        AppHost.idle();
+        return sensors.getChildAt(0).findViewById(R.id.btn_link_or_delink);
+    }
+
+    /** Whether an advertised command with this opcode reached the light. */
+    private boolean sentTo(String uuid, int opcode) {
+        for (byte[] command : devices.light(uuid).commands()) {
+            if (command[0] == opcode) return true;
+        }
+        return false;
+    }
+
+    /** What the sensor got on its schedule characteristic, decrypted: CRC(2), command, values. */
+    private List<byte[]> scheduleWrites(String uuid) throws Exception {
+        WiSeDeviceStandIn.Light sensor = devices.light(uuid);
+        List<byte[]> out = new ArrayList<>();
+        for (byte[] write : sensor.writes(SCHEDULE_CHARACTERISTIC)) out.add(new AesUtility(sensor.networkKey()).decrypt(write));
+        return out;
+    }
+
+    /** The PIR timer stand-in (a light with the PIR timer's uuid and key), commissioned from the dashboard. */
+    private String commissionPirTimer(Activity home) throws Exception {
+        devices.addLight(KnownDevices.PIR_TIMER_UUID, KnownDevices.PIR_TIMER_PAIRING_KEY_HEX);
+        return DeviceJobsTest.commissionLight(home, KnownDevices.PIR_TIMER_UUID);
+    }
+
+    /** Starts the activity an intent names once the stand-in lights have answered, for at most the time. */
+    private Intent waitForActivity(long millis) throws InterruptedException {
+        Intent[] next = {null};
+        devices.runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, millis);
+        return next[0];
+    }
+
+    /** Long-presses the device's row on a fresh dashboard and picks the item; returns what it started. */
+    private Intent deviceMenu(Activity context, String device, int item) throws Exception {
+        Activity home = AppHost.open(new Intent(context, HomeActivity.class));
+        AppHost.settle();
+        ExpandableListView list = home.findViewById(R.id.elv_dashboard);
+        if (!list.isGroupExpanded(0)) list.getChildAt(0).findViewById(R.id.iv_arrow).performClick();
+        AppHost.idle();
+        View row = findText(list, device);
+        while (row.getParent() != list) row = (View) row.getParent();
+        row.performLongClick();
+        AppHost.idle();
+        return pick(home.getString(item));
+    }
+
+    /** Picks the item with this text in the list dialog on top; returns the activity it started, if any. */
+    private static Intent pick(String item) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView menu = dialog instanceof android.support.v7.app.AlertDialog
+                ? ((android.support.v7.app.AlertDialog) dialog).getListView() : ((AlertDialog) dialog).getListView();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(menu.getAdapter().getItem(i)))) {
+                menu.performItemClick(menu.getChildAt(i), i, menu.getAdapter().getItemId(i));
+                AppHost.idle();
+                return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError(item + " not offered");
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Opens a fresh dashboard, long-presses the group's row and picks the item; returns the screen it started. */
+    private Intent groupMenu(Activity context, String group, String item) throws Exception {
+        Activity home = AppHost.open(new Intent(context, HomeActivity.class));
+        AppHost.settle();
+        ExpandableListView list = home.findViewById(R.id.elv_dashboard);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppHost.texts(list.getChildAt(i)).startsWith(group + "\n")) {
+                list.getChildAt(i).performLongClick();
+            }
+        }
+        AppHost.idle();
+        return pick(item);
+    }
+
+    private Activity addGroup(Activity home, String name) throws Exception {
+        home.findViewById(R.id.fab).performClick();
+        AppHost.idle();
+        home.findViewById(R.id.ll_add_group).performClick();
+        Activity add = AppHost.open(AppHost.waitForStartedActivity(2000));
+        ((EditText) add.findViewById(R.id.groupname)).setText(name);
+        add.onOptionsItemSelected(new RoboMenuItem(R.id.saveNewGroup));
+        AppHost.settle();
+        return add;
+    }
+
+    /** From the start to the dashboard, on an account of this test's own (the cloud replacement lives on between tests). */
+    private static Activity logIn() throws Exception {
+        String org = "acme" + (char) ('a' + accounts++);
+        return AppHost.logInToDashboard("alice@" + org, "Secret@123", org);
+    }
+
+    /** Presses the positive button of the alert on top (framework or support library). */
+    private static void pressPositive() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        } else {
+            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        AppHost.idle();
+    }
+
+    /** The cloud replacement's record of the group with this name, or null. */
+    private static JsonNode cloudGroup(String name) throws Exception {
+        for (JsonNode group : cloudGet("group/1").path("groupDetails")) {
+            if (name.equals(group.path("groupName").asText())) return group;
+        }
+        return null;
+    }
+
+    /** The data of a cloud GET, with the token the app stored at log in. */
+    private static JsonNode cloudGet(String path) throws Exception {
+        String token = new WiSeSharePreferences(RuntimeEnvironment.getApplication()).getStringPrefValue("web_token");
+        HttpURLConnection http = (HttpURLConnection) new URL(AppHost.startCloud().getBaseUrl() + path).openConnection();
+        http.setRequestProperty("token", token);
+        try (InputStream in = http.getInputStream()) {
+            return new ObjectMapper().readTree(in).path("Response").path("Data");
+        }
+    }
+}
