@@ -1,0 +1,503 @@
+package com.evrabex.platform.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.evrabex.platform.AppHost;
+import com.evrabex.platform.BaseActivity;
+import com.evrabex.platform.R;
+import com.evrabex.platform.dashboardManagement.HomeActivity;
+import com.evrabex.platform.dashboardManagement.dasboardPresenter.cloudManager.utilityManagment.CloudStatusManagement;
+import com.evrabex.platform.dashboardManagement.dashboardNew.DeviceListingActivity;
+import com.evrabex.platform.deviceManagement.shutterManagement.ShutterChannelSelectionActivity;
+import com.evrabex.platform.deviceManagement.shutterManagement.ShutterRemoteSelectionActivity;
+import com.evrabex.platform.notification.NotificationActivity;
+import com.evrabex.platform.notification.db.NotificationDbManager;
+import com.evrabex.platform.settingsManagement.SettingsActivity;
+import com.evrabex.platform.utility.WiSeSharePreferences;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.jaldevex.cloud.WiSeConnectCloudManager;
+import com.jaldevex.cloud.message.WiSeCloudMessagesModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import stubs.ble.WiSeDeviceStandIn;
+import stubs.cloud.KnownDevices;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 12-16 and 38 from the app's start: the dashboards (old HomeActivity, new DeviceListingActivity),
+ * switching, dimming and colouring a light and a whole group over BLE (the device stand-in), the
+ * remote operation through the cloud replacement, shutters with their LDR limit and remote link, and
+ * the notification list. Lights are put in place as commissioned before each test: stored in the
+ * cloud replacement over HTTP with the app's token, and paired on the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WiSeDeviceStandIn.Advertiser.class)
+public class DashboardJobsTest {
+
+    private WiSeDeviceStandIn devices;
+
+    @Before
+    public void phone() {
+        ReflectionHelpers.setStaticField(CloudStatusManagement.class, "cloudStatusManagement", null);
+        devices = WiSeDeviceStandIn.install(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * The cloud SDK's network receiver and the app's status queue are statics that outlive each
+     * test's application (a phone has one per process).
+     */
+    @After
+    public void forgetStatics() {
+        ReflectionHelpers.setStaticField(WiSeConnectCloudManager.class, "sNetworkReceiver", null);
+        ReflectionHelpers.setStaticField(CloudStatusManagement.class, "cloudStatusManagement", null);
+    }
+
+    /** Job 12 (skip login): the old dashboard in demo mode lists its Default Group. */
+    @Test
+    public void skipLoginDashboardListsDefaultGroup() throws Exception {
+        AppHost.startCloud();
+        Activity login = AppHost.open(AppHost.runSplash());
+        login.findViewById(R.id.btn_skipLogin).performClick();
+        Intent next = AppHost.waitForStartedActivity(3000);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        Activity home = AppHost.open(next);
+        String shown = AppHost.texts(home.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Default Group"));
+    }
+
+    /**
+     * Job 12: after log in, a refresh lists the cloud's group and light; the search filters them; the
+     * layout switch moves to the new dashboard, whose page of the group lists the light, and back.
+     */
+    @Test
+    public void dashboardListsCloudGroupsAndSwitchesLayout() throws Exception {
+        Activity home = AppHost.logInToDashboard("ann@alder", "Secret@123", "alder");
+        cloudLight(KnownDevices.LIGHT_UUID, "Desk lamp", cloudGroup("Hall"));
+        refresh(home);
+        deviceCard(home, "Desk lamp");
+        ExpandableListView list = home.findViewById(R.id.elv_dashboard);
+        ((android.support.v7.widget.SearchView) home.findViewById(R.id.sv_search)).setQuery("zzz", false);
+        AppHost.idle();
+        assertNull(findCard(list, "Desk lamp"));
+
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_switch_layout));
+        Intent next = AppHost.waitForStartedActivity(2000);
+        assertEquals(DeviceListingActivity.class.getName(), next.getComponent().getClassName());
+        BaseActivity listing = AppHost.open(next);
+        assertTrue(devices.runUntil(() -> AppHost.texts(listing.getWindow().getDecorView()).contains("Desk lamp"), 10000));
+        assertTrue(AppHost.texts(listing.getWindow().getDecorView()).contains("Hall"));
+
+        listing.getToolBar().getMenu().findItem(R.id.action_switch_layout).getActionView().findViewById(R.id.iv_layout).performClick();
+        next = AppHost.waitForStartedActivity(2000);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(new WiSeSharePreferences(listing).getBooleanPrefValue("is_new_ui_selected"));
+    }
+
+    /** Job 12, offline: with no network a refresh keeps listing what the phone holds and says so. */
+    @Test
+    public void offlineRefreshListsStoredDevices() throws Exception {
+        Activity home = AppHost.logInToDashboard("ivy@ilex", "Secret@123", "ilex");
+        cloudLight(KnownDevices.LIGHT_UUID, "Desk lamp", cloudGroup("Hall"));
+        refresh(home);
+        deviceCard(home, "Desk lamp");
+
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ShadowToast.reset();
+        refresh(home);
+        assertEquals(home.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        assertNotNull(findCard(home.findViewById(R.id.elv_dashboard), "Desk lamp"));
+    }
+
+    /** Job 13: a commissioned light on the dashboard is switched on and dimmed; the light and its card follow. */
+    @Test
+    public void lightSwitchedAndDimmedFromItsCard() throws Exception {
+        Activity home = AppHost.logInToDashboard("eve@elm", "Secret@123", "elm");
+        phoneAsBridge(home);
+        JsonNode hall = cloudGroup("Hall");
+        WiSeDeviceStandIn.Light light = cloudLight(KnownDevices.LIGHT_UUID, "Desk lamp", hall);
+        refresh(home);
+
+        View card = deviceCard(home, "Desk lamp");
+        card.findViewById(R.id.btn_on).performClick();
+        assertTrue(devices.runUntil(light::isOn, 10000));
+
+        SeekBar dimmer = deviceCard(home, "Desk lamp").findViewById(R.id.sb_normalIntensity);
+        dimmer.setProgress(40);
+        shadowOf(dimmer).getOnSeekBarChangeListener().onStopTrackingTouch(dimmer);
+        assertTrue(devices.runUntil(() -> light.intensity() == 40, 10000));
+        ExpandableListView list = home.findViewById(R.id.elv_dashboard);
+        assertTrue(devices.runUntil(() -> ((SeekBar) findCard(list, "Desk lamp").findViewById(R.id.sb_normalIntensity)).getProgress() == 40, 5000));
+    }
+
+    /** Job 13 (new layout): a light's card on the new dashboard's group page switches it on. */
+    @Test
+    public void lightSwitchedFromTheNewDashboard() throws Exception {
+        Activity home = AppHost.logInToDashboard("nat@nutmeg", "Secret@123", "nutmeg");
+        phoneAsBridge(home);
+        WiSeDeviceStandIn.Light light = cloudLight(KnownDevices.LIGHT_UUID, "Desk lamp", cloudGroup("Hall"));
+        refresh(home);
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_switch_layout));
+        Activity listing = AppHost.open(AppHost.waitForStartedActivity(2000));
+        View[] tab = new View[1];
+        assertTrue(devices.runUntil(() -> (tab[0] = labelled(listing.findViewById(R.id.viewpagertab), "Hall")) != null, 10000));
+        tab[0].performClick();
+
+        View[] card = new View[1];
+        assertTrue(devices.runUntil(() -> (card[0] = cardIn(listing.getWindow().getDecorView(), "Desk lamp")) != null, 10000));
+        card[0].findViewById(R.id.btn_on).performClick();
+        assertTrue(devices.runUntil(light::isOn, 10000));
+    }
+
+    /** Job 13, error path: a light that doesn't answer (not on this network) leaves the card with "Feedback not received.". */
+    @Test
+    public void silentLightReportsNoFeedback() throws Exception {
+        Activity home = AppHost.logInToDashboard("ola@olive", "Secret@123", "olive");
+        phoneAsBridge(home);
+        WiSeDeviceStandIn.Light light = cloudLight(KnownDevices.LIGHT_UUID, "Desk lamp", cloudGroup("Hall"));
+        light.paired(light.deviceId(), light.networkId() + 1, light.networkKey());
+        refresh(home);
+
+        deviceCard(home, "Desk lamp").findViewById(R.id.btn_on).performClick();
+        assertTrue(devices.runUntil(() -> "Feedback not received.".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertFalse(light.isOn());
+    }
+
+    /** Job 13 (colour): a colour picked on an RGB light's colour wheel reaches the light. */
+    @Test
+    public void lightColouredFromTheColourWheel() throws Exception {
+        Activity home = AppHost.logInToDashboard("cal@cedar", "Secret@123", "cedar");
+        phoneAsBridge(home);
+        WiSeDeviceStandIn.Light light = cloudDevice(KnownDevices.LIGHT_UUID, "Strip", 1007, cloudGroup("Hall"));
+        refresh(home);
+
+        deviceCard(home, "Strip").findViewById(R.id.rl_child).performClick();
+        AppHost.idle();
+        View wheel = ShadowDialog.getLatestDialog().findViewById(R.id.colorPicker);
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        wheel.layout(0, 0, 300, 300);
+        // the rim at 3 o'clock: pure red
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 150, 0));
+        assertTrue(devices.runUntil(() -> (light.colour()[0] & 0xFF) == 255 && light.colour()[1] == 0 && light.colour()[2] == 0, 10000));
+        assertTrue(light.isOn());
+    }
+
+    /** Job 14: the group's on button on the dashboard reaches every light of the group. */
+    @Test
+    public void groupSwitchedOnReachesEveryLight() throws Exception {
+        Activity home = AppHost.logInToDashboard("gus@gum", "Secret@123", "gum");
+        phoneAsBridge(home);
+        JsonNode hall = cloudGroup("Hall");
+        int hallMeshId = hall.path("groupMeshId").asInt();
+        WiSeDeviceStandIn.Light one = cloudLight(KnownDevices.LIGHT_UUID, "Desk lamp", hall);
+        WiSeDeviceStandIn.Light two = cloudLight(KnownDevices.LIGHT2_UUID, "Floor lamp", hall);
+        one.groups().add(hallMeshId);
+        two.groups().add(hallMeshId);
+        refresh(home);
+        deviceCard(home, "Floor lamp");
+
+        groupRow(home, "Hall").findViewById(R.id.btn_on).performClick();
+        assertTrue(devices.runUntil(() -> one.isOn() && two.isOn(), 10000));
+    }
+
+    /** Job 15: with the phone not acting as bridge (no BLE link), the card's operation goes to the cloud. */
+    @Test
+    public void operationOutOfRangeGoesToTheCloud() throws Exception {
+        Activity home = AppHost.logInToDashboard("rex@rowan", "Secret@123", "rowan");
+        WiSeDeviceStandIn.Light light = cloudLight(KnownDevices.LIGHT_UUID, "Desk lamp", cloudGroup("Hall"));
+        refresh(home);
+
+        deviceCard(home, "Desk lamp").findViewById(R.id.btn_on).performClick();
+        AppHost.settle();
+        JsonNode queued = cloud("GET", "message/1?start=0", null).path("messageDetails");
+        assertEquals(1, queued.size());
+        assertEquals(light.deviceId(), queued.get(0).path("grpDvcMeshId").asInt());
+        assertFalse(light.isOn());
+    }
+
+    /** Job 16: a shutter's card opens its operation dialog; "up" reaches the shutter and is reported to the cloud. */
+    @Test
+    public void shutterMovedUpFromItsDialog() throws Exception {
+        Activity home = AppHost.logInToDashboard("sam@sorb", "Secret@123", "sorb");
+        phoneAsBridge(home);
+        cloudDevice(KnownDevices.LIGHT2_UUID, "Blind", 4001, cloudGroup("Hall"));
+        refresh(home);
+
+        deviceCard(home, "Blind").findViewById(R.id.rl_child).performClick();
+        AppHost.idle();
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_up).performClick();
+        assertTrue(devices.runUntil(() -> cloudDeviceField("Blind", "deviceSequenceNumber") > 0, 10000));
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    /** Job 16 (remote): a remote is linked to channel 1 of a shutter from the shutter's menu. */
+    @Test
+    public void remoteLinkedToShutterChannel() throws Exception {
+        Activity home = AppHost.logInToDashboard("tia@teak", "Secret@123", "teak");
+        phoneAsBridge(home);
+        JsonNode hall = cloudGroup("Hall");
+        cloudDevice(KnownDevices.LIGHT2_UUID, "Blind", 4001, hall);
+        cloudDevice(KnownDevices.LIGHT_UUID, "Wall remote", 5001, hall);
+        refresh(home);
+
+        longPressMenu(home, "Blind", home.getString(R.string.remote_options));
+        Intent next = AppHost.waitForStartedActivity(2000);
+        assertEquals(ShutterRemoteSelectionActivity.class.getName(), next.getComponent().getClassName());
+        Activity remotes = AppHost.open(next);
+        ListView remoteList = remotes.findViewById(R.id.lv_remoteList);
+        remoteList.performItemClick(null, 0, 0);
+        next = AppHost.waitForStartedActivity(2000);
+        assertEquals(ShutterChannelSelectionActivity.class.getName(), next.getComponent().getClassName());
+        Activity channels = AppHost.open(next);
+        channels.findViewById(R.id.btn_1).performClick();
+        channels.findViewById(R.id.btn_link).performClick();
+        assertTrue(devices.runUntil(() -> cloudGet("sensor/1?start=0").path("sensorAssociationCount").asInt() == 1, 10000));
+        JsonNode link = cloudGet("sensor/1?start=0").path("sensorAssociationDetails").get(0);
+        assertEquals(1, link.path("channel").asInt());
+        assertEquals(cloudDeviceField("Wall remote", "deviceId"), link.path("sensorId").asInt());
+        assertEquals(cloudDeviceField("Blind", "deviceId"), link.path("grpDvcId").asInt());
+    }
+
+    /** Job 16 (LDR limit): "Set LDR shutter max" from an LDR shutter's menu is taken by the shutter. */
+    @Test
+    public void ldrShutterMaxSetFromItsMenu() throws Exception {
+        Activity home = AppHost.logInToDashboard("lee@larch", "Secret@123", "larch");
+        phoneAsBridge(home);
+        cloudDevice(KnownDevices.LIGHT2_UUID, "Sun blind", 2014, cloudGroup("Hall"));
+        refresh(home);
+
+        longPressMenu(home, "Sun blind", home.getString(R.string.set_ldr_shutter_max));
+        assertTrue(devices.runUntil(() -> home.getString(R.string.msg_changedMaxIntensity).equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    /** Job 38: the drawer's Notifications lists the stored notifications, and clearing empties the list. */
+    @Test
+    public void notificationListShowsAndClears() throws Exception {
+        HomeActivity home = (HomeActivity) AppHost.logInToDashboard("nia@nyssa", "Secret@123", "nyssa");
+        WiSeCloudMessagesModel message = new WiSeCloudMessagesModel();
+        message.setMessageId(7);
+        message.setMessageType(2);
+        message.setMessage("Hall switched on by another phone");
+        message.setFormattedTime("2026-12-15 10:00:00");
+        new NotificationDbManager(home).addAllNotifications(message);
+
+        home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_notifications));
+        Intent next = AppHost.waitForStartedActivity(2000);
+        assertEquals(NotificationActivity.class.getName(), next.getComponent().getClassName());
+        NotificationActivity list = AppHost.open(next);
+        assertTrue(AppHost.texts(list.lv_notifications).contains("Hall switched on by another phone"));
+
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.clear_notification));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertEquals(0, list.lv_notifications.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tv_emptyNotification).getVisibility());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The row of the named group in the old dashboard's list. */
+    private static View groupRow(Activity home, String name) {
+        ExpandableListView list = home.findViewById(R.id.elv_dashboard);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(R.id.tv_groupName);
+            if (label != null && name.equals(label.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " not listed:\n" + AppHost.texts(list));
+    }
+
+    /** The visible TextView under root that shows the text; null if none. */
+    private static View labelled(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = labelled(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The card (with its on button) that shows the named device, anywhere under root; null if none. */
+    private static View cardIn(View root, String name) {
+        if (root.getId() == R.id.tv_deviceName && name.equals(((TextView) root).getText().toString())) {
+            View card = root;
+            while (card.findViewById(R.id.btn_on) == null && card.getParent() instanceof View) {
+                card = (View) card.getParent();
+            }
+            return card;
+        }
+        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = cardIn(((ViewGroup) root).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Long press on a device card of the old dashboard, and the named item of the menu it shows. */
+    private void longPressMenu(Activity home, String device, String item) throws InterruptedException {
+        ((ExpandableListView) home.findViewById(R.id.elv_dashboard)).showContextMenuForChild(deviceCard(home, device));
+        AppHost.idle();
+        ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(menu.getAdapter().getItem(i)))) {
+                menu.performItemClick(null, i, 0);
+                return;
+            }
+        }
+        throw new AssertionError(item + " not in the menu of " + device);
+    }
+
+    /** Settings → "phone as bridge" on: the phone operates the lights over BLE itself. */
+    private static void phoneAsBridge(Activity dashboard) throws Exception {
+        ((HomeActivity) dashboard).onNavigationItemSelected(new RoboMenuItem(R.id.nav_settings));
+        Intent next = AppHost.waitForStartedActivity(2000);
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+        Activity settings = AppHost.open(next);
+        settings.findViewById(R.id.cb_bridgeOnOff).performClick();
+        AppHost.idle();
+        if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        AppHost.settle();
+        assertEquals(1, new WiSeSharePreferences(settings).getIntegerPrefValue("bridge_info"));
+        settings.finish();
+    }
+
+    /** Pull to refresh on the old dashboard, until its cloud fetch has settled. */
+    private static void refresh(Activity home) throws Exception {
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_layout);
+        SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(swipe, "mListener");
+        listener.onRefresh();
+        AppHost.settle();
+    }
+
+    /** The card (child row) of the named device in the old dashboard's expanded list, once it is listed. */
+    private View deviceCard(Activity home, String name) throws InterruptedException {
+        ExpandableListView list = home.findViewById(R.id.elv_dashboard);
+        View[] card = new View[1];
+        devices.runUntil(() -> (card[0] = findCard(list, name)) != null, 10000);
+        assertNotNull(name + " not listed:\n" + AppHost.texts(list), card[0]);
+        return card[0];
+    }
+
+    private static View findCard(ExpandableListView list, String name) {
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            list.expandGroup(g);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(R.id.tv_deviceName);
+            if (label != null && name.equals(label.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** A group made in the cloud replacement for the logged-in organisation (groupId, groupMeshId, ...). */
+    private static JsonNode cloudGroup(String name) throws Exception {
+        long org = new WiSeSharePreferences(RuntimeEnvironment.getApplication()).getLongPrefValue("sub_org");
+        return cloud("POST", "group", "[{\"groupName\":\"" + name + "\",\"organizationId\":" + org + "}]").get(0);
+    }
+
+    /**
+     * A light commissioned before the test: stored in the cloud replacement in the group (as the
+     * commissioning flow's device-add call does) and paired on the device stand-in with the mesh
+     * id and network id the cloud gave it and the account's network key.
+     */
+    private WiSeDeviceStandIn.Light cloudLight(String uuid, String name, JsonNode group) throws Exception {
+        return cloudDevice(uuid, name, 1005, group);
+    }
+
+    /** As cloudLight, for a device of the given type (the stand-in answers as that device). */
+    private WiSeDeviceStandIn.Light cloudDevice(String uuid, String name, int type, JsonNode group) throws Exception {
+        WiSeSharePreferences pref = new WiSeSharePreferences(RuntimeEnvironment.getApplication());
+        JsonNode device = cloud("POST", "wide", "[{\"deviceName\":\"" + name + "\",\"deviceUuid\":\"" + uuid
+                + "\",\"deviceType\":" + type + ",\"groupId\":" + group.path("groupId").asLong() + ",\"organizationId\":"
+                + pref.getLongPrefValue("sub_org") + ",\"feedback\":1}]").get(0);
+        return devices.light(uuid).paired(device.path("deviceMeshId").asInt(), device.path("networkId").asInt(),
+                Base64.getDecoder().decode(pref.getStringPrefValue("network_key")));
+    }
+
+    /** A GET on the cloud replacement, for polling. */
+    private static JsonNode cloudGet(String path) {
+        try {
+            return cloud("GET", path, null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A number the cloud replacement holds for the named device (0 when absent, e.g. no sequence number before any reported operation). */
+    private static int cloudDeviceField(String name, String field) {
+        for (JsonNode device : cloudGet("wide/1?orgs=0&zones=0&start=0").path("deviceDetails")) {
+            if (name.equals(device.path("deviceName").asText())) return device.path(field).asInt();
+        }
+        return 0;
+    }
+
+    /** A call on the cloud replacement with the token the app stored at log in; the answer's Data. */
+    private static JsonNode cloud(String method, String path, String body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(AppHost.startCloud().getBaseUrl() + path).openConnection();
+        http.setRequestMethod(method);
+        http.setRequestProperty("token", new WiSeSharePreferences(RuntimeEnvironment.getApplication()).getStringPrefValue("web_token"));
+        if (body != null) {
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = http.getInputStream()) {
+            return new ObjectMapper().readTree(in).path("Response").path("Data");
+        }
+    }
+}
