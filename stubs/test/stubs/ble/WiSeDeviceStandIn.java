@@ -1,8 +1,10 @@
 /*
  * Stand-in for a BLE light, which can't be had here: it plays one or more mesh lights under
  * Robolectric's Bluetooth shadows, so that the SDK's commissioning scan, secured pairing over GATT,
- * advertised operations with their 0x14 status records and the other GATT flows run to their
- * result in tests. It is plain: no radio, timing or mesh routing is modelled. The packets are taken
+ * advertised operations with their 0x14 status records (schedules 25/26 kept and read back,
+ * the PIR off time set and read) and the other GATT flows run to their
+ * result in tests (a light added with a bridge's uuid plays the bridge: it also answers the close
+ * of bridge commissioning). It is plain: no radio, timing or mesh routing is modelled. The packets are taken
  * apart and built with the SDK's own AesUtility, CrcGenerator and ByteMasking.
  *
  * Switched on by WiSeDeviceStandIn.install(context) in a test (or the test's app start), with
@@ -297,6 +299,9 @@ public final class WiSeDeviceStandIn {
         private volatile int pairingCommand;
         private volatile byte[] sensorRecord;
         private volatile boolean bulkFirstPacket;
+        private final Map<Integer, byte[]> advertisedSchedules = Collections.synchronizedMap(new LinkedHashMap<>());
+        private volatile boolean secondHalfNext;
+        private volatile byte pirOffTime = 1;
         private final List<byte[]> commands = new CopyOnWriteArrayList<>();
         private int counter;
 
@@ -518,10 +523,47 @@ public final class WiSeDeviceStandIn {
                 if ((mask & 2) != 0) groups.add(((p[14] & 0xF0) << 4) | (p[13] & 0xFF));
                 if ((mask & 4) != 0) groups.add(((p[11] & 0x0F) << 8) | (p[12] & 0xFF));
                 if ((mask & 8) != 0) groups.add(((p[11] & 0xF0) << 4) | (p[10] & 0xFF));
+            } else if (command == 21 && p[15] == 0x27 || command == 11 && p[9] == 2) { // PIR off time: set (minutes in [6]) / read
+                if (command == 21) pirOffTime = p[14];
+                queueStatus(source, p, networkKey, new byte[]{p[8], 0, pirOffTime, 0, 0, 0, pirOffTime, 0});
+                return;
+            } else if (command == 25 || command == 26) {
+                queueStatus(source, p, networkKey, advertisedSchedule(p));
+                return;
             } else if (destination == deviceId) {
                 apply(p);
             }
             queueStatus(source, p, networkKey);
+        }
+
+        /**
+         * Advertised schedules (command bytes p[8-15]): 25 keeps half 0 (id, weekdays, operation)
+         * or half 1 (enable, recurrence, times) under the id in the high nibble of p[10]; 26 with
+         * aux command 2 reads the n-th schedule (n in p[14]): its two halves in turn as 27 (the id
+         * in them, the times low byte first), or 33 when there is no n-th.
+         * Anything else is answered with its own command.
+         */
+        private byte[] advertisedSchedule(byte[] p) {
+            int id = (p[10] >> 4) & 0x0F;
+            if (p[8] == 25) {
+                byte[] halves = advertisedSchedules.computeIfAbsent(id, k -> new byte[16]);
+                System.arraycopy(p, 8, halves, p[9] == 1 ? 8 : 0, 8);
+            }
+            if (p[8] != 26 || p[13] != 2) return Arrays.copyOfRange(p, 8, 16);
+            List<byte[]> all = new ArrayList<>(advertisedSchedules.values());
+            if ((p[14] & 0xFF) >= all.size()) return new byte[]{33, 0, 0, 0, 0, 0, 0, 0};
+            byte[] halves = all.get(p[14] & 0xFF);
+            byte[] answer = Arrays.copyOfRange(halves, secondHalfNext ? 8 : 0, secondHalfNext ? 16 : 8);
+            if (secondHalfNext) { // times low byte first: expiry low nibble in bits 2-5 of [3], high byte [4]; start [5-7]
+                int expiry = ((halves[11] & 0x3F) << 8) | (halves[12] & 0xFF);
+                answer[3] = (byte) ((halves[11] & 0xC0) | ((expiry & 0x0F) << 2));
+                answer[4] = (byte) (expiry >> 8);
+                answer[5] = halves[15];
+                answer[7] = halves[13];
+            }
+            secondHalfNext = !secondHalfNext;
+            answer[0] = 27;
+            return answer;
         }
 
         /**
@@ -573,8 +615,14 @@ public final class WiSeDeviceStandIn {
          * on/mode, intensity, colour(3)].
          */
         private void queueStatus(int source, byte[] p, byte[] key) {
-            byte[] body = {1, (byte) deviceId, (byte) ((((deviceId >> 8) & 0x0F) << 4) | ((source >> 8) & 0x0F)), (byte) source,
-                    p[6], p[7], p[8], 0, 0, (byte) (on ? mode : 0), (byte) intensity, colour[0], colour[1], colour[2]};
+            queueStatus(source, p, key, new byte[]{p[8], 0, 0, (byte) (on ? mode : 0), (byte) intensity, colour[0], colour[1], colour[2]});
+        }
+
+        /** The status record with this 8-byte state. */
+        private void queueStatus(int source, byte[] p, byte[] key, byte[] state) {
+            byte[] body = new byte[14];
+            System.arraycopy(new byte[]{1, (byte) deviceId, (byte) ((((deviceId >> 8) & 0x0F) << 4) | ((source >> 8) & 0x0F)), (byte) source, p[6], p[7]}, 0, body, 0, 6);
+            System.arraycopy(state, 0, body, 6, 8);
             byte[] block = new byte[16];
             System.arraycopy(CrcGenerator.calculateCrc(body), 0, block, 0, 2);
             System.arraycopy(body, 0, block, 2, 14);
@@ -620,6 +668,11 @@ public final class WiSeDeviceStandIn {
             public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
                 written(characteristic);
                 app.onCharacteristicWrite(gatt, characteristic, status);
+                if (characteristic.getUuid().equals(PAIRING_DATA) && pairingCommand == 0x26) {
+                    // a bridge closing its commissioning (command 0x26) notifies the close data back
+                    byte[] value = characteristic.getValue().clone();
+                    new Handler(Looper.getMainLooper()).post(() -> app.onCharacteristicChanged(gatt, characteristic, value));
+                }
             }
 
             @Override

@@ -67,7 +67,7 @@ public class WiSeScheduleData implements Parcelable {
         this.setIsWithAck(mData.isWithAck());
         this.setRecurrenceType(mData.getRecurrenceType());
         this.setScheduleId(mData.getScheduleId());
-        this.setScheduleIndex(mData.getScheduleId());
+        this.setScheduleIndex(mData.getScheduleIndex());
         this.setSequenceNumber(mData.getSequenceNumber());
         this.setWiSeMeshDevice(mData.getWiSeMeshDevice());
         this.setWeekDayRecurrence(mData.getWeekDayRecurrence());

@@ -31,17 +31,18 @@ public class DeviceTypeIDmapping {
     private static final int ENOCEAN_DEVICE_TYPE = 2018;
 
     /**
-     * @return the name of the device type, or null for an id outside the known blocks.
+     * @return the name of the device type: its block's name, followed by the id for any id but the
+     * block's first, so that each id has a name of its own; null for an id outside the known blocks.
      */
     public static String getDeviceName(int deviceTypeId) {
         if (deviceTypeId == ENOCEAN_DEVICE_TYPE) {
             return StaticValues.ENOCEAN_PRODUCT_NAME;
         }
         int block = deviceTypeId / 1000;
-        if (deviceTypeId < 0 || block >= BLOCK_NAMES.length) {
+        if (deviceTypeId < 1000 || block >= BLOCK_NAMES.length) {
             return null;
         }
-        return BLOCK_NAMES[block];
+        return deviceTypeId % 1000 == 0 ? BLOCK_NAMES[block] : BLOCK_NAMES[block] + " " + deviceTypeId;
     }
 
     /**

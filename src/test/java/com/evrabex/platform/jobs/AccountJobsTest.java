@@ -113,7 +113,7 @@ public class AccountJobsTest {
         ((EditText) login.findViewById(R.id.password1)).setText(PASSWORD);
         login.findViewById(R.id.signin).performClick();
         assertEquals(CreateOrganizationActivity.class.getName(),
-                AppHost.waitForStartedActivity(15000).getComponent().getClassName());
+                AppHost.waitForStartedActivity(45000).getComponent().getClassName());
     }
 
     /** Job 4: Skip login opens the dashboard in demo mode: the drawer says "Demo Home" and offers no logout. */

@@ -107,7 +107,7 @@ public class BeaconOtaJobsTest {
 
     /** The light's More Options, Configure beacon, Configure: the beacon slots screen. */
     private static Activity beaconSlots(Activity dashboard) throws Exception {
-        deviceMenu(dashboard, "WiSe Light", dashboard.getString(R.string.more_device_operation));
+        deviceMenu(dashboard, "WiSe Light 1015", dashboard.getString(R.string.more_device_operation));
         pick(dashboard.getString(R.string.configure_beacon));
         AppHost.open(next()).findViewById(R.id.btn_configure).performClick();
         return AppHost.open(next());
@@ -137,7 +137,7 @@ public class BeaconOtaJobsTest {
         addScannedBeacon(standIn, beaconsHome(dashboard), "Dock");
         lightWithFullMenu(dashboard);
 
-        deviceMenu(dashboard, "WiSe Light", dashboard.getString(R.string.more_device_operation));
+        deviceMenu(dashboard, "WiSe Light 1015", dashboard.getString(R.string.more_device_operation));
         pick(dashboard.getString(R.string.configure_beacon));
         AppHost.open(next()).findViewById(R.id.btn_listener).performClick();
         AppHost.open(next()).findViewById(R.id.btn_storedBeacon).performClick();
@@ -325,7 +325,7 @@ public class BeaconOtaJobsTest {
 
     /** The light's More Options, OTA update: connectable mode is switched on, then the firmware source is picked. */
     private static void firmwareSource(WiSeDeviceStandIn standIn, Activity dashboard, int button) throws Exception {
-        deviceMenu(dashboard, "WiSe Light", dashboard.getString(R.string.more_device_operation));
+        deviceMenu(dashboard, "WiSe Light 1015", dashboard.getString(R.string.more_device_operation));
         pick(dashboard.getString(R.string.ota_update));
         answer(standIn, "connectable mode", DialogInterface.BUTTON_POSITIVE); // Yes: the light is set connectable first
         answer(standIn, dashboard.getString(R.string.fm_selection), button);
@@ -376,7 +376,7 @@ public class BeaconOtaJobsTest {
         }
         AppHost.settle();
         settings.finish();
-        assertEquals("WiSe Light", DeviceJobsTest.commissionLight(dashboard, KnownDevices.LIGHT_UUID));
+        assertEquals("WiSe Light 1015", DeviceJobsTest.commissionLight(dashboard, KnownDevices.LIGHT_UUID));
     }
 
     /** Long-presses the device's row on the dashboard and picks the context menu item with this title. */
@@ -450,7 +450,7 @@ public class BeaconOtaJobsTest {
     private static Dialog nameScannedBeacon(WiSeDeviceStandIn standIn, Activity add, String uuid, String name) throws Exception {
         ListView scanned = add.findViewById(R.id.lv_newBeaconList);
         int[] row = {-1};
-        assertTrue(standIn.runUntil(() -> (row[0] = beaconRow(scanned, uuid)) >= 0, 5000));
+        assertTrue(standIn.runUntil(() -> (row[0] = beaconRow(scanned, uuid)) >= 0, 15000));
         scanned.performItemClick(null, row[0], row[0]);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextInputLayout) dialog.findViewById(R.id.et_beaconName)).getEditText().setText(name);

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -27,6 +28,8 @@ import com.evrabex.platform.R;
 import com.evrabex.platform.dashboardManagement.HomeActivity;
 import com.evrabex.platform.dashboardManagement.dasboardPresenter.cloudManager.utilityManagment.CloudStatusManagement;
 import com.evrabex.platform.dashboardManagement.dashboardNew.DeviceListingActivity;
+import com.evrabex.platform.dashboardManagement.dashboardNew.GroupListingActivity;
+import com.evrabex.platform.dashboardManagement.dashboardNew.NewDashBoardActivity;
 import com.evrabex.platform.deviceManagement.shutterManagement.ShutterChannelSelectionActivity;
 import com.evrabex.platform.deviceManagement.shutterManagement.ShutterRemoteSelectionActivity;
 import com.evrabex.platform.notification.NotificationActivity;
@@ -221,6 +224,21 @@ public class DashboardJobsTest {
         assertTrue(light.isOn());
     }
 
+    /** Job 13 (mixer): a mixer's card opens its operation dialog; "speed 2" reaches the mixer. */
+    @Test
+    public void mixerSpeedSetFromItsDialog() throws Exception {
+        Activity home = AppHost.logInToDashboard("max@maple", "Secret@123", "maple");
+        phoneAsBridge(home);
+        WiSeDeviceStandIn.Light mixer = cloudDevice(KnownDevices.LIGHT_UUID, "Blender", 9001, cloudGroup("Kitchen"));
+        refresh(home);
+
+        deviceCard(home, "Blender").findViewById(R.id.rl_child).performClick();
+        AppHost.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_speed2).performClick();
+        // the command's last sub-command byte: 0x13 is speed 2
+        assertTrue(devices.runUntil(() -> mixer.commands().stream().anyMatch(c -> (c[7] & 0xFF) == 0x13), 10000));
+    }
+
     /** Job 14: the group's on button on the dashboard reaches every light of the group. */
     @Test
     public void groupSwitchedOnReachesEveryLight() throws Exception {
@@ -237,6 +255,53 @@ public class DashboardJobsTest {
 
         groupRow(home, "Hall").findViewById(R.id.btn_on).performClick();
         assertTrue(devices.runUntil(() -> one.isOn() && two.isOn(), 10000));
+    }
+
+    /** Job 14 (new layout): the group's on switch on the new dashboard's group grid reaches both lights. */
+    @Test
+    public void groupSwitchedOnFromTheNewDashboard() throws Exception {
+        Activity home = AppHost.logInToDashboard("una@upas", "Secret@123", "upas");
+        phoneAsBridge(home);
+        JsonNode hall = cloudGroup("Hall");
+        WiSeDeviceStandIn.Light one = cloudLight(KnownDevices.LIGHT_UUID, "Desk lamp", hall);
+        WiSeDeviceStandIn.Light two = cloudLight(KnownDevices.LIGHT2_UUID, "Floor lamp", hall);
+        one.groups().add(hall.path("groupMeshId").asInt());
+        two.groups().add(hall.path("groupMeshId").asInt());
+        refresh(home);
+
+        Activity tiles = AppHost.open(new Intent(home, NewDashBoardActivity.class));
+        ((GridView) tiles.findViewById(R.id.list)).performItemClick(null, 0, 0);
+        Intent next = AppHost.waitForStartedActivity(2000);
+        assertEquals(GroupListingActivity.class.getName(), next.getComponent().getClassName());
+        Activity groups = AppHost.open(next);
+        View[] label = new View[1];
+        assertTrue(devices.runUntil(() -> (label[0] = labelled(groups.findViewById(R.id.rv_groupViews), "Hall")) != null, 10000));
+        View card = label[0];
+        while (card.findViewById(R.id.tv_on) == null) card = (View) card.getParent();
+        card.findViewById(R.id.tv_on).performClick();
+        assertTrue(devices.runUntil(() -> one.isOn() && two.isOn(), 10000));
+    }
+
+    /** Job 14 (colour): an RGB group's control panel opens the group colour wheel; the colour picked reaches its light. */
+    @Test
+    public void groupColouredFromTheColourWheel() throws Exception {
+        Activity home = AppHost.logInToDashboard("ria@rue", "Secret@123", "rue");
+        phoneAsBridge(home);
+        JsonNode hall = cloudGroup("Hall");
+        WiSeDeviceStandIn.Light strip = cloudDevice(KnownDevices.LIGHT_UUID, "Strip", 1007, hall);
+        strip.groups().add(hall.path("groupMeshId").asInt());
+        refresh(home);
+        deviceCard(home, "Strip");
+
+        groupRow(home, "Hall").findViewById(R.id.btn_contolPanel).performClick();
+        AppHost.idle();
+        View wheel = ShadowDialog.getLatestDialog().findViewById(R.id.colorPicker);
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        wheel.layout(0, 0, 300, 300);
+        // the rim at 3 o'clock: pure red
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 150, 0));
+        assertTrue(devices.runUntil(() -> (strip.colour()[0] & 0xFF) == 255 && strip.colour()[1] == 0 && strip.colour()[2] == 0, 10000));
     }
 
     /** Job 15: with the phone not acting as bridge (no BLE link), the card's operation goes to the cloud. */
@@ -308,6 +373,26 @@ public class DashboardJobsTest {
 
         longPressMenu(home, "Sun blind", home.getString(R.string.set_ldr_shutter_max));
         assertTrue(devices.runUntil(() -> home.getString(R.string.msg_changedMaxIntensity).equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    /** Job 16 (wind limit): "Set max wind speed" from a wind sensor's menu sends the slider's limit and is taken by the sensor. */
+    @Test
+    public void windSpeedMaxSetFromItsMenu() throws Exception {
+        Activity home = AppHost.logInToDashboard("wes@wattle", "Secret@123", "wattle");
+        phoneAsBridge(home);
+        WiSeDeviceStandIn.Light sensor = cloudDevice(KnownDevices.LIGHT2_UUID, "Roof wind", 2016, cloudGroup("Hall"));
+        refresh(home);
+
+        longPressMenu(home, "Roof wind", home.getString(R.string.set_maxWindSpeed));
+        AppHost.idle();
+        android.app.AlertDialog prompt = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        SeekBar max = prompt.findViewById(R.id.sb_wind_max);
+        max.setProgress(50);
+        shadowOf(max).getOnSeekBarChangeListener().onStopTrackingTouch(max);
+        prompt.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(devices.runUntil(() -> home.getString(R.string.msg_windSpeedChanged).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        byte[] sent = sensor.commands().get(sensor.commands().size() - 1);
+        assertEquals(360000 / 50, ((sent[3] & 0xFF) << 24) | ((sent[4] & 0xFF) << 16) | ((sent[5] & 0xFF) << 8) | (sent[6] & 0xFF));
     }
 
     /** Job 38: the drawer's Notifications lists the stored notifications, and clearing empties the list. */

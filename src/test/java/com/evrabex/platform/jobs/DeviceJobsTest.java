@@ -142,10 +142,11 @@ public class DeviceJobsTest {
     /**
      * Job 19: drawer Tools, Configure bridge: the scan lists the bridge alone (not the lights);
      * tapping it connects and opens bridge commissioning for it, whose router form offers the
-     * Wi-Fi networks the phone sees and whose cloud-server form holds the app's cloud address.
+     * Wi-Fi networks the phone sees and whose cloud-server form holds the app's cloud address;
+     * Configure commissions the bridge, which then stands in the cloud.
      */
     @Test
-    public void configureBridgeListsBridgeAndOpensCommissioning() throws Exception {
+    public void configureBridgeListsBridgeAndCommissionsIt() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
         standIn.addLight(BRIDGE_UUID, KnownDevices.LIGHT_PAIRING_KEY_HEX);
         Activity dashboard = logIn("grace");
@@ -177,6 +178,33 @@ public class DeviceJobsTest {
         Activity commissioning = AppHost.open(next[0]);
         assertEquals("HomeRouter", ((AutoCompleteTextView) commissioning.findViewById(R.id.et_ssid)).getAdapter().getItem(0));
         assertTrue(AppHost.texts(commissioning.getWindow().getDecorView()).contains(Uri.parse(AppHost.startCloud().getBaseUrl()).getAuthority()));
+
+        // Configure: the Wi-Fi and cloud details go over GATT; the bridge pairs and is added to the account
+        ((android.widget.Spinner) commissioning.findViewById(R.id.sp_encryption)).setSelection(2, false); // PSK
+        ((EditText) commissioning.findViewById(R.id.et_ssid)).setText("HomeRouter");
+        ((EditText) commissioning.findViewById(R.id.et_password)).setText("wifi-pass-1");
+        ((EditText) commissioning.findViewById(R.id.et_bridgeUserList)).setText("bridge1@graceco");
+        ((EditText) commissioning.findViewById(R.id.et_cloud_password)).setText("Secret@123");
+        commissioning.findViewById(R.id.btn_configure_bridge).performClick();
+        assertTrue(standIn.runUntil(commissioning::isFinishing, 20000));
+        assertEquals(Activity.RESULT_OK, shadowOf(commissioning).getResultCode());
+        assertTrue(standIn.light(BRIDGE_UUID).isPaired());
+        assertEquals(BRIDGE_UUID, cloudGet("wide/1").path("deviceDetails").get(0).path("deviceUuid").asText());
+    }
+
+    /** Job 17, filter: filtering the scan by another device type hides the light; adding the light's type shows it. */
+    @Test
+    public void typeFilterShowsOnlyChosenTypes() throws Exception {
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
+        Activity add = openAddDevice(logIn("ivan"));
+        ListView list = add.findViewById(R.id.lv_main);
+        assertTrue(standIn.runUntil(() -> position(list, KnownDevices.LIGHT_UUID) >= 0, 5000));
+
+        filterBy(add, "WiSe Light 1001");
+        standIn.runUntil(() -> false, 1500);
+        assertEquals(-1, position(list, KnownDevices.LIGHT_UUID));
+        filterBy(add, "WiSe Light 1015"); // the light's type (0x03F7)
+        assertTrue(standIn.runUntil(() -> position(list, KnownDevices.LIGHT_UUID) >= 0, 5000));
     }
 
     /** Job 20: an edit renames the light on the dashboard and in the cloud; its info shows the new name. */
@@ -386,6 +414,19 @@ public class DeviceJobsTest {
             for (int x = 0; x < size; x++) frame[y * size + x] = (byte) (code.get(x, y) ? 0 : 255);
         }
         return frame;
+    }
+
+    /** The scan's Filter menu: adds this device type to the filter, applies it and scans again. */
+    private static void filterBy(Activity add, String typeName) throws Exception {
+        shadowOf(add).clickMenuItem(R.id.menu_filter);
+        Intent open = shadowOf(add).getNextStartedActivityForResult().intent;
+        Activity filter = AppHost.open(open);
+        ((EditText) filter.findViewById(R.id.et_filter_text)).setText(typeName);
+        filter.findViewById(R.id.btn_apply).performClick();
+        filter.findViewById(R.id.btn_filter).performClick();
+        shadowOf(add).receiveResult(open, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        shadowOf(add).clickMenuItem(R.id.menu_scan); // a new scan, through the filter
+        AppHost.idle();
     }
 
     /** Picks the item with this text in the list dialog showing. */

@@ -24,6 +24,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.evrabex.platform.AddPopUpActivity;
 import com.evrabex.platform.AppHost;
 import com.evrabex.platform.R;
+import com.evrabex.platform.databaseManagement.ScheduleDAO;
+import com.evrabex.platform.scheduleOperation.ScheduleDTO;
 import com.evrabex.platform.dashboardManagement.HomeActivity;
 import com.evrabex.platform.deviceManagement.WiSeDevice;
 import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
@@ -180,30 +182,30 @@ public class GroupSensorScheduleJobsTest {
         assertEquals("PIR", ((TextView) again.findViewById(R.id.tv_current_mode)).getText().toString());
     }
 
-    /**
-     * Job 29: the light's "More Options", "Schedule": the time synced, an operation picked, the
-     * schedule written to the light, listed, read back from it and deleted.
-     */
+    /** Job 28: the light's "Set Sensor Off Time": the off time read from the light, a new one set on it and kept locally. */
     @Test
-    public void scheduleOnLight() throws Exception {
+    public void pirOffTimeChange() throws Exception {
         Activity home = logIn();
         String name = DeviceJobsTest.commissionLight(home, KnownDevices.LIGHT_UUID);
         new WiSeSharePreferences(home).setIntegerPrefValue("bridge_info", 1);
         assertNull(deviceMenu(home, name, R.string.more_device_operation));
-        Activity list = AppHost.open(pick(home.getString(R.string.menu_scheduleTimer)));
+        Activity screen = AppHost.open(pick(home.getString(R.string.set_sensor_off_time)));
+        TextView status = screen.findViewById(R.id.tv_status);
+        assertTrue(devices.runUntil(() -> "Reading success".equals(status.getText().toString()), 10000));
+        ((android.widget.SeekBar) screen.findViewById(R.id.sb_time)).setProgress(7);
+        screen.findViewById(R.id.btn_sync).performClick();
+        assertTrue(devices.runUntil(() -> "Update success".equals(status.getText().toString()), 10000));
+        assertEquals("7", ((TextView) screen.findViewById(R.id.tv_currentTime)).getText().toString());
+        assertTrue(sentTo(KnownDevices.LIGHT_UUID, 21));
+    }
 
-        list.findViewById(R.id.fab).performClick();
-        AppHost.idle();
-        pressPositive(); // sync the light's time first
-        Activity editor = AppHost.open(waitForActivity(10000));
-        editor.findViewById(R.id.tv_setOperation).performClick();
-        Intent pickOperation = shadowOf(editor).getNextStartedActivityForResult().intent;
-        Activity operation = AppHost.open(pickOperation);
-        findText(operation.getWindow().getDecorView(), "Done").performClick();
-        shadowOf(editor).receiveResult(pickOperation, Activity.RESULT_OK, shadowOf(operation).getResultIntent());
-        editor.findViewById(R.id.fab).performClick();
-        assertTrue(devices.runUntil(editor::isFinishing, 10000));
-        assertEquals(editor.getString(R.string.device_scheduling_success), ShadowToast.getTextOfLatestToast());
+    /**
+     * Job 29: the light's "More Options", "Schedule": the time synced, an operation picked, the
+     * schedule written to the light, listed and deleted.
+     */
+    @Test
+    public void scheduleOnLight() throws Exception {
+        Activity list = scheduleOnLight(logIn());
         assertTrue(sentTo(KnownDevices.LIGHT_UUID, 25)); // the schedule's two packets
         assertEquals(1, cloudGet("device-scheduler/1").path("schedulerCount").asInt());
 
@@ -226,6 +228,47 @@ public class GroupSensorScheduleJobsTest {
         assertTrue(sentTo(KnownDevices.LIGHT_UUID, 26)); // the auxiliary (delete) command
         AppHost.settle();
         assertEquals(0, cloudGet("device-scheduler/1").path("schedulerCount").asInt());
+    }
+
+    /**
+     * Job 29 (read-back): the list's menu "sync" reads the light's schedules into a phone that lost
+     * them (a schedule read back carries no cloud id, so this is kept apart from the delete above).
+     */
+    @Test
+    public void scheduleSyncReadsLightBack() throws Exception {
+        Activity list = scheduleOnLight(logIn());
+        ScheduleDTO written = new ScheduleDAO().getSchedules(KnownDevices.LIGHT_UUID).get(0);
+        new ScheduleDAO().deleteAllScheduleForDevice(KnownDevices.LIGHT_UUID);
+        shadowOf(list).clickMenuItem(R.id.menu_scheduler_sync);
+        String synced = list.getString(R.string.msg_pirTimerSyncScheduleSuccess);
+        assertTrue(devices.runUntil(() -> synced.equals(ShadowToast.getTextOfLatestToast()), 15000));
+        RecyclerView rows = list.findViewById(R.id.rv_scheduledList);
+        AppHost.idle();
+        assertEquals(1, rows.getAdapter().getItemCount());
+        ScheduleDTO read = new ScheduleDAO().getSchedules(KnownDevices.LIGHT_UUID).get(0);
+        assertEquals(written.getScheduleData().getScheduleId(), read.getScheduleData().getScheduleId());
+        assertEquals(written.getScheduleData().getEpochScheduleTime() / 60000, read.getScheduleData().getEpochScheduleTime() / 60000);
+    }
+
+    /** Opens the light's schedule list, syncs its time, picks an operation and saves: the light confirms. */
+    private Activity scheduleOnLight(Activity home) throws Exception {
+        String name = DeviceJobsTest.commissionLight(home, KnownDevices.LIGHT_UUID);
+        new WiSeSharePreferences(home).setIntegerPrefValue("bridge_info", 1);
+        assertNull(deviceMenu(home, name, R.string.more_device_operation));
+        Activity list = AppHost.open(pick(home.getString(R.string.menu_scheduleTimer)));
+        list.findViewById(R.id.fab).performClick();
+        AppHost.idle();
+        pressPositive(); // sync the light's time first
+        Activity editor = AppHost.open(waitForActivity(10000));
+        editor.findViewById(R.id.tv_setOperation).performClick();
+        Intent pickOperation = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Activity operation = AppHost.open(pickOperation);
+        findText(operation.getWindow().getDecorView(), "Done").performClick();
+        shadowOf(editor).receiveResult(pickOperation, Activity.RESULT_OK, shadowOf(operation).getResultIntent());
+        editor.findViewById(R.id.fab).performClick();
+        assertTrue(devices.runUntil(editor::isFinishing, 10000));
+        assertEquals(editor.getString(R.string.device_scheduling_success), ShadowToast.getTextOfLatestToast());
+        return list;
     }
 
     /** Job 30: the PIR timer's "Schedule Timer": a daily schedule saved is written to the sensor over GATT and stored in the cloud. */

@@ -119,7 +119,7 @@ public class GroupListingActivity extends BaseActivity implements View.OnClickLi
 
      // The interactor is not kept. This activity is passed in to receive the results through
      // onGroupFetchSuccess or onFailure.
-     new DashBoardInteractor(mContext, this);
+     new DashBoardInteractor(mContext, this).fetchAllDashBoardDataFromCloud();
  }
 
  /**
@@ -211,7 +211,7 @@ public class GroupListingActivity extends BaseActivity implements View.OnClickLi
                  @Override
                  public void onRefresh() {
                      // Pull-to-refresh reloads the same way onResume does.
-                     new DashBoardInteractor(mContext, GroupListingActivity.this);
+                     new DashBoardInteractor(mContext, GroupListingActivity.this).fetchAllDashBoardDataFromCloud();
                  }
              }
      );

@@ -330,9 +330,8 @@ public class WiSeDeviceSchedulePacketCreator extends WiSeDeviceOperationPacketCr
 
         operationBytes[tempCounter++] = (byte) scheduleData.getAuxCommand();
 
-        // For this aux command the schedule index is sent instead of the id. Note that the cast
-        // above sends only the low byte of 1108, which is 0x54.
-        if (scheduleData.getAuxCommand() == 1108) {
+        // For the read (aux command 2) the schedule index is sent instead of the id.
+        if (scheduleData.getAuxCommand() == 2) {
             operationBytes[tempCounter++] = (byte) scheduleData.getScheduleIndex();
         } else {
             operationBytes[tempCounter++] = (byte) scheduleData.getScheduleId();
