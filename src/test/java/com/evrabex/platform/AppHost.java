@@ -24,7 +24,11 @@ import com.evrabex.platform.views.DisplayInfo;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -77,6 +81,23 @@ public final class AppHost {
             throw new IOException("signup: HTTP " + http.getResponseCode());
         }
         http.getInputStream().close();
+    }
+
+    /** A call on the cloud replacement with the token the app stored at log in (a GET, or a POST of the body): the reply's Data. */
+    public static JsonNode cloud(String path, String... body) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(startCloud().getBaseUrl() + path).openConnection();
+        http.setRequestProperty("token", new WiSeSharePreferences(RuntimeEnvironment.getApplication()).getStringPrefValue("web_token"));
+        if (body.length > 0) {
+            http.setRequestMethod("POST");
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(body[0].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = http.getInputStream()) {
+            return new ObjectMapper().readTree(in).path("Response").path("Data");
+        }
     }
 
     /**

@@ -26,7 +26,6 @@ import android.widget.ListView;
 import com.evrabex.platform.AppHost;
 import com.evrabex.platform.R;
 import com.evrabex.platform.beaconManagement.beaconLibrary.model.AddNewBeaconModel;
-import com.evrabex.platform.utility.WiSeSharePreferences;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -49,7 +48,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.UUID;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -77,7 +75,7 @@ public class BeaconOtaJobsTest {
         android.widget.Button configured = configure.findViewById(R.id.btn_configure);
         assertTrue(standIn.runUntil(() -> "ReConfigure".contentEquals(configured.getText()), 15000));
         AppHost.settle();
-        String stored = cloudGet("configure/1?start=0");
+        String stored = AppHost.cloud("configure/1?start=0").toString();
         assertTrue(stored, stored.contains(BEACON_UUID));
 
         configure.onBackPressed(); // hides the hex keyboard
@@ -102,7 +100,7 @@ public class BeaconOtaJobsTest {
         String shown = AppHost.texts(second.getWindow().getDecorView());
         assertTrue(shown, shown.contains(second.getString(R.string.beacon_already_exist) + 1));
         assertEquals("Configure", ((android.widget.Button) second.findViewById(R.id.btn_configure)).getText().toString());
-        assertTrue(cloudGet("configure/1?start=0").contains("\"beaconCount\":1"));
+        assertTrue(AppHost.cloud("configure/1?start=0").toString().contains("\"beaconCount\":1"));
     }
 
     /** The light's More Options, Configure beacon, Configure: the beacon slots screen. */
@@ -150,14 +148,14 @@ public class BeaconOtaJobsTest {
         View delete = listen.findViewById(R.id.btn_delete);
         assertTrue(standIn.runUntil(() -> delete.getVisibility() == View.VISIBLE, 15000));
         AppHost.settle();
-        String listened = cloudGet("listen/1?start=0");
+        String listened = AppHost.cloud("listen/1?start=0").toString();
         assertTrue(listened, listened.contains("\"beaconDeviceAssociationCount\":1"));
 
         delete.performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(standIn.runUntil(listen::isFinishing, 15000));
         AppHost.settle();
-        listened = cloudGet("listen/1?start=0");
+        listened = AppHost.cloud("listen/1?start=0").toString();
         assertTrue(listened, listened.contains("\"beaconDeviceAssociationCount\":0"));
     }
 
@@ -168,7 +166,7 @@ public class BeaconOtaJobsTest {
         standIn.addBeacon(BEACON_UUID, 0x0102, 0x0304);
         Activity beacons = beaconsHome(dashboard("library"));
         addScannedBeacon(standIn, beacons, "Dock");
-        assertTrue(cloudGet("library/1?start=0").contains("\"Dock\""));
+        assertTrue(AppHost.cloud("library/1?start=0").toString().contains("\"Dock\""));
 
         beacons.findViewById(R.id.tv_storedBeacon).performClick();
         Activity library = AppHost.open(next());
@@ -181,13 +179,13 @@ public class BeaconOtaJobsTest {
         ((android.support.v7.app.AlertDialog) rename).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle();
         assertTrue(AppHost.texts(list).contains("Front door"));
-        assertTrue(cloudGet("library/1?start=0").contains("\"Front door\""));
+        assertTrue(AppHost.cloud("library/1?start=0").toString().contains("\"Front door\""));
 
         contextItem(library, list, 1);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle();
         assertEquals(0, list.getAdapter().getCount());
-        assertFalse(cloudGet("library/1?start=0").contains("Front door"));
+        assertFalse(AppHost.cloud("library/1?start=0").toString().contains("Front door"));
     }
 
     /** Job 33, the name rule: a second beacon under a name the library already holds is refused, and not stored. */
@@ -206,7 +204,7 @@ public class BeaconOtaJobsTest {
         assertTrue(dialog.isShowing());
         assertEquals(add.getString(R.string.beacon_name_exist),
                 String.valueOf(((TextInputLayout) dialog.findViewById(R.id.et_beaconName)).getError()));
-        String library = cloudGet("library/1?start=0");
+        String library = AppHost.cloud("library/1?start=0").toString();
         assertTrue(library, library.contains(BEACON_UUID) && !library.contains(OTHER_BEACON_UUID));
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(add); // the SDK's one scan is left free
     }
@@ -235,7 +233,7 @@ public class BeaconOtaJobsTest {
         deviceMenu(dashboard, light, dashboard.getString(R.string.fw_update_via_bridge));
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle();
-        String messages = cloudGet("message/1?start=0");
+        String messages = AppHost.cloud("message/1?start=0").toString();
         assertTrue(messages, messages.contains("\"operationId\":\"firmware\""));
     }
 
@@ -495,14 +493,5 @@ public class BeaconOtaJobsTest {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** What the cloud replacement answers to a GET, with the token the app stored at log in. */
-    private static String cloudGet(String path) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(AppHost.startCloud().getBaseUrl() + path).openConnection();
-        http.setRequestProperty("token", new WiSeSharePreferences(app()).getStringPrefValue("web_token"));
-        try (InputStream in = http.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

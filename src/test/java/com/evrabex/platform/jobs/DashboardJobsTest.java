@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -37,7 +36,6 @@ import com.evrabex.platform.notification.db.NotificationDbManager;
 import com.evrabex.platform.settingsManagement.SettingsActivity;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.jaldevex.cloud.WiSeConnectCloudManager;
 import com.jaldevex.cloud.message.WiSeCloudMessagesModel;
 
@@ -53,11 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import stubs.ble.WiSeDeviceStandIn;
@@ -313,7 +306,7 @@ public class DashboardJobsTest {
 
         deviceCard(home, "Desk lamp").findViewById(R.id.btn_on).performClick();
         AppHost.settle();
-        JsonNode queued = cloud("GET", "message/1?start=0", null).path("messageDetails");
+        JsonNode queued = AppHost.cloud("message/1?start=0").path("messageDetails");
         assertEquals(1, queued.size());
         assertEquals(light.deviceId(), queued.get(0).path("grpDvcMeshId").asInt());
         assertFalse(light.isOn());
@@ -530,7 +523,7 @@ public class DashboardJobsTest {
     /** A group made in the cloud replacement for the logged-in organisation (groupId, groupMeshId, ...). */
     private static JsonNode cloudGroup(String name) throws Exception {
         long org = new WiSeSharePreferences(RuntimeEnvironment.getApplication()).getLongPrefValue("sub_org");
-        return cloud("POST", "group", "[{\"groupName\":\"" + name + "\",\"organizationId\":" + org + "}]").get(0);
+        return AppHost.cloud("group", "[{\"groupName\":\"" + name + "\",\"organizationId\":" + org + "}]").get(0);
     }
 
     /**
@@ -545,7 +538,7 @@ public class DashboardJobsTest {
     /** As cloudLight, for a device of the given type (the stand-in answers as that device). */
     private WiSeDeviceStandIn.Light cloudDevice(String uuid, String name, int type, JsonNode group) throws Exception {
         WiSeSharePreferences pref = new WiSeSharePreferences(RuntimeEnvironment.getApplication());
-        JsonNode device = cloud("POST", "wide", "[{\"deviceName\":\"" + name + "\",\"deviceUuid\":\"" + uuid
+        JsonNode device = AppHost.cloud("wide", "[{\"deviceName\":\"" + name + "\",\"deviceUuid\":\"" + uuid
                 + "\",\"deviceType\":" + type + ",\"groupId\":" + group.path("groupId").asLong() + ",\"organizationId\":"
                 + pref.getLongPrefValue("sub_org") + ",\"feedback\":1}]").get(0);
         return devices.light(uuid).paired(device.path("deviceMeshId").asInt(), device.path("networkId").asInt(),
@@ -555,7 +548,7 @@ public class DashboardJobsTest {
     /** A GET on the cloud replacement, for polling. */
     private static JsonNode cloudGet(String path) {
         try {
-            return cloud("GET", path, null);
+            return AppHost.cloud(path);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -567,22 +560,5 @@ public class DashboardJobsTest {
             if (name.equals(device.path("deviceName").asText())) return device.path(field).asInt();
         }
         return 0;
-    }
-
-    /** A call on the cloud replacement with the token the app stored at log in; the answer's Data. */
-    private static JsonNode cloud(String method, String path, String body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(AppHost.startCloud().getBaseUrl() + path).openConnection();
-        http.setRequestMethod(method);
-        http.setRequestProperty("token", new WiSeSharePreferences(RuntimeEnvironment.getApplication()).getStringPrefValue("web_token"));
-        if (body != null) {
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = http.getInputStream()) {
-            return new ObjectMapper().readTree(in).path("Response").path("Data");
-        }
     }
 }

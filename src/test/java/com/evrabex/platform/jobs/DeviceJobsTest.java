@@ -36,10 +36,8 @@ import com.evrabex.platform.deviceManagement.bulkPairing.Fragment.QrScannerFragm
 import com.evrabex.platform.deviceManagement.cloud.DeviceInteractor;
 import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
 import com.evrabex.platform.settingsManagement.SettingsActivity;
-import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.zxing.BarcodeFormat;
 import com.jaldevex.cloud.device.WiSeCloudDevice;
 import com.google.zxing.common.BitMatrix;
@@ -58,9 +56,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -100,7 +95,7 @@ public class DeviceJobsTest {
         String shown = AppHost.texts(openDefaultGroup(dashboard));
         assertTrue(shown, shown.contains(name + "\n" + KnownDevices.LIGHT_UUID.substring(22)));
         assertTrue(new DeviceInteractor().isDeviceExist(KnownDevices.LIGHT_UUID));
-        JsonNode devices = cloudGet("wide/1").path("deviceDetails");
+        JsonNode devices = AppHost.cloud("wide/1").path("deviceDetails");
         assertEquals(1, devices.size());
         assertEquals(KnownDevices.LIGHT_UUID, devices.get(0).path("deviceUuid").asText());
         assertEquals(light.deviceId(), devices.get(0).path("deviceMeshId").asInt());
@@ -189,7 +184,7 @@ public class DeviceJobsTest {
         assertTrue(standIn.runUntil(commissioning::isFinishing, 20000));
         assertEquals(Activity.RESULT_OK, shadowOf(commissioning).getResultCode());
         assertTrue(standIn.light(BRIDGE_UUID).isPaired());
-        assertEquals(BRIDGE_UUID, cloudGet("wide/1").path("deviceDetails").get(0).path("deviceUuid").asText());
+        assertEquals(BRIDGE_UUID, AppHost.cloud("wide/1").path("deviceDetails").get(0).path("deviceUuid").asText());
     }
 
     /** Job 17, filter: filtering the scan by another device type hides the light; adding the light's type shows it. */
@@ -222,7 +217,7 @@ public class DeviceJobsTest {
 
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard);
         assertTrue(AppHost.texts(openDefaultGroup(dashboard)).contains("Hall Lamp"));
-        assertEquals("Hall Lamp", cloudGet("wide/1").path("deviceDetails").get(0).path("deviceName").asText());
+        assertEquals("Hall Lamp", AppHost.cloud("wide/1").path("deviceDetails").get(0).path("deviceName").asText());
         Activity info = AppHost.open(deviceMenu(dashboard, "Hall Lamp", R.string.device_info));
         assertEquals("Hall Lamp", ((TextView) info.findViewById(R.id.tv_deviceName)).getText().toString());
     }
@@ -243,7 +238,7 @@ public class DeviceJobsTest {
         assertEquals(22, heard.get(heard.size() - 1)[0]); // aux command
         assertEquals(2, heard.get(heard.size() - 1)[7]); // remove from the mesh
         assertFalse(new DeviceInteractor().isDeviceExist(KnownDevices.LIGHT_UUID));
-        assertEquals(0, cloudGet("wide/1").path("deviceDetails").size());
+        assertEquals(0, AppHost.cloud("wide/1").path("deviceDetails").size());
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard);
         assertFalse(AppHost.texts(openDefaultGroup(dashboard)).contains(name));
     }
@@ -266,7 +261,7 @@ public class DeviceJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // work offline
         AppHost.idle();
 
-        JsonNode cloud = cloudGet("wide/1").path("deviceDetails"); // the cloud keeps it until the sync
+        JsonNode cloud = AppHost.cloud("wide/1").path("deviceDetails"); // the cloud keeps it until the sync
         assertEquals(1, cloud.size());
         List<WiSeCloudDevice> pending = new WiSeDeviceDbManager(app()).getAllNonSyncedDeletedDeviceDetails();
         assertEquals(cloud.get(0).path("deviceId").asLong(), pending.get(0).getDeviceCloudId());
@@ -280,19 +275,19 @@ public class DeviceJobsTest {
         Activity dashboard = logIn("dave");
         String name = commissionLight(dashboard, KnownDevices.LIGHT_UUID);
         phoneAsBridge();
-        assertEquals(0, cloudGet("wide/1").path("deviceDetails").get(0).path("conOrNot").asInt());
+        assertEquals(0, AppHost.cloud("wide/1").path("deviceDetails").get(0).path("conOrNot").asInt());
 
         deviceMenu(dashboard, name, R.string.more_device_operation);
         pickItem(dashboard.getString(R.string.enable_connectable_mode));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        long cloudId = cloudGet("wide/1").path("deviceDetails").get(0).path("deviceId").asLong();
+        long cloudId = AppHost.cloud("wide/1").path("deviceDetails").get(0).path("deviceId").asLong();
         standIn.runUntil(() -> new DeviceInteractor().getDevice(cloudId).getConnectibleMode() == 1, 10000);
 
         List<byte[]> heard = standIn.light(KnownDevices.LIGHT_UUID).commands();
         assertEquals(21, heard.get(heard.size() - 1)[0]); // aux command
         assertEquals(1, heard.get(heard.size() - 1)[7]); // connectable on
         assertEquals(1, new DeviceInteractor().getDevice(cloudId).getConnectibleMode());
-        assertEquals(1, cloudGet("wide/1").path("deviceDetails").get(0).path("conOrNot").asInt());
+        assertEquals(1, AppHost.cloud("wide/1").path("deviceDetails").get(0).path("conOrNot").asInt());
     }
 
     /** Job 23: the status scan screen lists the light as not responded; asked again, it answers and is listed as responded. */
@@ -301,7 +296,7 @@ public class DeviceJobsTest {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
         Activity dashboard = logIn("erin");
         String name = commissionLight(dashboard, KnownDevices.LIGHT_UUID);
-        long cloudId = cloudGet("wide/1").path("deviceDetails").get(0).path("deviceId").asLong();
+        long cloudId = AppHost.cloud("wide/1").path("deviceDetails").get(0).path("deviceId").asLong();
 
         ArrayList<WiSeDevice> notResponded = new ArrayList<>(Collections.singletonList(new DeviceInteractor().getDevice(cloudId)));
         DeviceStatusScanResultActivity status = AppHost.open(new Intent(app(), DeviceStatusScanResultActivity.class)
@@ -478,15 +473,6 @@ public class DeviceJobsTest {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** The Data of a GET on the cloud replacement, with the token the app stored at log in. */
-    private static JsonNode cloudGet(String path) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(AppHost.startCloud().getBaseUrl() + path).openConnection();
-        http.setRequestProperty("token", new WiSeSharePreferences(app()).getStringPrefValue("web_token"));
-        try (InputStream in = http.getInputStream()) {
-            return new ObjectMapper().readTree(in).path("Response").path("Data");
-        }
     }
 
     /**

@@ -35,7 +35,6 @@ import com.evrabex.platform.groupManagement.ListGroupForMultipleLinkActivity;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.wiseconnect.utility.AesUtility;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -51,9 +50,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -177,7 +173,7 @@ public class GroupSensorScheduleJobsTest {
         byte[] sent = scheduleWrites(KnownDevices.PIR_TIMER_UUID).get(0);
         assertEquals(32, sent[2]); // mode change
         assertEquals(1, sent[4]); // PIR
-        assertEquals(1, cloudGet("wide/1").path("deviceDetails").get(0).path("deviceStatus").asInt()); // mode 1: PIR
+        assertEquals(1, AppHost.cloud("wide/1").path("deviceDetails").get(0).path("deviceStatus").asInt()); // mode 1: PIR
         Activity again = AppHost.open(deviceMenu(home, name, R.string.menu_pirTimerOptions));
         assertEquals("PIR", ((TextView) again.findViewById(R.id.tv_current_mode)).getText().toString());
     }
@@ -207,7 +203,7 @@ public class GroupSensorScheduleJobsTest {
     public void scheduleOnLight() throws Exception {
         Activity list = scheduleOnLight(logIn());
         assertTrue(sentTo(KnownDevices.LIGHT_UUID, 25)); // the schedule's two packets
-        assertEquals(1, cloudGet("device-scheduler/1").path("schedulerCount").asInt());
+        assertEquals(1, AppHost.cloud("device-scheduler/1").path("schedulerCount").asInt());
 
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
         RecyclerView rows = list.findViewById(R.id.rv_scheduledList);
@@ -227,7 +223,7 @@ public class GroupSensorScheduleJobsTest {
         assertEquals(0, rows.getAdapter().getItemCount());
         assertTrue(sentTo(KnownDevices.LIGHT_UUID, 26)); // the auxiliary (delete) command
         AppHost.settle();
-        assertEquals(0, cloudGet("device-scheduler/1").path("schedulerCount").asInt());
+        assertEquals(0, AppHost.cloud("device-scheduler/1").path("schedulerCount").asInt());
     }
 
     /**
@@ -293,7 +289,7 @@ public class GroupSensorScheduleJobsTest {
         boolean added = false;
         for (byte[] write : scheduleWrites(KnownDevices.PIR_TIMER_UUID)) added |= write[2] == 16; // add schedule
         assertTrue(added);
-        assertEquals(1, cloudGet("device-scheduler/1").path("schedulerCount").asInt());
+        assertEquals(1, AppHost.cloud("device-scheduler/1").path("schedulerCount").asInt());
     }
 
     /** Job 26: drawer, Tools, Sensors: the sensor's reading, taken from its advertised record, shows in the scan list. */
@@ -332,7 +328,7 @@ public class GroupSensorScheduleJobsTest {
         linkButton(list).performClick();
         assertTrue(devices.runUntil(() -> "Sensor linking success".equals(ShadowToast.getTextOfLatestToast()), 15000));
         AppHost.settle();
-        JsonNode links = cloudGet("sensor/1").path("sensorAssociationDetails");
+        JsonNode links = AppHost.cloud("sensor/1").path("sensorAssociationDetails");
         assertEquals(1, links.size());
         assertEquals(0, links.get(0).path("grpDvc").asInt()); // 0: a group
         assertEquals(hall, links.get(0).path("grpDvcId").asLong());
@@ -341,7 +337,7 @@ public class GroupSensorScheduleJobsTest {
         linkButton(list).performClick();
         assertTrue(devices.runUntil(() -> "Sensor de-linking success".equals(ShadowToast.getTextOfLatestToast()), 15000));
         AppHost.settle();
-        assertEquals(0, cloudGet("sensor/1").path("sensorAssociationCount").asInt());
+        assertEquals(0, AppHost.cloud("sensor/1").path("sensorAssociationCount").asInt());
         assertEquals("Link", linkButton(list).getText().toString());
     }
 
@@ -461,19 +457,9 @@ public class GroupSensorScheduleJobsTest {
 
     /** The cloud replacement's record of the group with this name, or null. */
     private static JsonNode cloudGroup(String name) throws Exception {
-        for (JsonNode group : cloudGet("group/1").path("groupDetails")) {
+        for (JsonNode group : AppHost.cloud("group/1").path("groupDetails")) {
             if (name.equals(group.path("groupName").asText())) return group;
         }
         return null;
-    }
-
-    /** The data of a cloud GET, with the token the app stored at log in. */
-    private static JsonNode cloudGet(String path) throws Exception {
-        String token = new WiSeSharePreferences(RuntimeEnvironment.getApplication()).getStringPrefValue("web_token");
-        HttpURLConnection http = (HttpURLConnection) new URL(AppHost.startCloud().getBaseUrl() + path).openConnection();
-        http.setRequestProperty("token", token);
-        try (InputStream in = http.getInputStream()) {
-            return new ObjectMapper().readTree(in).path("Response").path("Data");
-        }
     }
 }

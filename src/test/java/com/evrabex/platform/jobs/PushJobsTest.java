@@ -42,9 +42,9 @@ public class PushJobsTest {
         DeviceJobsTest.commissionLight(dashboard, KnownDevices.LIGHT_UUID);
         WiSeDevice device = new WiSeDeviceDbManager(app).getAllDeviceArrayList().get(0);
         // a phone out of BLE range asks the cloud to switch the light on
-        SettingsOfflineJobsTest.cloud("operate", "{\"grpDvc\":1,\"grpDvcId\":" + device.getDeviceLongId()
+        AppHost.cloud("operate", "{\"grpDvc\":1,\"grpDvcId\":" + device.getDeviceLongId()
                 + ",\"operationId\":1,\"sequenceNumber\":5}");
-        assertEquals(1, SettingsOfflineJobsTest.cloud("message/1?start=0&limit=150").path("messageCount").asInt());
+        assertEquals(1, AppHost.cloud("message/1?start=0&limit=150").path("messageCount").asInt());
 
         Bundle push = new Bundle();
         push.putString("message", "{\"nId\":1}");
@@ -58,7 +58,7 @@ public class PushJobsTest {
         assertTrue("light not switched on", standIn.runUntil(light::isOn, 15000));
         standIn.runUntil(() -> false, 2000);
         AppHost.settle();
-        assertEquals(0, SettingsOfflineJobsTest.cloud("message/1?start=0&limit=150").path("messageCount").asInt());
+        assertEquals(0, AppHost.cloud("message/1?start=0&limit=150").path("messageCount").asInt());
 
         // with the app left, the cloud's next push (after the app's 10 s quiet time) brings the bridge's report: a notification
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(dashboard);

@@ -41,10 +41,8 @@ import com.evrabex.platform.settingsManagement.MessageSubscriptionSettingsActivi
 import com.evrabex.platform.settingsManagement.SettingsActivity;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.platform.utility.TestACtivity;
-import com.fasterxml.jackson.databind.JsonNode;
 import com.jaldevex.cloud.WiSeConnectCloudManager;
 import com.jaldevex.cloud.utils.log.WiSeCloudLog;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.evrabex.platform.speech.SpeechRecognitionService;
 import com.evrabex.platform.speech.SpeechWidgetProvider;
 
@@ -60,8 +58,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -131,7 +127,7 @@ public class SettingsOfflineJobsTest {
                 AppHost.logInToDashboard("bea@birch", "Secret@123", "birch"), R.id.nav_settings);
         settings.findViewById(R.id.cb_bridgeOnOff).performClick();
         confirm(settings);
-        assertEquals(1, cloud("subscription/1?start=0&limit=100").path("isBridge").asInt());
+        assertEquals(1, AppHost.cloud("subscription/1?start=0&limit=100").path("isBridge").asInt());
 
         settings.findViewById(R.id.tv_moreSettings).performClick();
         MessageSubscriptionSettingsActivity more = AppHost.open(AppHost.waitForStartedActivity(5000));
@@ -140,7 +136,7 @@ public class SettingsOfflineJobsTest {
         confirm(more);
         more.getToolBar().getMenu().findItem(R.id.tick_image).getActionView().performClick();
         AppHost.settle();
-        assertEquals(8, cloud("subscription/1?start=0&limit=100").path("subscriptionId").asInt() & 8);
+        assertEquals(8, AppHost.cloud("subscription/1?start=0&limit=100").path("subscriptionId").asInt() & 8);
     }
 
     /** Job 40: Settings stores the offline-support choice, and opens Help and About. */
@@ -205,13 +201,13 @@ public class SettingsOfflineJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // enable offline and continue
         AppHost.idle();
         assertEquals("Attic", new WiSeGroupDbManager(add).getAllNonSyncedAddedGroupDetails().get(0).getMeshGroup().getGroupName());
-        assertFalse(cloud("group/1?start=0").path("groupDetails").toString().contains("\"Attic\""));
+        assertFalse(AppHost.cloud("group/1?start=0").path("groupDetails").toString().contains("\"Attic\""));
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppHost.idle();
         AppHost.settle();
-        assertTrue(cloud("group/1?start=0").path("groupDetails").toString().contains("\"groupName\":\"Attic\""));
+        assertTrue(AppHost.cloud("group/1?start=0").path("groupDetails").toString().contains("\"groupName\":\"Attic\""));
         assertEquals(null, new WiSeGroupDbManager(add).getAllNonSyncedAddedGroupDetails());
     }
 
@@ -223,7 +219,7 @@ public class SettingsOfflineJobsTest {
         DeviceJobsTest.commissionLight(dashboard, KnownDevices.LIGHT_UUID);
         WiSeDevice device = new WiSeDeviceDbManager(dashboard).getAllDeviceArrayList().get(0);
         // another phone of the account switched the light on a moment ago
-        cloud("directopstatus", "{\"devices\":[{\"grpDvc\":1,\"grpDvcId\":" + device.getDeviceLongId()
+        AppHost.cloud("directopstatus", "{\"devices\":[{\"grpDvc\":1,\"grpDvcId\":" + device.getDeviceLongId()
                 + ",\"status\":1,\"intensity\":100,\"operationId\":1}]}");
         Thread.sleep(2000);
 
@@ -277,20 +273,5 @@ public class SettingsOfflineJobsTest {
             }
         }
         return null;
-    }
-
-    /** The Data of a call on the cloud replacement (a GET, or a POST of the body), with the token the app stored at login. */
-    static JsonNode cloud(String path, String... body) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        HttpURLConnection http = (HttpURLConnection) new URL(AppHost.startCloud().getBaseUrl() + path).openConnection();
-        http.setRequestProperty("token", new WiSeSharePreferences(app).getStringPrefValue("web_token"));
-        if (body.length > 0) {
-            http.setRequestMethod("POST");
-            http.setDoOutput(true);
-            http.getOutputStream().write(body[0].getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        try (java.io.InputStream in = http.getInputStream()) {
-            return new ObjectMapper().readTree(in).path("Response").path("Data");
-        }
     }
 }
