@@ -107,6 +107,9 @@ public final class AppHost {
     public static Activity logIn(String userName, String password) throws Exception {
         startCloud();
         Activity login = open(runSplash());
+        // the start's app and GCM registrations end first: a login queued while one of them is in
+        // flight waits in the cloud SDK's queue for the next queued call
+        settle();
         ((EditText) login.findViewById(R.id.username1)).setText(userName);
         ((EditText) login.findViewById(R.id.password1)).setText(password);
         login.findViewById(R.id.signin).performClick();

@@ -109,6 +109,7 @@ public class AccountJobsTest {
         AppHost.idle();
         assertEquals(url, prefs().getStringPrefValue("my_url"));
         assertEquals(2, prefs().getIntegerPrefValue("cloud_url_mode"));
+        AppHost.settle();
         ((EditText) login.findViewById(R.id.username1)).setText("cora@cloud");
         ((EditText) login.findViewById(R.id.password1)).setText(PASSWORD);
         login.findViewById(R.id.signin).performClick();
