@@ -1117,7 +1117,7 @@ final class CloudApi {
 
     // ------------------------------------------------------------------ devices
 
-    /** Keeps the device's group links: groupAssociationDetails (action 1 set / 0 remove), wide/0's old/new pairs, device/1's list. */
+    /** Keeps the device's group links: groupAssociationDetails / device/1's groupAssociations (as the cloud SDK's association model: action 0 link / 1 de-link), wide/0's old/new pairs. */
     private void afterDeviceWrite(ObjectNode row, ObjectNode item) {
         long root = num(row, CloudStore.ROOT);
         ArrayNode have = row.has("groupAssociationDetails") && row.get("groupAssociationDetails").isArray()
@@ -1129,11 +1129,11 @@ final class CloudApi {
         }
         for (JsonNode n : item.path("groupAssociation")) {
             if (!n.isObject()) continue;
-            if (num(n, "oldGroupId") > 0) requested.add(object().put("groupId", num(n, "oldGroupId")).put("action", 0));
-            if (num(n, "newGroupId") > 0) requested.add(object().put("groupId", num(n, "newGroupId")).put("action", 1));
+            if (num(n, "oldGroupId") > 0) requested.add(object().put("groupId", num(n, "oldGroupId")).put("action", 1));
+            if (num(n, "newGroupId") > 0) requested.add(object().put("groupId", num(n, "newGroupId")).put("action", 0));
         }
         if (requested.isEmpty() && !item.has("groupAssociationDetails") && num(row, "groupId") > 0) {
-            requested.add(object().put("groupId", num(row, "groupId")).put("action", 1));
+            requested.add(object().put("groupId", num(row, "groupId")).put("action", 0));
         }
         for (JsonNode h : have) next.add(h);
         for (JsonNode r : requested) {
@@ -1142,12 +1142,12 @@ final class CloudApi {
             for (int i = next.size() - 1; i >= 0; i--) {
                 if (num(next.get(i), "groupId") == groupId) {
                     JsonNode old = next.remove(i);
-                    if (num(r, "action") == 0) archiveDeviceLink(root, row, old);
+                    if (num(r, "action") == 1) archiveDeviceLink(root, row, old);
                 }
             }
-            if (num(r, "action") != 0) {
+            if (num(r, "action") != 1) {
                 ObjectNode link = ((ObjectNode) r).deepCopy();
-                link.put("action", 1).put("status", 1).put("message", "Success").put(CloudStore.STAMP, db.stamp());
+                link.put("action", 0).put("status", 1).put("message", "Success").put(CloudStore.STAMP, db.stamp());
                 next.add(link);
             }
         }

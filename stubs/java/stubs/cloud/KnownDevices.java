@@ -24,10 +24,15 @@ public final class KnownDevices {
     public static final String PIR_TIMER_UUID = "07E1450100000000A1B2C3D4E5F60003";
     public static final String PIR_TIMER_PAIRING_KEY_HEX = "5B0E93C2D7486A1FE3297C05B8D4A61E";
 
+    /** A multi-sensor (device type 0x07D9 = 2009), for the multi-sensor options test. */
+    public static final String MULTI_SENSOR_UUID = "07D9450100000000A1B2C3D4E5F60004";
+    public static final String MULTI_SENSOR_PAIRING_KEY_HEX = "A4E2170C9D5B38F6C1072E8B4D96F35A";
+
     private static final Map<String, String> KEYS = Map.of(
             LIGHT_UUID, LIGHT_PAIRING_KEY_HEX,
             LIGHT2_UUID, LIGHT2_PAIRING_KEY_HEX,
-            PIR_TIMER_UUID, PIR_TIMER_PAIRING_KEY_HEX);
+            PIR_TIMER_UUID, PIR_TIMER_PAIRING_KEY_HEX,
+            MULTI_SENSOR_UUID, MULTI_SENSOR_PAIRING_KEY_HEX);
 
     private KnownDevices() {
     }

@@ -4,8 +4,9 @@
  * advertised operations with their 0x14 status records (schedules 25/26 kept and read back,
  * the PIR off time set and read) and the other GATT flows run to their
  * result in tests (a light added with a bridge's uuid plays the bridge: it also answers the close
- * of bridge commissioning). It is plain: no radio, timing or mesh routing is modelled. The packets are taken
- * apart and built with the SDK's own AesUtility, CrcGenerator and ByteMasking.
+ * of bridge commissioning, and its diagnostic mode with a status record). It is plain: no radio,
+ * timing or mesh routing is modelled. The packets are taken apart and built with the SDK's own
+ * AesUtility, CrcGenerator and ByteMasking.
  *
  * Switched on by WiSeDeviceStandIn.install(context) in a test (or the test's app start), with
  * WiSeDeviceStandIn.Advertiser among the Robolectric shadows; the app's code doesn't know of it.
@@ -190,6 +191,7 @@ public final class WiSeDeviceStandIn {
             for (Light light : lights) {
                 light.advertise(light.identityRecord());
                 if (light.sensorRecord != null) light.advertise(light.sensorRecord);
+                if (light.diagnosticRecord != null) light.advertise(light.diagnosticRecord);
             }
             for (Object[] beacon : beacons) sendAdvert((BluetoothDevice) beacon[0], (byte[]) beacon[1]);
         }
@@ -298,6 +300,7 @@ public final class WiSeDeviceStandIn {
         private volatile byte[] time = new byte[4];
         private volatile int pairingCommand;
         private volatile byte[] sensorRecord;
+        private volatile byte[] bridgeStatus, diagnosticRecord;
         private volatile boolean bulkFirstPacket;
         private final Map<Integer, byte[]> advertisedSchedules = Collections.synchronizedMap(new LinkedHashMap<>());
         private volatile boolean secondHalfNext;
@@ -360,6 +363,38 @@ public final class WiSeDeviceStandIn {
             payload[3] = (byte) deviceId;
             System.arraycopy(masked, 0, payload, 5, 17);
             sensorRecord = scanRecord(payload);
+        }
+
+        /**
+         * Makes it a bridge that, once told to enter diagnostic mode (command 2), advertises this
+         * status code (BridgeErrorCodes' number less 30000; 117: ready to use) and IPv4 address.
+         */
+        public void bridgeStatus(int code, byte[] ipv4) {
+            bridgeStatus = new byte[]{(byte) code, ipv4[0], ipv4[1], ipv4[2], ipv4[3]};
+        }
+
+        /**
+         * The diagnostic record: format 0x23, network id, own id, then at record index 13-28
+         * AES(network key) of CRC(2) + [0x01, own id low, own id high nibble, status code, 0 ...,
+         * IPv4 at block index 12-15].
+         */
+        private byte[] diagnosticRecord() {
+            byte[] body = new byte[14];
+            body[0] = 1;
+            body[1] = (byte) deviceId;
+            body[2] = (byte) (((deviceId >> 8) & 0x0F) << 4);
+            body[3] = bridgeStatus[0];
+            System.arraycopy(bridgeStatus, 1, body, 10, 4);
+            byte[] block = new byte[16];
+            System.arraycopy(CrcGenerator.calculateCrc(body), 0, block, 0, 2);
+            System.arraycopy(body, 0, block, 2, 14);
+            byte[] payload = new byte[25];
+            payload[0] = 0x23;
+            payload[1] = (byte) (networkId >> 8);
+            payload[2] = (byte) networkId;
+            payload[3] = (byte) (deviceId & 0x7F);
+            System.arraycopy(aes(networkKey, block, true), 0, payload, 6, 16);
+            return scanRecord(payload);
         }
 
         /** The values written to one characteristic over GATT, in order. */
@@ -530,6 +565,8 @@ public final class WiSeDeviceStandIn {
             } else if (command == 25 || command == 26) {
                 queueStatus(source, p, networkKey, advertisedSchedule(p));
                 return;
+            } else if (command == 2 && bridgeStatus != null) { // a bridge told to enter diagnostic mode
+                diagnosticRecord = diagnosticRecord();
             } else if (destination == deviceId) {
                 apply(p);
             }

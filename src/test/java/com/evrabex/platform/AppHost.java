@@ -209,7 +209,8 @@ public final class AppHost {
     /** Runs SplashScreenActivity until its timer opens the next screen, and returns that intent. */
     public static Intent runSplash() throws InterruptedException {
         Robolectric.buildActivity(SplashScreenActivity.class).setup().visible();
-        return waitForStartedActivity(5000);
+        // its timer's thread starts the next screen after 1.5 s: more on a loaded machine
+        return waitForStartedActivity(15000);
     }
 
     /** Idles the main looper until an activity start is recorded, for at most the given time. */

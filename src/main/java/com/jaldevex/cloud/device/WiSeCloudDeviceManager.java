@@ -2556,8 +2556,13 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                     JSONArray jsonArray = new JSONArray();
                     // getGroupAssociations must be non-null for every device, since its size is
                     // read without a check.
+                    // Each association goes as an object with the keys addDevice sends for it.
                     for (int j = 0; j < wiSeCloudDevice.getGroupAssociations().size(); j++) {
-                        jsonArray.put(wiSeCloudDevice.getGroupAssociations().get(j));
+                        WiSeCloudGroupAssociationModel association = wiSeCloudDevice.getGroupAssociations().get(j);
+                        jsonArray.put(new JSONObject().put("groupId", association.getGroupCloudId())
+                                .put("action", association.getAction()).put("category", association.getCategory())
+                                .put("controlElement", association.getControlElement()).put("bleStatus", association.getBleStatus())
+                                .put("propertyEnable", association.getPropertyEnable()).put("propertyDetails", association.getGroupProperty()));
                     }
 
                     jObject.put("groupAssociations", jsonArray);

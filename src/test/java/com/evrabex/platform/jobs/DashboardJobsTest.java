@@ -25,7 +25,6 @@ import com.evrabex.platform.AppHost;
 import com.evrabex.platform.BaseActivity;
 import com.evrabex.platform.R;
 import com.evrabex.platform.dashboardManagement.HomeActivity;
-import com.evrabex.platform.dashboardManagement.dasboardPresenter.cloudManager.utilityManagment.CloudStatusManagement;
 import com.evrabex.platform.dashboardManagement.dashboardNew.DeviceListingActivity;
 import com.evrabex.platform.dashboardManagement.dashboardNew.GroupListingActivity;
 import com.evrabex.platform.dashboardManagement.dashboardNew.NewDashBoardActivity;
@@ -36,10 +35,8 @@ import com.evrabex.platform.notification.db.NotificationDbManager;
 import com.evrabex.platform.settingsManagement.SettingsActivity;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.jaldevex.cloud.WiSeConnectCloudManager;
 import com.jaldevex.cloud.message.WiSeCloudMessagesModel;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,18 +70,7 @@ public class DashboardJobsTest {
 
     @Before
     public void phone() {
-        ReflectionHelpers.setStaticField(CloudStatusManagement.class, "cloudStatusManagement", null);
         devices = WiSeDeviceStandIn.install(RuntimeEnvironment.getApplication());
-    }
-
-    /**
-     * The cloud SDK's network receiver and the app's status queue are statics that outlive each
-     * test's application (a phone has one per process).
-     */
-    @After
-    public void forgetStatics() {
-        ReflectionHelpers.setStaticField(WiSeConnectCloudManager.class, "sNetworkReceiver", null);
-        ReflectionHelpers.setStaticField(CloudStatusManagement.class, "cloudStatusManagement", null);
     }
 
     /** Job 12 (skip login): the old dashboard in demo mode lists its Default Group. */

@@ -14,6 +14,7 @@ import android.net.wifi.WifiManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import com.evrabex.platform.deviceManagement.bulkPairing.Fragment.QrScannerFragm
 import com.evrabex.platform.deviceManagement.cloud.DeviceInteractor;
 import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
 import com.evrabex.platform.settingsManagement.SettingsActivity;
+import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.zxing.BarcodeFormat;
@@ -55,8 +57,10 @@ import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -185,6 +189,43 @@ public class DeviceJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(commissioning).getResultCode());
         assertTrue(standIn.light(BRIDGE_UUID).isPaired());
         assertEquals(BRIDGE_UUID, AppHost.cloud("wide/1").path("deviceDetails").get(0).path("deviceUuid").asText());
+    }
+
+    /**
+     * Job 19, diagnose: a commissioned bridge's device menu, Bridge Diagnostic Mode: the bridge is
+     * told to enter diagnostic mode, and the screen shows the status it then advertises.
+     */
+    @Test
+    public void bridgeDiagnosisShowsStatusBridgeReports() throws Exception {
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
+        WiSeDeviceStandIn.Light bridge = standIn.addLight(BRIDGE_UUID, KnownDevices.LIGHT_PAIRING_KEY_HEX);
+        Activity dashboard = logIn("judy");
+        phoneAsBridge();
+        // commissioned before: in the cloud's Default Group, paired with the mesh id the cloud gave it
+        WiSeSharePreferences pref = new WiSeSharePreferences(app());
+        JsonNode group = AppHost.cloud("group/1").path("groupDetails").get(0);
+        assertEquals("Default Group", group.path("groupName").asText());
+        JsonNode device = AppHost.cloud("wide", "[{\"deviceName\":\"Hall bridge\",\"deviceUuid\":\"" + BRIDGE_UUID
+                + "\",\"deviceType\":13001,\"groupId\":" + group.path("groupId").asLong() + ",\"organizationId\":"
+                + pref.getLongPrefValue("sub_org") + "}]").get(0);
+        bridge.paired(device.path("deviceMeshId").asInt(), device.path("networkId").asInt(),
+                Base64.getDecoder().decode(pref.getStringPrefValue("network_key")));
+        bridge.bridgeStatus(117, new byte[]{(byte) 192, (byte) 168, 1, 23}); // ready to use
+        SwipeRefreshLayout swipe = dashboard.findViewById(R.id.swipe_layout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        AppHost.settle();
+        standIn.runUntil(() -> new DeviceInteractor().isDeviceExist(BRIDGE_UUID), 10000);
+
+        Activity diagnosis = AppHost.open(deviceMenu(dashboard, "Hall bridge", R.string.bridge_diagnostic_mode));
+        TextView code = diagnosis.findViewById(R.id.tv_error_code);
+        assertTrue(standIn.runUntil(() -> "NONE".contentEquals(code.getText()), 15000));
+        assertEquals(2, bridge.commands().get(0)[0]); // the diagnostic-mode command
+        assertEquals("Device is ready to use", ((TextView) diagnosis.findViewById(R.id.tv_description)).getText().toString());
+        assertEquals("IP : 192.168.1.23", ((TextView) diagnosis.findViewById(R.id.tv_ip)).getText().toString());
+        diagnosis.onBackPressed(); // leaving asks to stop the diagnosis (its scan and countdown) first
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertTrue(diagnosis.isFinishing());
     }
 
     /** Job 17, filter: filtering the scan by another device type hides the light; adding the light's type shows it. */

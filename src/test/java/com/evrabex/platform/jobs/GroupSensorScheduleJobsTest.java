@@ -79,7 +79,7 @@ public class GroupSensorScheduleJobsTest {
     /**
      * Job 24: the dashboard's add button, "add group", a name, save; then each of two lights is
      * linked to it on its group-link screen: the group is in the cloud, both lights hold it, and the
-     * app holds both in it.
+     * app and the cloud hold both in it.
      */
     @Test
     public void createGroupOfTwoLights() throws Exception {
@@ -95,8 +95,12 @@ public class GroupSensorScheduleJobsTest {
             assertTrue(devices.light(uuid).groups().contains(hall.path("groupMeshId").asInt()));
         }
         AppHost.settle();
-        // the cloud SDK's linkDevice sends the device alone (not its groupIdList): the app keeps the links locally
         assertEquals(2, new WiSeDeviceDbManager(home).getDeviceArrayList(hall.path("groupId").asLong()).size());
+        JsonNode cloudDevices = AppHost.cloud("wide/1").path("deviceDetails");
+        assertEquals(2, cloudDevices.size());
+        for (JsonNode device : cloudDevices) {
+            assertTrue(device.path("groupAssociationDetails").findValuesAsText("groupId").contains(hall.path("groupId").asText()));
+        }
     }
 
     /** The group list's add popup: its "add group" row opens AddGroupActivity (it is offered when the phone acts as bridge). */
@@ -176,6 +180,30 @@ public class GroupSensorScheduleJobsTest {
         assertEquals(1, AppHost.cloud("wide/1").path("deviceDetails").get(0).path("deviceStatus").asInt()); // mode 1: PIR
         Activity again = AppHost.open(deviceMenu(home, name, R.string.menu_pirTimerOptions));
         assertEquals("PIR", ((TextView) again.findViewById(R.id.tv_current_mode)).getText().toString());
+    }
+
+    /** Job 28: the multi-sensor's "Multi Sensor Options": LDR mode set on the sensor, kept locally and reported to the cloud. */
+    @Test
+    public void multiSensorOptionSetOnSensor() throws Exception {
+        Activity home = logIn();
+        devices.addLight(KnownDevices.MULTI_SENSOR_UUID, KnownDevices.MULTI_SENSOR_PAIRING_KEY_HEX);
+        String name = DeviceJobsTest.commissionLight(home, KnownDevices.MULTI_SENSOR_UUID);
+        new WiSeSharePreferences(home).setIntegerPrefValue("bridge_info", 1);
+        Activity options = AppHost.open(deviceMenu(home, name, R.string.multi_sensor_options));
+        options.findViewById(R.id.rb_sensor_ldr).performClick();
+        AppHost.idle();
+        pressPositive(); // the reconfigure warning
+        TextView mode = options.findViewById(R.id.tv_current_mode);
+        assertTrue(devices.runUntil(() -> "LDR".equals(mode.getText().toString()), 10000));
+        byte[] sent = devices.light(KnownDevices.MULTI_SENSOR_UUID).commands().get(0);
+        assertEquals(21, sent[0]); // auxiliary command
+        assertEquals(2, sent[7]); // LDR
+        WiSeDeviceDbManager db = new WiSeDeviceDbManager(home);
+        assertEquals(31, db.getMultiSensorCurrentMode(db.getDeviceDataItem(KnownDevices.MULTI_SENSOR_UUID).getDeviceLongId() + ""));
+        AppHost.settle();
+        JsonNode reported = AppHost.cloud("message/2").path("messageDetails").get(0).path("message");
+        assertEquals(KnownDevices.MULTI_SENSOR_UUID, reported.path("uuid").asText());
+        assertEquals(31, reported.path("opid").asInt());
     }
 
     /** Job 28: the light's "Set Sensor Off Time": the off time read from the light, a new one set on it and kept locally. */

@@ -773,7 +773,10 @@ public class DeviceInteractor implements DevicePresenter.Presenter {
                 request = (WiSeCloudAddDeviceRequest) getRequest(request);
 
                 request.setGroupIdList(groupIdList);
-                request.setDevices(mDb.makeCloudDevice(mDeviceDataItem));
+                // linkDevice sends each device's groupAssociations, not the request's groupIdList
+                WiSeCloudDevice cloudDevice = mDb.makeCloudDevice(mDeviceDataItem);
+                for (Long groupId : groupIdList) cloudDevice.getGroupAssociations().add(new WiSeCloudGroupAssociationModel(groupId));
+                request.setDevices(cloudDevice);
                 request.setRootOrganizationId(mPref.getLongPrefValue("root_org"));
 
                 int addGroupFeedBack = WiSeConnectCloudManager.getInstance().getDeviceManagementInterface().linkDevice(request, callback).getStatus();
