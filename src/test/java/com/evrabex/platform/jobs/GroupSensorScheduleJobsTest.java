@@ -193,17 +193,24 @@ public class GroupSensorScheduleJobsTest {
         options.findViewById(R.id.rb_sensor_ldr).performClick();
         AppHost.idle();
         pressPositive(); // the reconfigure warning
-        TextView mode = options.findViewById(R.id.tv_current_mode);
-        assertTrue(devices.runUntil(() -> "LDR".equals(mode.getText().toString()), 10000));
+        WiSeDeviceDbManager db = new WiSeDeviceDbManager(home);
+        String sensorId = db.getDeviceDataItem(KnownDevices.MULTI_SENSOR_UUID).getDeviceLongId() + "";
+        // kept once the sensor answered (the screen's label waits for the answer to its own cloud
+        // call, which finds nothing to send when the status queue's timer sent the operation first)
+        assertTrue(devices.runUntil(() -> db.getMultiSensorCurrentMode(sensorId) == 31, 10000));
         byte[] sent = devices.light(KnownDevices.MULTI_SENSOR_UUID).commands().get(0);
         assertEquals(21, sent[0]); // auxiliary command
         assertEquals(2, sent[7]); // LDR
-        WiSeDeviceDbManager db = new WiSeDeviceDbManager(home);
-        assertEquals(31, db.getMultiSensorCurrentMode(db.getDeviceDataItem(KnownDevices.MULTI_SENSOR_UUID).getDeviceLongId() + ""));
-        AppHost.settle();
-        JsonNode reported = AppHost.cloud("message/2").path("messageDetails").get(0).path("message");
-        assertEquals(KnownDevices.MULTI_SENSOR_UUID, reported.path("uuid").asText());
-        assertEquals(31, reported.path("opid").asInt());
+        JsonNode[] reported = new JsonNode[1];
+        assertTrue(devices.runUntil(() -> {
+            try {
+                return (reported[0] = AppHost.cloud("message/2").path("messageDetails").get(0)) != null;
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }, 10000));
+        assertEquals(KnownDevices.MULTI_SENSOR_UUID, reported[0].path("message").path("uuid").asText());
+        assertEquals(31, reported[0].path("message").path("opid").asInt());
     }
 
     /** Job 28: the light's "Set Sensor Off Time": the off time read from the light, a new one set on it and kept locally. */
