@@ -271,6 +271,14 @@ public final class WiSeDeviceStandIn {
         }
     }
 
+    /** AES(key) of the 16-byte block CRC(2) + body(14), as the SDK checks and decrypts it. */
+    private static byte[] sealed(byte[] body, byte[] key) {
+        byte[] block = new byte[16];
+        System.arraycopy(CrcGenerator.calculateCrc(body), 0, block, 0, 2);
+        System.arraycopy(body, 0, block, 2, 14);
+        return aes(key, block, true);
+    }
+
     private static boolean crcOk(byte[] block) {
         return Arrays.equals(CrcGenerator.calculateCrc(Arrays.copyOfRange(block, 2, 16)), Arrays.copyOfRange(block, 0, 2));
     }
@@ -352,10 +360,7 @@ public final class WiSeDeviceStandIn {
             body[2] = (byte) (((deviceId >> 8) & 0x0F) << 4);
             body[5] = (byte) ++counter;
             System.arraycopy(values, 0, body, 6, 8);
-            byte[] block = new byte[16];
-            System.arraycopy(CrcGenerator.calculateCrc(body), 0, block, 0, 2);
-            System.arraycopy(body, 0, block, 2, 14);
-            byte[] masked = ByteMasking.mask(aes(networkKey, block, true)); // hop, then the block
+            byte[] masked = ByteMasking.mask(sealed(body, networkKey)); // hop, then the block
             byte[] payload = new byte[25];
             payload[0] = 19;
             payload[1] = (byte) (networkId >> 8);
@@ -385,15 +390,12 @@ public final class WiSeDeviceStandIn {
             body[2] = (byte) (((deviceId >> 8) & 0x0F) << 4);
             body[3] = bridgeStatus[0];
             System.arraycopy(bridgeStatus, 1, body, 10, 4);
-            byte[] block = new byte[16];
-            System.arraycopy(CrcGenerator.calculateCrc(body), 0, block, 0, 2);
-            System.arraycopy(body, 0, block, 2, 14);
             byte[] payload = new byte[25];
             payload[0] = 0x23;
             payload[1] = (byte) (networkId >> 8);
             payload[2] = (byte) networkId;
             payload[3] = (byte) (deviceId & 0x7F);
-            System.arraycopy(aes(networkKey, block, true), 0, payload, 6, 16);
+            System.arraycopy(sealed(body, networkKey), 0, payload, 6, 16);
             return scanRecord(payload);
         }
 
@@ -521,10 +523,7 @@ public final class WiSeDeviceStandIn {
                 default:
                     return null;
             }
-            byte[] block = new byte[16];
-            System.arraycopy(CrcGenerator.calculateCrc(answer), 0, block, 0, 2);
-            System.arraycopy(answer, 0, block, 2, 14);
-            return aes(networkKey, block, true);
+            return sealed(answer, networkKey);
         }
 
         /**
@@ -660,9 +659,6 @@ public final class WiSeDeviceStandIn {
             byte[] body = new byte[14];
             System.arraycopy(new byte[]{1, (byte) deviceId, (byte) ((((deviceId >> 8) & 0x0F) << 4) | ((source >> 8) & 0x0F)), (byte) source, p[6], p[7]}, 0, body, 0, 6);
             System.arraycopy(state, 0, body, 6, 8);
-            byte[] block = new byte[16];
-            System.arraycopy(CrcGenerator.calculateCrc(body), 0, block, 0, 2);
-            System.arraycopy(body, 0, block, 2, 14);
             byte[] payload = new byte[25];
             payload[0] = 0x14;
             payload[1] = (byte) (networkId >> 8);
@@ -670,7 +666,7 @@ public final class WiSeDeviceStandIn {
             payload[3] = (byte) (deviceId & 0x7F);
             payload[4] = (byte) (source & 0x7F);
             payload[5] = (byte) ++counter;
-            System.arraycopy(aes(key, block, true), 0, payload, 6, 16);
+            System.arraycopy(sealed(body, key), 0, payload, 6, 16);
             for (Object[] status : statusRecords) {
                 if (status[0] == this) statusRecords.remove(status);
             }

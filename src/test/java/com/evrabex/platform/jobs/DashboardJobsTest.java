@@ -192,13 +192,7 @@ public class DashboardJobsTest {
         refresh(home);
 
         deviceCard(home, "Strip").findViewById(R.id.rl_child).performClick();
-        AppHost.idle();
-        View wheel = ShadowDialog.getLatestDialog().findViewById(R.id.colorPicker);
-        wheel.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        wheel.layout(0, 0, 300, 300);
-        // the rim at 3 o'clock: pure red
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 150, 0));
+        pickRedOnColourWheel();
         assertTrue(devices.runUntil(() -> (light.colour()[0] & 0xFF) == 255 && light.colour()[1] == 0 && light.colour()[2] == 0, 10000));
         assertTrue(light.isOn());
     }
@@ -273,13 +267,7 @@ public class DashboardJobsTest {
         deviceCard(home, "Strip");
 
         groupRow(home, "Hall").findViewById(R.id.btn_contolPanel).performClick();
-        AppHost.idle();
-        View wheel = ShadowDialog.getLatestDialog().findViewById(R.id.colorPicker);
-        wheel.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        wheel.layout(0, 0, 300, 300);
-        // the rim at 3 o'clock: pure red
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 150, 0));
+        pickRedOnColourWheel();
         assertTrue(devices.runUntil(() -> (strip.colour()[0] & 0xFF) == 255 && strip.colour()[1] == 0 && strip.colour()[2] == 0, 10000));
     }
 
@@ -471,6 +459,16 @@ public class DashboardJobsTest {
         AppHost.settle();
         assertEquals(1, new WiSeSharePreferences(settings).getIntegerPrefValue("bridge_info"));
         settings.finish();
+    }
+
+    /** On the colour wheel of the dialog just opened, a touch on its rim at 3 o'clock: pure red. */
+    private static void pickRedOnColourWheel() {
+        AppHost.idle();
+        View wheel = ShadowDialog.getLatestDialog().findViewById(R.id.colorPicker);
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        wheel.layout(0, 0, 300, 300);
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 150, 0));
     }
 
     /** Pull to refresh on the old dashboard, until its cloud fetch has settled. */
