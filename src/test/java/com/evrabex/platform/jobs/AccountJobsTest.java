@@ -30,9 +30,12 @@ import com.evrabex.platform.organizationManagement.SelectOrganizationActivity;
 import com.evrabex.platform.settingsManagement.SettingsActivity;
 import com.evrabex.platform.userManagement.login.LoginActivity;
 import com.evrabex.platform.userManagement.otp.OtpActivity;
+import com.evrabex.platform.userManagement.profile.UserProfileActivity;
 import com.evrabex.platform.userManagement.users.UserHomeActivity;
 import com.evrabex.platform.userManagement.signup.SignUpSingleActivity;
 import com.evrabex.platform.utility.WiSeSharePreferences;
+
+import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -245,6 +248,23 @@ public class AccountJobsTest {
         AppHost.logIn("carl@pass", "Better@456");
         assertEquals(CreateOrganizationActivity.class.getName(),
                 AppHost.waitForStartedActivity(15000).getComponent().getClassName());
+    }
+
+    /** Job 8: the profile screen (nothing in the app opens it), a new name and e-mail, Update: the cloud and the prefs keep them. */
+    @Test
+    public void profileUpdateReachesTheCloud() throws Exception {
+        AppHost.logInToDashboard("gwen@profile", PASSWORD, "profile");
+        Activity profile = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class));
+        assertTrue(AppHost.texts(profile.findViewById(R.id.ll_update_menu)).contains("Update"));
+        ((EditText) profile.findViewById(R.id.et_usernamechange)).setText("Gwen Harper");
+        ((EditText) profile.findViewById(R.id.et_emailchange)).setText("gwen@harper.org");
+        profile.findViewById(R.id.ll_update_menu).performClick();
+        AppHost.settle();
+        JsonNode me = AppHost.cloud("user/1?user=" + prefs().getLongPrefValue("user_id")).path("userDetails").path(0);
+        assertEquals("Gwen Harper", me.path("userDisplayName").asText());
+        assertEquals("gwen@harper.org", me.path("userEmail").asText());
+        assertEquals("Gwen Harper", prefs().getStringPrefValue("user_display_name"));
+        assertEquals("gwen@harper.org", prefs().getStringPrefValue("user_email"));
     }
 
     /** Job 10: Settings' Change organisation reopens the list in switch mode; the new site, picked, is the current one. */

@@ -21,8 +21,15 @@ import android.widget.LinearLayout;
 
 import com.evrabex.platform.BaseActivity;
 import com.evrabex.platform.R;
+import com.evrabex.platform.dashboardManagement.DashBoardFetchError;
+import com.evrabex.platform.userManagement.users.CloudUserManager;
+import com.evrabex.platform.userManagement.users.interfaces.UserEditCallBack;
 import com.evrabex.platform.utility.InputValidatorNew;
+import com.evrabex.platform.utility.MyNetworkUtility;
 import com.evrabex.platform.utility.WiSeSharePreferences;
+import com.evrabex.platform.views.DisplayInfo;
+import com.jaldevex.cloud.WiSeCloudResponse;
+import com.jaldevex.cloud.model.WiSeCloudUser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -206,7 +213,39 @@ public class UserProfileActivity extends BaseActivity {
 
 
     public void serverMetod(){
+        if (!MyNetworkUtility.checkInternetConnection(this)) {
+            showPopUpForInternetConnection();
+            return;
+        }
+        JSONObject profile = createJsonToChangeProfile();
+        final String displayName = profile.optString("display_name");
+        final String email = profile.optString("email");
+        WiSeCloudUser user = new WiSeCloudUser();
+        user.setUserId(mPref.getLongPrefValue("user_id"));
+        user.setUserName(mPref.getStringPrefValue("user_name"));
+        user.setUserType(mPref.getIntegerPrefValue("user_type"));
+        user.setUserDisplayName(displayName);
+        user.setUserEmailId(email);
+        DisplayInfo.showLoader(this, getString(R.string.msg_pleaseWait));
+        new CloudUserManager(this).editUser(user, new UserEditCallBack() {
+            @Override
+            public void onUserEditSuccess(WiSeCloudResponse response) {
+                DisplayInfo.dismissLoader(UserProfileActivity.this);
+                mPref.setStringPrefValue("user_display_name", displayName);
+                mPref.setStringPrefValue("user_email", email);
+                DisplayInfo.showToast(UserProfileActivity.this, response.getStatusMessage());
+            }
 
+            @Override
+            public void onUserEditFailed(DashBoardFetchError error) {
+                DisplayInfo.dismissLoader(UserProfileActivity.this);
+                DisplayInfo.showToast(UserProfileActivity.this, error.getErrorMessage());
+            }
+
+            @Override
+            public void onFetchUsersFromDatabase() {
+            }
+        });
     }
 
 
