@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -149,38 +150,46 @@ public class SettingsOfflineJobsTest {
         assertEquals(!offline, new WiSeSharePreferences(settings).getBooleanPrefValue("is_offline_mode_enabled"));
 
         settings.findViewById(R.id.tv_help).performClick();
-        assertEquals(HelpActivity.class.getName(), AppHost.waitForStartedActivity(2000).getComponent().getClassName());
+        Activity help = AppHost.open(AppHost.waitForStartedActivity(2000));
+        assertEquals(HelpActivity.class, help.getClass());
+        // Robolectric's WebView draws nothing: the page it loads is read from the app's assets
+        String page = shadowOf((WebView) help.findViewById(R.id.webView1)).getLastLoadedUrl().replace("file:///android_asset/", "");
+        assertTrue(new String(help.getAssets().open(page).readAllBytes(), "UTF-8").contains("Offline support"));
         settings.findViewById(R.id.tv_about).performClick();
         Activity about = AppHost.open(AppHost.waitForStartedActivity(2000));
         assertTrue(AppHost.texts(about.getWindow().getDecorView()).contains("Version: "));
     }
 
-    /** Job 43: the cloud SDK's log overlay opens, shows its log on a tap and closes; the scan test screen starts a BLE scan. */
+    /** Job 43: the scan test screen starts a BLE scan; the cloud SDK's log overlay opens, shows a login's log line on a tap and closes. */
     @Test
     public void logOverlayAndScanTestScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app);
+        Activity test = Robolectric.buildActivity(TestACtivity.class).setup().get();
+        ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+        test.findViewById(R.id.btn_startScan).performClick();
+        assertTrue(standIn.runUntil(() -> !scanner.getScanCallbacks().isEmpty(), 3000));
         WiSeConnectCloudManager.getInstance().startUiLogging();
         Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(WiSeCloudLog.class.getName(), start.getComponent().getClassName());
         ServiceController<WiSeCloudLog> overlay = Robolectric.buildService(WiSeCloudLog.class, start).create();
         java.lang.reflect.Field layout = WiSeCloudLog.class.getDeclaredField("layoutView");
         layout.setAccessible(true);
         View view = (View) layout.get(overlay.get());
         assertTrue(view.isAttachedToWindow());
+        AppHost.signUp("lou@larch", "Secret@123", "larch");
+        AppHost.logIn("lou@larch", "Secret@123");
+        AppHost.settle();
         View log = view.findViewById(com.jaldevex.cloud.R.id.tv_log);
         View info = view.findViewById(com.jaldevex.cloud.R.id.iv_info);
         info.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         info.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(View.VISIBLE, log.getVisibility());
+        assertTrue(AppHost.texts(view).contains("WiSeUserManger : PHONE ID"));
         WiSeConnectCloudManager.getInstance().stopUiLogging();
         assertEquals(WiSeCloudLog.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         overlay.destroy();
         assertFalse(view.isAttachedToWindow());
-
-        Activity test = Robolectric.buildActivity(TestACtivity.class).setup().get();
-        ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
-        test.findViewById(R.id.btn_startScan).performClick();
-        assertTrue(standIn.runUntil(() -> !scanner.getScanCallbacks().isEmpty(), 3000));
     }
 
     /** Job 41: a group made with the network off is kept locally, and reaches the cloud when the network is back. */

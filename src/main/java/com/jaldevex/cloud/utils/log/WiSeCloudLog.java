@@ -99,11 +99,13 @@ public class WiSeCloudLog extends Service implements LogCatcher {
         });
 
         windowManager.addView(layoutView, params);
+        Logger.setLogCatcher(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        Logger.setLogCatcher(null);
 
         if (layoutView != null) {
             if (windowManager != null) {
