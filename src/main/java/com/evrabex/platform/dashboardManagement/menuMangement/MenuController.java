@@ -605,7 +605,7 @@ public class MenuController {
         android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(mContext);
         alertDialogBuilder.setView(promptView);
 
-        alertDialogBuilder.setTitle(R.string.set_ldr_shutter_max);
+        alertDialogBuilder.setTitle(R.string.set_maxWindSpeed);
         final SeekBar sbWindMax = (SeekBar) promptView.findViewById(R.id.sb_wind_max);
 
         final TextView tv_value = (TextView) promptView.findViewById(R.id.tv_value);

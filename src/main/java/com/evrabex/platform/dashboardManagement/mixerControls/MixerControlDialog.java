@@ -186,7 +186,7 @@ public class MixerControlDialog extends Dialog{
                         public void run() {
                             DisplayInfo.dismissLoader(mContext);
                             device.setStatus(1);
-                            updateSequenceNumberInLocalDB(mDevice,0);
+                            updateSequenceNumberInLocalDB(mDevice,mPerformedOperation);
                         }
                     });
 
@@ -196,8 +196,8 @@ public class MixerControlDialog extends Dialog{
                 @Override
                 public void onFailure(WiSeMeshDevice device,
                                       final int errorCode) {
-                    // This runs before the loader is dismissed. A failure stores the attempted
-                    // operation code; a success stores 0.
+                    // This runs before the loader is dismissed. A failure, like a success, stores
+                    // the attempted operation code.
                     updateSequenceNumberInLocalDB(mDevice,mPerformedOperation);
                     Activity actvity =  (Activity)mContext;
                     actvity.runOnUiThread(new Runnable() {
@@ -237,8 +237,7 @@ public class MixerControlDialog extends Dialog{
         boolean isUserSkippedLogin = new WiSeSharePreferences(mContext)
                 .getBooleanPrefValue("is_skipped_log_in");
 
-        // 0 also passes this check, so both success and failure queue a cloud update unless login
-        // was skipped.
+        // Both success and failure queue the operation for the cloud unless login was skipped.
         if (!isUserSkippedLogin && operation >=0) {
             CloudStatusManagement statusManager = CloudStatusManagement.getInstance(mContext);
             try {

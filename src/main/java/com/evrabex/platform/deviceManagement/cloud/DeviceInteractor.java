@@ -304,14 +304,14 @@ public class DeviceInteractor implements DevicePresenter.Presenter {
             deviceGroupAssociationList = new ArrayList<>(mDb.getGroupAssociationMap(wiSeDevice.getDeviceLongId()));
 
             WiSeCloudGroupAssociationModel destGroup = new WiSeCloudGroupAssociationModel(wiSeGroup.getGroupCloudId(), 0);
-            destGroup.setAction((byte) 1);
+            destGroup.setAction((byte) WiSeCloudGroupAssociationModel.ACTION_LINK);
             deviceGroupAssociationList.add(destGroup);
 
             if (mSourceGroup != null) {
                 destGroup = new WiSeCloudGroupAssociationModel(mSourceGroup.getGroupCloudId(), 0);
-                destGroup.setAction((byte) 0);
+                destGroup.setAction((byte) WiSeCloudGroupAssociationModel.ACTION_DE_LINK);
+                deviceGroupAssociationList.add(destGroup);
             }
-            deviceGroupAssociationList.add(destGroup);
         }
 
 

@@ -187,8 +187,8 @@ public class RemoteOperations implements WiSeCloudResponseCallback {
     }
 
     /**
-     * Group requests carry no device values, only the group id and operation code. The listener
-     * outcomes follow the same rules as performDeviceOperation.
+     * Group requests carry the group's intensity and warm-cool values with the group id and
+     * operation code. The listener outcomes follow the same rules as performDeviceOperation.
      */
     public void performGroupOperation(final long groupCloudId, final WiSeMeshGroup localGroup, final int operationCode, final RemoteOperationRequestListener listener){
         if (MyNetworkUtility.checkInternetConnection(mContext)) {
@@ -203,6 +203,8 @@ public class RemoteOperations implements WiSeCloudResponseCallback {
             request.setGroupOrDevice(0);
             request.setOperationId(operationCode);
             request.setCloudId(groupCloudId);
+            request.setIntensity(localGroup.getIntensity());
+            request.setCool(localGroup.getWarmCool());
 
 
             WiSeCloudResponseCallback responseCallback = new WiSeCloudResponseCallback() {

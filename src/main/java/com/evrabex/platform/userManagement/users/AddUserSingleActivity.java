@@ -144,10 +144,11 @@ public class AddUserSingleActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_next:
-                // Edit mode skips validate() and the server name check, and sends the model as it
-                // was loaded.
+                // Edit mode skips the server name check; validate() fills the model from the
+                // typed values before it is sent.
                 if (isEditPage) {
-                    createUser(mUserModel);
+                    if (validate())
+                        createUser(mUserModel);
                 } else {
                     if (validate()) {
                         // For a new user, local validation runs first. The server name check then
