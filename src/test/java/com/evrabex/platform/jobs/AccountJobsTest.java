@@ -33,6 +33,7 @@ import com.evrabex.platform.userManagement.otp.OtpActivity;
 import com.evrabex.platform.userManagement.users.UserHomeActivity;
 import com.evrabex.platform.userManagement.signup.SignUpSingleActivity;
 import com.evrabex.platform.utility.WiSeSharePreferences;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -326,6 +327,21 @@ public class AccountJobsTest {
         AppHost.settle();
         String shown = AppHost.texts(list.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Tom Tailor"));
+
+        // edit: the user's details, their Edit menu; the typed name and e-mail reach the cloud
+        list.findViewById(R.id.ll_user_item).performClick();
+        Activity detail = AppHost.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(detail).clickMenuItem(R.id.menu_edit);
+        Activity edit = AppHost.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ((EditText) edit.findViewById(R.id.et_first_name)).setText("Tom Taylor");
+        ((EditText) edit.findViewById(R.id.et_mail_id)).setText("taylor@users.com");
+        ((EditText) edit.findViewById(R.id.et_password)).setText(PASSWORD);
+        ((EditText) edit.findViewById(R.id.et_confirm_password)).setText(PASSWORD);
+        edit.findViewById(R.id.tv_next).performClick();
+        AppHost.settle();
+        JsonNode cloudUsers = AppHost.cloud("user/1").path("userDetails");
+        assertTrue(cloudUsers.findValuesAsText("userDisplayName").contains("Tom Taylor"));
+        assertTrue(cloudUsers.findValuesAsText("userEmail").contains("taylor@users.com"));
     }
 
     /** Opens a drawer item of the dashboard and returns the screen it starts. */

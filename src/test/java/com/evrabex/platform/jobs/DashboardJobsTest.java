@@ -210,6 +210,8 @@ public class DashboardJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_speed2).performClick();
         // the command's last sub-command byte: 0x13 is speed 2
         assertTrue(devices.runUntil(() -> mixer.commands().stream().anyMatch(c -> (c[7] & 0xFF) == 0x13), 10000));
+        // the cloud records the operation performed: speed 2 (the button's tag, 50)
+        assertTrue(devices.runUntil(() -> cloudGet("message/2").findValuesAsText("opid").contains("50"), 10000));
     }
 
     /** Job 14: the group's on button on the dashboard reaches every light of the group. */
@@ -284,6 +286,15 @@ public class DashboardJobsTest {
         assertEquals(1, queued.size());
         assertEquals(light.deviceId(), queued.get(0).path("grpDvcMeshId").asInt());
         assertFalse(light.isOn());
+
+        // the group's slider: the cloud gets the level with the group's operation
+        SeekBar dim = groupRow(home, "Hall").findViewById(R.id.sb_normalIntensity);
+        dim.setProgress(55);
+        shadowOf(dim).getOnSeekBarChangeListener().onStopTrackingTouch(dim);
+        AppHost.settle();
+        JsonNode group = AppHost.cloud("message/1?start=0").path("messageDetails").get(1);
+        assertEquals(0, group.path("grpDvc").asInt());
+        assertEquals(55, group.path("intensity").asInt());
     }
 
     /** Job 16: a shutter's card opens its operation dialog; "up" reaches the shutter and is reported to the cloud. */
@@ -353,6 +364,7 @@ public class DashboardJobsTest {
         longPressMenu(home, "Roof wind", home.getString(R.string.set_maxWindSpeed));
         AppHost.idle();
         android.app.AlertDialog prompt = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.set_maxWindSpeed), shadowOf(prompt).getTitle().toString());
         SeekBar max = prompt.findViewById(R.id.sb_wind_max);
         max.setProgress(50);
         shadowOf(max).getOnSeekBarChangeListener().onStopTrackingTouch(max);

@@ -59,7 +59,7 @@ import stubs.cloud.KnownDevices;
 
 /** Jobs 24-30: groups, sensors and schedules, from the app's start against the cloud and device stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WiSeDeviceStandIn.Advertiser.class)
+@Config(shadows = {WiSeDeviceStandIn.Advertiser.class, DeviceJobsTest.Spinner.class})
 // by name, so that the sensor scan runs last: a test after it found that sensor already in its
 // fresh local DB (left by some task of the scan test), and the commissioning scan hid it
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -77,21 +77,30 @@ public class GroupSensorScheduleJobsTest {
     }
 
     /**
-     * Job 24: the dashboard's add button, "add group", a name, save; then each of two lights is
-     * linked to it on its group-link screen: the group is in the cloud, both lights hold it, and the
-     * app and the cloud hold both in it.
+     * Job 24: the dashboard's add button, "add group", a name, save; then one light is moved into it
+     * on its edit screen and another linked to it on its group-link screen: the group is in the
+     * cloud, both lights hold it, and the app and the cloud hold both in it.
      */
     @Test
     public void createGroupOfTwoLights() throws Exception {
         Activity home = logIn();
-        DeviceJobsTest.commissionLight(home, KnownDevices.LIGHT_UUID);
-        DeviceJobsTest.commissionLight(home, KnownDevices.LIGHT2_UUID);
+        String first = DeviceJobsTest.commissionLight(home, KnownDevices.LIGHT_UUID);
         addGroup(home, "Hall");
         JsonNode hall = cloudGroup("Hall");
         assertNotNull(hall);
 
+        // the first light is moved into the group from Default Group on its edit screen (a menu
+        // item offered when the phone acts as bridge)
+        new WiSeSharePreferences(home).setIntegerPrefValue("bridge_info", 1);
+        Activity edit = AppHost.open(deviceMenu(home, first, R.string.edit));
+        android.widget.Spinner groups = edit.findViewById(R.id.spinner2);
+        for (int i = 0; i < groups.getCount(); i++) if ("Hall".equals(groups.getItemAtPosition(i))) groups.setSelection(i, false);
+        AppHost.idle();
+        shadowOf(edit).clickMenuItem(R.id.saveEditDevice);
+        assertTrue(devices.runUntil(edit::isFinishing, 10000));
+        DeviceJobsTest.commissionLight(home, KnownDevices.LIGHT2_UUID);
+        linkToGroup(home, KnownDevices.LIGHT2_UUID, "Hall");
         for (String uuid : new String[]{KnownDevices.LIGHT_UUID, KnownDevices.LIGHT2_UUID}) {
-            linkToGroup(home, uuid, "Hall");
             assertTrue(devices.light(uuid).groups().contains(hall.path("groupMeshId").asInt()));
         }
         AppHost.settle();
@@ -99,7 +108,10 @@ public class GroupSensorScheduleJobsTest {
         JsonNode cloudDevices = AppHost.cloud("wide/1").path("deviceDetails");
         assertEquals(2, cloudDevices.size());
         for (JsonNode device : cloudDevices) {
-            assertTrue(device.path("groupAssociationDetails").findValuesAsText("groupId").contains(hall.path("groupId").asText()));
+            List<String> links = device.path("groupAssociationDetails").findValuesAsText("groupId");
+            assertTrue(links.contains(hall.path("groupId").asText()));
+            // moved: Hall alone (Default Group de-linked, Hall linked once)
+            if (KnownDevices.LIGHT_UUID.equalsIgnoreCase(device.path("deviceUuid").asText())) assertEquals(1, links.size());
         }
     }
 
