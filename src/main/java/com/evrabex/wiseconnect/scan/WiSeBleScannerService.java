@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.evrabex.wiseconnect.scan.status.StatusScanSubscriber;
+import com.evrabex.wiseconnect.scan.status.device.WiseDeviceStatusScanSubscriber;
 import com.evrabex.wiseconnect.utility.Base64Utility;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshError;
@@ -148,9 +149,9 @@ public class WiSeBleScannerService extends Service {
 					}
 				}
 			} else {
-				// An empty subscriber list counts as expired, so a result with no subscribers
-				// stops the service.
-				isExpired = true;
+				// An empty subscriber list counts as expired while no device status scan runs, so
+				// such a result stops the service.
+				isExpired = WiseDeviceStatusScanSubscriber.from(WiSeBleScannerService.this).getDeviceScanSubscribers().isEmpty();
 			}
 
 			// When a single subscriber of operation type -555 remains and it is older than 15 s,

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.evrabex.platform.AppHost;
 import com.evrabex.platform.BaseActivity;
 import com.evrabex.platform.R;
+import com.evrabex.platform.allDeviceStatusScan.DeviceStatusScanResultActivity;
 import com.evrabex.platform.dashboardManagement.HomeActivity;
 import com.evrabex.platform.dashboardManagement.dashboardNew.DeviceListingActivity;
 import com.evrabex.platform.dashboardManagement.dashboardNew.GroupListingActivity;
@@ -127,6 +129,59 @@ public class DashboardJobsTest {
         refresh(home);
         assertEquals(home.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
         assertNotNull(findCard(home.findViewById(R.id.elv_dashboard), "Desk lamp"));
+    }
+
+    /** Jobs 10 and 12: after Settings' Change organisation to the other site, the dashboard lists only that site's groups. */
+    @Test
+    public void switchedSiteListsOnlyItsGroups() throws Exception {
+        Activity home = AppHost.logInToDashboard("noa@yards", "Secret@123", "North Yard");
+        cloudGroup("North lamps");
+        long south = AppHost.cloud("organization", "[{\"organizationName\":\"South Yard\"}]").get(0).path("organizationId").asLong();
+        AppHost.cloud("group", "[{\"groupName\":\"South lamps\",\"organizationId\":" + south + "}]");
+        refresh(home);
+        devices.runUntil(() -> groupNames(home).contains("lamps"), 15000);
+        assertEquals("Default Group\nNorth lamps\n", groupNames(home));
+
+        ((HomeActivity) home).onNavigationItemSelected(new RoboMenuItem(R.id.nav_settings));
+        Activity settings = AppHost.open(AppHost.waitForStartedActivity(2000));
+        settings.findViewById(R.id.tv_changeOrg).performClick();
+        AppHost.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        shadowOf(home).receiveResult(new Intent(home, SettingsActivity.class), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        Activity orgs = AppHost.open(AppHost.waitForStartedActivity(2000));
+        AppHost.settle();
+        labelled(orgs.findViewById(R.id.recycler_view), "South Yard").performClick();
+        AppHost.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity southHome = AppHost.open(AppHost.waitForStartedActivity(15000));
+        devices.runUntil(() -> groupNames(southHome).contains("lamps"), 15000);
+        assertEquals("Default Group\nSouth lamps\n", groupNames(southHome));
+    }
+
+    /** Job 23: the dashboard's Device status scans the site; the light answers, the lamp on another network doesn't; each tab lists its one. */
+    @Test
+    public void deviceStatusScanFromTheDashboardMenu() throws Exception {
+        Activity home = AppHost.logInToDashboard("dot@dogwood", "Secret@123", "dogwood");
+        JsonNode hall = cloudGroup("Hall");
+        cloudLight(KnownDevices.LIGHT_UUID, "Desk lamp", hall);
+        WiSeDeviceStandIn.Light silent = cloudLight(KnownDevices.LIGHT2_UUID, "Floor lamp", hall);
+        silent.paired(silent.deviceId(), silent.networkId() + 1, silent.networkKey());
+        refresh(home);
+        deviceCard(home, "Desk lamp");
+        deviceCard(home, "Floor lamp");
+
+        MenuItem item = ((BaseActivity) home).getToolBar().getMenu().findItem(R.id.action_device_status);
+        assertEquals("Device Status", item.getTitle().toString());
+        home.onOptionsItemSelected(item);
+        Intent[] next = new Intent[1];
+        assertTrue(devices.runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 20000));
+        DeviceStatusScanResultActivity status = AppHost.open(next[0]);
+        AppHost.idle();
+        assertEquals(1, status.mPager.getCurrentItem());
+        String responded = AppHost.texts(tab(status, 0)), notResponded = AppHost.texts(tab(status, 1));
+        assertTrue(responded, responded.contains("Desk lamp") && !responded.contains("Floor lamp"));
+        assertTrue(notResponded, notResponded.contains("Floor lamp") && !notResponded.contains("Desk lamp"));
     }
 
     /** Job 13: a commissioned light on the dashboard is switched on and dimmed; the light and its card follow. */
@@ -398,6 +453,23 @@ public class DashboardJobsTest {
             }
         }
         throw new AssertionError(name + " not listed:\n" + AppHost.texts(list));
+    }
+
+    /** The group names the old dashboard's list shows, one a line. */
+    private static String groupNames(Activity home) {
+        ExpandableListView list = home.findViewById(R.id.elv_dashboard);
+        findCard(list, "");
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(R.id.tv_groupName);
+            if (label != null) names.append(label.getText()).append('\n');
+        }
+        return names.toString();
+    }
+
+    /** The page of the status result's tab (0 responded, 1 not responded). */
+    private static View tab(DeviceStatusScanResultActivity status, int position) {
+        return status.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
     }
 
     /** The visible TextView under root that shows the text; null if none. */

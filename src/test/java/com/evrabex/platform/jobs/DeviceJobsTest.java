@@ -29,8 +29,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evrabex.platform.AppHost;
 import com.evrabex.platform.R;
-import com.evrabex.platform.allDeviceStatusScan.DeviceStatusScanResultActivity;
-import com.evrabex.platform.deviceManagement.WiSeDevice;
 import com.evrabex.platform.deviceManagement.bridgeManagement.BridgeCommissioningActivity;
 import com.evrabex.platform.deviceManagement.bulkPairing.BulkPairingActivity;
 import com.evrabex.platform.deviceManagement.bulkPairing.Fragment.QrScannerFragment;
@@ -59,7 +57,6 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
@@ -74,7 +71,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Devices (issue 9, jobs 17-23) from the app's start against the cloud replacement and the BLE
+ * Devices (issue 9, jobs 17-22; job 23 in DashboardJobsTest) from the app's start against the cloud replacement and the BLE
  * light stand-in. commissionLight(dashboard, uuid) is for other job tests too: from a logged-in
  * dashboard it adds the stand-in light with that uuid (WiSeDeviceStandIn.install must have run
  * before the app start) through AddWiSeDeviceActivity, and returns with the dashboard resumed.
@@ -329,30 +326,6 @@ public class DeviceJobsTest {
         assertEquals(1, heard.get(heard.size() - 1)[7]); // connectable on
         assertEquals(1, new DeviceInteractor().getDevice(cloudId).getConnectibleMode());
         assertEquals(1, AppHost.cloud("wide/1").path("deviceDetails").get(0).path("conOrNot").asInt());
-    }
-
-    /** Job 23: the status scan screen lists the light as not responded; asked again, it answers and is listed as responded. */
-    @Test
-    public void statusScanListsLightAsResponded() throws Exception {
-        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
-        Activity dashboard = logIn("erin");
-        String name = commissionLight(dashboard, KnownDevices.LIGHT_UUID);
-        long cloudId = AppHost.cloud("wide/1").path("deviceDetails").get(0).path("deviceId").asLong();
-
-        ArrayList<WiSeDevice> notResponded = new ArrayList<>(Collections.singletonList(new DeviceInteractor().getDevice(cloudId)));
-        DeviceStatusScanResultActivity status = AppHost.open(new Intent(app(), DeviceStatusScanResultActivity.class)
-                .putParcelableArrayListExtra("failed_list", notResponded));
-        assertEquals(1, status.mPager.getCurrentItem());
-        View row = find(status.mPager, name);
-        while (row.findViewById(R.id.iv_refresh) == null) row = (View) row.getParent();
-        row.findViewById(R.id.iv_refresh).performClick();
-        standIn.runUntil(() -> status.successList.size() == 1, 10000);
-
-        assertEquals(name, status.successList.get(0).getMeshDevice().getDeviceName());
-        assertTrue(status.failedList.isEmpty());
-        status.setUpPager(0);
-        AppHost.idle();
-        assertTrue(AppHost.texts(status.mPager).contains(name));
     }
 
     /** From the start to the dashboard, as a new user of a new organisation (the cloud replacement lives on between tests). */
