@@ -353,7 +353,7 @@ final class CloudApi {
         on("PUT", "beaconconfigure/1", c -> write(c, beaconConfigs, true, null));
         on("DELETE", "beaconconfigure/*", this::deleteBeaconConfiguration);
         on("PUT", "beaconbattery/1", this::beaconBattery);
-        on("POST", "listen", c -> link(c, listens));
+        on("POST", "listen", this::listen);
         list("GET", "listen/1", listens, c -> listed(c, listens, "beaconDeviceAssociationCount", "beaconDeviceAssociationDetails"));
         list("GET", "beaconlistenarchive/1", listens,
                 c -> archived(c, listens, "beaconDeviceAssociationArchiveCount", "beaconDeviceAssociationArchiveDetails"));
@@ -578,6 +578,14 @@ final class CloudApi {
             out.add(rowStatus(echo(shown, item), 1, remove ? "Removed" : "Linked"));
         }
         return out;
+    }
+
+    /** listen: beacon id 0 asks for a new library entry, made from the beacon's values; the link and the reply name its id. */
+    private JsonNode listen(Call c) {
+        for (ObjectNode item : c.items()) {
+            if (num(item, "beaconId") == 0) item.put("beaconId", num(db.insert(library, c.root(), CloudStore.normalise(library, item), c.orgId()), "beaconId"));
+        }
+        return link(c, listens);
     }
 
     private JsonNode listed(Call c, Table t, String countKey, String detailsKey, String... filters) {
@@ -897,10 +905,10 @@ final class CloudApi {
         long id = CloudStore.longOf(c.seg[1]);
         ObjectNode row = db.byId(users.name, c.root(), "userId", id);
         if (row == null) throw new Fail(NOT_FOUND, "No such user");
-        for (JsonNode link : row.path("organizationDetails")) archiveUserOrg(row, link);
-        db.remove(users.name, row);
+        row.put("userStatus", 0);
+        db.touch(row);
         ArrayNode details = array();
-        details.add(object().put("userId", id).put("userName", text(row, "userName")).put("status", 1).put("message", "Deleted"));
+        details.add(object().put("userId", id).put("userName", text(row, "userName")).put("status", 1).put("message", "Disabled"));
         sessions.values().removeIf(s -> s.userId == id);
         return object().set("userDetails", details);
     }
@@ -927,7 +935,7 @@ final class CloudApi {
         return o;
     }
 
-    /** Sets the user's sub-organisation links: action 0 or 2 removes one, anything else adds or changes it. */
+    /** Sets the user's sub-organisation links as the SDK's link convention: action 1 removes one, 0 (link) adds or changes it. */
     private void applyUserOrgs(ObjectNode user, ArrayNode wanted) {
         ArrayNode have = (ArrayNode) user.get("organizationDetails");
         for (JsonNode w : wanted) {
@@ -936,10 +944,10 @@ final class CloudApi {
             for (int i = have.size() - 1; i >= 0; i--) {
                 if (num(have.get(i), "organizationId") == org) {
                     JsonNode old = have.remove(i);
-                    if (num(w, "action") == 0 || num(w, "action") == 2) archiveUserOrg(user, old);
+                    if (num(w, "action") == 1) archiveUserOrg(user, old);
                 }
             }
-            if (num(w, "action") != 0 && num(w, "action") != 2) {
+            if (num(w, "action") != 1) {
                 have.add(object().put("organizationId", org).put("permissionId", num(w, "permissionId")));
             }
         }
@@ -1209,13 +1217,14 @@ final class CloudApi {
      * The firmware the server holds for a device type: a zip archive (the app unzips what it
      * downloads) of one small generated image, "<name>.img", in the text form the SDK's OTA handler
      * reads (data from character 29, one 16-bit word in 4 upper-case hex digits every 16
-     * characters): a 19-character header line, then 256 lines "@address   word", word i being
-     * i * 31 + the length of the archive's name.
+     * characters): a 19-character header line, then 256 lines "@address   word". The image starts
+     * with its version, 1.0.1, a byte a part (words 0100 0100); word i from 2 on is i * 31 + the
+     * length of the archive's name.
      */
     private static byte[] firmwareImage(String fileName) {
         StringBuilder image = new StringBuilder(String.format("%-17.17s\r\n", fileName));
         for (int i = 0; i < 256; i++) {
-            image.append(String.format("@%06X   %04X\r\n", i, (i * 31 + fileName.length()) & 0xFFFF));
+            image.append(String.format("@%06X   %04X\r\n", i, i < 2 ? 0x0100 : (i * 31 + fileName.length()) & 0xFFFF));
         }
         java.io.ByteArrayOutputStream archive = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(archive)) {
@@ -1370,7 +1379,8 @@ final class CloudApi {
             if (n.has(f)) target.set(f, n.get(f));
         }
         if (n.has("warm") && !n.has("cool")) target.set("cool", n.get("warm"));
-        if (n.has("status")) target.put(kind == 1 ? "deviceStatus" : kind == 3 ? "sceneStatus" : "groupStatus", num(n, "status"));
+        target.put(kind == 1 ? "deviceStatus" : kind == 3 ? "sceneStatus" : "groupStatus",
+                n.has("status") ? num(n, "status") : num(n, "operationId") > 0 ? 1 : 0);
         if (n.has("sequenceNumber")) {
             target.put(kind == 1 ? "deviceSequenceNumber" : kind == 3 ? "sceneSequenceNumber" : "groupSequenceNumber",
                     num(n, "sequenceNumber"));

@@ -297,7 +297,7 @@ public class AccountJobsTest {
         assertEquals(site, shadowOf(all).getResultIntent().getLongExtra("org_id", -1));
     }
 
-    /** Job 11: drawer Users, the FAB's Add user form; the new user is listed among the site's users. */
+    /** Job 11: drawer Users, the FAB's Add user form; the new user is linked to the site in the cloud and listed among the site's users. */
     @Test
     public void addedUserIsListed() throws Exception {
         Activity home = AppHost.logInToDashboard("ursula@users", PASSWORD, "users");
@@ -318,6 +318,8 @@ public class AccountJobsTest {
         add.findViewById(R.id.tv_next).performClick();
         AppHost.settle();
         assertTrue(add.isFinishing());
+        String linked = AppHost.cloud("user/1?orgId=" + prefs().getLongPrefValue("sub_org") + "&start=0").toString(); // the site's users
+        assertTrue(linked, linked.contains("\"userName\":\"tom"));
         usersScreen.resume();
         AppHost.settle();
         GridView types = users.findViewById(R.id.gv_user_types);

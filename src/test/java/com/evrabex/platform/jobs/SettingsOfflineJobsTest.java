@@ -99,7 +99,7 @@ public class SettingsOfflineJobsTest {
         assertEquals(View.GONE, widget.findViewById(R.id.iv_close).getVisibility());
     }
 
-    /** Job 42: "turn on" and a light's name, said to the widget's speech service, switch that light on. */
+    /** Job 42: "turn on" and a light's name, said to the widget's speech service, switch that light on; "turn off" switches it off, in the cloud too. */
     @Test
     public void spokenCommandSwitchesTheNamedLightOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -117,6 +117,14 @@ public class SettingsOfflineJobsTest {
         assertTrue(standIn.runUntil(standIn.light(KnownDevices.LIGHT_UUID)::isOn, 15000));
         standIn.runUntil(() -> false, 500);
         assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.iv_mic).getVisibility());
+        assertTrue(standIn.runUntil(() -> deviceStatus() == 1, 10000));
+
+        widgets.getViewFor(id).findViewById(R.id.iv_mic).performClick(); // "turn off": the light and the cloud's device row
+        assertTrue(standIn.runUntil(() -> ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null, 3000));
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("turn off " + name)));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        assertTrue(standIn.runUntil(() -> !standIn.light(KnownDevices.LIGHT_UUID).isOn(), 15000));
+        assertTrue(standIn.runUntil(() -> deviceStatus() == 0, 40000)); // the app reports operations every 30 s
     }
 
     /** Job 39: the bridge switch of Settings and a message subscription are stored in the cloud. */
@@ -262,6 +270,15 @@ public class SettingsOfflineJobsTest {
     }
 
     /** The first view of a type in a view tree, or null. */
+    /** The light's on/off state in the cloud's device row. */
+    private static int deviceStatus() {
+        try {
+            return AppHost.cloud("wide/1?start=0").path("deviceDetails").get(0).path("deviceStatus").asInt(-1);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static <T extends View> T first(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
