@@ -2,7 +2,8 @@
  * Stand-in for a BLE light, which can't be had here: it plays one or more mesh lights under
  * Robolectric's Bluetooth shadows, so that the SDK's commissioning scan, secured pairing over GATT,
  * advertised operations with their 0x14 status records (schedules 25/26 kept and read back,
- * the PIR off time set and read) and the other GATT flows run to their
+ * the PIR off time set and read, the software version read; after an OTA's end mark a light runs
+ * the image's version, its first three bytes) and the other GATT flows run to their
  * result in tests (a light added with a bridge's uuid plays the bridge: it also answers the close
  * of bridge commissioning, and its diagnostic mode with a status record). It is plain: no radio,
  * timing or mesh routing is modelled. The packets are taken apart and built with the SDK's own
@@ -89,6 +90,7 @@ public final class WiSeDeviceStandIn {
     private static final UUID PAIRING_COMMAND = uuid("f1");
     private static final UUID PAIRING_DATA = uuid("f2");
     private static final UUID SCHEDULE = uuid("b8");
+    private static final UUID OTA_DATA = uuid("e1"), OTA_END = uuid("e2");
     /** Hardware 1.0.0, firmware and software 1.4.0: a light that takes secured pairing. */
     private static final byte[] VERSION_HW = {1, 0, 0}, VERSION_SW = {1, 4, 0};
     private static final int COMPANY_ID = 407;
@@ -313,6 +315,9 @@ public final class WiSeDeviceStandIn {
         private final Map<Integer, byte[]> advertisedSchedules = Collections.synchronizedMap(new LinkedHashMap<>());
         private volatile boolean secondHalfNext;
         private volatile byte pirOffTime = 1;
+        /** The software version it runs; after an OTA, the image's (its first three bytes). */
+        private volatile byte[] version = VERSION_SW, imageVersion;
+        private volatile int otaPackets;
         private final List<byte[]> commands = new CopyOnWriteArrayList<>();
         private int counter;
 
@@ -438,12 +443,13 @@ public final class WiSeDeviceStandIn {
                             BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
                     characteristic.addDescriptor(new BluetoothGattDescriptor(uuid("2902"),
                             BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
-                    characteristic.setValue(id.equals("d4") ? VERSION_HW : id.startsWith("d") ? VERSION_SW : null);
+                    characteristic.setValue(id.equals("d4") ? VERSION_HW : id.startsWith("d") ? version : null);
                     service.addCharacteristic(characteristic);
                     shadow.allowCharacteristicNotification(characteristic);
                 }
                 shadow.addDiscoverableService(service);
             }
+            otaPackets = 0;
             shadow.setGattCallback(new DeviceSide(shadow.getGattCallback()));
             new Handler(Looper.getMainLooper()).post(() -> shadow.notifyConnection(device.getAddress()));
         }
@@ -472,6 +478,10 @@ public final class WiSeDeviceStandIn {
                     System.arraycopy(p, 4, networkKey, 4, 12);
                     paired = true;
                 }
+            } else if (id.equals(OTA_DATA) && ++otaPackets == 2) { // the packet after the header: the image's start
+                imageVersion = Arrays.copyOf(value, 3);
+            } else if (id.equals(OTA_END) && imageVersion != null) { // the end mark: it restarts on the image it got
+                version = imageVersion;
             } else if (id.equals(SCHEDULE) && value.length == 16 && paired) {
                 byte[] answer = schedule(aes(networkKey, value, false));
                 if (answer != null) characteristic.setValue(answer);
@@ -543,7 +553,10 @@ public final class WiSeDeviceStandIn {
             int destination = ((p[4] & 0x0F) << 8) | (p[5] & 0xFF);
             int command = p[8] & 0xFF;
             if (command == 18) { // group operation; group 127 is every light
-                if (groups.contains(destination) || destination == BROADCAST_ID) apply(p);
+                if (groups.contains(destination) || destination == BROADCAST_ID) {
+                    commands.add(Arrays.copyOfRange(p, 8, 16));
+                    apply(p);
+                }
                 return;
             }
             if (destination != deviceId && destination != BROADCAST_ID) return;
@@ -557,6 +570,9 @@ public final class WiSeDeviceStandIn {
                 if ((mask & 2) != 0) groups.add(((p[14] & 0xF0) << 4) | (p[13] & 0xFF));
                 if ((mask & 4) != 0) groups.add(((p[11] & 0x0F) << 8) | (p[12] & 0xFF));
                 if ((mask & 8) != 0) groups.add(((p[11] & 0xF0) << 4) | (p[10] & 0xFF));
+            } else if (command == 11 && p[9] == 1) { // version read: the version it runs at [5-7]
+                queueStatus(source, p, networkKey, new byte[]{p[8], 0, 0, 0, 0, version[0], version[1], version[2]});
+                return;
             } else if (command == 21 && p[15] == 0x27 || command == 11 && p[9] == 2) { // PIR off time: set (minutes in [6]) / read
                 if (command == 21) pirOffTime = p[14];
                 queueStatus(source, p, networkKey, new byte[]{p[8], 0, pirOffTime, 0, 0, 0, pirOffTime, 0});
@@ -627,10 +643,10 @@ public final class WiSeDeviceStandIn {
             }
         }
 
-        /** Sub-command: 0x00 off, 0x10 on, 0x18 on at intensity, 0x16 cool/warm, 0x17 red/green/blue. */
+        /** Sub-command: 0x00 off, 0x10 on, 0x18 on at intensity, 0x16 cool/warm, 0x17 red/green/blue; a shutter command (29 at [10]) leaves the lamp. */
         private void apply(byte[] p) {
             int command = p[8] & 0xFF;
-            if (command != 1 && command != 3 && command != 6 && command != 18) return;
+            if (command != 1 && command != 3 && command != 6 && command != 18 || p[10] == 29) return;
             int sub = p[11] & 0xFF;
             if (sub == 0) {
                 on = false;

@@ -26,6 +26,7 @@ import android.widget.ListView;
 import com.evrabex.platform.AppHost;
 import com.evrabex.platform.R;
 import com.evrabex.platform.beaconManagement.beaconLibrary.model.AddNewBeaconModel;
+import com.evrabex.platform.deviceManagement.cloud.DeviceInteractor;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -56,8 +57,8 @@ import stubs.cloud.KnownDevices;
 
 /**
  * Jobs 31-36: beacon slots, beacon listening, the beacon library, beacon tracking, OTA, firmware via
- * the bridge. Run in job order: after an OTA, OtaActivity checks the light's version on a 30 s
- * java.util.Timer that outlives its test, and its BLE operation would disturb a BLE job running then.
+ * the bridge. Run in job order. After an OTA, OtaActivity checks the light's version on a 30 s
+ * java.util.Timer; each OTA test waits for that check's outcome.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -159,6 +160,28 @@ public class BeaconOtaJobsTest {
         assertTrue(listened, listened.contains("\"beaconDeviceAssociationCount\":0"));
     }
 
+    /** Job 32 (custom): the light is set to listen for the beacon typed on the custom screen; named, it is listed in the cloud's library. */
+    @Test
+    public void job32LightListensForCustomBeaconListedInLibrary() throws Exception {
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
+        Activity dashboard = lightOnDashboardWithFullMenu("custom");
+        deviceMenu(dashboard, "WiSe Light 1015", dashboard.getString(R.string.more_device_operation));
+        pick(dashboard.getString(R.string.configure_beacon));
+        AppHost.open(next()).findViewById(R.id.btn_listener).performClick();
+        AppHost.open(next()).findViewById(R.id.btn_customBeacon).performClick();
+        Activity custom = AppHost.open(next());
+        ((EditText) custom.findViewById(R.id.et_configureBeaconLastPrefix)).setText("01"); // the prefix's last byte; the other values are the screen's own
+        custom.findViewById(R.id.btn_configure).performClick();
+        assertTrue(standIn.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Enter Beacon Name"), 15000));
+        Dialog name = ShadowDialog.getLatestDialog();
+        first(name.getWindow().getDecorView(), EditText.class).setText("Crane hook");
+        ((android.support.v7.app.AlertDialog) name).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle();
+        String library = AppHost.cloud("library/1?start=0").toString();
+        assertTrue(library, library.contains("\"Crane hook\""));
+    }
+
     /** Job 33: a beacon the stand-in advertises is scanned, added to the library, renamed and deleted. */
     @Test
     public void job33ScannedBeaconIsAddedRenamedAndDeleted() throws Exception {
@@ -243,8 +266,9 @@ public class BeaconOtaJobsTest {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
         // the text form the SDK's OTA handler reads: a 19-character header line, then "@address   word" lines
         StringBuilder text = new StringBuilder("light firmware   \r\n");
-        for (int word = 0; word < 256; word++) text.append(String.format("@%06X   %04X\r\n", word, word));
-        File image = new File(Environment.getExternalStorageDirectory(), "light_v1.0.1.img");
+        // the image starts with its version, 1.5.0, a byte a part (words 0105 0001)
+        for (int word = 0; word < 256; word++) text.append(String.format("@%06X   %04X\r\n", word, word == 0 ? 0x0105 : word));
+        File image = new File(Environment.getExternalStorageDirectory(), "light_v1.5.0.img");
         Files.write(image.toPath(), text.toString().getBytes(StandardCharsets.US_ASCII));
         Activity dashboard = lightOnDashboardWithFullMenu("otalocal");
 
@@ -254,7 +278,7 @@ public class BeaconOtaJobsTest {
         for (int i = 0; i < files.getCount(); i++) {
             if (image.getName().equals(files.getItemAtPosition(i))) files.performItemClick(null, i, i);
         }
-        assertImageWritten(standIn, ota, new int[]{248, 249, 250, 251, 252, 253, 254, 255});
+        assertImageWritten(standIn, ota, new int[]{248, 249, 250, 251, 252, 253, 254, 255}, R.string.msg_otaUpgraded, "1.5.0");
     }
 
     /** Job 35 (cloud): the image the cloud replacement offers is downloaded, then written to the light to the end. */
@@ -272,11 +296,11 @@ public class BeaconOtaJobsTest {
                 && "Proceed for Ota".equals(((android.widget.Button) proceed).getText().toString()), 5000));
         proceed.performClick();
         Activity ota = AppHost.open(next());
-        // the server's image: 256 words, word i = i * 31 + the length of "fw_1015_<hardware>_v1.0.1.zip"
+        // the server's image: 256 words, word i (from 2) = i * 31 + the length of "fw_1015_<hardware>_v1.0.1.zip"
         String name = queuedDownload().getTitle().toString();
         int[] last = new int[8];
         for (int i = 0; i < 8; i++) last[i] = (248 + i) * 31 + name.length();
-        assertImageWritten(standIn, ota, last);
+        assertImageWritten(standIn, ota, last, R.string.msg_otaDowngraded, "1.0.1"); // from 1.4.0
     }
 
     /**
@@ -331,9 +355,10 @@ public class BeaconOtaJobsTest {
 
     /**
      * The light's OTA characteristics got the header and the image's words to the last (16 bytes a
-     * packet), then the end mark; the screen shows the update complete.
+     * packet), then the end mark; the screen shows the update complete, then (the app reads the
+     * version 30 s later) this message, and the app stores the version the light now runs.
      */
-    private static void assertImageWritten(WiSeDeviceStandIn standIn, Activity ota, int[] lastWords) throws Exception {
+    private static void assertImageWritten(WiSeDeviceStandIn standIn, Activity ota, int[] lastWords, int message, String version) throws Exception {
         WiSeDeviceStandIn.Light light = standIn.light(KnownDevices.LIGHT_UUID);
         UUID end = UUID.fromString("e2e2e2e2-e2e2-e2e2-e2e2-e2e2e2e2e2e2");
         assertTrue(standIn.runUntil(() -> !light.writes(end).isEmpty(), 20000));
@@ -347,6 +372,9 @@ public class BeaconOtaJobsTest {
         View screen = ota.getWindow().getDecorView();
         // the complete state: progress at 100 and the device rebooting
         assertTrue(standIn.runUntil(() -> AppHost.texts(screen).contains("Device is rebooting"), 2000));
+        assertTrue(AppHost.texts(screen), standIn.runUntil(() -> AppHost.texts(screen).contains(ota.getString(message)), 45000));
+        long cloudId = AppHost.cloud("wide/1").path("deviceDetails").get(0).path("deviceId").asLong();
+        assertEquals(version, new DeviceInteractor().getDevice(cloudId).getMeshDevice().getDeviceSoftwareVersion());
     }
 
     /** From the start: signed up and logged in to an account and organisation of this test's own. */
