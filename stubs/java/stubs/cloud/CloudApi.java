@@ -1017,7 +1017,9 @@ final class CloudApi {
                         .put("status", 0).put("message", "Organization name already exists"));
                 continue;
             }
-            in.put("parentId", c.root()).put("rootOrgId", c.root()).put("networkId", db.next("network"))
+            // a site is on its account's mesh network (the network id and key that login gives)
+            long network = num(db.byId(rootOrgs.name, c.root(), "organizationId", c.root()), "networkId");
+            in.put("parentId", c.root()).put("rootOrgId", c.root()).put("networkId", network)
                     .put("tracking_subscription_id", 0).put("permissionId", 1).put("iconUrl", "");
             ObjectNode row = db.insert(orgs, c.root(), in, 0);
             // each sub-organisation has its default group (mesh id 0), where a new device stands

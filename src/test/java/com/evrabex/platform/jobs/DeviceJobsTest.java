@@ -39,6 +39,7 @@ import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
 import com.evrabex.platform.settingsManagement.SettingsActivity;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
+import com.evrabex.wiseconnect.utility.MyStateHandler;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.zxing.BarcodeFormat;
 import com.jaldevex.cloud.device.WiSeCloudDevice;
@@ -106,36 +107,54 @@ public class DeviceJobsTest {
     }
 
     /**
-     * Job 18: a QR code holding a light's data (its uuid, which is also its pairing key), fed to
-     * the camera preview, is listed; Start pairing pairs the light by advertisement and lists it
-     * as completed.
+     * Job 18: two lights' QR codes (each holds the light's uuid, which is also its pairing key),
+     * fed to the camera preview, are listed (the first, read again, once); Start pairing pairs
+     * both by advertisement and lists them as completed; both then stand on the dashboard and in
+     * the cloud, and answer a switch from their cards.
      */
     @Test
     public void qrCodeFromCameraPairsLightInBulk() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
-        String qr = "03F74501000000000000C0DE00B01001";
-        WiSeDeviceStandIn.Light light = standIn.addLight(qr, qr);
+        String[] qr = {"03F74501000000000000BEEF00C01017", "03F745010000000000005EED00D02028"};
+        WiSeDeviceStandIn.Light[] lights = {standIn.addLight(qr[0], qr[0]), standIn.addLight(qr[1], qr[1])};
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
-        logIn("frank");
+        Activity dashboard = logIn("frank");
 
         BulkPairingActivity bulk = AppHost.open(new Intent(app(), BulkPairingActivity.class));
-        QrScannerFragment scanner = (QrScannerFragment) bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container);
-        scanner.onPreviewFrame(qrFrame(qr, 240), previewCamera(240));
-        waitFor(() -> bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container) != scanner, 3000);
+        String status = null;
+        for (String code : new String[]{qr[0], qr[1], qr[0]}) {
+            QrScannerFragment scanner = (QrScannerFragment) bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container);
+            scanner.onPreviewFrame(qrFrame(code, 240), previewCamera(240));
+            status = ((TextView) scanner.getView().findViewById(R.id.tv_scanStatus)).getText().toString();
+            waitFor(() -> bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container) != scanner, 3000);
+        }
+        assertEquals(bulk.getString(R.string.qr_code_exists), status);
         bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container).getView().findViewById(R.id.btn_next).performClick();
         AppHost.idle();
         Fragment grid = bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container);
-        assertTrue(AppHost.texts(grid.getView()).contains(qr));
+        assertEquals(2, ((android.widget.GridView) grid.getView().findViewById(R.id.gv_main)).getAdapter().getCount());
         grid.getView().findViewById(R.id.btn_startPair).performClick();
 
         Activity pairing = AppHost.open(AppHost.waitForStartedActivity(3000));
         ViewPager tabs = pairing.findViewById(R.id.pager);
-        standIn.runUntil(() -> tabs.getCurrentItem() == 1, 20000);
-
-        assertTrue(light.isPaired());
+        standIn.runUntil(() -> tabs.getCurrentItem() == 1, 30000);
         assertEquals(1, tabs.getCurrentItem()); // the Completed tab
-        assertTrue(AppHost.texts(tabs).contains(qr));
+        assertTrue(AppHost.texts(tabs).contains(qr[0]) && AppHost.texts(tabs).contains(qr[1]));
+        assertTrue(standIn.runUntil(() -> new DeviceInteractor().isDeviceExist(qr[0]) && new DeviceInteractor().isDeviceExist(qr[1]), 10000));
+        assertEquals(2, AppHost.cloud("wide/1").path("deviceDetails").size());
+
+        pairing.finish();
+        phoneAsBridge();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard);
+        AppHost.settle();
+        for (int i = 0; i < 2; i++) {
+            View card = find(openDefaultGroup(dashboard), qr[i].substring(22));
+            while (card.findViewById(R.id.btn_on) == null) card = (View) card.getParent();
+            standIn.runUntil(() -> MyStateHandler.checkCurrentState() == 0, 10000); // the last operation's status scan ended
+            card.findViewById(R.id.btn_on).performClick();
+            assertTrue(standIn.runUntil(lights[i]::isOn, 10000));
+        }
     }
 
     /**
@@ -502,6 +521,9 @@ public class DeviceJobsTest {
         ExpandableListView groups = dashboard.findViewById(R.id.elv_dashboard);
         if (!groups.isGroupExpanded(0)) groups.getChildAt(0).findViewById(R.id.iv_arrow).performClick();
         AppHost.idle();
+        // a tall screen, so that every row is laid out
+        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        groups.layout(0, 0, 1080, 4000);
         return groups;
     }
 

@@ -114,6 +114,10 @@ public class PendingFragment extends Fragment {
                 // nextInt(250) gives 0 to 249, so the sequence number is 1 to 250.
                 int sequencNumber = (new Random().nextInt(250) + 1);
                 bean.setSequenceNumber(sequencNumber);
+                // Pairing by advertisement reads no versions, which the cloud's add requires: unknown
+                bean.setDeviceFirmwareVersion("0.0.0");
+                bean.setDeviceHardwareVersion("0.0.0");
+                bean.setDeviceSoftwareVersion("0.0.0");
 
                 devicesToPair.add(bean);
             }
@@ -142,12 +146,12 @@ public class PendingFragment extends Fragment {
 
         //Check with DB
         WiSeDeviceDbManager dbMethods = new WiSeDeviceDbManager(getActivity());
-        dbMethods.checkDeviceIdExists(randomDeviceId);
+        boolean exists = dbMethods.checkDeviceIdExists(randomDeviceId);
 
         //Check if this address is already being sent to another device or source
-        if (randomDeviceId == sourceId || randomDeviceId == 255 || randomDeviceId == 127 || randomDeviceId == 128) {
-            if (assignedDeviceId.contains(randomDeviceId))
-                getRandomDeviceId();
+        if (exists || randomDeviceId == sourceId || randomDeviceId == 255 || randomDeviceId == 127 || randomDeviceId == 128
+                || assignedDeviceId.contains(randomDeviceId)) {
+            return getRandomDeviceId();
         }
 
         return randomDeviceId;
