@@ -189,7 +189,8 @@ final class CloudStore {
         }
         if (t.mesh != null) {
             String space = "mesh:" + t.meshSpace + ":" + root;
-            if (num(row, t.mesh) <= 0) {
+            // a device id the caller sent is kept, 0 included (the SDK pairs and addresses a device as 0)
+            if (num(row, t.mesh) < 0 || num(row, t.mesh) == 0 && !(t.meshSpace.equals("node") && row.hasNonNull(t.mesh))) {
                 row.put(t.mesh, next(space));
             } else {
                 bump(space, num(row, t.mesh));

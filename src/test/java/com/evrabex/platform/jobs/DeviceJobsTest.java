@@ -14,7 +14,6 @@ import android.net.wifi.WifiManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +36,6 @@ import com.evrabex.platform.deviceManagement.bulkPairing.Fragment.QrScannerFragm
 import com.evrabex.platform.deviceManagement.cloud.DeviceInteractor;
 import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
 import com.evrabex.platform.settingsManagement.SettingsActivity;
-import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.utility.MyStateHandler;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -58,10 +56,8 @@ import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -169,73 +165,33 @@ public class DeviceJobsTest {
         standIn.addLight(BRIDGE_UUID, KnownDevices.LIGHT_PAIRING_KEY_HEX);
         Activity dashboard = logIn("grace");
 
-        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_tools, 0);
-        Activity tools = AppHost.open(AppHost.waitForStartedActivity(3000));
-        tools.findViewById(R.id.tv_configure_bridge).performClick();
-        Activity add = AppHost.open(AppHost.waitForStartedActivity(3000));
-        ListView list = add.findViewById(R.id.lv_main);
-        assertTrue(standIn.runUntil(() -> position(list, BRIDGE_UUID) >= 0, 5000));
-        standIn.runUntil(() -> false, 500);
-        assertEquals(1, list.getAdapter().getCount());
-
-        list.performItemClick(null, 0, 0);
-        AppHost.idle();
-        Dialog noUsers = ShadowDialog.getLatestDialog();
-        ((AlertDialog) noUsers).getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // no bridge users yet: Skip
-        // the cloud holds no pairing key for this bridge: pair without security, OK
-        standIn.runUntil(() -> ShadowDialog.getLatestDialog() != noUsers && ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing(), 10000);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent[] next = {null};
-        standIn.runUntil(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null, 10000);
-        assertEquals(BridgeCommissioningActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(BRIDGE_UUID, ((WiSeScanResult) next[0].getParcelableExtra("scanResult")).getDeviceUUID());
-        // the Wi-Fi networks the phone sees (a phone's scan list is never null; Robolectric's starts so)
-        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setScanResults(
-                Collections.singletonList(ShadowScanResult.newInstance("HomeRouter", "00:11:22:33:44:55", "[WPA2-PSK]", -40, 2412)));
-        Activity commissioning = AppHost.open(next[0]);
+        Activity commissioning = openBridgeCommissioning(dashboard);
         assertEquals("HomeRouter", ((AutoCompleteTextView) commissioning.findViewById(R.id.et_ssid)).getAdapter().getItem(0));
         assertTrue(AppHost.texts(commissioning.getWindow().getDecorView()).contains(Uri.parse(AppHost.startCloud().getBaseUrl()).getAuthority()));
 
         // Configure: the Wi-Fi and cloud details go over GATT; the bridge pairs and is added to the account
-        ((android.widget.Spinner) commissioning.findViewById(R.id.sp_encryption)).setSelection(2, false); // PSK
-        ((EditText) commissioning.findViewById(R.id.et_ssid)).setText("HomeRouter");
-        ((EditText) commissioning.findViewById(R.id.et_password)).setText("wifi-pass-1");
-        ((EditText) commissioning.findViewById(R.id.et_bridgeUserList)).setText("bridge1@graceco");
-        ((EditText) commissioning.findViewById(R.id.et_cloud_password)).setText("Secret@123");
-        commissioning.findViewById(R.id.btn_configure_bridge).performClick();
-        assertTrue(standIn.runUntil(commissioning::isFinishing, 20000));
+        configureBridge(commissioning);
         assertEquals(Activity.RESULT_OK, shadowOf(commissioning).getResultCode());
         assertTrue(standIn.light(BRIDGE_UUID).isPaired());
         assertEquals(BRIDGE_UUID, AppHost.cloud("wide/1").path("deviceDetails").get(0).path("deviceUuid").asText());
     }
 
     /**
-     * Job 19, diagnose: a commissioned bridge's device menu, Bridge Diagnostic Mode: the bridge is
-     * told to enter diagnostic mode, and the screen shows the status it then advertises.
+     * Job 19, diagnose: a bridge commissioned through the screens, its device menu, Bridge
+     * Diagnostic Mode: the bridge is told to enter diagnostic mode, and the screen shows the
+     * status it then advertises.
      */
     @Test
     public void bridgeDiagnosisShowsStatusBridgeReports() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
         WiSeDeviceStandIn.Light bridge = standIn.addLight(BRIDGE_UUID, KnownDevices.LIGHT_PAIRING_KEY_HEX);
         Activity dashboard = logIn("judy");
+        configureBridge(openBridgeCommissioning(dashboard));
         phoneAsBridge();
-        // commissioned before: in the cloud's Default Group, paired with the mesh id the cloud gave it
-        WiSeSharePreferences pref = new WiSeSharePreferences(app());
-        JsonNode group = AppHost.cloud("group/1").path("groupDetails").get(0);
-        assertEquals("Default Group", group.path("groupName").asText());
-        JsonNode device = AppHost.cloud("wide", "[{\"deviceName\":\"Hall bridge\",\"deviceUuid\":\"" + BRIDGE_UUID
-                + "\",\"deviceType\":13001,\"groupId\":" + group.path("groupId").asLong() + ",\"organizationId\":"
-                + pref.getLongPrefValue("sub_org") + "}]").get(0);
-        bridge.paired(device.path("deviceMeshId").asInt(), device.path("networkId").asInt(),
-                Base64.getDecoder().decode(pref.getStringPrefValue("network_key")));
         bridge.bridgeStatus(117, new byte[]{(byte) 192, (byte) 168, 1, 23}); // ready to use
-        SwipeRefreshLayout swipe = dashboard.findViewById(R.id.swipe_layout);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-        AppHost.settle();
-        standIn.runUntil(() -> new DeviceInteractor().isDeviceExist(BRIDGE_UUID), 10000);
+        String name = AppHost.cloud("wide/1").path("deviceDetails").get(0).path("deviceName").asText();
 
-        Activity diagnosis = AppHost.open(deviceMenu(dashboard, "Hall bridge", R.string.bridge_diagnostic_mode));
+        Activity diagnosis = AppHost.open(deviceMenu(dashboard, name, R.string.bridge_diagnostic_mode));
         TextView code = diagnosis.findViewById(R.id.tv_error_code);
         assertTrue(standIn.runUntil(() -> "NONE".contentEquals(code.getText()), 15000));
         assertEquals(2, bridge.commands().get(0)[0]); // the diagnostic-mode command
@@ -423,6 +379,51 @@ public class DeviceJobsTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
         settings.finish();
+        AppHost.settle();
+    }
+
+    /**
+     * From a logged-in dashboard: drawer Tools, Configure bridge, the bridge (the scan lists it
+     * alone), Skip (no bridge users yet), pair without security (the cloud holds no pairing key for
+     * it): returns bridge commissioning, shown, with the Wi-Fi networks the phone sees.
+     */
+    private static Activity openBridgeCommissioning(Activity dashboard) throws Exception {
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.current();
+        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_tools, 0);
+        Activity tools = AppHost.open(AppHost.waitForStartedActivity(3000));
+        tools.findViewById(R.id.tv_configure_bridge).performClick();
+        Activity add = AppHost.open(AppHost.waitForStartedActivity(3000));
+        ListView list = add.findViewById(R.id.lv_main);
+        assertTrue(standIn.runUntil(() -> position(list, BRIDGE_UUID) >= 0, 5000));
+        standIn.runUntil(() -> false, 500);
+        assertEquals(1, list.getAdapter().getCount());
+
+        list.performItemClick(null, 0, 0);
+        AppHost.idle();
+        Dialog noUsers = ShadowDialog.getLatestDialog();
+        ((AlertDialog) noUsers).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        standIn.runUntil(() -> ShadowDialog.getLatestDialog() != noUsers && ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent[] next = {null};
+        standIn.runUntil(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null, 10000);
+        assertEquals(BridgeCommissioningActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(BRIDGE_UUID, ((WiSeScanResult) next[0].getParcelableExtra("scanResult")).getDeviceUUID());
+        // a phone's scan list is never null; Robolectric's starts so
+        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setScanResults(
+                Collections.singletonList(ShadowScanResult.newInstance("HomeRouter", "00:11:22:33:44:55", "[WPA2-PSK]", -40, 2412)));
+        return AppHost.open(next[0]);
+    }
+
+    /** Bridge commissioning's forms filled (PSK Wi-Fi, a bridge user, the cloud password), then Configure, until the screen ends. */
+    private static void configureBridge(Activity commissioning) throws Exception {
+        ((android.widget.Spinner) commissioning.findViewById(R.id.sp_encryption)).setSelection(2, false); // PSK
+        ((EditText) commissioning.findViewById(R.id.et_ssid)).setText("HomeRouter");
+        ((EditText) commissioning.findViewById(R.id.et_password)).setText("wifi-pass-1");
+        ((EditText) commissioning.findViewById(R.id.et_bridgeUserList)).setText("bridge1@graceco");
+        ((EditText) commissioning.findViewById(R.id.et_cloud_password)).setText("Secret@123");
+        commissioning.findViewById(R.id.btn_configure_bridge).performClick();
+        assertTrue(WiSeDeviceStandIn.current().runUntil(commissioning::isFinishing, 20000));
         AppHost.settle();
     }
 
