@@ -463,8 +463,9 @@ public class GroupSensorScheduleJobsTest {
     /** Opens a fresh dashboard, long-presses the group's row and picks the item; returns the screen it started. */
     private Intent groupMenu(Activity context, String group, String item) throws Exception {
         Activity home = AppHost.open(new Intent(context, HomeActivity.class));
-        AppHost.settle();
         ExpandableListView list = home.findViewById(R.id.elv_dashboard);
+        // the list is refreshed when the dashboard's cloud sync ends
+        devices.runUntil(() -> AppHost.texts(list).contains(group + "\n"), 15000);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppHost.texts(list.getChildAt(i)).startsWith(group + "\n")) {
                 list.getChildAt(i).performLongClick();
