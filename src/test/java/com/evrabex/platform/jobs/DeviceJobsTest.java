@@ -190,7 +190,8 @@ public class DeviceJobsTest {
 
         Activity diagnosis = AppHost.open(deviceMenu(dashboard, name, R.string.bridge_diagnostic_mode));
         TextView code = diagnosis.findViewById(R.id.tv_error_code);
-        assertTrue(standIn.runUntil(() -> "NONE".contentEquals(code.getText()), 15000));
+        // the SDK starts the diagnostic scan 5 s after the command's own operation ends
+        assertTrue(standIn.runUntil(() -> "NONE".contentEquals(code.getText()), 30000));
         assertEquals(2, bridge.commands().get(0)[0]); // the diagnostic-mode command
         assertEquals("Device is ready to use", ((TextView) diagnosis.findViewById(R.id.tv_description)).getText().toString());
         assertEquals("IP : 192.168.1.23", ((TextView) diagnosis.findViewById(R.id.tv_ip)).getText().toString());
