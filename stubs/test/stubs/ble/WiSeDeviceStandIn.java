@@ -395,13 +395,18 @@ public final class WiSeDeviceStandIn {
             body[2] = (byte) (((deviceId >> 8) & 0x0F) << 4);
             body[3] = bridgeStatus[0];
             System.arraycopy(bridgeStatus, 1, body, 10, 4);
+            return scanRecord(meshRecord(0x23, body, networkKey));
+        }
+
+        /** A record of this format: network id, own id (7 bits), then AES(key) of CRC(2) + body at record index 13-28. */
+        private byte[] meshRecord(int format, byte[] body, byte[] key) {
             byte[] payload = new byte[25];
-            payload[0] = 0x23;
+            payload[0] = (byte) format;
             payload[1] = (byte) (networkId >> 8);
             payload[2] = (byte) networkId;
             payload[3] = (byte) (deviceId & 0x7F);
-            System.arraycopy(sealed(body, networkKey), 0, payload, 6, 16);
-            return scanRecord(payload);
+            System.arraycopy(sealed(body, key), 0, payload, 6, 16);
+            return payload;
         }
 
         /** The values written to one characteristic over GATT, in order. */
@@ -675,14 +680,9 @@ public final class WiSeDeviceStandIn {
             byte[] body = new byte[14];
             System.arraycopy(new byte[]{1, (byte) deviceId, (byte) ((((deviceId >> 8) & 0x0F) << 4) | ((source >> 8) & 0x0F)), (byte) source, p[6], p[7]}, 0, body, 0, 6);
             System.arraycopy(state, 0, body, 6, 8);
-            byte[] payload = new byte[25];
-            payload[0] = 0x14;
-            payload[1] = (byte) (networkId >> 8);
-            payload[2] = (byte) networkId;
-            payload[3] = (byte) (deviceId & 0x7F);
+            byte[] payload = meshRecord(0x14, body, key);
             payload[4] = (byte) (source & 0x7F);
             payload[5] = (byte) ++counter;
-            System.arraycopy(sealed(body, key), 0, payload, 6, 16);
             for (Object[] status : statusRecords) {
                 if (status[0] == this) statusRecords.remove(status);
             }
