@@ -19,6 +19,7 @@ import com.jaldevex.cloud.user.login.*;
 import com.jaldevex.cloud.user.signup.WiSeCloudSignupRequest;
 import com.jaldevex.cloud.utils.*;
 import com.jaldevex.cloud.zone.add_edit.WiSeCloudAddOrEditZoneRequest;
+import com.jaldevex.cloud.zone.list_zone.*;
 import com.jaldevex.cloud.zone.list_zone_device_map.*;
 import com.jaldevex.cloud.zone.zone_listener_mapping.WiSeCloudMapZoneRequest;
 import com.sun.net.httpserver.HttpServer;
@@ -105,12 +106,19 @@ public class SdkCloudCallsTest {
     /** What the SDK sends (seen by a relay in front of the server) and what it makes of the reply. */
     @Test
     public void callsGoOutAsBuiltAndTheirRepliesAreParsed() throws Exception {
-        // a zone heard by listener 7, to be read back through the relay
+        // two zones, listed back with their names; the first is heard by listener 7, to be read back through the relay
         WiSeCloudZone zone = new WiSeCloudZone();
         zone.setZoneName("Ward");
+        WiSeCloudZone porch = new WiSeCloudZone();
+        porch.setZoneName("Porch");
         WiSeCloudAddOrEditZoneRequest addZone = session(new WiSeCloudAddOrEditZoneRequest());
-        addZone.setZoneModels(new ArrayList<>(List.of(zone)));
+        addZone.setZoneModels(new ArrayList<>(List.of(zone, porch)));
         call(cb -> cloud().getZoneManager().addOrEditZones(addZone, cb));
+        WiSeCloudGetZoneRequest zones = session(new WiSeCloudGetZoneRequest());
+        zones.setStartTime(0);
+        zones.setLimit(50);
+        WiSeCloudGetZoneResponse zoneList = (WiSeCloudGetZoneResponse) call(cb -> cloud().getZoneManager().getZones(zones, cb));
+        assertEquals(List.of("Ward", "Porch"), zoneList.getZoneModels().stream().map(WiSeCloudZone::getZoneName).toList());
         WiSeCloudListener listener = new WiSeCloudListener();
         listener.setListenerCloudId(7);
         listener.setAction(1);

@@ -583,6 +583,9 @@ public class WiSeCloudZoneManager extends WiSeCloudBaseManager implements
 										zoneRuleModel
 												.setOrganizationId(dataJsonObject
 														.optInt("organizationId"));
+										zoneRuleModel
+												.setZoneName(dataJsonObject
+														.optString("zoneName"));
 
 										zoneRuleModels.add(zoneRuleModel);
 									}
