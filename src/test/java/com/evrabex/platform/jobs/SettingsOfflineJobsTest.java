@@ -168,7 +168,7 @@ public class SettingsOfflineJobsTest {
         assertTrue(AppHost.texts(about.getWindow().getDecorView()).contains("Version: "));
     }
 
-    /** Job 43: the scan test screen starts a BLE scan; the cloud SDK's log overlay opens, shows a login's log line on a tap and closes. */
+    /** Job 43: the scan test screen starts a BLE scan; the cloud SDK's log overlay opens, shows a login's log line once on a tap and closes. */
     @Test
     public void logOverlayAndScanTestScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -193,7 +193,9 @@ public class SettingsOfflineJobsTest {
         info.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         info.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(View.VISIBLE, log.getVisibility());
-        assertTrue(AppHost.texts(view).contains("WiSeUserManger : PHONE ID"));
+        String shown = AppHost.texts(view);
+        assertTrue(shown.contains("WiSeUserManger : PHONE ID"));
+        assertEquals(shown.indexOf("WiSeUserManger : PHONE ID"), shown.lastIndexOf("WiSeUserManger : PHONE ID"));
         WiSeConnectCloudManager.getInstance().stopUiLogging();
         assertEquals(WiSeCloudLog.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         overlay.destroy();

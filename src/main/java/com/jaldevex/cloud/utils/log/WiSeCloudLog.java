@@ -117,13 +117,8 @@ public class WiSeCloudLog extends Service implements LogCatcher {
     @Override
     public void onLogCatch(int level, String log) {
         if (tvLog != null) {
-            String previousText = tvLog.getText().toString();
-            previousText = previousText + "\n\n" + log;
-            tvLog.setText(previousText);
-
-
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
-            stringBuilder.append(previousText + "\n\n");
+            stringBuilder.append(tvLog.getText()).append("\n\n");
             SpannableString logSpann = new SpannableString(log);
 
             if (level == 5) {
