@@ -866,7 +866,7 @@ public class EditDeviceActivity extends BaseActivity implements DevicePresenter.
         DisplayInfo.showToast(mContext, getString(R.string.editing_device_sucess));
 
         if (rb_moveToGroup.isChecked())
-            mDeviceInteractor.deleteDeviceGroupAssociation(device.getDeviceLongId(), device.getDeviceGroupId());
+            mDeviceInteractor.deleteDeviceGroupAssociation(device.getDeviceLongId(), mSourceGroup.getGroupCloudId());
         //If change group is success and checked option is move device, then delete old device_group_link and add new link to DB
 
         mDeviceInteractor.addDeviceGroupAssociation(device.getDeviceLongId(), device.getDeviceGroupId());

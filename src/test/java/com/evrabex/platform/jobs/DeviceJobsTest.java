@@ -54,6 +54,8 @@ import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.util.Collections;
 import java.util.List;
@@ -66,6 +68,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * Devices (issue 9, jobs 17-22; job 23 in DashboardJobsTest) from the app's start against the cloud replacement and the BLE
@@ -516,6 +519,7 @@ public class DeviceJobsTest {
     /**
      * A phone's spinner reports a selection only when it changes; Robolectric's reports every
      * setSelection, which loops EditDeviceActivity's listener (it selects what was selected).
+     * A change is selected (the spinner's own setSelection) before it is reported.
      */
     @Implements(AbsSpinner.class)
     public static class Spinner extends ShadowAbsSpinner {
@@ -525,7 +529,15 @@ public class DeviceJobsTest {
         @Implementation
         @Override
         protected void setSelection(int position) {
-            if (position != spinner.getSelectedItemPosition()) super.setSelection(position);
+            if (position == spinner.getSelectedItemPosition()) return;
+            reflector(Selection.class, spinner).setSelection(position);
+            super.setSelection(position);
+        }
+
+        @ForType(AbsSpinner.class)
+        interface Selection {
+            @Direct
+            void setSelection(int position);
         }
     }
 }

@@ -92,12 +92,7 @@ public class GroupSensorScheduleJobsTest {
         // the first light is moved into the group from Default Group on its edit screen (a menu
         // item offered when the phone acts as bridge)
         new WiSeSharePreferences(home).setIntegerPrefValue("bridge_info", 1);
-        Activity edit = AppHost.open(deviceMenu(home, first, R.string.edit));
-        android.widget.Spinner groups = edit.findViewById(R.id.spinner2);
-        for (int i = 0; i < groups.getCount(); i++) if ("Hall".equals(groups.getItemAtPosition(i))) groups.setSelection(i, false);
-        AppHost.idle();
-        shadowOf(edit).clickMenuItem(R.id.saveEditDevice);
-        assertTrue(devices.runUntil(edit::isFinishing, 10000));
+        moveToGroup(home, 0, first, "Hall");
         DeviceJobsTest.commissionLight(home, KnownDevices.LIGHT2_UUID);
         linkToGroup(home, KnownDevices.LIGHT2_UUID, "Hall");
         for (String uuid : new String[]{KnownDevices.LIGHT_UUID, KnownDevices.LIGHT2_UUID}) {
@@ -113,6 +108,25 @@ public class GroupSensorScheduleJobsTest {
             // moved: Hall alone (Default Group de-linked, Hall linked once)
             if (KnownDevices.LIGHT_UUID.equalsIgnoreCase(device.path("deviceUuid").asText())) assertEquals(1, links.size());
         }
+
+        // moved again, Hall -> Cellar: the cloud holds the light linked to Cellar alone
+        addGroup(home, "Cellar");
+        moveToGroup(home, 1, first, "Cellar"); // from Hall, the dashboard's second group
+        AppHost.settle();
+        for (JsonNode device : AppHost.cloud("wide/1").path("deviceDetails")) {
+            if (!KnownDevices.LIGHT_UUID.equalsIgnoreCase(device.path("deviceUuid").asText())) continue;
+            assertEquals(List.of(cloudGroup("Cellar").path("groupId").asText()), device.path("groupAssociationDetails").findValuesAsText("groupId"));
+        }
+    }
+
+    /** Moves the device, as listed under the dashboard's group at that position, into the group on its edit screen (Device menu -> Edit). */
+    private void moveToGroup(Activity home, int from, String device, String group) throws Exception {
+        Activity edit = AppHost.open(deviceMenu(home, from, device, R.string.edit));
+        android.widget.Spinner groups = edit.findViewById(R.id.spinner2);
+        for (int i = 0; i < groups.getCount(); i++) if (group.equals(groups.getItemAtPosition(i))) groups.setSelection(i, false);
+        AppHost.idle();
+        shadowOf(edit).clickMenuItem(R.id.saveEditDevice);
+        assertTrue(devices.runUntil(edit::isFinishing, 10000));
     }
 
     /** The group list's add popup: its "add group" row opens AddGroupActivity (it is offered when the phone acts as bridge). */
@@ -422,12 +436,16 @@ public class GroupSensorScheduleJobsTest {
         return next[0];
     }
 
-    /** Long-presses the device's row on a fresh dashboard and picks the item; returns what it started. */
     private Intent deviceMenu(Activity context, String device, int item) throws Exception {
+        return deviceMenu(context, 0, device, item);
+    }
+
+    /** Long-presses the device's row under the dashboard's group at that position (its first, Default Group, by default) on a fresh dashboard and picks the item; returns what it started. */
+    private Intent deviceMenu(Activity context, int group, String device, int item) throws Exception {
         Activity home = AppHost.open(new Intent(context, HomeActivity.class));
         AppHost.settle();
         ExpandableListView list = home.findViewById(R.id.elv_dashboard);
-        if (!list.isGroupExpanded(0)) list.getChildAt(0).findViewById(R.id.iv_arrow).performClick();
+        if (!list.isGroupExpanded(group)) list.getChildAt(group).findViewById(R.id.iv_arrow).performClick();
         AppHost.idle();
         View row = findText(list, device);
         while (row.getParent() != list) row = (View) row.getParent();
