@@ -159,7 +159,7 @@ public class DashboardJobsTest {
         assertEquals("Default Group\nSouth lamps\n", groupNames(southHome));
     }
 
-    /** Job 23: the dashboard's Device status scans the site; the light answers, the lamp on another network doesn't; each tab lists its one. */
+    /** Job 23: the dashboard's Device status scans the site, twice; the light answers, the lamp on another network doesn't; each tab lists its one. */
     @Test
     public void deviceStatusScanFromTheDashboardMenu() throws Exception {
         Activity home = AppHost.logInToDashboard("dot@dogwood", "Secret@123", "dogwood");
@@ -173,15 +173,17 @@ public class DashboardJobsTest {
 
         MenuItem item = ((BaseActivity) home).getToolBar().getMenu().findItem(R.id.action_device_status);
         assertEquals("Device Status", item.getTitle().toString());
-        home.onOptionsItemSelected(item);
-        Intent[] next = new Intent[1];
-        assertTrue(devices.runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 20000));
-        DeviceStatusScanResultActivity status = AppHost.open(next[0]);
-        AppHost.idle();
-        assertEquals(1, status.mPager.getCurrentItem());
-        String responded = AppHost.texts(tab(status, 0)), notResponded = AppHost.texts(tab(status, 1));
-        assertTrue(responded, responded.contains("Desk lamp") && !responded.contains("Floor lamp"));
-        assertTrue(notResponded, notResponded.contains("Floor lamp") && !notResponded.contains("Desk lamp"));
+        for (int scan = 1; scan <= 2; scan++) {
+            home.onOptionsItemSelected(item);
+            Intent[] next = new Intent[1];
+            assertTrue("scan " + scan, devices.runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 20000));
+            DeviceStatusScanResultActivity status = AppHost.open(next[0]);
+            AppHost.idle();
+            assertEquals(1, status.mPager.getCurrentItem());
+            String responded = AppHost.texts(tab(status, 0)), notResponded = AppHost.texts(tab(status, 1));
+            assertTrue(responded, responded.contains("Desk lamp") && !responded.contains("Floor lamp"));
+            assertTrue(notResponded, notResponded.contains("Floor lamp") && !notResponded.contains("Desk lamp"));
+        }
     }
 
     /** Job 13: a commissioned light on the dashboard is switched on and dimmed; the light and its card follow. */

@@ -247,6 +247,7 @@ public class WiseDeviceStatusScanSubscriber extends ScanSubscribers {
                     iterator.remove();
                     scanCallBack.onDeviceStatusStopped(scanRequest);
                     status.setStatusMessage("Status scan has been stopped...");
+                    stopScanIfNoSubscribers();
 
                     return status;
                 }
