@@ -30,6 +30,8 @@ import com.evrabex.platform.dashboardManagement.HomeActivity;
 import com.evrabex.platform.dashboardManagement.dashboardNew.DeviceListingActivity;
 import com.evrabex.platform.dashboardManagement.dashboardNew.GroupListingActivity;
 import com.evrabex.platform.dashboardManagement.dashboardNew.NewDashBoardActivity;
+import com.evrabex.platform.deviceManagement.WiSeDevice;
+import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
 import com.evrabex.platform.deviceManagement.shutterManagement.ShutterChannelSelectionActivity;
 import com.evrabex.platform.deviceManagement.shutterManagement.ShutterRemoteSelectionActivity;
 import com.evrabex.platform.notification.NotificationActivity;
@@ -159,7 +161,7 @@ public class DashboardJobsTest {
         assertEquals("Default Group\nSouth lamps\n", groupNames(southHome));
     }
 
-    /** Job 23: the dashboard's Device status scans the site, twice; the light answers, the lamp on another network doesn't; each tab lists its one. */
+    /** Job 23: the dashboard's Device status scans the site, twice; the light answers, the lamp on another network doesn't; each tab lists its one, and not another site's light. */
     @Test
     public void deviceStatusScanFromTheDashboardMenu() throws Exception {
         Activity home = AppHost.logInToDashboard("dot@dogwood", "Secret@123", "dogwood");
@@ -183,6 +185,14 @@ public class DashboardJobsTest {
             String responded = AppHost.texts(tab(status, 0)), notResponded = AppHost.texts(tab(status, 1));
             assertTrue(responded, responded.contains("Desk lamp") && !responded.contains("Floor lamp"));
             assertTrue(notResponded, notResponded.contains("Floor lamp") && !notResponded.contains("Desk lamp"));
+            assertFalse(responded + notResponded, (responded + notResponded).contains("Shed lamp"));
+            if (scan == 1) { // before the second scan, a light of another site (same network id) is in the local DB, as after opening that site
+                WiSeDevice shed = new WiSeDeviceDbManager(home).getDeviceDataItem(KnownDevices.LIGHT2_UUID);
+                shed.getMeshDevice().setDeviceUUID("shed-lamp");
+                shed.getMeshDevice().setDeviceName("Shed lamp");
+                shed.setSubOrgId(shed.getSubOrgId() + 1);
+                new WiSeDeviceDbManager(home).addDevice(shed);
+            }
         }
     }
 

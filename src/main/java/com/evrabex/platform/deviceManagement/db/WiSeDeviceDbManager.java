@@ -336,13 +336,13 @@ public class WiSeDeviceDbManager {
         return cursor;
     }
 
-    public ArrayList<WiSeDevice> getDeviceArrayListinSubOrg(long networkId) {
+    public ArrayList<WiSeDevice> getDeviceArrayListinSubOrg(long sub_org_id) {
 
         new DbMethodsNew(mContext);
 
         ArrayList<WiSeDevice> deviceDataModel = new ArrayList<WiSeDevice>();
         deviceDataModel.clear();
-        Cursor cursor = getAllDevicesinSubOrg(networkId);
+        Cursor cursor = getAllDevicesForDeviceSync(sub_org_id);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
