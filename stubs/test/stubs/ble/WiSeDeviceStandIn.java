@@ -565,6 +565,8 @@ public final class WiSeDeviceStandIn {
                 return;
             }
             if (destination != deviceId && destination != BROADCAST_ID) return;
+            // a status request says 127 inside and names its device (the mesh id's low byte, 127 for all) at [4]
+            if (command == 2 && destination == BROADCAST_ID && frame[4] != (byte) deviceId && frame[4] != BROADCAST_ID) return;
             commands.add(Arrays.copyOfRange(p, 8, 16));
             if (command == 0x11) { // change group: source group, destination group
                 groups.remove(((p[12] & 0xFF) << 8) | (p[13] & 0xFF));

@@ -161,7 +161,7 @@ public class DashboardJobsTest {
         assertEquals("Default Group\nSouth lamps\n", groupNames(southHome));
     }
 
-    /** Job 23: the dashboard's Device status scans the site, twice; the light answers, the lamp on another network doesn't; each tab lists its one, and not another site's light. */
+    /** Job 23: the dashboard's Device status scans the site, twice; the light answers, the lamp on another network doesn't; each tab lists its one, and not another site's light; Floor lamp's row refresh leaves it unanswered. */
     @Test
     public void deviceStatusScanFromTheDashboardMenu() throws Exception {
         Activity home = AppHost.logInToDashboard("dot@dogwood", "Secret@123", "dogwood");
@@ -192,6 +192,12 @@ public class DashboardJobsTest {
                 shed.getMeshDevice().setDeviceName("Shed lamp");
                 shed.setSubOrgId(shed.getSubOrgId() + 1);
                 new WiSeDeviceDbManager(home).addDevice(shed);
+            } else { // Floor lamp's row refresh: for the app it is on this network, under a mesh id no light there plays
+                ShadowToast.reset();
+                tab(status, 1).findViewById(R.id.iv_refresh).performClick();
+                assertTrue(devices.runUntil(() -> "Device status scan time out.".equals(ShadowToast.getTextOfLatestToast()), 30000));
+                assertTrue(AppHost.texts(tab(status, 1)).contains("Floor lamp"));
+                assertFalse(AppHost.texts(tab(status, 0)).contains("Floor lamp"));
             }
         }
     }
