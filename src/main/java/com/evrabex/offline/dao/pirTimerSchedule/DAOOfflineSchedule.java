@@ -212,6 +212,9 @@ public class DAOOfflineSchedule {
             if (result != null && result.getCount() > 0) {
                 isSynced = true;
             }
+            if (result != null) {
+                result.close();
+            }
         }
 
         return isSynced;
@@ -313,12 +316,15 @@ public class DAOOfflineSchedule {
         calendar.set(Calendar.HOUR_OF_DAY,endHour);
         calendar.set(Calendar.MINUTE,endMin);
         calendar.set(Calendar.SECOND,0);
+        if (calendar.getTimeInMillis() + offSet < startTime) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         long endOfSchedule = calendar.getTimeInMillis()+offSet;
         // expireInSec holds milliseconds and is only logged.
         long expireInSec = endOfSchedule-startTime;
 
-        // Whole seconds from start to end on the same date: 18:00 to 20:30 gives 9000, while 22:00
-        // to 06:00 gives -57600.
+        // Whole seconds from start to end, an end before the start falling on the next day: 18:00
+        // to 20:30 gives 9000, while 22:00 to 06:00 gives 28800.
         long epocExpiryTime = (endOfSchedule/1000)-(startTime/1000);
 
         Log.e("Expire Time", " "+epocExpiryTime + ""+ expireInSec);
@@ -366,6 +372,9 @@ public class DAOOfflineSchedule {
 
             } while (cursor.moveToNext());
 
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return schedules;
     }
