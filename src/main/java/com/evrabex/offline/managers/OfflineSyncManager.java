@@ -825,9 +825,11 @@ public class OfflineSyncManager implements WiSeCloudResponseCallback {
     @Override
     public void onFailure(WiSeCloudRequest request, WiSeCloudError error) {
         Logger.e(LOG_TAG, "onFailure");
-        /**If group syncing failed then sync device details to cloud server, otherwise restart syncing from groups*/
+        /**If group syncing failed then sync device details to cloud server, otherwise end this syncing pass as failed*/
         if (!(request instanceof WiSeCloudAddGroupRequest) && !(request instanceof WiSeCloudEditGroupRequest)) {
-            syncAddedGroupDetails();
+            mState = OFFLINE_SYNC_IDLE;
+            if (mOfflineSyncListener != null)
+                mOfflineSyncListener.onOfflineSyncFailed();
         } else {
             syncAddedDeviceDetails();
         }
