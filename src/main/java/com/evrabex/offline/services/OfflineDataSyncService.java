@@ -52,7 +52,6 @@ public class OfflineDataSyncService extends IntentService implements OfflineSync
     public void onLowMemory() {
         super.onLowMemory();
         Logger.d(TAG, "onLowMemory");
-        onDestroy();
     }
 
     private void broadCastUiUpdate() {
