@@ -114,7 +114,6 @@ public class AddPopUpActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         OvershootInterpolator interpolator = new OvershootInterpolator();
         ViewCompat.animate(fab_addDevice)
                 .rotation(-45.0F)
@@ -127,7 +126,7 @@ public class AddPopUpActivity extends AppCompatActivity implements View.OnClickL
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                finish();
+                AddPopUpActivity.super.onBackPressed();
 
             }
         }, 200);
