@@ -187,6 +187,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WiSeClou
                         }
                     });
             dialog = alertDialog.create();
+            dialog.setOwnerActivity(this);
             dialog.show();
         }
     }
@@ -303,6 +304,8 @@ public abstract class BaseActivity extends AppCompatActivity implements WiSeClou
         // afterwards.
         setMyTheme();
         super.onCreate(savedInstanceState);
+        //Cancel the notification when Activity is launch
+        NotificationCreator.cancelNotification(this);
         // Setting the alert to enable GPS.
         if(!isLocationEnabled()){
             // Login, organization creation and sign up screens never ask the user to turn on
@@ -315,6 +318,10 @@ public abstract class BaseActivity extends AppCompatActivity implements WiSeClou
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.getOwnerActivity() == this) {
+            dialog.dismiss();
+            dialog = null;
+        }
         super.onDestroy();
     }
 
@@ -539,14 +546,14 @@ public abstract class BaseActivity extends AppCompatActivity implements WiSeClou
             //Show Network alert popup on Tool Bar
 
             popupWindow.setAnimationStyle(R.style.PopUpAnimation);
-            if (popupWindow != null && !popupWindow.isShowing()) {
-                popupWindow.showAsDropDown(mToolBar, 30, 200, Gravity.CENTER);
-            }
-
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);
             popupWindow.setTouchable(true);
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
+
+            if (popupWindow != null && !popupWindow.isShowing()) {
+                popupWindow.showAsDropDown(mToolBar, 30, 200, Gravity.CENTER);
+            }
 
             popupView.findViewById(R.id.rl_connectionPrompt).setOnTouchListener(new View.OnTouchListener() {
                 @Override
