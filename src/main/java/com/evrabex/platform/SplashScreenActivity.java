@@ -36,6 +36,7 @@ public class SplashScreenActivity extends Activity{
     WiSeSharePreferences mPref = new WiSeSharePreferences(SplashScreenActivity.this);
     String TAG = "SplashScreenActivity";
     TextView tv_logo;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +85,7 @@ public class SplashScreenActivity extends Activity{
         Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
         // The timer runs its task on its own background thread, so navigateToHome runs 1500 ms
         // after scheduling there, whether or not any animation has played.
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -159,6 +160,12 @@ public class SplashScreenActivity extends Activity{
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**
