@@ -58,11 +58,16 @@ public class WiSeApplication extends Application implements WiSeCloudUrlConfigur
 
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
 
         Fabric.with(this, new Crashlytics());
-        MultiDex.install(getBaseContext());
         Stetho.initializeWithDefaults(WiSeApplication.this);
         mPref = new WiSeSharePreferences(getApplicationContext());
         com.evrabex.wiseconnect.utility.Logger.enable();
