@@ -20,6 +20,8 @@ public class CustomVPStatusAdapter extends FragmentPagerAdapter {
     private ArrayList<WiSeDevice> successList   =   null;
     private ArrayList<WiSeDevice> failedList    =   null;
 
+    private long listVersion = 0;
+
     public CustomVPStatusAdapter(FragmentManager fm) {
         super(fm);
     }
@@ -54,14 +56,24 @@ public class CustomVPStatusAdapter extends FragmentPagerAdapter {
     }
 
     /**
+     * The id changes with each list set, so the pages are built again instead of being reattached.
+     */
+    @Override
+    public long getItemId(int position) {
+        return position + listVersion * getCount();
+    }
+
+    /**
      * The setters do not refresh the pager. Call notifyDataSetChanged afterwards.
      */
     public void setFailedList(ArrayList<WiSeDevice> failedList){
         this.failedList = failedList;
+        listVersion++;
     }
 
     public void setSuccessList(ArrayList<WiSeDevice> successList){
         this.successList = successList;
+        listVersion++;
     }
 
 }
