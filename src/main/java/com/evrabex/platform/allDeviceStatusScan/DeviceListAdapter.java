@@ -142,8 +142,8 @@ public class DeviceListAdapter extends BaseAdapter {
             @Override
             public void deviceStatusSuccess(WiSeDeviceStatusScanData wiSeCloudDeviceStatusScanData, WiSeDeviceStatusScanResult wiSeCloudDeviceStatusScanResult) {
                 Activity activity = (Activity)mContext;
-                // This is the position captured at bind time. It is looked up in whatever list the
-                // adapter holds when the result arrives.
+                // The device captured at click time is reported, whatever list the adapter holds
+                // when the result arrives.
                 final int finalIndex = indexOfItem;
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -151,7 +151,7 @@ public class DeviceListAdapter extends BaseAdapter {
 
                         DisplayInfo.dismissLoader(mContext);
                         if(deviceArrayList!=null){
-                            ((DeviceStatusScanResultActivity)mContext).updateSuccessList(deviceArrayList.get(finalIndex));
+                            ((DeviceStatusScanResultActivity)mContext).updateSuccessList(WiSeDevice);
                             notifyDataSetChanged();
                         }
                     }
