@@ -96,10 +96,12 @@ public class DeviceStatusScanInteractor
 
         WiSeGroup wiSeGroup =  wiSeGroupDbManager.getGroupInfo(0,suborgID);
         Cursor c = wiSeDeviceDbManager.getAllDevicesForDeviceSync(suborgID);
+        int deviceCount = c.getCount();
+        c.close();
 
         // Both the group and at least one device are needed, because the group supplies the
         // sequence number.
-        if(wiSeGroup != null && c.getCount()>0)
+        if(wiSeGroup != null && deviceCount>0)
         {
             // The scan starts one past the stored group number, so a stored 41 gives 42. The long
             // is cast to int.
