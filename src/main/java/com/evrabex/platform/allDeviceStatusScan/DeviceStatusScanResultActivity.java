@@ -126,7 +126,7 @@ public class DeviceStatusScanResultActivity extends BaseActivity
         customVPStatusAdapter = new CustomVPStatusAdapter(getSupportFragmentManager(), DeviceStatusScanResultActivity.this,successList,failedList);
 
 
-
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
@@ -145,6 +145,7 @@ public class DeviceStatusScanResultActivity extends BaseActivity
 
         });
 
+        mPager.clearOnPageChangeListeners();
         mPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         mPager.setAdapter(customVPStatusAdapter);
 
