@@ -81,8 +81,8 @@ public class BeaconBaseActivity extends BaseActivity
         // Captured locals must be effectively final, so the listener writes the checked id through
         // this one-element array.
         final int[] selectedId = new int[1];
-        // Taken once when the menu is built. The radio listener keeps using this value even after
-        // the fields change, whereas the icon click handler re-checks on every click.
+        // Taken once when the menu is built to set the icons. The radio listener and the icon
+        // click handler re-check on every change or click.
         final boolean beaconConfigureOrReconfigure = checkBeaconConfigureOrReconfigure();
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
         {
@@ -108,7 +108,7 @@ public class BeaconBaseActivity extends BaseActivity
                     et_configureBeaconPrefix.setEnabled(false);
 
                     //---- Enable beacon configure
-                    if (!beaconConfigureOrReconfigure)
+                    if (!checkBeaconConfigureOrReconfigure())
                     {
                         // The prefix is 6 characters. The last prefix supplies the remaining byte
                         // that setPrefixValue appends.
@@ -120,6 +120,7 @@ public class BeaconBaseActivity extends BaseActivity
                     else
                     {
                         //---- Enable beacon Re Configure
+                        et_configureBeaconPrefix.setText("970107");
                         et_configureBeaconLastPrefix.setEnabled(false);
                         // Discards any last prefix typed earlier while the fields were empty.
                         et_configureBeaconLastPrefix.setText("");
