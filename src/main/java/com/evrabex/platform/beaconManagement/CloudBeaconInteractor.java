@@ -337,7 +337,7 @@ public class CloudBeaconInteractor
             request = (WiseCloudGetBeaconDeviceListenRequest) getRequest(request);
 
             ApiSyncTime apiSyncTime = ApiSyncTime.getInstance(mContext);
-            double lastUpdatedTime = apiSyncTime.getBeaconArchivedSyncTime();
+            double lastUpdatedTime = apiSyncTime.getListenBeaconSyncTime();
             request.setSubOrganizationId(subOrgId);
             request.setStartTime(lastUpdatedTime);
             request.setLimit(API_CALL_LIMIT);
