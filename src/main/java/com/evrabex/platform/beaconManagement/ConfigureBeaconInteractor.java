@@ -105,8 +105,8 @@ public class ConfigureBeaconInteractor {
                 beacon.setBeaconName(mWiSeMeshDevice.getDeviceName() + " as beacon from slot " + slotNo);
                 Logger.i(TAG, "updation success>>>>>   ");
                 // Setting 3 makes insertToLocalDb and the offline configure store report
-                // onConfigureSuccess whatever beaconStatus is. Nothing shown resets it, so later
-                // enable or disable calls on this same instance also report configure success.
+                // onConfigureSuccess whatever beaconStatus is. enableOrDisableBeacon resets it, so
+                // later enable or disable calls on this same instance report enable or disable.
                 reconfigure_status = 3;
                 // The status sent to the cloud defaults to 2 and changes only for "ReConfigure".
                 // "Disable" with "ReConfigure" gives 1, and "Enable" with "ReConfigure" gives 0,
@@ -172,6 +172,7 @@ public class ConfigureBeaconInteractor {
      */
     public void enableOrDisableBeacon(final ConfigureBeaconDataTransferObjects configureBeaconDTO) {
         this.configureBeaconDTO = configureBeaconDTO;
+        reconfigure_status = 0;
         initializeDataTransferObjects();
         WiSeDeviceBeaconOperationCallback beaconEnableDisableCallback = new WiSeDeviceBeaconOperationCallback() {
 
@@ -748,12 +749,9 @@ public class ConfigureBeaconInteractor {
 
     private void insertToLocalDbInOfflineModeForConfigureListenBeacon(WiseCloudBeacon wiseCloudBeacon, int beaconStatus) {
         wiseCloudBeacon.setListenStatus(beaconStatus);
-        // The id is static, so it is generated once and reused by every later offline
-        // listen-beacon store in the process, on any instance, while it stays non-zero. Only this
-        // method assigns it in this class.
-        if (offlineListenBeaconCloudId == 0) {
-            offlineListenBeaconCloudId = generateBeaconIDForOfflineMode(1);
-        }
+        // The id is static and shared by all instances. A new id is generated for every offline
+        // listen-beacon store. Only this method assigns it in this class.
+        offlineListenBeaconCloudId = generateBeaconIDForOfflineMode(1);
         wiseCloudBeacon.setBeaconCloudId(offlineListenBeaconCloudId);
         // The library row is stored with priority type 29 and the association row below with 35.
         // The online-offline listen path in insertListenedBeaconToWiseServer also uses 35.
@@ -1294,6 +1292,7 @@ public class ConfigureBeaconInteractor {
             curs.moveToFirst();
             beaconName = curs.getString(curs.getColumnIndex("device_beacon_name"));
         }
+        curs.close();
     }
 
 
