@@ -560,6 +560,12 @@ public class AddNewBeaconToLibraryActivity extends BaseActivity {
                             });
                         } else {
                             GeneralAlert.showSnackBarAlert(mCoordinatorLayout, getResources().getString(R.string.something_went_wrong), getResources().getColor(R.color.black));
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    startBeaconScan();
+                                }
+                            });
                         }
                         DisplayInfo.dismissLoader(AddNewBeaconToLibraryActivity.this);
                     }
@@ -568,6 +574,12 @@ public class AddNewBeaconToLibraryActivity extends BaseActivity {
                     public void onFailure(WiSeCloudRequest request, WiSeCloudError error) {
                         DisplayInfo.dismissLoader(AddNewBeaconToLibraryActivity.this);
                         GeneralAlert.showSnackBarAlert(AddNewBeaconToLibraryActivity.this, mCoordinatorLayout, getResources().getString(R.string.could_not_add_beacon), getResources().getColor(R.color.black));
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                startBeaconScan();
+                            }
+                        });
 
                     }
                 };
@@ -646,7 +658,7 @@ public class AddNewBeaconToLibraryActivity extends BaseActivity {
     /**
      * Counts packets per beacon, where the same UUID, major, minor and prefix make one beacon. A
      * repeat packet replaces the stored entry with the newer model, so RSSI stays current, and
-     * adds one to the counter. On a match it returns the index before the valid list is rebuilt;
+     * adds one to the counter. On a match it returns the index after the valid list is rebuilt;
      * it returns -1 otherwise.
      */
     private int addNewBeaconData(AddNewBeaconModel baseBeacon) {
@@ -679,6 +691,7 @@ public class AddNewBeaconToLibraryActivity extends BaseActivity {
                         baseBeacon.setPacketCounter(pktCounter);
                         mBeaconScannedList.set(i, baseBeacon);
                         Logger.i(TAG, "BEACON replaced || BEACON replaced POSITION  :  " + i + "BEACON PKT COUNTER : " + pktCounter);
+                        mValidBeaconsList = getValidBeaconListFromScannedData();
                         return i;
                     }
                 }
@@ -781,6 +794,8 @@ public class AddNewBeaconToLibraryActivity extends BaseActivity {
 
 
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
