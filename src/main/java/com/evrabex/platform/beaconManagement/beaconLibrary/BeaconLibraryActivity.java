@@ -110,7 +110,7 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
     private void getBeaconsFromLibrary() {
         // The spinner is shown only on a first load, when the adapter is empty and the user has
         // not skipped login. Every other refresh clears it.
-        if (beaconList != null && beaconListAdapter != null && beaconListAdapter.getCount() <= 0 && !mPref.getBooleanPrefValue("is_skipped_log_in")) {
+        if (beaconList != null && (beaconListAdapter == null || beaconListAdapter.getCount() <= 0) && !mPref.getBooleanPrefValue("is_skipped_log_in")) {
             setRefreshingSwipeView(true);
         } else {
             setRefreshingSwipeView(false);
@@ -298,6 +298,7 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
                         if (libraryBeaconDeleteResponse != null) {
                             deleteBeaconFromLocalDataStructure(beaconLibraryItem.getBeaconCloudId(), position);
                         } else {
+                            DisplayInfo.dismissLoader(mContext);
                             DisplayInfo.showToast(BeaconLibraryActivity.this, getString(R.string.something_went_wrong));
                         }
                     }
@@ -306,11 +307,18 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
                     public void onFailure(WiSeCloudRequest request, WiSeCloudError apiError) {
                         if (apiError != null)
                             Logger.e(TAG, "ERROR OCCURRED : " + apiError.toString());
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                DisplayInfo.dismissLoader(mContext);
+                                DisplayInfo.showToast(BeaconLibraryActivity.this, getString(R.string.something_went_wrong));
+                            }
+                        });
                     }
                 };
 
-                // The loader is dismissed in deleteBeaconFromLocalDataStructure, which runs only
-                // when the cloud returns a non-null response.
+                // The loader is dismissed in deleteBeaconFromLocalDataStructure on a non-null
+                // response, and in the callback otherwise.
                 DisplayInfo.showLoader(mContext, getString(R.string.msg_pleaseWait));
 
                 new CloudBeaconManagement(mContext).deleteBeaconFromCloud(beaconLibraryItem.getBeaconCloudId(), callback);
@@ -432,7 +440,7 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
 
         // Enter on the field acts like pressing OK, so the same validation runs. Returning false
         // lets the key event continue to the field.
-        editBeaconName.setOnKeyListener(new View.OnKeyListener() {
+        editBeaconName.getEditText().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
@@ -541,6 +549,7 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
         if (curs != null && curs.getCount() > 0) {
             curs.moveToFirst();
             int listeningTimeInFuture = curs.getInt(curs.getColumnIndex("action"));
+            curs.close();
             // A matching row whose "action" is not 2 makes this a warning instead of a delete. OK
             // only closes the dialog, and the other button opens DeleteListeningBeaconActivity for
             // this beacon. Deleting goes ahead only when action is 2 or when no row exists for
@@ -608,6 +617,8 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
                 alert11.show();
             }
         } else {
+            if (curs != null)
+                curs.close();
             Logger.i(TAG, "ITEM SELECTED TO DELETE CLOUD ID" + beaconLibraryItem.getBeaconCloudId());
             android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(this);
             builder1.setTitle(getString(R.string.alert_title_delete));
@@ -741,6 +752,7 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
                                                         dbMethods.processSetLocalDb(beaconLibraryItem);
                                                         beaconListAdapter.notifyDataSetChanged();
                                                     } else {
+                                                        beaconLibraryItem.setBeaconName(prevBeaconName);
                                                         DisplayInfo.showToast(BeaconLibraryActivity.this, individualResponse.getResponseMessage());
                                                         DisplayInfo.dismissLoader(BeaconLibraryActivity.this);
                                                     }
@@ -755,6 +767,7 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
                                     }
                                 });
                             } else {
+                                beaconLibraryItem.setBeaconName(prevBeaconName);
                                 GeneralAlert.showSnackBarAlert(mCoordinatorLayout, getResources().getString(R.string.something_went_wrong), getResources().getColor(R.color.black));
                             }
                             DisplayInfo.dismissLoader(BeaconLibraryActivity.this);
@@ -762,6 +775,7 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
 
                         @Override
                         public void onFailure(WiSeCloudRequest cloudRequest, WiSeCloudError apiError) {
+                            beaconLibraryItem.setBeaconName(prevBeaconName);
                             DisplayInfo.dismissLoader(BeaconLibraryActivity.this);
                             GeneralAlert.showSnackBarAlert(BeaconLibraryActivity.this, mCoordinatorLayout, getResources().getString(R.string.could_not_add_beacon), getResources().getColor(R.color.black));
                         }
@@ -771,6 +785,7 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
 
                     new CloudBeaconManagement(getApplicationContext()).editBeaconNameFromStoredBeacon(beaconLibraryItem, storedBeaconCallback);
                 } else {
+                    beaconLibraryItem.setBeaconName(prevBeaconName);
                     DisplayInfo.showToast(this, getString(R.string.msg_notSyncedWithServer));
                 }
             } else {
@@ -791,7 +806,8 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
 
                     @Override
                     public void onOfflineActionCanceled() {
-
+                        beaconLibraryItem.setBeaconName(prevBeaconName);
+                        beaconListAdapter.notifyDataSetChanged();
                     }
                 };
 
