@@ -34,6 +34,7 @@ public class DeleteListeningBeaconActivity extends BaseActivity {
     long beaconCloudId;
     String beaconName;
     long deviceLongId;
+    ArrayList<Long> deviceLongIdList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +72,8 @@ public class DeleteListeningBeaconActivity extends BaseActivity {
         deviceList = getListeningBeacons(beaconCloudId);
         if (deviceList == null || deviceList.size() == 0) {
             finish();
+        } else {
+            showList(deviceList);
         }
     }
 
@@ -113,6 +116,7 @@ public class DeleteListeningBeaconActivity extends BaseActivity {
 
     private ArrayList<WiSeMeshDevice> getListeningBeaconLibraryListFromCursor(Cursor cursor) {
         ArrayList<WiSeMeshDevice> deviceLibraryList = new ArrayList<>();
+        deviceLongIdList = new ArrayList<>();
         // A null or empty cursor yields an empty list, never null.
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -121,6 +125,7 @@ public class DeleteListeningBeaconActivity extends BaseActivity {
                 String deviceName = cursor.getString(cursor.getColumnIndex("device_name"));
                 // deviceLongId is a field, so each row overwrites it.
                 deviceLongId = cursor.getInt(cursor.getColumnIndex("device_long_id"));
+                deviceLongIdList.add(deviceLongId);
                 BeaconDbManager dbMethods = new BeaconDbManager(this);
                 // Makes one more database lookup per row to get the device UUID from the name and
                 // long id.
@@ -129,6 +134,8 @@ public class DeleteListeningBeaconActivity extends BaseActivity {
                 WiSeMeshDevice deviceLibrary = new WiSeMeshDevice(deviceName, deviceUuid, deviceTypeId);
                 deviceLibraryList.add(deviceLibrary);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return deviceLibraryList;
@@ -148,6 +155,7 @@ public class DeleteListeningBeaconActivity extends BaseActivity {
         lvBeaconList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                deviceLongId = deviceLongIdList.get(i);
                 if (deviceLongId != -1) {
                     Intent intent = new Intent(DeleteListeningBeaconActivity.this, ConfigureStoredBeaconListenActivity.class);
                     intent.putExtra("deviceCloudId", deviceLongId);
