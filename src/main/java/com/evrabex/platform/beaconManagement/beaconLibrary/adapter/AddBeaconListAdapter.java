@@ -72,6 +72,10 @@ public class AddBeaconListAdapter extends BaseAdapter {
 			v.setTag(holder);
 		}
 		ViewHolder holder = (ViewHolder) v.getTag();
+		holder.tv_beaconUuid.setText("");
+		holder.tv_beaconPrefix.setText("");
+		holder.tv_beaconMajor.setText("");
+		holder.tv_beaconMinor.setText("");
 
 		/**
 		 * If the data is void in the position
@@ -82,7 +86,7 @@ public class AddBeaconListAdapter extends BaseAdapter {
 			String prefix = beacon.getBeaconPrefix();
 			// "%04x" pads to at least four lowercase hex digits, e.g. 258 becomes "0102". A value
 			// above 0xFFFF gives more digits, fails the length-4 check below, and leaves the field
-			// untouched.
+			// blank.
 			String major = String.format("%04x", beacon.getBeaconMajor());
 			String minor = String.format("%04x", beacon.getBeaconMinor());
 
