@@ -115,11 +115,13 @@ public class BeaconListAdapter extends BaseAdapter implements Serializable {
 		holder.tv_beaconName.setText(beacon_name);
 		// The major line is hidden when intToHex returns null.
 		if (major != null) {
+			holder.tv_beaconMajor.setVisibility(View.VISIBLE);
 			holder.tv_beaconMajor.setText("Major     : " + major);
 		} else
 			holder.tv_beaconMajor.setVisibility(View.GONE);
 
 		if (minor != null) {
+			holder.tv_minor.setVisibility(View.VISIBLE);
 			holder.tv_minor.setText("Minor     : " + minor);
 		} else
 			holder.tv_minor.setVisibility(View.GONE);
