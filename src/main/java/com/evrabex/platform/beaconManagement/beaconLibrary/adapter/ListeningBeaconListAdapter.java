@@ -75,14 +75,18 @@ public class ListeningBeaconListAdapter extends BaseAdapter implements Serializa
 		holder.tv_deviceName.setText(device_name);
 
 		// A null name hides the name view instead of showing empty text.
-		if (device_name != null)
+		if (device_name != null) {
 			holder.tv_deviceName.setText(device_name);
+			holder.tv_deviceName.setVisibility(View.VISIBLE);
+		}
 		else
 			holder.tv_deviceName.setVisibility(View.GONE);
 		
 		// A null UUID hides the UUID view.
-		if (uuid != null)
+		if (uuid != null) {
 			holder.tv_uuid.setText(uuid);
+			holder.tv_uuid.setVisibility(View.VISIBLE);
+		}
 		else
 			holder.tv_uuid.setVisibility(View.GONE);
 
