@@ -218,6 +218,8 @@ public class BeaconTrackingActivity extends BaseActivity {
             } while (cursor.moveToNext());
 
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -702,6 +704,7 @@ public class BeaconTrackingActivity extends BaseActivity {
             model.setDetectedBeaconsList(arrayList);
 
             beaconsArrayList.add(model);
+            listUpdatedTime = -1;
         }
     }
 
@@ -731,6 +734,7 @@ public class BeaconTrackingActivity extends BaseActivity {
                     temp.setUpdateCounter(0);
                     Logger.i(TAG, "ADD BEACON TO NODE VIA MESH:" + isViaMesh);
                     arrayList.add(temp);
+                    listUpdatedTime = -1;
                 }
 
             } else if (!isViaMesh) {
@@ -740,6 +744,7 @@ public class BeaconTrackingActivity extends BaseActivity {
                 temp.setUpdateCounter(0);
                 Logger.i(TAG, "ADD BEACON TO NODE VIA PHONE :" + isViaMesh);
                 arrayList.add(temp);
+                listUpdatedTime = -1;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -845,6 +850,10 @@ public class BeaconTrackingActivity extends BaseActivity {
                                         // changed.
                                         adapter.notifyDataSetInvalidated();
                                         mBeaconListView.setAdapter(adapter);
+                                        for (int k = 0; k < beaconsArrayList.size(); k++) {
+                                            if (beaconsArrayList.get(k).isExpanded())
+                                                mBeaconListView.expandGroup(k);
+                                        }
                                         TextView tv_noBeacons = (TextView) findViewById(R.id.tv_noBeacons);
                                         tv_noBeacons.setVisibility(View.GONE);
                                         if (beaconsArrayList.size() <= 0) {
