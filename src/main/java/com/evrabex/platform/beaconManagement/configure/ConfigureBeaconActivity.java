@@ -178,8 +178,8 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
         // matching the hex parsing used when they are read back.
         et_configureBeaconMajor.setText(String.format("%04X", configuredBeaconInfoModel.getBeaconMajor()));
         et_configureBeaconMinor.setText(String.format("%04X", configuredBeaconInfoModel.getBeaconMinor()));
-        et_configureBeaconTxRxPower.setText("" + configuredBeaconInfoModel.getTxPower());
-        et_configureBeaconAdvrtiseIntrvl.setText("" + configuredBeaconInfoModel.getAdvInterval());
+        et_configureBeaconTxRxPower.setText(Integer.toString(configuredBeaconInfoModel.getTxPower(), 16).toUpperCase());
+        et_configureBeaconAdvrtiseIntrvl.setText(Integer.toString(configuredBeaconInfoModel.getAdvInterval(), 16).toUpperCase());
 
     }
 
