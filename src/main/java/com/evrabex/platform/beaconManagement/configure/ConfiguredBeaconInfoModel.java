@@ -276,17 +276,17 @@ public class ConfiguredBeaconInfoModel implements Parcelable {
         if (beaconMeshId <= 0) {
             error += "Invalid beacon mesh id :" + beaconMeshId + " || ";
         }
-        // Major and minor accept 0 through 65536, both ends inclusive.
-        if (beaconMajor < 0 || beaconMajor > 65536) {
+        // Major and minor accept 0 through 65535, both ends inclusive.
+        if (beaconMajor < 0 || beaconMajor > 65535) {
             error += "Invalid beacon major id :" + beaconMajor + " || ";
         }
-        if (beaconMinor < 0 || beaconMinor > 65536) {
+        if (beaconMinor < 0 || beaconMinor > 65535) {
             error += "Invalid beacon minor id :" + beaconMinor + " || ";
         }
 
-        // A null decode result, a length other than 16 bytes, or a thrown decode exception is
-        // recorded as an error; the exception never leaves validate.
-        if (TextUtils.isEmpty(beaconUUID)) {
+        // An empty value, a null decode result, a length other than 16 bytes, or a thrown decode
+        // exception is recorded as an error; the exception never leaves validate.
+        if (!TextUtils.isEmpty(beaconUUID)) {
             try {
                 value = Base64Utility.decodeFromBase64(beaconUUID);
                 if ((value == null) || value.length != 16) {
@@ -295,9 +295,11 @@ public class ConfiguredBeaconInfoModel implements Parcelable {
             } catch (Exception e) {
                 error += "Invalid beacon uuid:" + e + " || ";
             }
+        } else {
+            error += "Invalid beacon uuid:" + beaconUUID + " || ";
         }
         // The prefix must decode to exactly 4 bytes, with the same error handling as the UUID.
-        if (TextUtils.isEmpty(prefix)) {
+        if (!TextUtils.isEmpty(prefix)) {
             try {
                 value = Base64Utility.decodeFromBase64(prefix);
                 if ((value == null) || value.length != 4) {
@@ -306,6 +308,8 @@ public class ConfiguredBeaconInfoModel implements Parcelable {
             } catch (Exception e) {
                 error += "Invalid beacon uuid:" + e + " || ";
             }
+        } else {
+            error += "Invalid beacon prefix:" + prefix + " || ";
         }
 
         if (associatedDeviceCloudId <= 0) {
