@@ -67,6 +67,7 @@ public class SlotSelectionAdapter extends RecyclerView.Adapter<CustomViewHolder>
             customViewHolder.tv_slot.setText("Beacon");
             // Slot numbers are 0-based; the label adds 1, so slot 0 reads "Beacon 1".
             customViewHolder.tv_slot.append(" "+(slotNumber+1));
+            customViewHolder.tv_slot.setVisibility(View.VISIBLE);
             customViewHolder.tv_row_major.setVisibility(View.INVISIBLE);
             customViewHolder.tv_row_count.setVisibility(View.INVISIBLE);
             customViewHolder.tv_row_minor.setVisibility(View.INVISIBLE);
@@ -80,18 +81,22 @@ public class SlotSelectionAdapter extends RecyclerView.Adapter<CustomViewHolder>
             customViewHolder.tv_slot.setText("SLOT");
             customViewHolder.tv_slot.append(" " +(slotNumber+1));
             customViewHolder.tv_row_count.setText("Occupied : "+ (slotNumber + 1));
+            customViewHolder.tv_row_count.setVisibility(View.VISIBLE);
 
             long majr = configureBeacon.getBeaconMajor();
             customViewHolder.tv_row_major.setText("Major ID   : ");
             // Formatted as at least four uppercase hex digits, e.g. 255 -> "00FF" and 4660 ->
             // "1234".
             customViewHolder.tv_row_major.append(String.format("%04X",majr));
+            customViewHolder.tv_row_major.setVisibility(View.VISIBLE);
 
 
             customViewHolder.tv_row_minor.setText("Minor ID   : ");
             long minor = configureBeacon.getBeaconMinor();
             customViewHolder.tv_row_minor.append(String.format("%04X",minor));
+            customViewHolder.tv_row_minor.setVisibility(View.VISIBLE);
             customViewHolder.tv_free.setVisibility(View.GONE);
+            customViewHolder.tv_status.setVisibility(View.VISIBLE);
 
 
 
