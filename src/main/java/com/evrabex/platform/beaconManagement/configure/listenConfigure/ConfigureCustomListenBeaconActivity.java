@@ -201,8 +201,9 @@ public class ConfigureCustomListenBeaconActivity extends BeaconBaseActivity impl
         if (id == R.id.btn_configure) {
             WiSeBeaconData mWiSeBeaconData = getBeaconInfosFromUser();
             if (mWiSeBeaconData != null) {
-                // A new cloud id is drawn on every configure. It is also kept in randomBeaconId so
-                // a later enable/disable sends the same id.
+                // A new cloud id is drawn on every configure. It is also kept in randomBeaconId and,
+                // once the configure succeeds, in configuredBeaconId so a later enable/disable sends
+                // the same id.
                 WiSeMeshBeacon beacon = new WiSeMeshBeacon(getRandomBeaconCloudId(), mWiSeBeaconData.getTxPowerLevel(), mWiSeBeaconData.getInterval(),
                         -1, -1, mWiSeBeaconData.getUuid(), mWiSeBeaconData.getMajor(), mWiSeBeaconData.getMinor(), -45);
                 beacon.setPrefix(mWiSeBeaconData.getPrefix());
@@ -248,8 +249,8 @@ public class ConfigureCustomListenBeaconActivity extends BeaconBaseActivity impl
                 // Toggling is allowed only if the fields still match the last configured values;
                 // otherwise the user is asked to reconfigure first.
                 if (isSameBeaoon) {
-                    // Reuses the id drawn by the last configure instead of drawing a new one.
-                    WiSeMeshBeacon beacon = new WiSeMeshBeacon(randomBeaconId, mWiSeBeaconData.getTxPowerLevel(), mWiSeBeaconData.getInterval(),
+                    // Reuses the id of the last successful configure instead of drawing a new one.
+                    WiSeMeshBeacon beacon = new WiSeMeshBeacon(configuredBeaconId, mWiSeBeaconData.getTxPowerLevel(), mWiSeBeaconData.getInterval(),
                             -1, -1, mWiSeBeaconData.getUuid(), mWiSeBeaconData.getMajor(), mWiSeBeaconData.getMinor(), -45);
                     beacon.setPrefix(mWiSeBeaconData.getPrefix());
                     if (beacon != null && mWiSeMeshDevice != null) {
@@ -325,6 +326,9 @@ public class ConfigureCustomListenBeaconActivity extends BeaconBaseActivity impl
                 } else {
                     mWiSeBeaconData = setWiseBeaconData(mWiSeBeaconData, uuid, major, minor, prefix, interval, tx_rx);
                 }
+                if (curs != null) {
+                    curs.close();
+                }
             }
         }
         return mWiSeBeaconData;
@@ -345,6 +349,7 @@ public class ConfigureCustomListenBeaconActivity extends BeaconBaseActivity impl
     }
 
     int randomBeaconId;
+    int configuredBeaconId;
 
     private int getRandomBeaconCloudId() {
 
@@ -516,6 +521,7 @@ public class ConfigureCustomListenBeaconActivity extends BeaconBaseActivity impl
             @Override
             public void run() {
                 btn_enable.setEnabled(true);
+                configuredBeaconId = randomBeaconId;
                 // The snapshot is taken only after success, so a later enable compares against
                 // what the device actually received.
                 initializeBeaconsToCompare();
