@@ -114,6 +114,7 @@ public class ConfigureStoredBeaconListenActivity extends BeaconBaseActivity impl
         }else {
             btn_delete.setVisibility(View.GONE);
         }
+        if(curs != null) curs.close();
 
     }
 
@@ -409,6 +410,7 @@ public class ConfigureStoredBeaconListenActivity extends BeaconBaseActivity impl
             // keeps only the low 32 bits.
             device = new WiSeDevice(mDevice, l, (int) l, isConnectible, feedBackEnabled, isSensorAssociated);
         }
+        curs.close();
         return device;
     }
 
