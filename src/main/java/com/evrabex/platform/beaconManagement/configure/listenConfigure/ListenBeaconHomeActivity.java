@@ -93,6 +93,9 @@ public class ListenBeaconHomeActivity extends BaseActivity implements View.OnCli
             mBeaconManager.getBeaconLibraryFromCloud(deviceLongId, 100, beaconLibraryCallback);
 
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     /**
