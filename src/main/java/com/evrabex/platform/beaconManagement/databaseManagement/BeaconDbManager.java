@@ -73,7 +73,13 @@ public class BeaconDbManager {
         Cursor curs = mContentResolver.query(
                 TableConfiguredBeaconInfo.CONTENT_URI, null, WHERE_CLAUSE,
                 null, null, null);
-        mExistingConfiguredBeacon = getConfigureBeaconsFromCursor(curs);
+        if (curs != null) {
+            try {
+                mExistingConfiguredBeacon = getConfigureBeaconsFromCursor(curs);
+            } finally {
+                curs.close();
+            }
+        }
         return mExistingConfiguredBeacon;
     }
 
@@ -169,6 +175,8 @@ public class BeaconDbManager {
             curs.moveToFirst();
             deviceType = curs.getInt(curs.getColumnIndex("device_type"));
         }
+        if (curs != null)
+            curs.close();
         return deviceType;
     }
 
@@ -364,6 +372,8 @@ public class BeaconDbManager {
                 beaconListenModelArray.add(wiseBlueBeaconListenModel);
             } while (curs.moveToNext());
         }
+        if (curs != null)
+            curs.close();
         return beaconListenModelArray;
     }
 
@@ -404,6 +414,8 @@ public class BeaconDbManager {
                         beaconUUid, prefix, major, minor, beaconName);
                 return beaconLibraryModel;
             }
+            if (cursor != null)
+                cursor.close();
         }
         return null;
     }
@@ -464,8 +476,11 @@ public class BeaconDbManager {
             long meshDeviceCloudId = cursor
                     .getLong(cursor
                             .getColumnIndex("beacon_cloudId"));
+            cursor.close();
             return meshDeviceCloudId;
         }
+        if (cursor != null)
+            cursor.close();
         return 0;
     }
 
@@ -748,8 +763,11 @@ public class BeaconDbManager {
         if(curs != null && curs.getCount()>0){
             curs.moveToFirst();
             String deviceUuid = curs.getString(curs.getColumnIndex("device_uuid"));
+            curs.close();
             return deviceUuid;
         }
+        if (curs != null)
+            curs.close();
         return null;
     }
 
@@ -764,6 +782,8 @@ public class BeaconDbManager {
             cursor.moveToFirst();
             deviceName = cursor.getString(cursor.getColumnIndex("device_name"));
         }
+        if (cursor != null)
+            cursor.close();
         return deviceName;
     }
 
@@ -779,6 +799,8 @@ public class BeaconDbManager {
         } else {
             beaconCloudIdAlreadyExist = true;
         }
+        if (cursor != null)
+            cursor.close();
 
         return beaconCloudIdAlreadyExist;
     }
@@ -795,6 +817,8 @@ public class BeaconDbManager {
         } else {
             beaconCloudIdAlreadyExist = true;
         }
+        if (cursor != null)
+            cursor.close();
 
         return beaconCloudIdAlreadyExist;
     }
@@ -867,8 +891,8 @@ public class BeaconDbManager {
         if (curs.getCount() > 0) {
             curs.moveToFirst();
             slot = curs.getInt(curs.getColumnIndex("slots"));
-            curs.close();
         }
+        curs.close();
         return slot;
     }
 
@@ -910,8 +934,11 @@ public class BeaconDbManager {
     public boolean isBeaconConfigured(long deviceLongId) {
         String whereClause = "long_id" + " = " + deviceLongId;
         Cursor curs = mContentResolver.query(TableConfiguredBeaconInfo.CONTENT_URI, null, whereClause, null, null);
-        if (curs.getCount() > 0)
+        if (curs.getCount() > 0) {
+            curs.close();
             return true;
+        }
+        curs.close();
         return false;
     }
 
@@ -1355,6 +1382,8 @@ public class BeaconDbManager {
         // cursor always has at least one row and must be closed by the caller.
         if (libBeaconCursor == null || libBeaconCursor.getCount() <= 0) {
             Logger.e("FileUtility", "Error while retrieving data from library beacon table");
+            if (libBeaconCursor != null)
+                libBeaconCursor.close();
             libBeaconCursor = null;
         }
         return libBeaconCursor;
@@ -1368,6 +1397,8 @@ public class BeaconDbManager {
         // empty result is returned as null.
         if (libBeaconCursor == null || libBeaconCursor.getCount() <= 0) {
             Logger.e("FileUtility", "Error while retrieving data from library beacon table");
+            if (libBeaconCursor != null)
+                libBeaconCursor.close();
             libBeaconCursor = null;
         }
         return libBeaconCursor;
@@ -1388,6 +1419,8 @@ public class BeaconDbManager {
                 query, null, null, null);
         if (libBeaconCursor == null || libBeaconCursor.getCount() <= 0) {
             Logger.e("FileUtility", "Error while retrieving data from library beacon table");
+            if (libBeaconCursor != null)
+                libBeaconCursor.close();
             libBeaconCursor = null;
         }
         return libBeaconCursor;
