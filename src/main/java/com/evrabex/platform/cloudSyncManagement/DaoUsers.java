@@ -121,9 +121,9 @@ public class DaoUsers {
      * @return number of rows updated
      */
     public int updateOrganisationData(String userName, WiSeCloudUser.OrganizationDetails organizationDetails, boolean syncWithCloud) {
-        String errmsg = "USER_NAME=?";
+        String errmsg = "USER_NAME=? AND ORGANIZATION_CLOUD_ID=?";
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        int uid = mContentResolver.update(TableOrgUserMapping.CONTENT_URI, getContentValuesOfOrganisation(userName, organizationDetails, syncWithCloud), errmsg, new String[]{String.valueOf(userName)});
+        int uid = mContentResolver.update(TableOrgUserMapping.CONTENT_URI, getContentValuesOfOrganisation(userName, organizationDetails, syncWithCloud), errmsg, new String[]{String.valueOf(userName), String.valueOf(organizationDetails.getOrganizationId())});
         return uid;
     }
 
