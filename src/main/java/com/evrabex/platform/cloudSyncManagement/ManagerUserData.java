@@ -17,7 +17,7 @@ public class ManagerUserData {
 
     }
 
-    public static ManagerUserData getInstance() {
+    public static synchronized ManagerUserData getInstance() {
         if(mManagerUserData == null) {
             mManagerUserData = new ManagerUserData();
         }
