@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.util.Log;
 
 import com.evrabex.platform.databaseManagement.TableServerSyncDetails;
 
@@ -66,7 +67,7 @@ public class ServerSyncDbManager {
             nid = mContentResolver.insert(TableServerSyncDetails.CONTENT_URI, cv);
 
         } catch (Exception e) {
-
+            Log.e(TAG, "Failed to store last sync time for api_id " + api_id, e);
         }
 
         return nid;
