@@ -68,6 +68,8 @@ import com.evrabex.wiseconnect.utility.WiSeDeviceType;
 import com.evrabex.wiseconnect.utility.WiSeUtility;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 /**
  * <p>
@@ -127,6 +129,12 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
      * {@code mItemFilter} reference will filter data according to value selects by user
      */
     ItemFilter mItemFilter;
+
+    /**
+     * Device lists that groups held before a device-name search narrowed them, keyed by group object.
+     * Used only on the filter's worker thread.
+     */
+    private final IdentityHashMap<WiSeGroup, ArrayList<WiSeDevice>> originalDeviceLists = new IdentityHashMap<>();
 
     /**
      * This variable tells whether the user skipped login.
@@ -1903,6 +1911,13 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
             Logger.i(TAG, query);
             ArrayList<WiSeGroup> tempGroupDataItemList = new ArrayList<>();
 
+            // Groups narrowed by an earlier device-name search get their full device lists back.
+            for (Map.Entry<WiSeGroup, ArrayList<WiSeDevice>> entry : originalDeviceLists.entrySet())
+            {
+                entry.getKey().setDeviceArrayList(entry.getValue());
+            }
+            originalDeviceLists.clear();
+
             // Group names are compared in lower case against the lower-cased query. An empty query
             // is contained in every name, so all groups are kept.
             for (WiSeGroup groupDataItem : dataArrayList)
@@ -1938,6 +1953,7 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
                         // When no group name matches, the groups kept are the ones with at least
                         // one device whose name contains the query, and only those devices are
                         // listed under them.
+                        originalDeviceLists.put(groupDataItem, tempdeviceArray);
                         groupDataItem.setDeviceArrayList(tempdeviceArray2);
                         tempGroupDataItemList.add(groupDataItem);
 
