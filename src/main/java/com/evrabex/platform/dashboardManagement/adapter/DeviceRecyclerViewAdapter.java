@@ -780,6 +780,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceCardVi
 
 	@Override
 	public void onOperationStarted() {
+		final boolean wasOperationInProgress = isOperationInProgress;
 		isOperationInProgress = true;
 		Activity activity = (Activity)mContext;
 		// Posted with runOnUiThread, so the loader and the rebind run on the UI thread whichever
@@ -790,7 +791,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceCardVi
 			public void run() {
 				int phoneBleStatus = WiSeUtility.getPhoneBleCapability(mContext);
 				boolean  isLoaderShowing = DisplayInfo.isLoaderShowing();
-				if(phoneBleStatus == 1 && !isLoaderShowing && !isOperationInProgress){
+				if(phoneBleStatus == 1 && !isLoaderShowing && !wasOperationInProgress){
 					DisplayInfo.showLoader(mContext, mContext.getString(R.string.msg_pleaseWait));
 				}
 				notifyDataSetChanged();
