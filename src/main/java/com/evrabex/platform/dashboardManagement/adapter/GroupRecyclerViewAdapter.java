@@ -148,6 +148,7 @@ public class GroupRecyclerViewAdapter extends RecyclerView.Adapter<GroupCardView
     }
 
     private void setOnGroupClickListener( final WiSeGroup mGroup, GroupViewHolder holder, final int position ) {
+        final int[] mGroupOperation = { -1 }; // last on/off operation tapped for this row's group
         final WiSeGroupOperationCallBack mGroupOperationCallBack = new WiSeGroupOperationCallBack() {
             @Override
             public void onSuccess( final WiSeMeshGroup groupFromSdk, long notificationID ) {
@@ -156,14 +157,13 @@ public class GroupRecyclerViewAdapter extends RecyclerView.Adapter<GroupCardView
                     public void run() {
                         DisplayInfo.dismissLoader(mContext);
                         // Code 10 is the "on" operation and 11 is "off", as set in onClick.
-                        // mPerformedOperation is one field shared by every row, so this reads
-                        // whichever operation was tapped last.
+                        // mGroupOperation holds the operation last tapped for this group only.
                         int state = 0; // 1 if the group was switched on, otherwise 0
-                        if (mPerformedOperation == 10) {
+                        if (mGroupOperation[0] == 10) {
                             state = 1;
                         }
                         mGroup.getMeshGroup().setStatus( state );
-                        updateSequenceNumberInLocalDBForGroup( mGroup , mPerformedOperation );
+                        updateSequenceNumberInLocalDBForGroup( mGroup , mGroupOperation[0] );
                     }
                 } );
                 // The sequence number is copied on the callback's thread right away. Status and
@@ -184,7 +184,7 @@ public class GroupRecyclerViewAdapter extends RecyclerView.Adapter<GroupCardView
                 // After a failure, the database sequence number is updated only when the SDK
                 // returned a group.
                 if(groupFromSdk!=null){
-                    updateSequenceNumberInLocalDBForGroup( mGroup , mPerformedOperation );
+                    updateSequenceNumberInLocalDBForGroup( mGroup , mGroupOperation[0] );
                 }
 
             }
@@ -217,6 +217,7 @@ public class GroupRecyclerViewAdapter extends RecyclerView.Adapter<GroupCardView
 
                     case R.id.tv_off:
                         mPerformedOperation = 11;
+                        mGroupOperation[0] = mPerformedOperation;
                         // With bridge_info equal to 1, the group is operated over BLE with a
                         // callback that updates status and sequence number. Otherwise the remote
                         // path runs with no callback, so nothing here updates the local state.
@@ -229,6 +230,7 @@ public class GroupRecyclerViewAdapter extends RecyclerView.Adapter<GroupCardView
 
                     case R.id.tv_on:
                         mPerformedOperation = 10;
+                        mGroupOperation[0] = mPerformedOperation;
                         if(isBridge == 1){
                             mOperation.operateWiSeGroup( mGroup.getGroupCloudId(),mGroup.getMeshGroup(),mPerformedOperation,mGroupOperationCallBack );
                         }else {
