@@ -169,6 +169,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
 	 * Must match setIcon position for position.
 	 */
 	private void setTitle(TextView tv_title, int position){
+		changeTextColor(false, tv_title);
 		switch (position) {
 		case 0:
 			tv_title.setText(mContext.getString(R.string.home));
