@@ -342,15 +342,12 @@ public class DashBoardInteractor implements DashBoardFetchCallback,ArchiveFetchC
             // group view reflects what the device fetch stored.
             mDashboardViewInterface.onGroupFetchSuccess(mDashBoardInteractorHandler.getAllGroupsAndDevicesFromDb());
             mDashboardViewInterface.onDeviceFetchSuccess(homeDeviceDataItemList);
-            // The status is reported here, before the updates below, so this call reports the
-            // value left by the previous response.
-            mDashboardViewInterface.onApiProgress(getLoadMoreStatus());
 
             // Devices are still pending. If groups were already exhausted (NO_MORE_GROUPS), only
             // devices remain; otherwise both are marked as still loading.
             if(loadMoreDevices)
             {
-                if(loadMoreStatus == NO_MORE_GROUPS){
+                if(loadMoreStatus == NO_MORE_GROUPS || loadMoreStatus == LOAD_MORE_DEVICES){
                     loadMoreStatus = LOAD_MORE_DEVICES;
                 } else if(loadMoreStatus == NO_MORE_DEVICES){
                     loadMoreStatus = LOAD_MORE_DEVICES;
@@ -361,9 +358,9 @@ public class DashBoardInteractor implements DashBoardFetchCallback,ArchiveFetchC
             }
             else
             {
-                // Devices are exhausted. Combined with NO_MORE_GROUPS this ends paging (100);
+                // Devices are exhausted. Combined with exhausted groups this ends paging (100);
                 // otherwise groups are marked as the only thing left.
-                if(loadMoreStatus == NO_MORE_GROUPS){
+                if(loadMoreStatus == NO_MORE_GROUPS || loadMoreStatus == LOAD_MORE_DEVICES){
                     loadMoreStatus = NO_MORE_ITEMS_TO_LOAD;
                 } else if(loadMoreStatus == NO_MORE_DEVICES){
                     loadMoreStatus = LOAD_MORE_DEVICES;
@@ -372,6 +369,7 @@ public class DashBoardInteractor implements DashBoardFetchCallback,ArchiveFetchC
                     loadMoreStatus = LOAD_MORE_GROUPS;
                 }
             }
+            mDashboardViewInterface.onApiProgress(getLoadMoreStatus());
         }
     }
 
