@@ -453,9 +453,14 @@ class DashBoardInteractorHandler {
 
             @Override
             public void onFailure(WiSeCloudRequest request, WiSeCloudError error) {
-                // A failure is only logged, and the callback never hears of it.
+                // A failure is logged and reported through the callback's failure method.
                 if (error != null) {
                     Logger.e(TAG, error.toString());
+                    dashBoardRefreshCallback.onGetDeviceDetailsFailure(new DashBoardFetchError
+                            (error.getErrorCode(), error.getErrorMessage()));
+                } else {
+                    dashBoardRefreshCallback.onGetDeviceDetailsFailure(new DashBoardFetchError(105,
+                            "Invalid Response"));
                 }
             }
         };
