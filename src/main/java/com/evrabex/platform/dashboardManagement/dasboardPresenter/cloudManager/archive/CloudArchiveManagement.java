@@ -108,10 +108,10 @@ public class CloudArchiveManagement {
                     mDB.updateLastServerSyncTimeForAPICall(3, updatedTime.toPlainString());
                 }
 
-                if (archiveGroupList.size() > limit) {
+                // The callback, which starts the next archive step, runs once: after the last page.
+                if (groupList != null && groupList.size() >= limit) {
                     fetchArchiveGroups(limit);
-                }
-                if (callback != null) {
+                } else if (callback != null) {
                     callback.onFetchArchiveGroupsSuccess(archiveGroupList);
                 }
             }
@@ -162,11 +162,11 @@ public class CloudArchiveManagement {
                     // Stores the newest device timestamp from this page as the next start time.
                     mDB.updateLastServerSyncTimeForAPICall(4, updatedTime.toPlainString());
                 }
-                if(archiveDeviceList.size()> limit){
+                if(deviceList.size() >= limit){
                     fetchArchiveDevices(limit);
+                } else {
+                    callback.onFetchArchiveDevicesSuccess(archiveDeviceList);
                 }
-
-                callback.onFetchArchiveDevicesSuccess(archiveDeviceList);
             }
 
             @Override
@@ -225,12 +225,11 @@ public class CloudArchiveManagement {
     }
 
     /**
-     * Reads the same ApiSyncTime beacon value as fetchArchiveBeacons, but writes its result under
-     * key 10.
+     * Reads its start time from mDB under key 10 and writes its result under the same key.
      */
     public int fetchArchiveListenedBeacons(int limit) {
         ApiSyncTime apiSyncTime = ApiSyncTime.getInstance(mContext);
-        double lastUpdatedTime = apiSyncTime.getBeaconArchivedSyncTime();
+        double lastUpdatedTime = Double.parseDouble(mDB.getLastServerSyncTimeForAPICall(10));
         WiseCloudGetAllArchivedListenBeaconsRequest request = new WiseCloudGetAllArchivedListenBeaconsRequest();
         WiseCloudGetAllArchivedListenBeaconsRequest listenedBeaconsRequest = (WiseCloudGetAllArchivedListenBeaconsRequest) getRequest(request);
         listenedBeaconsRequest.setStartTime(lastUpdatedTime);
