@@ -69,7 +69,8 @@ public class CloudDeviceManagement {
         // This second getRequest call rewrites the token, phone id and root organization with the
         // same preference values as the first.
         addDeviceRequest = (WiSeCloudAddDeviceRequest) getRequest(addDeviceRequest);
-        addDeviceRequest.setSubOrganizationId(mLastSubOrganization.getSubOrgCloudId());
+        if (mLastSubOrganization != null)
+            addDeviceRequest.setSubOrganizationId(mLastSubOrganization.getSubOrgCloudId());
         addDeviceRequest.setRootOrganizationId(mPref.getLongPrefValue("root_org"));
 
         ArrayList<WiSeCloudDevice> cloudDeviceArrayList = new ArrayList<>();
@@ -95,7 +96,8 @@ public class CloudDeviceManagement {
         CloudOrganizationInteractor mOrganizationInteractor = new CloudOrganizationInteractor(mContext);
         WiSeCloudSubOrganization mLastSubOrganization = mOrganizationInteractor.getLastSubOrganization();
         addDeviceRequest = (WiSeCloudAddDeviceRequest) getRequest(addDeviceRequest);
-        addDeviceRequest.setSubOrganizationId(mLastSubOrganization.getSubOrgCloudId());
+        if (mLastSubOrganization != null)
+            addDeviceRequest.setSubOrganizationId(mLastSubOrganization.getSubOrgCloudId());
         addDeviceRequest.setRootOrganizationId(mPref.getLongPrefValue("root_org"));
 
         addDeviceRequest.setDevices(dataItemArrayListCloudDevice);
@@ -176,7 +178,8 @@ public class CloudDeviceManagement {
         editDeviceRequest = (WiSeCloudEditDeviceRequest) getRequest(editDeviceRequest);
         editDeviceRequest.setDevices(makeCloudDevice(dataItemNew));
 
-        editDeviceRequest.setSubOrganizationId(mLastSubOrganization.getSubOrgCloudId());
+        if (mLastSubOrganization != null)
+            editDeviceRequest.setSubOrganizationId(mLastSubOrganization.getSubOrgCloudId());
         editDeviceRequest.setRootOrganizationId(mPref.getLongPrefValue("root_org"));
 
         // Returns only the status code of the immediate call result; the cloud reply arrives
@@ -204,7 +207,8 @@ public class CloudDeviceManagement {
         WiSeCloudEditDeviceRequest editDeviceRequest = new WiSeCloudEditDeviceRequest();
         CloudOrganizationInteractor mOrganizationInteractor = new CloudOrganizationInteractor(mContext);
         WiSeCloudSubOrganization mLastSubOrganization = mOrganizationInteractor.getLastSubOrganization();
-        editDeviceRequest.setSubOrganizationId(mLastSubOrganization.getSubOrgCloudId());
+        if (mLastSubOrganization != null)
+            editDeviceRequest.setSubOrganizationId(mLastSubOrganization.getSubOrgCloudId());
         editDeviceRequest.setRootOrganizationId(mPref.getLongPrefValue("root_org"));
 
         // getRequest writes the root organization from the same preference that was just used, so
@@ -234,7 +238,8 @@ public class CloudDeviceManagement {
         WiSeCloudDevice mCloudDevice = new WiSeCloudDevice();
         mCloudDevice.setDeviceCloudId(deviceId);
 
-        mCloudDevice.setSubOrganizationId(mLastSubOrganization.getSubOrgCloudId());
+        if (mLastSubOrganization != null)
+            mCloudDevice.setSubOrganizationId(mLastSubOrganization.getSubOrgCloudId());
         deleteDeviceRequest.setDeleteDevices(mCloudDevice);
         deleteDeviceRequest.setRootOrganizationId(mPref.getLongPrefValue("root_org"));
 
