@@ -268,7 +268,7 @@ public class CloudSensorManagement {
                 }
             }
         };
-        long sequenceNumber=mSensorScanResultModel.get(0).getSensorResult().getSequenceNumber();
+        long sequenceNumber=(mSensorScanResultModel.get(0)!=null&&mSensorScanResultModel.get(0).getSensorResult()!=null)?mSensorScanResultModel.get(0).getSensorResult().getSequenceNumber():0;
         for (SensorScanResultModel scanResultModel:mSensorScanResultModel)
         {
             SensorTriggerDataModel triggerData=new SensorTriggerDataModel();
@@ -297,7 +297,8 @@ public class CloudSensorManagement {
             request.setRootOrganizationId(mPref.getLongPrefValue("root_org"));
             CloudOrganizationInteractor mOrganizationInteractor = new CloudOrganizationInteractor(mContext);
             WiSeCloudSubOrganization subOrganization = mOrganizationInteractor.getLastSubOrganization();
-            request.setSubOrganizationId(subOrganization.getSubOrgCloudId());
+            if (subOrganization != null)
+                request.setSubOrganizationId(subOrganization.getSubOrgCloudId());
             WiSeConnectCloudManager.getInstance().getSensorManager().updateSensorTriggerData(request,callback);
         }
 
