@@ -43,15 +43,15 @@ public class CloudShutterManagement {
      */
     public void getAllShutterRemoteLinks(final long subOrganizationId, final int limit, final DashBoardFetchCallback dashBoardFetchCallback){
         final ServerSyncDbManager mDb = new ServerSyncDbManager(mContext);
-        // KEY 5 IS READ HERE AND WRITTEN BELOW, SO EACH FETCH STARTS FROM THE TIME STORED BY THE
-        // PREVIOUS ONE.
+        // KEY 5 IS READ HERE AND WRITTEN BELOW. EACH FETCH STARTS FROM "0" SO THE FULL LIST
+        // REPLACES THE LOCAL TABLE.
         String lastUpdatedTime = mDb.getLastServerSyncTimeForAPICall(5);
         final WiSeDeviceDbManager deviceDbManger =new WiSeDeviceDbManager(mContext);
         WiSeCloudGetShutterRemoteLinkRequest request=new WiSeCloudGetShutterRemoteLinkRequest();
         request.setPhoneId(mPref.getLongPrefValue("phone_long_id"));
         request.setToken(mPref.getStringPrefValue("web_token"));
         request.setLimit(limit);
-        request.setStartTime(lastUpdatedTime);
+        request.setStartTime("0");
         request.setSubOrganizationId(subOrganizationId);
         request.setRootOrganizationId(mPref.getLongPrefValue("root_org"));
         WiSeCloudResponseCallback callback=new WiSeCloudResponseCallback() {
