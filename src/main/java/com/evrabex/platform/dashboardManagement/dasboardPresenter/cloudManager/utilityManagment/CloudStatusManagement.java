@@ -56,7 +56,7 @@ public class CloudStatusManagement {
      * TRUE WHILE A CLOUD CALL IS IN FLIGHT. THE TIMER SKIPS A TICK INSTEAD OF SENDING THE SAME
      * PENDING OPERATIONS AGAIN.
      */
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private static final String TAG = "CloudStatusManagement";
 
     private CloudStatusManagement(Context context) {
@@ -146,7 +146,13 @@ public class CloudStatusManagement {
                 // SET BEFORE THE CALL, SO A TICK THAT FIRES DURING THE REQUEST IS SKIPPED.
                 isRunning = true;
                 WiSeConnectCloudManager.getInstance().getStatusManageInterface().updateDirectOperationStatus(request,responseCallback);
-            } else stopTimer();
+            } else {
+                synchronized (this) {
+                    ArrayList<OperationUpdateModel> pendingList = getAllOperations();
+                    if (pendingList == null || pendingList.isEmpty())
+                        stopTimer();
+                }
+            }
         } catch (Exception e) {
             Logger.e(TAG, "EXCEPTION CAUGHT : " + e.getMessage());
         }
@@ -237,7 +243,7 @@ public class CloudStatusManagement {
      * CREATES AT MOST ONE TIMER. THE FIRST RUN IS IMMEDIATE AND LATER RUNS COME EVERY 30 SECONDS
      * ON THE TIMER'S OWN THREAD, NOT THE CALLER'S.
      */
-    private void startTimer() {
+    private synchronized void startTimer() {
         if (updateTimer == null) {
             updateTimer = new Timer();
             TimerTask timerTask = new TimerTask() {
@@ -293,7 +299,7 @@ public class CloudStatusManagement {
         return statusUpdateModelList;
     }
 
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         try {
             if (updateTimer != null) {
                 // CANCEL ENDS THE TIMER THREAD. CLEARING THE FIELD LETS startTimer CREATE A NEW
