@@ -365,6 +365,10 @@ public class DeviceListingActivity extends BaseActivity implements DashboardView
         // Registered here and unregistered in onPause, so "RefreshUi" broadcasts are only handled
         // while the activity is in the foreground.
         registerReceiver(refreshUiBroadcastReceiver,new IntentFilter("RefreshUi"));
+        refreshDashboard();
+    }
+
+    private void refreshDashboard() {
         // This runs before the database fetch so that a first run in skip-login mode already lists
         // the default group.
         setUpDataForFirstTimeInSkipLoginMode();
@@ -547,33 +551,33 @@ public class DeviceListingActivity extends BaseActivity implements DashboardView
     public void onUpdateDevice(WiSeDevice deviceDataModel, int i) {
         // Every device or group change, and every sync event, reruns the resume steps. These
         // reload the groups from the database and re-check the default group.
-        onResume();
+        refreshDashboard();
     }
 
     @Override
     public void onUpdateGroup(WiSeGroup groupDataModel, int i) {
-        onResume();
+        refreshDashboard();
 
     }
 
     @Override
     public void onDeleteDeviceSuccess(WiSeDevice deviceDataItem, int i) {
-        onResume();
+        refreshDashboard();
     }
 
     @Override
     public void onDeleteDeviceFailed(WiSeDevice deviceDataItem, int i, int i1) {
-        onResume();
+        refreshDashboard();
     }
 
     @Override
     public void onDeleteGroupSuccess(WiSeGroup groupDataItem, int i) {
-        onResume();
+        refreshDashboard();
     }
 
     @Override
     public void onDeleteGroupFailed(WiSeGroup groupDataItem, int i, int i1) {
-        onResume();
+        refreshDashboard();
     }
 
     /**
@@ -633,7 +637,7 @@ public class DeviceListingActivity extends BaseActivity implements DashboardView
                 break;
 
             case R.id.nav_home:
-                onResume();
+                refreshDashboard();
                 break;
 
             case R.id.nav_login:
@@ -865,7 +869,7 @@ public class DeviceListingActivity extends BaseActivity implements DashboardView
             switch (intent.getAction())
             {
                 case "RefreshUi":
-                    onResume();
+                    refreshDashboard();
                     // Missing extras fall back to defaults. A messageCount of 0 leaves the drawer
                     // closed, and a status of -1 matches none of the three sync states.
                     int messageCount=intent.getIntExtra("messageCount",0);
@@ -899,21 +903,21 @@ public class DeviceListingActivity extends BaseActivity implements DashboardView
     public void onOfflineSyncInProgress(int percentage) {
         Logger.e(TAG, " OFFLINE SYNC IS IN PROGRESS " +" || "+percentage);
 
-        onResume();
+        refreshDashboard();
     }
 
     @Override
     public void onOfflineSyncCompleted() {
         DisplayInfo.showToast(mContext,"Offline Sync completed");
 
-        onResume();
+        refreshDashboard();
     }
 
     @Override
     public void onOfflineSyncFailed() {
         DisplayInfo.showToast(mContext,"Offline Sync Failed");
 
-        onResume();
+        refreshDashboard();
     }
     /**
      * Method to perform logout
