@@ -54,6 +54,7 @@ public class GroupListingActivity extends BaseActivity implements View.OnClickLi
  WiSeSharePreferences mPref;
  Animation slideUpAnimation, slideDownAnimation;
  static TextView tv_internetConnectionMsg;
+ RecyclerView.OnScrollListener mScrollListener;
 
  GroupRecyclerViewAdapter mRecyclerAdapter;
  StaggeredGridLayoutManager mGridLayoutManager;
@@ -97,7 +98,7 @@ public class GroupListingActivity extends BaseActivity implements View.OnClickLi
      // in pairs.
      registerReceiver(networkBroadcastReceiver, intentFilter);
      super.onResume();
-     mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+     mScrollListener = new RecyclerView.OnScrollListener() {
 
          @Override
          public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -115,7 +116,8 @@ public class GroupListingActivity extends BaseActivity implements View.OnClickLi
 
              super.onScrollStateChanged(recyclerView, newState);
          }
-     });
+     };
+     mRecyclerView.addOnScrollListener(mScrollListener);
 
      // The interactor is not kept. This activity is passed in to receive the results through
      // onGroupFetchSuccess or onFailure.
@@ -180,7 +182,7 @@ public class GroupListingActivity extends BaseActivity implements View.OnClickLi
          tv_internetConnectionMsg.setBackgroundColor(mContext.getResources().getColor(R.color.red));
          tv_internetConnectionMsg.setText("No Internet Connection.");
          tv_internetConnectionMsg.setTextColor(mContext.getResources().getColor(R.color.white));
-         tv_internetConnectionMsg.animate().translationYBy(120f).translationY(0f).setDuration(1000);
+         tv_internetConnectionMsg.animate().translationYBy(120f).translationY(0f).setStartDelay(0).setDuration(1000);
      } else if (internetStatus) {
          tv_internetConnectionMsg.setBackgroundColor(mContext.getResources().getColor(R.color.color_primary));
          tv_internetConnectionMsg.setText("Internet connected.");
@@ -240,6 +242,15 @@ public class GroupListingActivity extends BaseActivity implements View.OnClickLi
  protected void onPause() {
      super.onPause();
      unregisterReceiver(networkBroadcastReceiver);
+     mRecyclerView.removeOnScrollListener(mScrollListener);
+ }
+
+ @Override
+ protected void onDestroy() {
+     if (tv_internetConnectionMsg == findViewById(R.id.tv_internetConnectionMessage)) {
+         tv_internetConnectionMsg = null;
+     }
+     super.onDestroy();
  }
 
 
@@ -316,6 +327,7 @@ public class GroupListingActivity extends BaseActivity implements View.OnClickLi
          setAdapter(wiSeGroupDataModelList);
      } else {
          tv_notItems.setVisibility(View.VISIBLE);
+         setRefreshing(false);
      }
 
  }
