@@ -101,6 +101,12 @@ public class DeviceViewFragment extends Fragment implements  DashboardViewInterf
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_device_view, null);
@@ -544,15 +550,15 @@ public class DeviceViewFragment extends Fragment implements  DashboardViewInterf
     }
 
     /**
-     * Handles only the "RefreshUi" action. It reruns this fragment's onResume and then reacts to
-     * the offline sync status carried in the intent.
+     * Handles only the "RefreshUi" action. It reloads the device list from the local database and
+     * then reacts to the offline sync status carried in the intent.
      */
     BroadcastReceiver refreshUiBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
                 case "RefreshUi":
-                    DeviceViewFragment.this.onResume();
+                    fetchDasBoardDataFromDatabase();
                     // A missing extra yields -1, which matches none of the three states, so only
                     // the refresh takes place. The in-progress state always passes a fixed 100 as
                     // progress.
