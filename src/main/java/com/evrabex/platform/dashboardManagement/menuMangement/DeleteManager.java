@@ -144,9 +144,12 @@ public class DeleteManager extends BaseActivity {
             int statusCode = status.getStatusCode();
 
             // The loader is shown only when the mesh request was accepted with status 0. Any other
-            // status returns without a loader or a listener call.
+            // status reports OfflineError 301 to the listener without a loader.
             if (statusCode == 0) {
                 DisplayInfo.showLoader(mContext, mContext.getString(R.string.deleting_device));
+            } else if (deleteItemListener != null) {
+                WiSeDevice wiSeDeviceDataModel = mDeviceInteractor.getDeviceModel(wiSeMeshDevice.getDeviceId());
+                deleteItemListener.onDeleteDeviceItemFailed(wiSeDeviceDataModel, getCurrentLoginState(), new OfflineError(301, "DEVICE_DELETED_FAILED"));
             }
         }
     }
