@@ -474,6 +474,7 @@ public class MenuOperationManagement implements DeleteItemListener {
             @Override
             public void onClick(DialogInterface dialog, int selectedPosition) {
                 dialog.dismiss();
+                isOtaUpdate = false;
                 // The position picks the action, not the label, so each case must match the order
                 // in which items were added above. Shutters use a three-item list in a different
                 // order, which is why the early cases test isShutter.
@@ -487,15 +488,8 @@ public class MenuOperationManagement implements DeleteItemListener {
                         }
                         break;
                     case 1:
-                        if (isShutter || WiSeDeviceType.isShutterRemote(device.getDeviceTypeId())) {
-                            boolean isDeviceInConnectableMode = mPref.getBooleanPrefValue("is_device_in_connectable_mode");
-                            Logger.e(TAG, "IsConnectableMode" + isDeviceInConnectableMode);
-                            if (isDeviceInConnectableMode) {
-                                showAlertForFirmwareUpdate(device);
-                            } else {
-                                isOtaUpdate = true;
-                                enableDisableConnectibleMode(dataItem);
-                            }
+                        if (isShutter) {
+                            enableDisableConnectibleMode(dataItem);
                         } else {
                             Logger.i(TAG, "MORE MENUS >>>  feedback mode");
                             showAlertForFeedback(isFeedBackMode, dataItem);
@@ -1833,7 +1827,7 @@ public class MenuOperationManagement implements DeleteItemListener {
                 return new byte[0];
             }
         };
-        int status = 0;
+        int status = -1;
         if (deviceItem.getMeshDevice() instanceof WiSeMeshOperatableDevice) {
             WiSeMeshOperatableDevice operatableDevice = (WiSeMeshOperatableDevice) deviceItem.getMeshDevice();
             status = operatableDevice.readPirOffTime(mContext, advancedCallback);
