@@ -144,14 +144,16 @@ public class NavigationMenuController {
             if (isUserSkippedLogin) {
                 menu.findItem(R.id.nav_notifications).setVisible(false);
                 menu.findItem(R.id.nav_logout).setVisible(false);
+                menu.findItem(R.id.nav_user).setVisible(false);
             } else {
+                menu.findItem(R.id.nav_user).setVisible(true);
                 menu.findItem(R.id.nav_login).setVisible(false);
             }
         }
     }
 
     private void rotateView(View v, float f) {
-        RotateAnimation animRotate = new RotateAnimation(0, f,
+        RotateAnimation animRotate = new RotateAnimation(-f, 0,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         animRotate.setDuration(300); // duration in milliseconds
