@@ -128,12 +128,13 @@ public class MixerControlDialog extends Dialog{
                             };
 
                             // The first pulse is sent at once (delay 0), then again every 800 ms
-                            // until ACTION_UP.
+                            // until ACTION_UP or ACTION_CANCEL, or until the dialog stops.
                             timer.schedule(task, 0, 800);
 
-                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                            // The timer is null only when an UP arrives before any DOWN in this
-                            // dialog.
+                        } else if (event.getAction() == MotionEvent.ACTION_UP
+                                || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                            // The timer is null only when an UP or CANCEL arrives before any DOWN
+                            // in this dialog.
                             if (timer != null) {
                                 timer.cancel();
                                 task.cancel();
@@ -154,6 +155,14 @@ public class MixerControlDialog extends Dialog{
     }
 
 
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 
     private void doMixerOperations(final com.evrabex.platform.deviceManagement.WiSeDevice mDevice, final WiSeMeshDevice device, final int mPerformedOperation) {
         // The preference is read on every send, so a change applies from the next press. Any value
