@@ -151,7 +151,7 @@ public class ColorPickerDialog extends AlertDialog.Builder implements View.OnCli
                 colorPickerView.setColor(color);
             }
         } else {
-            DisplayInfo.showToast(mContext, "Error On Dialog");
+            DisplayInfo.showToast(context, "Error On Dialog");
 
         }
     }
@@ -215,7 +215,9 @@ public class ColorPickerDialog extends AlertDialog.Builder implements View.OnCli
                 }
                 break;
             case R.id.cb_enableTwoTone:
-                toggleControlState(cb_enableTwoTone.isChecked());
+                if (btn_on.isEnabled()) {
+                    toggleControlState(cb_enableTwoTone.isChecked());
+                }
                 break;
             default:
                 break;
