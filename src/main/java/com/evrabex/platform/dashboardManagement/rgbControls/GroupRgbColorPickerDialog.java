@@ -162,7 +162,7 @@ public class GroupRgbColorPickerDialog extends android.support.v7.app.AlertDialo
 
 
         } else {
-            DisplayInfo.showToast(mContext, "Error On Dialog");
+            DisplayInfo.showToast(context, "Error On Dialog");
         }
     }
 
@@ -492,6 +492,7 @@ public class GroupRgbColorPickerDialog extends android.support.v7.app.AlertDialo
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                setButtonState(true);
                 DisplayInfo.dismissLoader(mContext);
                 if (iWiSeCloudError != null) {
                     GeneralAlert.showSnackBarAlert(mContext, null,
@@ -507,6 +508,7 @@ public class GroupRgbColorPickerDialog extends android.support.v7.app.AlertDialo
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                setButtonState(true);
                 DisplayInfo.dismissLoader(mContext);
                 String msg = mContext.getString(R.string.remote_opn_sent);
                 GeneralAlert.showSnackBarAlert(mContext, null,
