@@ -124,8 +124,8 @@ public class DataBaseProvider extends ContentProvider
 		
 		mSqldb = mDbHelper.getReadableDatabase();
 		
-		// Here the table is the last path segment, while insert, update and delete use the first.
-		String tableName = uri.getLastPathSegment();
+		// As in insert, update and delete, the table is the first path segment.
+		String tableName = uri.getPathSegments().get(0);
 		
 		queryBuilder.setTables(tableName);
 		
