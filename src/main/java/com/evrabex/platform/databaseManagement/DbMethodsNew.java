@@ -40,28 +40,40 @@ public class DbMethodsNew
 		// Returns true when at least one of seven tables holds a row whose sync flag is '0'. A
 		// null cursor counts as having no such rows, and all seven checks run even after a match.
 		boolean isSyncData = false;
-		if(getAllNonSyncDevice()!=null && getAllNonSyncDevice().getCount()>0) {
+		if(hasRowsAndClose(getAllNonSyncDevice())) {
 			isSyncData = true;
 		}
-		 if(getAllNonSyncGroup()!=null && getAllNonSyncGroup().getCount()>0) {
+		 if(hasRowsAndClose(getAllNonSyncGroup())) {
 			isSyncData = true;
 		}
-		 if(getAllNonSyncBeacon()!=null && getAllNonSyncBeacon().getCount()>0) {
+		 if(hasRowsAndClose(getAllNonSyncBeacon())) {
 			 isSyncData = true;
 		}
-		 if(getAllNonSyncBeaconAssociation()!=null && getAllNonSyncBeaconAssociation().getCount()>0) {
+		 if(hasRowsAndClose(getAllNonSyncBeaconAssociation())) {
 			 isSyncData = true;
 		}
-		 if(getAllNonSyncConfigureBeacon()!=null && getAllNonSyncConfigureBeacon().getCount()>0) {
+		 if(hasRowsAndClose(getAllNonSyncConfigureBeacon())) {
 			 isSyncData = true;
 		}
-		 if(getAllNonSyncSensorLink()!=null && getAllNonSyncSensorLink().getCount()>0) {
+		 if(hasRowsAndClose(getAllNonSyncSensorLink())) {
 			 isSyncData = true;
 		}
-		 if(getAllNonSyncGroupAssociation()!=null && getAllNonSyncGroupAssociation().getCount()>0) {
+		 if(hasRowsAndClose(getAllNonSyncGroupAssociation())) {
 			 isSyncData = true;
 		}
 		return isSyncData;
+	}
+
+	private boolean hasRowsAndClose(Cursor cursor)
+	{
+		if (cursor == null) {
+			return false;
+		}
+		try {
+			return cursor.getCount() > 0;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
@@ -119,7 +131,6 @@ public class DbMethodsNew
 
 		//delete all schedule operations details
 		scheduleOperationDbManagement.deleteAllSchedule();
-		orgDbManager.deleteAllOrganisations();
 
 		deleteAllUsers();
 
