@@ -350,6 +350,9 @@ public class ScheduleDAO {
 			((WiSeMeshRGBWLed) mMeshDevice).setColor(rgbValue);
 		} else if (mMeshDevice instanceof WiSeMeshRGB) {
 			((WiSeMeshRGB) mMeshDevice).setColor(rgbValue);
+		} else if (mMeshDevice instanceof DimmerSwitchDualTone) {
+			((DimmerSwitchDualTone) mMeshDevice).setPwm2(intensityValue);
+			((DimmerSwitchDualTone) mMeshDevice).setPwm3(warmCoolValue);
 		}
 
 		scheduleObject.setWiSeMeshDevice(mMeshDevice);
