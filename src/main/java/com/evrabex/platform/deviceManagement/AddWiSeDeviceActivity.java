@@ -146,8 +146,8 @@ public class AddWiSeDeviceActivity extends BaseActivity implements WiSeDeviceSca
                 mFilterConfiguration = data.getParcelableExtra("filter");
 
                 if (mFilterConfiguration != null) {
-                    mListAdapter.setArrayList(mFilterConfiguration.filter(deviceList));
                     doSorting();
+                    mListAdapter.setArrayList(mFilterConfiguration.filter(deviceList));
                 }
             }
 
@@ -312,6 +312,8 @@ public class AddWiSeDeviceActivity extends BaseActivity implements WiSeDeviceSca
 
     @Override
     protected void onDestroy() {
+        if (wiseDeviceCommissioning != null)
+            wiseDeviceCommissioning.stopWiSeDeviceScanning(this);
         super.onDestroy();
         DisplayInfo.setCancelable(true);
         DisplayInfo.setTimeOut(1000 * 50);
