@@ -34,8 +34,8 @@ public class ChangePirTimerStopTimeActivity extends BaseActivity {
     PirTimerMappingDbManager dbManager;
     WiSeDevice deviceItem;
     /**
-     * The last off time confirmed by a successful set. Sync is refused while the seek bar equals
-     * it. A successful read moves the seek bar but does not change this value.
+     * The last off time confirmed by a successful set or read. Sync is refused while the seek bar
+     * equals it. A successful read moves the seek bar and also updates this value.
      */
     int currentTime = 1;
     String TAG = "ChangePirTimerStopTimeActivity";
@@ -197,7 +197,17 @@ public class ChangePirTimerStopTimeActivity extends BaseActivity {
 
             @Override
             public void onOperationFailed(WiSeMeshDevice meshDevice, WiSeMeshError errorInfo, long operationCode) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        deviceDbManager.updateSequenceNumber(deviceItem.getMeshDevice(), -1);
+                        tv_status.setText("Update failed tap hert to retry");
+                        tv_status.setTextColor(ContextCompat.getColor(ChangePirTimerStopTimeActivity.this, R.color.pale_red));
+                        btn_read.setEnabled(true);
+                        btn_sync.setEnabled(true);
+                    }
+                });
+                Logger.e(TAG, "Failed");
             }
 
             @Override
@@ -222,7 +232,7 @@ public class ChangePirTimerStopTimeActivity extends BaseActivity {
 
         // A nonzero status means the request was not started, so the buttons stay enabled and
         // operation keeps its old value.
-        if (status == 0) {
+        if (status == 0 && deviceItem.getMeshDevice() instanceof WiSeMeshOperatableDevice) {
             operation = 120;
             tv_status.setText("Updating time....");
             tv_status.setTextColor(ContextCompat.getColor(ChangePirTimerStopTimeActivity.this, R.color.text_gray_nav));
@@ -246,6 +256,7 @@ public class ChangePirTimerStopTimeActivity extends BaseActivity {
                     public void run() {
 
                         deviceDbManager.updateSequenceNumber(deviceItem.getMeshDevice(), -1);
+                        currentTime = statusScanResult.getPirOffTime();
                         tv_currentTime.setText("" + statusScanResult.getPirOffTime());
                         // A reported 0 is bumped to 1 by the seek bar listener. A value above 35
                         // is clamped to the bar's maximum.
@@ -280,7 +291,17 @@ public class ChangePirTimerStopTimeActivity extends BaseActivity {
 
             @Override
             public void onOperationFailed(WiSeMeshDevice meshDevice, WiSeMeshError errorInfo, long operationCode) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        deviceDbManager.updateSequenceNumber(deviceItem.getMeshDevice(), -1);
+                        tv_status.setText("Reading failed tap here to retry");
+                        tv_status.setTextColor(ContextCompat.getColor(ChangePirTimerStopTimeActivity.this, R.color.pale_red));
+                        btn_read.setEnabled(true);
+                        btn_sync.setEnabled(true);
+                    }
+                });
+                Logger.e(TAG, "Failed");
             }
 
             @Override
@@ -300,7 +321,7 @@ public class ChangePirTimerStopTimeActivity extends BaseActivity {
         if (deviceItem.getMeshDevice() instanceof WiSeMeshOperatableDevice)
             status = ((WiSeMeshOperatableDevice) deviceItem.getMeshDevice()).readPirOffTime(this, advancedCallback);
 
-        if (status == 0) {
+        if (status == 0 && deviceItem.getMeshDevice() instanceof WiSeMeshOperatableDevice) {
             operation = 121;
             tv_status.setText("Reading time from device....");
             tv_status.setTextColor(ContextCompat.getColor(ChangePirTimerStopTimeActivity.this, R.color.text_gray_nav));
