@@ -90,10 +90,10 @@ public class EditDeviceActivity extends BaseActivity implements DevicePresenter.
     CloudGroupInteractor mCloudGroupInteractor = new CloudGroupInteractor();
     int groupChangeStatus = 0;
     /**
-     * This flag is static, so every instance of this screen shares it. onCreate clears it and
+     * Each instance of this screen has its own flag. onCreate clears it and
      * onDestroy sets it, and the group-change dialogs are skipped while it is set.
      */
-    static boolean isActivityDestroyed = false;
+    boolean isActivityDestroyed = false;
 
     @Override
     protected void onDestroy() {
@@ -120,8 +120,8 @@ public class EditDeviceActivity extends BaseActivity implements DevicePresenter.
 
         isActivityDestroyed = false;
 
-        // Any exception while loading the device or its groups is only logged. The screen then
-        // stays partly set up, which is why onCreateOptionsMenu checks mDevice for null.
+        // Any exception while loading the device or its groups is logged and the screen is
+        // closed. onCreateOptionsMenu still checks mDevice for null.
         try {
 
             Intent intent = getIntent();
@@ -181,6 +181,7 @@ public class EditDeviceActivity extends BaseActivity implements DevicePresenter.
             sp_deviceGroup.setEnabled(isOperatableDevice);
         } catch (Exception e) {
             Logger.e(TAG, "Error || ERROR|| " + e.getLocalizedMessage());
+            finish();
         }
     }
 
