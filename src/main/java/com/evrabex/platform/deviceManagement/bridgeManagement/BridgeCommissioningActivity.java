@@ -458,7 +458,7 @@ public class BridgeCommissioningActivity extends BaseActivity implements View.On
                 {
                     et_base_url.setError(null);
                     et_cloud_path.setError(null);
-                    et_cloud_password.setText(null);
+                    et_cloud_password.setError(null);
                 }
             }
         });
@@ -479,7 +479,7 @@ public class BridgeCommissioningActivity extends BaseActivity implements View.On
                 {
                     et_base_url.setError(null);
                     et_cloud_path.setError(null);
-                    et_cloud_password.setText(null);
+                    et_cloud_password.setError(null);
                 }
             }
         });
@@ -523,7 +523,7 @@ public class BridgeCommissioningActivity extends BaseActivity implements View.On
         // Both fields refer to the same object, so changes made through either one are seen by the
         // other.
         mBridgePairingData = mPairingData;
-        if (mBridgePairingData.isReconfigure)
+        if (mBridgePairingData != null && mBridgePairingData.isReconfigure)
             btn_configure.setText(getString(R.string.btn_reconfigure));
         else
             btn_configure.setText(getString(R.string.btn_configure));
@@ -629,9 +629,9 @@ public class BridgeCommissioningActivity extends BaseActivity implements View.On
                 mDetails.setSocketEnabled(cb_socketEnabled.isChecked());
                 String nurfport = et_socketPortNumber.getText().toString();
 
-                // An empty port is sent as -1. The port is only required when the socket option is
-                // checked.
-                if (!TextUtils.isEmpty(nurfport))
+                // An empty port, or any port while the socket is disabled, is sent as -1. The port
+                // is only required when the socket option is checked.
+                if (cb_socketEnabled.isChecked() && !TextUtils.isEmpty(nurfport))
                     mDetails.setSocketPortNumber(Integer.parseInt(nurfport));
                 else
                     mDetails.setSocketPortNumber(-1);
@@ -970,7 +970,12 @@ public class BridgeCommissioningActivity extends BaseActivity implements View.On
                 et_socketPortNumber.setError("Invalid Port Number");
                 return false;
             } else {
-                int portNumber = Integer.parseInt(et_socketPortNumber.getText().toString());
+                int portNumber;
+                try {
+                    portNumber = Integer.parseInt(et_socketPortNumber.getText().toString());
+                } catch (NumberFormatException e) {
+                    portNumber = -1;
+                }
                 if (portNumber <= 0 || portNumber > 65535) {
                     et_socketPortNumber.setError("Invalid Port Number");
                     return false;
