@@ -355,8 +355,8 @@ public class BridgeConfigurationDetails implements Parcelable {
         data.setSslPassword(sslPassword);
         data.setIpVersion(ipVersion);
         // Only a null sslPassword takes the certificate path; an empty string does not.
-        // sslFilePath must then be non-null, because new File(null) throws NullPointerException.
-        if (sslPassword == null) {
+        // sslFilePath is used only when it is non-null, because new File(null) throws NullPointerException.
+        if (sslPassword == null && sslFilePath != null) {
             data.setSslCertificate(new File(sslFilePath));
         }
 
