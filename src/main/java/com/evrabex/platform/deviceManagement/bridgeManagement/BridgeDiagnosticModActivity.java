@@ -267,6 +267,17 @@ public class BridgeDiagnosticModActivity extends BaseActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (meshBridge != null) {
+            meshBridge.stopDiagnosticScan();
+        }
+        super.onDestroy();
+    }
+
     private AlertDialog.Builder makeDeleteAlertDialog(String title, String message) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
