@@ -131,14 +131,14 @@ public class CloudServerDetailsFragment extends Fragment {
             }
         });
 
-        // Whenever the base URL gains or loses focus, the password text is emptied, so the
-        // password is re-entered after any edit to the server.
+        // Whenever the base URL gains or loses focus, the errors of the three cloud fields are
+        // cleared.
         et_base_url.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 et_base_url.setError(null);
                 et_cloud_path.setError(null);
-                et_cloud_password.setText(null);
+                et_cloud_password.setError(null);
             }
         });
 
@@ -156,7 +156,9 @@ public class CloudServerDetailsFragment extends Fragment {
             public void onFocusChange(View v, boolean hasFocus) {
                 et_base_url.setError(null);
                 et_cloud_path.setError(null);
-                et_cloud_password.setText(null);
+                if (!hasFocus) {
+                    et_cloud_password.setError(null);
+                }
             }
         });
         et_cloud_path.addTextChangedListener(new TextWatcher() {
@@ -197,7 +199,7 @@ public class CloudServerDetailsFragment extends Fragment {
         // Casts the host activity; any other host fails here with a ClassCastException. The
         // reconfigure flag read from it picks the button label and, later, the pairing path.
         mBridgePairingData=((BridgeCommissioningActivity)getActivity()).mPairingData;
-        if (mBridgePairingData.isReconfigure) {
+        if (mBridgePairingData != null && mBridgePairingData.isReconfigure) {
             btn_configure.setText(getString(R.string.btn_reconfigure));
         } else {
             btn_configure.setText(getString(R.string.btn_configure));
@@ -226,6 +228,7 @@ public class CloudServerDetailsFragment extends Fragment {
     public void onResume() {
         // The box is unchecked on every resume.
         cb_showPassword2.setChecked(false);
+        et_cloud_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
         super.onResume();
     }
 
@@ -511,7 +514,11 @@ public class CloudServerDetailsFragment extends Fragment {
         DeviceInteractor.DeviceAdditionCallback callBack = new DeviceInteractor.DeviceAdditionCallback() {
             @Override
             public void onSuccess() {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         DisplayInfo.dismissLoader(getActivity());
@@ -530,7 +537,11 @@ public class CloudServerDetailsFragment extends Fragment {
 
             @Override
             public void onFailure(String message) {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         DisplayInfo.dismissLoader(getActivity());
@@ -543,7 +554,11 @@ public class CloudServerDetailsFragment extends Fragment {
             @Override
             public void onOfflinePermissionRequired(final OfflineActionListener offlineActionListener) {
 
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         DisplayInfo.dismissLoader(getActivity());
