@@ -65,6 +65,9 @@ public class EnterpriseRouterDetailsFragment extends Fragment {
         View view=  inflater.inflate(R.layout.fragment_bridge_confirure_enterprize_router_details, container, false);
         // The cast requires the hosting activity to be a BridgeCommissioningActivity.
         mActivity=(BridgeCommissioningActivity)getActivity();
+        if(container instanceof ViewPager){
+            mViewPager=(ViewPager)container;
+        }
         initUI(view);
         return view;
     }
@@ -146,6 +149,13 @@ public class EnterpriseRouterDetailsFragment extends Fragment {
                         // 2 marks IPv6 and 1 marks IPv4.
                         mDetails.ipVersion=cb_ipv6.isChecked()?2:1;
                         mDetails.setSslFilePath(filepath);
+                        if(mViewPager!=null){
+                            mViewPager.setCurrentItem(mViewPager.getCurrentItem()+1);
+                        }
+                    }
+                }else if(view.getId()==R.id.btn_previous){
+                    if(mViewPager!=null){
+                        mViewPager.setCurrentItem(mViewPager.getCurrentItem()-1);
                     }
                 }else if(view.getId() == R.id.btn_choose_ssl){
 
