@@ -63,6 +63,7 @@ public class RouterDetailsFragment extends Fragment {
         // OnClickListener, so the click handler that swaps the transformation method does not run
         // here.
         cb_showPassword.setChecked(false);
+        et_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
         super.onResume();
     }
     @Override
@@ -275,9 +276,9 @@ public class RouterDetailsFragment extends Fragment {
                         mDetails.setRouterType(routerType);
                         mDetails.setSocketEnabled(cb_socketEnabled.isChecked());
                         String socketPort=et_socketPortNumber.getText().toString();
-                        // An empty port is stored as -1. isValid only demands a port when the
-                        // socket is enabled.
-                        if(!TextUtils.isEmpty(socketPort)){
+                        // An empty port, or any port while the socket is disabled, is stored as -1.
+                        // isValid only demands a port when the socket is enabled.
+                        if(cb_socketEnabled.isChecked() && !TextUtils.isEmpty(socketPort)){
                            mDetails.setSocketPortNumber(Integer.parseInt(socketPort));
                         }else {
                             mDetails.setSocketPortNumber(-1);
@@ -314,7 +315,13 @@ public class RouterDetailsFragment extends Fragment {
                 et_socketPortNumber.setError("Invalid Port Number");
                 return false;
             } else {
-                int socket = Integer.parseInt(et_socketPortNumber.getText().toString());
+                int socket;
+                try {
+                    socket = Integer.parseInt(et_socketPortNumber.getText().toString());
+                } catch (NumberFormatException e) {
+                    et_socketPortNumber.setError("Invalid Port Number");
+                    return false;
+                }
                 if (!(socket > 0 && socket <= 65535)) {
                     et_socketPortNumber.setError("Invalid Port Number");
                     return false;
