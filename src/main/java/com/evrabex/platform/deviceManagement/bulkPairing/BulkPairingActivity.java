@@ -84,17 +84,16 @@ public class BulkPairingActivity extends BaseActivity {
         switch (requestCode) {
 
             case MY_PERMISSION_CAMERA: {
-                // An empty grantResults array is not treated as a denial and falls through to the
-                // else branch.
-                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // An empty grantResults array means the request was interrupted and is handled as
+                // a denial.
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 
                     showAlertUser();
 
                 } else {
 
-                    // Re-runs the list reload and fragment setup so the scanner is rebuilt once
-                    // permission is granted.
-                    onResume();
+                    // onResume runs after this result is delivered and rebuilds the list and the
+                    // scanner once permission is granted.
                 }
                 return;
             }
@@ -259,17 +258,24 @@ public class BulkPairingActivity extends BaseActivity {
                 SimpleDateFormat f = new SimpleDateFormat("dd MMM yy hh:mm:ss a");
 
                 public int compare(QrCodeData m1, QrCodeData m2) {
-                    // If either date fails to parse, compare returns 1, placing m1 after m2.
-                    int i = 1;
+                    // Dates that fail to parse sort after all parsed dates.
+                    Date d1 = null;
+                    Date d2 = null;
                     try {
-
-                        Date d2 = f.parse(m2.getDate());
-                        Date d1 = f.parse(m1.getDate());
-                        i = d2.compareTo(d1);
+                        d1 = f.parse(m1.getDate());
                     } catch (ParseException e) {
-
                     }
-                    return i;
+                    try {
+                        d2 = f.parse(m2.getDate());
+                    } catch (ParseException e) {
+                    }
+                    if (d1 == null) {
+                        return d2 == null ? 0 : 1;
+                    }
+                    if (d2 == null) {
+                        return -1;
+                    }
+                    return d2.compareTo(d1);
                 }
             });
         }
