@@ -139,12 +139,12 @@ public class FailedFragment extends Fragment {
 
         //Check with DB
         WiSeDeviceDbManager dbMethods = new WiSeDeviceDbManager(getActivity());
-        dbMethods.checkDeviceIdExists(randomDeviceId);
+        boolean existsInDb = dbMethods.checkDeviceIdExists(randomDeviceId);
 
         //Check if this address is already being sent to another device or source
-        if (randomDeviceId == sourceId || randomDeviceId == 255 || randomDeviceId == 127 || randomDeviceId == 128) {
-            if (assignedDeviceId.contains(randomDeviceId))
-                getRandomDeviceId();
+        if (existsInDb || randomDeviceId == sourceId || randomDeviceId == 255 || randomDeviceId == 127 || randomDeviceId == 128
+                || assignedDeviceId.contains(randomDeviceId)) {
+            return getRandomDeviceId();
         }
 
         return randomDeviceId;
