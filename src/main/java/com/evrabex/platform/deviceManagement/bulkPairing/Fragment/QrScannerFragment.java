@@ -373,16 +373,25 @@ public class QrScannerFragment extends Fragment implements Camera.PreviewCallbac
 
                 @Override
                 public int compare(QrCodeData o1, QrCodeData o2) {
-                    // falls back to 1 when a date can't be parsed
-                    int i = 1;
+                    // Dates that fail to parse sort after all parsed dates.
+                    Date date1 = null;
+                    Date date2 = null;
                     try {
-                        Date date2 = f.parse(o2.getDate());
-                        Date date1 = f.parse(o1.getDate());
-                        // Arguments are reversed so the newest date sorts first.
-                        i = date2.compareTo(date1);
+                        date1 = f.parse(o1.getDate());
                     } catch (ParseException e) {
                     }
-                    return i;
+                    try {
+                        date2 = f.parse(o2.getDate());
+                    } catch (ParseException e) {
+                    }
+                    if (date1 == null) {
+                        return date2 == null ? 0 : 1;
+                    }
+                    if (date2 == null) {
+                        return -1;
+                    }
+                    // Arguments are reversed so the newest date sorts first.
+                    return date2.compareTo(date1);
                 }
             });
         }
@@ -450,6 +459,14 @@ public class QrScannerFragment extends Fragment implements Camera.PreviewCallbac
     public void onDetach() {
         super.onDetach();
         releaseCameraAndPreview();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mCamera == null) {
+            startCamera();
+        }
     }
 
     @Override
