@@ -51,7 +51,7 @@ public class QrCodeData implements Parcelable {
         return 0;
     }
 
-    public final Parcelable.Creator<QrCodeData> CREATOR = new Parcelable.Creator<QrCodeData>() {
+    public static final Parcelable.Creator<QrCodeData> CREATOR = new Parcelable.Creator<QrCodeData>() {
 
         @Override
         public QrCodeData createFromParcel(Parcel source) {
@@ -83,9 +83,11 @@ public class QrCodeData implements Parcelable {
         // Write order must match the Parcel constructor: scannedData, then date, then guid2.
         dest.writeString(scannedData);
         dest.writeString(date);
-        // guid2 is only written when it is non-null.
+        // guid2 is always written; a null guid2 is written as a -1 length marker.
         if (guid2 != null)
             dest.writeByteArray(guid2);
+        else
+            dest.writeByteArray(null);
 
     }
 }
