@@ -871,7 +871,7 @@ public class DeviceInteractor implements DevicePresenter.Presenter {
 
             intensity = 50;
 
-            ((WiSeMeshWindSensor) dataItem.getMeshDevice()).setIntensity(intensity);
+            ((WiseMeshFan) dataItem.getMeshDevice()).setIntensity(intensity);
 
         }
 
@@ -942,7 +942,7 @@ public class DeviceInteractor implements DevicePresenter.Presenter {
 
                     int countOfDevices = devicesGetResponse.getDeviceCount();
 
-                    BigDecimal updatedTime = new BigDecimal(0);
+                    BigDecimal updatedTime = new BigDecimal(lastUpdatedTime);
 
                     if (countOfDevices > 0 && devices != null) {
 
@@ -1199,7 +1199,7 @@ public class DeviceInteractor implements DevicePresenter.Presenter {
 
         byte[] temp = ByteUtility.convertLongToByteArray(deviceId, 2);
 
-        if (temp[1] == 127 || temp[1] == 255 || temp[1] == 128 || temp[1] == 0 ||
+        if ((temp[1] & 0xFF) == 127 || (temp[1] & 0xFF) == 255 || (temp[1] & 0xFF) == 128 || (temp[1] & 0xFF) == 0 ||
                 deviceId == 127 || deviceId == 255 || deviceId == 128 || deviceId == 0||status) {
             deviceId = getRandomDeviceId();
         }
@@ -1332,7 +1332,9 @@ public class DeviceInteractor implements DevicePresenter.Presenter {
 
         BulkPairingDBHandler mDbMethods = new BulkPairingDBHandler(mContext);
         Cursor cur = mDbMethods.getScannedQrCodes(whereClause);
-        return cur.getCount();
+        int count = cur.getCount();
+        cur.close();
+        return count;
     }
 
     public void deleteAllPairedQrCodes() {
