@@ -48,10 +48,15 @@ public class PirTimerMappingDbManager
 		Cursor cursor = mContentResolver.query(TablePirTimerMapping.CONTENT_URI, null, where, new String[]{String.valueOf(uuid)}, null);
 		if (cursor != null && cursor.getCount() > 0)
 		{
+			cursor.close();
 			return true;
 		}
 		else
 		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			return false;
 		}
 	}
@@ -95,6 +100,10 @@ public class PirTimerMappingDbManager
 		{
 			cursor.moveToFirst();
 			stopTime = cursor.getInt(cursor.getColumnIndex("trigger_time"));
+		}
+		if (cursor != null)
+		{
+			cursor.close();
 		}
 		return stopTime;
 	}
