@@ -106,6 +106,8 @@ public class WiSeDeviceDbManager {
         if (cursor != null && cursor.getCount() > 0) {
             status = true;
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return status;
@@ -207,6 +209,8 @@ public class WiSeDeviceDbManager {
             cursor.moveToFirst();
             deviceDataModel = getDeviceFromCursor(cursor);
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return deviceDataModel;
@@ -236,8 +240,8 @@ public class WiSeDeviceDbManager {
         if (devices.getCount() > 0) {
             devices.moveToFirst();
             deviceModel = getDeviceFromCursor(devices);
-            devices.close();
         }
+        devices.close();
 
         return deviceModel;
     }
@@ -262,6 +266,10 @@ public class WiSeDeviceDbManager {
             }while(devices.moveToNext());
             devices.close();
         }
+        if (devices != null) {
+            devices.close();
+        }
+        mSqldb.close();
 
         return deviceDataModel;
     }
@@ -286,6 +294,8 @@ public class WiSeDeviceDbManager {
             }while (devices.moveToNext());
             devices.close();
         }
+        devices.close();
+        mSqldb.close();
         return deviceList;
     }
 
@@ -311,6 +321,8 @@ public class WiSeDeviceDbManager {
             }while (devices.moveToNext());
             devices.close();
         }
+        devices.close();
+        mSqldb.close();
         return deviceList;
     }
 
@@ -350,8 +362,8 @@ public class WiSeDeviceDbManager {
                 deviceDataModel.add(data);
 
             }while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return deviceDataModel;
     }
 
@@ -371,6 +383,8 @@ public class WiSeDeviceDbManager {
 
                     cursor.moveToFirst();
                     data = getDeviceFromCursor(cursor);
+                cursor.close();
+            } else if (cursor != null) {
                 cursor.close();
             }
 
@@ -435,9 +449,9 @@ public class WiSeDeviceDbManager {
                     WiSeDevice data = getDeviceFromCursor(cursor);
                     deviceDataModel.add(data);
                 } while (cursor.moveToNext());
-                cursor.close();
 
             }
+            cursor.close();
         }
         return deviceDataModel;
 
@@ -752,6 +766,7 @@ public class WiSeDeviceDbManager {
         int numberOfGroups = 0;
         if (cursor != null) {
             numberOfGroups = cursor.getCount();
+            cursor.close();
         }
         return numberOfGroups;
     }
@@ -780,6 +795,8 @@ public class WiSeDeviceDbManager {
         boolean isAdded = false;
         if (cursor != null && cursor.getCount() > 0) {
             isAdded = true;
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
         return isAdded;
@@ -831,8 +848,8 @@ public class WiSeDeviceDbManager {
                     deviceGroupAssociationList.add(new WiSeCloudGroupAssociationModel(groupCloudId, 0L));
                     cursor.moveToNext();
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         return deviceGroupAssociationList;
     }
@@ -859,6 +876,8 @@ public class WiSeDeviceDbManager {
         if (cursor != null && cursor.getCount() != 0) {
             cursor.moveToFirst();
             groupCloudId = cursor.getLong(cursor.getColumnIndex("group_cloud_id"));
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
         return groupCloudId;
@@ -1074,7 +1093,7 @@ public class WiSeDeviceDbManager {
           // the stored power, intensity, warm, colour and sequence are kept instead of the cloud
           // values. Example: cloud 40 and local 42 keeps the local state with sequence 42; cloud
           // 43 and local 42 takes the cloud state with sequence 43.
-          if (localSequenceNumber >= sequenceNumber) {
+          if (deviceIdSequenceNoMap != null && deviceIdSequenceNoMap.containsKey(longId) && localSequenceNumber >= sequenceNumber) {
             isLocalSequenceGreater = true;
             sequenceNumber = localSequenceNumber;
         }
@@ -1140,9 +1159,9 @@ public class WiSeDeviceDbManager {
             int localSequenceNo = jObj.optInt("sequenceNo");
             int localRgb=jObj.optInt("rgb");
 
-            // In the local branch the same below-5 rule applies to every device type, not only the
-            // three types checked above.
-            if (localIntensity < 5) {
+            // In the local branch the same below-5 rule applies to the same three types checked
+            // above.
+            if (localIntensity < 5 && (WiSeDeviceType.is2ToneBulb(type) || WiSeDeviceType.isRGBWLed(type) || WiSeDeviceType.isT5Tube(type))) {
                 localStatus = 0;
             }
 
@@ -1369,8 +1388,9 @@ public class WiSeDeviceDbManager {
     public void updateDeviceStatus(WiSeMeshDevice mDevice) {
         ContentValues cv = new ContentValues();
         cv.put("device_power", mDevice.getStatus());
-        // There is no where clause, so the status is written to every row of the device table.
-        mContentResolver.update(TableDevice.CONTENT_URI, cv, null, null);
+        // Only the row with this device's UUID is updated.
+        String where = "device_uuid" + "=?";
+        mContentResolver.update(TableDevice.CONTENT_URI, cv, where, new String[]{String.valueOf(mDevice.getDeviceUUID())});
     }
 
     public boolean checkUserNameExist(String name) {
@@ -1381,6 +1401,8 @@ public class WiSeDeviceDbManager {
 
         if (cursor != null && cursor.getCount() > 0) {
             status = true;
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 
@@ -1527,8 +1549,8 @@ public class WiSeDeviceDbManager {
             cursor.moveToFirst();
             String sign = cursor.getString(cursor.getColumnIndex("device_pair_info"));
             value = Base64Utility.decodeFromBase64(sign);
-            cursor.close();
         }
+        cursor.close();
         return value;
 
     }
@@ -1594,6 +1616,8 @@ public class WiSeDeviceDbManager {
             cursor.moveToFirst();
             deviceModel = getDeviceFromCursor(cursor);
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return deviceModel;
@@ -1606,6 +1630,8 @@ public class WiSeDeviceDbManager {
         if (cursor!=null && cursor.getCount()>0) {
             cursor.moveToFirst();
             deviceModel = getDeviceFromCursor(cursor);
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
         return deviceModel;
@@ -1659,6 +1685,8 @@ public class WiSeDeviceDbManager {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             mode = cursor.getInt(cursor.getColumnIndex("device_multi_sensor_mode"));
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
         return mode;
@@ -2017,6 +2045,9 @@ public class WiSeDeviceDbManager {
                     cloudId = cursor.getInt(cursor.getColumnIndex("device_long_id"));
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
             //Devices already synced with cloud (positive cloud id) cannot be archived
             if (cloudId > 0) {
@@ -2284,9 +2315,11 @@ public class WiSeDeviceDbManager {
         contentValues.put("device_server_sync", syncStatus);
         contentValues.put("device_updated_time", System.currentTimeMillis());
         contentValues.put("device_power", wiSeDevice.getStatus());
-        // The mode column receives the same status value as device_power, as
-        // getContentValuesForDeviceInsertOrUpdate does for PIR timer sensors.
-        contentValues.put("device_multi_sensor_mode", wiSeDevice.getStatus());
+        // For PIR timer sensors the mode column receives the same status value as device_power, as
+        // getContentValuesForDeviceInsertOrUpdate does.
+        if (WiSeDeviceType.isPIRTimerSensor(wiSeDevice.getDeviceTypeId())) {
+            contentValues.put("device_multi_sensor_mode", wiSeDevice.getStatus());
+        }
 
         String where = "device_uuid" + "=?";
 
@@ -2358,7 +2391,7 @@ public class WiSeDeviceDbManager {
             cv.put("device_group_id", wiSeMeshDevice.getDeviceGroupId());
             cv.put("device_name", wiSeMeshDevice.getMeshDevice().getDeviceName());
             cv.put("device_type", wiSeMeshDevice.getMeshDevice().getDeviceTypeId());
-            cv.put("device_pair_info", wiSeMeshDevice.getMeshDevice().getSignature());
+            cv.put("device_pair_info", Base64Utility.encodeToBase64(wiSeMeshDevice.getMeshDevice().getSignature()));
             cv.put("device_hw", wiSeMeshDevice.getMeshDevice().getDeviceHardwareVersion());
             cv.put("device_fw", wiSeMeshDevice.getMeshDevice().getDeviceFirmwareVersion());
             cv.put("device_sw", wiSeMeshDevice.getMeshDevice().getDeviceSoftwareVersion());
@@ -2498,6 +2531,9 @@ public class WiSeDeviceDbManager {
             Logger.d(TAG, "Device details query ===>" + where);
         } else {
             Logger.e(TAG, "Invalid device query to content resolver");
+            if (cursor != null) {
+                cursor.close();
+            }
             cursor = null;
         }
         return cursor;
@@ -2515,6 +2551,7 @@ public class WiSeDeviceDbManager {
             numberOfDevicesAssociatedAndFound = cursor.getCount();
             cursor.close();
         }
+        database.close();
         return numberOfDevicesAssociatedAndFound;
     }
 
@@ -2532,6 +2569,7 @@ public class WiSeDeviceDbManager {
             }
             cursor.close();
         }
+        database.close();
         return numberOfDevicesAssociatedAndFound;
     }
 
@@ -2548,7 +2586,9 @@ public class WiSeDeviceDbManager {
                     dataModelArrayList.add(getDeviceFromCursor(cursor));
                 }
             }
+            cursor.close();
         }
+        database.close();
         return dataModelArrayList;
     }
 
@@ -2600,6 +2640,7 @@ public class WiSeDeviceDbManager {
             Cursor cursor = contentResolver.query(TableDevice.CONTENT_URI, null, where, null, null);
             if (cursor != null) {
                 numberOfDeviceMatched = cursor.getCount();
+                cursor.close();
             }
         }
         boolean hasOldManufactureId = false;
