@@ -156,12 +156,16 @@ public class FilterConfigurationActivity extends BaseActivity implements View.On
 				}
 
 
-                    FilterConfiguration.FilterDeviceType dev=new FilterConfiguration.FilterDeviceType();
-                    dev.deviceName=deviceName;
-                    // The name has already been checked against the known names. That check keeps
-                    // the -1 "not found" id from reaching the filter.
-                    dev.deviceTypeId= getDeviceTypeIdForName(deviceName);
-                    mFilterConfiguration.getDeviceTypeIds().add(dev);
+                    // The name has already been checked against the known names. Every id that
+                    // carries this name is added, so none of them is filtered out.
+                    for (Integer deviceKey : mFilterConfiguration.getDeviceTypeMap().keySet()) {
+                        if (deviceName.equals(mFilterConfiguration.getDeviceTypeMap().get(deviceKey))) {
+                            FilterConfiguration.FilterDeviceType dev=new FilterConfiguration.FilterDeviceType();
+                            dev.deviceName=deviceName;
+                            dev.deviceTypeId= deviceKey;
+                            mFilterConfiguration.getDeviceTypeIds().add(dev);
+                        }
+                    }
                     hideSoftKeyboard();
                     updateWindow();
 
