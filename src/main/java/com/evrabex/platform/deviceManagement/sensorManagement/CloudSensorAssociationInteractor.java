@@ -89,7 +89,10 @@ public class CloudSensorAssociationInteractor {
         };
         // Archives are fetched first; the caller is only notified through the wrapper, never
         // directly from here.
-        getArchivedSensorAssociationFromServer(sub_org_id, API_CALL_LIMIT, listener);
+        int status = getArchivedSensorAssociationFromServer(sub_org_id, API_CALL_LIMIT, listener);
+        if (status != 0) {
+            listener.onArchiveFetchFailed(status, mContext.getString(R.string.err_invalidApiRequestParams));
+        }
     }
 
     /**
@@ -169,7 +172,10 @@ public class CloudSensorAssociationInteractor {
                 if (counter > 0) {
                     // Follow-up pages always use API_CALL_LIMIT rather than the limit passed into
                     // this call.
-                    getArchivedSensorAssociationFromServer(sub_org_id, API_CALL_LIMIT, mListener);
+                    int status = getArchivedSensorAssociationFromServer(sub_org_id, API_CALL_LIMIT, mListener);
+                    if (status != 0 && mListener != null) {
+                        mListener.onArchiveFetchFailed(status, mContext.getString(R.string.err_invalidApiRequestParams));
+                    }
                 } else if (mListener != null) {
                     // The listener receives only the last page's list, not every archived entry
                     // across all pages.
@@ -324,8 +330,8 @@ public class CloudSensorAssociationInteractor {
         };
 
 
-        // A request is sent only when validation returns 0. Otherwise the method returns without
-        // sending anything or calling the listener.
+        // A request is sent only when validation returns 0. Otherwise the listener is told of
+        // the failure without sending anything.
         int status = getSensorAssociationRequest.validateRequest();
         if (status == 0) {
             status =
@@ -339,6 +345,8 @@ public class CloudSensorAssociationInteractor {
                     mListener.onSensorAssociationFetchFailed(status, mContext.getString(R.string.err_invalidApiRequestParams));
                 }
             }
+        } else if (mListener != null) {
+            mListener.onSensorAssociationFetchFailed(status, mContext.getString(R.string.err_invalidApiRequestParams));
         }
     }
 }
