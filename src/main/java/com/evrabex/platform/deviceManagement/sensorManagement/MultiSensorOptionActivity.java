@@ -126,7 +126,7 @@ public class MultiSensorOptionActivity extends BaseActivity implements View.OnCl
      * initWidgetsWithValues function is used to set values on widgets.
      */
     private void initWidgetsWithValues() {
-        if(CURRENT_MODE != 34 || CURRENT_MODE != 32 || CURRENT_MODE != 33){
+        if(CURRENT_MODE != 34 && CURRENT_MODE != 32 && CURRENT_MODE != 33){
             mSensor.setCurrentMode(CURRENT_MODE);
         }
         setVisibilityForMode(CURRENT_MODE);
@@ -569,6 +569,7 @@ public class MultiSensorOptionActivity extends BaseActivity implements View.OnCl
                                }
                            }
                        });
+                       updateUI(device,mode);
 
                     }
                 };
@@ -623,7 +624,7 @@ public class MultiSensorOptionActivity extends BaseActivity implements View.OnCl
                 if (mode == 34){
                     userMsg="Pir timer has been changed successfully";
                 }
-                if(mode != 32 || mode != 33 || mode != 34) {
+                if(mode != 32 && mode != 33 && mode != 34) {
                     mSensor.setDeviceName(mSensor.getDeviceName() + "-" + currentMode);
                 }
                 setVisibilityForMode(CURRENT_MODE);
