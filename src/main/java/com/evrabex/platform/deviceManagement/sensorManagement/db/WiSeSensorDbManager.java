@@ -116,6 +116,7 @@ public class WiSeSensorDbManager {
             }
         }
         curs.close();
+        mSqldb.close();
         return status;
 
 
@@ -341,6 +342,7 @@ public class WiSeSensorDbManager {
 
 
             }while(cursor.moveToNext());
+            cursor.close();
 
         }
 
@@ -428,7 +430,7 @@ public class WiSeSensorDbManager {
                 contentValues.put("device_cloud_id", newDeviceCloudId);
                 contentResolver.update(TableDeviceSensorLink.CONTENT_URI, contentValues, whereClause, whereArgs);
 
-                whereClause = "device_uuid= ?";
+                whereClause = "device_uuid= ? AND group_or_device<>" + 0;
                 ContentValues contentValues1 = new ContentValues();
                 contentValues1.put("device_cloud_id", newDeviceCloudId);
                 contentValues1.put("cloud_id", newDeviceCloudId);
@@ -455,6 +457,9 @@ public class WiSeSensorDbManager {
         Cursor curs = mContentResolver.query(TableDeviceSensorLink.CONTENT_URI,null,query,null,null);
         if(curs == null || curs.getCount()<=0){
             Logger.d(TAG, "no data found returning null from getSensorLinkingDetails function");
+            if(curs != null){
+                curs.close();
+            }
             curs = null;
         }
 
