@@ -110,6 +110,7 @@ public class SensorListViewAdapter extends BaseAdapter {
             byte[] data = Base64Utility.decodeFromBase64(sensorScanResultModel.getTriggerData());
 
 
+            holder.tv_batteryStatus.setText("");
             if (data != null) {
                 // A 0x1c first byte marks a payload carrying battery voltage in bytes 6 and 7, in
                 // thousandths of a volt: 3300 shows as "3.3V".
@@ -129,6 +130,7 @@ public class SensorListViewAdapter extends BaseAdapter {
             // device and particle handling.
             if (result != null && data != null && data.length == 20) {
                 holder.tv_deviceName.setText("Baby Thermometer");
+                holder.tv_uuid.setText("");
                 holder.tv_sensorValue.setText(getScanData(sensorScanResultModel.getSensorResult().getScanData()));
                 String time = getDateFromLong(result.getTimeStamp());
                 holder.tv_lastUpdated.setText(time);
@@ -156,6 +158,7 @@ public class SensorListViewAdapter extends BaseAdapter {
 
 
                                 // Reads bytes 4 to 7, so the payload must hold at least 8 bytes.
+                                if (data.length < 8) return;
                                 // Bytes 6-7 are PM10 and bytes 4-5 are PM2.5, both in tenths: 253
                                 // shows as 25.3.
                                 byte[] pm10 = new byte[2];
