@@ -147,6 +147,11 @@ public class SensorScanActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        try {
+            unregisterReceiver(sensorTriggerReceiver);
+        } catch (Exception e) {
+            Logger.e(TAG, e.getLocalizedMessage());
+        }
     }
 
     @Override
@@ -461,8 +466,9 @@ public class SensorScanActivity extends BaseActivity {
                 public void run() {
 
                     String data = "SENSOR TRIGGER DATA : >>>";
-                    for (byte byteChar : result.getScanRecord())
-                        data = data + String.format("%02X", (byteChar & 0xFF)) + " | ";
+                    if (result != null && result.getScanRecord() != null)
+                        for (byte byteChar : result.getScanRecord())
+                            data = data + String.format("%02X", (byteChar & 0xFF)) + " | ";
 
                     Logger.v(TAG, data);
 
@@ -588,7 +594,7 @@ public class SensorScanActivity extends BaseActivity {
             byte[] data = new byte[16];
 
             if (triggerDataFromServer != null && triggerDataFromServer.length >= 8) {
-                int tempCount = 13;
+                int tempCount = 0;
 
                 if (triggerDataFromServer != null && triggerDataFromServer.length == 16) {
 
@@ -605,7 +611,7 @@ public class SensorScanActivity extends BaseActivity {
                 result.setTimestampNanos(System.currentTimeMillis());
 
                 for (SensorScanResultModel sensorModel : mSensorScanResultModel) {
-                    if (sensorModel.getDeviceLongId().equals(String.valueOf(sensorLongId))) {
+                    if (String.valueOf(sensorLongId).equals(sensorModel.getDeviceLongId())) {
                         WiSeMeshDevice sensor = sensorModel.getSensorResult().getSensor();
                         result.setSensor(sensor);
 
@@ -615,7 +621,7 @@ public class SensorScanActivity extends BaseActivity {
                             tempCount = 8;
 
                             byte[] sensorTriggerData = new byte[8];
-                            for (int i = 0; i <= 8; i++) {
+                            for (int i = 0; i < 8; i++) {
                                 sensorTriggerData[i] = decryptData[tempCount];
 
                                 tempCount++;
@@ -677,7 +683,7 @@ public class SensorScanActivity extends BaseActivity {
 
             Log.d("Time zone: ", tz.getDisplayName());
 
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             sdf.setTimeZone(tz);
 
             // to convert Date to String, use format method of SimpleDateFormat class.
