@@ -216,6 +216,7 @@ public class SensorScanDetailsActivity extends BaseActivity {
             }
         } else {
             record = "Not available";
+            holder.ll_voltage.setVisibility(View.GONE);
             holder.tv_voltage.setText("Not available");
         }
 
