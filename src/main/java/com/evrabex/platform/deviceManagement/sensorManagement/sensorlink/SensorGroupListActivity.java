@@ -164,6 +164,7 @@ public class SensorGroupListActivity extends BaseActivity implements SensorPrese
 
     @Override
     public void onClick(View view) {
+        if (wiSeGroup == null || sensorLinkItem == null) return;
         switch (view.getId()) {
             case R.id.iv_link:
                 // sensorLinkItem and wiSeGroup both arrive through asynchronous callbacks, so
