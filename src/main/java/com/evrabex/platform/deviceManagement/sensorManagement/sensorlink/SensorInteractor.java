@@ -450,6 +450,8 @@ public class SensorInteractor implements SensorPresenter.Presenter
                         WiSeMeshStatus status = wiSeDevice.getMeshDevice().deLinkSensor(mContext, (WiSeMeshSensor) sensor.getMeshDevice(), this);
                         if (status.getStatusCode() == 0) {
                             listener.showProgress(mContext.getString(R.string.dissociating_sensor));
+                        } else {
+                            listener.onLinkingFailed(false, status.getStatusCode(), status.getStatusMessage());
                         }
                     }
                 }
@@ -478,6 +480,8 @@ public class SensorInteractor implements SensorPresenter.Presenter
                         WiSeMeshStatus status = wiSeDevice.getMeshDevice().deLinkSensor(mContext, (WiSeMeshSensor) sensor.getMeshDevice(), this);
                         if (status.getStatusCode() == 0) {
                             listener.showProgress(mContext.getString(R.string.dissociating_sensor));
+                        } else {
+                            listener.onLinkingFailed(false, status.getStatusCode(), status.getStatusMessage());
                         }
                     }
                 }
@@ -1268,7 +1272,7 @@ public class SensorInteractor implements SensorPresenter.Presenter
             WiSeMeshDevice meshDevice = wiSeDevice.getMeshDevice();
             WiSeDevice device = mDeviceDbManager.getDeviceDataItem(meshDevice.getDeviceUUID());
             if (linkOrDeLink)
-                mSensorDbManager.linkSensor(groupOrDevice, sensorLinkItem.getSensorLongId(), meshDevice.getDeviceId(), meshDevice.getDeviceUUID(), device.getDeviceLongId(), sensorLinkItem.getSensor().getDeviceUUID(), device.getSubOrgId(), 1);
+                mSensorDbManager.linkSensor(groupOrDevice, sensorLinkItem.getSensorLongId(), wiSeDevice.getDeviceGroupId(), meshDevice.getDeviceUUID(), device.getDeviceLongId(), sensorLinkItem.getSensor().getDeviceUUID(), device.getSubOrgId(), 1);
             else
                 mSensorDbManager.deLinkSensor(groupOrDevice, sensorLinkItem.getSensorLongId(), wiSeDevice.getDeviceGroupId(), wiSeDevice.getDeviceLongId(), 1);
         }
