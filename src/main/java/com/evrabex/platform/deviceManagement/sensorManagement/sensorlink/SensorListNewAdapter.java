@@ -152,8 +152,8 @@ public class SensorListNewAdapter extends BaseAdapter {
                 }
             } else {
                 if (WiSeDeviceType.isShutter(device.getDeviceTypeId())) {
-                    // This check takes the sensor's device id, not its device type id.
-                    if (WiSeDeviceType.nonShutterSensor(sensor.getDeviceId())) {
+                    // This check takes the sensor's device type id.
+                    if (WiSeDeviceType.nonShutterSensor(sensor.getDeviceTypeId())) {
                         holder.btnLinkDeLink.setVisibility(View.INVISIBLE);
                     }
                 }
