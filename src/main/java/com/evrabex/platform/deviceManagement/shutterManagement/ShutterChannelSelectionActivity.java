@@ -161,6 +161,8 @@ public class ShutterChannelSelectionActivity extends BaseActivity {
                         String msg = getString(R.string.channels_slot_filled);
                         String title = getString(R.string.channels_slot_filled_title);
                         alertUser(title, msg);
+                        view.setSelected(false);
+                        mShutter.removeRemoveChannelSlot((int) view.getTag());
                         availableSlot = 0;
                     }
                 } else {
@@ -364,6 +366,12 @@ public class ShutterChannelSelectionActivity extends BaseActivity {
 
             } else {
                 // The local database is left unchanged on this path.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        DisplayInfo.dismissLoader(ShutterChannelSelectionActivity.this);
+                    }
+                });
                 GeneralAlert.showSnackBarAlert(mCoordinatorLayout, getString(R.string.something_went_wrong), R.color.black);
             }
         } else {
@@ -440,5 +448,6 @@ public class ShutterChannelSelectionActivity extends BaseActivity {
 
             } while (curs.moveToNext());
         }
+        curs.close();
     }
 }
