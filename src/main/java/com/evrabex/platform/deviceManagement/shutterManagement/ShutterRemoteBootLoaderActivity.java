@@ -56,6 +56,14 @@ public class ShutterRemoteBootLoaderActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (callBack != null) {
+            deviceCommissioning.stopWiSeDeviceScanning(callBack);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Setting bootloader for the device...
      */
@@ -139,6 +147,7 @@ public class ShutterRemoteBootLoaderActivity extends Activity {
 
                             //This is the node we looking for...
                             Logger.v(TAG, "GOT DEVICE deviceID:" + deviceShortidInDevice + "uuid:" + result.getDeviceUUID());
+                            isScanStopped = true;
 
                             //stop scan
                             deviceCommissioning.stopWiSeDeviceScanning(callBack);
@@ -201,8 +210,8 @@ public class ShutterRemoteBootLoaderActivity extends Activity {
         // The timeout argument evaluates to 60000 / 12 = 5000.
         deviceCommissioning.startWiseDeviceScan(callBack, (60 * 1000) / 12);
 
-        // The loader is dismissed either in scanFinished when nothing matched or in
-        // operationCallback.onSuccess.
+        // The loader is dismissed in scanFinished when nothing matched or in
+        // operationCallback.onSuccess or onFailure.
         DisplayInfo.showLoader(ShutterRemoteBootLoaderActivity.this, getString(R.string.msg_pleaseWait));
 
     }
@@ -237,6 +246,14 @@ public class ShutterRemoteBootLoaderActivity extends Activity {
 
         @Override
         public void onFailure(WiSeMeshDevice wiSeMeshDevice, int i) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    DisplayInfo.dismissLoader(ShutterRemoteBootLoaderActivity.this);
+                    DisplayInfo.showToast(ShutterRemoteBootLoaderActivity.this, getString(R.string.error_msg_otaFailure));
+                    finish();
+                }
+            });
         }
     };
 
