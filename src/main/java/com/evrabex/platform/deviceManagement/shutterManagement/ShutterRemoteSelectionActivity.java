@@ -149,6 +149,7 @@ public class ShutterRemoteSelectionActivity extends BaseActivity {
             } while (curs.moveToNext());
 
         }
+        curs.close();
         return list;
     }
 
