@@ -43,10 +43,9 @@ public class OperateMeshShutterDeviceFragment extends DialogFragment implements 
     boolean isOperationInProgress = false;
     AlertDismissListener mDismissListener;
     /**
-     * The field is static, so each new instance overwrites the context used by every instance's
-     * callbacks.
+     * Each instance keeps the context it was created with, and its callbacks use that context.
      */
-    static Context mContext;
+    Context mContext;
     int isOperationPerformed = -1;
     String TAG = "OperateDeviceDialogFragment";
     WiSeDevice mDeviceDataItem;
@@ -186,8 +185,8 @@ public class OperateMeshShutterDeviceFragment extends DialogFragment implements 
 
                 // 43 locks, 44 unlocks
                 if(!isLocked){
-                    // isOperationPerformed is set only by the lock button. Other buttons leave the
-                    // last lock code in place, and onOperationStarted reads that value.
+                    // isOperationPerformed holds the code of the latest operation, and
+                    // onOperationStarted reads that value.
                     isOperationPerformed = 43;
                 } else {
                     isOperationPerformed = 44;
@@ -223,6 +222,7 @@ public class OperateMeshShutterDeviceFragment extends DialogFragment implements 
             mDevice.setStatus(status);
         }
 
+        isOperationPerformed = mPerformedOperation;
         deviceOperationInteractor.doOnClick(mPerformedOperation);
 
     }
