@@ -89,8 +89,6 @@ public class AddGroupActivity extends BaseActivity implements GroupPresenter.Vie
 
         InitialiseUI();
 
-        checkMaxLimit();
-
         Toolbar toolbar = getToolBar();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,6 +107,8 @@ public class AddGroupActivity extends BaseActivity implements GroupPresenter.Vie
 
             Logger.i(TAG , "DEVLOG>>>>> SUB ORG IN ADD GROUP "+subOrganizationId+"::"+subOrganizationNetworkId);
         }
+
+        checkMaxLimit();
 
         //Remove the starting space and getting trimmed from the name.
         et_groupName.addTextChangedListener(new TextWatcher() {
@@ -228,6 +228,10 @@ public class AddGroupActivity extends BaseActivity implements GroupPresenter.Vie
     private void addGroup() {
         // A new id is drawn on every call, including each snackbar retry.
         mobileGroupId = generateGroupID();
+        if (mobileGroupId == -1) {
+            DisplayInfo.showToast(mContext, getString(R.string.msg_maxGroupReached));
+            return;
+        }
 
         WiSeCloudSubOrganization mDefaultSubOrg =
                 new CloudOrganizationInteractor(mContext).getLastSubOrganization();
@@ -373,11 +377,16 @@ public class AddGroupActivity extends BaseActivity implements GroupPresenter.Vie
 
         boolean isAssigned = checkGroupIdAssigned(random);
 
-        // A candidate that fails MeshBaseValidator or is already stored is discarded, and the
-        // method calls itself for a fresh random value. It returns only once a candidate passes
-        // both checks.
+        // A candidate that fails MeshBaseValidator or is already stored is discarded, and a
+        // random id is picked from the ids that pass both checks. It returns -1 when none is free.
         if (!MeshBaseValidator.isValidGroupId(random) || isAssigned) {
-            random = generateGroupID();   //Range check. Otherwise recursion call generateGroupID
+            ArrayList<Integer> freeIds = new ArrayList<>();
+            for (int id = 1; id <= twelveBitFlag; id++) {
+                if (MeshBaseValidator.isValidGroupId(id) && !checkGroupIdAssigned(id)) {
+                    freeIds.add(id);
+                }
+            }
+            random = freeIds.isEmpty() ? -1 : freeIds.get(rand.nextInt(freeIds.size()));
         }
         return random;
     }
