@@ -82,6 +82,8 @@ public class EditGroupActivity extends BaseActivity implements GroupPresenter.Vi
 
     String mIntentGroupName;
 
+    int mIntentIconId;
+
 
     /**
      * Guards against a second save while an edit is in flight. editGroup and OnShowProgress clear
@@ -119,6 +121,7 @@ public class EditGroupActivity extends BaseActivity implements GroupPresenter.Vi
         mGroupLongId = mGroupDataItem.getGroupCloudId();
 
          mIconId = mGroupDataItem.getGroupIconId();
+         mIntentIconId = mIconId;
 
         // initialiseUI has already emptied the field, so appending leaves exactly the stored name.
         // The watcher is added after this, so the initial fill does not run it.
@@ -242,7 +245,7 @@ public class EditGroupActivity extends BaseActivity implements GroupPresenter.Vi
                         }else{
                             // The name is unchanged, so only an icon change is worth sending.
                             // Otherwise the screen closes with a "nothing edited" toast.
-                            if(mIconId != mGroupDataItem.getGroupIconId()){
+                            if(mIconId != mIntentIconId){
                                 editGroup();
                             }else{
                                 FLAG = true;
@@ -372,7 +375,7 @@ public class EditGroupActivity extends BaseActivity implements GroupPresenter.Vi
             public void run() {
                 FLAG = true;
                 String msg = getString(R.string.group_updation_success);
-                Snackbar.make(mCoordinatorLayout, msg, Snackbar.LENGTH_LONG);
+                Snackbar.make(mCoordinatorLayout, msg, Snackbar.LENGTH_LONG).show();
                 finish();
             }
         });
@@ -424,7 +427,7 @@ public class EditGroupActivity extends BaseActivity implements GroupPresenter.Vi
 
             @Override
             public void onOfflineActionCanceled() {
-
+                FLAG = true;
             }
         };
         showOfflineHandlingAlert(EditGroupActivity.this, offlineActionListener);
