@@ -51,7 +51,12 @@ public class GroupInfoActivity extends BaseActivity {
                 if(mMeshGroup != null && mMeshGroup.getGroupName() != null)
                     toolbar.setSubtitle(Utils.toCamelCase(mMeshGroup.getGroupName()));
 
-                initWidgets();
+                if (mMeshGroup == null) {
+                    Toast.makeText(getApplicationContext(), R.string.no_group_info, Toast.LENGTH_LONG ).show();
+                    finish();
+                } else {
+                    initWidgets();
+                }
             }
 
         }
