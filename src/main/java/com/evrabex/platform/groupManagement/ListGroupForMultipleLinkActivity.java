@@ -207,6 +207,9 @@ public class ListGroupForMultipleLinkActivity extends BaseActivity implements De
             WiSeMeshDevice mDevice = mDeviceDataItem.getMeshDevice();
             if (mDevice != null) {
                 mDevice.linkGroup(mContext, meshGroupList, cb);
+            } else {
+                DisplayInfo.dismissLoader(mContext);
+                DisplayInfo.showToast(mContext, mContext.getString(R.string.something_went_wrong));
             }
         } else {
             DisplayInfo.dismissLoader(mContext);
