@@ -93,6 +93,12 @@ public class MultipleGroupLinkAdapter extends RecyclerView.Adapter<GroupLinkView
 
                 }
             });
+        } else {
+            holder.rl_main.setVisibility(View.GONE);
+            holder.itemView.setTag(null);
+            holder.right_ll.setSelected(false);
+            holder.right_ll.setBackgroundColor(Color.TRANSPARENT);
+            holder.right_ll.setOnClickListener(null);
         }
     }
 
