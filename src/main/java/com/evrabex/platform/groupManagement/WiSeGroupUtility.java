@@ -29,9 +29,9 @@ public class WiSeGroupUtility {
         if (deviceList != null && deviceList.size() > 0) {
             for (int i = 0; i < deviceList.size(); i++) {
                 int deviceTypeId = deviceList.get(i).getMeshDevice().getDeviceTypeId();
-                // -1 doubles as "nothing seen yet", so a device whose type id is -1 is not
-                // compared with the one that follows it. Types -1 and 4 give unique.
-                if (tempDeviceTypeId != -1) {
+                // Every device after the first is compared with the one before it,
+                // so types -1 and 4 give mixed.
+                if (i > 0) {
                     if (deviceTypeId != tempDeviceTypeId) {
                         isDeviceTypeIdConflicted = true;
                         break;
