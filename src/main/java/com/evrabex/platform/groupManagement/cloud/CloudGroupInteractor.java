@@ -348,7 +348,7 @@ public class CloudGroupInteractor implements GroupPresenter.Presenter
         // Ids equal to one of the listed reserved values, or already assigned in the db, are
         // redrawn by calling this method again. For example, 127 (0x7f) is always rejected. Each
         // retry draws a fresh random value, so the recursion gets deeper as the range fills up.
-        if(groupIdByte[1] == 0x7f || groupIdByte[1] == 0xff || groupIdByte[1] == 0x80 || groupIdByte[1] == 0x00
+        if(groupIdByte[1] == 0x7f || groupIdByte[1] == (byte) 0xff || groupIdByte[1] == (byte) 0x80 || groupIdByte[1] == 0x00
                 || groupId == 0x7f || groupId == 0xff || groupId == 0x80 || groupId == 0x00 || check)
         {
             groupId=generateGroupID();
