@@ -464,7 +464,7 @@ public class WiSeGroupDbManager {
         Logger.d(TAG, "Sequence Number :" + group.getGroupLongId() + ":" + sequenceNumber + ":" + isLocalGreater + ":" + groupWhere);
         // In the local branch the PWM columns are left out of the values, so an update keeps the
         // stored PWM levels.
-        if (isLocalGreater && groupIdSequenceMap != null) {
+        if (isLocalGreater && groupIdSequenceMap != null && groupIdSequenceMap.containsKey(group.getGroupLongId())) {
             JSONObject jObj = groupIdSequenceMap.get(group.getGroupLongId());
             int localSequenceNo = jObj.optInt("sequenceNo");
             int localStatus = jObj.optInt("status");
@@ -562,6 +562,7 @@ public class WiSeGroupDbManager {
                     list.add(curs.getString(curs.getColumnIndex("device_uuid")));
                 } while (curs.moveToNext());
             }
+            curs.close();
         }
         return list;
     }
@@ -735,6 +736,7 @@ public class WiSeGroupDbManager {
         } else {
             groupId = 1;
         }
+        curs.close();
         return groupId;
     }
 
@@ -839,6 +841,9 @@ public class WiSeGroupDbManager {
         if (curs != null && curs.getCount() > 0) {
             curs.moveToFirst();
             groupDataModel = getGroupFromCursor(curs);
+        }
+        if (curs != null) {
+            curs.close();
         }
         return groupDataModel;
     }
@@ -1195,6 +1200,9 @@ public class WiSeGroupDbManager {
             Logger.d(TAG, "Group details query ===>" + query);
         } else {
             Logger.e(TAG, "Invalid group query to content resolver");
+            if (cursor != null) {
+                cursor.close();
+            }
             cursor = null;
         }
         return cursor;
@@ -1277,6 +1285,10 @@ public class WiSeGroupDbManager {
                 groups.add(group);
             } while (curs.moveToNext());
         }
+        if (curs != null) {
+            curs.close();
+        }
+        mDbHelper.close();
         return groups;
     }
 
@@ -1401,6 +1413,7 @@ public class WiSeGroupDbManager {
                     dataItems.add(dataItemNew);
                 }
             }
+            cursor.close();
         }
         return dataItems;
     }
@@ -1413,6 +1426,9 @@ public class WiSeGroupDbManager {
         cursor = mContentResolver.query(TableGroupLink.CONTENT_URI, null, query, null, sort);
         if (cursor == null || cursor.getCount() <= 0) {
             Logger.d(TAG, "no data found returning null from getSensorLinkingDetails function");
+            if (cursor != null) {
+                cursor.close();
+            }
             cursor = null;
         }
         return cursor;
