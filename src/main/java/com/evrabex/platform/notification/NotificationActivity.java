@@ -54,6 +54,7 @@ public class NotificationActivity extends BaseActivity {
             switch (intent.getAction()) {
                 case "RefreshUi":
                     getAllNotifications(mContext);
+                    invalidateOptionsMenu();
                     break;
             }
         }
