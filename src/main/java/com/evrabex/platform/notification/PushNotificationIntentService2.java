@@ -161,6 +161,7 @@ public class PushNotificationIntentService2 extends IntentService implements
         else
         {
            Logger.e(TAG,"onHandleIntent||onHandleIntent||onHandleIntent||onHandleIntent||onHandleIntent||returning from onHandleIntent");
+           PushNotificationReceiver.completeWakefulIntent(intent);
         }
     }
 
