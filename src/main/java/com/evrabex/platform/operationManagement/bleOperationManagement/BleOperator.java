@@ -94,6 +94,7 @@ public class BleOperator {
                     deviceFromSDK.setSequenceNumber(deviceFromSDK.getSequenceNumber());
                     deviceFromSDK.setLastOperatedOn(sequenceNumber);
                 } else {
+                    deviceFromSDK = device;
                     long sno = deviceFromSDK.getSequenceNumber() + 1;
                     deviceFromSDK.setSequenceNumber(sno);
                 }
@@ -430,6 +431,7 @@ public class BleOperator {
             if (originalCallBack != null) {
                 originalCallBack.onFailure(device, 20009);
             }
+            return 20009;
         }
 
         WiSeMeshStatus status = device.doOperation(mContext, mPerformedOperation, isRetry, listener);
@@ -507,6 +509,7 @@ public class BleOperator {
             if (originalCallBack != null) {
                 originalCallBack.onFailure(device, 20009);
             }
+            return 20009;
         }
 
         WiSeMeshStatus status = device.doOperation(mContext, 93, isRetry, listener);
@@ -733,6 +736,7 @@ public class BleOperator {
             if (originalCallBack != null) {
                 originalCallBack.onFailure(device, 20009);
             }
+            return 20009;
         }
         if (originalCallBack == null) {
             listener = null;
