@@ -9,11 +9,13 @@ import com.jaldevex.cloud.WiSeConnectCloudManager;
 import com.jaldevex.cloud.archive.WiseCloudArchiveManagementInterface;
 import com.jaldevex.cloud.archive.organization.WiSeCloudGetArchivedOrganizationRequest;
 import com.jaldevex.cloud.archive.organization.WiSeCloudGetArchivedOrganizationResponse;
+import com.jaldevex.cloud.model.WiSeCloudSubOrgDeleteModel;
 import com.jaldevex.cloud.model.WiSeCloudSubOrganization;
 import com.jaldevex.cloud.organization.WiSeCloudOrganizationManagerInterface;
 import com.jaldevex.cloud.organization.add.WiSeCloudAddSubOrganizationRequest;
 import com.jaldevex.cloud.organization.add.WiSeCloudAddSubOrganizationResponse;
 import com.jaldevex.cloud.organization.delete.WiSeCloudDeleteSubOrganizationRequest;
+import com.jaldevex.cloud.organization.delete.WiSeCloudDeleteSubOrganizationResponse;
 import com.jaldevex.cloud.organization.edit.WiSeCloudEditSubOrganizationRequest;
 import com.jaldevex.cloud.organization.edit.WiSeCloudEditSubOrganizationResponse;
 import com.jaldevex.cloud.organization.get.WiSeCloudGetSubOrganizationRequest;
@@ -293,16 +295,21 @@ public class CloudOrganizationInteractor {
                 @Override
                 public void onSuccess(WiSeCloudRequest wiSeCloudRequest, WiSeCloudResponse wiSeCloudResponse) {
                     Logger.d(TAG, wiSeCloudResponse.getStatusMessage());
-                    // The local row is removed on any success callback, before the response type
-                    // is looked at.
-                    dbManger.deleteSubOrganization(subOrganization.getSubOrgCloudId());
-
-                    if(wiSeCloudResponse instanceof WiSeCloudEditSubOrganizationResponse){
-                        WiSeCloudEditSubOrganizationResponse response = (WiSeCloudEditSubOrganizationResponse) wiSeCloudResponse;
-                        if(response != null && response.getSubOrganizations() != null){
-                            WiSeCloudSubOrganization organization = response.getSubOrganizations().get(0);
+                    // The local row is removed on a success callback unless the returned item
+                    // carries a status other than 1.
+                    if(wiSeCloudResponse instanceof WiSeCloudDeleteSubOrganizationResponse){
+                        WiSeCloudDeleteSubOrganizationResponse response = (WiSeCloudDeleteSubOrganizationResponse) wiSeCloudResponse;
+                        if(response != null && response.getSubOrgDeleteModels() != null && !response.getSubOrgDeleteModels().isEmpty()){
+                            WiSeCloudSubOrgDeleteModel organization = response.getSubOrgDeleteModels().get(0);
+                            if(organization.getStatus() != 1){
+                                if( mListener != null)
+                                    mListener.onSubOrgActionFailure(new WiSeCloudError(organization.getStatus(), organization.getStatusMessage()));
+                                return;
+                            }
                         }
                     }
+
+                    dbManger.deleteSubOrganization(subOrganization.getSubOrgCloudId());
 
                     // The listener gets back the object passed in, not anything from the cloud
                     // response.
