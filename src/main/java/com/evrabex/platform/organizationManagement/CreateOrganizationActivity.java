@@ -150,7 +150,7 @@ public class CreateOrganizationActivity extends BaseActivity implements CloudOrg
             setUpEmptyMessage(false);
         } else {
             Intent intentHome = new Intent(this, HomeActivity.class);
-            intentHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intentHome.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intentHome);
             finish();
         }
@@ -367,9 +367,8 @@ public class CreateOrganizationActivity extends BaseActivity implements CloudOrg
             }
         });
 
-        // getItemCount is the list size plus one footer row, so this is 0 only when the fetched
-        // list is null. An empty list still goes to the else branch.
-        if (suborganizationAdapter.getItemCount() <= 0) {
+        // A null or empty fetched list shows the empty message and does not continue the chain.
+        if (subOrganizations == null || subOrganizations.size() <= 0) {
             DisplayInfo.dismissLoader(this);
             setUpEmptyMessage(true);
         } else {
@@ -581,8 +580,15 @@ public class CreateOrganizationActivity extends BaseActivity implements CloudOrg
 
                 DeviceInteractor deviceInteractor = new DeviceInteractor();
                 deviceInteractor.syncDevices(subOrgId, this);
+                return;
             }
         }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                DisplayInfo.dismissLoader(CreateOrganizationActivity.this);
+            }
+        });
     }
 
     @Override
@@ -651,7 +657,7 @@ public class CreateOrganizationActivity extends BaseActivity implements CloudOrg
     public void onFetchUsersSuccess() {
         DisplayInfo.dismissLoader(this);
         Intent intentHome = new Intent(CreateOrganizationActivity.this, HomeActivity.class);
-        intentHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intentHome.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intentHome);
         finish();
     }
