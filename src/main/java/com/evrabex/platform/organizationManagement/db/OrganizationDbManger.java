@@ -106,6 +106,7 @@ public class OrganizationDbManger
                 model.setSubOrganizationName(subOrgName);
                 model.setSubOrgCloudId(subOrgCloudId);
             }
+            if (cursor != null) cursor.close();
         }
 
         return model;
@@ -145,6 +146,7 @@ public class OrganizationDbManger
             model.setSubOrgCloudId(subOrgCloudId);
 
         }
+        if (cursor != null) cursor.close();
         return model;
     }
 
@@ -179,6 +181,7 @@ public class OrganizationDbManger
         }
 
 
+        if (cursor != null) cursor.close();
         return organizationList;
     }
 
@@ -201,6 +204,7 @@ public class OrganizationDbManger
             }
             while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
 
 
         return subORgName;
@@ -237,6 +241,7 @@ public class OrganizationDbManger
         }
 
 
+        if (cursor != null) cursor.close();
         return organizationList;
     }
 
