@@ -31,6 +31,7 @@ import com.evrabex.platform.views.DisplayViews;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -54,6 +55,7 @@ public class OtaActivity extends BaseActivity  implements OtaPresenter.OtaView {
     boolean isCloud;
     String previousSoftwareVersion, updatedSoftwareVersion;
     OtaInteractor mOtaInteractor;
+    private Timer mVersionCheckTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -219,6 +221,7 @@ public class OtaActivity extends BaseActivity  implements OtaPresenter.OtaView {
                                             @Override
                                             public void run() {
                                                 setOtaStatus();
+                                                invalidateOptionsMenu();
                                             }
                                         });
                                     }
@@ -354,7 +357,7 @@ public class OtaActivity extends BaseActivity  implements OtaPresenter.OtaView {
 
                 case 6:
                     tv_route.setVisibility(View.VISIBLE);
-                    tv_route.setText(route + "");
+                    tv_route.setText(Arrays.toString(route));
                     tv_otaStatus.setVisibility(View.VISIBLE);
                     tv_otaStatus.setText(getString(R.string.route_found));
                     break;
@@ -531,6 +534,7 @@ public class OtaActivity extends BaseActivity  implements OtaPresenter.OtaView {
                 public void run() {
                     pb_circularProgress.setProgress((int) progress);
                     setOtaStatus();
+                    invalidateOptionsMenu();
                     checkSoftwareVersionUpdated();
                 }
             });
@@ -562,10 +566,15 @@ public class OtaActivity extends BaseActivity  implements OtaPresenter.OtaView {
      * Waits 30 seconds for the device to reboot, then checks its software version
      */
     private void checkSoftwareVersionUpdated() {
-        Timer t = new Timer();
+        if (mVersionCheckTimer != null) {
+            mVersionCheckTimer.cancel();
+        }
+        final Timer t = new Timer();
+        mVersionCheckTimer = t;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                t.cancel();
                 // TimerTask.run executes on the Timer's background thread, so views and the
                 // interactor are touched only inside runOnUiThread.
                 OtaActivity.this.runOnUiThread(new Runnable() {
@@ -635,6 +644,7 @@ public class OtaActivity extends BaseActivity  implements OtaPresenter.OtaView {
                     Logger.d(TAG, " SETTING THE ELAPSED TIME || SETTING THE ELAPSED TIME" + elapsedTime);
                     tv_elapsedTime.setText(elapsedTime);
                     setOtaStatus();
+                    invalidateOptionsMenu();
                 }
             });
         }
@@ -700,6 +710,7 @@ public class OtaActivity extends BaseActivity  implements OtaPresenter.OtaView {
             @Override
             public void run() {
                 setOtaStatus();
+                invalidateOptionsMenu();
             }
         });
     }
@@ -739,6 +750,15 @@ public class OtaActivity extends BaseActivity  implements OtaPresenter.OtaView {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (mVersionCheckTimer != null) {
+            mVersionCheckTimer.cancel();
+            mVersionCheckTimer = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
