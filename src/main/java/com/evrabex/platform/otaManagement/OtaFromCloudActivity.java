@@ -307,6 +307,14 @@ public class OtaFromCloudActivity extends BaseActivity implements OtaPresenter.O
             finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // 2: firmware download in progress
+        if (mOtaState == 2)
+            fwInteractor.stopFirmwareDownload();
+        super.onDestroy();
+    }
+
     private void alertUser() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                 OtaFromCloudActivity.this);
