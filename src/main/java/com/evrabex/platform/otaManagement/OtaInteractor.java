@@ -42,6 +42,7 @@ public class OtaInteractor implements OtaPresenter.OtaModel {
     OtaPresenter.OtaView otaView;
     DownloadManager downloadManager;
     long downloadId;
+    MyDownloadObserver downloadObserver;
     File targetFileToDowload;
     String fileNameFromCloud;
     Context mContext;
@@ -71,12 +72,14 @@ public class OtaInteractor implements OtaPresenter.OtaModel {
             request.setVisibleInDownloadsUi(true);
             request.setDestinationInExternalPublicDir(targetFileName, fileNameFromCloud);
             request.setTitle(fileNameFromCloud);
-            downloadManager.enqueue(request);
+            downloadId = downloadManager.enqueue(request);
 
 
             // Content Observer is used to monitor file download
             Uri uri = Uri.parse("content://downloads/my_downloads");
-            mContext.getContentResolver().registerContentObserver(uri,true,new MyDownloadObserver(handler));
+            unregisterDownloadObserver();
+            downloadObserver = new MyDownloadObserver(handler);
+            mContext.getContentResolver().registerContentObserver(uri,true,downloadObserver);
         }else{
             otaView.onFirmwareDownloadFailed("Unsupported Url.");
         }
@@ -140,6 +143,7 @@ public class OtaInteractor implements OtaPresenter.OtaModel {
         downloadManager = getDownloadManager();
 
         int value = downloadManager.remove(downloadId);
+        unregisterDownloadObserver();
 
         if(value>0){
             otaView.onFirmwareDownloadStopped();
@@ -186,6 +190,13 @@ public class OtaInteractor implements OtaPresenter.OtaModel {
         return downloadManager;
     }
 
+    private void unregisterDownloadObserver() {
+        if (downloadObserver != null) {
+            mContext.getContentResolver().unregisterContentObserver(downloadObserver);
+            downloadObserver = null;
+        }
+    }
+
 
     public class MyDownloadObserver extends ContentObserver {
 
@@ -198,6 +209,7 @@ public class OtaInteractor implements OtaPresenter.OtaModel {
             super.onChange(selfChange, uri);
 
             DownloadManager.Query query = new DownloadManager.Query();
+            query.setFilterById(downloadId);
             Cursor cur = downloadManager.query(query);
             if (cur != null) {
 
@@ -222,8 +234,7 @@ public class OtaInteractor implements OtaPresenter.OtaModel {
                     }
 
                     // Download failed
-                    else if (cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.ERROR_HTTP_DATA_ERROR ||
-                            cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.ERROR_UNHANDLED_HTTP_CODE) {
+                    else if (cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                         Log.d("DownloadObserver", "DownloadManager.STATUS_FAILED");
                         Message m = handler.obtainMessage();
                         Bundle bundle = new Bundle();
@@ -238,7 +249,7 @@ public class OtaInteractor implements OtaPresenter.OtaModel {
                         int bytes_total = cur.getInt(cur
                                 .getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                        final int dl_progress = (int) ((bytes_downloaded * 100l) / bytes_total);
+                        final int dl_progress = bytes_total > 0 ? (int) ((bytes_downloaded * 100l) / bytes_total) : 0;
                         Log.d("DownloadObserver", dl_progress + " of 100");
                         cur.close();
 
@@ -255,6 +266,7 @@ public class OtaInteractor implements OtaPresenter.OtaModel {
 
 
                 }
+                cur.close();
             }
         }
     }
@@ -266,7 +278,9 @@ public class OtaInteractor implements OtaPresenter.OtaModel {
 
             if(msg!=null&&msg.getData()!=null){
                 int progressPercentage = msg.getData().getInt("downloadPercentage");
-                otaView.onImageInDownloadProgress(progressPercentage);
+                if(msg.getData().containsKey("downloadPercentage")){
+                    otaView.onImageInDownloadProgress(progressPercentage);
+                }
 
 
                 String message = msg.getData().getString("downloadComplete");
@@ -274,13 +288,19 @@ public class OtaInteractor implements OtaPresenter.OtaModel {
 
                 if(message!=null){
 
+                    unregisterDownloadObserver();
                     otaView.onUnZippingFile();
 
                     File unZippedFile = doUnzip();
 
-                    otaView.onFirmwareDownloadCompleted(unZippedFile);
+                    if(unZippedFile != null){
+                        otaView.onFirmwareDownloadCompleted(unZippedFile);
+                    }else{
+                        otaView.onFirmwareDownloadFailed("Unzip failed.");
+                    }
 
                 }else if(failedMsg!=null){
+                    unregisterDownloadObserver();
                     otaView.onFirmwareDownloadFailed(failedMsg);
                 }
 
