@@ -105,6 +105,7 @@ public class WiseFileChooser {
      * Show file dialog
      */
     public void showDialog() {
+        chosenFile = null;
         dialog.show();
     }
 
@@ -139,6 +140,11 @@ public class WiseFileChooser {
                     }
                 }
             });
+
+            if (dirs == null)
+                dirs = new File[0];
+            if (files == null)
+                files = new File[0];
 
             int index = 0;
 
