@@ -44,7 +44,8 @@ public class DateValidations {
             if (isValidStartAndEndDate(startMilliSec, endMilliSec)) {
                 // The day count is truncated. Dates 6 days apart pass and 7 fail, so a week spans
                 // at most 7 calendar days inclusive.
-                if (noDaysBetweenDates(startMilliSec, endMilliSec) > 6) {
+                if (noDaysBetweenDates(startMilliSec + startDateCalendar.getTimeZone().getOffset(startMilliSec),
+                        endMilliSec + endDateCalendar.getTimeZone().getOffset(endMilliSec)) > 6) {
                     validStartAndEndDateWeekly = false;
                     Toast.makeText(context, "Selected Date Is Not A Valid Week", Toast.LENGTH_LONG).show();
                 }
@@ -130,15 +131,13 @@ public class DateValidations {
     }
 
     /**
-     * True whenever the start instant is earlier than now. Because of the clock-time stamp, that
-     * covers today and any earlier date.
+     * True when the start date is today's date.
      */
     public boolean isCurrentDay() {
         boolean isCurrentDay = false;
-        Date currentDate = new Date(System.currentTimeMillis());
-        Date startDate = new Date(startMilliSec);
-        if (startDate.before(currentDate)) {
-            if (!startDate.after(currentDate)) {
+        Calendar currentDate = Calendar.getInstance();
+        if (startDateCalendar.get(Calendar.YEAR) == currentDate.get(Calendar.YEAR)) {
+            if (startDateCalendar.get(Calendar.DAY_OF_YEAR) == currentDate.get(Calendar.DAY_OF_YEAR)) {
                 isCurrentDay = true;
             }
         }
