@@ -238,10 +238,10 @@ public class PowerConsumptionActivity extends BaseActivity implements View.OnTou
                     String date = year + "-" + (month + 1) + "-" + day;
                     DateValidations dateValidations = new DateValidations(date, date, PowerConsumptionActivity.this);
                     if (dateValidations.isValidDay()) {
-                        getPowerConsumptionData(deviceId, request, date, date, selectedChart);
                         // Read by getPowerConsumptionData, which ends a daily range at the current
                         // time when this is true.
                         isCurrentDay = dateValidations.isCurrentDay();
+                        getPowerConsumptionData(deviceId, request, date, date, selectedChart);
                     } else {
                         // An invalid day reopens a fresh picker after the Toast from isValidDay.
                         getDatePickerDialog().show();
@@ -282,7 +282,13 @@ public class PowerConsumptionActivity extends BaseActivity implements View.OnTou
                 }
             }
         });
-        // Cleared by onDateSet or by the cancel button.
+        datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                isShowing = false;
+            }
+        });
+        // Cleared by onDateSet, by the cancel button, or when the dialog is cancelled.
         isShowing = true;
         return datePickerDialog;
     }
