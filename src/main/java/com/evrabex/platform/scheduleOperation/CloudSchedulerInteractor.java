@@ -227,7 +227,7 @@ public class CloudSchedulerInteractor {
                     }
 
                 } else {
-                    mListener.onArchiveFetchFailed(response.getStatusCode(), response.getStatusMessage());
+                    mListener.onArchiveFetchFailed(-1, "No response");
                 }
             }
 
@@ -375,7 +375,7 @@ public class CloudSchedulerInteractor {
                     }
 
                 } else {
-                    mListener.onScheduleFetchFailed(response.getStatusCode(), response.getStatusMessage());
+                    mListener.onScheduleFetchFailed(-1, "No response");
                 }
             }
 
@@ -410,10 +410,11 @@ public class CloudSchedulerInteractor {
         int hour = calStart.get(Calendar.HOUR_OF_DAY);
         int min = calStart.get(Calendar.MINUTE);
 
-        // The expiry value is read as seconds after the start. For example, 5400 gives an end 90
+        // The expiry value, already scaled to milliseconds on fetch, is read as an interval after
+        // the start. For example, 5400000 gives an end 90
         // minutes after the start, so a start of 23:00 ends at 00:30, and only the clock fields
         // are kept.
-        calStart.setTimeInMillis(scheduleStart + (expireInterval * 1000));
+        calStart.setTimeInMillis(scheduleStart + expireInterval);
         int exprHour = calStart.get(Calendar.HOUR_OF_DAY);
         int expMin = calStart.get(Calendar.MINUTE);
 
@@ -485,9 +486,16 @@ public class CloudSchedulerInteractor {
                 } else if (device instanceof WiSeMeshOsramLight) {
                     intensity = ((WiSeMeshOsramLight) device).getIntensity();
                     warmCool = ((WiSeMeshOsramLight) device).getWarmCoolIntensity();
+                } else if (device instanceof WiSeMeshRGBWLed) {
+                    intensity = ((WiSeMeshRGBWLed) device).getIntensity();
+                    warmCool = ((WiSeMeshRGBWLed) device).getWarmCool();
+                    color = ((WiSeMeshRGBWLed) device).getColor();
                 } else if (device instanceof WiSeMeshRGB) {
                     color = ((WiSeMeshRGB) device).getColor();
                     Log.e("color", " " + color);
+                } else if (device instanceof DimmerSwitchDualTone) {
+                    intensity = ((DimmerSwitchDualTone) device).getPwm2();
+                    warmCool = ((DimmerSwitchDualTone) device).getPwm3();
                 }
 
                 mScheduleDetail.setRgb(color);
