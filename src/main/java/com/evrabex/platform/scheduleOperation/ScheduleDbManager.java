@@ -15,6 +15,7 @@ import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.devices.WiSeMeshOsramLight;
 import com.evrabex.wiseconnect.devices.WiSeMeshRGB;
+import com.evrabex.wiseconnect.devices.DimmerSwitchDualTone;
 import com.evrabex.wiseconnect.devices.WiSeMeshRGBWLed;
 import com.evrabex.wiseconnect.devices.WiSeMeshT5Tube;
 import com.evrabex.wiseconnect.devices.WiseMeshTwoToneBulb;
@@ -156,8 +157,8 @@ public class ScheduleDbManager {
                     scheduleDetailList.add(model);
                 } while (curs.moveToNext());
 
-                curs.close();
             }
+            curs.close();
         }
         return scheduleDetailList;
 
@@ -309,7 +310,9 @@ public class ScheduleDbManager {
                 " AND schedule_start_min=" + min;
 
         Cursor curs = mContext.getContentResolver().query(TableScheduleOperation.CONTENT_URI, null, where, null, null);
-        return curs.getCount()>0;
+        boolean exists = curs.getCount()>0;
+        curs.close();
+        return exists;
 
 
 
@@ -454,6 +457,9 @@ public class ScheduleDbManager {
                 }
             } while (scheduleCursor.moveToNext());
         }
+        if (scheduleCursor != null) {
+            scheduleCursor.close();
+        }
         return scheduleDTOs;
     }
 
@@ -529,8 +535,15 @@ public class ScheduleDbManager {
             } else if (meshDevice instanceof WiSeMeshOsramLight) {
                 ((WiSeMeshOsramLight) meshDevice).setIntensity(brightValue);
                 ((WiSeMeshOsramLight) meshDevice).setWarmCoolIntensity(warmCoolValue);
+            } else if (meshDevice instanceof WiSeMeshRGBWLed) {
+                ((WiSeMeshRGBWLed) meshDevice).setIntensity(brightValue);
+                ((WiSeMeshRGBWLed) meshDevice).setWarmCool(warmCoolValue);
+                ((WiSeMeshRGBWLed) meshDevice).setColor(colorValue);
             } else if (meshDevice instanceof WiSeMeshRGB) {
                 ((WiSeMeshRGB) meshDevice).setColor(colorValue);
+            } else if (meshDevice instanceof DimmerSwitchDualTone) {
+                ((DimmerSwitchDualTone) meshDevice).setPwm2(brightValue);
+                ((DimmerSwitchDualTone) meshDevice).setPwm3(warmCoolValue);
             }
 
             wiSeScheduleData.setWiSeMeshDevice(meshDevice);
@@ -680,6 +693,9 @@ public class ScheduleDbManager {
             color = ((WiSeMeshRGBWLed) meshDevice).getColor();
         } else if (meshDevice instanceof WiSeMeshRGB) {
             color = ((WiSeMeshRGB) meshDevice).getColor();
+        } else if (meshDevice instanceof DimmerSwitchDualTone) {
+            bright = ((DimmerSwitchDualTone) meshDevice).getPwm2();
+            warmCool = ((DimmerSwitchDualTone) meshDevice).getPwm3();
         }
         JSONObject jsonObject = new JSONObject();
         // With fixed keys and int values these puts are not expected to fail. If one did, the keys
@@ -937,6 +953,9 @@ public class ScheduleDbManager {
             if (cursor != null && cursor.getCount() > 0) {
                 isSynced = true;
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return isSynced;
     }
@@ -955,6 +974,9 @@ public class ScheduleDbManager {
                 Cursor cursor = contentResolver.query(TableScheduleOperation.CONTENT_URI, null, whereClause, whereArgs, null);
                 if (cursor != null && cursor.getCount() > 0)  {
                     isExist = true;
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         } catch (Exception e) {
@@ -1121,6 +1143,9 @@ public class ScheduleDbManager {
                     scheduleDTOs.add(getScheduleFromCursorForPIR(scheduleCursor));
                 }
             } while (scheduleCursor.moveToNext());
+        }
+        if (scheduleCursor != null) {
+            scheduleCursor.close();
         }
         return scheduleDTOs;
     }
