@@ -32,6 +32,7 @@ import com.evrabex.platform.utility.MyNetworkUtility;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.platform.views.DisplayInfo;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
+import com.evrabex.wiseconnect.devices.DimmerSwitchDualTone;
 import com.evrabex.wiseconnect.devices.WiSeMeshOsramLight;
 import com.evrabex.wiseconnect.devices.WiSeMeshRGB;
 import com.evrabex.wiseconnect.devices.WiSeMeshRGBWLed;
@@ -216,6 +217,9 @@ public class ScheduleInteractor {
         }else if (device instanceof WiSeMeshRGB){
             color = ((WiSeMeshRGB)device).getColor();
             Log.e("color"," "+color);
+        }else if (device instanceof DimmerSwitchDualTone){
+            intensity = ((DimmerSwitchDualTone) device).getPwm2();
+            warmCool = ((DimmerSwitchDualTone) device).getPwm3();
         }
         detail.setRgb(color);
         detail.setIntensity(intensity);
@@ -244,6 +248,8 @@ public class ScheduleInteractor {
         // returned.
         if (status.getStatus() == 0)
             DisplayInfo.showLoader(mContext, mContext.getString(R.string.pd_please_wait));
+        else
+            callback.onDeviceOperationFailed(scheduleDTO.getScheduleData(), status.getStatus());
         return status.getStatus();
     }
 
@@ -698,21 +704,6 @@ public class ScheduleInteractor {
             // Expiry is stored as an offset from the start in WiSe epoch units. It is added to the
             // raw start before the conversion to milliseconds.
             long expiryTime = CalenderUtils.getLongMsFromWiSeEpochTime(expTime + startReadTime);
-            // Slots are read one index at a time. Below index 15 the caller is told to read the
-            // next slot. At index 15 the walk ends, and the stored schedules for the device are
-            // handed to the listener on the UI thread.
-            if (scheduleIndex < 15)
-                returnStatus = true;
-            else {
-                /**run on ui thread*/
-                ((Activity) mContext).runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onScheduleFetchFromDbSuccess(scheduleDAO.getSchedules(deviceLongId));
-                    }
-                });
-            }
-
             // A start of zero marks an empty slot on the device, so nothing is stored for it.
             if (startReadTime != 0) {
                 WiSeScheduleData data = new WiSeScheduleData();
@@ -736,6 +727,21 @@ public class ScheduleInteractor {
                 Log.e(TAG, "Start " + stratTime + "Schedule Id " + scheduleId);
             } else {
                 Log.e(TAG, "Start " + stratTime + "Schedule Id " + scheduleId);
+            }
+
+            // Slots are read one index at a time. Below index 15 the caller is told to read the
+            // next slot. At index 15 the walk ends, and the stored schedules for the device are
+            // handed to the listener on the UI thread.
+            if (scheduleIndex < 15)
+                returnStatus = true;
+            else {
+                /**run on ui thread*/
+                ((Activity) mContext).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onScheduleFetchFromDbSuccess(scheduleDAO.getSchedules(deviceLongId));
+                    }
+                });
             }
 
             Log.e(TAG, "Index: " + scheduleIndex);
