@@ -191,12 +191,12 @@ public class ScheduleOperationActivity extends BaseActivity implements View.OnCl
                 tv_deviceName.setText(wiSeMeshDevice.getDeviceName() + " - PIR " + "&" + " TIMER");
                 iv_icon.setImageResource(R.drawable.pir_type_pir_timer);
             }
+        } else {
+            DisplayViews dv = new DisplayViews(mContext);
+            dv.setDeviceIcon(iv_icon, wiSeMeshDevice.getDeviceTypeId(), wiSeMeshDevice.getStatus(), 0);
+
+            tv_deviceName.setText(deviceModel.getMeshDevice().getDeviceName());
         }
-
-        DisplayViews dv = new DisplayViews(mContext);
-        dv.setDeviceIcon(iv_icon, wiSeMeshDevice.getDeviceTypeId(), wiSeMeshDevice.getStatus(), 0);
-
-        tv_deviceName.setText(deviceModel.getMeshDevice().getDeviceName());
         // Only the part of the UUID from index 20 onwards is shown, so the UUID must be at least
         // 20 characters long.
         tv_deviceUUID.setText(deviceModel.getMeshDevice().getDeviceUUID().substring(20));
@@ -456,15 +456,15 @@ public class ScheduleOperationActivity extends BaseActivity implements View.OnCl
         } else if (v instanceof Button) {
             updateUi(v);
         } else if (v.getId() == R.id.tv_scheduledTime) {
-            // Only ids above 0 open the picker at the stored time; all others open it at the
+            // Ids of 0 or more open the picker at the stored time; all others open it at the
             // current time.
-            if (scheduleId > 0) {
+            if (scheduleId >= 0) {
                 timePicker.getStartTime(calendarStartTime);
             } else {
                 timePicker.getStartTime(calendar);
             }
         } else if (v.getId() == R.id.tv_scheduledEndTime) {
-            if (scheduleId > 0) {
+            if (scheduleId >= 0) {
                 timePicker.getExpiryTime(calendarExpiryTime);
             } else {
                 timePicker.getExpiryTime(calendar);
@@ -494,8 +494,9 @@ public class ScheduleOperationActivity extends BaseActivity implements View.OnCl
 
             // A result of -1 means no operation was picked, so the tag and label keep their
             // previous state.
-            selectedOperationCode = data.getIntExtra("KEY_OPERATION", -1);
-            if (selectedOperationCode != -1) {
+            int operationCode = data.getIntExtra("KEY_OPERATION", -1);
+            if (operationCode != -1) {
+                selectedOperationCode = operationCode;
                 tv_setOperation.clearAnimation();
                 tv_setOperation.setTag(1);
                 tv_setOperation.setText("Edit Operation");
@@ -737,6 +738,7 @@ public class ScheduleOperationActivity extends BaseActivity implements View.OnCl
         WiSeAlertDialog alertDialog = WiSeAlertDialog.getAlertDialog(mContext);
         TextView date = new TextView(mContext);
         date.setText(CalenderUtils.getEpochToDateWithTime(wiseEpochTime));
+        alertDialog.setView(date);
         alertDialog.setTitle(R.string.warning).setMessage(R.string.alert_msg_time_mismatch_in_device).setPositiveButton(R.string.alert_title_sync_time, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
