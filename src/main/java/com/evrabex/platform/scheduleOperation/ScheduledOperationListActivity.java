@@ -43,6 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 /**
@@ -124,16 +125,16 @@ public class ScheduledOperationListActivity extends BaseActivity implements Sche
                 // Row bodies open the editor for that schedule; the image inside a row asks to
                 // delete it.
                 if(view instanceof LinearLayout) {
-                    // Sync callbacks replace the adapter's list without updating
-                    // scheduleDetailList, so a row position can exceed it; such clicks are
-                    // dropped.
-                    if (scheduleDetailList != null && position >= scheduleDetailList.size())
+                    // Positions index the adapter's list, which sync callbacks and deletes keep
+                    // current; clicks beyond it are dropped.
+                    List<ScheduleDTO> rows = mRecyclerAdapter.getScheduleDTOs();
+                    if (rows == null || position < 0 || position >= rows.size())
                         return;
                     Intent intent = new Intent(ScheduledOperationListActivity.this, ScheduleOperationActivity.class);
                     // The short id is passed on from this activity's intent, 0 when absent.
                     intent.putExtra("deviceShortId", getIntent().getIntExtra("deviceShortId", 0));
                     intent.putExtra("deviceUUID", deviceDataModel.getMeshDevice().getDeviceUUID());
-                    intent.putExtra("scheduleId", scheduleDetailList.get(position).getScheduleData().getScheduleId());
+                    intent.putExtra("scheduleId", rows.get(position).getScheduleData().getScheduleId());
                     startActivity(intent);
                 }else if(view instanceof ImageView){
                     showAlertForDeleteSchedule(object);
@@ -286,13 +287,14 @@ public class ScheduledOperationListActivity extends BaseActivity implements Sche
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // An empty or null result shows the placeholder and leaves the adapter's previous
-                // rows in place.
+                // An empty or null result shows the placeholder and clears the adapter's previous
+                // rows.
                 if(scheduleDetailList != null && scheduleDetailList.size() > 0) {
                    tvNoSchedules.setVisibility(View.GONE);
                     mRecyclerAdapter.setScheduleDTOs(scheduleDetailList);
                 }else {
                     tvNoSchedules.setVisibility(View.VISIBLE);
+                    mRecyclerAdapter.setScheduleDTOs(new ArrayList<ScheduleDTO>());
                 }
             }
         });
@@ -397,10 +399,9 @@ public class ScheduledOperationListActivity extends BaseActivity implements Sche
                     public void run() {
 
                         DisplayInfo.dismissLoader(mContext);
-                        // Only SYNC_TIME gets the sync-failure text with its code; every other
-                        // mode, including SYNC_TIME_AND_SCHEDULE, gets the read-time text without
-                        // a code.
-                        if (operationMode ==SYNC_TIME){
+                        // Every syncing mode gets the sync-failure text with its code; READ_TIME
+                        // gets the read-time text without a code.
+                        if (operationMode !=READ_TIME){
                         DisplayInfo.showToast(mContext, mContext.getString(R.string.device_time_sync_failed)+ errorCode);
 
 
@@ -423,7 +424,7 @@ public class ScheduledOperationListActivity extends BaseActivity implements Sche
                         // if/else below, and the loader is still dismissed and the mesh device
                         // still replaced.
                         if (erroCode!=1000)
-                        if (operationMode ==SYNC_TIME){
+                        if (operationMode !=READ_TIME){
                             DisplayInfo.showToast(mContext, mContext.getString(R.string.device_time_sync_failed)+ erroCode);
 
 
