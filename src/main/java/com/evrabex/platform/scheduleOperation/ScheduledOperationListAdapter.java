@@ -181,6 +181,7 @@ public class ScheduledOperationListAdapter extends BaseAdapter
        }
 
        int repeatDay = scheduleOperationModel.repeatDays;
+       setButtonSelected(false, holder);
        
        // 0x7F has all seven day bits set, so every day button is selected.
        if(repeatDay==0x7F)
@@ -383,6 +384,14 @@ public class ScheduledOperationListAdapter extends BaseAdapter
                     boolean status = MyNetworkUtility.checkInternetConnection(mContext);
                     if (status) {
                         doServerApiCall(wiseSchedulerData,model,activity);
+                    } else {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                DisplayInfo.dismissLoader(mContext);
+                                Toast.makeText(mContext,mContext.getString(R.string.operation_failed),Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 } else {
 
