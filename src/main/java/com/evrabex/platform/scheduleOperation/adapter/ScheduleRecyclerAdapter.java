@@ -130,6 +130,9 @@ public class ScheduleRecyclerAdapter extends RecyclerView.Adapter<SchedulerViewH
         String time = CalenderUtils.getEpochTo24HourTime(calendarStartTime.getTimeInMillis());
         // The epoch millis are shown as a date over a 24-hour time on two lines.
         holder.tv_scheduledTime.setText(date+"\n"+time);
+        holder.rgRepeat.setVisibility(View.VISIBLE);
+        holder.ivUp.setVisibility(View.VISIBLE);
+        holder.ivDown.setVisibility(View.INVISIBLE);
         setRepeatType(holder , scheduleData.getRecurrenceType());
         setButtonSelected( holder ,  scheduleData.getWeekDayRecurrence() );
         // Only 0 counts as disabled; any other value shows the row fully opaque.
