@@ -388,7 +388,11 @@ public class ScheduleOperationActivity extends BaseActivity implements View.OnCl
                     // loaded values.
                     if (isValidSchedule()) {
                         model.setScheduleId(getScheduleId());
-                        saveScheduleDetails(model);
+                        if (model.scheduleId < 0) {
+                            Toast.makeText(this, getString(R.string.operation_failed), Toast.LENGTH_SHORT).show();
+                        } else {
+                            saveScheduleDetails(model);
+                        }
                     }
                 }
             } else {
@@ -565,7 +569,7 @@ public class ScheduleOperationActivity extends BaseActivity implements View.OnCl
     /**
      * Draws a candidate from 1 to 6 (nextInt(6) + 1) and recurses with a fresh draw until the id
      * is unused for this device's UUID. So this path can hand out at most six distinct ids per
-     * device.
+     * device, and returns -1 once all six are taken.
      */
     private int getScheduleId() {
 
@@ -573,6 +577,13 @@ public class ScheduleOperationActivity extends BaseActivity implements View.OnCl
         int low = 1;
 
         if (mPref.getIntegerPrefValue("twelve_bit_support") == -1) {
+        }
+        boolean hasFreeId = false;
+        for (int id = low; id < low + 6; id++) {
+            hasFreeId |= !db.checkScheduleIdExists(id, deviceModel.getMeshDevice().getDeviceUUID());
+        }
+        if (!hasFreeId) {
+            return -1;
         }
         int scheduleId = r.nextInt(6) + low;
 
@@ -808,8 +819,19 @@ public class ScheduleOperationActivity extends BaseActivity implements View.OnCl
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        model.setScheduleId(scheduleId);
-                        updateScheduleDetails(model);
+                        ScheduleOperationModel edited = new ScheduleOperationModel();
+                        edited.setHour(selectedHour);
+                        edited.setMin(selectedMin);
+                        edited.setEndHour(selectedEndHour);
+                        edited.setEndMin(selectedEndMin);
+                        edited.setOperation(rb_on.isChecked() ? 1 : 0);
+                        edited.setRepeatDays(repeatDays);
+                        edited.setDeviceUuid(deviceModel.getMeshDevice().getDeviceUUID());
+                        edited.setDeviceLongId(deviceModel.getDeviceLongId());
+                        edited.setDeviceShortId(deviceModel.getMeshDevice().getDeviceId());
+                        edited.setScheduleStatus(1);
+                        edited.setScheduleId(scheduleId);
+                        updateScheduleDetails(edited);
                     }
                 })
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -863,16 +885,21 @@ public class ScheduleOperationActivity extends BaseActivity implements View.OnCl
                                         finish();
                                     } else {
 
-                                        Toast.makeText(ScheduleOperationActivity.this, details.getMessage(), Toast.LENGTH_SHORT).show();
+                                        DisplayInfo.dismissLoader(ScheduleOperationActivity.this);
+                                        Toast.makeText(ScheduleOperationActivity.this, details != null ? details.getMessage() : getString(R.string.operation_failed), Toast.LENGTH_SHORT).show();
                                     }
 
 
                                 }
                             });
+                        } else {
+                            showCloudFailure();
                         }
+                    } else {
+                        showCloudFailure();
                     }
                 } else {
-                    Toast.makeText(ScheduleOperationActivity.this, getString(R.string.operation_failed), Toast.LENGTH_SHORT).show();
+                    showCloudFailure();
                 }
             }
 
@@ -897,6 +924,16 @@ public class ScheduleOperationActivity extends BaseActivity implements View.OnCl
 
             WiSeConnectCloudManager.getInstance().getScheduleManager().addSchedule(request, callback);
         }
+    }
+
+    private void showCloudFailure() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                DisplayInfo.dismissLoader(ScheduleOperationActivity.this);
+                Toast.makeText(ScheduleOperationActivity.this, getString(R.string.operation_failed), Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**
@@ -943,8 +980,6 @@ public class ScheduleOperationActivity extends BaseActivity implements View.OnCl
      * OFFLINE_SCHEDULE_ADD_SUCCESS.
      */
     private void saveScheduleToOfflineDb(final ScheduleOperationModel model) {
-
-        model.setScheduleId(getScheduleId());
 
         final ConstantsOffline.OfflineStatusCodes status = new ScheduleDbManager(ScheduleOperationActivity.this).addScheduleForOfflineSyncForPIR
                 (model, 0);
@@ -998,7 +1033,7 @@ public class ScheduleOperationActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * For an edit, the duplicate lookup runs only when both hour and minute differ from the loaded
+     * For an edit, the duplicate lookup runs when the hour or the minute differs from the loaded
      * schedule. A new schedule is always checked against the chosen start time.
      */
     private boolean scheduleExists() {
@@ -1006,7 +1041,7 @@ public class ScheduleOperationActivity extends BaseActivity implements View.OnCl
         boolean isExists = false;
         if (scheduleId >= 0) {
 
-            if (model.getHour() != selectedHour && model.getMin() != selectedMin) {
+            if (model.getHour() != selectedHour || model.getMin() != selectedMin) {
 
                 isExists = db.checkScheduleExists(selectedHour, selectedMin);
             }
