@@ -182,6 +182,7 @@ public class ScheduledOperationListAdapter extends BaseAdapter {
 
         // repeat days bitmask: Sun is the highest bit (64), Sat the lowest (1)
         int repeatDays = scheduleOperationModel.repeatDays;
+        setButtonSelected(false, viewHolder);
         // 127 is all seven day bits (1+2+4+8+16+32+64).
         if(repeatDays == 127){
             viewHolder.tv_repeatDays.setText("Every day");
