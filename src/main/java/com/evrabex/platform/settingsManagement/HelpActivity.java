@@ -3,6 +3,7 @@ package com.evrabex.platform.settingsManagement;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.evrabex.platform.BaseActivity;
 import com.evrabex.platform.R;
@@ -26,11 +27,17 @@ super.onCreate(savedInstanceState);
     private void initializeUI() {
         webView=(WebView)findViewById(R.id.webView1);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl("file:///android_asset/settings_fq/settings_fq.html");
         // Only positive values scroll; the offset is vertical, in pixels, with horizontal position
         // kept at 0.
-        if (scrollTo>0){
-            webView.scrollTo(0,scrollTo);
-        }
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (scrollTo>0){
+                    view.scrollTo(0,scrollTo);
+                }
+            }
+        });
+        webView.loadUrl("file:///android_asset/settings_fq/settings_fq.html");
     }
 }
