@@ -180,7 +180,7 @@ public class MessageSubscriptionSettingsActivity extends BaseActivity {
                     // On failure the unsent bitmask is dropped and the checkboxes are set again
                     // from the last saved value.
                     currentSubscriptionId = prevSubscriptionId;
-                    afterApiCall(null);
+                    updateUI();
                     if (error != null) {
                         Logger.e(TAG, error.toString());
                         GeneralAlert.showSnackBarAlert(MessageSubscriptionSettingsActivity.this, mCoordinatorLayout, error.getErrorMessage(), R.color.black);
@@ -364,6 +364,7 @@ public class MessageSubscriptionSettingsActivity extends BaseActivity {
                 public void onFailure(WiSeCloudRequest request, WiSeCloudError error) {
                     DisplayInfo.dismissLoader(MessageSubscriptionSettingsActivity.this);
                     enablePhoneAsBridge();
+                    cb_bridgeOnOff.setChecked(pref.getIntegerPrefValue("bridge_info") == 1);
                     if (error != null) {
                         Logger.e(TAG, error.toString());
                         GeneralAlert.showSnackBarAlert(MessageSubscriptionSettingsActivity.this, mCoordinatorLayout, error.getErrorMessage(), R.color.black);
@@ -405,6 +406,7 @@ public class MessageSubscriptionSettingsActivity extends BaseActivity {
             @Override
             public void onFailure(WiSeCloudRequest request, WiSeCloudError error) {
                 Logger.i(TAG, "FAILED  " + error);
+                setContentView(R.layout.activity_bridge_remote_oprtn_status);
                 initUi();
                 afterApiCall(null);
             }
