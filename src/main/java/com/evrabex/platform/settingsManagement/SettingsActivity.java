@@ -837,6 +837,7 @@ public class SettingsActivity extends BaseActivity {
             if (progress <= 30) {
                 progress = 30;
             }
+            timeInterval = progress;
             sb_timeInterval.setProgress(progress);
             tv_time.setText(progress + " Sec");
         } else {
@@ -958,11 +959,10 @@ public class SettingsActivity extends BaseActivity {
                         int i = seekBar.getProgress();
                         int pos;
                         int base = 30;
-                        // Integer division truncates before Math.round sees the value, so progress
-                        // snaps down to a multiple of 30: 89 gives 60, 179 gives 150, and 180
-                        // stays 180.
-                        pos = Math.round(i / base) * base;
-                        // Anything below 60 ends at 30 here, so the stored interval is always one
+                        // Progress snaps to the nearest multiple of 30: 89 gives 90, 179 gives
+                        // 180, and 180 stays 180.
+                        pos = Math.round(i / (float) base) * base;
+                        // Anything below 45 ends at 30 here, so the stored interval is always one
                         // of 30, 60, 90, 120, 150 or 180 seconds.
                         if (pos <= 30) {
                             pos = 30;
