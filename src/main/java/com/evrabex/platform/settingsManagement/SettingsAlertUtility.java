@@ -99,10 +99,15 @@ public class SettingsAlertUtility {
             }
         });
 
-        // This button also dismisses the dialog, but it neither applies the action nor restores
+        // This button also dismisses the dialog; it does not apply the action, but it restores
         // the UI.
         builder.setNeutralButton("What is this?", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
+                    if(settings !=null) {
+                        settings.setUI();
+                    }else if(messageSubSettings!=null){
+                        messageSubSettings.updateUI();
+                    }
                     Intent intent = new Intent(mContext, HelpActivity.class);
                     intent.putExtra("scrollTo",getScrollPosition(action));
                     mContext.startActivity(intent);
