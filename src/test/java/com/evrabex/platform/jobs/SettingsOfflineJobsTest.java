@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,6 +167,19 @@ public class SettingsOfflineJobsTest {
         settings.findViewById(R.id.tv_about).performClick();
         Activity about = AppHost.open(AppHost.waitForStartedActivity(2000));
         assertTrue(AppHost.texts(about.getWindow().getDecorView()).contains("Version: "));
+    }
+
+    /** Job 40: "What is this?" on a setting's confirmation opens Help and leaves the switch as the setting is stored. */
+    @Test
+    public void helpFromASettingsConfirmationLeavesTheSwitchAsStored() throws Exception {
+        Activity settings = fromDrawer(AppHost.logInToDashboard("hugo@hornbeam", "Secret@123", "hornbeam"), R.id.nav_settings);
+        boolean offline = new WiSeSharePreferences(settings).getBooleanPrefValue("is_offline_mode_enabled");
+        settings.findViewById(R.id.cb_offlineSupport).performClick();
+        AppHost.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertEquals(HelpActivity.class.getName(), AppHost.waitForStartedActivity(2000).getComponent().getClassName());
+        assertEquals(offline, new WiSeSharePreferences(settings).getBooleanPrefValue("is_offline_mode_enabled"));
+        assertEquals(offline, ((CheckBox) settings.findViewById(R.id.cb_offlineSupport)).isChecked());
     }
 
     /** Job 43: the scan test screen starts a BLE scan; the cloud SDK's log overlay opens, shows a login's log line once on a tap and closes. */
