@@ -68,6 +68,16 @@ public class AccountJobsTest {
         assertTrue(shown, shown.contains("Sign in") && shown.contains("Create account") && shown.contains("Skip login"));
     }
 
+    /** Job 1: a splash left with Back before its timer ran out opens no login screen afterwards. */
+    @Test
+    public void splashLeftWithBackOpensNoLogin() throws Exception {
+        AppHost.startCloud();
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().visible();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        assertNull(AppHost.waitForStartedActivity(3000));
+    }
+
     /** Job 2: a signed-up account logs in (app and GCM registered, token stored) and reaches the organisation choice. */
     @Test
     public void logInOpensOrganisationChoice() throws Exception {
