@@ -118,6 +118,25 @@ public class DashboardJobsTest {
         assertFalse(new WiSeSharePreferences(listing).getBooleanPrefValue("is_new_ui_selected"));
     }
 
+    /** Job 12 (search): a light's name narrows its group to that light; clearing the search lists the group's other light again. */
+    @Test
+    public void clearedSearchListsTheGroupsLightsAgain() throws Exception {
+        Activity home = AppHost.logInToDashboard("sue@sumac", "Secret@123", "sumac");
+        JsonNode hall = cloudGroup("Hall");
+        cloudLight(KnownDevices.LIGHT_UUID, "Desk lamp", hall);
+        cloudLight(KnownDevices.LIGHT2_UUID, "Floor lamp", hall);
+        refresh(home);
+        deviceCard(home, "Floor lamp");
+        ExpandableListView list = home.findViewById(R.id.elv_dashboard);
+        android.support.v7.widget.SearchView search = home.findViewById(R.id.sv_search);
+
+        search.setQuery("desk", false);
+        assertTrue(devices.runUntil(() -> findCard(list, "Floor lamp") == null, 5000));
+        assertNotNull(findCard(list, "Desk lamp"));
+        search.setQuery("", false);
+        assertTrue(devices.runUntil(() -> findCard(list, "Floor lamp") != null, 5000));
+    }
+
     /** Job 12, offline: with no network a refresh keeps listing what the phone holds and says so. */
     @Test
     public void offlineRefreshListsStoredDevices() throws Exception {
@@ -240,6 +259,22 @@ public class DashboardJobsTest {
         assertTrue(devices.runUntil(() -> (card[0] = cardIn(listing.getWindow().getDecorView(), "Desk lamp")) != null, 10000));
         card[0].findViewById(R.id.btn_on).performClick();
         assertTrue(devices.runUntil(light::isOn, 10000));
+    }
+
+    /** Job 12 (new layout): the new dashboard, made anew as on turning the phone, opens again with its group's tab. */
+    @Test
+    public void newDashboardOpensAgainWhenMadeAnew() throws Exception {
+        Activity home = AppHost.logInToDashboard("qin@quince", "Secret@123", "quince");
+        cloudLight(KnownDevices.LIGHT_UUID, "Desk lamp", cloudGroup("Hall"));
+        refresh(home);
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_switch_layout));
+        org.robolectric.android.controller.ActivityController<DeviceListingActivity> listing =
+                org.robolectric.Robolectric.buildActivity(DeviceListingActivity.class, AppHost.waitForStartedActivity(2000)).setup().visible();
+        assertTrue(devices.runUntil(() -> AppHost.texts(listing.get().getWindow().getDecorView()).contains("Desk lamp"), 10000));
+
+        listing.recreate();
+        AppHost.idle();
+        assertTrue(devices.runUntil(() -> AppHost.texts(listing.get().getWindow().getDecorView()).contains("Hall"), 10000));
     }
 
     /** Job 13, error path: a light that doesn't answer (not on this network) leaves the card with "Feedback not received.". */
