@@ -176,6 +176,20 @@ public class DeviceJobsTest {
         assertEquals(BRIDGE_UUID, AppHost.cloud("wide/1").path("deviceDetails").get(0).path("deviceUuid").asText());
     }
 
+    /** Job 19, configure: the cloud password typed, then the cloud server's address touched: the password stays. */
+    @Test
+    public void bridgeCloudPasswordStaysWhenAddressTouched() throws Exception {
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
+        standIn.addLight(BRIDGE_UUID, KnownDevices.LIGHT_PAIRING_KEY_HEX);
+        Activity commissioning = openBridgeCommissioning(logIn("kate"));
+        EditText password = commissioning.findViewById(R.id.et_cloud_password);
+        assertTrue(password.requestFocus());
+        password.setText("Secret@123");
+        assertTrue(commissioning.findViewById(R.id.et_base_url).requestFocus());
+        AppHost.idle();
+        assertEquals("Secret@123", password.getText().toString());
+    }
+
     /**
      * Job 19, diagnose: a bridge commissioned through the screens, its device menu, Bridge
      * Diagnostic Mode: the bridge is told to enter diagnostic mode, and the screen shows the

@@ -256,6 +256,25 @@ public class GroupSensorScheduleJobsTest {
         assertTrue(sentTo(KnownDevices.LIGHT_UUID, 21));
     }
 
+    /** Job 28: an off time set on the light (7), then set back to 1 on the next visit, after the screen read the 7. */
+    @Test
+    public void pirOffTimeSetBackAfterRead() throws Exception {
+        Activity home = logIn();
+        String name = DeviceJobsTest.commissionLight(home, KnownDevices.LIGHT_UUID);
+        new WiSeSharePreferences(home).setIntegerPrefValue("bridge_info", 1);
+        for (int time : new int[]{7, 1}) {
+            assertNull(deviceMenu(home, name, R.string.more_device_operation));
+            Activity screen = AppHost.open(pick(home.getString(R.string.set_sensor_off_time)));
+            TextView status = screen.findViewById(R.id.tv_status);
+            assertTrue(devices.runUntil(() -> "Reading success".equals(status.getText().toString()), 10000));
+            ((android.widget.SeekBar) screen.findViewById(R.id.sb_time)).setProgress(time);
+            screen.findViewById(R.id.btn_sync).performClick();
+            assertTrue(devices.runUntil(() -> "Update success".equals(status.getText().toString()), 10000));
+            assertEquals("" + time, ((TextView) screen.findViewById(R.id.tv_currentTime)).getText().toString());
+            screen.finish();
+        }
+    }
+
     /**
      * Job 29: the light's "More Options", "Schedule": the time synced, an operation picked, the
      * schedule written to the light, listed and deleted.
