@@ -112,15 +112,15 @@ public class QrScannerActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case MY_PERMISSION_CAMERA:
-                // An empty grantResults, as from an interrupted request, also takes the else
-                // branch and reloads.
-                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // An empty grantResults means the request was interrupted and is handled as a
+                // denial.
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 
                     showAlertUser();
 
                 } else {
-                    // Re-runs the list load and fragment setup once the grant arrives.
-                    onResume();
+                    // onResume runs after this result is delivered and rebuilds the list and the
+                    // scanner once permission is granted.
                 }
                 break;
         }
@@ -253,8 +253,8 @@ public class QrScannerActivity extends BaseActivity {
 
     /**
      * Orders the list newest first by date text such as "05 Mar 19 02:30:00 PM". Parsing uses the
-     * default locale, so month names and AM/PM must match it. If either date fails to parse,
-     * compare returns 1.
+     * default locale, so month names and AM/PM must match it. Dates that fail to parse sort
+     * after all parsed dates.
      */
     private void sortArrayList() {
         if (scanArrayList.size() > 1) {
@@ -262,16 +262,23 @@ public class QrScannerActivity extends BaseActivity {
                 SimpleDateFormat f = new SimpleDateFormat("dd MMM yy hh:mm:ss a");
 
                 public int compare(QrCodeData o1, QrCodeData o2) {
-                    int i = 1;
-
+                    Date date1 = null;
+                    Date date2 = null;
                     try {
-                        Date date2 = f.parse(o2.getDate());
-                        Date date1 = f.parse(o1.getDate());
-                        i = date2.compareTo(date1);
+                        date1 = f.parse(o1.getDate());
                     } catch (ParseException e) {
                     }
-
-                    return i;
+                    try {
+                        date2 = f.parse(o2.getDate());
+                    } catch (ParseException e) {
+                    }
+                    if (date1 == null) {
+                        return date2 == null ? 0 : 1;
+                    }
+                    if (date2 == null) {
+                        return -1;
+                    }
+                    return date2.compareTo(date1);
                 }
             });
         }
