@@ -30,6 +30,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 
 import net.sourceforge.zbar.Config;
 import net.sourceforge.zbar.Image;
@@ -332,13 +333,25 @@ public class OrganizationQrScanFragment extends Fragment implements Camera.Previ
                 SimpleDateFormat f = new SimpleDateFormat("dd MMM yy hh:mm:ss a");
 
                 public int compare(QrCodeData o1, QrCodeData o2) {
+                    // Comparing o2 against o1 gives descending dates. Dates that fail to parse
+                    // sort after all parsed dates.
+                    Date d1 = null;
+                    Date d2 = null;
                     try {
-                        // Comparing o2 against o1 gives descending dates. An unparsable date on
-                        // either side compares as 1.
-                        return f.parse(o2.getDate()).compareTo(f.parse(o1.getDate()));
+                        d1 = f.parse(o1.getDate());
                     } catch (ParseException e) {
-                        return 1;
                     }
+                    try {
+                        d2 = f.parse(o2.getDate());
+                    } catch (ParseException e) {
+                    }
+                    if (d1 == null) {
+                        return d2 == null ? 0 : 1;
+                    }
+                    if (d2 == null) {
+                        return -1;
+                    }
+                    return d2.compareTo(d1);
                 }
             });
         }
