@@ -40,9 +40,9 @@ public class OperateMeshShutterGroupFragment extends DialogFragment implements V
     Button  btn_lock;
 
     /**
-     * Static, so every new instance overwrites the context that all instances use.
+     * Each instance keeps the context it was created with, and its callbacks use that context.
      */
-    static Context mContext;
+    Context mContext;
     boolean isOperationInProgress = false;
     /**
      * Only the lock button writes this, and it stays -1 until then. Other buttons leave the last
