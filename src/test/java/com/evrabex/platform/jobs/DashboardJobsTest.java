@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -38,6 +39,7 @@ import com.evrabex.platform.notification.NotificationActivity;
 import com.evrabex.platform.notification.db.NotificationDbManager;
 import com.evrabex.platform.settingsManagement.SettingsActivity;
 import com.evrabex.platform.utility.WiSeSharePreferences;
+import com.evrabex.wiseconnect.utility.MyStateHandler;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.jaldevex.cloud.message.WiSeCloudMessagesModel;
 
@@ -419,6 +421,27 @@ public class DashboardJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_up).performClick();
         assertTrue(devices.runUntil(() -> cloudDeviceField("Blind", "deviceSequenceNumber") > 0, 10000));
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    /** Job 16 (lock): a shutter unlocked from its dialog stays unlocked in the local DB after a dashboard refresh. */
+    @Test
+    public void shutterUnlockedStaysUnlockedAfterRefresh() throws Exception {
+        Activity home = AppHost.logInToDashboard("una@umber", "Secret@123", "umber");
+        phoneAsBridge(home);
+        cloudDevice(KnownDevices.LIGHT2_UUID, "Blind", 4001, cloudGroup("Hall"));
+        refresh(home);
+
+        deviceCard(home, "Blind").findViewById(R.id.rl_child).performClick();
+        AppHost.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.findViewById(R.id.btn_lock).isSelected()); // locked
+        dialog.findViewById(R.id.btn_lock).performClick();
+        assertTrue(devices.runUntil(() -> cloudDeviceField("Blind", "deviceStatus") == 1, 10000));
+        dialog.findViewById(R.id.btn_close).performClick();
+        devices.runUntil(() -> MyStateHandler.checkCurrentState() == 0, 10000); // the operation's status scan ended
+        refresh(home);
+
+        assertEquals(1, new WiSeDeviceDbManager(home).getDeviceDataItem(KnownDevices.LIGHT2_UUID).getMeshDevice().getStatus()); // 0 is locked
     }
 
     /** Job 16 (remote): a remote is linked to channel 1 of a shutter from the shutter's menu. */
