@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,9 +37,12 @@ import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
 import com.evrabex.platform.deviceManagement.sensorManagement.scan.SensorScanActivity;
 import com.evrabex.platform.groupManagement.AddGroupActivity;
 import com.evrabex.platform.groupManagement.ListGroupForMultipleLinkActivity;
+import com.evrabex.platform.notification.PushNotificationIntentService2;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.wiseconnect.utility.AesUtility;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -51,6 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
 
@@ -162,6 +171,32 @@ public class GroupSensorScheduleJobsTest {
         pressPositive();
         AppHost.settle();
         assertNull(cloudGroup("Lobby"));
+    }
+
+    /**
+     * Job 25: a new icon picked with the network off, "Not now" to working offline, then saved
+     * again once the network is back: the cloud holds the new icon.
+     */
+    @Test
+    public void groupIconSavedAgainAfterOfflineNotNow() throws Exception {
+        Activity home = logIn();
+        new WiSeSharePreferences(home).setIntegerPrefValue("bridge_info", 1);
+        addGroup(home, "Hall");
+        Activity edit = AppHost.open(groupMenu(home, "Hall", "Edit"));
+        ConnectivityManager connectivity = (ConnectivityManager) edit.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        GridView icons = edit.findViewById(R.id.grid_icons);
+        icons.getChildAt(2).findViewById(R.id.rl_group).performClick();
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.saveEditGroup));
+        AppHost.idle();
+        pressNegative(); // "Not now": no offline edit
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.saveEditGroup));
+        AppHost.settle();
+        assertEquals(StaticValues.GROUP_ICONS_ID[2], cloudGroup("Hall").path("iconId").asInt());
     }
 
     /** Links the device to the group on its group-link screen (MenuController's ITEM_BEACON_SETTINGS intent: no menu offers that item). */
@@ -391,6 +426,42 @@ public class GroupSensorScheduleJobsTest {
         assertTrue(AppHost.texts(list), shown);
     }
 
+    /**
+     * Job 26, remote: a reading that another phone sent to the cloud comes with the cloud's push
+     * and shows in the scan list ("update sensor data via remote").
+     */
+    @Test
+    public void remoteSensorReadingShownInScanList() throws Exception {
+        Activity home = logIn();
+        commissionPirTimer(home);
+        new WiSeSharePreferences(home).setBooleanPrefValue("update_sensor_data_via_remote", true);
+        Activity dashboard = AppHost.open(new Intent(home, HomeActivity.class));
+        NavigationView drawer = dashboard.findViewById(R.id.nav_view);
+        ((HomeActivity) dashboard).onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_tools));
+        Activity tools = AppHost.open(shadowOf(dashboard).getNextStartedActivity());
+        tools.findViewById(R.id.tv_sensors).performClick();
+        ActivityController<SensorScanActivity> scan = Robolectric.buildActivity(SensorScanActivity.class, shadowOf(tools).getNextStartedActivity()).setup();
+        View list = scan.get().findViewById(R.id.sensor_data);
+
+        // the sensor's advertised record as the other phone read it: 8 bytes, then the reading
+        WiSeDeviceStandIn.Light sensor = devices.light(KnownDevices.PIR_TIMER_UUID);
+        byte[] record = new byte[16];
+        System.arraycopy(new byte[]{0x1C, 0, 1, 0, 0x0B, (byte) 0xB8, 0, 0x2A}, 0, record, 8, 8);
+        String trigger = Base64.getEncoder().encodeToString(new AesUtility(sensor.networkKey()).encrypt(record));
+        int meshId = new WiSeDeviceDbManager(home).getDeviceDataItem(KnownDevices.PIR_TIMER_UUID).getMeshDevice().getDeviceId();
+        AppHost.cloud("sensor", "[{\"sensorMeshId\":" + meshId + ",\"trigger\":\"" + trigger + "\"}]");
+
+        Bundle push = new Bundle();
+        push.putString("message", "{\"nId\":1}");
+        GoogleCloudMessaging.deliver(RuntimeEnvironment.getApplication(), push);
+        AppHost.idle();
+        Robolectric.buildService(PushNotificationIntentService2.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        boolean shown = devices.runUntil(() -> AppHost.texts(list).contains(" 1C 00 01 00 0B B8 00 2A"), 10000);
+        scan.pause().stop().destroy();
+        assertTrue(AppHost.texts(list), shown);
+    }
+
     /** Job 27: the group's "Sensor Options": the PIR-timer sensor linked to the group and unlinked again. */
     @Test
     public void linkAndUnlinkSensorToGroup() throws Exception {
@@ -537,6 +608,12 @@ public class GroupSensorScheduleJobsTest {
         } else {
             ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
+        AppHost.idle();
+    }
+
+    /** Presses the negative button of the alert on top (support library). */
+    private static void pressNegative() {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         AppHost.idle();
     }
 
