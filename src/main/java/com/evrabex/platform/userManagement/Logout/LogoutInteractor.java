@@ -270,7 +270,7 @@ public class LogoutInteractor {
 
         Intent splashIntent = new Intent(mContext, SplashScreenActivity.class);
         splashIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        splashIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         mContext.startActivity(splashIntent);
         // Closes the calling activity so it is not left behind after the new splash screen.
