@@ -303,6 +303,25 @@ public class BeaconOtaJobsTest {
         assertImageWritten(standIn, ota, last, R.string.msg_otaDowngraded, "1.0.1"); // from 1.4.0
     }
 
+    /** Job 35 (cloud): a firmware download that fails is shown as failed, with Retry offered. */
+    @Test
+    @Config(shadows = {WiSeDeviceStandIn.Advertiser.class, OwnFolderDownload.class})
+    public void job35FailedFirmwareDownloadIsReported() throws Exception {
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
+        Activity dashboard = lightOnDashboardWithFullMenu("otafail");
+
+        firmwareSource(standIn, dashboard, DialogInterface.BUTTON_NEGATIVE); // Cloud
+        Activity download = AppHost.open(next());
+        assertTrue(standIn.runUntil(() -> queuedDownload() != null, 5000));
+        queuedDownload().setStatus(DownloadManager.STATUS_FAILED);
+        app().getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+        View screen = download.getWindow().getDecorView();
+        View retry = download.findViewById(R.id.btn_ota_proceed);
+        assertTrue(AppHost.texts(screen), standIn.runUntil(() -> AppHost.texts(screen).contains(download.getString(R.string.download_failed))
+                && retry.getVisibility() == View.VISIBLE
+                && download.getString(R.string.retry).equals(((android.widget.Button) retry).getText().toString()), 5000));
+    }
+
     /**
      * Plays the phone's download manager, which Robolectric leaves out: fetches the URL the app
      * queued into the file it named, marks it done and tells the app's observer.
