@@ -307,6 +307,21 @@ public class DashboardJobsTest {
         assertTrue(light.isOn());
     }
 
+    /** Job 13 (colour), location permission not granted: the colour dialog reports the failure and the colour is not sent. */
+    @Test
+    public void lightNotColouredWithoutLocationPermission() throws Exception {
+        Activity home = AppHost.logInToDashboard("lou@linden", "Secret@123", "linden");
+        phoneAsBridge(home);
+        WiSeDeviceStandIn.Light light = cloudDevice(KnownDevices.LIGHT_UUID, "Strip", 1007, cloudGroup("Hall"));
+        refresh(home);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+
+        deviceCard(home, "Strip").findViewById(R.id.rl_child).performClick();
+        pickRedOnColourWheel();
+        assertFalse(devices.runUntil(() -> (light.colour()[0] & 0xFF) == 255 && light.colour()[1] == 0 && light.colour()[2] == 0, 3000));
+        assertEquals("Operation failed.", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Job 13 (mixer): a mixer's card opens its operation dialog; "speed 2" reaches the mixer. */
     @Test
     public void mixerSpeedSetFromItsDialog() throws Exception {
