@@ -38,6 +38,9 @@ import com.evrabex.platform.deviceManagement.sensorManagement.scan.SensorScanAct
 import com.evrabex.platform.groupManagement.AddGroupActivity;
 import com.evrabex.platform.groupManagement.ListGroupForMultipleLinkActivity;
 import com.evrabex.platform.notification.PushNotificationIntentService2;
+import com.evrabex.platform.schedulePIRTimer.ScheduleOperationDbManagement;
+import com.evrabex.platform.schedulePIRTimer.ScheduleOperationModel;
+import com.evrabex.platform.utility.ApiSyncTime;
 import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.wiseconnect.utility.AesUtility;
@@ -405,6 +408,61 @@ public class GroupSensorScheduleJobsTest {
         for (byte[] write : scheduleWrites(KnownDevices.PIR_TIMER_UUID)) added |= write[2] == 16; // add schedule
         assertTrue(added);
         assertEquals(1, AppHost.cloud("device-scheduler/1").path("schedulerCount").asInt());
+    }
+
+    /** Job 30 (cloud sync): the PIR timer's schedule, fetched back by a fresh dashboard's cloud sync, keeps its end time (the cloud holds its length in seconds). */
+    @Test
+    public void scheduleOnPirTimerKeepsEndAfterCloudSync() throws Exception {
+        Activity home = logIn();
+        addPirTimerSchedule(home);
+        ScheduleOperationDbManagement db = new ScheduleOperationDbManagement(home);
+        ScheduleOperationModel saved = db.getAllScheduledDetails(KnownDevices.PIR_TIMER_UUID).get(0);
+        ApiSyncTime sync = ApiSyncTime.getInstance(home);
+        double before = sync.getScheduleSyncTime();
+        AppHost.open(new Intent(home, HomeActivity.class));
+        assertTrue(devices.runUntil(() -> sync.getScheduleSyncTime() > before, 15000));
+        for (ScheduleOperationModel fetched : db.getAllScheduledDetails(KnownDevices.PIR_TIMER_UUID)) {
+            assertEquals(saved.getEndHour() + ":" + saved.getEndMin(), fetched.getEndHour() + ":" + fetched.getEndMin());
+        }
+    }
+
+    /** Job 30 (edit): a day taken off the PIR timer's schedule, then back and "yes": the edited days are kept. */
+    @Test
+    public void pirTimerScheduleEditOnBackKeepsEdit() throws Exception {
+        Activity home = logIn();
+        Activity list = addPirTimerSchedule(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        ListView rows = list.findViewById(R.id.lv_scheduledList);
+        AppHost.idle();
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getAdapter().getItemId(0));
+        Activity editor = AppHost.open(shadowOf(list).getNextStartedActivity());
+        editor.findViewById(R.id.btn_mon).performClick(); // every day but Monday
+        editor.onBackPressed();
+        AppHost.idle();
+        pressPositive(); // update
+        assertTrue(devices.runUntil(editor::isFinishing, 10000));
+        AppHost.settle();
+        assertEquals(127 - 32, new ScheduleOperationDbManagement(home).getAllScheduledDetails(KnownDevices.PIR_TIMER_UUID).get(0).getRepeatDays());
+    }
+
+    /** Opens the PIR timer's schedule list and saves a daily schedule from now to a minute on; returns the list. */
+    private Activity addPirTimerSchedule(Activity home) throws Exception {
+        String name = commissionPirTimer(home);
+        new WiSeSharePreferences(home).setIntegerPrefValue("bridge_info", 1);
+        Activity list = AppHost.open(deviceMenu(home, name, R.string.menu_scheduleTimer));
+        list.findViewById(R.id.fab).performClick();
+        Activity editor = AppHost.open(shadowOf(list).getNextStartedActivity());
+        editor.findViewById(R.id.tv_scheduledTime).performClick();
+        AppHost.idle();
+        pressPositive();
+        editor.findViewById(R.id.tv_scheduledEndTime).performClick();
+        AppHost.idle();
+        pressPositive();
+        editor.findViewById(R.id.cb_repeat).performClick(); // every day
+        shadowOf(editor).clickMenuItem(R.id.menu_schedule);
+        assertTrue(devices.runUntil(editor::isFinishing, 10000));
+        AppHost.settle();
+        return list;
     }
 
     /** Job 26: drawer, Tools, Sensors: the sensor's reading, taken from its advertised record, shows in the scan list. */
