@@ -104,6 +104,30 @@ public class BeaconOtaJobsTest {
         assertTrue(AppHost.cloud("configure/1?start=0").toString().contains("\"beaconCount\":1"));
     }
 
+    /** Job 31 (custom): with the values typed, Custom beacon is picked and its last prefix byte typed; the slot is stored with the custom prefix. */
+    @Test
+    public void job31CustomBeaconPickedAfterTypingKeepsCustomPrefix() throws Exception {
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
+        Activity slots = beaconSlots(lightOnDashboardWithFullMenu("customslot"));
+        RecyclerView slotList = slots.findViewById(R.id.recycler_view);
+        slotList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_beacon_slot).performClick();
+        Activity configure = AppHost.open(next());
+        ((EditText) configure.findViewById(R.id.et_configureBeaconPrefix)).setText("4c000215"); // iBeacon first
+        ((EditText) configure.findViewById(R.id.et_configureBeaconUUID)).setText(BEACON_UUID);
+        ((EditText) configure.findViewById(R.id.et_configureBeaconMajor)).setText("0102");
+        ((EditText) configure.findViewById(R.id.et_configureBeaconMinor)).setText("0304");
+        ((EditText) configure.findViewById(R.id.et_configureBeaconTxRxPower)).setText("4");
+        ((EditText) configure.findViewById(R.id.et_configureBeaconAdvrtiseIntrvl)).setText("2");
+        configure.findViewById(R.id.rb_custom_beacon).performClick();
+        ((EditText) configure.findViewById(R.id.et_configureBeaconLastPrefix)).setText("01");
+        configure.findViewById(R.id.btn_configure).performClick();
+        android.widget.Button configured = configure.findViewById(R.id.btn_configure);
+        assertTrue(standIn.runUntil(() -> "ReConfigure".contentEquals(configured.getText()), 15000));
+        AppHost.settle();
+        String stored = AppHost.cloud("configure/1?start=0").toString();
+        assertTrue(stored, stored.contains("97010701") && !stored.contains("4c000215"));
+    }
+
     /** The light's More Options, Configure beacon, Configure: the beacon slots screen. */
     private static Activity beaconSlots(Activity dashboard) throws Exception {
         deviceMenu(dashboard, "WiSe Light 1015", dashboard.getString(R.string.more_device_operation));
