@@ -206,6 +206,69 @@ public class BeaconOtaJobsTest {
         assertTrue(library, library.contains("\"Crane hook\""));
     }
 
+    /** Job 32, after a new log in: the light's listening, made before another library beacon was deleted, is synced back. */
+    @Test
+    public void job32ListeningMadeBeforeALibraryDeleteIsSyncedAfterLogIn() throws Exception {
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
+        standIn.addBeacon(BEACON_UUID, 0x0102, 0x0304);
+        standIn.addBeacon(OTHER_BEACON_UUID, 0x0506, 0x0708);
+        Activity dashboard = dashboard("relisten");
+        Activity beacons = beaconsHome(dashboard);
+        addScannedBeacon(standIn, beacons, "Dock");
+        beacons.findViewById(R.id.tv_add_new_beacon).performClick();
+        Activity add = AppHost.open(next());
+        nameScannedBeacon(standIn, add, OTHER_BEACON_UUID, "Gate");
+        AppHost.settle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(add);
+        add.finish();
+        lightWithFullMenu(dashboard);
+
+        deviceMenu(dashboard, "WiSe Light 1015", dashboard.getString(R.string.more_device_operation));
+        pick(dashboard.getString(R.string.configure_beacon));
+        AppHost.open(next()).findViewById(R.id.btn_listener).performClick();
+        AppHost.open(next()).findViewById(R.id.btn_storedBeacon).performClick();
+        Activity library = AppHost.open(next());
+        AppHost.settle();
+        ListView rows = library.findViewById(R.id.lv_beacon_saved);
+        int dockRow = libraryRow(rows, "Dock");
+        rows.performItemClick(rows.getChildAt(dockRow), dockRow, dockRow);
+        Activity listen = AppHost.open(next());
+        listen.findViewById(R.id.btn_configure).performClick();
+        assertTrue(standIn.runUntil(() -> listen.findViewById(R.id.btn_delete).getVisibility() == View.VISIBLE, 15000));
+        AppHost.settle();
+
+        beaconsHome(dashboard).findViewById(R.id.tv_storedBeacon).performClick();
+        Activity stored = AppHost.open(next());
+        AppHost.settle();
+        ListView list = stored.findViewById(R.id.lv_beacon_saved);
+        contextItem(stored, list, libraryRow(list, "Gate"), 1);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle();
+        assertFalse(AppHost.cloud("library/1?start=0").toString().contains("Gate"));
+        long dockId = -1;
+        for (com.fasterxml.jackson.databind.JsonNode b : AppHost.cloud("library/1?start=0").findParents("beaconName")) {
+            if ("Dock".equals(b.path("beaconName").asText())) dockId = b.path("beaconId").asLong();
+        }
+
+        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        android.content.Intent splash = null;
+        for (int i = 0; i < 5 && splash == null; i++) { // confirms until the splash screen starts
+            AppHost.settle();
+            splash = shadowOf(app()).getNextStartedActivity();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            if (splash == null && confirm instanceof android.support.v7.app.AlertDialog) {
+                ((android.support.v7.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            } else if (splash == null) {
+                ((android.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            AppHost.idle();
+        }
+        assertNotNull("not logged out", splash);
+        dashboard("relisten");
+        long dock = dockId;
+        assertTrue("Dock's listening not synced", standIn.runUntil(() -> listeners(dock) == 1, 15000));
+    }
+
     /** Job 33: a beacon the stand-in advertises is scanned, added to the library, renamed and deleted. */
     @Test
     public void job33ScannedBeaconIsAddedRenamedAndDeleted() throws Exception {
@@ -535,6 +598,25 @@ public class BeaconOtaJobsTest {
         return -1;
     }
 
+    /** How many lights the app's database has listening to this library beacon. */
+    private static int listeners(long beaconCloudId) {
+        android.database.Cursor rows = new com.evrabex.platform.beaconManagement.databaseManagement.BeaconDbManager(app())
+                .getBeaconInfoForDeleteListenedBeacon(beaconCloudId, 0);
+        try {
+            return rows == null ? 0 : rows.getCount();
+        } finally {
+            if (rows != null) rows.close();
+        }
+    }
+
+    /** The row of the library beacon with this name. */
+    private static int libraryRow(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((com.evrabex.platform.beaconManagement.beaconLibrary.model.BeaconLibraryItem) list.getAdapter().getItem(i)).getBeaconName())) return i;
+        }
+        throw new AssertionError(name + " not in the library");
+    }
+
     /** The drawer's Tools item, then Tools' Beacons item: the beacons home screen. */
     private static Activity beaconsHome(Activity dashboard) throws Exception {
         NavigationView drawer = dashboard.findViewById(R.id.nav_view);
@@ -546,7 +628,12 @@ public class BeaconOtaJobsTest {
 
     /** Picks an item of a list row's context menu, as a long press on the first row would. */
     private static void contextItem(Activity activity, ListView list, int id) {
-        AdapterView.AdapterContextMenuInfo row = new AdapterView.AdapterContextMenuInfo(list.getChildAt(0), 0, 0);
+        contextItem(activity, list, 0, id);
+    }
+
+    /** Picks an item of a list row's context menu, as a long press on that row would. */
+    private static void contextItem(Activity activity, ListView list, int position, int id) {
+        AdapterView.AdapterContextMenuInfo row = new AdapterView.AdapterContextMenuInfo(list.getChildAt(position), position, position);
         activity.onContextItemSelected(new RoboMenuItem(id) {
             @Override
             public ContextMenu.ContextMenuInfo getMenuInfo() {
