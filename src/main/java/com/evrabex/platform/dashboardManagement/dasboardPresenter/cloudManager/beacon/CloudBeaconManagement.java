@@ -121,7 +121,7 @@ public class CloudBeaconManagement {
             WiseCloudGetBeaconFromLibraryRequest request = new WiseCloudGetBeaconFromLibraryRequest();
             request = (WiseCloudGetBeaconFromLibraryRequest) getRequest(request);
             ApiSyncTime apiSyncTime = ApiSyncTime.getInstance(mContext);
-            double lastUpdatedTime = apiSyncTime.getBeaconArchivedSyncTime();
+            double lastUpdatedTime = apiSyncTime.getLibraryBeaconSyncTime();
             request.setStart(lastUpdatedTime);
             request.setLimit(limit);
             WiSeCloudResponseCallback callback = new WiSeCloudResponseCallback() {
