@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -38,6 +39,7 @@ import com.evrabex.platform.notification.NotificationActivity;
 import com.evrabex.platform.notification.db.NotificationDbManager;
 import com.evrabex.platform.settingsManagement.SettingsActivity;
 import com.evrabex.platform.utility.WiSeSharePreferences;
+import com.evrabex.wiseconnect.utility.MyStateHandler;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.jaldevex.cloud.message.WiSeCloudMessagesModel;
 
@@ -116,6 +118,25 @@ public class DashboardJobsTest {
         next = AppHost.waitForStartedActivity(2000);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(new WiSeSharePreferences(listing).getBooleanPrefValue("is_new_ui_selected"));
+    }
+
+    /** Job 12 (search): a light's name narrows its group to that light; clearing the search lists the group's other light again. */
+    @Test
+    public void clearedSearchListsTheGroupsLightsAgain() throws Exception {
+        Activity home = AppHost.logInToDashboard("sue@sumac", "Secret@123", "sumac");
+        JsonNode hall = cloudGroup("Hall");
+        cloudLight(KnownDevices.LIGHT_UUID, "Desk lamp", hall);
+        cloudLight(KnownDevices.LIGHT2_UUID, "Floor lamp", hall);
+        refresh(home);
+        deviceCard(home, "Floor lamp");
+        ExpandableListView list = home.findViewById(R.id.elv_dashboard);
+        android.support.v7.widget.SearchView search = home.findViewById(R.id.sv_search);
+
+        search.setQuery("desk", false);
+        assertTrue(devices.runUntil(() -> findCard(list, "Floor lamp") == null, 5000));
+        assertNotNull(findCard(list, "Desk lamp"));
+        search.setQuery("", false);
+        assertTrue(devices.runUntil(() -> findCard(list, "Floor lamp") != null, 5000));
     }
 
     /** Job 12, offline: with no network a refresh keeps listing what the phone holds and says so. */
@@ -242,6 +263,22 @@ public class DashboardJobsTest {
         assertTrue(devices.runUntil(light::isOn, 10000));
     }
 
+    /** Job 12 (new layout): the new dashboard, made anew as on turning the phone, opens again with its group's tab. */
+    @Test
+    public void newDashboardOpensAgainWhenMadeAnew() throws Exception {
+        Activity home = AppHost.logInToDashboard("qin@quince", "Secret@123", "quince");
+        cloudLight(KnownDevices.LIGHT_UUID, "Desk lamp", cloudGroup("Hall"));
+        refresh(home);
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_switch_layout));
+        org.robolectric.android.controller.ActivityController<DeviceListingActivity> listing =
+                org.robolectric.Robolectric.buildActivity(DeviceListingActivity.class, AppHost.waitForStartedActivity(2000)).setup().visible();
+        assertTrue(devices.runUntil(() -> AppHost.texts(listing.get().getWindow().getDecorView()).contains("Desk lamp"), 10000));
+
+        listing.recreate();
+        AppHost.idle();
+        assertTrue(devices.runUntil(() -> AppHost.texts(listing.get().getWindow().getDecorView()).contains("Hall"), 10000));
+    }
+
     /** Job 13, error path: a light that doesn't answer (not on this network) leaves the card with "Feedback not received.". */
     @Test
     public void silentLightReportsNoFeedback() throws Exception {
@@ -268,6 +305,21 @@ public class DashboardJobsTest {
         pickRedOnColourWheel();
         assertTrue(devices.runUntil(() -> (light.colour()[0] & 0xFF) == 255 && light.colour()[1] == 0 && light.colour()[2] == 0, 10000));
         assertTrue(light.isOn());
+    }
+
+    /** Job 13 (colour), location permission not granted: the colour dialog reports the failure and the colour is not sent. */
+    @Test
+    public void lightNotColouredWithoutLocationPermission() throws Exception {
+        Activity home = AppHost.logInToDashboard("lou@linden", "Secret@123", "linden");
+        phoneAsBridge(home);
+        WiSeDeviceStandIn.Light light = cloudDevice(KnownDevices.LIGHT_UUID, "Strip", 1007, cloudGroup("Hall"));
+        refresh(home);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+
+        deviceCard(home, "Strip").findViewById(R.id.rl_child).performClick();
+        pickRedOnColourWheel();
+        assertFalse(devices.runUntil(() -> (light.colour()[0] & 0xFF) == 255 && light.colour()[1] == 0 && light.colour()[2] == 0, 3000));
+        assertEquals("Operation failed.", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 13 (mixer): a mixer's card opens its operation dialog; "speed 2" reaches the mixer. */
@@ -384,6 +436,27 @@ public class DashboardJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_up).performClick();
         assertTrue(devices.runUntil(() -> cloudDeviceField("Blind", "deviceSequenceNumber") > 0, 10000));
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    /** Job 16 (lock): a shutter unlocked from its dialog stays unlocked in the local DB after a dashboard refresh. */
+    @Test
+    public void shutterUnlockedStaysUnlockedAfterRefresh() throws Exception {
+        Activity home = AppHost.logInToDashboard("una@umber", "Secret@123", "umber");
+        phoneAsBridge(home);
+        cloudDevice(KnownDevices.LIGHT2_UUID, "Blind", 4001, cloudGroup("Hall"));
+        refresh(home);
+
+        deviceCard(home, "Blind").findViewById(R.id.rl_child).performClick();
+        AppHost.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.findViewById(R.id.btn_lock).isSelected()); // locked
+        dialog.findViewById(R.id.btn_lock).performClick();
+        assertTrue(devices.runUntil(() -> cloudDeviceField("Blind", "deviceStatus") == 1, 10000));
+        dialog.findViewById(R.id.btn_close).performClick();
+        devices.runUntil(() -> MyStateHandler.checkCurrentState() == 0, 10000); // the operation's status scan ended
+        refresh(home);
+
+        assertEquals(1, new WiSeDeviceDbManager(home).getDeviceDataItem(KnownDevices.LIGHT2_UUID).getMeshDevice().getStatus()); // 0 is locked
     }
 
     /** Job 16 (remote): a remote is linked to channel 1 of a shutter from the shutter's menu. */
