@@ -23,12 +23,8 @@ import com.evrabex.platform.deviceManagement.bulkPairing.dbHandler.BulkPairingDB
 import com.evrabex.platform.utility.Base64Utility;
 import com.evrabex.platform.utility.WiSeConnectUtils;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
-import java.util.Date;
 
 /**
  * Scans QR codes for bulk pairing. Phones swap the scanner and the grid inside grid_container.
@@ -252,32 +248,7 @@ public class BulkPairingActivity extends BaseActivity {
      */
     private void sortArrayList() {
         if (scanArrayList.size() > 1) {
-            Collections.sort(scanArrayList, new Comparator<QrCodeData>() {
-                // SimpleDateFormat uses the default locale, so month and AM/PM text must match the
-                // locale the dates were stored in.
-                SimpleDateFormat f = new SimpleDateFormat("dd MMM yy hh:mm:ss a");
-
-                public int compare(QrCodeData m1, QrCodeData m2) {
-                    // Dates that fail to parse sort after all parsed dates.
-                    Date d1 = null;
-                    Date d2 = null;
-                    try {
-                        d1 = f.parse(m1.getDate());
-                    } catch (ParseException e) {
-                    }
-                    try {
-                        d2 = f.parse(m2.getDate());
-                    } catch (ParseException e) {
-                    }
-                    if (d1 == null) {
-                        return d2 == null ? 0 : 1;
-                    }
-                    if (d2 == null) {
-                        return -1;
-                    }
-                    return d2.compareTo(d1);
-                }
-            });
+            Collections.sort(scanArrayList, QrCodeData.newestFirst());
         }
     }
 

@@ -3,6 +3,11 @@ package com.evrabex.platform.deviceManagement.bulkPairing;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Date;
+
 /**
  * Holds one scanned QR code: the raw text, the scan date string and the decoded guid2 bytes.
  */
@@ -43,6 +48,40 @@ public class QrCodeData implements Parcelable {
         this.scannedData = qrCodeData;
         this.date = date;
         this.guid2 = guid13;
+    }
+
+
+    /**
+     * Orders scans newest first by date text such as "05 Mar 19 02:30:00 PM". Parsing uses the
+     * default locale, so month names and AM/PM must match it. Dates that fail to parse sort after
+     * all parsed dates.
+     */
+    public static Comparator<QrCodeData> newestFirst() {
+        return new Comparator<QrCodeData>() {
+            SimpleDateFormat f = new SimpleDateFormat("dd MMM yy hh:mm:ss a");
+
+            @Override
+            public int compare(QrCodeData o1, QrCodeData o2) {
+                Date date1 = null;
+                Date date2 = null;
+                try {
+                    date1 = f.parse(o1.getDate());
+                } catch (ParseException e) {
+                }
+                try {
+                    date2 = f.parse(o2.getDate());
+                } catch (ParseException e) {
+                }
+                if (date1 == null) {
+                    return date2 == null ? 0 : 1;
+                }
+                if (date2 == null) {
+                    return -1;
+                }
+                // Arguments are reversed so the newest date sorts first.
+                return date2.compareTo(date1);
+            }
+        };
     }
 
 

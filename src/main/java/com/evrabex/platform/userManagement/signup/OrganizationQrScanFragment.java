@@ -26,11 +26,7 @@ import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.WiSeConnectUtils;
 import com.evrabex.platform.views.CameraPreview;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Collections;
-import java.util.Comparator;
-import java.util.Date;
 
 import net.sourceforge.zbar.Config;
 import net.sourceforge.zbar.Image;
@@ -329,31 +325,7 @@ public class OrganizationQrScanFragment extends Fragment implements Camera.Previ
      */
     private void sortArrayList() {
         if (activity.sizeOfList() > 1) {
-            Collections.sort(activity.getScanArrayList(), new Comparator<QrCodeData>() {
-                SimpleDateFormat f = new SimpleDateFormat("dd MMM yy hh:mm:ss a");
-
-                public int compare(QrCodeData o1, QrCodeData o2) {
-                    // Comparing o2 against o1 gives descending dates. Dates that fail to parse
-                    // sort after all parsed dates.
-                    Date d1 = null;
-                    Date d2 = null;
-                    try {
-                        d1 = f.parse(o1.getDate());
-                    } catch (ParseException e) {
-                    }
-                    try {
-                        d2 = f.parse(o2.getDate());
-                    } catch (ParseException e) {
-                    }
-                    if (d1 == null) {
-                        return d2 == null ? 0 : 1;
-                    }
-                    if (d2 == null) {
-                        return -1;
-                    }
-                    return d2.compareTo(d1);
-                }
-            });
+            Collections.sort(activity.getScanArrayList(), QrCodeData.newestFirst());
         }
     }
 

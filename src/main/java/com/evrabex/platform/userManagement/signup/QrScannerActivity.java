@@ -24,12 +24,8 @@ import com.evrabex.platform.deviceManagement.bulkPairing.dbHandler.BulkPairingDB
 import com.evrabex.platform.utility.Base64Utility;
 import com.evrabex.platform.utility.WiSeConnectUtils;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
-import java.util.Date;
 
 /**
  * Hosts the QR scanner and a grid of stored codes. On phones both take turns in grid_container; on
@@ -258,29 +254,7 @@ public class QrScannerActivity extends BaseActivity {
      */
     private void sortArrayList() {
         if (scanArrayList.size() > 1) {
-            Collections.sort(scanArrayList, new Comparator<QrCodeData>() {
-                SimpleDateFormat f = new SimpleDateFormat("dd MMM yy hh:mm:ss a");
-
-                public int compare(QrCodeData o1, QrCodeData o2) {
-                    Date date1 = null;
-                    Date date2 = null;
-                    try {
-                        date1 = f.parse(o1.getDate());
-                    } catch (ParseException e) {
-                    }
-                    try {
-                        date2 = f.parse(o2.getDate());
-                    } catch (ParseException e) {
-                    }
-                    if (date1 == null) {
-                        return date2 == null ? 0 : 1;
-                    }
-                    if (date2 == null) {
-                        return -1;
-                    }
-                    return date2.compareTo(date1);
-                }
-            });
+            Collections.sort(scanArrayList, QrCodeData.newestFirst());
         }
 
 

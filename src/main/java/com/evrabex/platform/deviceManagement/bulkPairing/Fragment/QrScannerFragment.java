@@ -28,12 +28,9 @@ import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.WiSeConnectUtils;
 import com.evrabex.platform.views.CameraPreview;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Comparator;
-import java.util.Date;
 
 import net.sourceforge.zbar.Config;
 import net.sourceforge.zbar.Image;
@@ -368,32 +365,7 @@ public class QrScannerFragment extends Fragment implements Camera.PreviewCallbac
         // Lists of zero or one item are left as they are.
         if (activity.sizeOfList() > 1) {
 
-            Collections.sort(activity.getScanArrayList(), new Comparator<QrCodeData>() {
-                SimpleDateFormat f = new SimpleDateFormat("dd MMM yy hh:mm:ss a");
-
-                @Override
-                public int compare(QrCodeData o1, QrCodeData o2) {
-                    // Dates that fail to parse sort after all parsed dates.
-                    Date date1 = null;
-                    Date date2 = null;
-                    try {
-                        date1 = f.parse(o1.getDate());
-                    } catch (ParseException e) {
-                    }
-                    try {
-                        date2 = f.parse(o2.getDate());
-                    } catch (ParseException e) {
-                    }
-                    if (date1 == null) {
-                        return date2 == null ? 0 : 1;
-                    }
-                    if (date2 == null) {
-                        return -1;
-                    }
-                    // Arguments are reversed so the newest date sorts first.
-                    return date2.compareTo(date1);
-                }
-            });
+            Collections.sort(activity.getScanArrayList(), QrCodeData.newestFirst());
         }
     }
 
