@@ -197,17 +197,7 @@ public class ChangePirTimerStopTimeActivity extends BaseActivity {
 
             @Override
             public void onOperationFailed(WiSeMeshDevice meshDevice, WiSeMeshError errorInfo, long operationCode) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        deviceDbManager.updateSequenceNumber(deviceItem.getMeshDevice(), -1);
-                        tv_status.setText("Update failed tap hert to retry");
-                        tv_status.setTextColor(ContextCompat.getColor(ChangePirTimerStopTimeActivity.this, R.color.pale_red));
-                        btn_read.setEnabled(true);
-                        btn_sync.setEnabled(true);
-                    }
-                });
-                Logger.e(TAG, "Failed");
+                onOperationFailed(meshDevice, (WiSeAdvancedOperationResult) null, operationCode);
             }
 
             @Override
@@ -291,17 +281,7 @@ public class ChangePirTimerStopTimeActivity extends BaseActivity {
 
             @Override
             public void onOperationFailed(WiSeMeshDevice meshDevice, WiSeMeshError errorInfo, long operationCode) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        deviceDbManager.updateSequenceNumber(deviceItem.getMeshDevice(), -1);
-                        tv_status.setText("Reading failed tap here to retry");
-                        tv_status.setTextColor(ContextCompat.getColor(ChangePirTimerStopTimeActivity.this, R.color.pale_red));
-                        btn_read.setEnabled(true);
-                        btn_sync.setEnabled(true);
-                    }
-                });
-                Logger.e(TAG, "Failed");
+                onOperationFailed(meshDevice, (WiSeAdvancedOperationResult) null, operationCode);
             }
 
             @Override
