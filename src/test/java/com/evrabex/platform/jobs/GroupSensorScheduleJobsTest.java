@@ -388,21 +388,7 @@ public class GroupSensorScheduleJobsTest {
     /** Job 30: the PIR timer's "Schedule Timer": a daily schedule saved is written to the sensor over GATT and stored in the cloud. */
     @Test
     public void scheduleOnPirTimer() throws Exception {
-        Activity home = logIn();
-        String name = commissionPirTimer(home);
-        new WiSeSharePreferences(home).setIntegerPrefValue("bridge_info", 1);
-        Activity list = AppHost.open(deviceMenu(home, name, R.string.menu_scheduleTimer));
-        list.findViewById(R.id.fab).performClick();
-        Activity editor = AppHost.open(shadowOf(list).getNextStartedActivity());
-        editor.findViewById(R.id.tv_scheduledTime).performClick();
-        AppHost.idle();
-        pressPositive();
-        editor.findViewById(R.id.tv_scheduledEndTime).performClick();
-        AppHost.idle();
-        pressPositive();
-        editor.findViewById(R.id.cb_repeat).performClick(); // every day
-        shadowOf(editor).clickMenuItem(R.id.menu_schedule);
-        assertTrue(devices.runUntil(editor::isFinishing, 10000));
+        addPirTimerSchedule(logIn());
 
         boolean added = false;
         for (byte[] write : scheduleWrites(KnownDevices.PIR_TIMER_UUID)) added |= write[2] == 16; // add schedule
@@ -472,16 +458,21 @@ public class GroupSensorScheduleJobsTest {
         commissionPirTimer(home);
         devices.light(KnownDevices.PIR_TIMER_UUID).sensorReading(new byte[]{0x1C, 0, 1, 0, 0x0B, (byte) 0xB8, 0, 0x2A});
         new WiSeSharePreferences(home).setIntegerPrefValue("bridge_info", 1); // the phone scans as the bridge
+        ActivityController<SensorScanActivity> scan = sensorScan(home);
+        View list = scan.get().findViewById(R.id.sensor_data);
+        boolean shown = devices.runUntil(() -> AppHost.texts(list).contains(" 1C 00 01 00 0B B8 00 2A"), 10000);
+        scan.pause().stop().destroy(); // its scan stops, as when the user leaves
+        assertTrue(AppHost.texts(list), shown);
+    }
+
+    /** A fresh dashboard's drawer, Tools, Sensors: the sensor scan screen, set up. */
+    private static ActivityController<SensorScanActivity> sensorScan(Activity home) throws Exception {
         Activity dashboard = AppHost.open(new Intent(home, HomeActivity.class));
         NavigationView drawer = dashboard.findViewById(R.id.nav_view);
         ((HomeActivity) dashboard).onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_tools));
         Activity tools = AppHost.open(shadowOf(dashboard).getNextStartedActivity());
         tools.findViewById(R.id.tv_sensors).performClick();
-        ActivityController<SensorScanActivity> scan = Robolectric.buildActivity(SensorScanActivity.class, shadowOf(tools).getNextStartedActivity()).setup();
-        View list = scan.get().findViewById(R.id.sensor_data);
-        boolean shown = devices.runUntil(() -> AppHost.texts(list).contains(" 1C 00 01 00 0B B8 00 2A"), 10000);
-        scan.pause().stop().destroy(); // its scan stops, as when the user leaves
-        assertTrue(AppHost.texts(list), shown);
+        return Robolectric.buildActivity(SensorScanActivity.class, shadowOf(tools).getNextStartedActivity()).setup();
     }
 
     /**
@@ -493,12 +484,7 @@ public class GroupSensorScheduleJobsTest {
         Activity home = logIn();
         commissionPirTimer(home);
         new WiSeSharePreferences(home).setBooleanPrefValue("update_sensor_data_via_remote", true);
-        Activity dashboard = AppHost.open(new Intent(home, HomeActivity.class));
-        NavigationView drawer = dashboard.findViewById(R.id.nav_view);
-        ((HomeActivity) dashboard).onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_tools));
-        Activity tools = AppHost.open(shadowOf(dashboard).getNextStartedActivity());
-        tools.findViewById(R.id.tv_sensors).performClick();
-        ActivityController<SensorScanActivity> scan = Robolectric.buildActivity(SensorScanActivity.class, shadowOf(tools).getNextStartedActivity()).setup();
+        ActivityController<SensorScanActivity> scan = sensorScan(home);
         View list = scan.get().findViewById(R.id.sensor_data);
 
         // the sensor's advertised record as the other phone read it: 8 bytes, then the reading
