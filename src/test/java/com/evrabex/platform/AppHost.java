@@ -1,8 +1,11 @@
 package com.evrabex.platform;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -225,6 +228,31 @@ public final class AppHost {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** Presses the positive button of a framework or support AlertDialog, then idles. */
+    public static void positive(Dialog dialog) {
+        if (dialog instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        idle();
+    }
+
+    /** Presses the positive button of each dialog the app shows until an activity starts. */
+    public static Intent confirmUntilStarted() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            settle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertNotNull(dialog);
+            positive(dialog);
+        }
+        return waitForStartedActivity(5000);
     }
 
     /** Creates, starts and shows the activity that an intent names. */

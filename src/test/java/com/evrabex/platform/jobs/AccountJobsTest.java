@@ -179,7 +179,7 @@ public class AccountJobsTest {
         Activity home = AppHost.logInToDashboard("otto@out", PASSWORD, "out");
         NavigationView drawer = home.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(R.id.nav_logout, 0);
-        Intent next = confirmUntilStarted();
+        Intent next = AppHost.confirmUntilStarted();
         assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(prefs().getBooleanPrefValue("is_logged_in"));
         assertEquals("", prefs().getStringPrefValue("web_token"));
@@ -199,13 +199,13 @@ public class AccountJobsTest {
         Activity settings = openFromDrawer(home, R.id.nav_settings);
         settings.findViewById(R.id.tv_logout).performClick();
         AppHost.idle();
-        positive(ShadowDialog.getLatestDialog());
+        AppHost.positive(ShadowDialog.getLatestDialog());
         assertTrue(settings.isFinishing());
         Intent[] next = new Intent[1];
         String console = serverConsole(() -> {
             shadowOf(home).receiveResult(new Intent(home, SettingsActivity.class), shadowOf(settings).getResultCode(),
                     shadowOf(settings).getResultIntent());
-            next[0] = confirmUntilStarted();
+            next[0] = AppHost.confirmUntilStarted();
         });
         assertTrue(console, console.contains("POST directopstatus -> 20001"));
         assertEquals(SplashScreenActivity.class.getName(), next[0].getComponent().getClassName());
@@ -236,7 +236,7 @@ public class AccountJobsTest {
         AppHost.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_userName)).setText("fay@forgot");
-        String console = serverConsole(() -> positive(dialog));
+        String console = serverConsole(() -> AppHost.positive(dialog));
         assertTrue(console, console.contains("OTP for fay@forgot"));
         assertFalse(AppHost.texts(login.getWindow().getDecorView()).contains("No such user"));
     }
@@ -255,7 +255,7 @@ public class AccountJobsTest {
         AppHost.settle();
         assertTrue(change.isFinishing());
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
-        assertEquals(SplashScreenActivity.class.getName(), confirmUntilStarted().getComponent().getClassName());
+        assertEquals(SplashScreenActivity.class.getName(), AppHost.confirmUntilStarted().getComponent().getClassName());
         AppHost.logIn("carl@pass", "Better@456");
         assertEquals(CreateOrganizationActivity.class.getName(),
                 AppHost.waitForStartedActivity(15000).getComponent().getClassName());
@@ -285,7 +285,7 @@ public class AccountJobsTest {
         Activity settings = openFromDrawer(home, R.id.nav_settings);
         settings.findViewById(R.id.tv_changeOrg).performClick();
         AppHost.idle();
-        positive(ShadowDialog.getLatestDialog());
+        AppHost.positive(ShadowDialog.getLatestDialog());
         shadowOf(home).receiveResult(new Intent(home, SettingsActivity.class), shadowOf(settings).getResultCode(),
                 shadowOf(settings).getResultIntent());
         Activity orgs = AppHost.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -294,7 +294,7 @@ public class AccountJobsTest {
         AppHost.idle();
         Dialog create = ShadowDialog.getLatestDialog();
         ((EditText) create.findViewById(R.id.et_orgnization_name)).setText("Annex");
-        positive(create);
+        AppHost.positive(create);
         AppHost.settle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         RecyclerView list = orgs.findViewById(R.id.recycler_view);
@@ -305,7 +305,7 @@ public class AccountJobsTest {
         }
         annex.performClick();
         AppHost.idle();
-        positive(ShadowDialog.getLatestDialog());
+        AppHost.positive(ShadowDialog.getLatestDialog());
         assertEquals(HomeActivity.class.getName(), AppHost.waitForStartedActivity(15000).getComponent().getClassName());
         assertEquals((long) (Long) annex.getTag(), prefs().getLongPrefValue("sub_org"));
     }
@@ -398,30 +398,6 @@ public class AccountJobsTest {
 
     private interface Step {
         void run() throws Exception;
-    }
-
-    private static void positive(Dialog dialog) {
-        if (dialog instanceof android.app.AlertDialog) {
-            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        } else {
-            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
-        AppHost.idle();
-    }
-
-    /** Presses the positive button of each dialog the app shows until an activity starts. */
-    private static Intent confirmUntilStarted() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            AppHost.settle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertNotNull(dialog);
-            positive(dialog);
-        }
-        return AppHost.waitForStartedActivity(5000);
     }
 
     private static WiSeSharePreferences prefs() {

@@ -160,19 +160,8 @@ public class BeaconOtaJobsTest {
         addScannedBeacon(standIn, beaconsHome(dashboard), "Dock");
         lightWithFullMenu(dashboard);
 
-        deviceMenu(dashboard, "WiSe Light 1015", dashboard.getString(R.string.more_device_operation));
-        pick(dashboard.getString(R.string.configure_beacon));
-        AppHost.open(next()).findViewById(R.id.btn_listener).performClick();
-        AppHost.open(next()).findViewById(R.id.btn_storedBeacon).performClick();
-        Activity library = AppHost.open(next());
-        AppHost.settle();
-        ListView beacons = library.findViewById(R.id.lv_beacon_saved);
-        beacons.performItemClick(beacons.getChildAt(0), 0, 0);
-        Activity listen = AppHost.open(next());
-        listen.findViewById(R.id.btn_configure).performClick();
+        Activity listen = listenToStoredBeacon(standIn, dashboard, "Dock");
         View delete = listen.findViewById(R.id.btn_delete);
-        assertTrue(standIn.runUntil(() -> delete.getVisibility() == View.VISIBLE, 15000));
-        AppHost.settle();
         String listened = AppHost.cloud("listen/1?start=0").toString();
         assertTrue(listened, listened.contains("\"beaconDeviceAssociationCount\":1"));
 
@@ -222,20 +211,7 @@ public class BeaconOtaJobsTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(add);
         add.finish();
         lightWithFullMenu(dashboard);
-
-        deviceMenu(dashboard, "WiSe Light 1015", dashboard.getString(R.string.more_device_operation));
-        pick(dashboard.getString(R.string.configure_beacon));
-        AppHost.open(next()).findViewById(R.id.btn_listener).performClick();
-        AppHost.open(next()).findViewById(R.id.btn_storedBeacon).performClick();
-        Activity library = AppHost.open(next());
-        AppHost.settle();
-        ListView rows = library.findViewById(R.id.lv_beacon_saved);
-        int dockRow = libraryRow(rows, "Dock");
-        rows.performItemClick(rows.getChildAt(dockRow), dockRow, dockRow);
-        Activity listen = AppHost.open(next());
-        listen.findViewById(R.id.btn_configure).performClick();
-        assertTrue(standIn.runUntil(() -> listen.findViewById(R.id.btn_delete).getVisibility() == View.VISIBLE, 15000));
-        AppHost.settle();
+        listenToStoredBeacon(standIn, dashboard, "Dock");
 
         beaconsHome(dashboard).findViewById(R.id.tv_storedBeacon).performClick();
         Activity stored = AppHost.open(next());
@@ -251,19 +227,7 @@ public class BeaconOtaJobsTest {
         }
 
         ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
-        android.content.Intent splash = null;
-        for (int i = 0; i < 5 && splash == null; i++) { // confirms until the splash screen starts
-            AppHost.settle();
-            splash = shadowOf(app()).getNextStartedActivity();
-            Dialog confirm = ShadowDialog.getLatestDialog();
-            if (splash == null && confirm instanceof android.support.v7.app.AlertDialog) {
-                ((android.support.v7.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            } else if (splash == null) {
-                ((android.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            }
-            AppHost.idle();
-        }
-        assertNotNull("not logged out", splash);
+        assertNotNull("not logged out", AppHost.confirmUntilStarted());
         dashboard("relisten");
         long dock = dockId;
         assertTrue("Dock's listening not synced", standIn.runUntil(() -> listeners(dock) == 1, 15000));
@@ -607,6 +571,27 @@ public class BeaconOtaJobsTest {
         } finally {
             if (rows != null) rows.close();
         }
+    }
+
+    /**
+     * The light's More Options, Configure beacon, Listener, Stored beacon: picks the named library
+     * beacon and configures the listening; returns the listen screen once it offers Delete.
+     */
+    private static Activity listenToStoredBeacon(WiSeDeviceStandIn standIn, Activity dashboard, String beaconName) throws Exception {
+        deviceMenu(dashboard, "WiSe Light 1015", dashboard.getString(R.string.more_device_operation));
+        pick(dashboard.getString(R.string.configure_beacon));
+        AppHost.open(next()).findViewById(R.id.btn_listener).performClick();
+        AppHost.open(next()).findViewById(R.id.btn_storedBeacon).performClick();
+        Activity library = AppHost.open(next());
+        AppHost.settle();
+        ListView rows = library.findViewById(R.id.lv_beacon_saved);
+        int row = libraryRow(rows, beaconName);
+        rows.performItemClick(rows.getChildAt(row), row, row);
+        Activity listen = AppHost.open(next());
+        listen.findViewById(R.id.btn_configure).performClick();
+        assertTrue(standIn.runUntil(() -> listen.findViewById(R.id.btn_delete).getVisibility() == View.VISIBLE, 15000));
+        AppHost.settle();
+        return listen;
     }
 
     /** The row of the library beacon with this name. */
