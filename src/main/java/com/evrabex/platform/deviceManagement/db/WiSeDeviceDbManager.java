@@ -105,8 +105,8 @@ public class WiSeDeviceDbManager {
         Cursor cursor = mContentResolver.query(TableUsers.CONTENT_URI, null, where, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
             status = true;
-            cursor.close();
-        } else if (cursor != null) {
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -208,8 +208,8 @@ public class WiSeDeviceDbManager {
         if(cursor!=null && cursor.getCount()>0){
             cursor.moveToFirst();
             deviceDataModel = getDeviceFromCursor(cursor);
-            cursor.close();
-        } else if (cursor != null) {
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -383,8 +383,8 @@ public class WiSeDeviceDbManager {
 
                     cursor.moveToFirst();
                     data = getDeviceFromCursor(cursor);
-                cursor.close();
-            } else if (cursor != null) {
+            }
+            if (cursor != null) {
                 cursor.close();
             }
 
@@ -795,8 +795,8 @@ public class WiSeDeviceDbManager {
         boolean isAdded = false;
         if (cursor != null && cursor.getCount() > 0) {
             isAdded = true;
-            cursor.close();
-        } else if (cursor != null) {
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return isAdded;
@@ -876,8 +876,8 @@ public class WiSeDeviceDbManager {
         if (cursor != null && cursor.getCount() != 0) {
             cursor.moveToFirst();
             groupCloudId = cursor.getLong(cursor.getColumnIndex("group_cloud_id"));
-            cursor.close();
-        } else if (cursor != null) {
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return groupCloudId;
@@ -1401,8 +1401,8 @@ public class WiSeDeviceDbManager {
 
         if (cursor != null && cursor.getCount() > 0) {
             status = true;
-            cursor.close();
-        } else if (cursor != null) {
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -1615,8 +1615,8 @@ public class WiSeDeviceDbManager {
         if (cursor!=null && cursor.getCount()>0) {
             cursor.moveToFirst();
             deviceModel = getDeviceFromCursor(cursor);
-            cursor.close();
-        } else if (cursor != null) {
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -1630,8 +1630,8 @@ public class WiSeDeviceDbManager {
         if (cursor!=null && cursor.getCount()>0) {
             cursor.moveToFirst();
             deviceModel = getDeviceFromCursor(cursor);
-            cursor.close();
-        } else if (cursor != null) {
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return deviceModel;
@@ -1685,8 +1685,8 @@ public class WiSeDeviceDbManager {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             mode = cursor.getInt(cursor.getColumnIndex("device_multi_sensor_mode"));
-            cursor.close();
-        } else if (cursor != null) {
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return mode;
