@@ -24,14 +24,17 @@ public class SpeechWidgetProvider extends AppWidgetProvider {
     private static final String ACTION_CLOSE_CLICK = "ACTION_CLOSE_CLICK";
     private static final String ACTION_START_ACTIVITY = "ACTION_START_ACTIVITY";
 
+    // Last status reported by SpeechRecognitionService, reused when the widget is redrawn.
+    private static int sLastSpeechStatus = AppWidgetManager.INVALID_APPWIDGET_ID;
+
     @Override
     public void onReceive(Context context, Intent intent) {
         final AppWidgetManager mgr = AppWidgetManager.getInstance(context);
         if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-            // The status passed is INVALID_APPWIDGET_ID, which is 0. That matches no case in
-            // updateWidget, so every widget shows the idle mic layout.
-            updateWidget(context, mgr, AppWidgetManager.INVALID_APPWIDGET_ID);
+            // Redrawn with the service's last reported status, so a running service keeps its
+            // close button.
+            updateWidget(context, mgr, sLastSpeechStatus);
         } else if (intent.getAction().equals(ACTION_SPEECH_CLICK)) {
             Intent intentSpeechService = new Intent(context, SpeechRecognitionService.class);
             context.startService(intentSpeechService);
@@ -42,6 +45,7 @@ public class SpeechWidgetProvider extends AppWidgetProvider {
             // If the status extra is missing, the default 0 matches no case, so the widget falls
             // back to the idle mic layout.
             int speechStatus = intent.getIntExtra("SPEECH_RECOGNITION_STATUS",0);
+            sLastSpeechStatus = speechStatus;
             updateWidget(context, mgr, speechStatus);
         }else if (intent.getAction().equals(ACTION_START_ACTIVITY)) {
             Intent intentActivity = new Intent(context, SplashScreenActivity.class);
@@ -73,13 +77,13 @@ public class SpeechWidgetProvider extends AppWidgetProvider {
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager,
                                           int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
-        updateWidget(context, appWidgetManager, AppWidgetManager.INVALID_APPWIDGET_ID);
+        updateWidget(context, appWidgetManager, sLastSpeechStatus);
 
     }
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        updateWidget(context, appWidgetManager, AppWidgetManager.INVALID_APPWIDGET_ID);
+        updateWidget(context, appWidgetManager, sLastSpeechStatus);
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }
 

@@ -101,6 +101,28 @@ public class SettingsOfflineJobsTest {
         assertEquals(View.GONE, widget.findViewById(R.id.iv_close).getVisibility());
     }
 
+    /** Job 42: a widget update (the launcher's periodic one) while the service listens keeps the close button. */
+    @Test
+    public void widgetUpdateWhileListeningKeepsCloseButton() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(SpeechWidgetProvider.class, R.layout.layout_speech_widget);
+        widgets.getViewFor(id).findViewById(R.id.iv_mic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceController<SpeechRecognitionService> service = Robolectric.buildService(SpeechRecognitionService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent update = new Intent(app, SpeechWidgetProvider.class).setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        app.sendBroadcast(update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        shadowOf(Looper.getMainLooper()).idle();
+        View widget = widgets.getViewFor(id);
+        assertEquals("Listening...", ((TextView) widget.findViewById(R.id.tv_speech_status)).getText().toString());
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.iv_close).getVisibility());
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Job 42: "turn on" and a light's name, said to the widget's speech service, switch that light on; "turn off" switches it off, in the cloud too. */
     @Test
     public void spokenCommandSwitchesTheNamedLightOn() throws Exception {
