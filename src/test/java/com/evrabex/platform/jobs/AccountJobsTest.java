@@ -103,6 +103,16 @@ public class AccountJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    /** Job 2: while the login request is in flight, Sign in stays disabled, so a second tap sends no second login. */
+    @Test
+    public void signInStaysDisabledWhileLoggingIn() throws Exception {
+        AppHost.signUp("dora@tapped", PASSWORD, "tapped");
+        Activity login = AppHost.logIn("dora@tapped", PASSWORD);
+        assertFalse(login.findViewById(R.id.signin).isEnabled());
+        assertEquals(CreateOrganizationActivity.class.getName(),
+                AppHost.waitForStartedActivity(15000).getComponent().getClassName());
+    }
+
     /** Job 3: the hidden server picker (five taps on the version), Custom, the replacement's URL; login then reaches it. */
     @Test
     public void customServerIsChosenOnLoginScreen() throws Exception {

@@ -306,11 +306,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
-                mTapCounter = 0;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mTapCounter = 0;
+                    }
+                });
             }
         };
         // After 10000 ms, ten seconds after the last tap, the counter drops back to 0. The reset
-        // runs on the timer's own thread.
+        // is posted to the UI thread, where the taps are counted.
         mTimer.schedule(mTimerTask, 10000);
     }
 
@@ -590,6 +595,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onInvalidForgetPasswordUserName(int errorCode, String errorMessage) {
                 Log.e(TAG, errorCode + " " + errorMessage);
+                DisplayInfo.dismissLoader(LoginActivity.this);
+                GeneralAlert.showSnackBarAlert(mCoordinatorLayout, errorMessage, getResources().getColor(R.color.black));
             }
 
             @Override
@@ -1016,7 +1023,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void showProgressDialog() {
 
 
-        btn_signIn.setEnabled(true);
+        btn_signIn.setEnabled(false);
         DisplayInfo.showLoader(this, getString(R.string.msg_pleaseWait));
     }
 
