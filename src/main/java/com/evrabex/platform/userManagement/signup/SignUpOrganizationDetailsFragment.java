@@ -31,8 +31,8 @@ import com.evrabex.platform.views.DisplayInfo;
  */
 public class SignUpOrganizationDetailsFragment extends Fragment {
 
-    private static EditText et_orgName;
-    private static EditText et_userKey;
+    private EditText et_orgName;
+    private EditText et_userKey;
     TextInputLayout til_organization, til_userDisplayName, til_userName;
     private Button btn_next;
     private SignUpActivity mSignUp;
