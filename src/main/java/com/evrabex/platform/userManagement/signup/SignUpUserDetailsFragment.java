@@ -23,7 +23,7 @@ import com.evrabex.platform.utility.InputValidatorNew;
  */
 public class SignUpUserDetailsFragment extends Fragment {
     private Button btn_next,btn_prev;
-    private static EditText et_user_displayInfo,et_username;
+    private EditText et_user_displayInfo,et_username;
     private SignUpDTO mSignUpDTO;
     private SignUpActivity mSignUp;
     TextInputLayout til_organization,til_userDisplayName,til_userName;
