@@ -60,8 +60,9 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
                 isEditPage=true;
                 setUpToolBar("Edit User");
             }else{
-                 // finish() only schedules the close, so the setup below still runs in this call.
+                 // finish() only schedules the close, so return here to skip the setup below.
                  finish();
+                 return;
             }
         }
         initializeWidgets();
