@@ -264,6 +264,12 @@ public class AddUserSingleActivity extends BaseActivity implements View.OnClickL
                 // "john" with "acme" gives "john@acme". setName keeps only "john".
                 mUserModel.setUserName(etUserName.getText().toString() + "@" + organizationName);
                 mUserModel.setName(etUserName.getText().toString());
+            } else if (mUserModel.getSyncStatus() == -1) {
+                // A re-entered name replaces the stored one, built the same way as for a new user.
+                String organizationName = new WiSeSharePreferences(this).getStringPrefValue("organization_name");
+                String localName = userName.split("@")[0];
+                mUserModel.setUserName(localName + "@" + organizationName);
+                mUserModel.setName(localName);
             }
 
             ArrayList<WiSeCloudUser.OrganizationDetails> models = new ArrayList<>();
