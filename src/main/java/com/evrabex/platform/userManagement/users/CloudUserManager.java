@@ -107,7 +107,8 @@ public class CloudUserManager extends CloudHelper {
 
             @Override
             public void onFailure(WiSeCloudRequest request, WiSeCloudError error) {
-                fetchCallback.onUserFetchFailed(new DashBoardFetchError(error.getErrorCode(), error.getErrorMessage()));
+                if (fetchCallback != null)
+                    fetchCallback.onUserFetchFailed(new DashBoardFetchError(error.getErrorCode(), error.getErrorMessage()));
             }
         };
 
@@ -179,7 +180,9 @@ public class CloudUserManager extends CloudHelper {
         CloudOrganizationInteractor mOrganizationInteractor = new CloudOrganizationInteractor(mContext);
         WiSeCloudSubOrganization subOrganization = mOrganizationInteractor.getLastSubOrganization();
         // The request carries the name of the last stored sub-organization, not its id.
-        request.setSubOrganizationName(subOrganization.getSubOrganizationName());
+        if (subOrganization != null) {
+            request.setSubOrganizationName(subOrganization.getSubOrganizationName());
+        }
         WiSeConnectCloudManager.getInstance().getUserManagementInterface().createUser(request, callback);
     }
 
@@ -239,7 +242,8 @@ public class CloudUserManager extends CloudHelper {
             @Override
             public void onSuccess(WiSeCloudRequest request, WiSeCloudResponse response) {
                 WiSeCloudDeleteUserResponse disableUserResponse = (WiSeCloudDeleteUserResponse) response;
-                if (disableUserResponse.getDeleteUserModels().get(0) != null && disableUserResponse.getDeleteUserModels().get(0).getStatus() == 1) {
+                if (disableUserResponse.getDeleteUserModels() != null && !disableUserResponse.getDeleteUserModels().isEmpty()
+                        && disableUserResponse.getDeleteUserModels().get(0) != null && disableUserResponse.getDeleteUserModels().get(0).getStatus() == 1) {
                     ManagerUserData.getInstance().disableUser(disableUserResponse.getDeleteUserModels().get(0), true);
                     if(userDisableCallBack!=null ){
                         userDisableCallBack.onUserDisableSuccess(response);
