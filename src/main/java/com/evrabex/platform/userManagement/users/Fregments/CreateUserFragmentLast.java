@@ -207,6 +207,7 @@ public class CreateUserFragmentLast extends BaseFragment implements View.OnClick
                 DisplayInfo.showLoader(getActivity(),
                         getActivity().getString(R.string.msg_pleaseWait),
                         false);
+                tvNext.setEnabled(false);
 
                     // New users are always created under the organization name "wise".
                     wiSeCloudUserModel.setOrganizationName("wise");
@@ -271,16 +272,20 @@ public class CreateUserFragmentLast extends BaseFragment implements View.OnClick
     public void onUserEditFailed(DashBoardFetchError error) {
         tvNext.setEnabled(true);
         DisplayInfo.dismissLoader(getActivity());
-        DisplayInfo.showToast(getActivity(), error.getErrorMessage());
-        getActivity().finish();
+        if (getActivity() != null) {
+            DisplayInfo.showToast(getActivity(), error.getErrorMessage());
+            getActivity().finish();
+        }
     }
 
     @Override
     public void onUserEditSuccess(WiSeCloudResponse response) {
         tvNext.setEnabled(true);
         DisplayInfo.dismissLoader(getActivity());
-        DisplayInfo.showToast(getActivity(), response.getStatusMessage());
-        getActivity().finish();
+        if (getActivity() != null) {
+            DisplayInfo.showToast(getActivity(), response.getStatusMessage());
+            getActivity().finish();
+        }
 
 
 
@@ -292,9 +297,9 @@ public class CreateUserFragmentLast extends BaseFragment implements View.OnClick
 
         tvNext.setEnabled(true);
         DisplayInfo.dismissLoader(getActivity());
-        DisplayInfo.showToast(getActivity(), error.getErrorMessage());
         if(getActivity()!=null)
         {
+            DisplayInfo.showToast(getActivity(), error.getErrorMessage());
             getActivity().finish();
 
         }
@@ -305,8 +310,10 @@ public class CreateUserFragmentLast extends BaseFragment implements View.OnClick
 
         tvNext.setEnabled(true);
         DisplayInfo.dismissLoader(getActivity());
-        DisplayInfo.showToast(getActivity(), response.getStatusMessage());
-        getActivity().finish();
+        if (getActivity() != null) {
+            DisplayInfo.showToast(getActivity(), response.getStatusMessage());
+            getActivity().finish();
+        }
     }
 
 
