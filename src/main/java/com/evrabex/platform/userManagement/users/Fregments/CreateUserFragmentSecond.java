@@ -332,7 +332,8 @@ public class CreateUserFragmentSecond extends BaseFragment implements View.OnCli
                 // goes back into the field. The next part, if present, becomes the suffix drawable
                 // with the same truncation as above.
                 String [] userName = activity.mUserModel.getUserName ().split ("@");
-                etUserName.setText (userName[0]);
+                if (!activity.isEditPage || activity.mUserModel.getSyncStatus () != -1)
+                    etUserName.setText (userName[0]);
                 if (userName.length > 1)
                 {
                     String displayOrgNameName = "@" + userName[1];
@@ -342,6 +343,7 @@ public class CreateUserFragmentSecond extends BaseFragment implements View.OnCli
                 }
                 etMailId.setText (activity.mUserModel.getUserEmailId ());
                 etFirstName.setText (activity.mUserModel.getUserDisplayName ());
+                etLastName.setText ("");
                 hideSoftKeyboard ();
             }
         }
@@ -349,7 +351,7 @@ public class CreateUserFragmentSecond extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Only acts when creating. The inline spinner and the loader are both shown, and both are
+     * When editing, runs validation directly. When creating, the inline spinner and the loader are both shown, and both are
      * cleared in either callback. A taken name turns red and stops; a free name runs full
      * validation, which may open page 2. A failed check only clears the indicators.
      */
@@ -398,6 +400,10 @@ public class CreateUserFragmentSecond extends BaseFragment implements View.OnCli
             {
                 pbuserCheck.setVisibility (View.GONE);
             }
+        }
+        else
+        {
+            validateFields ();
         }
     }
 
