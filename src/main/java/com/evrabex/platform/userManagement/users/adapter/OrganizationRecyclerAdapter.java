@@ -49,6 +49,8 @@ public class OrganizationRecyclerAdapter extends RecyclerView.Adapter<Organizati
         if (!TextUtils.isEmpty(orgName)) {
 
             holder.ivOrganizationImage.setText(orgName.substring(0, 1).toUpperCase());
+        } else {
+            holder.ivOrganizationImage.setText("");
         }holder.ivOrganizationImage.setBackground(makeOrganizationImage(holder.itemView.getContext(), (int) model.getSubOrgCloudId()));
         holder.tvOrganizationName.setText(model.getSubOrganizationName());
 
