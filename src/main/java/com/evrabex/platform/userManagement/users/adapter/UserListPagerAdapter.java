@@ -55,8 +55,8 @@ public class UserListPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getCount() {
 
-        // a single page only when exactly one of the two lists has users
-        if((getAllActiveUsers().size() <= 0 || getAllDisabledUsers().size() <= 0) && (getAllActiveUsers().size() > 0 || getAllDisabledUsers().size() > 0)) {
+        // a single page unless both lists have users
+        if(getAllActiveUsers().size() <= 0 || getAllDisabledUsers().size() <= 0) {
             return 1;
         } else {
             return 2;
