@@ -188,7 +188,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserViewHolder> im
                 int endIndex = startIndex + (filterText.length());
                 sb.setSpan(fcs, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 StyleSpan bss = new StyleSpan(android.graphics.Typeface.BOLD);
-                sb.setSpan(bss, 0, filterText.length() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                sb.setSpan(bss, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
         }
         name.setText(sb);
