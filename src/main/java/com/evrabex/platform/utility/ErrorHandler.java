@@ -48,7 +48,7 @@ public class ErrorHandler extends com.jaldevex.cloud.utils.ErrorHandler {
 
         // Throws ClassNotFoundException here, before any name is read, if this name does not
         // resolve.
-        Class obj = Class.forName("com.evrabex.platform.ErrorHandler$ErrorMessage");
+        Class obj = Class.forName("com.evrabex.platform.utility.ErrorHandler$ErrorMessage");
         obj.getFields();
 
         String fieldName = null;
