@@ -31,10 +31,13 @@ public class FileUtility {
             File gpxfile = new File(root, mFileName);
             // Append mode keeps earlier lines.
             FileOutputStream fos = new FileOutputStream(gpxfile, true);
-            fos.write(sBody.getBytes());
-            fos.write("\r\n".getBytes());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(sBody.getBytes());
+                fos.write("\r\n".getBytes());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         }
          catch (IOException e) {
             e.printStackTrace();
