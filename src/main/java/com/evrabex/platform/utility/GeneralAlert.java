@@ -46,8 +46,7 @@ public class GeneralAlert {
     }
 
     /**
-     * Any exception while building or showing is discarded silently, unlike the message-only
-     * overload, which logs it.
+     * Any exception while building or showing is logged, like the message-only overload.
      */
     public static void showAlert(final Context _ctx, String title, String msg) {
         try {
@@ -64,7 +63,9 @@ public class GeneralAlert {
 
             alertDialog = alert.create();
             alertDialog.show();
-        }catch (Exception e){}
+        }catch (Exception e){
+            Logger.e(TAG, "Exception occurred " + e.getLocalizedMessage());
+        }
     }
 
     public static void showAlert(final Context _ctx, String msg) {
