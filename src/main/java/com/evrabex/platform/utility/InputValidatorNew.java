@@ -179,7 +179,7 @@ public class InputValidatorNew {
         }
         if (Utility.hasSpaceInUserName(organizationName)) {
             Logger.d(TAG, "Invalid organization name||should not contain spaces");
-            status = ErrorMessage.INVALID_USER_NAME_CONTAINS_SPACE;
+            status = ErrorMessage.INVALID_ORGANIZATION_NAME_WITH_SPACE;
         }
         if (organizationName.length() < 3 || organizationName.length() > 30) {
             Logger.d(TAG, "Invalid organization name||should be >3 and < 30");
