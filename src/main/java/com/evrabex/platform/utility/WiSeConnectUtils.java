@@ -152,10 +152,11 @@ public class WiSeConnectUtils {
 				return savedNetworkId;
 
 			} else {
-				// With no stored id and login not skipped, this path returns 110.
+				// With no stored id and login not skipped, this path returns the last
+				// sub-organization's positive network id, or 110 otherwise.
 				CloudOrganizationInteractor organizationInteractor = new CloudOrganizationInteractor(mContext);
 				if (organizationInteractor.getLastSubOrganization() != null) {
-					organizationInteractor.getLastSubOrganization().getNetworkId();
+					savedNetworkId = (int) organizationInteractor.getLastSubOrganization().getNetworkId();
 				}
 				if (savedNetworkId > 0) {
 					return savedNetworkId;
