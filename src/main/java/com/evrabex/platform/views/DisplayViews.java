@@ -563,11 +563,11 @@ public class DisplayViews {
                         float largeVal = (ByteUtility.bytesToLong(largeData) / (float) 10);
                         float smallVal = (ByteUtility.bytesToLong(smallData) / (float) 10);
                         float val = (largeVal + smallVal) / (float) 2;
-                        // A mean of exactly 600 fails both the first and second tests and gets the
-                        // high icon, as does any mean of 1300 or more.
+                        // A mean of exactly 600 gets the medium icon, and any mean of 1300 or more
+                        // gets the high icon.
                         if (val < 600) {
                             iv_icon.setImageResource(R.drawable.particle_sensor_low);
-                        } else if (val > 600 && val < 1300) {
+                        } else if (val >= 600 && val < 1300) {
                             iv_icon.setImageResource(R.drawable.particle_sensor_medium);
                         } else {
                             iv_icon.setImageResource(R.drawable.particle_sensor_high);
@@ -576,10 +576,9 @@ public class DisplayViews {
                         setSensorIcon(iv_icon, type, 0);
                     }
                 }
-
-                // This chain is separate from the particle check above. Its final else still calls
-                // setSensorIcon with the same type, so it can replace the icon set there.
-                if (2008 == type || 2010 == type) {
+                // This chain is tried only when the particle check above does not match, so it
+                // cannot replace the icon set there.
+                else if (2008 == type || 2010 == type) {
                     if (data != null) {
                         // A first byte of 0x1C leaves the current icon unchanged. Otherwise, byte
                         // 3 equal to 0x10 shows the open image and any other value shows the
