@@ -55,6 +55,7 @@ public class GetGcmRegistrationIdTask extends AsyncTask<String, String, String> 
             // The error text is handed on in place of a registration id
             return msg;
         } catch (Exception e) {
+            Logger.e(TAG, "Error: " + e.getMessage());
         }
         // regid is still empty here if an exception other than IOException was thrown.
         // onPostExecute then reports error 1001.
@@ -80,6 +81,9 @@ public class GetGcmRegistrationIdTask extends AsyncTask<String, String, String> 
 
                 @Override
                 public void onFailure(WiSeCloudRequest request, WiSeCloudError error) {
+                    if(mCallBack!=null){
+                        mCallBack.onFailure(request,error);
+                    }
 
                 }
             };
