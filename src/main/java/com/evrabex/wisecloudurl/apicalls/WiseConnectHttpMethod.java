@@ -121,6 +121,7 @@ public class WiseConnectHttpMethod extends AsyncTask<Integer, Void, String> {
         String response = "" ;
 
         int requestType = networkRequest.getRequestType();
+        HttpURLConnection urlConnection = null;
 
         try {
 
@@ -138,7 +139,7 @@ public class WiseConnectHttpMethod extends AsyncTask<Integer, Void, String> {
                 return null;
             }
 
-            HttpURLConnection urlConnection = (HttpURLConnection) url
+            urlConnection = (HttpURLConnection) url
                     .openConnection();
 
             urlConnection = setRequestMethod(urlConnection, requestType);
@@ -154,9 +155,9 @@ public class WiseConnectHttpMethod extends AsyncTask<Integer, Void, String> {
             }
 
 
-            // The final doOutput is false for GET and DELETE and true for every other type,
-            // whatever was set just above.
-            if(requestType == GET_METHOD || requestType == DELETE_METHOD){
+            // The final doOutput is false for GET and for DELETE without an entity, and true for
+            // every other type, whatever was set just above.
+            if(requestType == GET_METHOD || (requestType == DELETE_METHOD && networkRequest.getEntity() == null)){
                 urlConnection.setDoOutput(false);
             }else{
                 urlConnection.setDoOutput(true);
@@ -177,7 +178,7 @@ public class WiseConnectHttpMethod extends AsyncTask<Integer, Void, String> {
                 int responseCode = urlConnection.getResponseCode();
                 Logger.d(TAG , "Response code....."+responseCode);
 
-                if(responseCode == 200) {
+                if(responseCode >= 200 && responseCode < 300) {
 
                     // MessagePack is read only when it is enabled and the request is a GET, the
                     // same test setHeaderData uses to send the msgpack Accept header, so the
@@ -235,6 +236,9 @@ public class WiseConnectHttpMethod extends AsyncTask<Integer, Void, String> {
             Logger.e(TAG, e.getMessage());
             response = NETWORK_ERROR;
 
+        } finally {
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
 
         return response;
@@ -295,12 +299,13 @@ public class WiseConnectHttpMethod extends AsyncTask<Integer, Void, String> {
                     if (networkRequest.cloudAPICallback != null) {
 
 
-                        // Text before the first '{' (or, if there is none, the first '[') is
+                        // Text before the first '{' or '[', whichever comes first, is
                         // dropped, so "OK{\"a\":1}" becomes "{\"a\":1}". Text with neither is
                         // parsed as it stands.
                         int index = response.indexOf("{");
-                        if(index == -1){
-                            index = response.indexOf("[");
+                        int arrayIndex = response.indexOf("[");
+                        if(index == -1 || (arrayIndex != -1 && arrayIndex < index)){
+                            index = arrayIndex;
                         }
 
                         if(index != -1)

@@ -221,6 +221,15 @@ public class AccountJobsTest {
         assertEquals(SplashScreenActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
+    /** Job 9: log out ends the session on the cloud too (login/1 DELETE with its body), not only on the phone. */
+    @Test
+    public void logOutEndsTheCloudSession() throws Exception {
+        Activity home = AppHost.logInToDashboard("lena@leave", PASSWORD, "leave");
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        String console = serverConsole(AppHost::confirmUntilStarted);
+        assertTrue(console, console.contains("DELETE login/1 -> 20001"));
+    }
+
     /** Job 6: OtpActivity (nothing in the app starts it) asks the server for a code and verifies it. */
     @Test
     public void otpIsGeneratedAndVerified() throws Exception {
