@@ -138,6 +138,8 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         if (length == 6) {
             mSignature = new byte[6];
             in.readByteArray(mSignature);
+        } else if (length > 0) {
+            in.createByteArray();
         }
 
 
@@ -163,7 +165,8 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
      * @param feedBackTime
      */
     public void setFeedBackTime(int feedBackTime) {
-        if (feedBackTime < 85 && feedBackTime > 200) {
+        // 0 is the value of a device whose feedback time was never set, and is stored and read back as such.
+        if (feedBackTime != 0 && (feedBackTime < 85 || feedBackTime > 200)) {
             throw new IllegalArgumentException("Invalid feed back time. Should be in between 85 to 200");
         }
         mFeedbackTime = feedBackTime;
@@ -301,9 +304,9 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         dest.writeInt(mDeviceId);
         dest.writeLong(mSequenceNumber);
         dest.writeString(mDeviceFirmwareVersion);
-        // A null signature is written as length 0 with no array after it, so the reading
+        // A null or empty signature is written as length 0 with no array after it, so the reading
         // constructor has nothing more to consume.
-        if (mSignature != null) {
+        if (mSignature != null && mSignature.length > 0) {
             dest.writeInt(mSignature.length);
             dest.writeByteArray(mSignature);
         } else {
@@ -450,6 +453,53 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         return readSchedule(operationData, callBack);
     }
 
+    /**
+     * Delinks the groups one after another: the next delete starts only once the device has
+     * acknowledged the one before, since a delete started while another is on air cuts it off.
+     */
+    private WiSeMeshStatus deLinkGroupsInTurn(final WiSeDeviceOperationManager operationHandler, final ArrayList<WiSeMeshGroup> groups, final int index, final WiSeOperationListener cb) {
+        if (index == groups.size() - 1) {
+            return operationHandler.deleteWiSeDeviceFromGroup(this, groups.get(index), cb);
+        }
+        return operationHandler.deleteWiSeDeviceFromGroup(this, groups.get(index), new WiSeOperationListener() {
+            @Override
+            public void onSuccess(WiSeMeshDevice device, int operation, long time) {
+                WiSeMeshStatus next = deLinkGroupsInTurn(operationHandler, groups, index + 1, cb);
+                if (next.getStatusCode() != 0) {
+                    WiSeMeshError error = new WiSeMeshError();
+                    error.setErrorCode(next.getStatusCode());
+                    error.setErrorMessage(next.getStatusMessage());
+                    cb.onFailure(device, error, operation);
+                }
+            }
+
+            @Override
+            public void onSuccess(WiSeMeshDevice device, Object optionalData, int operation, long time) {
+                cb.onSuccess(device, optionalData, operation, time);
+            }
+
+            @Override
+            public void onFailure(WiSeMeshDevice device, WiSeMeshError error, int operation) {
+                cb.onFailure(device, error, operation);
+            }
+
+            @Override
+            public byte[] gotDeviceToConnect(BluetoothDevice device, long dataToSendSize, int maxAttempt) {
+                return cb.gotDeviceToConnect(device, dataToSendSize, maxAttempt);
+            }
+
+            @Override
+            public void onSuccess(WiSeMeshDevice device, long resultCode) {
+                cb.onSuccess(device, resultCode);
+            }
+
+            @Override
+            public void onFailure(WiSeMeshDevice device, int errorCode) {
+                cb.onFailure(device, errorCode);
+            }
+        });
+    }
+
     @RequiresPermission(allOf = {Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION})
     public WiSeMeshStatus syncTime(Context context, long currentTimeInMillis, WiSeAdvancedOperationCallback callBack) {
 
@@ -457,7 +507,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
             throw new WiSeIllegalArgumentException("Invalid context.");
         } else if (callBack == null) {
             throw new WiSeIllegalArgumentException("WiSeAdvancedOperationCallback should not be null.");
-        } else if (currentTimeInMillis < 1451606400L) {
+        } else if (currentTimeInMillis < 1451606400000L) {
             throw new WiSeIllegalArgumentException("The time should be grater of 1st Jan 2016, 00:00:00 am");
         }
         setContext(context);
@@ -1226,7 +1276,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                             } else if (operationCode == OPERATION_LINK_GROUP) {
                                 status = operationHandler.addWiSeDeviceToGroup(this, destinationGroups.get(0), (WiSeOperationListener) cb);
                             } else if (operationCode == OPERATION_DE_LINK_GROUP) {
-                                status = operationHandler.deleteWiSeDeviceFromGroup(this, destinationGroups.get(0), (WiSeOperationListener) cb);
+                                status = deLinkGroupsInTurn(operationHandler, destinationGroups, 0, (WiSeOperationListener) cb);
                             } else {
                                 return null;
                             }
@@ -1603,11 +1653,11 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         int intensity = 0;
         // Each branch casts this to the matching subclass. A device that passes the type check but
         // is of another class throws ClassCastException before anything is sent.
-        if (this instanceof WiSeMeshT5Tube || WiSeDeviceType.isT5Tube(getDeviceId()) || WiSeDeviceType.isFan(getDeviceId())) {
+        if (this instanceof WiSeMeshT5Tube || WiSeDeviceType.isT5Tube(getDeviceType()) || WiSeDeviceType.isFan(getDeviceType())) {
             intensity = ((WiSeMeshT5Tube) this).getIntensity();
             data.setIntensity(intensity);
 
-        } else if (WiSeDeviceType.is2ToneBulb(getDeviceId())) {
+        } else if (WiSeDeviceType.is2ToneBulb(getDeviceType())) {
             intensity = ((WiseMeshTwoToneBulb) this).getIntensity();
             warmCoolIntensity = ((WiseMeshTwoToneBulb) this).getWarmCoolIntensity();
             data.setWarm(warmCoolIntensity);
@@ -1812,7 +1862,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
             } else {
                 if (cb != null) {
                     if (cb instanceof WiSeMeshTraffic.WiSeMeshTrafficErrorListener) {
-                        ((WiSeMeshTraffic.WiSeMeshTrafficErrorListener) cb).onFailure(this, status.getError(), 547);
+                        ((WiSeMeshTraffic.WiSeMeshTrafficErrorListener) cb).onFailure(this, status.getError(), operationData.getOperationType());
                     } else if (cb instanceof WiSeAdvancedOperationCallback) {
                         ((WiSeAdvancedOperationCallback) cb).onOperationFailed(this, status.getError(), System.currentTimeMillis());
                     }
