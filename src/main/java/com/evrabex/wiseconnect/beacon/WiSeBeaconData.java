@@ -296,8 +296,8 @@ public class WiSeBeaconData implements Parcelable {
         dest.writeByteArray(this.major);
         dest.writeByteArray(this.minor);
         // The length goes first so the reader can tell whether a prefix follows. A null prefix
-        // writes only the 0.
-        if (prefix != null) {
+        // or empty prefix writes only the 0.
+        if (prefix != null && prefix.length > 0) {
             dest.writeInt(prefix.length);
             dest.writeByteArray(this.prefix);
         } else {
@@ -327,6 +327,8 @@ public class WiSeBeaconData implements Parcelable {
         if (prefixLength == 5) {
             prefix = new byte[prefixLength];
             in.readByteArray(prefix);
+        } else if (prefixLength != 0) {
+            in.createByteArray();
         }
 
     }
