@@ -217,7 +217,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                 } else {
                     // The log line only separates the -1 id case from a data-validation failure.
                     // The caller receives 3005 either way.
-                    if (beacon.getBeaconId() == -1) {
+                    if (beacon != null && beacon.getBeaconId() == -1) {
                         Logger.e(TAG, "Beacon Id should not be null");
                     }
                     status.setStatusCode(3005);
