@@ -239,8 +239,10 @@ public class WiSeBeaconScanResult implements Parcelable{
 		mRssi = in.readInt();
 		mDirectOrViaMesh = in.readInt();
 		mSequenceNumber = in.readInt();
-		// A null MeshDetails written by writeParcelable is read back as null.
-		mMeshDetails = in.readParcelable(MeshDetails.class.getClassLoader());
+		// A 0 flag means no MeshDetails was written, so it stays null.
+		if (in.readInt() != 0) {
+			mMeshDetails = new MeshDetails(in);
+		}
 	}
 
 	@Override
@@ -256,8 +258,11 @@ public class WiSeBeaconScanResult implements Parcelable{
 		out.writeInt(mRssi);
 		out.writeInt(mDirectOrViaMesh);
 		out.writeInt(mSequenceNumber);
-		// Using 0 for a null object avoids calling describeContents on null.
-		out.writeParcelable(mMeshDetails, mMeshDetails == null ? 0 : mMeshDetails.describeContents());
+		// A flag of 0 marks a null MeshDetails; otherwise its fields follow.
+		out.writeInt(mMeshDetails == null ? 0 : 1);
+		if (mMeshDetails != null) {
+			mMeshDetails.writeToParcel(out, flags);
+		}
 	}
 
 	/**
