@@ -89,7 +89,7 @@ public class WiSeBeaconOperationBaseOperator<T> extends WiSeConnectibleOperation
     byte[] dataToAdvertise = null;
     /**
      * A value of 1 sends final results to the calibration listener instead of the configuration
-     * listener. Only processCalibrateBeacon sets it.
+     * listener. The two calibrate paths set it, and the GATT configure paths clear it.
      */
     int calibrationflag = 0;
     /**
@@ -173,7 +173,9 @@ public class WiSeBeaconOperationBaseOperator<T> extends WiSeConnectibleOperation
         mBeaconCalibrationListener = listener;
         mBeaconEnableDisableListener = null;
         wiseDevice = device;
+        packetCounter = 1;
         calibrationflag = 1;
+        failure = 0;
         // The callback is installed before startAdvertise so the first onStartSuccess reaches it.
         bleAdvUtility.setAdvertiseCallback(beaconConfigurationCallback);
         bleAdvUtility.startAdvertise(dataToAdvertise);
@@ -194,6 +196,9 @@ public class WiSeBeaconOperationBaseOperator<T> extends WiSeConnectibleOperation
         mBeaconEnableDisableListener = null;
         wiseDevice = meshDevice;
         mOperatedWiSeDevice = wiseDevice;
+        packetCounter = 1;
+        calibrationflag = 1;
+        failure = 0;
 
         ConnectibleDeviceFound deviceFoundListener = new ConnectibleDeviceFound() {
             @Override
@@ -271,7 +276,7 @@ public class WiSeBeaconOperationBaseOperator<T> extends WiSeConnectibleOperation
                             //clear this list
                             calibrationRSSI.clear();
                             //stop scanning
-                            bleScanUtility.stopBleScan();
+                            mScanner.stopScan(this);
                             Logger.i(TAG, "Got calibrated rssi and scanning stopped>>>" + mediaRSSI + ":" + bleScanUtility.getScanning());
                             //return this rssi from here
                             callBack.onSuccess(mediaRSSI);
@@ -301,7 +306,7 @@ public class WiSeBeaconOperationBaseOperator<T> extends WiSeConnectibleOperation
 
             @Override
             public void onScanFinished(long currentTime) {
-
+                callBack.onFailure(beaconData, 555);
             }
 
             @Override
@@ -585,11 +590,13 @@ public class WiSeBeaconOperationBaseOperator<T> extends WiSeConnectibleOperation
 
                                 if (calibrationflag == 1) {
                                     if (mBeaconCalibrationListener != null) {
-                                        mBeaconCalibrationListener.onSuccess(wiseBeacon);
+                                        mBeaconCalibrationListener.onFailure(wiseBeacon, errorCode);
                                     }
 
                                 } else {
-                                    mBeaconConfigurationListener.onSuccess(wiseDevice, wiseBeacon);
+                                    WiSeMeshError statusError = new WiSeMeshError();
+                                    statusError.setErrorCode(errorCode);
+                                    mBeaconConfigurationListener.onFailure(wiseDevice, beaconData != null ? beaconData : wiseBeacon, statusError);
                                 }
                             }
                         }
@@ -816,6 +823,8 @@ public class WiSeBeaconOperationBaseOperator<T> extends WiSeConnectibleOperation
         // Restarts the packet sequence at 1. The connectable listen callback bumps this field up
         // to 5.
         packetCounter = 1;
+        calibrationflag = 0;
+        failure = 0;
         wiseBeacon = beacon;
         beaconData = null;
         Logger.i(TAG, "WiSeBeaconData >>> " + beacon.getBeaconId() + "===" + wiseBeacon.getBeaconId() + ":" + beacon.getUuid().length);
@@ -892,6 +901,8 @@ public class WiSeBeaconOperationBaseOperator<T> extends WiSeConnectibleOperation
         // are checked, wiseBeacon wins when it is set.
         wiseBeacon = null;
         packetCounter = 1;
+        calibrationflag = 0;
+        failure = 0;
         // Written to the field, which deviceFound reads when the device is found. The listen
         // variant uses a final local instead.
         this.dataToAdvertise = packetHandler.createBeaconConfigData(beaconData, -1, packetCounter, 1, slot);
@@ -1487,7 +1498,9 @@ public class WiSeBeaconOperationBaseOperator<T> extends WiSeConnectibleOperation
                 timer.schedule(task, 120);
             } else {
                 if (calibrationflag == 1) {
-                    mBeaconCalibrationListener.onFailure( wiseBeacon, errorCode.getErrorCode());
+                    if (mBeaconCalibrationListener != null) {
+                        mBeaconCalibrationListener.onFailure( wiseBeacon, errorCode.getErrorCode());
+                    }
 
                 } else {
                     mBeaconConfigurationListener.onFailure(meshDevice,beaconData, errorCode);
@@ -1596,11 +1609,11 @@ public class WiSeBeaconOperationBaseOperator<T> extends WiSeConnectibleOperation
             } else {
                 if (calibrationflag == 1) {
                     if (mBeaconCalibrationListener != null) {
-                        mBeaconCalibrationListener.onSuccess(wiseBeacon);
+                        mBeaconCalibrationListener.onFailure(wiseBeacon, errorCode.getErrorCode());
                     }
 
                 } else {
-                    mBeaconConfigurationListener.onSuccess(meshDevice, wiseBeacon);
+                    mBeaconConfigurationListener.onFailure(meshDevice, wiseBeacon, errorCode);
                 }
             }
 
