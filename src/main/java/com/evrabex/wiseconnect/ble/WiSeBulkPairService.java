@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class WiSeBulkPairService extends Service {
 
@@ -137,6 +138,10 @@ public class WiSeBulkPairService extends Service {
 
             if(isInitialized){
 
+                if(indexOfPairingDevice==0){
+                    successWiSeMeshDeviceArrayList=new ArrayList<>();
+                    failedWiSeMeshDeviceArrayList=new ArrayList<>();
+                }
                 wiSeMeshDeviceArrayList = wiSeMeshDevice;
                 Logger.i(TAG,"MY CONTEXT CONTEXT 3 :"+mContext+":"+ wiSeMeshDeviceArrayList.size());
                 startBulkPairing();
@@ -189,7 +194,8 @@ public class WiSeBulkPairService extends Service {
 
     private void startBulkPairing(){
 
-        mContext = WiSeBulkPairService.this;
+        if(mContext==null)
+            mContext = WiSeBulkPairService.this;
         bUtility = new WiSeMeshBluetoothAdvertisementUtility(mContext);
         Logger.d(TAG,"MY CONTEXT CONTEXT 4 :"+mContext);
         wiSeBleScanner = new  WiSeBleScanner(mContext);
@@ -246,7 +252,8 @@ public class WiSeBulkPairService extends Service {
                     final  IndividualParingCallBack o = this;
                     AdvertiseJunkData.advertiseJunkData(mContext);
 
-                    Looper.prepare();
+                    if(Looper.myLooper()==null)
+                        Looper.prepare();
 
                     final TimerTask task = new TimerTask() {
                         @Override
@@ -501,6 +508,11 @@ public class WiSeBulkPairService extends Service {
             @Override
             public void onStartFailure(int errorCode) {
                 super.onStartFailure(errorCode);
+                // Stopped so that the utility takes the resend; it counts itself as advertising
+                // after any start request.
+                bUtility.setStopAdvertiseCallback(this);
+                bUtility.stopAdvertise();
+                callBack.firstPacketFailed(device);
             }
         };
 
@@ -547,6 +559,11 @@ public class WiSeBulkPairService extends Service {
             @Override
             public void onStartFailure(int errorCode) {
                 super.onStartFailure(errorCode);
+                // Stopped so that the utility takes the resend; it counts itself as advertising
+                // after any start request.
+                bUtility.setStopAdvertiseCallback(this);
+                bUtility.stopAdvertise();
+                callBack.secondPacketFailed(device);
             }
         };
 
@@ -565,6 +582,8 @@ public class WiSeBulkPairService extends Service {
      * is scheduled, so a timeout from an earlier step cannot report a failure for the current one.
      */
     private void startStatusScan(final WiSeMeshDevice wiSeMeshDevice , final IndividualParingCallBack callBack) {
+
+        final AtomicBoolean statusHandled = new AtomicBoolean(false);
 
 
         final WiSeBleScanner.BleScanCallback scanCallBack = new WiSeBleScanner.BleScanCallback() {
@@ -585,7 +604,7 @@ public class WiSeBulkPairService extends Service {
 
                 // Only a result of 0 ends the wait. Records from other devices or with a bad CRC
                 // are ignored, and scanning continues until the 2000 ms timeout.
-                if (result == 0) {
+                if (result == 0 && statusHandled.compareAndSet(false, true)) {
 
                     // The pending timeout is cancelled before the success callback. Otherwise it
                     // would also report a failure for the same packet and start a second retry
@@ -642,6 +661,8 @@ public class WiSeBulkPairService extends Service {
 
             @Override
             public void run() {
+                if (!statusHandled.compareAndSet(false, true))
+                    return;
                 Logger.d(TAG, "======TIMER STOPS SCANNING===========TIMER STOPS SCANNING===========TIMER STOPS SCANNING=====>" + scanCallBack);
 
                 if (wiSeBleScanner != null) {

@@ -153,6 +153,55 @@ public class DeviceJobsTest {
         }
     }
 
+    /** Job 18, error path: when the phone can't start advertising, bulk pairing ends with both lights on the Failed tab. */
+    @Test
+    @Config(shadows = RefusingAdvertiser.class)
+    public void bulkPairingEndsFailedWhenAdvertisingCannotStart() throws Exception {
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
+        String[] qr = {"03F74501000000000000BEEF00C01017", "03F745010000000000005EED00D02028"};
+        standIn.addLight(qr[0], qr[0]);
+        standIn.addLight(qr[1], qr[1]);
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        logIn("nina");
+
+        BulkPairingActivity bulk = AppHost.open(new Intent(app(), BulkPairingActivity.class));
+        for (String code : qr) {
+            QrScannerFragment scanner = (QrScannerFragment) bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container);
+            scanner.onPreviewFrame(qrFrame(code, 240), previewCamera(240));
+            waitFor(() -> bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container) != scanner, 3000);
+        }
+        bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container).getView().findViewById(R.id.btn_next).performClick();
+        AppHost.idle();
+        RefusingAdvertiser.refusing = true;
+        try {
+            bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container).getView().findViewById(R.id.btn_startPair).performClick();
+            Activity pairing = AppHost.open(AppHost.waitForStartedActivity(3000));
+            ViewPager tabs = pairing.findViewById(R.id.pager);
+            assertTrue(standIn.runUntil(() -> tabs.getCurrentItem() == 2, 30000)); // the Failed tab
+            assertTrue(AppHost.texts(tabs), AppHost.texts(tabs).contains(qr[0]) && AppHost.texts(tabs).contains(qr[1]));
+        } finally {
+            RefusingAdvertiser.refusing = false;
+        }
+        assertFalse(new DeviceInteractor().isDeviceExist(qr[0]));
+    }
+
+    /** The stand-in's advertiser, which reports every start as failed (too many advertisers) while refusing is set. */
+    @org.robolectric.annotation.Implements(android.bluetooth.le.BluetoothLeAdvertiser.class)
+    public static class RefusingAdvertiser extends WiSeDeviceStandIn.Advertiser {
+        static volatile boolean refusing;
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected void startAdvertising(android.bluetooth.le.AdvertiseSettings settings, android.bluetooth.le.AdvertiseData data, android.bluetooth.le.AdvertiseCallback callback) {
+            if (!refusing) {
+                super.startAdvertising(settings, data, callback);
+            } else if (callback != null) {
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> callback.onStartFailure(android.bluetooth.le.AdvertiseCallback.ADVERTISE_FAILED_TOO_MANY_ADVERTISERS));
+            }
+        }
+    }
+
     /**
      * Job 19: drawer Tools, Configure bridge: the scan lists the bridge alone (not the lights);
      * tapping it connects and opens bridge commissioning for it, whose router form offers the
