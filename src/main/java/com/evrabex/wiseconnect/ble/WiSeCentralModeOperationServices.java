@@ -171,6 +171,8 @@ public class WiSeCentralModeOperationServices extends Service {
                         mError.setErrorCode(newState);
                         mAdvancedStatusScanCallback.onOperationFailed(mWiseDevice,mError, System.currentTimeMillis());
                     }
+                    cancelTimer();
+                    stopService(gatt);
 
                 }
 
@@ -241,23 +243,7 @@ public class WiSeCentralModeOperationServices extends Service {
 
 
 
-                    // Here the ack subscription happens before the first write is issued, since
-                    // there is no signature step.
-                    if(mNewDeviceOperationCallback != null && isWithAck){
-                        mScanManger.subscribeScan(
-                                mWiseDevice,
-                                mNewDeviceOperationCallback,
-                                operationType);
-                        operationStatus = 4;
-                    }
-
-                    if(mAdvancedStatusScanCallback != null && isWithAck){
-                        mScanManger.subscribeScan(
-                                mWiseDevice,
-                                mAdvancedStatusScanCallback,
-                                operationType);
-                        }
-
+                    // The ack subscription follows the first half's write, as on the other paths.
                     writeCharectersticToGatt(gatt, BLE_SERVICE_FOR_OPERATION,
                             BLE_CHARACTERISTIC_FOR_OPERATION_BYTE_ONE, operation);
                 }
@@ -437,7 +423,6 @@ public class WiSeCentralModeOperationServices extends Service {
             bgCharacteristic.setValue(bs);
             gatt.writeCharacteristic(bgCharacteristic);
         }catch (Exception e){
-            stopService(gatt);
 
             if(mDeviceStatusScanCallback != null){
                 mDeviceStatusScanCallback.onStatusGetFailed(900);
@@ -450,12 +435,23 @@ public class WiSeCentralModeOperationServices extends Service {
                 mNewDeviceOperationCallback=null;
             }
 
+            if(mDeviceConfigCallback != null){
+                mDeviceConfigCallback.onFailure(mWiseDevice, 900);
+            }
+
+            if (mNewGroupOperationCallback != null){
+                WiSeMeshError mError = new WiSeMeshError();
+                mError.setErrorCode(900);
+                mNewGroupOperationCallback.onFailure(mOperationPerformedGroup,mError, operationType);
+            }
+
             if(mAdvancedStatusScanCallback != null){
                 WiSeMeshError mError = new WiSeMeshError();
                 mError.setErrorCode(900);
                 mError.setErrorMessage("BLE_SIGNATURE_WRITING_FAILED");
                 mAdvancedStatusScanCallback.onOperationFailed(mWiseDevice,mError, System.currentTimeMillis());
             }
+            stopService(gatt);
 
         }
 
@@ -578,7 +574,7 @@ public class WiSeCentralModeOperationServices extends Service {
                 // still set is told with error code 666, and the service stops without connecting.
                 if (mNetworkId == -1) {
 
-                    Logger.d(TAG,"Signature input>>>>"+mWiseDevice.getSignature());
+                    Logger.d(TAG,"Signature input>>>>"+(mWiseDevice != null ? mWiseDevice.getSignature() : null));
                     if (mNewDeviceOperationCallback!=null){
                         WiSeMeshError mError = new WiSeMeshError();
                         mError.setErrorCode(666);
@@ -687,6 +683,7 @@ public class WiSeCentralModeOperationServices extends Service {
         }catch (Exception e){
             // Any exception while starting reloads every listener from WiSeConnectibleOperation,
             // whatever the operation kind, and reports error 105 to each one that is not null.
+            cancelTimer();
             mNewGroupOperationCallback =WiSeConnectibleOperation.NEW_GROUP_OP_CALL_BACK_FOR_CONNECTABLE_OPERATION;
             mNewDeviceOperationCallback=WiSeConnectibleOperation.NEW_CALL_BACK_FOR_CONNECTABLE_OPERATION;
             mDeviceConfigCallback = WiSeConnectibleOperation.CALL_BACK_FOR_CONNECTABLE_CONFIGUR_OPERATION;
@@ -717,6 +714,7 @@ public class WiSeCentralModeOperationServices extends Service {
                 mError.setErrorCode(105);
                 mAdvancedStatusScanCallback.onOperationFailed(mWiseDevice,mError, System.currentTimeMillis());
             }
+            stopService(mConnectedGatt);
 
         }
 
