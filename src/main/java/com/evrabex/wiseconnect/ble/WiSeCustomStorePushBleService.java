@@ -89,9 +89,8 @@ public class WiSeCustomStorePushBleService extends Service{
 				// connection.
 				gatt.close();
 
-				// Success requires the index to equal the length exactly. The index grows by 16,
-				// so a length that is not a multiple of 16 always reports failure. For example, 40
-				// bytes leaves the index at 48.
+				// Success requires the index to equal the length exactly. The index grows by the
+				// data bytes in each chunk, not by the zero padding.
 				if (dataBytesToWrite.length!=dataWriteIndex) {
 					/*report that the data write has failed*/
 
@@ -119,8 +118,8 @@ public class WiSeCustomStorePushBleService extends Service{
 
 			Log.v(TAG, "onServicesDiscovered:"+gatt.getDevice().getAddress()+":"+BluetoothGatt.GATT_SUCCESS+":"+status);
 
-			// If discovery fails, nothing is written and no callback fires until a disconnect
-			// occurs.
+			// If discovery fails, nothing is written and the connection is dropped, which reports
+			// failure.
 			if (status ==BluetoothGatt.GATT_SUCCESS) {
 
 				try {
@@ -134,6 +133,9 @@ public class WiSeCustomStorePushBleService extends Service{
 					e.printStackTrace();
 				}
 
+			}else{
+				dataWriteIndex=-1;
+				gatt.disconnect();
 			}
 
 
@@ -184,6 +186,14 @@ public class WiSeCustomStorePushBleService extends Service{
 		@Override
 		public void onCharacteristicWrite(BluetoothGatt gatt,
 				BluetoothGattCharacteristic characteristic, int status) {
+
+			if (status!=BluetoothGatt.GATT_SUCCESS) {
+				// A rejected write ends the transfer; the index no longer matches the length, so
+				// failure is reported on disconnect.
+				dataWriteIndex=-1;
+				gatt.disconnect();
+				return;
+			}
 
 			if (characteristic.getUuid().equals(BLE_CHARACTERISTIC)) {
 
@@ -297,7 +307,7 @@ public class WiSeCustomStorePushBleService extends Service{
 				WiSeSdkFileWritter.writeToFile("Store N push OTA Write.txt","DATA >>>>> : " + bytesToWrite.length+">>>"+dataWirte);
 
 				// The index counts bytes queued for writing, not bytes acknowledged by the device.
-				dataWriteIndex+=16;
+				dataWriteIndex+=Math.min(16, bytes.length-dataWriteIndex);
 
 				gatt.writeCharacteristic(bgCharacteristic);
 
