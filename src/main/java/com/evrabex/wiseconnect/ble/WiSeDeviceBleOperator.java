@@ -303,13 +303,20 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
                     @Override
                     public void onStartFailure(int errorCode) {
                         super.onStartFailure(errorCode);
+                        // The utility counts itself as advertising after any start request, and
+                        // ignores the resend until it is stopped.
+                        bleAdvUtility.setStopAdvertiseCallback(this);
+                        bleAdvUtility.stopAdvertise();
+                        WiSeMeshError startError = new WiSeMeshError();
+                        startError.setErrorCode(errorCode);
+                        newRetryCallBack.onFailure(device, startError, operationData.getOperationType());
                     }
                 };
 
                 // The callback is registered before the start because its onStartSuccess drives
                 // the rest of the operation. Any running advertisement is stopped first so that
-                // the new packet replaces it. If the start fails, onStartFailure only calls super:
-                // no scan is subscribed and the caller's callback is never invoked.
+                // the new packet replaces it. If the start fails, onStartFailure passes the error
+                // to the retry listener, which retries or reports the failure to the caller.
                 bleAdvUtility.setAdvertiseCallback(advertiseCallback);
                 bleAdvUtility.stopAdvertise();
                 byte[] operationPacket;
@@ -403,7 +410,6 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
                                 // and the collected list is delivered on the reply that finds
                                 // sequenceNo equal to 3.
                                 if (params.sequenceNo < totalLength) {
-                                    ((WiSeMeshTraffic.WiSeMeshTrafficErrorListener) configCallBack).onMeshTrafficErrorRateCheckCompleted(device, data);
                                     params.sequenceNo++;
                                     byte[] operationPacket = packetHandler.createAuxOperationData(operationData, 0);
                                     bleAdvUtility.startAdvertise(operationPacket);

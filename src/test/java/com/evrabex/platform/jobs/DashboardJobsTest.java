@@ -520,6 +520,30 @@ public class DashboardJobsTest {
         assertEquals(360000 / 50, ((sent[3] & 0xFF) << 24) | ((sent[4] & 0xFF) << 16) | ((sent[5] & 0xFF) << 8) | (sent[6] & 0xFF));
     }
 
+    /** Job 16 (wind limit), error path: when the phone can't start advertising, the change is reported failed. */
+    @Test
+    @Config(shadows = DeviceJobsTest.RefusingAdvertiser.class)
+    public void windSpeedMaxReportedFailedWhenAdvertisingCannotStart() throws Exception {
+        Activity home = AppHost.logInToDashboard("jo@juniper", "Secret@123", "juniper");
+        phoneAsBridge(home);
+        cloudDevice(KnownDevices.LIGHT2_UUID, "Roof wind", 2016, cloudGroup("Hall"));
+        refresh(home);
+
+        longPressMenu(home, "Roof wind", home.getString(R.string.set_maxWindSpeed));
+        AppHost.idle();
+        android.app.AlertDialog prompt = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        SeekBar max = prompt.findViewById(R.id.sb_wind_max);
+        max.setProgress(50);
+        shadowOf(max).getOnSeekBarChangeListener().onStopTrackingTouch(max);
+        DeviceJobsTest.RefusingAdvertiser.refusing = true;
+        try {
+            prompt.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(devices.runUntil(() -> home.getString(R.string.msg_windSpeedChangeFailed).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            DeviceJobsTest.RefusingAdvertiser.refusing = false;
+        }
+    }
+
     /** Job 38: the drawer's Notifications lists the stored notifications, and clearing empties the list. */
     @Test
     public void notificationListShowsAndClears() throws Exception {
