@@ -493,13 +493,13 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                     } else {
                         // Only a WiSeAdvancedOperationCallback hears of this refusal, and its time
                         // argument is -1 instead of a clock value.
+                        status.setStatusCode(1011);
+                        status.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
                         if (callBack != null) {
                             if (callBack instanceof WiSeAdvancedOperationCallback) {
                                 ((WiSeAdvancedOperationCallback) callBack).onOperationFailed(operationData.getDevice(), status.getError(),-1);
                             }
                         }
-                        status.setStatusCode(1011);
-                        status.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
                     }
                     break;
                 default:
@@ -751,9 +751,8 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 // node, the caller supplies the signature for that node's id.
                 if(deviceID == device.getDeviceId()){
                     signature = device.getSignature();
-                }else {
-                    // operationCallBack must be non-null on this path and in noDeviceFound,
-                    // because neither handler checks it.
+                }else if(operationCallBack != null) {
+                    // Without a callback, the signature stays null.
                     signature = operationCallBack.gotDeviceToConnect(connectibleDevice,netWorkId,deviceID);
                 }
 
@@ -776,7 +775,9 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 error.setErrorCode(902);
                 error.setErrorMessage("Unable to connect to device. Connectible device not found.");
 
-                operationCallBack.onOperationFailed(mOperatedWiSeDevice,error, System.currentTimeMillis());
+                if(operationCallBack != null) {
+                    operationCallBack.onOperationFailed(mOperatedWiSeDevice,error, System.currentTimeMillis());
+                }
             }
         };
 
@@ -1070,10 +1071,17 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
             }
 
-            // A failed start only reaches the platform base class. No caller callback fires, and
+            // A failed start goes to the caller with the platform's error code, and
             // operationStatus keeps its last value.
             @Override
             public void onStartFailure(int errorCode) {
+                if(deviceOperationCallBack instanceof WiSeOperationListener){
+                    WiSeMeshError error = new WiSeMeshError();
+                    error.setErrorCode(errorCode);
+                    ((WiSeOperationListener) deviceOperationCallBack).onFailure(mOperatedWiSeDevice, error, 612);
+                }else if(deviceOperationCallBack instanceof WiSeDeviceOperationCallBack){
+                    ((WiSeDeviceOperationCallBack) deviceOperationCallBack).onFailure(mOperatedWiSeDevice, errorCode);
+                }
                 super.onStartFailure(errorCode);
             }
         };
@@ -1247,7 +1255,14 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
             @Override
             public void onStartFailure(int errorCode) {
-                // A failed start reaches no caller callback.
+                // A failed start goes to the caller with the platform's error code.
+                if (deviceOperationCallBack instanceof WiSeOperationListener) {
+                    WiSeMeshError error = new WiSeMeshError();
+                    error.setErrorCode(errorCode);
+                    ((WiSeOperationListener) deviceOperationCallBack).onFailure(meshDevice, error, 223);
+                } else if (deviceOperationCallBack instanceof WiSeDeviceOperationCallBack) {
+                    ((WiSeDeviceOperationCallBack) deviceOperationCallBack).onFailure(meshDevice, errorCode);
+                }
                 super.onStartFailure(errorCode);
             }
         };
@@ -1398,9 +1413,9 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                         startScanToFindConnectibleDevice(connectableDeviceListner);
                     } else if (WiSeConnectedGatt.getConnectedGatt() != null) {
 
-                        // The resend repeats the packet for the current packetCounter, not the
-                        // first packet.
-                        byte[] configurationPacket = packetHandler.createScheduleOperationPacket(scheduleOperationData,retryCount,packetCounter[0]);
+                        // The resend uses the same auxiliary packet builder as the other packets
+                        // of this path.
+                        byte[] configurationPacket = packetHandler.createScheduleAuxiliaryOperationPacket(scheduleOperationData,retryCount);
 
 
                         doConnectedOperationWriting(configurationPacket, scheduleOperationData.isWithAck(), scheduleOperationData.getScheduleOperationType());
@@ -1437,12 +1452,13 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
         Logger.i(TAG, "Network Info 111111 >>>"+ mOperatedWiSeDevice.getSignature() +":"+mNetworkInfo+":"+ mNetworkInfo.getNetworkId()+":"+scheduleOperationData.getWiSeMeshDevice().getDeviceName());
 
+        retryCount = 0;
         if(WiSeConnectedGatt.getConnectedGatt() == null){
             return startScanToFindConnectibleDevice(connectableDeviceListner);
         }else {
             if (WiSeConnectedGatt.getConnectedGatt() != null) {
 
-                byte[] configurationPacket = packetHandler.createScheduleOperationPacket(scheduleOperationData, retryCount, packetCounter[0]);
+                byte[] configurationPacket = packetHandler.createScheduleAuxiliaryOperationPacket(scheduleOperationData,retryCount);
 
                 return doConnectedOperationWriting(configurationPacket, scheduleOperationData.isWithAck(), scheduleOperationData.getScheduleOperationType());
             }else {
@@ -1798,6 +1814,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
         Logger.i(TAG, "Network Info 111111 >>>"+ mOperatedWiSeDevice.getSignature() +":"+mNetworkInfo+":"+ mNetworkInfo.getNetworkId()+":"+scheduleOperationData.getWiSeMeshDevice().getDeviceName());
 
+        retryCount = 0;
         if(WiSeConnectedGatt.getConnectedGatt() == null){
             return startScanToFindConnectibleDevice(connectableDeviceListner);
         }else {
@@ -2190,14 +2207,13 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
                 if(mOperationCallback != null) {
 
-                    // Only WiSeAdvancedOperationCallback callers get the follow-up packet for
-                    // groups beyond the fourth. The other two callback types are told of success
-                    // after the first acknowledged packet, which carried at most four groups.
-                    if (mOperationCallback instanceof WiSeOperationListener) {
+                    // Every callback type gets the follow-up packet for groups beyond the fourth,
+                    // and success is reported once no groups remain to be sent.
+                    if (mOperationCallback instanceof WiSeOperationListener && tempGroups.size() <= 4) {
                         ((WiSeOperationListener) mOperationCallback).onSuccess(meshDevice, 300, timeInMillis);
-                    }else if (mOperationCallback instanceof WiSeDeviceOperationCallBack){
+                    }else if (mOperationCallback instanceof WiSeDeviceOperationCallBack && tempGroups.size() <= 4){
                         ((WiSeDeviceOperationCallBack) mOperationCallback).onSuccess(meshDevice,timeInMillis);
-                    }else if (mOperationCallback instanceof WiSeAdvancedOperationCallback){
+                    }else if (mOperationCallback instanceof WiSeAdvancedOperationCallback || tempGroups.size() > 4){
 
                         // a packet carries at most four groups; the remaining groups are sent in a follow-up advertisement
                         List<WiSeMeshGroup> sublist = new ArrayList<>();
@@ -2249,11 +2265,14 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
                     mOperatedWiSeDevice = meshDevice;
 
-                    // A resend repeats at most the first four entries of tempGroups. The packet is
-                    // built before the count is bumped, so the first resend carries retry 0, the
-                    // same value as the first send.
+                    // A resend of the first packet repeats at most the first four entries of
+                    // tempGroups, and a resend of the follow-up repeats the groups after the fourth.
+                    // The packet is built before the count is bumped, so the first resend carries
+                    // retry 0, the same value as the first send.
                     List<WiSeMeshGroup> sublist = tempGroups;
-                    if(tempGroups.size() > 4){
+                    if(repeatCount > 0){
+                        sublist = destGroup.subList(4,destGroup.size());
+                    }else if(tempGroups.size() > 4){
                         sublist = tempGroups.subList(0,4);
                     }
                     // Argument order here is device, source group, groups, operationType,
@@ -2378,8 +2397,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
             @Override
             public void onStartFailure(int errorCode) {
 
-                // A failed start goes to the caller with the platform's error code. A
-                // WiSeAdvancedOperationCallback is not told on this path.
+                // A failed start goes to the caller with the platform's error code.
                 if(mOperationCallback != null) {
                     if(mOperationCallback instanceof WiSeOperationListener){
                         WiSeMeshError error = new WiSeMeshError();
@@ -2387,6 +2405,10 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                         ((WiSeOperationListener) mOperationCallback).onFailure(device,error,300);
                     }else if (mOperationCallback instanceof WiSeDeviceOperationCallBack){
                         ((WiSeDeviceOperationCallBack) mOperationCallback).onFailure(mOperatedWiSeDevice,errorCode);
+                    }else if (mOperationCallback instanceof WiSeAdvancedOperationCallback){
+                        WiSeMeshError error = new WiSeMeshError();
+                        error.setErrorCode(errorCode);
+                        ((WiSeAdvancedOperationCallback) mOperationCallback).onOperationFailed(device, error, System.currentTimeMillis());
                     }
                 }
                 super.onStartFailure(errorCode);
@@ -2906,6 +2928,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
         NEW_CALL_BACK_FOR_CONNECTABLE_OPERATION =  newRetryCallBack;
 
         Logger.i(TAG, "Network Info 111111 >>>"+ mOperatedWiSeDevice.getSignature() +":"+mNetworkInfo+":"+ mNetworkInfo.getNetworkId()+":"+device.getDeviceName());
+        retryCount = 0;
         WiSeMeshStatus status;
 
         if(WiSeConnectedGatt.getConnectedGatt() == null){
@@ -3357,12 +3380,12 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
         NEW_CALL_BACK_FOR_CONNECTABLE_OPERATION =  newRetryCallBack;
 
         Logger.i(TAG, "Network Info 111111 >>>"+ mOperatedWiSeDevice.getSignature() +":"+mNetworkInfo+":"+ mNetworkInfo.getNetworkId()+":"+device.getDeviceName());
+        retryCount = 0;
         WiSeMeshStatus status;
         if(WiSeConnectedGatt.getConnectedGatt() == null){
             status = startScanToFindConnectibleDevice(connectableDeviceListner);
         }else if (WiSeConnectedGatt.getConnectedGatt() != null) {
-            // Reset only on the write path. The scan path keeps the shared count as it stands, and
-            // the found-device handler builds its packet with that value.
+            // The count is reset before either path, so the first packet carries 0.
             retryCount = 0;
             byte[] configurationPacket = packetHandler.createGroupAddOperationData(device, destGroup, retryCount);
             status = doConnectedOperationWriting(configurationPacket, true, 301);
@@ -3652,12 +3675,12 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
         NEW_CALL_BACK_FOR_CONNECTABLE_OPERATION =  newRetryCallBack;
 
         Logger.i(TAG, "Network Info 111111 >>>"+ mOperatedWiSeDevice.getSignature() +":"+mNetworkInfo+":"+ mNetworkInfo.getNetworkId()+":"+device.getDeviceName());
+        retryCount = 0;
         WiSeMeshStatus status;
         if(WiSeConnectedGatt.getConnectedGatt() == null){
             status = startScanToFindConnectibleDevice(connectableDeviceListner);
         }else if (WiSeConnectedGatt.getConnectedGatt() != null) {
-            // Reset only on the write path; the scan path builds its packet with the shared count
-            // as it stands.
+            // The count is reset before either path, so the first packet carries 0.
             retryCount = 0;
             byte[] configurationPacket = packetHandler.createGroupDeleteOperationData(device, group, retryCount);
             status = doConnectedOperationWriting(configurationPacket, true, 302);
