@@ -152,6 +152,7 @@ public class WiSeDeviceOtaUpdateHandler {
 
         @Override
         public void onScanStopped(long currentTime) {
+            isScanStopped = false;
 
         }
 
@@ -166,6 +167,7 @@ public class WiSeDeviceOtaUpdateHandler {
             if (!isScanStopped) {
                 myOtaUpdate.onDataWritingFailed(903, "Unable to connect to device. Please put the device in pairing mode.");
             }
+            isScanStopped = false;
             if (mOtaUpdatecallBack != null) {
                 mOtaUpdatecallBack.onScanningFinished();
             }
@@ -187,6 +189,7 @@ public class WiSeDeviceOtaUpdateHandler {
                     gatt.discoverServices();
                 }
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                gatt.close();
                 // A disconnect after closeGatt() or after completion is reported as a stop. Any
                 // other disconnect is reported as failure 1013.
                 if(isManualStopping || isOtaCompleted){
@@ -206,7 +209,10 @@ public class WiSeDeviceOtaUpdateHandler {
         public void onCharacteristicWrite(BluetoothGatt gatt,
                                           BluetoothGattCharacteristic characteristic, int status) {
 
-            if (characteristic.getUuid().equals(BLE_CHARACTERISTIC)) {
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                // Not a manual stop, so the disconnect is reported as failure 1013.
+                gatt.disconnect();
+            } else if (characteristic.getUuid().equals(BLE_CHARACTERISTIC)) {
 
                 // Every completed write on the data characteristic triggers the next one, so only
                 // one write is ever pending at a time, which Android's BluetoothGatt requires.
@@ -343,6 +349,7 @@ public class WiSeDeviceOtaUpdateHandler {
         // Resets to the start of the payload, so the first 29 characters of the file are never
         // sent.
         currentIndex = START_INDEX;
+        writtenCounter = 0;
         isManualStopping = false;
         int errorCode = 0;
         mDevice = device;
@@ -425,6 +432,7 @@ public class WiSeDeviceOtaUpdateHandler {
             BufferedInputStream buf = new BufferedInputStream(
                     new FileInputStream(file));
             buf.read(mDataFile, 0, mDataFile.length);
+            buf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
