@@ -42,8 +42,8 @@ import java.util.UUID;
  */
 public class WiSeDeviceTlinkOtaHandler {
     /**
-     * Set only in onComplete and checked on disconnect, so a link drop after the last packet does
-     * not start a retry.
+     * Set in onComplete, cleared at the start of each run and checked on disconnect, so a link
+     * drop after the last packet does not start a retry.
      */
     boolean isOtaCompleted = false;
     /**
@@ -144,6 +144,8 @@ public class WiSeDeviceTlinkOtaHandler {
         // not reset here.
         currentIndex = 0;
         isManualStopping = false;
+        isOtaCompleted = false;
+        macAddressToConnect = null;
         mDevice = mdevice;
         mOtaUpdatecallBack = otaUpdatInfoble;
 
@@ -188,15 +190,15 @@ public class WiSeDeviceTlinkOtaHandler {
     }
 
     protected byte[] readFile(File file) {
-        // The buffer is sized from the file length. Bytes a single read does not fill, or all of
-        // them after an IOException, stay zero.
+        // The buffer is sized from the file length. Bytes a single read does not fill stay zero;
+        // an IOException gives an empty array.
         byte[] mDataFile = new byte[(int) file.length()];
-        try {
-            BufferedInputStream buf = new BufferedInputStream(
-                    new FileInputStream(file));
+        try (BufferedInputStream buf = new BufferedInputStream(
+                new FileInputStream(file))) {
             buf.read(mDataFile, 0, mDataFile.length);
         } catch (IOException e) {
             e.printStackTrace();
+            mDataFile = new byte[0];
         }
 
         return mDataFile;
@@ -267,8 +269,6 @@ public class WiSeDeviceTlinkOtaHandler {
         mBleManager = (BluetoothManager) mContext.getSystemService(Context.BLUETOOTH_SERVICE);
         mAdapter = mBleManager.getAdapter();
 
-        final BluetoothDevice device = mAdapter.getRemoteDevice(mdevice);
-
         // The check is on the address found by the scan, not on the argument. After forceStopOta
         // clears it, a retry fails here with 902.
         if (macAddressToConnect == null) {
@@ -281,6 +281,7 @@ public class WiSeDeviceTlinkOtaHandler {
                     "Bluetoooth Adapter is not initialised.");
             return false;
         }
+        final BluetoothDevice device = mAdapter.getRemoteDevice(mdevice);
         if (macAddressToConnect != null) {
             // The connect request is issued off the calling thread, which may be the scan or GATT
             // callback thread.
@@ -307,8 +308,8 @@ public class WiSeDeviceTlinkOtaHandler {
      */
     public int closeGatt() {
         if (toCloseGatt != null) {
-            toCloseGatt.disconnect();
             isManualStopping = true;
+            toCloseGatt.disconnect();
         }
         return 0;
     }
@@ -494,9 +495,10 @@ public class WiSeDeviceTlinkOtaHandler {
 
         @Override
         public void onScanFinished(long startTime) {
-            // isScanStopped is set only on a match, so a scan that times out without one reports
-            // 903 before "scanning finished".
-            if (!isScanStopped) {
+            // isScanStopped is set only on a match and kept between runs, so the address cleared in
+            // doOtaUpdate is checked too; a scan that times out without one reports 903 before
+            // "scanning finished".
+            if (!isScanStopped || macAddressToConnect == null) {
                 myOtaUpdate.onDataWritingFailed(903, "Unable to connect to device. Please put the device in pairing mode.");
             }
             WiSeDeviceTlinkOtaHandler.OtaStatus status = new WiSeDeviceTlinkOtaHandler.OtaStatus();
@@ -693,6 +695,8 @@ public class WiSeDeviceTlinkOtaHandler {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 Logger.e(TAG,
                         "onConnectionStateChange(): Device  disconnected...device disconnected....");
+                // Each connection attempt has its own client, released once it disconnects.
+                gatt.close();
                 // A disconnect after a manual stop or after completion is ignored. Otherwise it is
                 // retried up to retryCount times, then reported as 1013.
                 if (!isManualStopping && !isOtaCompleted) {
@@ -760,10 +764,14 @@ public class WiSeDeviceTlinkOtaHandler {
                                           BluetoothGattCharacteristic characteristic, int status) {
             if (characteristic.getUuid().equals(BLE_CHARACTERISTIC)) {
 
+                if (status != BluetoothGatt.GATT_SUCCESS) {
+                    // A packet the device did not accept is written again before the next one.
+                    writeDataOnDevice(BLE_SERVICE, BLE_CHARACTERISTIC,
+                            characteristic.getValue());
                 // After the last packet, a single byte 1 goes to the last-byte characteristic.
                 // Completion is reported once that write is scheduled. Its own write callback does
                 // nothing, which ends the chain.
-                if (currentIndex >= mDataBytes.length) {
+                } else if (currentIndex >= mDataBytes.length) {
 
                     byte[] sendByte = {1};
                     boolean is = writeDataOnDevice(BLE_SERVICE,
