@@ -128,12 +128,13 @@ public class WiSeGroupBaseOperator<T> extends WiSeConnectibleOperation {
                 // state is 0, so a second group operation inside the 275 ms window is rejected
                 // with 1003.
                 MyStateHandler.setState(4);
-                Timer t = new Timer();
+                final Timer t = new Timer();
                 final AdvertiseCallback selfCallback = this;
                 // Stops the advertisement after the advertisement period and reports the result
                 final TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
+                        t.cancel();
                         Logger.i(TAG, "Group operation advertisement starting : " + System.currentTimeMillis() + ":Difference:" + (System.currentTimeMillis() - groupOpnStartTime));
                         operationStatus = 3;
                         // Stops the same advertisement that this callback started.
@@ -163,7 +164,13 @@ public class WiSeGroupBaseOperator<T> extends WiSeConnectibleOperation {
             @Override
             public void onStartFailure(int errorCode) {
                 super.onStartFailure(errorCode);
-
+                if (operationCallBack instanceof WiSeGroupOperationListener) {
+                    WiSeMeshError wiSeMeshError = new WiSeMeshError();
+                    wiSeMeshError.setErrorCode(errorCode);
+                    ((WiSeGroupOperationListener) operationCallBack).onFailure(groupOperationData.getWiSeGroup(), wiSeMeshError, groupOperationData.getOperationType());
+                } else if (operationCallBack instanceof WiSeGroupOperationCallBack) {
+                    ((WiSeGroupOperationCallBack) operationCallBack).onFailure(groupOperationData.getWiSeGroup(), errorCode);
+                }
             }
         };
         groupOpnStartTime = System.currentTimeMillis();
@@ -236,7 +243,7 @@ public class WiSeGroupBaseOperator<T> extends WiSeConnectibleOperation {
                 if (callBack instanceof WiSeGroupOperationListener) {
                     ((WiSeGroupOperationListener) callBack).onFailure(group, errorCode, operationType);
                 } else if (callBack instanceof WiSeGroupOperationCallBack) {
-                    ((WiSeGroupOperationCallBack) callBack).onSuccess(group, System.currentTimeMillis());
+                    ((WiSeGroupOperationCallBack) callBack).onFailure(group, errorCode.getErrorCode());
                 }
             }
 
