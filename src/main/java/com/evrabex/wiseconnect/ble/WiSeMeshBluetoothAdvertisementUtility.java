@@ -81,7 +81,7 @@ public class WiSeMeshBluetoothAdvertisementUtility {
 		bluetoothAdapter = bluetoothManager.getAdapter();
 		// Below API 21 the advertiser and both lists stay null.
 		if (Build.VERSION.SDK_INT >= 21) {
-			bluetoothLeAdvertiser = bluetoothAdapter
+			bluetoothLeAdvertiser = bluetoothAdapter == null ? null : bluetoothAdapter
 					.getBluetoothLeAdvertiser();
 			advertisingServices = new ArrayList<BluetoothGattService>();
 			serviceUuids = new ArrayList<ParcelUuid>();
@@ -170,6 +170,9 @@ public class WiSeMeshBluetoothAdvertisementUtility {
 					settingsBuilder
 							.setTimeout(0);
 					AdvertiseData data =createAdvData(vendors,manufactureID);
+					if (bluetoothLeAdvertiser == null && bluetoothAdapter != null) {
+						bluetoothLeAdvertiser = bluetoothAdapter.getBluetoothLeAdvertiser();
+					}
 				
 					
 					bluetoothLeAdvertiser.startAdvertising(
@@ -191,6 +194,9 @@ public class WiSeMeshBluetoothAdvertisementUtility {
 		// The platform stops only the advert started with the same callback instance, so the stop
 		// callback must be that one. With no stop callback set, nothing happens.
 		if (!getAdvertising() && advertiseStopCallback != null) {
+			if (bluetoothLeAdvertiser == null) {
+				return;
+			}
 			
 			bluetoothLeAdvertiser.stopAdvertising(advertiseStopCallback);
 			
@@ -199,6 +205,7 @@ public class WiSeMeshBluetoothAdvertisementUtility {
 				if(advertiseStopCallback != null){
 				bluetoothLeAdvertiser.stopAdvertising(advertiseStopCallback);
 				advertisingServices.clear();
+				serviceUuids.clear();
 				advertising = false;
 				Logger.e(TAG, "ADVERTISEMENT  STOPPED || ADVERTISEMENT  STOPPED || ADVERTISEMENT  STOPPED @:"+ System.currentTimeMillis());
 				}
