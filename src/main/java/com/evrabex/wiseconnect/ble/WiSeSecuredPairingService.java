@@ -592,13 +592,13 @@ import java.util.UUID;
 					}
 				} else {
 
-					forceCloseGatt(gatt);
 					if(DEVICE_COMMISSIONING_CALLBACK != null) {
 						WiSeMeshError error = new WiSeMeshError();
 						error.setErrorCode(20001);
 						error.setErrorMessage("Invalid bridge commissioning data");
 						DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult, error);
 					}
+					forceCloseGatt(gatt);
 				}
 			} else if(sPairingMode == MODE_SCAN_SSID_DUMMY_DATA_WRITTEN) {
 
@@ -694,7 +694,6 @@ import java.util.UUID;
 				if(!Arrays.equals(characteristic.getValue(), BRIDE_CLOSE_GATT_DUMMY_DATA)) {
 
 					Logger.e(TAG, "Bridge data : "+"Close Command written but data are not equal....");
-					forceCloseGatt(gatt);
 					if(DEVICE_COMMISSIONING_CALLBACK != null) {
 						WiSeMeshError error = new WiSeMeshError();
 						error.setErrorCode(102);
@@ -703,6 +702,7 @@ import java.util.UUID;
 					} else {
 						Logger.e(TAG, "DEVICE PAIRING CALL BACK NULL||DEVICE PAIRING CALL BACK NULL||DEVICE PAIRING CALL BACK NULL||DEVICE PAIRING CALL BACK NULL||");
 					}
+					forceCloseGatt(gatt);
 				}
 				break;
 			default:
@@ -833,7 +833,8 @@ import java.util.UUID;
 											{
 												mScanResult.setDeviceSoftwareVersion(deviceSoftwareInfo);
 												mScanResult.setDeviceHardwareVersion(deviceHardwareInfo);
-												DEVICE_COMMISSIONING_CALLBACK.deviceConnected(mScanResult);
+												if(DEVICE_COMMISSIONING_CALLBACK!=null)
+													DEVICE_COMMISSIONING_CALLBACK.deviceConnected(mScanResult);
 											}
 										}else if(characteristic.getUuid().equals(BLE_CHARACTERISTIC_F_W_INFO))
 										{
@@ -900,7 +901,6 @@ import java.util.UUID;
 		}else
 		{
 			sPairingMode = MODE_IDLE;
-			forceCloseGatt(gatt);
 
 			if(DEVICE_COMMISSIONING_CALLBACK!=null) {
 				WiSeMeshError error = new WiSeMeshError();
@@ -908,6 +908,7 @@ import java.util.UUID;
 				error.setErrorMessage("Ble characteristic values are not matching");
 				DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult,error);	
 			}
+			forceCloseGatt(gatt);
 			MyStateHandler.resetFailureCount();
 
 		}
@@ -1029,7 +1030,6 @@ import java.util.UUID;
 								writeValueToCharacteristic(gatt,BLE_SERVICE_TO_PAIR, BLE_CHARACTERISTIC_DEVICE_ID, tempDeviceID);	
 							}else
 							{
-								forceCloseGatt(gatt);
 								if(DEVICE_COMMISSIONING_CALLBACK!=null)
 								{
 									WiSeMeshError error = new WiSeMeshError();
@@ -1037,6 +1037,7 @@ import java.util.UUID;
 									error.setErrorMessage("Device id does not matches");
 									DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult,error);
 								}
+								forceCloseGatt(gatt);
 							}
 
 						}else
@@ -1256,13 +1257,13 @@ import java.util.UUID;
 			} else {
 
 				Logger.e(TAG, "Security command data written.....Invalid security codes.....Invalid security codes....");
-				forceCloseGatt(gatt);
 				if(DEVICE_COMMISSIONING_CALLBACK != null) {
 					WiSeMeshError error = new WiSeMeshError();
 					error.setErrorCode(3333);
 					error.setErrorMessage("Mismatch in pairing security code");
 					DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult, error);
 				}
+				forceCloseGatt(gatt);
 			}
 
 			break; 
@@ -1293,7 +1294,6 @@ import java.util.UUID;
 
 				}
 			} else {
-				forceCloseGatt(gatt);
 				Logger.e(TAG, "Pairing failed.....data invalid for first pairing data..." + DEVICE_COMMISSIONING_CALLBACK);
 				if(DEVICE_COMMISSIONING_CALLBACK != null) {
 					WiSeMeshError error = new WiSeMeshError();
@@ -1301,6 +1301,7 @@ import java.util.UUID;
 					error.setErrorMessage("Ble characteristic values are not matching");
 					DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult, error);
 				}
+				forceCloseGatt(gatt);
 			} 
 			break;
 
@@ -1343,7 +1344,6 @@ import java.util.UUID;
 
 		if(readData == null || readData.length < 10 || (!Arrays.equals(readData,writtenData ) && dataType != 1 && dataType != 2)) {
 
-			forceCloseGatt(gatt);
 			Logger.e(TAG, "Pairing failed.....data invalid" + DEVICE_COMMISSIONING_CALLBACK);
 			if(DEVICE_COMMISSIONING_CALLBACK != null) {
 				WiSeMeshError error = new WiSeMeshError();
@@ -1351,6 +1351,7 @@ import java.util.UUID;
 				error.setErrorMessage("Ble characteristic values are not matching");
 				DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult, error);
 			}
+			forceCloseGatt(gatt);
 		} else {
 			if(command % 2 == 0) {
 				try {
@@ -1364,7 +1365,6 @@ import java.util.UUID;
 			}
 			Logger.e(TAG, "Read Data: "+data);
 			if(readData.length < 10) {
-				forceCloseGatt(gatt);
 				Logger.e(TAG, "Pairing failed.....data invalid" + DEVICE_COMMISSIONING_CALLBACK);
 				if(DEVICE_COMMISSIONING_CALLBACK != null) {
 					WiSeMeshError error = new WiSeMeshError();
@@ -1372,9 +1372,14 @@ import java.util.UUID;
 					error.setErrorMessage("Ble characteristic values are not matching");
 					DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult, error);
 				}
+				forceCloseGatt(gatt);
 				return;
 			}
 			WiSeDeviceConfigurationSettings settings = mScanResult.getConfigurationSettings();
+			if(settings == null) {
+				settings = new WiSeDeviceConfigurationSettings();
+				mScanResult.setConfigurationSettings(settings);
+			}
 			int validateAuxCmdRsp = readData[8];
 			int auxSubCmdRsp = readData[9];
 			switch (dataType) {
@@ -1473,7 +1478,7 @@ import java.util.UUID;
 		sPairingMode = MODE_WRITE_FIRST_PAIRING_DATA;
 		if(wisePairingKey != null && wisePairingKey.length == 16) {
 
-			if(WiSeDeviceType.isTagDevice(mScanResult.getDeviceType())) {
+			if(WiSeDeviceType.isTagDevice(mScanResult.getDeviceType()) || WiSeDeviceType.isMotherTagDevice(mScanResult.getDeviceType())) {
 				writeValueToCharacteristic(gatt, BLE_SERVICE_FOR_SECURED_PAIRING, BLE_CHARCERISTIC_FOR_SECURED_PAIRING_COMMAND, new byte[]{0X08});
 			} else {
 				writeValueToCharacteristic(gatt, BLE_SERVICE_FOR_SECURED_PAIRING, BLE_CHARCERISTIC_FOR_SECURED_PAIRING_COMMAND, new byte[]{0X04});
@@ -1636,13 +1641,13 @@ import java.util.UUID;
 			gatt.readCharacteristic(bgCharacteristic);	
 		} catch (Exception e) {
 			WiSeSdkFileWritter.writeToFile(fileName,TAG+"FAILED : Could not read characteristic from service (i.e, in readValueFromCharacteristic) : UUID >"+characteristic.toString());
-			forceCloseGatt(gatt);
 			if(DEVICE_COMMISSIONING_CALLBACK != null) {
 				WiSeMeshError error = new WiSeMeshError();
 				error.setErrorCode(101);
 				error.setErrorMessage("Ble characteristics not found");
 				DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult, error);
 			}
+			forceCloseGatt(gatt);
 		}
 		
 	}
@@ -1853,13 +1858,13 @@ import java.util.UUID;
 			startBridgeDataCommandWrite(gatt);
 		} else {
 			Logger.e(TAG, "Bridge data : "+"Read back data not matching the written data....");
-			forceCloseGatt(gatt);
 			if(DEVICE_COMMISSIONING_CALLBACK != null) {
 				WiSeMeshError error = new WiSeMeshError();
 				error.setErrorCode(102);
 				error.setErrorMessage("Ble characteristic values are not matching");
 				DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult, error);
 			}
+			forceCloseGatt(gatt);
 		}
 	}
 
@@ -2085,7 +2090,6 @@ import java.util.UUID;
 
 				@Override
 				public void run() {
-					forceCloseGatt(gatt);
 					if(DEVICE_COMMISSIONING_CALLBACK != null) {
 						Logger.e(TAG, "Pairing failed.....Notification read time out" +DEVICE_COMMISSIONING_CALLBACK);
 						WiSeMeshError error = new WiSeMeshError();
@@ -2093,13 +2097,14 @@ import java.util.UUID;
 						error.setErrorMessage("Pairing time out");
 						DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult, error);
 					}
-					if(ssidCallback != null) {
+					if(sPairingMode == MODE_SCAN_SSID_DUMMY_DATA_WRITTEN && ssidCallback != null) {
 						Logger.e(TAG, "Scan ssid failed.....Notification read time out" +DEVICE_COMMISSIONING_CALLBACK);
 						WiSeMeshError error = new WiSeMeshError();
 						error.setErrorCode(105);
 						error.setErrorMessage("ssid scan time out");
 						ssidCallback.onScanFailure(mScanResult, error);
 					}
+					forceCloseGatt(gatt);
 				}
 			};
 		}
@@ -2189,7 +2194,14 @@ import java.util.UUID;
 
 					if(ssidCallback != null) {
 						scannedSSIDDetails = null;
-						ssidCallback.onScanResult(mScanResult,routerDetails);
+						if(Arrays.equals(readCrc, ssidDataCrc)) {
+							ssidCallback.onScanResult(mScanResult,routerDetails);
+						} else {
+							WiSeMeshError error = new WiSeMeshError();
+							error.setErrorCode(105);
+							error.setErrorMessage("Invalid ssid data crc");
+							ssidCallback.onScanFailure(mScanResult,error);
+						}
 					}
 				}
 			} else {
