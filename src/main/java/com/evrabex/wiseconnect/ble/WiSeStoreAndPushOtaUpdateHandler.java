@@ -229,6 +229,7 @@ public class WiSeStoreAndPushOtaUpdateHandler implements DeviceWriteCallback {
             if (!isScanStopped) {
                 myOtaUpdate.onDataWritingFailed(903, "Unable to connect to device. Please put the device in pairing mode.");
             }
+            isScanStopped = false;
             if (mOtaUpdateCallBack != null) {
                 mOtaUpdateCallBack.onScanningFinished();
             }
@@ -238,6 +239,7 @@ public class WiSeStoreAndPushOtaUpdateHandler implements DeviceWriteCallback {
 
         @Override
         public void onScanStopped(long timeInMillsSinceEpoch) {
+            isScanStopped = false;
 
 
         }
@@ -384,16 +386,16 @@ public class WiSeStoreAndPushOtaUpdateHandler implements DeviceWriteCallback {
 
 
     /**
-     * Returns an array sized to the file. If opening or reading throws, the zero-filled array is
-     * returned as is.
+     * Returns an array sized to the file. If opening or reading throws, an empty array is
+     * returned.
      */
     protected byte[] readFile(File file) {
         byte[] data = new byte[(int) file.length()];
-        try {
-            BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
+        try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file))) {
             buf.read(data, 0, data.length);
         } catch (IOException e) {
             e.printStackTrace();
+            data = new byte[0];
         }
         return data;
     }
@@ -410,15 +412,15 @@ public class WiSeStoreAndPushOtaUpdateHandler implements DeviceWriteCallback {
 
         mBleManager = (BluetoothManager) mContext.getSystemService(Context.BLUETOOTH_SERVICE);
         mAdapter = mBleManager.getAdapter();
-        final BluetoothDevice device = mAdapter.getRemoteDevice(address);
 
-        if (macAddressToConnect == null) {
+        if (macAddressToConnect == null || address == null) {
             myOtaUpdate.onDataWritingFailed(902, "Unable to connect to device. Connectible device not found.");
             Logger.e(TAG, "Unable to connect to device. Connectible device not found.");
         } else if (mAdapter == null) {
             Logger.e(TAG, "Bluetoooth Adapter is not initialised.");
         } else {
             if (macAddressToConnect != null) {
+                final BluetoothDevice device = mAdapter.getRemoteDevice(address);
                 Timer t = new Timer();
                 TimerTask tTask = new TimerTask() {
                     @Override
@@ -462,9 +464,14 @@ public class WiSeStoreAndPushOtaUpdateHandler implements DeviceWriteCallback {
             mScanner.stopScan(mScanCallBack);
         }
         try {
-            wiSeCustomStorePushBleService.stopSelf();
+            mContext.stopService(new Intent(mContext, WiSeCustomStorePushBleService.class));
         } catch (Exception e) {
 
+        }
+        if (toCloseGatt != null) {
+            toCloseGatt.disconnect();
+            toCloseGatt.close();
+            toCloseGatt = null;
         }
 
         return 0;
@@ -711,10 +718,12 @@ public class WiSeStoreAndPushOtaUpdateHandler implements DeviceWriteCallback {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                // A drop triggers an immediate reconnect to the same device. The old handle is
+                // Outside a manual stop, a drop triggers an immediate reconnect to the same device. The old handle is
                 // cleared and closed so writeDataOnDevice sees no connection, and isManualStopping
                 // decides between reporting 1013 and onOtaStopped.
-                device.connectGatt(mContext, false, mGattCallback);
+                if (!isManualStopping) {
+                    device.connectGatt(mContext, false, mGattCallback);
+                }
                 toCloseGatt = null;
 
                 if (gatt != null) {
@@ -875,8 +884,8 @@ public class WiSeStoreAndPushOtaUpdateHandler implements DeviceWriteCallback {
 
         @Override
         public void onFailure(WiSeMeshDevice wiSeMeshDevice, int errorCode) {
-            // Rewinds to the block start and rescans up to 3 times; later failures are only logged
-            // and nothing further is reported.
+            // Rewinds to the block start and rescans up to 3 times; later failures are logged
+            // and reported with the status error code.
             if (maxRetryCount < 3) {
                 float percent = (float) currentIndex / mDataBytes.length * 100;
                 int progress = (int) percent;
@@ -895,6 +904,7 @@ public class WiSeStoreAndPushOtaUpdateHandler implements DeviceWriteCallback {
 
             } else {
                 Logger.e(TAG, "WRITE STATUS FAIL....WRITE STATUS FAIL....WRITE STATUS FAIL....");
+                myOtaUpdate.onDataWritingFailed(errorCode, "Unable to write data on device.");
             }
         }
 
