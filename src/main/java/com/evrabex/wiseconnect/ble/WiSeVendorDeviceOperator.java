@@ -117,12 +117,13 @@ public class WiSeVendorDeviceOperator<T> extends WiSeDeviceBleOperator{
 					// retries 1, 2, 3.
 					int retryDelay = (retryCount * 30);
 
-					Timer t = new Timer();
+					final Timer t = new Timer();
 					TimerTask task = new TimerTask() {
 					    
 						@Override
 					    public void run() {
 
+							t.cancel();
 							mOperatedWiSeDevice = device;
 							retryCount++;
 							byte[] operationPacket=packetCreator.createVendorDeviceAssociationActionPacket(device, operationData, packetCounter, retryCount);
@@ -195,11 +196,13 @@ public class WiSeVendorDeviceOperator<T> extends WiSeDeviceBleOperator{
 
 				// Kept so the later stop uses the same callback instance that started the advert.
 				final AdvertiseCallback callback=this;
+				final Timer t = new Timer();
 				
 				TimerTask scanningTask = new TimerTask() {
 
 					@Override
 					public void run() {
+						t.cancel();
 
 						// Type 613 gets no ack scan; success is reported as soon as the advert has
 						// run.
@@ -236,7 +239,6 @@ public class WiSeVendorDeviceOperator<T> extends WiSeDeviceBleOperator{
 
 				// Timeline: advert started at 0, stopped at 135 ms, scan subscribed about 3 ms
 				// later.
-				Timer t = new Timer();
 				TimerTask task = new TimerTask() {						
 					@Override
 					public void run() {
@@ -244,7 +246,6 @@ public class WiSeVendorDeviceOperator<T> extends WiSeDeviceBleOperator{
 						bleAdvUtility.setStopAdvertiseCallback(callback);
 						bleAdvUtility.stopAdvertise();
 						
-						Timer t = new Timer();	
 						t.schedule(scanningTask, 3L);
 					}					
 				};
@@ -255,6 +256,11 @@ public class WiSeVendorDeviceOperator<T> extends WiSeDeviceBleOperator{
 			@Override
 			public void onStartFailure(int errorCode) { 
 				super.onStartFailure(errorCode);
+				bleAdvUtility.setStopAdvertiseCallback(this);
+				bleAdvUtility.stopAdvertise();
+				WiSeMeshError error=new WiSeMeshError();
+				error.setErrorCode(errorCode);
+				newRetryCallBack.onFailure(mOperatedWiSeDevice, error, operationData.getOperationType());
 			}
 		};
 		
