@@ -184,6 +184,9 @@ public class WiSeBeaconPacketCreator extends BasePacketCreator {
             encrytedPacket = getEncryptedPacketWithPadding(createOEPData);
         } catch (Exception e) {
         }
+        if (encrytedPacket == null) {
+            return null;
+        }
 
         // The five header bytes leave 19 bytes of data, so the padded encrypted packet must not
         // exceed 19 bytes or this loop throws.
@@ -278,6 +281,9 @@ public class WiSeBeaconPacketCreator extends BasePacketCreator {
         try {
             encrytedPacket = getEncryptedPacketWithPadding(createOEPData);
         } catch (Exception e) {
+        }
+        if (encrytedPacket == null) {
+            return null;
         }
         for (byte bytes : encrytedPacket)
 
