@@ -89,6 +89,9 @@ public class WiSeBulkPairingPacketHandler {
             for (int i = 0; i < 5; i++) {
                 packetData[i] = header[i];
             }
+            if (maskedEncryptedPacket == null) {
+                return null;
+            }
             // Bytes 5 to 23 take the first 19 bytes of the masked block, so the mask output must
             // be at least 19 bytes long.
             for (int i = 5; i < packetData.length; i++) {
@@ -135,6 +138,9 @@ public class WiSeBulkPairingPacketHandler {
                 packetData[i] = header[i];
             }
 
+            if (maskedEncryptedPacket == null) {
+                return null;
+            }
             for (int i = 5; i < packetData.length; i++) {
                 packetData[i] = maskedEncryptedPacket[i - 5];
             }
