@@ -503,6 +503,9 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
         } catch (Exception e) {
 
         }
+        if (maskedData == null) {
+            return null;
+        }
 
         //create the advertising packet
         byte[] result =  getFinalDataToAdvertiseForRemoteOperation(destinationDeviceId,maskedData,retry);
@@ -1979,10 +1982,12 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
 
                 byte operationByte[] = new byte[8];
 
-                // A child needs its parent's configuration settings, or all 8 bytes stay zero. A
-                // direct device without settings also sends 8 zero bytes.
+                // A child needs its parent's configuration settings, and a V2 child its own as
+                // well, or all 8 bytes stay zero. A direct device without settings also sends 8
+                // zero bytes.
                 if (device.getParentDevice() != null) {
-                    if (device.getParentDevice().getConfigurationSettings() != null) {
+                    if (device.getParentDevice().getConfigurationSettings() != null
+                            && (device.getConfigurationSettings() != null || !(device instanceof WiSeMeshDeviceV2))) {
                         commandBytes = getDaliConfigPacket(device, 535);
                     } else {
                         for (int i = 0; i < operationByte.length; i++) {
@@ -2142,7 +2147,7 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
                 hue = hueBytes[1];
 
                 saturation = (int) meshDeviceV2.getSaturation() & 0x7F;
-                saturation = (hueBytes[0] & 0xFF) | saturation;
+                saturation = ((hueBytes[0] & 0x01) << 7) | saturation;
 
                 int lightIntensity = (int) ((WiSeMeshRGBWLed) device).getBrigtness();
                 int warm = ((WiSeMeshRGBWLed) device).getWarmCool();
