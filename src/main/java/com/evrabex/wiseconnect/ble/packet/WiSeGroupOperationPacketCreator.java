@@ -98,9 +98,10 @@ public class WiSeGroupOperationPacketCreator extends BasePacketCreator {
     public byte[] createSensorOperationData(WiSeMeshDevice sensorDevice, WiSeGroupOperationData operationData, int sensorType) {
         wiseDevice = null;
 
-        // Unlike createGroupOperationData, wiseNetwork is not taken from the group here. The
-        // network id and source id come from whatever was last set.
+        // As in createGroupOperationData, wiseNetwork is taken from the group, so the network id
+        // and source id match the group's network.
         wiseGroup = operationData.getWiSeGroup();
+        wiseNetwork = wiseGroup.getNetworkInfo();
         int tempCounter = 0;
 
         byte[] crcDataInBytes = new byte[14];
