@@ -82,6 +82,9 @@ public  WiSeOtaInitialRoutFinderPacketCreator(Context ctx,WiseNetworkInfo nInfo)
 			maskedData = getEncryptedPacketWithPadding(byteArrayWithCrcAppended);
 			
 		} catch (Exception e) {}
+		if (maskedData == null) {
+			return null;
+		}
 		
 		byte[] finalDataToSend = getFinalDataToAdvertiseForRoute(wiseDevice,maskedData,retry);
 			
