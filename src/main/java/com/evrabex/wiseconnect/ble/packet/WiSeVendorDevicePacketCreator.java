@@ -92,6 +92,9 @@ public class WiSeVendorDevicePacketCreator extends BasePacketCreator {
 			maskedData = getEncryptedPacketWithPadding(byteArrayWithCrcAppended);
 			
 		} catch (Exception e) {}
+		if (maskedData == null) {
+			return null;
+		}
 		
 		byte[] finalDataToSend = getFinalDataToAdvertise(wiseDevice,maskedData,retryCount);
 			
