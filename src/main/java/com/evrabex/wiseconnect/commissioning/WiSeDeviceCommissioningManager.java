@@ -172,6 +172,13 @@ public class WiSeDeviceCommissioningManager implements WiSeDeviceCommissioningIn
                         mContext.registerReceiver(mBroadcastreceiver, new IntentFilter("BleScanResult"));
                     } catch (Exception mException) {
                         mException.printStackTrace();
+                        mScanSubscriber.removeFromSubscribers(mDeviceCallBack);
+                        WiSeMeshError error = new WiSeMeshError();
+                        error.setErrorCode(700);
+                        error.setErrorMessage("Scanning Failed !!!, Unable to register scan receiver.");
+                        mDeviceCallBack.onFailure(error);
+                        Logger.e(TAG, error.getErrorMessage());
+                        return error.getStatus();
                     }
 
                     mStatus.setStatusCode(0);
@@ -276,8 +283,8 @@ public class WiSeDeviceCommissioningManager implements WiSeDeviceCommissioningIn
 
             if (mCurrentClient != null) {
                 try {
-                    mContext.unregisterReceiver(mCurrentClient.getBroadcastReceiver());
                     mCurrentClient.cancelTimer();
+                    mContext.unregisterReceiver(mCurrentClient.getBroadcastReceiver());
                 } catch (Exception mException) {
                 }
             }
