@@ -645,7 +645,7 @@ public class WiSeScanResult implements Parcelable {
 
                             // node_id is checked only when the type id is -1. For any other type
                             // id it goes to the service unchecked.
-                            if (deviceTypeId == -1 && !MeshBaseValidator.isValidDeviceId(node_id)) {
+                            if (deviceTypeId == -1) {
 
 
                                 if (securedBleService != null) {
@@ -844,7 +844,7 @@ public class WiSeScanResult implements Parcelable {
                     if (callback != null) {
                         callback.pairingFailed(this, status.getError());
                     }
-                } else if (this.mDeviceTypeId == -1 && !MeshBaseValidator.isValidDeviceId(data.getBridgeId())) {
+                } else if (this.mDeviceTypeId == -1) {
                     if (securedBleService != null) {
                         securedBleService.forceCloseGatt(getGatt());
                     }
