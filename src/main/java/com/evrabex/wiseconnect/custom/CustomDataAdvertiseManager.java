@@ -178,7 +178,7 @@ public class CustomDataAdvertiseManager implements WiSeCustomDataAdvertisementIn
                     WiSeDeviceOperator wiSeDeviceOperator = new WiSeDeviceOperator<>(mContext, meshDevice.getNetworkInfo());
 
                     WiSeDeviceOperationPacketCreator packetHandler = new WiSeDeviceOperationPacketCreator(meshDevice.getNetworkInfo());
-                    wiSeDeviceOperator.sendCustomDataThroughPeripheralMode(meshDevice, packetHandler, operationdata, deviceOperationCallBack);
+                    meshStatus.setStatusCode(wiSeDeviceOperator.sendCustomDataThroughPeripheralMode(meshDevice, packetHandler, operationdata, deviceOperationCallBack));
 
                 } else if (deviceCapability == 1) {
 
