@@ -1,6 +1,7 @@
 package com.evrabex.wiseconnect.devices;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * This class represents a Dual Channel DIMMER Device.
@@ -26,5 +27,17 @@ public class WiSeDCDDualChannelDimmer extends WiSeCCTTube {
     protected WiSeDCDDualChannelDimmer(Parcel in) {
         super(in);
     }
+
+    public static final Parcelable.Creator<WiSeDCDDualChannelDimmer> CREATOR = new Parcelable.Creator<WiSeDCDDualChannelDimmer>() {
+        @Override
+        public WiSeDCDDualChannelDimmer createFromParcel(Parcel in) {
+            return new WiSeDCDDualChannelDimmer(in);
+        }
+
+        @Override
+        public WiSeDCDDualChannelDimmer[] newArray(int size) {
+            return new WiSeDCDDualChannelDimmer[size];
+        }
+    };
 
 }
