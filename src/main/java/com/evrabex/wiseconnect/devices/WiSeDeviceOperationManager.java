@@ -779,9 +779,9 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 								meshDevice, this).getStatusCode();
 					}
 
-					// A non-zero status is reported for the whole list. The chain continues only
-					// if the called method still calls back into this listener.
-					if (opsState != 0) {
+					// A non-zero status is reported for the whole list, except 1000, where the
+					// called method has already called back into this listener.
+					if (opsState != 0 && opsState != 1000) {
 
 						callback.onOperationFailed(meshDevice, meshSensors,
 								new WiSeMeshError(opsState, "Unknown Error"));
@@ -839,7 +839,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 								meshDevice, this).getStatusCode();
 					}
 
-					if (opsState != 0) {
+					if (opsState != 0 && opsState != 1000) {
 
 						callback.onOperationFailed(meshDevice, meshSensors,
 								new WiSeMeshError(opsState, "Unknown Error"));
@@ -891,9 +891,10 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 			meshDevice.setSequenceNumber(seqno + 1);
 			statues = deLinkSensorFromWiSeDevice(oprationDevice,
 					meshDevice, operationCallback);
-			// A synchronous failure of the first request is reported with the full list. Its
-			// status is also returned to the caller.
-			if (statues.getStatusCode() != 0) {
+			// A synchronous failure of the first request, other than 1000 which has already
+			// gone through the listener, is reported with the full list. Its status is also
+			// returned to the caller.
+			if (statues.getStatusCode() != 0 && statues.getStatusCode() != 1000) {
 				ArrayList<WiSeMeshSensor> meshSensor = meshSensors;
 				callback.onOperationFailed(meshDevice, meshSensor,
 						statues.getError());
@@ -904,7 +905,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 			meshDevice.setSequenceNumber(seqno + 1);
 			statues = linkSensorToWiSeDevice(oprationDevice, meshDevice,
 					operationCallback);
-			if (statues.getStatusCode() != 0) {
+			if (statues.getStatusCode() != 0 && statues.getStatusCode() != 1000) {
 				ArrayList<WiSeMeshSensor> meshSensor = meshSensors;
 				callback.onOperationFailed(meshDevice, meshSensor,
 						statues.getError());
