@@ -193,6 +193,7 @@ public class WiSeMeshBridge extends WiSeMeshDevice implements Parcelable
         {
             // This runs on the Timer thread. If stopDiagnosticScan clears the flag within the
             // delay, no scan starts.
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask()
             {
                 @Override
@@ -204,10 +205,10 @@ public class WiSeMeshBridge extends WiSeMeshDevice implements Parcelable
                         mScanner.setScanPeriod(120000);
                         mScanner.startScan(msBleScanCallback);
                     }
+                    timer.cancel();
                 }
             };
 
-            Timer timer = new Timer();
             // The scan starts 5000 ms after the error-status request completes.
             timer.schedule(task, 5000);
         }
@@ -256,6 +257,7 @@ public class WiSeMeshBridge extends WiSeMeshDevice implements Parcelable
             if( !isDignosticStarted )
             {
                 stopDiagnosticScan();
+                return;
             }
 
             // Bytes up to index 28 are read below, so shorter records are dropped before any
