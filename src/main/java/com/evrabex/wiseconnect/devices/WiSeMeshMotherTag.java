@@ -98,11 +98,11 @@ public class WiSeMeshMotherTag extends WiSeMeshDevice implements Parcelable{
 		// instead.
 		WiSeMeshStatus status = new WiSeMeshStatus();
 		status.setStatusMessage("Valid WiSeMeshTag");
-		if((major > 65535 && major <= 0))
+		if((major > 65535 || major <= 0))
 		{
 			throw new IllegalArgumentException("INVALID MAJOR");
 		}
-		else if((minor > 65535 && minor <= 0))
+		else if((minor > 65535 || minor <= 0))
 		{
 			throw new IllegalArgumentException("INVALID MINOR");
 		}
