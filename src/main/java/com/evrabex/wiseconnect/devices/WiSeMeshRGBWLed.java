@@ -60,8 +60,8 @@ public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
 	 */
 	@Override
 	public void setIntensity(int intensity){
-		if (mIntensity > 100) 		{ mIntensity = 100; }
-		if (mIntensity < 0) 		{ mIntensity = 0; }
+		if (intensity > 100) 		{ intensity = 100; }
+		if (intensity < 0) 		{ intensity = 0; }
 
         mIntensity = intensity;
 	}
