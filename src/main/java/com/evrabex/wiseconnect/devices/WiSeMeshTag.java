@@ -161,11 +161,11 @@ public class WiSeMeshTag extends WiSeMeshDevice implements Parcelable {
         WiSeMeshStatus wiSeMeshStatus = new WiSeMeshStatus();
         wiSeMeshStatus.setStatusMessage("Valid WiSeMeshTag");
 
-        if (major > 0xFFFF && major <= 0) {
+        if (major > 0xFFFF || major <= 0) {
 
             throw new IllegalArgumentException("INVALID MAJOR");
         }
-        if (minor > 0xFFFF && minor <= 0) {
+        if (minor > 0xFFFF || minor <= 0) {
 
             throw new IllegalArgumentException("INVALID MINOR");
         }
