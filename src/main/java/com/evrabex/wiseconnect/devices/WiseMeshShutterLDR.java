@@ -84,16 +84,18 @@ public class WiseMeshShutterLDR extends WiSeMeshSensor implements Parcelable{
         // Reordering either side shifts every later read.
         dest.writeInt(currentMode);
         dest.writeString(TAG);
+        dest.writeInt(maxThresholdAction);
 
     }
 
     /**
-     * Must read currentMode and then TAG, mirroring writeToParcel.
+     * Must read currentMode, then TAG, then maxThresholdAction, mirroring writeToParcel.
      */
     protected WiseMeshShutterLDR(Parcel in) {
         super(in);
         currentMode=in.readInt();
         TAG=in.readString();
+        maxThresholdAction=in.readInt();
 
     }
 
