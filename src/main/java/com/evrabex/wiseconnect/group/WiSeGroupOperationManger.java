@@ -45,7 +45,7 @@ public class WiSeGroupOperationManger extends WiSeGroupBaseOperator implements W
                     Logger.i(TAG, "Please enable Bluetooth, and retry performed operation.");
                     validity = 1000;
                 } else {
-                    doAxilliaryDeviceOperations(wiseSensor, mWiSeGroup, deviceList, WiSeGroupOperationTypes.SENSOR_LINKING, callback);
+                    validity = doAxilliaryDeviceOperations(wiseSensor, mWiSeGroup, deviceList, WiSeGroupOperationTypes.SENSOR_LINKING, callback);
                 }
             }
         }
