@@ -624,7 +624,7 @@ public class WiSeMeshGroup implements Parcelable{
 
     public int deLinkSensorFromWiSeGroup(Context ctx, WiSeMeshSensor wiseSensor, WiSeMeshGroup mWiSeGroup, ArrayList<WiSeMeshDevice> deviceList, WiSeMultipleSensorLinkingCallback callback) throws IllegalArgumentException {
         WiSeGroupOperationManger operationManger = new WiSeGroupOperationManger(ctx, getNetworkInfo());
-        return operationManger.deLinkSensorFromWiSeGroup(wiseSensor, this, deviceList, callback);
+        return operationManger.deLinkSensorFromWiSeGroup(wiseSensor, mWiSeGroup, deviceList, callback);
     }
 
 }
