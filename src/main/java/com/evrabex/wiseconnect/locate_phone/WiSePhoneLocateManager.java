@@ -90,8 +90,10 @@ public class WiSePhoneLocateManager implements WiSePhoneLocator {
                 // This callback instance is captured so the timer stops the same advertisement it
                 // started.
                 final AdvertiseCallback startedCallback = this;
+                final Timer timer = new Timer();
                 TimerTask stopScanTask = new TimerTask() {
                     public void run() {
+                        timer.cancel();
                         bleAdvUtility.setStopAdvertiseCallback(startedCallback);
                         bleAdvUtility.stopAdvertise();
 
@@ -105,7 +107,6 @@ public class WiSePhoneLocateManager implements WiSePhoneLocator {
                     }
 
                 };
-                Timer timer = new Timer();
                 // The advertisement runs for 275 ms before it is stopped. Success is reported
                 // then, on the Timer's own thread rather than the caller's.
                 timer.schedule(stopScanTask, 275);
