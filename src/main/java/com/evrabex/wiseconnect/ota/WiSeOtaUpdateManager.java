@@ -28,7 +28,7 @@ public class WiSeOtaUpdateManager extends WiSeDeviceOtaUpdateHandler implements 
 	}
 	/**
 	 * Set when the Tlink path is taken and read by stopOtaUpdate to choose which handler to stop.
-	 * Only stopOtaUpdate clears it.
+	 * It is cleared by stopOtaUpdate and when the non-Tlink path is taken.
 	 */
 	public boolean isTlinkOta =false;
 
@@ -84,6 +84,7 @@ public class WiSeOtaUpdateManager extends WiSeDeviceOtaUpdateHandler implements 
 						isTlinkOta = true;
 						status = handler.doOtaUpdate(otaUpdateFilePath,mWiSeDevice,otaUpdateCallBack);
 					}else {
+						isTlinkOta = false;
 						status = doOtaUpdate(otaUpdateFilePath,mWiSeDevice,otaUpdateCallBack);
 					}
 				}
