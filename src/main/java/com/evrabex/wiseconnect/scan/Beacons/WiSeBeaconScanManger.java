@@ -226,7 +226,7 @@ public class WiSeBeaconScanManger extends WiSeStatusHandler implements WiSeBeaco
                             byte[] prefixArr = inputBeacon.getPrefix();
 
                             if (prefixArr ==null)
-                                return;
+                                continue;
 
                             if (prefixArr != null && prefixArr.length > 5) {
                                 prefixArr = Arrays.copyOfRange(prefixArr, 1, 6);
@@ -293,11 +293,11 @@ public class WiSeBeaconScanManger extends WiSeStatusHandler implements WiSeBeaco
                                         tamperPresence = true;
                                     }
 
-                                    if ((presenceInfo & 0x64) == 0x64) {
+                                    if ((presenceInfo & 0x40) == 0x40) {
                                         alertPresence = true;
                                     }
 
-                                    battery = action[15] & 0x31;
+                                    battery = action[15] & 0x1F;
 
                                     if (Arrays.equals(majorArr, inputBeacon.getMajor()) &&
                                             Arrays.equals(minorArr, inputBeacon.getMinor())
@@ -336,6 +336,8 @@ public class WiSeBeaconScanManger extends WiSeStatusHandler implements WiSeBeaco
 
         if (scanRecord != null && scanRecord.length >= 31 && scanRecord[7] == 0x22) {
             WiseNetworkInfo networkInfo = wiSeBeaconScanSubScriber.beacon.getNetworkInfo();
+            if (networkInfo == null)
+                return;
 
             byte[] receivedNetworkId = new byte[2];
 
@@ -466,6 +468,33 @@ public class WiSeBeaconScanManger extends WiSeStatusHandler implements WiSeBeaco
     }
 
 
+    //Registers the scan receiver, replacing any previously registered one
+    private void registerScanReceiver() {
+        if (mScanSubscriber.mBroadcastReceiver != null) {
+            try {
+                mContext.unregisterReceiver(mScanSubscriber.mBroadcastReceiver);
+            } catch (Exception exe) {
+            }
+        }
+        BroadcastReceiver br = this.getBroadCastReceiver();
+        mScanSubscriber.mBroadcastReceiver = br;
+        IntentFilter filter = new IntentFilter("BleScanResult");
+        filter.addAction("BleScanResultFailed");
+        filter.addAction("BleScanFinished");
+        mContext.registerReceiver(br, filter);
+    }
+
+    //Returns true while any beacon subscriber is still registered
+    private boolean hasBeaconSubscribers() {
+        ArrayList<ScanSubscribers> tempList = mScanSubscriber.getScanSubscribers();
+        for (int i = 0; tempList != null && i < tempList.size(); i++) {
+            if (tempList.get(i) instanceof WiSeBeaconScanSubScriber) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public int startBeaconScan(WiSeMeshBeacon beacon, WiSeBeaconScanCallback beaconScanCallBack) {
         int status = -1;
@@ -474,9 +503,7 @@ public class WiSeBeaconScanManger extends WiSeStatusHandler implements WiSeBeaco
             status = ((WiSeBeaconScanSubScriber) mScanSubscriber).addToSubscriber(beacon, beaconScanCallBack);
 
             try {
-                BroadcastReceiver br = this.getBroadCastReceiver();
-                mScanSubscriber.mBroadcastReceiver = br;
-                mContext.registerReceiver(br, new IntentFilter("BleScanResult"));
+                registerScanReceiver();
             } catch (Exception exe) {
                 exe.printStackTrace();
             }
@@ -497,14 +524,12 @@ public class WiSeBeaconScanManger extends WiSeStatusHandler implements WiSeBeaco
         for (int i = 0; i < wiSeMeshBeacon.size(); i++) {
             WiSeMeshBeacon sensor = wiSeMeshBeacon.get(i);
 
-            ((WiSeBeaconScanSubScriber) mScanSubscriber).addToSubscriber(sensor, beaconScanCallBack);
+            status = ((WiSeBeaconScanSubScriber) mScanSubscriber).addToSubscriber(sensor, beaconScanCallBack);
 
         }
 
         try {
-            BroadcastReceiver br = this.getBroadCastReceiver();
-            mScanSubscriber.mBroadcastReceiver = br;
-            mContext.registerReceiver(br, new IntentFilter("BleScanResult"));
+            registerScanReceiver();
         } catch (Exception exe) {
             exe.printStackTrace();
         }
@@ -558,7 +583,7 @@ public class WiSeBeaconScanManger extends WiSeStatusHandler implements WiSeBeaco
             ((WiSeBeaconScanSubScriber) mScanSubscriber).removeFromSubScribers(beacon, wiSeBeaconScanCallback);
 
 
-            if (mScanSubscriber != null) {
+            if (mScanSubscriber != null && !hasBeaconSubscribers()) {
                 try {
                     WiSeBeaconScanSubScriber scriber = (WiSeBeaconScanSubScriber) mScanSubscriber;
                     mContext.unregisterReceiver(scriber.getBroadcastReceiver());
