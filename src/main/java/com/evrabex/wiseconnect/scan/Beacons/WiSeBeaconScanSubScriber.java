@@ -54,7 +54,7 @@ public class WiSeBeaconScanSubScriber extends ScanSubscribers {
 
                 if (sub.beacon instanceof WiSeMeshBeacon) {
                     WiSeMeshBeacon sensor = (WiSeMeshBeacon) sub.beacon;
-                    if ( sensorScanSubscriber.mBeaconScanCallback.equals(wiSeBeaconScanCallback) && sensor.getBeaconId() == meshBeacon.getBeaconId()) {
+                    if ( (sensorScanSubscriber.mBeaconScanCallback == null ? wiSeBeaconScanCallback == null : sensorScanSubscriber.mBeaconScanCallback.equals(wiSeBeaconScanCallback)) && sensor.getBeaconId() == meshBeacon.getBeaconId()) {
                         return sensorScanSubscriber;
                     }
 
