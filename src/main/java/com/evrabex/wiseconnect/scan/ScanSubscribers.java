@@ -288,6 +288,15 @@ public class ScanSubscribers <T> implements Cloneable {
         // one, the single-entry branch can only schedule a stop or stop the service.
         if (subscribersArrayList.size() > 0) {
             try {
+                ScanSubscribers marker = hasScanSubscription();
+                // After a pause the service is stopped but the marker remains, so drop it and
+                // start a fresh window.
+                if (serviceInfo == null && marker != null && subscribersArrayList.size() > 1) {
+                    synchronized (subscribersArrayList) {
+                        subscribersArrayList.remove(marker);
+                    }
+                    startScanServiceIfNotStarted();
+                }
                 stopScanServiceAfterDelay(false);
                 rspCode = 0;
             } catch (Exception e) {
@@ -330,6 +339,7 @@ public class ScanSubscribers <T> implements Cloneable {
                     // The fields are reset after the check so a later window can schedule a new
                     // timer and hasScanningExpired returns true again.
                     stopScanServiceIfListEmpty();
+                    sScanStopTimer.cancel();
                     sScanStopTimer = null;
                     sScanStopTimerTask = null;
                 }
@@ -367,7 +377,9 @@ public class ScanSubscribers <T> implements Cloneable {
         subscriber.operationType = OPERTION_SCAN_SUBSCRPTION;
         subscriber.subscribedTime = System.currentTimeMillis();
         Logger.i(TAG, "addScanSubscription() : subscribed time :" + subscriber.subscribedTime);
-        subscribersArrayList.add(subscriber);
+        synchronized (subscribersArrayList) {
+            subscribersArrayList.add(subscriber);
+        }
 
     }
 
@@ -407,9 +419,8 @@ public class ScanSubscribers <T> implements Cloneable {
     protected int startScanServiceIfNotStarted() throws Exception {
         ScanSubscribers subscribers = hasScanSubscription();
         // The marker doubles as the "service started" flag: the service is started only when no
-        // marker exists, and the marker is added before the start.
+        // marker exists, and the marker is added once the start succeeds.
         if (subscribers == null) {
-            addScanSubscription();
             if (serviceIntent == null)
                 serviceIntent = new Intent(mContext, WiSeBleScannerService.class);
             // Context.startService returns null when the service component cannot be found, which
@@ -419,6 +430,7 @@ public class ScanSubscribers <T> implements Cloneable {
                 throw new RuntimeException(
                         "IMPORTANT: Did you forget to declare the service class in AndroidManifest.xml ?\n"
                                 + "please add \n<service android:name=\"com.evrabex.wiseconnect.scan.WiSeBleScannerService\" />");
+            addScanSubscription();
             Logger.i(TAG, "startScanServiceIfNotStarted(): Ble scanner service started...." +
                     "Ble scanner service started...." +
                     "Ble scanner service started...." +
@@ -556,7 +568,10 @@ public class ScanSubscribers <T> implements Cloneable {
                 // Stop, then drop the expired marker, so startScanServiceIfNotStarted finds none
                 // and begins a fresh window.
                 stopScanService();
-                boolean isRemoved = subscribersArrayList.remove(subscribers);
+                boolean isRemoved;
+                synchronized (subscribersArrayList) {
+                    isRemoved = subscribersArrayList.remove(subscribers);
+                }
                 if (isRemoved)
                     Logger.d(TAG, "doScanRestart():Ble scanner subscription removed.... ==>" + isRemoved);
                 Logger.e(TAG, "doScanRestart():Ble scanner has expired the scanning window.... Time difference==>" + difference);
@@ -597,13 +612,15 @@ public class ScanSubscribers <T> implements Cloneable {
      */
     public ScanSubscribers isSubScribed(T callBack) {
         ScanSubscribers subscribers = null;
-        for (int i = 0; i < subscribersArrayList.size(); i++) {
-            subscribers = (ScanSubscribers) subscribersArrayList.get(i);
-            // Matched by equals; a null call back never matches, and markers have no call back, so
-            // they are never returned.
-            if (subscribers.mScanCallback != null && callBack != null
-                    && (subscribers.mScanCallback.equals(callBack))) {
-                return subscribers;
+        synchronized (subscribersArrayList) {
+            for (int i = 0; i < subscribersArrayList.size(); i++) {
+                subscribers = (ScanSubscribers) subscribersArrayList.get(i);
+                // Matched by equals; a null call back never matches, and markers have no call back, so
+                // they are never returned.
+                if (subscribers.mScanCallback != null && callBack != null
+                        && (subscribers.mScanCallback.equals(callBack))) {
+                    return subscribers;
+                }
             }
         }
         subscribers = null;
@@ -628,7 +645,9 @@ public class ScanSubscribers <T> implements Cloneable {
         // call back is told only after that check.
         ScanSubscribers subscribers = isSubScribed(callBack);
         if (subscribers != null) {
-            subscribersArrayList.remove(subscribers);
+            synchronized (subscribersArrayList) {
+                subscribersArrayList.remove(subscribers);
+            }
             Logger.e(TAG, "Removed  scan subscriber ...Removed  scan subscriber ...Removed  scan subscriber ...Removed  scan subscriber ...");
             // After removal, stop the service if no subscribers are left
             stopScanServiceIfListEmpty();
@@ -657,7 +676,9 @@ public class ScanSubscribers <T> implements Cloneable {
         if (subscribers == null) {
             // The current time in ms serves as the subscription id.
             subscribers = new ScanSubscribers(mContext, System.currentTimeMillis(), callBack);
-            subscribersArrayList.add(subscribers);
+            synchronized (subscribersArrayList) {
+                subscribersArrayList.add(subscribers);
+            }
             try {
                 // If a marker already exists the service is not restarted; the new subscriber
                 // joins the current scan window.
