@@ -31,7 +31,7 @@ public class WiSeBleScanner {
 
 	Context mContext;
 	/**
-	 * Only the stop task sets this to true, and only the constructor resets it. stopScan reads it
+	 * Only the stop task sets this to true; the constructor and stopScan reset it. stopScan reads it
 	 * to choose between onScanFinished and onScanStopped.
 	 */
 	boolean isTimerExpiredToStopScan = false;
@@ -210,6 +210,10 @@ public class WiSeBleScanner {
 					public void onScanResult(int callbackType,ScanResult result) 
 					{
 						super.onScanResult(callbackType, result);
+
+						// A result without a scan record carries nothing the callbacks could read.
+						if (result.getScanRecord() == null)
+							return;
 
 						if(mHandler!=null)
 						{
@@ -392,11 +396,16 @@ public class WiSeBleScanner {
 			MyStateHandler.setState(0);
 			setScanning(false);
 			mBluetoothAdapter.stopLeScan(mLeScanCallback);
-			// This branch reports onScanFinished whatever the timer flag says.
-			scanCallback.onScanFinished(System.currentTimeMillis());
+			// Like the branch above, the timer flag chooses the reported callback.
+			if (isTimerExpiredToStopScan) {
+				scanCallback.onScanFinished(System.currentTimeMillis());
+			} else {
+				scanCallback.onScanStopped(System.currentTimeMillis());
+			}
 
 		}
 
+		isTimerExpiredToStopScan = false;
 		return errorCode;
 	}
 

@@ -8,9 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
@@ -54,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Base64;
 
 import stubs.ble.WiSeDeviceStandIn;
@@ -242,6 +249,25 @@ public class DashboardJobsTest {
         assertTrue(devices.runUntil(() -> light.intensity() == 40, 10000));
         ExpandableListView list = home.findViewById(R.id.elv_dashboard);
         assertTrue(devices.runUntil(() -> ((SeekBar) findCard(list, "Desk lamp").findViewById(R.id.sb_normalIntensity)).getProgress() == 40, 5000));
+    }
+
+    /** Job 13: a scan result without a scan record (Android may report one) is passed over while the light is switched on. */
+    @Test
+    public void resultWithoutScanRecordLeavesTheLightSwitchedOn() throws Exception {
+        Activity home = AppHost.logInToDashboard("yan@yew", "Secret@123", "yew");
+        phoneAsBridge(home);
+        WiSeDeviceStandIn.Light light = cloudLight(KnownDevices.LIGHT_UUID, "Desk lamp", cloudGroup("Hall"));
+        refresh(home);
+
+        deviceCard(home, "Desk lamp").findViewById(R.id.btn_on).performClick();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
+        assertTrue(devices.runUntil(() -> !shadowOf(scanner).getScanCallbacks().isEmpty(), 10000));
+        ScanResult bare = new ScanResult(adapter.getRemoteDevice("00:1B:35:00:00:7E"), null, -60, SystemClock.elapsedRealtimeNanos());
+        for (ScanCallback callback : new ArrayList<>(shadowOf(scanner).getScanCallbacks())) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, bare);
+        }
+        assertTrue(devices.runUntil(light::isOn, 10000));
     }
 
     /** Job 13 (new layout): a light's card on the new dashboard's group page switches it on. */
