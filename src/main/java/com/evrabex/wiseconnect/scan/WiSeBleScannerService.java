@@ -2,6 +2,7 @@ package com.evrabex.wiseconnect.scan;
 
 import android.app.Service;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.os.Handler;
@@ -94,8 +95,8 @@ public class WiSeBleScannerService extends Service {
 			// Remove expired scan subscribers
 
 			ArrayList<ScanSubscribers> scanSubscribers = ScanSubscribers.getInstance(WiSeBleScannerService.this).getScanSubscribers();
-			// Works on a copy. Removals below affect only the copy, and the shared list changes
-			// only through the clear() in the expired branch.
+			// Works on a copy. Expired subscribers below are removed from both the copy and the
+			// shared list, which is also emptied by the clear() in the expired branch.
 			List<ScanSubscribers> mScanSubscribers = Collections.synchronizedList((ArrayList<ScanSubscribers>) scanSubscribers.clone());
 			if (mScanSubscribers != null && mScanSubscribers.size() > 0) {
 
@@ -144,6 +145,8 @@ public class WiSeBleScannerService extends Service {
 								}
 
 								mScanSubscribers.remove(mScanSubscriber);
+								scanSubscribers.remove(mScanSubscriber);
+								i--;
 							}
 						}
 					}
@@ -236,6 +239,10 @@ public class WiSeBleScannerService extends Service {
 
 		@Override
 		public void onScanFailure(int errorCode) {
+			// A start command that comes while the scan runs starts it again with the same
+			// callback. Android refuses that, but the running scan goes on, so no one has failed.
+			if (errorCode == ScanCallback.SCAN_FAILED_ALREADY_STARTED)
+				return;
 			Intent scanFail = new Intent();
 			scanFail.setAction("BleScanResultFailed");
 			scanFail.putExtra("errorCode", errorCode);
