@@ -53,6 +53,7 @@ public class CustomStatusManager {
             try {
                 if (broadCastIntent != null) {
                     mContext.unregisterReceiver(broadCastReceiver);
+                    broadCastIntent = null;
                     }
                 // From API 33, RECEIVER_NOT_EXPORTED keeps broadcasts sent by other apps from
                 // reaching this receiver.
@@ -61,6 +62,7 @@ public class CustomStatusManager {
                 } else {
                     mContext.registerReceiver(broadCastReceiver, new IntentFilter("BleScanResult"));
                 }
+                broadCastIntent = new Intent("BleScanResult");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -83,6 +85,14 @@ public class CustomStatusManager {
                 "STATUS SCAN TIMED OUT||" +
                 "onTimerFinishedonTimerFinished");
         mScanSubscriber.removeFromSubScribers(device, callBack);
+        try {
+            if (broadCastIntent != null) {
+                mContext.unregisterReceiver(broadCastReceiver);
+                broadCastIntent = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
