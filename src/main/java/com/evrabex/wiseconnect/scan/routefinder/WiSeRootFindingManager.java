@@ -149,9 +149,13 @@ public class WiSeRootFindingManager {
                 //Then we need to register the broadcast
                 if (broadCastIntent != null)
                     mContext.unregisterReceiver(broadCastReceiver);
+                broadCastIntent = null;
                 // Registration errors are swallowed here, so the timeout timer below is still
                 // started.
-                registerScanResultReceiver(new IntentFilter("BleScanResult"));
+                IntentFilter filter = new IntentFilter("BleScanResult");
+                filter.addAction("BleScanResultFailed");
+                registerScanResultReceiver(filter);
+                broadCastIntent = new Intent("BleScanResult");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -255,6 +259,7 @@ public class WiSeRootFindingManager {
             //Then we need to unregister the broadcast
             if (broadCastIntent != null)
                 mContext.unregisterReceiver(broadCastReceiver);
+            broadCastIntent = null;
 
         } catch (Exception e) {
 
