@@ -75,7 +75,7 @@ public class WiSeRootFindingScanSubscriber extends ScanSubscribers {
 
         int scanIndex = isSubScribed(device, callback);
         ScanSubscribers subscribers;
-        if (scanIndex != -1) {
+        if (scanIndex != -1 && scanIndex != 3003) {
             subscribers = subscribersArrayList.remove(scanIndex);
 
             Logger.e(TAG, "Remove status scan subscriber WiSeRemoteOperationCallBack....Remove status scan subscriber WiSeRemoteOperationCallBack..Remove status  subscriber WiSeRemoteOperationCallBack..." + device.getDeviceId());
