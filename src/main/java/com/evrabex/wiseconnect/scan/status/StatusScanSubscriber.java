@@ -87,6 +87,8 @@ public class StatusScanSubscriber<T> extends ScanSubscribers {
     public ScanSubscribers addToSubscriber(WiSeMeshDevice device, T callBack, int scanType) {
         // A repeat request for the same device id and an equal callback adds no second entry. It
         // restarts the scan and returns the existing subscriber.
+        if(device==null)
+            return null;
         ScanSubscribers subscribeNew= isSubScribed(device,callBack);
 
         if(subscribeNew==null){
