@@ -109,13 +109,15 @@ public class WiSeStatusScanManager<T> {
             ScanSubscribers scanSubscriber = mScanSubscriber.addToSubscriber(device, callBack, mOperationType);
             BroadcastReceiver broadcastReceiver = getBroadcastReceiver();
             scanSubscriber.setBroadcastReceiver(broadcastReceiver);
+            IntentFilter scanFilter = new IntentFilter("BleScanResult");
+            scanFilter.addAction("BleScanResultFailed");
 
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    mContext.registerReceiver(broadcastReceiver, new IntentFilter("BleScanResult"),
+                    mContext.registerReceiver(broadcastReceiver, scanFilter,
                             Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    mContext.registerReceiver(broadcastReceiver, new IntentFilter("BleScanResult"));
+                    mContext.registerReceiver(broadcastReceiver, scanFilter);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -304,7 +306,9 @@ public class WiSeStatusScanManager<T> {
 
         if (stateResult != null) {
 
-            isValidApplicationData(stateResult);
+            if (!isValidApplicationData(stateResult)) {
+                return;
+            }
 
             mScanSubscriber.removeFromSubscribers(device, statusSubscriber.mGenericCallback);
             Logger.i(TAG, "DEVICE OPERATED SUCCESSFULLY:+" + System.currentTimeMillis());
@@ -413,7 +417,7 @@ public class WiSeStatusScanManager<T> {
                         }
 
                         //For Legacy Devices
-                        synchronized (subscriber.mOperationListener) {
+                        synchronized (subscriber) {
                             if (subscriber.mOperationListener != null) {
                                 Logger.i(TAG, "Device operated..device operated....:+" + subscriber.mOperationListener);
 
