@@ -115,7 +115,9 @@ public class WiSeDeviceStatusScanManager extends WiSeDeviceStatusScanner {
                 @Override
                 public void onDeviceStatusScanFailed(WiSeDeviceStatusScanData cloudDeviceStatusScanData,
                                                      WiSeMeshError error) {
-                    callback.onDeviceStatusScanFailed(statusScanData, error);
+                    if(callback != null){
+                        callback.onDeviceStatusScanFailed(statusScanData, error);
+                    }
                 }
 
                 @Override
@@ -179,10 +181,13 @@ public class WiSeDeviceStatusScanManager extends WiSeDeviceStatusScanner {
             @Override
             public void onDeviceStatusScanFailed(WiSeDeviceStatusScanData cloudDeviceStatusScanData,
                                                  WiSeMeshError error) {
-                // retryCount is raised in onStatusGetSuccess and forced to the maximum for 902, so
-                // this path does not loop forever.
+                // retryCount is raised in onStatusGetSuccess, here for a failure that came before
+                // it, and forced to the maximum for 902, so this path does not loop forever.
                 if (retryCount < StaticValues.MAX_RETRY_COUNT) {
-                    // Retry
+                    // Retry. A time-out (20005) comes after onStatusGetSuccess, which has counted
+                    // this attempt already.
+                    if (error == null || error.getErrorCode() != 20005)
+                        retryCount++;
                     deviceStatusScan(statusScanData, true, this);
                 } else {
                     // Reset the retry count
@@ -337,6 +342,7 @@ public class WiSeDeviceStatusScanManager extends WiSeDeviceStatusScanner {
                     }
 
                     IntentFilter filter = new IntentFilter("BleScanResult");
+                    filter.addAction("BleScanResultFailed");
                     // From API 33 the receiver is registered with RECEIVER_NOT_EXPORTED so other
                     // apps cannot send to it; older versions lack this overload.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -478,19 +484,21 @@ public class WiSeDeviceStatusScanManager extends WiSeDeviceStatusScanner {
         WiSeDeviceStatusScanResult tempResult = null;
         // The result list is a field shared by every subscriber, and devices are matched only by
         // mesh id.
-        for (WiSeDeviceStatusScanResult wiSeDeviceStatusScanResult : wiSeDeviceStatusScanResults) {
-            if (wiSeDeviceStatusScanResult.getDeviceMeshId() == WiSeDeviceStatusScanResult.getDeviceMeshId()) {
-                tempResult = wiSeDeviceStatusScanResult;
-                break;
+        synchronized (wiSeDeviceStatusScanResults) {
+            for (WiSeDeviceStatusScanResult wiSeDeviceStatusScanResult : wiSeDeviceStatusScanResults) {
+                if (wiSeDeviceStatusScanResult.getDeviceMeshId() == WiSeDeviceStatusScanResult.getDeviceMeshId()) {
+                    tempResult = wiSeDeviceStatusScanResult;
+                    break;
+                }
             }
-        }
 
-        // Only the first result for a mesh id reaches the callback; later packets from the same
-        // device are ignored.
-        if (tempResult == null) {
-            subscriber.getScanCallback().onDeviceStatusScanSuccess(subscriber.getStatusScanData(),
-                    WiSeDeviceStatusScanResult);
-            wiSeDeviceStatusScanResults.add(WiSeDeviceStatusScanResult);
+            // Only the first result for a mesh id reaches the callback; later packets from the same
+            // device are ignored.
+            if (tempResult == null) {
+                subscriber.getScanCallback().onDeviceStatusScanSuccess(subscriber.getStatusScanData(),
+                        WiSeDeviceStatusScanResult);
+                wiSeDeviceStatusScanResults.add(WiSeDeviceStatusScanResult);
+            }
         }
 
         return wiSeDeviceStatusScanResults;
@@ -520,8 +528,12 @@ public class WiSeDeviceStatusScanManager extends WiSeDeviceStatusScanner {
                 if (callback != null) {
                     // On timeout, a non-empty result list counts as success; an empty one is
                     // reported as 20005.
-                    if (wiSeDeviceStatusScanResults.size() > 0) {
-                        callback.onDeviceStatusScanSuccess(statusScanData, wiSeDeviceStatusScanResults);
+                    ArrayList<WiSeDeviceStatusScanResult> results;
+                    synchronized (wiSeDeviceStatusScanResults) {
+                        results = new ArrayList<>(wiSeDeviceStatusScanResults);
+                    }
+                    if (results.size() > 0) {
+                        callback.onDeviceStatusScanSuccess(statusScanData, results);
                     }else {
                         callback.onDeviceStatusScanFailed(statusScanData,
                                 new WiSeMeshError(20005, "Device status scan time out."));
@@ -608,6 +620,7 @@ public class WiSeDeviceStatusScanManager extends WiSeDeviceStatusScanner {
                             decryptedData = aesUtility.decrypt(encryptedData);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return null;
                         }
 
                         // Only the low nibble of decrypted byte 4 survives, moved to the high
