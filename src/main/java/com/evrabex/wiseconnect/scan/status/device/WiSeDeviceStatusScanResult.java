@@ -556,7 +556,7 @@ public class WiSeDeviceStatusScanResult implements Parcelable {
 
 				else if(device instanceof WiSeMeshT5Tube){
 					WiSeMeshT5Tube deviceUpdated  = (WiSeMeshT5Tube)device ;
-					deviceUpdated.setIntensity(getCool());
+					deviceUpdated.setIntensity(getIntensity());
 					device = deviceUpdated ;
 				}
 
