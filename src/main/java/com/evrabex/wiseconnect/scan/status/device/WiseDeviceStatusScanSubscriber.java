@@ -80,7 +80,6 @@ public class WiseDeviceStatusScanSubscriber extends ScanSubscribers {
                 synchronized (WiseDeviceStatusScanSubscriber.class) {
                     if(null == mSubscriber)
                         mSubscriber = new WiseDeviceStatusScanSubscriber(context);
-                    mSubscriber = new WiseDeviceStatusScanSubscriber(context);
                 }
             }
             return mSubscriber;
