@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.evrabex.wiseconnect.scan.ScanSubscribers;
 import com.evrabex.wiseconnect.utility.Base64Utility;
@@ -56,7 +57,14 @@ public class ThermometerScanManager implements ThermometerScanInterface {
         if (mContext != null) {
             mScanSubscriber.addToSubscriber(callBack);
             try {
-                mContext.registerReceiver(broadCastReceiver, new IntentFilter("BleScanResult"));
+                IntentFilter filter = new IntentFilter("BleScanResult");
+                filter.addAction("BleScanResultFailed");
+                filter.addAction("BleScanFinished");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    mContext.registerReceiver(broadCastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    mContext.registerReceiver(broadCastReceiver, filter);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -77,16 +85,24 @@ public class ThermometerScanManager implements ThermometerScanInterface {
         int errCode ;
 
         if (mContext != null) {
-            sensorScanManager = null;
-            try {
-                mContext.unregisterReceiver(broadCastReceiver);
-            } catch (Exception e) {
+            mScanSubscriber.removeFromSubscribers(callBack);
+            // The list is shared with every other scan, so only thermometer call backs count here.
+            ArrayList<ScanSubscribers> scanSubscribers = mScanSubscriber.getScanSubscribers();
+            boolean othersLeft = false;
+            for (int i = 0; i < scanSubscribers.size(); i++) {
+                othersLeft |= scanSubscribers.get(i).getScanCallback() instanceof ThermometerScanCallBack;
+            }
+            if (!othersLeft) {
+                sensorScanManager = null;
+                try {
+                    mContext.unregisterReceiver(broadCastReceiver);
+                } catch (Exception e) {
+                }
             }
 
             if (callBack != null) {
                 callBack.onScanStopped();
             }
-            mScanSubscriber.removeFromSubscribers(callBack);
             errCode = 0;
         }
         else
