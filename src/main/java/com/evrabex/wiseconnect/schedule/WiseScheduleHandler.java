@@ -25,8 +25,9 @@ import java.util.List;
  */
 public class WiseScheduleHandler {
     /**
-     * Both callbacks are static, so the last one assigned by any handler is used. Neither entry
-     * point clears the other, so scan failures go to SCHEDULER_CALLBACK whenever one has been set.
+     * Both callbacks are static, so the last one assigned by any handler is used. Each entry point
+     * clears the other, so scan failures and the service's results go to the listener of the
+     * latest entry point.
      */
     public static WiseSchedulerCallback SCHEDULER_CALLBACK;
     public static WiSeOperationListener OPERATION_CALLBACK;
@@ -157,6 +158,7 @@ public class WiseScheduleHandler {
 
     public int doScheduleOperation(WiseSchedulerData scheduler, WiSeMeshDevice device, int operationCommand, WiseSchedulerCallback callback) {
         SCHEDULER_CALLBACK = callback;
+        OPERATION_CALLBACK = null;
         // The flag is reset so the same handler can run another operation. The packet is built
         // before scanning so connect has it ready.
         this.isConnecting = false;
@@ -170,6 +172,7 @@ public class WiseScheduleHandler {
 
     public int changePIRTimerMode(WiSeMeshDevice device, int mode, WiSeOperationListener callBack) {
         OPERATION_CALLBACK = callBack;
+        SCHEDULER_CALLBACK = null;
         this.isConnecting = false;
         this.mDevice = device;
         // Command 32 is both stored for the service extras and passed to the packet creator.
