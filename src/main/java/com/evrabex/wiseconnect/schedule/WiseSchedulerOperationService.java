@@ -153,6 +153,7 @@ public class WiseSchedulerOperationService extends Service {
         // a 901 failure.
         isCompleted = true;
         mConnectedGatt.disconnect();
+        mConnectedGatt.close();
         stopSelf();
     }
 
@@ -188,6 +189,8 @@ public class WiseSchedulerOperationService extends Service {
                     }
 
                 }
+                gatt.close();
+                stopSelf();
             }
         }
 
@@ -214,6 +217,8 @@ public class WiseSchedulerOperationService extends Service {
                         writeCharacteristicsToGatt(gatt, SCHEDULE_SERVICE, SCHEDULE_CHARACTERISTICS, mScheduleDataPacket);
                     }
                 }
+            } else {
+                gatt.disconnect();
             }
         }
 
@@ -306,8 +311,9 @@ public class WiseSchedulerOperationService extends Service {
                         } else {
                             if (schedulerCallback != null) {//callbackListener is not null
 
-                                // scheduleList is not created in this branch, so the callback
-                                // receives whatever the field already holds.
+                                // scheduleList is cleared in this branch, so the callback
+                                // receives null, which callers read as no schedules.
+                                scheduleList = null;
                                 schedulerCallback.onGetAllScheduleSuccess(scheduleList, mDevice);
                                 stopService();//stop Service
                             }
@@ -404,6 +410,10 @@ public class WiseSchedulerOperationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         isCompleted = false;
         Bundle bd = intent.getExtras();
         String macAddress = bd.getString("macAddress1");
@@ -479,7 +489,8 @@ public class WiseSchedulerOperationService extends Service {
     private void writeCharacteristicsToGatt(BluetoothGatt gatt,
                                             UUID serviceUUID, UUID characteristicUUID, byte[] data) {
 
-        // Same handling as the read: any exception logs the error and stops the service.
+        // Any exception logs the error and disconnects, so the disconnect callback reports the
+        // failure and stops the service.
         try {
             BluetoothGattService BLEService = gatt
                     .getService(serviceUUID);
@@ -492,7 +503,7 @@ public class WiseSchedulerOperationService extends Service {
 
         } catch (Exception ex) {
             Logger.e(TAG, ex.getLocalizedMessage());
-            stopService();
+            gatt.disconnect();
         }
     }
 
