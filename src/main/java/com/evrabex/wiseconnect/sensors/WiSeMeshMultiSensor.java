@@ -87,10 +87,6 @@ public class WiSeMeshMultiSensor  extends WiSeMeshSensor implements Parcelable {
             @Override
             public void onFailure(WiSeMeshDevice device, WiSeMeshError errorCode, int performedOperation) {
 
-                if(mode!=34 && mode !=32 && mode != 33) {
-                    currentMode = mode;
-                }
-
                 // The old callback takes a plain int, so the error object is reduced to its code.
                 callback.onFailure(device,errorCode.getErrorCode());
 
@@ -177,10 +173,6 @@ public class WiSeMeshMultiSensor  extends WiSeMeshSensor implements Parcelable {
 
             @Override
             public void onFailure(WiSeMeshDevice device, WiSeMeshError errorCode, int performedOperation) {
-
-                if(mode!=34 && mode !=32 && mode != 33) {
-                    currentMode = mode;
-                }
 
                ((WiSeOperationListener)callback).onFailure(device,errorCode,currentMode);
 
