@@ -36,7 +36,7 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
     final String TAG = "WiSe SDK : WiSeSensorScanManager";
     /**
      * <p>Current instance of sensor scan called by first method and same instance is returned by all methods.
-     * Instance is made null when scan is stopped</p>
+     * Instance is made null when the last sensor scan is stopped</p>
      */
     private static WiSeSensorScanManager sensorScanManager = null;
     /**
@@ -120,7 +120,11 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
 
             subscribe_status = ((SensorScanSubscriber) mScanSubscriber).addToSubscriber(sensor, callback);
             try {
-                registerRecieverIntent = mContext.registerReceiver(broadCastReceiver, new IntentFilter("BleScanResult"));
+                IntentFilter scanFilter = new IntentFilter("BleScanResult");
+                scanFilter.addAction("BleScanFinished");
+                scanFilter.addAction("BleScanResultFailed");
+                registerRecieverIntent = mContext.registerReceiver(broadCastReceiver, scanFilter);
+                isReceiverRegistered = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -196,7 +200,6 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
         int unsubscribe_status = 106;
 
         if (mContext != null) {
-            sensorScanManager = null;
 
             if(mScanSubscriber == null) {
                 mScanSubscriber = (ScanSubscribers) SensorScanSubscriber.getInstance(mContext);
@@ -207,10 +210,13 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
             ArrayList<ScanSubscribers> subscribersList = (ArrayList<ScanSubscribers>) ((ScanSubscribers) mScanSubscriber).getScanSubscribers();
 
             if (subscribersList.size() <= 0) {
+                sensorScanManager = null;
                 if (mContext != null && broadCastReceiver != null)
                     try {
-                        if (registerRecieverIntent != null)
+                        if (isReceiverRegistered) {
                             mContext.unregisterReceiver(broadCastReceiver);
+                            isReceiverRegistered = false;
+                        }
                     } catch (Exception e) {
                     }
             }
@@ -362,6 +368,7 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
      */
 
     Intent registerRecieverIntent = null;
+    boolean isReceiverRegistered = false;
     BroadcastReceiver broadCastReceiver = new BroadcastReceiver() {
 
         @Override
