@@ -88,8 +88,8 @@ public class MeshBaseValidator {
 
     /**
      * A null or empty firmware or hardware version is treated as pairable. TLink hardware compares
-     * numeric versions via getCurrentVersion. Sensors and shutters compare as strings against
-     * "0.3.0", and all other devices against "1.3.0".
+     * numeric versions via getCurrentVersion. Sensors and shutters compare part by part (see
+     * isVersionAtLeast) against "0.3.0", and all other devices against "1.3.0".
      */
     public static boolean isSecurePairable(String firmwareVersion,String hardwareVersion, int sensorType) {
 
@@ -105,14 +105,14 @@ public class MeshBaseValidator {
                 isCompatible = true;
             }
         } else if (WiSeDeviceType.isSensor(sensorType) || WiSeDeviceType.isShutterLDR(sensorType) || WiSeDeviceType.isShutterRemote(sensorType)) {
-            if (firmwareVersion.compareTo(comparisonSoftwareVersionSensor) >= 0) {
+            if (isVersionAtLeast(firmwareVersion, comparisonSoftwareVersionSensor)) {
                 isCompatible = true;
             } else {
                 isCompatible = false;
             }
 
         } else {
-            if (firmwareVersion.compareTo(comparisonSoftwareVersionCsr) > -1) {
+            if (isVersionAtLeast(firmwareVersion, comparisonSoftwareVersionCsr)) {
                 isCompatible = true;
             } else {
                 isCompatible = false;
@@ -120,6 +120,27 @@ public class MeshBaseValidator {
         }
 
         return isCompatible;
+    }
+
+    /**
+     * Compares the dot-separated parts as numbers read in hex, as the pairing service writes them
+     * ("1.a.0" for bytes 1, 10, 0), so "1.10.0" is above "1.3.0". A version with a part that does
+     * not parse falls back to plain string order.
+     */
+    private static boolean isVersionAtLeast(String version, String minimum) {
+        try {
+            String[] parts = version.split("\\."), least = minimum.split("\\.");
+            for (int i = 0; i < least.length; i++) {
+                int part = i < parts.length ? Integer.parseInt(parts[i], 16) : 0;
+                int min = Integer.parseInt(least[i], 16);
+                if (part != min) {
+                    return part > min;
+                }
+            }
+            return true;
+        } catch (NumberFormatException e) {
+            return version.compareTo(minimum) >= 0;
+        }
     }
 
     public static  int getCurrentVersion(String address) {
