@@ -37,7 +37,8 @@ public class MeshValidator extends MeshBaseValidator {
                 errorCode = 3004;
             }
             long sequenceNumber = device.getSequenceNumber();
-            if (sequenceNumber <= 0 && sequenceNumber > StaticValues.MAX_VALUE_OF_SEQUENCE_NUMBER) {
+            // 0 stays valid: a device synced from the cloud before any reported operation has it.
+            if (sequenceNumber < 0 || sequenceNumber > StaticValues.MAX_VALUE_OF_SEQUENCE_NUMBER) {
                 errorMessage += "|| WiSeMeshDevice Sequence Number is invalid ";
                 errorCode = 3004;
             }
@@ -102,7 +103,7 @@ public class MeshValidator extends MeshBaseValidator {
             validationStatus.setStatusMessage(errorMessage);
         } else {
             long sequenceNumber = group.getSequenceNumber();
-            if (sequenceNumber <= 0 && sequenceNumber > StaticValues.MAX_VALUE_OF_SEQUENCE_NUMBER) {
+            if (sequenceNumber <= 0 || sequenceNumber > StaticValues.MAX_VALUE_OF_SEQUENCE_NUMBER) {
                 errorMessage += "|| WiSeMeshGroup Sequence Number is invalid ";
                 errorCode = 3501;
             }
