@@ -51,6 +51,8 @@ public class WiSeDeviceType {
                 device = new WiSeMeshMotherTag();
             } else if (WiSeDeviceType.isMultiSensor(deviceType)) {
                 device = new WiSeMeshMultiSensor();
+            } else if (WiSeDeviceType.isRemoteDevice(deviceType)) {
+                device = new WiSeMeshRemote();
             }
 
             // These three checks are not chained with else. Each runs whatever the tag and
