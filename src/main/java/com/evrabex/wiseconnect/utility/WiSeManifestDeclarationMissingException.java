@@ -6,6 +6,6 @@ package com.evrabex.wiseconnect.utility;
 public class WiSeManifestDeclarationMissingException extends WiSeRuntimeException {
 
     public WiSeManifestDeclarationMissingException(String message) {
-        super("WISE SDK : " + message);
+        super(message);
     }
 }
