@@ -97,8 +97,8 @@ public class WiSeConnectCloudManager
 
     /**
      * Both arguments must be non-null, or a WiSeCloudIllegalArgumentException is thrown. The
-     * network receiver is registered on this context before the context is stored and the
-     * initialized flag is set.
+     * network receiver is registered on this context's application context before the context is
+     * stored and the initialized flag is set.
      */
     @RequiresPermission(allOf = {"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE"})
     public static WiSeConnectCloudManager initialize(Context context,WiSeCloudUrlConfigurationCallBack callBack)
@@ -170,17 +170,17 @@ public class WiSeConnectCloudManager
             sNetworkReceiver=new NetworkReceiver();
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-            context.registerReceiver(sNetworkReceiver,filter);
+            context.getApplicationContext().registerReceiver(sNetworkReceiver,filter);
         }
     }
     /**
-     * The context must be the one the receiver was registered on, because Android throws
-     * IllegalArgumentException for a receiver it does not know.
+     * The receiver is registered on the application context, so any context of the app can
+     * unregister it, even after the component that registered it has gone.
      */
     public static void unRegisterNetworkReceiver(Context context)
     {
         if(sNetworkReceiver!=null&&context!=null){
-            context.unregisterReceiver(sNetworkReceiver);
+            context.getApplicationContext().unregisterReceiver(sNetworkReceiver);
             sNetworkReceiver=null;
         }
     }
