@@ -761,9 +761,11 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
 
         WiSeCloudStatus wiseCloudStatus = new WiSeCloudStatus();
 
-        if (validationResult != 0)
+        if (validationResult != 0) {
 
             wiseCloudStatus.setStatus(validationResult);
+            return wiseCloudStatus;
+        }
 
         if (WiSeConnectCloudManager.getNetworkManager().checkInternetConnection() != WCConstants.INTERNET_CONNECTED) {
 
@@ -971,9 +973,11 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
 
         WiSeCloudStatus wiseCloudStatus = new WiSeCloudStatus();
 
-        if (validationResult != 0)
+        if (validationResult != 0) {
 
             wiseCloudStatus.setStatus(validationResult);
+            return wiseCloudStatus;
+        }
 
         if (WiSeConnectCloudManager.getNetworkManager().checkInternetConnection() != WCConstants.INTERNET_CONNECTED) {
 
@@ -1158,9 +1162,11 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
 
         WiSeCloudStatus wiseCloudStatus = new WiSeCloudStatus();
 
-        if (validationResult != 0)
+        if (validationResult != 0) {
 
             wiseCloudStatus.setStatus(validationResult);
+            return wiseCloudStatus;
+        }
 
         if (WiSeConnectCloudManager.getNetworkManager().checkInternetConnection() != WCConstants.INTERNET_CONNECTED) {
 
@@ -1345,9 +1351,11 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
 
         WiSeCloudStatus wiseCloudStatus = new WiSeCloudStatus();
 
-        if (validationResult != 0)
+        if (validationResult != 0) {
 
             wiseCloudStatus.setStatus(validationResult);
+            return wiseCloudStatus;
+        }
 
         if (WiSeConnectCloudManager.getNetworkManager().checkInternetConnection() != WCConstants.INTERNET_CONNECTED) {
 
@@ -1534,6 +1542,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
 
         if (IllegalArgumentException != 0) {
             wiseCloudStatus.setStatus(IllegalArgumentException);
+            return wiseCloudStatus;
         }
 
         if (WiSeConnectCloudManager.getNetworkManager().checkInternetConnection() != WCConstants.INTERNET_CONNECTED) {
