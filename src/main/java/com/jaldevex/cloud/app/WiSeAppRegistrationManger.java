@@ -79,7 +79,7 @@ public class WiSeAppRegistrationManger {
                         if (tempObject != null && tempObject.optInt("statusCode") == 20001) {
                             // A missing appId reads as -1 and is reported as error 104 instead of
                             // success.
-                            int appId = responseObject.optJSONObject("Data").optInt("appId", -1);
+                            int appId = responseObject.optJSONObject("Data") != null ? responseObject.optJSONObject("Data").optInt("appId", -1) : -1;
                             if (appId == -1) {
                                 if (callback != null) {
                                     callback.onFailure(mRequest, new WiSeCloudError(104, "Invalid App Id"));
@@ -228,7 +228,7 @@ public class WiSeAppRegistrationManger {
                         response.setStatusMessage(responseObject.optJSONObject("Status").optString("statusMessage"));
 
                         if (tempObject != null && tempObject.optInt("statusCode") == 20001) {
-                            int appId = responseObject.optJSONObject("Data").optInt("appId", -1);
+                            int appId = responseObject.optJSONObject("Data") != null ? responseObject.optJSONObject("Data").optInt("appId", -1) : -1;
                             if (appId == -1) {
                                 callback.onFailure(mRequest, new WiSeCloudError(104, "Invalid App Id"));
                             } else {
