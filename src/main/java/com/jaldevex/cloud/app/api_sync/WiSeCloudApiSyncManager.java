@@ -50,9 +50,10 @@ public class WiSeCloudApiSyncManager {
 			throw new NullPointerException(
 					"WiSeCloudApiSyncManager : WiSeCloudApiSyncRequest");
 		}
-		// The inner callback reads this field when the response arrives, so a later call on the
-		// same manager redirects the results of earlier pending requests.
+		// The inner callback reads this call's own callback when the response arrives, so each
+		// pending request reports to the caller that issued it.
 		this.mCallBack = mWiSeCloudResponseCallback;
+		final WiSeCloudResponseCallback mCallBack = mWiSeCloudResponseCallback;
 		int internetStatus = WiSeConnectCloudManager.getNetworkManager()
 				.checkInternetConnection();
 		Logger.i(TAG, "INTERNET CONNECTION || GET API DETAILS "
