@@ -91,6 +91,8 @@ public class WiSeCloudAppPreferenceManager {
 			} else {
 				CloudAPICallback apiCallback = new CloudAPICallback() {
 
+					private final WiSeCloudResponseCallback mCallBack = callback;
+
 					@Override
 					public void onSuccess(JSONObject jsonObject) {
 
@@ -156,15 +158,19 @@ public class WiSeCloudAppPreferenceManager {
 													.setPreferenceCount(appPreferenceCount);
 
 											// The number of entries read comes from
-											// appPreferenceCount, not from the array's length. A
+											// appPreferenceCount, capped at the array's length. A
 											// count of 0 or a missing count gives an empty list,
 											// and onSuccess still fires.
 											if (appPreferenceCount > 0) {
 												JSONArray detailsArray = dataObject
 														.optJSONArray("appPreferenceDetails");
-												for (int i = 0; i < appPreferenceCount; i++) {
+												for (int i = 0; detailsArray != null && i < appPreferenceCount
+														&& i < detailsArray.length(); i++) {
 													JSONObject object = detailsArray
 															.optJSONObject(i);
+													if (object == null) {
+														continue;
+													}
 													WiSeCloudAppPreference appPreference = new WiSeCloudAppPreference();
 													appPreference
 															.setAppId(object
@@ -371,6 +377,8 @@ public class WiSeCloudAppPreferenceManager {
 				status.setStatus(1019);
 			} else {
 				CloudAPICallback apiCallback = new CloudAPICallback() {
+
+					private final WiSeCloudResponseCallback mCallBack = callback;
 
 					@Override
 					public void onSuccess(JSONObject jsonObject) {
@@ -650,6 +658,8 @@ public class WiSeCloudAppPreferenceManager {
 				status.setStatus(1019);
 			} else {
 				CloudAPICallback apiCallback = new CloudAPICallback() {
+
+					private final WiSeCloudResponseCallback mCallBack = callback;
 
 					@Override
 					public void onSuccess(JSONObject jsonObject) {
