@@ -22,8 +22,8 @@ import org.json.JSONObject;
 
 public class WiseCloudTimeSyncManager {
 	/**
-	 * Every call overwrites this field. With overlapping calls on one instance, responses still
-	 * pending go to the most recent callback.
+	 * Every call overwrites this field. Each pending response still goes to the callback passed
+	 * with its own call.
 	 */
 	WiSeCloudResponseCallback mCallBack;
 	String TAG = WiseCloudTimeSyncManager.class.getSimpleName();
@@ -67,7 +67,8 @@ public class WiseCloudTimeSyncManager {
 			return wiseCloudStatus;
 		}
 
-		mCallBack = callBack;
+		this.mCallBack = callBack;
+		final WiSeCloudResponseCallback mCallBack = callBack;
 
 		CloudAPICallback callback = new CloudAPICallback() {
 
