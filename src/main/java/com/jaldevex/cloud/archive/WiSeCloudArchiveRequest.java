@@ -21,7 +21,7 @@ public class WiSeCloudArchiveRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() > 0 ? super.getRequestId() : 166;
+        return super.getRequestId() > 0 ? super.getRequestId() : 166;
     }
 
     @Override
