@@ -7,6 +7,8 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.evrabex.platform.utility.Utils;
+import com.jaldevex.cloud.archive.WiseCloudArchiveManager;
+import com.jaldevex.cloud.archive.group.WiseCloudGetAllArchivedGroupsRequest;
 import com.jaldevex.cloud.model.*;
 import com.jaldevex.cloud.room.WiSeCloudRoom;
 import com.jaldevex.cloud.room.add.*;
@@ -164,6 +166,31 @@ public class SdkCloudCallsTest {
         WiSeCloudError refused = fail(cb -> cloud().getRoomManager().deleteRoom(delete, cb));
         assertEquals(0, refused.getErrorCode());
         assertEquals("Not found", refused.getErrorMessage());
+    }
+
+    /** Two archive calls queued on one manager: each reply reaches the callback passed with it. */
+    @Test
+    public void twoArchiveCallsOnOneManagerEachHearBack() throws Exception {
+        WiseCloudArchiveManager archive = new WiseCloudArchiveManager();
+        Object[] first = new Object[2];
+        Object[] second = new Object[2];
+        for (Object[] result : List.of(first, second)) {
+            WiseCloudGetAllArchivedGroupsRequest groups = session(new WiseCloudGetAllArchivedGroupsRequest());
+            groups.setStart(0);
+            groups.setLimit(50);
+            groups.setSubOrganizationId(rootOrgId);
+            assertEquals(0, archive.getArchivedGroups(groups, new WiSeCloudResponseCallback() {
+                @Override public void onSuccess(WiSeCloudRequest request, WiSeCloudResponse response) { result[0] = response; }
+                @Override public void onFailure(WiSeCloudRequest request, WiSeCloudError error) { result[1] = error; }
+            }).getStatus());
+        }
+        long end = System.currentTimeMillis() + 10_000;
+        while ((second[0] == null || first[0] == null) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertNotNull("second call: " + second[1], second[0]);
+        assertNotNull("first call never heard back", first[0]);
     }
 
     private static WiSeConnectCloudManager cloud() { return WiSeConnectCloudManager.getInstance(); }

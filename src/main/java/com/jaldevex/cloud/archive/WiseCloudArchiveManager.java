@@ -115,9 +115,8 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
      */
     private String mBaseUrl;
     /**
-     * Shared by every call on this instance and read again when a reply arrives. A reply is
-     * therefore delivered to the callback stored by the most recent call, which may not be the one
-     * passed with that request.
+     * Shared by every call on this instance and holds the callback of the most recent call. Each
+     * reply is delivered to the callback passed with its own request, held in a local copy.
      */
     private WiSeCloudResponseCallback mResponseCallback;
     /**
@@ -141,11 +140,11 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
     @Override
     public WiSeCloudStatus getArchivedGroups(WiseCloudGetAllArchivedGroupsRequest request, WiSeCloudResponseCallback responseCallback) {
 
-        // This is one shared field, and the queued callbacks read it when the response arrives. A
-        // later call on the same instance therefore redirects the results of earlier pending
-        // requests to the newer callback. It is assigned before the null check, so a rejected call
+        // This is one shared field. The queued callbacks read the local copy below, so each request
+        // reports to its own callback. It is assigned before the null check, so a rejected call
         // still overwrites it with null.
         this.mResponseCallback = responseCallback;
+        final WiSeCloudResponseCallback mResponseCallback = responseCallback;
 
         if (this.mResponseCallback == null) {
             throw new IllegalArgumentException(TAG + " : WiSeCloudResponseCallback is Null");
@@ -316,10 +315,11 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
     @Override
     public WiSeCloudStatus getArchivedScenes(WiseCloudGetAllArchivedScenesRequest request, WiSeCloudResponseCallback responseCallback) throws IllegalArgumentException, NullPointerException {
 
-        // This is the same shared field as in the groups call. Whichever call ran last owns the
-        // results of every pending request, and a rejected call with a null callback leaves the
-        // field null.
+        // This is the same shared field as in the groups call. Pending requests keep their own
+        // callback through the local copy below, and a rejected call with a null callback leaves
+        // the field null.
         this.mResponseCallback = responseCallback;
+        final WiSeCloudResponseCallback mResponseCallback = responseCallback;
 
         if (this.mResponseCallback == null) {
             throw new IllegalArgumentException(TAG + " : WiSeCloudResponseCallback is Null");
@@ -380,10 +380,8 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                                 wiseArchivedSceneList.add(wiSeCloudScene);
                                             }
                                             ((WiseCloudGetAllArchivedScenesResponse) cloudResponse).setScenesList(wiseArchivedSceneList);
-                                            // This guard matters because a later call with a null
-                                            // callback clears the shared field before it throws.
-                                            // Without the guard, this pending response would
-                                            // dereference null.
+                                            // The callback was checked on entry, so this guard
+                                            // never skips the call.
                                             if (mResponseCallback != null) {
                                                 mResponseCallback.onSuccess(request, cloudResponse);
                                             }
@@ -484,11 +482,11 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
     public WiSeCloudStatus getArchivedDevices(
             WiseCloudGetAllArchivedDevicesRequest scenesRequest,
             WiSeCloudResponseCallback responseCallback) {
-        // This field is read by the callbacks below when the response arrives, not when the
-        // request is made, so the result goes to whichever callback the most recent call stored.
-        // It is set before the null checks, so a call that throws also replaces it, with null in
-        // that case.
+        // The callbacks below read the local copy of this call's callback, so the result goes to
+        // the callback passed with this request. The field is set before the null checks, so a
+        // call that throws also replaces it, with null in that case.
         mResponseCallback = responseCallback;
+        final WiSeCloudResponseCallback mResponseCallback = responseCallback;
         WiSeCloudStatus responseStatus = null;
 
         // The callback is checked first, so when both arguments are null the caller gets
@@ -803,6 +801,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
             WiseCloudGetAllArchivedDevicesRequest scenesRequest,
             WiSeCloudResponseCallback responseCallback) {
         mResponseCallback = responseCallback;
+        final WiSeCloudResponseCallback mResponseCallback = responseCallback;
         WiSeCloudStatus responseStatus = null;
 
         if (responseCallback == null) {
@@ -1116,9 +1115,9 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                 status.setStatus(703);
             }else {
 
-                // The anonymous callback below reads this field when the response arrives, not the
-                // local parameter.
+                // The anonymous callback below reads the local copy of this call's callback.
                 mResponseCallback = callback;
+                final WiSeCloudResponseCallback mResponseCallback = callback;
 
                 CloudAPICallback cloudAPICallback = new CloudAPICallback() {
                     @Override
@@ -1204,6 +1203,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
 
                                                             mResponseCallback.onFailure(request, new WiSeCloudError(105, "Invalid Response"));
                                                         }
+                                                        return;
                                                     }
                                                 }
                                             }
@@ -1365,9 +1365,9 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
     public WiSeCloudStatus getArchivedBeacons(
             WiseCloudGetAllArchivedBeaconsRequest request, WiSeCloudResponseCallback callback) {
 
-        // The anonymous callback below reads this field when the response arrives, not the local
-        // parameter.
+        // The anonymous callback below reads the local copy of this call's callback.
         mResponseCallback = callback;
+        final WiSeCloudResponseCallback mResponseCallback = callback;
 
         if (callback == null) {
 
@@ -1622,10 +1622,10 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
     public WiSeCloudStatus getArchivedListenedBeacons(final WiseCloudGetAllArchivedListenBeaconsRequest request, WiSeCloudResponseCallback responseCallback)
             throws IllegalArgumentException, NullPointerException
     {
-        // This field is shared by both methods, and the response handlers read it only when the
-        // reply arrives. A later call on the same manager therefore changes which callback an
-        // earlier queued request reports to.
+        // This field is shared by both methods. The response handlers read the local copy below,
+        // so each queued request reports to its own callback.
         this.mResponseCallback = responseCallback;
+        final WiSeCloudResponseCallback mResponseCallback = responseCallback;
 
         // The callback is checked before the request, so when both are null an
         // IllegalArgumentException is thrown rather than a NullPointerException.
@@ -1845,6 +1845,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
     public WiSeCloudStatus getArchivedOrganizations(final WiSeCloudGetArchivedOrganizationRequest request, WiSeCloudResponseCallback responseCallback) throws IllegalArgumentException, NullPointerException
     {
         this.mResponseCallback = responseCallback;
+        final WiSeCloudResponseCallback mResponseCallback = responseCallback;
 
         if (responseCallback == null)
         {
@@ -2037,6 +2038,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
 		// The field is overwritten here, before the null checks below, so it changes even when
 		// this call then throws.
 		mResponseCallback = cloudResponseCallback;
+		final WiSeCloudResponseCallback mResponseCallback = cloudResponseCallback;
 
 		if (cloudResponseCallback == null) {
 			throw new IllegalArgumentException("WiseCloudArchiveManager : WiSeCloudResponseCallback is Null");
@@ -2285,9 +2287,10 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
 											WiSeCloudResponseCallback cloudResponseCallback)
 			throws IllegalArgumentException, NullPointerException {
 
-		// The same shared-field rule as in getArchivedUser applies: this overwrites the callback
-		// that pending user requests will use.
+		// The same shared-field rule as in getArchivedUser applies: this overwrites the field,
+		// while pending requests keep their own callbacks.
 		mResponseCallback = cloudResponseCallback;
+		final WiSeCloudResponseCallback mResponseCallback = cloudResponseCallback;
 
 		if (cloudResponseCallback == null) {
 			throw new IllegalArgumentException("WiseCloudArchiveManager : WiSeCloudResponseCallback is Null");
@@ -2488,10 +2491,10 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
     @Override
     public WiSeCloudStatus getArchivedTags(final WiSeCloudGetArchiveTagRequest wiSeGetArchivedTagRequest, WiSeCloudResponseCallback responseCallback)
             throws IllegalArgumentException, NullPointerException {
-        // The anonymous callbacks below read this field, not the parameter. A later call on the
-        // same manager therefore sends the results of any request still queued to the newest
-        // callback.
+        // The anonymous callbacks below read the local copy of this call's callback, so each
+        // queued request reports to its own callback.
         mResponseCallback = responseCallback;
+        final WiSeCloudResponseCallback mResponseCallback = responseCallback;
         // The callback is checked before the request, so when both are null an
         // IllegalArgumentException is thrown, not a NullPointerException.
         if (mResponseCallback != null) {
@@ -2692,10 +2695,10 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
     @Override
     public WiSeCloudStatus getArchivedAssets(final WiSeCloudGetArchiveAssetRequest wiSeCloudGetArchiveAssetRequest,
                                              WiSeCloudResponseCallback responseCallback) throws IllegalArgumentException, NullPointerException {
-        // The anonymous callbacks below read this field, not the parameter. A later call on the
-        // same manager therefore sends the results of any request still queued to the newest
-        // callback.
+        // The anonymous callbacks below read the local copy of this call's callback, so each
+        // queued request reports to its own callback.
         mResponseCallback = responseCallback;
+        final WiSeCloudResponseCallback mResponseCallback = responseCallback;
         // The callback is checked before the request, so when both are null an
         // IllegalArgumentException is thrown, not a NullPointerException.
         if (mResponseCallback != null) {
@@ -3882,10 +3885,10 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
     @Override
     public WiSeCloudStatus getArchivedDeviceAssociations(final WiSeCloudArchiveRequest request, WiSeCloudResponseCallback responseCallback) {
 
-        // The anonymous callbacks below read this field when the response arrives, not the
-        // parameter. They therefore report to whatever callback the most recent call on this
-        // instance stored.
+        // The anonymous callbacks below read the local copy of this call's callback, so they
+        // report to the callback passed with this request.
         mResponseCallback = responseCallback;
+        final WiSeCloudResponseCallback mResponseCallback = responseCallback;
 
         // The callback is checked before the request, so when both are null the
         // IllegalArgumentException is thrown.
@@ -4345,6 +4348,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
     public WiSeCloudStatus getArchivedGroupAssociations(final WiseCloudGetGroupAssociationArchiveRequest request, WiSeCloudResponseCallback responseCallback) throws IllegalArgumentException, NullPointerException {
 
         mResponseCallback = responseCallback;
+        final WiSeCloudResponseCallback mResponseCallback = responseCallback;
 
         if (mResponseCallback == null) {
             throw new IllegalArgumentException(
