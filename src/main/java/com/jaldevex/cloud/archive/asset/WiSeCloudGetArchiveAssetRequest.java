@@ -11,7 +11,7 @@ public class WiSeCloudGetArchiveAssetRequest extends WiSeCloudArchiveRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() > 0 ? super.getRequestId() : 173;
+        return super.getRequestId() > 0 ? super.getRequestId() : 173;
     }
 
     @Override
