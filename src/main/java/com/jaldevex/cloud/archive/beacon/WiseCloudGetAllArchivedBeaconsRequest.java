@@ -65,6 +65,6 @@ public class WiseCloudGetAllArchivedBeaconsRequest extends WiSeCloudArchiveReque
                 return 704;
             }
         }
-        return 0;
+        return errorCode;
     }
 }
