@@ -1856,7 +1856,7 @@ public class WiSeCloudInfantManager extends WiSeCloudBaseManager
 										WiSeCloudInfantPosition lWiSeCloudInfantPositionData = new WiSeCloudInfantPosition();
 
 										lWiSeCloudInfantPositionData = (WiSeCloudInfantPosition) getUpdatedModelWithStatus(
-												lDataJsonObject,	lWiSeCloudInfantPositionData);
+												lPositionDetailsJsonArray.optJSONObject(i),	lWiSeCloudInfantPositionData);
 										JSONObject lPositionDetailsJsonObject = lPositionDetailsJsonArray.optJSONObject(i);
 
 										lWiSeCloudInfantPositionData
