@@ -224,7 +224,7 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                     object.put("beaconMinor", cloudBeacon.getBeaconMinor());
                     object.put("beaconPrefix", cloudBeacon.getPrefix());
                     object.put("beaconId", cloudBeacon.getBeaconCloudId());
-                    object.put("deviceMeshId", cloudBeacon.getBeaconMeshId());
+                    object.put("deviceMeshId", cloudBeacon.getDeviceMeshId());
                     object.put("deviceId", cloudBeacon.getDeviceCloudId());
                     object.put("listenStatus", cloudBeacon.getListenStatus());
                     object.put("deviceUuid", cloudBeacon.getDeviceUuid());
@@ -677,7 +677,9 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                                 } else {
                                     // A success status with no Data array is reported as 105 here,
                                     // not as 101 like the library calls.
-                                    callBack.onFailure(mConfigureBeaconRequest, new WiSeCloudError(105, "Invalid Response"));
+                                    if (callBack != null) {
+                                        callBack.onFailure(mConfigureBeaconRequest, new WiSeCloudError(105, "Invalid Response"));
+                                    }
                                 }
                             } else {
                                 if (tempObject != null) {
@@ -696,12 +698,16 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                             }
                         } else {
                             // A payload with no Response object ends here with code 101.
-                            callBack.onFailure(mConfigureBeaconRequest, new WiSeCloudError(101, "Server response empty"));
+                            if (callBack != null) {
+                                callBack.onFailure(mConfigureBeaconRequest, new WiSeCloudError(101, "Server response empty"));
+                            }
                         }
                     } else {
                         // A null payload gets code 101 here, unlike the library calls, which make
                         // no callback for a null payload.
-                        callBack.onFailure(mConfigureBeaconRequest, new WiSeCloudError(101, "Server response empty"));
+                        if (callBack != null) {
+                            callBack.onFailure(mConfigureBeaconRequest, new WiSeCloudError(101, "Server response empty"));
+                        }
                     }
                 }
 
@@ -845,7 +851,9 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                                     } else {
                                         // A Data object without a beaconDetails array is reported
                                         // as 105 "Invalid Response".
-                                        callBack.onFailure(mGetConfigureBeaconRequest, new WiSeCloudError(105, "Invalid Response"));
+                                        if (callBack != null) {
+                                            callBack.onFailure(mGetConfigureBeaconRequest, new WiSeCloudError(105, "Invalid Response"));
+                                        }
                                     }
                                 } else {
                                     // A success status with no Data object is passed on with the
@@ -867,10 +875,14 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                             } else {
                                 // A non-success or missing Status is reported as 101, not with the
                                 // server's statusCode.
-                                callBack.onFailure(mGetConfigureBeaconRequest, new WiSeCloudError(101, "Server response empty"));
+                                if (callBack != null) {
+                                    callBack.onFailure(mGetConfigureBeaconRequest, new WiSeCloudError(101, "Server response empty"));
+                                }
                             }
                         } else {
-                            callBack.onFailure(mGetConfigureBeaconRequest, new WiSeCloudError(101, "Server response empty"));
+                            if (callBack != null) {
+                                callBack.onFailure(mGetConfigureBeaconRequest, new WiSeCloudError(101, "Server response empty"));
+                            }
                         }
                     }
                 }
@@ -976,7 +988,9 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                                         callBack.onSuccess(mReconfigureBeaconRequest, wiSeCloudResponse);
                                     }
                                 } else {
-                                    callBack.onFailure(mReconfigureBeaconRequest, new WiSeCloudError(105, "Invalid Response"));
+                                    if (callBack != null) {
+                                        callBack.onFailure(mReconfigureBeaconRequest, new WiSeCloudError(105, "Invalid Response"));
+                                    }
                                 }
                             } else {
                                 if (tempObject != null) {
@@ -995,11 +1009,15 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                             }
                         } else {
                             // No Response object is reported as 101.
-                            callBack.onFailure(mReconfigureBeaconRequest, new WiSeCloudError(101, "Server response empty"));
+                            if (callBack != null) {
+                                callBack.onFailure(mReconfigureBeaconRequest, new WiSeCloudError(101, "Server response empty"));
+                            }
                         }
                     } else {
                         // A null payload is reported as 101.
-                        callBack.onFailure(mReconfigureBeaconRequest, new WiSeCloudError(101, "Server response empty"));
+                        if (callBack != null) {
+                            callBack.onFailure(mReconfigureBeaconRequest, new WiSeCloudError(101, "Server response empty"));
+                        }
                     }
                 }
 
@@ -1301,6 +1319,10 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                                     callBack.onFailure(mBeaconDeviceListenRequest, new WiSeCloudError(101, "Server response empty"));
                                 }
                             }
+                        } else {
+                            if (callBack != null) {
+                                callBack.onFailure(mBeaconDeviceListenRequest, new WiSeCloudError(101, "Server response empty"));
+                            }
                         }
                     }
                 }
@@ -1431,12 +1453,10 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                                 }
                             } else {
                                 if (tempObject != null) {
-                                    if (callBack != null && jsonObject.optJSONObject("Status") != null) {
+                                    if (callBack != null) {
                                         int errorCode = tempObject.optInt("statusCode");
                                         String errorMsg = tempObject.optString("statusMessage");
                                         callBack.onFailure(mBeaconDeviceListenRequest, new WiSeCloudError().setErrorCode(errorCode).setErrorMessage(errorMsg));
-                                    } else {
-                                        callBack.onFailure(mBeaconDeviceListenRequest, new WiSeCloudError().setErrorCode(106).setErrorMessage("Server response empty"));
                                     }
                                 } else {
                                     if (callBack != null) {
@@ -2090,7 +2110,9 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                                     ((WiseCloudBeaconDataLogResponse) wiSeCloudResponse).setBeacon(response);
                                     // Reached only when Data is present and status is 20001. The
                                     // beacon carries nothing but the beaconStatus field.
-                                    callBack.onSuccess(mBeaconDataLogRequest, wiSeCloudResponse);
+                                    if (callBack != null) {
+                                        callBack.onSuccess(mBeaconDataLogRequest, wiSeCloudResponse);
+                                    }
                                 }
                             } else {
                                 if (tempObject != null) {
