@@ -35,6 +35,7 @@ public class WiseCloudAddBeaconToLibraryRequest extends WiSeCloudRequest {
 	public int setBeacon(WiseCloudBeacon wiseCloudBeacon) {
 		ArrayList<WiseCloudBeacon> wiseCloudBeaconArrayList = new ArrayList<WiseCloudBeacon>(1);
 		wiseCloudBeaconArrayList.add(wiseCloudBeacon);
+		this.wiseCloudBeacon = wiseCloudBeacon;
 		return setBeacon(wiseCloudBeaconArrayList);
 	}
 	
