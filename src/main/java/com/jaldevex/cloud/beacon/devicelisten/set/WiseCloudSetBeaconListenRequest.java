@@ -22,7 +22,7 @@ public class WiseCloudSetBeaconListenRequest extends WiSeCloudRequest {
 
     int flag;
 
-    long beaconCloudId;
+    long beaconCloudId = -1;
 
     public long getBeaconCloudId() {
         return beaconCloudId;
@@ -32,7 +32,7 @@ public class WiseCloudSetBeaconListenRequest extends WiSeCloudRequest {
         this.beaconCloudId = beaconCloudId;
     }
 
-    long deviceCloudId;
+    long deviceCloudId = -1;
 
     public long getDeviceCloudId() {
         return deviceCloudId;
@@ -52,7 +52,7 @@ public class WiseCloudSetBeaconListenRequest extends WiSeCloudRequest {
         this.beaconUUID = beaconUUID;
     }
 
-    int action;
+    int action = -1;
 
     public int getAction() {
         return action;
