@@ -9,6 +9,9 @@ import android.os.Looper;
 import com.evrabex.platform.utility.Utils;
 import com.jaldevex.cloud.archive.WiseCloudArchiveManager;
 import com.jaldevex.cloud.archive.group.WiseCloudGetAllArchivedGroupsRequest;
+import com.jaldevex.cloud.beacon.WiseCloudBeacon;
+import com.jaldevex.cloud.beacon.configure.WiseCloudConfigureBeaconRequest;
+import com.jaldevex.cloud.beacon.reconfigure.*;
 import com.jaldevex.cloud.model.*;
 import com.jaldevex.cloud.room.WiSeCloudRoom;
 import com.jaldevex.cloud.room.add.*;
@@ -191,6 +194,38 @@ public class SdkCloudCallsTest {
         }
         assertNotNull("second call: " + second[1], second[0]);
         assertNotNull("first call never heard back", first[0]);
+    }
+
+    /** A beacon configured in slot 1 is reconfigured (renamed) there. */
+    @Test
+    public void reconfiguresTheBeaconInSlotOne() throws Exception {
+        WiseCloudConfigureBeaconRequest configure = session(new WiseCloudConfigureBeaconRequest());
+        configure.setBeacon(beacon("Door"));
+        call(cb -> cloud().getBeaconManagementInterface().addConfigureBeacon(configure, cb));
+        WiseCloudReconfigureBeaconRequest reconfigure = session(new WiseCloudReconfigureBeaconRequest());
+        reconfigure.setBeacon(beacon("Gate"));
+        WiseCloudReconfigureBeaconResponse moved = (WiseCloudReconfigureBeaconResponse) call(cb -> cloud().getBeaconManagementInterface().reconfigureBeacon(reconfigure, cb));
+        assertEquals("Gate", moved.getWiseCloudBeaconArrayList().get(0).getBeaconName());
+        assertEquals(1, moved.getWiseCloudBeaconArrayList().get(0).getSlotNo());
+    }
+
+    private static WiseCloudBeacon beacon(String name) {
+        WiseCloudBeacon beacon = new WiseCloudBeacon();
+        beacon.setBeaconName(name);
+        beacon.setBeaconUuid("e2c56db5dffb48d2b060d0f5a71096e0");
+        beacon.setPrefix("0215");
+        beacon.setBeaconMajor(1);
+        beacon.setBeaconMinor(2);
+        beacon.setBeaconMeshId(3);
+        beacon.setSlotNo(1);
+        beacon.setDeviceCloudId(5);
+        beacon.setTxPower(4);
+        beacon.setAdvInterval(2);
+        beacon.setRangeRssi(-60);
+        beacon.setCapability(1);
+        beacon.setBeaconType(1);
+        beacon.setBeaconStatus(1);
+        return beacon;
     }
 
     private static WiSeConnectCloudManager cloud() { return WiSeConnectCloudManager.getInstance(); }

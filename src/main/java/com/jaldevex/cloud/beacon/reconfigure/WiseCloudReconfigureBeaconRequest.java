@@ -100,8 +100,8 @@ public class WiseCloudReconfigureBeaconRequest extends WiSeCloudRequest {
           error += "||INVALID Short ID";
         }
 
-        // Slot number 1 is rejected.
-        if (wiseCloudBeacon.getSlotNo() == 1) {
+        // An unset slot number is rejected.
+        if (wiseCloudBeacon.getSlotNo() == WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
           error += "||INVALID SLOT NO";
         }
 
