@@ -112,7 +112,7 @@ public class WiSeCloudDashBoardManager extends WiSeCloudBaseManager implements W
                                     ArrayList<WiSeCloudAssetStatistics> wiSeCloudAssetStatistics = new ArrayList<>();
 
                                     // Parsing stops at the first entry that is not an object
-                                    for (int i = 0; infantStatisticsCount > 0 && i < infantDetails.length() && infantDetails.optJSONObject(i) != null; i++) {
+                                    for (int i = 0; i < infantDetails.length() && infantDetails.optJSONObject(i) != null; i++) {
 
                                         JSONObject jsonArrayItem = infantDetails.optJSONObject(i);
 
