@@ -153,7 +153,7 @@ public class QrScannerActivity extends BaseActivity {
     public void setQrFragment() {
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        QrScannerFragment qrScannerFragment = new QrScannerFragment();
+        OrganizationQrScanFragment qrScannerFragment = new OrganizationQrScanFragment();
         fragmentTransaction.replace(R.id.qr_fragment, qrScannerFragment, QR_FRAGMENT_TAG);         //Add Frangment replace Frag
         fragmentTransaction.commit();                                                                       //End Transaction
 
