@@ -307,12 +307,18 @@ public class CreateUserFragmentSecond extends BaseFragment implements View.OnCli
             // leaves no trailing space.
             activity.mUserModel.setUserDisplayName ((etFirstName.getText ().toString () + " " + etLastName.getText ().toString ()).trim ());
             activity.mUserModel.setUserEmailId (etMailId.getText ().toString ());
-            // Organization and user name are only written when creating, so an edit keeps the
-            // stored name.
+            // Organization and user name are written when creating. An edit keeps the stored name,
+            // unless sync status -1 had the name entered again.
             if (!activity.isEditPage)
             {
                 String organizationName = new WiSeSharePreferences (getActivity ()).getStringPrefValue ("organization_name");
                 activity.mUserModel.setOrganizationName (organizationName);
+                activity.mUserModel.setUserName (etUserName.getText ().toString () + "@" + organizationName);
+                activity.mUserModel.setName (etUserName.getText ().toString ());
+            }
+            else if (activity.mUserModel.getSyncStatus () == -1)
+            {
+                String organizationName = new WiSeSharePreferences (getActivity ()).getStringPrefValue ("organization_name");
                 activity.mUserModel.setUserName (etUserName.getText ().toString () + "@" + organizationName);
                 activity.mUserModel.setName (etUserName.getText ().toString ());
             }
