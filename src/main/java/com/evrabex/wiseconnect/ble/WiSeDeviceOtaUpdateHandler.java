@@ -351,6 +351,7 @@ public class WiSeDeviceOtaUpdateHandler {
         currentIndex = START_INDEX;
         writtenCounter = 0;
         isManualStopping = false;
+        isOtaCompleted = false;
         int errorCode = 0;
         mDevice = device;
         mOtaUpdatecallBack = callback;
