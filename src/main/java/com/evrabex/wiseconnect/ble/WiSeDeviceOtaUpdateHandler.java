@@ -421,8 +421,7 @@ public class WiSeDeviceOtaUpdateHandler {
     }
 
     /**
-     * On IOException the array of the file's length is still returned, and the bytes not read stay
-     * zero.
+     * On IOException an empty array is returned, so doOtaUpdate stops with 534.
      */
     protected byte[] readFile(File file) {
         byte[] mDataFile = null;
@@ -436,6 +435,7 @@ public class WiSeDeviceOtaUpdateHandler {
             buf.close();
         } catch (IOException e) {
             e.printStackTrace();
+            mDataFile = new byte[0];
         }
         return mDataFile;
     }
