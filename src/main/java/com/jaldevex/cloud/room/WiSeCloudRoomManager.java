@@ -39,9 +39,9 @@ import org.json.JSONObject;
 public class WiSeCloudRoomManager implements WiSeCloudRoomInterface {
 
     /**
-     * Shared by every call on this instance and read only when a response arrives. Each response
-     * is therefore reported to the callback stored by the most recent call that got past the
-     * connectivity check.
+     * Shared by every call on this instance and holds the callback of the most recent call that got
+     * past the connectivity check. Each response is reported to the callback passed with its own
+     * request, held in a local copy.
      */
     WiSeCloudResponseCallback mCallBack;
 
@@ -88,6 +88,7 @@ public class WiSeCloudRoomManager implements WiSeCloudRoomInterface {
             return mCloudStatus;
         } else
             mCallBack = responseCallback;
+        final WiSeCloudResponseCallback mCallBack = responseCallback;
 
         boolean checkRoomId = true;
 
@@ -469,6 +470,7 @@ public class WiSeCloudRoomManager implements WiSeCloudRoomInterface {
 
         } else
             mCallBack = responseCallback;
+        final WiSeCloudResponseCallback mCallBack = responseCallback;
 
         CloudAPICallback cloudAPICallback =
                 new CloudAPICallback() {
@@ -709,6 +711,7 @@ public class WiSeCloudRoomManager implements WiSeCloudRoomInterface {
 
         } else
             mCallBack = responseCallback;
+        final WiSeCloudResponseCallback mCallBack = responseCallback;
 
         CloudAPICallback cloudAPICallback =
                 new CloudAPICallback() {
