@@ -82,10 +82,10 @@ public class WiSeCloudScenesManager implements WiSeCloudSceneInterface {
             }
 
         } else {
-            // The response callbacks below read this field when the reply arrives, not the
-            // parameter. Each reply goes to whichever callback the most recent call on this
-            // manager stored.
+            // The response callbacks below read the local copy of this call's callback, so each
+            // reply goes to the callback passed with its own request.
             mCallBack = responseCallback;
+            final WiSeCloudResponseCallback mCallBack = responseCallback;
 
             //Validate the request
             final int validationStatus = request.validateRequest();
@@ -410,6 +410,7 @@ public class WiSeCloudScenesManager implements WiSeCloudSceneInterface {
 
         } else {
             mCallBack = responseCallback;
+            final WiSeCloudResponseCallback mCallBack = responseCallback;
 
             //Validate the request
             final int validationStatus = request.validateRequest();
@@ -617,6 +618,7 @@ public class WiSeCloudScenesManager implements WiSeCloudSceneInterface {
             }
         } else {
             mCallBack = callback;
+            final WiSeCloudResponseCallback mCallBack = callback;
             CloudAPICallback cloudAPICallback = new CloudAPICallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
