@@ -101,6 +101,7 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 		if (status!= WCConstants.INTERNET_DISCONNECTED)
 		{
 			mCallBack=responseCallback;
+			final WiSeCloudResponseCallback mCallBack=responseCallback;
 
 			if (request.validateRequest() == 0)
 			{
@@ -365,6 +366,7 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 		if (status!= WCConstants.INTERNET_DISCONNECTED)
 		{
 			mCallBack=responseCallback;
+			final WiSeCloudResponseCallback mCallBack=responseCallback;
 
 			if (request.validateRequest() == 0)
 			{
@@ -660,6 +662,7 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 		if (status!= WCConstants.INTERNET_DISCONNECTED)
 		{
 			mCallBack=responseCallback;
+			final WiSeCloudResponseCallback mCallBack=responseCallback;
 
 			if(request.validateRequest()==0)
 			{
@@ -882,6 +885,7 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 		if (status!= WCConstants.INTERNET_DISCONNECTED)
 		{
 			mCallBack=responseCallback;
+			final WiSeCloudResponseCallback mCallBack=responseCallback;
 
 			if(request.validateRequest()==0)
 			{
@@ -1149,6 +1153,7 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 		if (status!= WCConstants.INTERNET_DISCONNECTED)
 		{
 			mCallBack=callback;
+			final WiSeCloudResponseCallback mCallBack=callback;
 			if(request.validateRequest()==0)
 			{
 				CloudAPICallback cloudAPICallback=new CloudAPICallback()
@@ -1361,6 +1366,7 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 		if (status!= WCConstants.INTERNET_DISCONNECTED)
 		{
 			mCallBack=callback;
+			final WiSeCloudResponseCallback mCallBack=callback;
 
 			// The get-all methods do not call validateRequest. Whenever there is a connection, the
 			// request is queued as given.
@@ -1586,6 +1592,7 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 		if (status!= WCConstants.INTERNET_DISCONNECTED)
 		{
 			mCallBack=callback;
+			final WiSeCloudResponseCallback mCallBack=callback;
 
 			CloudAPICallback cloudAPICallback=new CloudAPICallback() {
 				@Override
@@ -1794,6 +1801,7 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 		if (status!= WCConstants.INTERNET_DISCONNECTED)
 		{
 			mCallBack=callback;
+			final WiSeCloudResponseCallback mCallBack=callback;
 
 			CloudAPICallback cloudAPICallback=new CloudAPICallback()
 			{
@@ -1967,6 +1975,7 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 		if (status!= WCConstants.INTERNET_DISCONNECTED)
 		{
 			mCallBack=responseCallback;
+			final WiSeCloudResponseCallback mCallBack=responseCallback;
 
 			if(request.validateRequest()==0)
 			{
