@@ -69,14 +69,15 @@ public class WiSeCloudIconManager implements WiSeCloudIconInterface
         // 406 is returned when there is no connection; nothing is queued and no callback runs.
         cloudStatus.setStatus(406);
 
-        // mCallBack is a shared field, so a newer call replaces it and replies to an earlier
-        // pending call reach the newer callback.
+        // mCallBack is a shared field that a newer call replaces; each reply reads the local copy
+        // of its own call's callback.
         if (internetCheckStatus != WCConstants.INTERNET_DISCONNECTED)
         {
             /**
              * Assigning callback to the callback instance
              */
             mCallBack = iconGetCallback;
+            final WiSeCloudResponseCallback mCallBack = iconGetCallback;
 
             /**
              * Initializing Callback
