@@ -6,7 +6,7 @@ package com.evrabex.wiseconnect.utility;
 public class WiSeSDKInitializationException extends WiSeRuntimeException {
 
     public WiSeSDKInitializationException(String message) {
-        super("WISE SDK : " + message);
+        super(message);
     }
 
 }
