@@ -103,6 +103,16 @@ public class AccountJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    /** Job 2: while the login request is in flight, Sign in stays disabled, so a second tap sends no second login. */
+    @Test
+    public void signInStaysDisabledWhileLoggingIn() throws Exception {
+        AppHost.signUp("dora@tapped", PASSWORD, "tapped");
+        Activity login = AppHost.logIn("dora@tapped", PASSWORD);
+        assertFalse(login.findViewById(R.id.signin).isEnabled());
+        assertEquals(CreateOrganizationActivity.class.getName(),
+                AppHost.waitForStartedActivity(15000).getComponent().getClassName());
+    }
+
     /** Job 3: the hidden server picker (five taps on the version), Custom, the replacement's URL; login then reaches it. */
     @Test
     public void customServerIsChosenOnLoginScreen() throws Exception {
@@ -209,6 +219,15 @@ public class AccountJobsTest {
         });
         assertTrue(console, console.contains("POST directopstatus -> 20001"));
         assertEquals(SplashScreenActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    /** Job 9: log out ends the session on the cloud too (login/1 DELETE with its body), not only on the phone. */
+    @Test
+    public void logOutEndsTheCloudSession() throws Exception {
+        Activity home = AppHost.logInToDashboard("lena@leave", PASSWORD, "leave");
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        String console = serverConsole(AppHost::confirmUntilStarted);
+        assertTrue(console, console.contains("DELETE login/1 -> 20001"));
     }
 
     /** Job 6: OtpActivity (nothing in the app starts it) asks the server for a code and verifies it. */

@@ -307,12 +307,18 @@ public class CreateUserFragmentSecond extends BaseFragment implements View.OnCli
             // leaves no trailing space.
             activity.mUserModel.setUserDisplayName ((etFirstName.getText ().toString () + " " + etLastName.getText ().toString ()).trim ());
             activity.mUserModel.setUserEmailId (etMailId.getText ().toString ());
-            // Organization and user name are only written when creating, so an edit keeps the
-            // stored name.
+            // Organization and user name are written when creating. An edit keeps the stored name,
+            // unless sync status -1 had the name entered again.
             if (!activity.isEditPage)
             {
                 String organizationName = new WiSeSharePreferences (getActivity ()).getStringPrefValue ("organization_name");
                 activity.mUserModel.setOrganizationName (organizationName);
+                activity.mUserModel.setUserName (etUserName.getText ().toString () + "@" + organizationName);
+                activity.mUserModel.setName (etUserName.getText ().toString ());
+            }
+            else if (activity.mUserModel.getSyncStatus () == -1)
+            {
+                String organizationName = new WiSeSharePreferences (getActivity ()).getStringPrefValue ("organization_name");
                 activity.mUserModel.setUserName (etUserName.getText ().toString () + "@" + organizationName);
                 activity.mUserModel.setName (etUserName.getText ().toString ());
             }
@@ -332,7 +338,8 @@ public class CreateUserFragmentSecond extends BaseFragment implements View.OnCli
                 // goes back into the field. The next part, if present, becomes the suffix drawable
                 // with the same truncation as above.
                 String [] userName = activity.mUserModel.getUserName ().split ("@");
-                etUserName.setText (userName[0]);
+                if (!activity.isEditPage || activity.mUserModel.getSyncStatus () != -1)
+                    etUserName.setText (userName[0]);
                 if (userName.length > 1)
                 {
                     String displayOrgNameName = "@" + userName[1];
@@ -342,6 +349,7 @@ public class CreateUserFragmentSecond extends BaseFragment implements View.OnCli
                 }
                 etMailId.setText (activity.mUserModel.getUserEmailId ());
                 etFirstName.setText (activity.mUserModel.getUserDisplayName ());
+                etLastName.setText ("");
                 hideSoftKeyboard ();
             }
         }
@@ -349,7 +357,7 @@ public class CreateUserFragmentSecond extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Only acts when creating. The inline spinner and the loader are both shown, and both are
+     * When editing, runs validation directly. When creating, the inline spinner and the loader are both shown, and both are
      * cleared in either callback. A taken name turns red and stops; a free name runs full
      * validation, which may open page 2. A failed check only clears the indicators.
      */
@@ -398,6 +406,10 @@ public class CreateUserFragmentSecond extends BaseFragment implements View.OnCli
             {
                 pbuserCheck.setVisibility (View.GONE);
             }
+        }
+        else
+        {
+            validateFields ();
         }
     }
 
