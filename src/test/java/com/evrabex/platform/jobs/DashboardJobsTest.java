@@ -533,13 +533,8 @@ public class DashboardJobsTest {
         WiSeDeviceStandIn.Light sensor = cloudDevice(KnownDevices.LIGHT2_UUID, "Roof wind", 2016, cloudGroup("Hall"));
         refresh(home);
 
-        longPressMenu(home, "Roof wind", home.getString(R.string.set_maxWindSpeed));
-        AppHost.idle();
-        android.app.AlertDialog prompt = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.app.AlertDialog prompt = windSpeedPromptAt50(home);
         assertEquals(home.getString(R.string.set_maxWindSpeed), shadowOf(prompt).getTitle().toString());
-        SeekBar max = prompt.findViewById(R.id.sb_wind_max);
-        max.setProgress(50);
-        shadowOf(max).getOnSeekBarChangeListener().onStopTrackingTouch(max);
         prompt.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(devices.runUntil(() -> home.getString(R.string.msg_windSpeedChanged).equals(ShadowToast.getTextOfLatestToast()), 10000));
         byte[] sent = sensor.commands().get(sensor.commands().size() - 1);
@@ -555,12 +550,7 @@ public class DashboardJobsTest {
         cloudDevice(KnownDevices.LIGHT2_UUID, "Roof wind", 2016, cloudGroup("Hall"));
         refresh(home);
 
-        longPressMenu(home, "Roof wind", home.getString(R.string.set_maxWindSpeed));
-        AppHost.idle();
-        android.app.AlertDialog prompt = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        SeekBar max = prompt.findViewById(R.id.sb_wind_max);
-        max.setProgress(50);
-        shadowOf(max).getOnSeekBarChangeListener().onStopTrackingTouch(max);
+        android.app.AlertDialog prompt = windSpeedPromptAt50(home);
         DeviceJobsTest.RefusingAdvertiser.refusing = true;
         try {
             prompt.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
@@ -657,6 +647,17 @@ public class DashboardJobsTest {
     }
 
     /** Long press on a device card of the old dashboard, and the named item of the menu it shows. */
+    /** Opens "Set max wind speed" from the "Roof wind" sensor's menu and moves its slider to 50. */
+    private android.app.AlertDialog windSpeedPromptAt50(Activity home) throws InterruptedException {
+        longPressMenu(home, "Roof wind", home.getString(R.string.set_maxWindSpeed));
+        AppHost.idle();
+        android.app.AlertDialog prompt = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        SeekBar max = prompt.findViewById(R.id.sb_wind_max);
+        max.setProgress(50);
+        shadowOf(max).getOnSeekBarChangeListener().onStopTrackingTouch(max);
+        return prompt;
+    }
+
     private void longPressMenu(Activity home, String device, String item) throws InterruptedException {
         ((ExpandableListView) home.findViewById(R.id.elv_dashboard)).showContextMenuForChild(deviceCard(home, device));
         AppHost.idle();
