@@ -405,11 +405,11 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                         // A coordinate of exactly 0.0 is treated as unset and omitted. The same
                         // rule applies to longitude below, so each coordinate is sent or dropped
                         // independently.
-                        if (wiSeCloudDevice.getLatitude() != 0.0) {
+                        if (wiSeCloudDevice.getLatitude() != 0.0 && !Double.isNaN(wiSeCloudDevice.getLatitude())) {
                             jObject.put("latitude", wiSeCloudDevice.getLatitude());
                         }
 
-                        if (wiSeCloudDevice.getLongitude() != 0.0) {
+                        if (wiSeCloudDevice.getLongitude() != 0.0 && !Double.isNaN(wiSeCloudDevice.getLongitude())) {
                             jObject.put("longitude", wiSeCloudDevice.getLongitude());
                         }
 
@@ -901,6 +901,10 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                                 if (callback != null) {
                                     callback.onSuccess(wiSeCloudEditDeviceRequest, wiSeCloudResponse);
                                 }
+                            } else {
+                                if (callback != null) {
+                                    callback.onFailure(wiSeCloudEditDeviceRequest, new WiSeCloudError(105, "Invalid Response"));
+                                }
                             }
                         } else if (statusObject != null) {
                             if (callback != null) {
@@ -1235,8 +1239,11 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                                 // zero. With a count of 0 the list stays empty even if
                                 // deviceDetails holds entries. The count is taken from the server,
                                 // not from the array length.
-                                for (int i = 0; devicecount > 0 && i < jArray.length(); i++) {
+                                for (int i = 0; devicecount > 0 && jArray != null && i < jArray.length(); i++) {
                                     JSONObject dataJson = jArray.optJSONObject(i);
+                                    if (dataJson == null) {
+                                        continue;
+                                    }
                                     // A status key absent from a device entry is stored as -1.
                                     int responseStatus = dataJson.optInt("status", -1);
                                     String responseStatusMessage = dataJson.optString("message", "No Response Message From Server");
@@ -1573,13 +1580,17 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                                     callback.onFailure(wiSeCloudGetDeviceDetailsRequest, new WiSeCloudError().setErrorCode(errorCode).setErrorMessage(errorMessage));
                                 }
                             }
-                        } else {
+                        } else if (statusObject != null) {
                             if (callback != null) {
                                 int errorCode = resposneJsonObejct.optJSONObject("Status").optInt("statusCode");
                                 String errorMessage = resposneJsonObejct.optJSONObject("Status").optString("statusMessage");
                                 callback.onFailure(wiSeCloudGetDeviceDetailsRequest, new WiSeCloudError().setErrorCode(errorCode).setErrorMessage(errorMessage));
                             }
                             Logger.e(TAG, resposneJsonObejct.optJSONObject("Status").optString("statusMessage"));
+                        } else {
+                            if (callback != null) {
+                                callback.onFailure(wiSeCloudGetDeviceDetailsRequest, new WiSeCloudError().setErrorCode(101).setErrorMessage("Server response empty"));
+                            }
                         }
                     } else {
                         if (callback != null) {
@@ -1671,7 +1682,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                             wiSeCloudResponse.setStatusCode(statusObject.optInt("statusCode"));
                             wiSeCloudResponse.setStatusMessage(statusObject.optString("statusMessage"));
                             wiSeCloudResponse.setResponseTime(System.currentTimeMillis());
-                            if (jObject.optJSONObject("Response") != null) {
+                            if (jObect.optJSONArray("Data") != null) {
                                 JSONArray jsonArray = jObect.optJSONArray("Data");
                                 ArrayList<WiSeCloudDevice> wiSeCloudDeviceList = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -1722,11 +1733,11 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                             }
                         } else if (statusObject != null) {
                             if (callback != null) {
-                                if (jObject.optJSONObject("Status") != null) {
-                                    int errorCode = jObject.optJSONObject("Status").optInt("statusCode");
-                                    String errorMessage = jObject.optJSONObject("Status").optString("statusMessage");
+                                if (jObect.optJSONObject("Status") != null) {
+                                    int errorCode = jObect.optJSONObject("Status").optInt("statusCode");
+                                    String errorMessage = jObect.optJSONObject("Status").optString("statusMessage");
                                     callback.onFailure(wiSeCloudAddDeviceRequest, new WiSeCloudError().setErrorCode(errorCode).setErrorMessage(errorMessage));
-                                    Logger.e(TAG, jObject.optJSONObject("Status").optString("statusMessage"));
+                                    Logger.e(TAG, jObect.optJSONObject("Status").optString("statusMessage"));
                                 } else {
                                     if (callback != null) {
                                         callback.onFailure(wiSeCloudAddDeviceRequest, new WiSeCloudError().setErrorCode(101).setErrorMessage("Server response empty"));
@@ -1841,7 +1852,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                             wiSeCloudResponse.setStatusCode(statusObject.optInt("statusCode"));
                             wiSeCloudResponse.setStatusMessage(statusObject.optString("statusMessage"));
                             wiSeCloudResponse.setResponseTime(System.currentTimeMillis());
-                            if (jObject.optJSONObject("Response") != null) {
+                            if (jObect.optJSONArray("Data") != null) {
                                 JSONArray jsonArray = jObect.optJSONArray("Data");
                                 ArrayList<WiSeCloudTagDevice> wiSeCloudDeviceList = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -1905,7 +1916,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                                     }
                                 }
                             }
-                            Logger.e(TAG, jObject.optJSONObject("Status").optString("statusMessage"));
+                            Logger.e(TAG, statusObject.optString("statusMessage"));
                         } else {
                             if (callback != null) {
                                 callback.onFailure(wiSeCloudAddDeviceRequest, new WiSeCloudError().setErrorCode(101).setErrorMessage("Server response empty"));
@@ -2010,7 +2021,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                             wiSeCloudResponse.setStatusCode(statusObject.optInt("statusCode"));
                             wiSeCloudResponse.setStatusMessage(statusObject.optString("statusMessage"));
                             wiSeCloudResponse.setResponseTime(System.currentTimeMillis());
-                            if (jObject.optJSONObject("Response") != null) {
+                            if (jObect.optJSONArray("Data") != null) {
                                 JSONArray jsonArray = jObect.optJSONArray("Data");
                                 ArrayList<WiSeCloudDevice> wiSeCloudDeviceList = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -2047,7 +2058,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                                     }
                                 }
                             }
-                            Logger.e(TAG, jObject.optJSONObject("Status").optString("statusMessage"));
+                            Logger.e(TAG, statusObject.optString("statusMessage"));
                         } else {
                             if (callback != null) {
                                 callback.onFailure(wiSeCloudAddDeviceRequest, new WiSeCloudError().setErrorCode(101).setErrorMessage("Server response empty"));
@@ -2641,7 +2652,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                             wiSeCloudResponse.setStatusCode(statusObject.optInt("statusCode"));
                             wiSeCloudResponse.setStatusMessage(statusObject.optString("statusMessage"));
                             wiSeCloudResponse.setResponseTime(System.currentTimeMillis());
-                            if (jObject.optJSONObject("Response") != null) {
+                            if (jObect.optJSONArray("Data") != null) {
                                 JSONArray jsonArray = jObect.optJSONArray("Data");
                                 ArrayList<WiSeCloudDevice> wiSeCloudDeviceList = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -2676,11 +2687,11 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                         } else if (statusObject != null) {
 
                             if (callback != null) {
-                                if (jObject.optJSONObject("Status") != null) {
-                                    int errorCode = jObject.optJSONObject("Status").optInt("statusCode");
-                                    String errorMessage = jObject.optJSONObject("Status").optString("statusMessage");
+                                if (jObect.optJSONObject("Status") != null) {
+                                    int errorCode = jObect.optJSONObject("Status").optInt("statusCode");
+                                    String errorMessage = jObect.optJSONObject("Status").optString("statusMessage");
                                     callback.onFailure(wiSeCloudAddDeviceRequest, new WiSeCloudError().setErrorCode(errorCode).setErrorMessage(errorMessage));
-                                    Logger.e(TAG, jObject.optJSONObject("Status").optString("statusMessage"));
+                                    Logger.e(TAG, jObect.optJSONObject("Status").optString("statusMessage"));
                                 } else {
                                     if (callback != null) {
                                         callback.onFailure(wiSeCloudAddDeviceRequest, new WiSeCloudError().setErrorCode(101).setErrorMessage("Server response empty"));
