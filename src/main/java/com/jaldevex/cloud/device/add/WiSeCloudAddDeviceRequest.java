@@ -87,8 +87,7 @@ public class WiSeCloudAddDeviceRequest extends WiSeCloudRequest {
 
 	/**
 	 * The base check runs first and a non-zero code is returned as is. A null or empty list yields
-	 * 204. Otherwise the result is the first device's own code, so a list of three devices with
-	 * only the second invalid still passes.
+	 * 204. Otherwise each device is validated in turn and the first non-zero code is returned.
 	 */
 	@Override
 	public int validateRequest() {
@@ -106,10 +105,12 @@ public class WiSeCloudAddDeviceRequest extends WiSeCloudRequest {
 			// Null-guarded so a null list reaches the 204 path instead of throwing.
 			Iterator<WiSeCloudDevice> iterator = deviceArrayList != null ? deviceArrayList.iterator() : null;
 
-			// Only the first device is validated
+			// Every device is validated until one fails
 			if (iterator != null && iterator.hasNext()) {
-				WiSeCloudDevice deviceModel = iterator.next();
-				retCode = deviceModel.validateRequest(false);
+				while (retCode == 0 && iterator.hasNext()) {
+					WiSeCloudDevice deviceModel = iterator.next();
+					retCode = deviceModel.validateRequest(false);
+				}
 			} else if (TextUtils.isEmpty(reason)) {
 				retCode = 0;
 			} else {
