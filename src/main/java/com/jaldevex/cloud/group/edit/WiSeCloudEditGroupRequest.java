@@ -22,7 +22,7 @@ public class WiSeCloudEditGroupRequest extends WiSeCloudAddGroupRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? 136 : super.getRequestId();
+        return 136;
     }
 
     @Override
