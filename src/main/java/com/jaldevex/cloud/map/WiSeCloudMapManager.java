@@ -122,13 +122,13 @@ public class WiSeCloudMapManager extends WiSeCloudBaseManager implements WiSeClo
 										wiSeCloudMap.setFileName(mapListObject.optString("fileName"));
 										// URLDecoder also turns '+' into a space, so "a%20b+c"
 										// becomes "a b c". A malformed escape such as a trailing
-										// '%' throws IllegalArgumentException, which is not caught
-										// here.
+										// '%' throws IllegalArgumentException, which is caught
+										// here and leaves the path unset.
 										try {
 											String charset = "UTF-8";
 											wiSeCloudMap.setFilePath(URLDecoder.decode(mapListObject.optString("filePath"), charset));
 											
-										} catch (UnsupportedEncodingException e) {
+										} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 											e.printStackTrace();
 										}
 										// Missing keys give defaults: optDouble gives NaN, optInt
