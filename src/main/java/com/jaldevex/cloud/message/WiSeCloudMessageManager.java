@@ -416,6 +416,9 @@ public class WiSeCloudMessageManager implements WiSeCloudMessageInterface{
 			for (int i = 0; _aMessages != null && i < messageCount; i++) {
 
 				JSONObject _oMessage = _aMessages.optJSONObject(i);
+				if (_oMessage == null) {
+					continue;
+				}
 
 				WiSeCloudOperationModel _oOperationMessage = new WiSeCloudOperationModel();
 
@@ -557,6 +560,8 @@ public class WiSeCloudMessageManager implements WiSeCloudMessageInterface{
 									wiSeMessageCallback.onFailure(request, new WiSeCloudError(105,"Invalid Response"));
 								}
 							}
+						}else if(null == statusObj){
+							wiSeMessageCallback.onFailure(request, new WiSeCloudError(101,"Server response empty"));
 						}else{
 							Logger.e(TAG,"JSON OBJECT 'DATA' IS NULL");
 							int statusCode = responseObject.optJSONObject("Status").optInt("statusCode");
@@ -657,9 +662,16 @@ public class WiSeCloudMessageManager implements WiSeCloudMessageInterface{
 			public void onSuccess(JSONObject response) {
 
 				JSONObject _oTempObject = response.optJSONObject("Response");
+				JSONObject _oStatus = _oTempObject != null ? _oTempObject.optJSONObject("Status") : null;
+				if (_oStatus != null && _oStatus.optInt("statusCode") != 20001) {
+					if (wiSeMessageCallback != null) {
+						wiSeMessageCallback.onFailure(_oRequest, new WiSeCloudError(_oStatus.optInt("statusCode"), _oStatus.optString("statusMessage")));
+					}
+					return;
+				}
 				if (wiSeMessageCallback != null) {
-					// Any reply in object form is reported as success without looking at its
-					// status. The response handed to the callback is always null.
+					// A reply in object form without an error status is reported as success.
+					// The response handed to the callback is always null.
 					wiSeMessageCallback.onSuccess(_oRequest,null);
 				}
 			}
