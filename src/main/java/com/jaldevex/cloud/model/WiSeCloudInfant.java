@@ -393,4 +393,16 @@ public class WiSeCloudInfant extends WiSeCloudBaseModel implements Parcelable{
         syncStatus = in.readInt();
         active = in.readInt();
     }
+
+    public static final Parcelable.Creator<WiSeCloudInfant> CREATOR = new Parcelable.Creator<WiSeCloudInfant>() {
+        @Override
+        public WiSeCloudInfant createFromParcel(Parcel in) {
+            return new WiSeCloudInfant(in);
+        }
+
+        @Override
+        public WiSeCloudInfant[] newArray(int size) {
+            return new WiSeCloudInfant[size];
+        }
+    };
 }
