@@ -1517,8 +1517,6 @@ final class CloudApi {
             out.add(object().put("deviceMeshId", num(item, "deviceMeshId")).put("encData", text(item, "encData"))
                     .put("status", device != null ? 1 : 0).put("message", device != null ? "Success" : "Unknown device"));
         }
-        // The SDK's parser of this reply looks for Data inside Status.
-        c.statusExtra.set("Data", out.deepCopy());
         return out;
     }
 

@@ -402,9 +402,9 @@ public class WiSeCloudOperationManager implements
                             mWiSeCloudResponse
                                     .setResponseTime(System.currentTimeMillis());
 
-                            if (tempObject.optJSONArray("Data") != null) {
+                            if (jsonObject.optJSONArray("Data") != null) {
 
-                                JSONArray tempArray = tempObject
+                                JSONArray tempArray = jsonObject
                                         .optJSONArray("Data");
 
                                 ArrayList<RemoteOperationFeedbackUpdateModel> operationUpdateModels = new ArrayList<>();
