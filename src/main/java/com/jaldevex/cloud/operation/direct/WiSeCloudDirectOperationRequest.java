@@ -68,10 +68,10 @@ public class WiSeCloudDirectOperationRequest extends WiSeCloudRequest {
         // the result: 202 on any error, else 0.
         int result = 0;
 
-        // Only the first update model decides the result
+        // The first update model that fails decides the result
         for (OperationUpdateModel model : updateModels) {
             result = model.validateRequest(false);
-            return result;
+            if (result != 0) break;
         }
 
         if(!TextUtils.isEmpty(error)) {
