@@ -77,8 +77,9 @@ public class WiSeCloudOrganizationManager extends WiSeCloudBaseManager
         // state other than INTERNET_CONNECTED as offline, not just INTERNET_DISCONNECTED.
         if (WiSeConnectCloudManager.getNetworkManager().checkInternetConnection() !=
                 WCConstants.INTERNET_CONNECTED) {
-            // On this path the callback is never invoked. The caller learns about the missing
-            // connection only from the returned status 406.
+            // On this path the failure is delivered synchronously through the callback, with a
+            // null request, and the returned status is 406.
+            callback.onFailure(null, new WiSeCloudError(406, "The application was unable to connect to network.Please establish a network connection."));
             mCloudStatus.setStatus(406);
         } else {
 
