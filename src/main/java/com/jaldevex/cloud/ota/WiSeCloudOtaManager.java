@@ -118,7 +118,7 @@ public class WiSeCloudOtaManager extends WiSeCloudBaseManager implements WiSeClo
 
                 @Override
                 public void onFailure(int responseCode, String errorMessage) {
-
+                    callback.onFailure(request, new WiSeCloudError(responseCode, errorMessage));
                 }
             };
 
