@@ -72,7 +72,10 @@ public class WiSeQueueManagement
         // API data; otherwise SUCCESS. When nothing is running or the queue was empty, the given
         // model is started directly, even if it is not at the head.
         int status = WCConstants.SUCCESS;
-        if (model != null)
+        if (model != null && model.getApiData() == null)
+        {
+            status = 404; // NULL VALUES
+        } else if (model != null)
         {
 
             int runningStatus = WiSeCloudConnectStatus.getInstance().getApiRunningStatus();
@@ -170,8 +173,8 @@ public class WiSeQueueManagement
             // The rejected operation's own callback receives 401, so callers learn of the drop
             // even if they ignore the return value.
             WiseConnectHttpMethod oldHttpMethod = wiSeNetworkQueue.getApiData();
-            WiSeCloudNetworkRequest mNetworkRequest = oldHttpMethod.getNetworkRequest();
-            CloudAPICallback tempCallBack = mNetworkRequest.getCloudAPICallback();
+            WiSeCloudNetworkRequest mNetworkRequest = oldHttpMethod != null ? oldHttpMethod.getNetworkRequest() : null;
+            CloudAPICallback tempCallBack = mNetworkRequest != null ? mNetworkRequest.getCloudAPICallback() : null;
 
             if (tempCallBack != null) {
                 tempCallBack.onFailure(401, "Cloud SDK has reached maximum");
@@ -270,8 +273,8 @@ public class WiSeQueueManagement
                     mOnGoingHttpCall = null;
                 }
             } else if (jsonObject == null) {
-                // A null body counts as a failure: the caller gets 404, then the item goes through
-                // handleApiCallFailure.
+                // A null body counts as a failure: it goes through onFailure with 404, which applies
+                // the retry limit.
                 if (networkQueues.size() != 0) {
 
                     for (int x =0; x < networkQueues.size(); x++) {
@@ -279,10 +282,8 @@ public class WiSeQueueManagement
                         WiseConnectHttpMethod mWiseConnectHttpMethod = networkQueue.getApiData();
                         if (mWiseConnectHttpMethod.getNetworkRequest().equals(mNetworkRequest)) {
 
-                            if (mNetworkRequest != null) {
-                                mNetworkRequest.getCloudAPICallback().onFailure(404, "Invalid Api call response");
-                            }
-                            handleApiCallFailure(networkQueues.get(x));
+                            onFailure(404, "Invalid Api call response");
+                            break;
                         }
 
                     }
