@@ -54,12 +54,12 @@ public class WiSeCloudRoleManager extends WiSeCloudBaseManager implements WiSeCl
         if (null == rolesListRequest)
             throw new NullPointerException(TAG + " : WiSeCloudGetRolesListRequest");
 
-        // A nonzero validation code is stored but does not stop the call. The 406 or queue status
-        // set below replaces it.
+        // A nonzero validation code is returned as the status and nothing is sent or queued.
         int requestValidate = rolesListRequest.validateRequest();
         WiSeCloudStatus cloudStatus = new WiSeCloudStatus();
         if (requestValidate != 0) {
             cloudStatus.setStatus(requestValidate);
+            return cloudStatus;
         }
 
         boolean connection = (WiSeConnectCloudManager.getNetworkManager().checkInternetConnection() == WCConstants.INTERNET_CONNECTED);
@@ -190,8 +190,7 @@ public class WiSeCloudRoleManager extends WiSeCloudBaseManager implements WiSeCl
             queueModel.setPriority(rolesListRequest.getPriority());
 
             int status = mWiSeQueueManagement.initialCheckInToQueueManagement(queueModel);
-            // The queue result replaces any earlier validation code. The position is read after
-            // check-in.
+            // The queue result becomes the status. The position is read after check-in.
             cloudStatus.setStatus(status);
             cloudStatus.setPositionInQueue(mWiSeQueueManagement.getPositionInQueue(queueModel));
         }
@@ -205,12 +204,12 @@ public class WiSeCloudRoleManager extends WiSeCloudBaseManager implements WiSeCl
         if (null == featurePermissionRequest)
             throw new NullPointerException(TAG + " : WiSeCloudGetFeaturePermissionRequest");
 
-        // A nonzero validation code is recorded but does not prevent sending. Later setStatus
-        // calls overwrite it.
+        // A nonzero validation code is returned as the status and nothing is sent or queued.
         int requestValidate = featurePermissionRequest.validateRequest();
         WiSeCloudStatus cloudStatus = new WiSeCloudStatus();
         if (requestValidate != 0) {
             cloudStatus.setStatus(requestValidate);
+            return cloudStatus;
         }
 
         boolean connection = (WiSeConnectCloudManager.getNetworkManager().checkInternetConnection() == WCConstants.INTERNET_CONNECTED);
