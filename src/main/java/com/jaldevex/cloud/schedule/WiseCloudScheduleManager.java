@@ -993,8 +993,9 @@ public class WiseCloudScheduleManager implements WiseCloudScheduleManagerInterfa
                             deleteWiSeSchedulerResponse.setResponseTime(System.currentTimeMillis());
                             if (statusJsonObject.optInt("statusCode") != 20001) {
                                 if (responseCallback != null) {
-                                    WiSeCloudError wiSeCloudError = new WiSeCloudError(101,
-                                            "Server response empty");
+                                    WiSeCloudError wiSeCloudError = new WiSeCloudError()
+                                            .setErrorCode(statusJsonObject.optInt("statusCode"))
+                                            .setErrorMessage(statusJsonObject.optString("statusMessage"));
                                     responseCallback.onFailure(request, wiSeCloudError);
                                 }
                                 return;
@@ -1030,8 +1031,8 @@ public class WiseCloudScheduleManager implements WiseCloudScheduleManagerInterfa
                                 return;
                             }
                             if (responseCallback != null) {
-                                WiSeCloudError wiSeCloudError = new WiSeCloudError(105,
-                                        "Invalid Response");
+                                WiSeCloudError wiSeCloudError = new WiSeCloudError(101,
+                                        "Server response empty");
                                 responseCallback.onFailure(request, wiSeCloudError);
                             }
                             return;
@@ -1039,8 +1040,8 @@ public class WiseCloudScheduleManager implements WiseCloudScheduleManagerInterfa
                     }
                 }
                 if (responseCallback != null) {
-                    WiSeCloudError wiSeCloudError = new WiSeCloudError(101,
-                            "Server response empty");
+                    WiSeCloudError wiSeCloudError = new WiSeCloudError(105,
+                            "Invalid Response");
                     responseCallback.onFailure(request, wiSeCloudError);
                 }
             }
@@ -1490,8 +1491,8 @@ public class WiseCloudScheduleManager implements WiseCloudScheduleManagerInterfa
                                 // Only schedulerId, tempId, status and message are read back for
                                 // each schedule. The other fields on each WiseCloudScheduleDetails
                                 // keep their defaults.
-                                for (int scheduleCount = 0; scheduleCount < scheduleDetailsArray.length();
-                                        scheduleCount++) {
+                                for (int scheduleCount = 0; scheduleDetailsArray != null
+                                        && scheduleCount < scheduleDetailsArray.length(); scheduleCount++) {
                                     JSONObject scheduleDetailsObject = scheduleDetailsArray.optJSONObject(scheduleCount);
                                     // Schedule entries that are not JSON objects are skipped, so a
                                     // device's list can be shorter than its schedulerDetails.
