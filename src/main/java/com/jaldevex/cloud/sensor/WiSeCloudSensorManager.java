@@ -606,7 +606,10 @@ public class WiSeCloudSensorManager implements WiSeCloudSensorManagerInterface {
 
             @Override
             public void onFailure(int errorCode, String errorResponse) {
-
+                if (cloudResponseCallback != null) {
+                    cloudResponseCallback.onFailure(cloudRequest,
+                            new WiSeCloudError(errorCode, errorResponse));
+                }
             }
         };
 
