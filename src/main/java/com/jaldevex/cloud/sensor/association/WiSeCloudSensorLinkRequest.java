@@ -67,12 +67,15 @@ public class WiSeCloudSensorLinkRequest extends  WiSeCloudRequest {
         if (getModelList() == null || getModelList().size() == 0){
             errorLog += " || INVALID MODEL LIST";
         }
-        // Only the first model is validated
+        // Every model is validated
         if (modelList != null) {
-            // Returns the first model's status directly. The phone ID and token checks below only
-            // run when the list is null or empty, and in that case the result is always 207.
+            // Returns the status of the first model that fails. The phone ID and token checks
+            // below run when all models are valid.
             for (WiSeCloudSensorLinkModel sensorModel:modelList){
-                return sensorModel.validateRequest();
+                int modelStatus = sensorModel.validateRequest();
+                if (modelStatus != 0) {
+                    return modelStatus;
+                }
             }
         }
 
