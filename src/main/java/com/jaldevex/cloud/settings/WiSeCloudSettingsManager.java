@@ -40,8 +40,8 @@ public class WiSeCloudSettingsManager implements WiSeCloudSettingsInterface {
     final int CLOUD_RESPONSE_SUCCESS = 20001;
     private static final String TAG="WiSeCloudSettingsManager";
     /**
-     * Holds the callback of the latest save or fetch call. The response processors read this field
-     * rather than the argument, so a later call replaces it for responses still pending.
+     * Holds the callback of the save or fetch call whose response is being processed. Each listener
+     * sets it to its own callback before handing the response to a processor.
      */
     WiSeCloudResponseCallback callback;
     WiSeQueueManagement mWiSeQueueManagement;
@@ -81,6 +81,7 @@ public class WiSeCloudSettingsManager implements WiSeCloudSettingsInterface {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     Logger.i("onsuccess>>>>>ghjkl>>>>>>", "inside");
+                    WiSeCloudSettingsManager.this.callback = callback;
                     processStoreSettingsStatusResponseFromServer(request, jsonObject);
                 }
 
@@ -185,6 +186,7 @@ public class WiSeCloudSettingsManager implements WiSeCloudSettingsInterface {
             listener = new CloudAPICallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
+                    WiSeCloudSettingsManager.this.callback = callback;
                     processFetchSettingsStatusResponseFromServer(request, jsonObject);
                 }
 
@@ -293,7 +295,7 @@ public class WiSeCloudSettingsManager implements WiSeCloudSettingsInterface {
                         } else {
                             //Send the error response to user
                             if (tempObject != null) {
-                                // When Response has no Status object, no callback is called.
+                                // When Response has no Status object, it is reported as an invalid response.
                                 if (callback != null) {
                                     int errorCode = object.optJSONObject("Status").optInt("statusCode");
                                     String errorMessage = object.optJSONObject("Status").optString("statusMessage");
@@ -301,6 +303,8 @@ public class WiSeCloudSettingsManager implements WiSeCloudSettingsInterface {
                                 }
                                 Logger.e(TAG, object.optJSONObject("Status").optString("statusMessage"));
 
+                            } else if (callback != null) {
+                                callback.onFailure(request, new WiSeCloudError(105, "Invalid Response"));
                             }
                         }
 
@@ -419,6 +423,10 @@ public class WiSeCloudSettingsManager implements WiSeCloudSettingsInterface {
                     }
                 }
 
+            } else if (tempObject == null) {
+                if (callback != null) {
+                    callback.onFailure(request, new WiSeCloudError().setErrorMessage("Invalid Response").setErrorCode(105));
+                }
             } else {
                 //Send the error response to user
                 if (callback != null) {
@@ -473,6 +481,10 @@ public class WiSeCloudSettingsManager implements WiSeCloudSettingsInterface {
                     }
                 }
 
+            } else if (tempObject == null) {
+                if (callback != null) {
+                    callback.onFailure(request, new WiSeCloudError().setErrorMessage("Invalid Response").setErrorCode(105));
+                }
             } else {
                 //Send the error response to user
                 if (callback != null) {
