@@ -211,8 +211,8 @@ public class WiSeCloudShutterOperationManager implements WiSeCloudShutterOperati
             }
 
 
-            // Array bodies and transport failures reach these empty methods, so the caller's
-            // callback is never called for them.
+            // Array bodies reach the empty method below, so the caller's callback is never
+            // called for them.
             @Override
             public void onSuccess(JSONArray jsonArray) {
 
@@ -222,7 +222,8 @@ public class WiSeCloudShutterOperationManager implements WiSeCloudShutterOperati
             @Override
             public void onFailure(int errorCode, String errorMessage) {
 
-
+                if (callback != null)
+                    callback.onFailure(request, new WiSeCloudError().setErrorCode(errorCode).setErrorMessage(errorMessage));
             }
         };
 
@@ -434,7 +435,8 @@ public class WiSeCloudShutterOperationManager implements WiSeCloudShutterOperati
             @Override
             public void onFailure(int errorCode, String errorMessage) {
 
-
+                if (callback != null)
+                    callback.onFailure(request, new WiSeCloudError().setErrorCode(errorCode).setErrorMessage(errorMessage));
             }
         };
 
@@ -660,7 +662,8 @@ public class WiSeCloudShutterOperationManager implements WiSeCloudShutterOperati
             @Override
             public void onFailure(int errorCode, String errorMessage) {
 
-
+                if (callback != null)
+                    callback.onFailure(request, new WiSeCloudError().setErrorCode(errorCode).setErrorMessage(errorMessage));
             }
         };
 
