@@ -281,8 +281,12 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
         if (null == wiSeCloudGetPairingDetailsRequest) {
             throw new NullPointerException(TAG + " : WiSeCloudAddDeviceRequest");
         }
-        wiSeCloudGetPairingDetailsRequest.validateRequest();
+        int status = wiSeCloudGetPairingDetailsRequest.validateRequest();
         WiSeCloudStatus cloudStatus = new WiSeCloudStatus();
+        if (status != 0){
+            cloudStatus.setStatus(status);
+            return cloudStatus;
+        }
 
         int connectivityStatus = WiSeConnectCloudManager.getNetworkManager().checkInternetConnection();
         if(connectivityStatus != WCConstants.INTERNET_CONNECTED){
@@ -357,9 +361,9 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                 } else if (optJSONObject != null) {
 
                     if (responseCallback != null) {
-                        if (response.optJSONObject("Status") != null) {
-                            int cloudStatusCode = response.optJSONObject("Status").optInt("statusCode");
-                            String cloudStatusMessage = response.optJSONObject("Status").optString("statusMessage");
+                        if (responseObject.optJSONObject("Status") != null) {
+                            int cloudStatusCode = responseObject.optJSONObject("Status").optInt("statusCode");
+                            String cloudStatusMessage = responseObject.optJSONObject("Status").optString("statusMessage");
 
                             responseCallback.onFailure(wiSeCloudGetPairingDetailsRequest, new WiSeCloudError().setErrorCode(cloudStatusCode).setErrorMessage(cloudStatusMessage));
                         } else {
@@ -521,9 +525,9 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                     }
                 } else if (optJSONObject != null) {
 
-                        if (response.optJSONObject("Status") != null) {
-                            int cloudStatusCode = response.optJSONObject("Status").optInt("statusCode");
-                            String cloudStatusMessage = response.optJSONObject("Status").optString("statusMessage");
+                        if (responseObject.optJSONObject("Status") != null) {
+                            int cloudStatusCode = responseObject.optJSONObject("Status").optInt("statusCode");
+                            String cloudStatusMessage = responseObject.optJSONObject("Status").optString("statusMessage");
 
                             responseCallback.onFailure(wiSeCloudGetPairingDetailsRequest, new WiSeCloudError().setErrorCode(cloudStatusCode).setErrorMessage(cloudStatusMessage));
                         } else {
@@ -695,9 +699,9 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                 } else if (optJSONObject != null) {
 
                     if (responseCallback != null) {
-                        if (response.optJSONObject("Status") != null) {
-                            int cloudStatusCode = response.optJSONObject("Status").optInt("statusCode");
-                            String cloudStatusMessage = response.optJSONObject("Status").optString("statusMessage");
+                        if (responseObject.optJSONObject("Status") != null) {
+                            int cloudStatusCode = responseObject.optJSONObject("Status").optInt("statusCode");
+                            String cloudStatusMessage = responseObject.optJSONObject("Status").optString("statusMessage");
 
                             responseCallback.onFailure(wiSeCloudGetTagSettingsRequest, new WiSeCloudError().setErrorCode(cloudStatusCode).setErrorMessage(cloudStatusMessage));
                         } else {
@@ -1188,9 +1192,9 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                 } else if (optJSONObject != null) {
 
                     if (responseCallback != null) {
-                        if (response.optJSONObject("Status") != null) {
-                            int cloudStatusCode = response.optJSONObject("Status").optInt("statusCode");
-                            String cloudStatusMessage = response.optJSONObject("Status").optString("statusMessage");
+                        if (responseObject.optJSONObject("Status") != null) {
+                            int cloudStatusCode = responseObject.optJSONObject("Status").optInt("statusCode");
+                            String cloudStatusMessage = responseObject.optJSONObject("Status").optString("statusMessage");
 
                             responseCallback.onFailure(wiSeCloudDeleteTagRequest, new WiSeCloudError().setErrorCode(cloudStatusCode).setErrorMessage(cloudStatusMessage));
                         } else {
@@ -1553,11 +1557,13 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                 } else{
                     // Reached only when tagDetails is not an array. If it is an object, its
                     // "message" is reported with code 105, falling back to "Invalid Response". If
-                    // it is missing or of any other type, neither callback fires.
+                    // it is missing or of any other type, 105 "Invalid Response" is reported.
                     JSONObject jObject = jsonDataObject.optJSONObject("tagDetails");
                     if (jObject != null) {
                         String errorMsg = jObject.optString("message", "Invalid Response");
                         responseCallback.onFailure(wiSeCloudGetTagRequest, new WiSeCloudError(105, errorMsg));
+                    } else {
+                        responseCallback.onFailure(wiSeCloudGetTagRequest, new WiSeCloudError(105, "Invalid Response"));
                     }
                 }
             }
@@ -1705,6 +1711,9 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
+                if (responseCallback != null) {
+                    responseCallback.onFailure(wiseCloudTagValidationRequest, new WiSeCloudError(errorCode, errorMessage));
+                }
             }
         };
 
