@@ -1669,7 +1669,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
 
                     JSONObject dataObject = getDataObject(mainObject);
 
-                    if (wiSeCloudGenerateOtpResponse != null) {
+                    if (wiSeCloudGenerateOtpResponse != null && dataObject != null) {
 
                         if (wiSeCloudGenerateOtpResponse.getStatusCode() == CLOUD_RESPONSE_SUCCESS) {
 
@@ -1822,7 +1822,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
 
                          JSONObject dataObject = getDataObject(mainObject);
 
-                         if (wiSeCloudGenerateOtpResponse != null) {
+                         if (wiSeCloudGenerateOtpResponse != null && dataObject != null) {
 
                              if (wiSeCloudGenerateOtpResponse.getStatusCode() == CLOUD_RESPONSE_SUCCESS) {
 
@@ -2734,7 +2734,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
                                         JSONObject subOrgJsonObj = subOrgsJArray.optJSONObject(i);
                                         if (subOrgJsonObj != null) {
                                             WiSeCloudSubOrganization subOrganization = new WiSeCloudSubOrganization();
-                                            subOrganization.setSubOrganizationName(subOrgJsonObj.optString("organizationId"));
+                                            subOrganization.setSubOrganizationName(subOrgJsonObj.optString("organizationName"));
                                             subOrganization.setSubOrgCloudId(subOrgJsonObj.optLong("organizationId"));
                                             subOrganization.setRootOrganizationCloudId(subOrgJsonObj.optLong("parentId"));
                                             subOrganization.setNetworkId(subOrgJsonObj.optLong("networkId"));
@@ -2813,6 +2813,10 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
                 }
             }
 
+        } else {
+            if (callback != null) {
+                callback.onFailure(wiSeCloudLoginRequest, new WiSeCloudError(105, "Invalid Response"));
+            }
         }
     }
 
