@@ -42,8 +42,16 @@ public class WiSeCloudForgotPasswordRequest extends WiSeCloudRequest {
         return userEmail;
     }
 
+    public void setUserEmail(String userEmail) {
+        this.userEmail = userEmail;
+    }
+
     public String getUserPhone() {
         return userPhone;
+    }
+
+    public void setUserPhone(String userPhone) {
+        this.userPhone = userPhone;
     }
 
     public int getOrganizationId() {
