@@ -810,11 +810,10 @@ public class WiSeCloudZoneManager extends WiSeCloudBaseManager implements
 											JSONObject listenerObject = listenerArray
 													.optJSONObject(j);
 
-											// Each listener's status fields are taken from the
-											// enclosing zone entry, dataJsonObject, while its id
-											// and action come from its own listenerObject.
+											// Each listener's status fields, id and action come
+											// from its own listenerObject.
 											listenerModel = (WiSeCloudListener) getUpdatedModelWithStatus(
-													dataJsonObject,
+													listenerObject,
 													listenerModel);
 											listenerModel
 													.setListenerCloudId(listenerObject
