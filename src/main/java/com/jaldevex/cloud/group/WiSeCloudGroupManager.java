@@ -1409,7 +1409,7 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 										for(int i = 0; groupCount > 0 && groupDetails != null && i< groupDetails.length(); i++){
 											JSONObject obj = groupDetails.optJSONObject(i);
 											WiSeCloudGroup groups = new WiSeCloudGroup();
-											groups.setGroupLongId(obj.optInt("groupId"));
+											groups.setGroupLongId(obj.optLong("groupId"));
 											groups.setGroupName(obj.optString("groupName"));
 											groups.setGroupIconId(obj.optInt("iconId"));
 											// This deprecated variant strips
@@ -1627,7 +1627,7 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 										{
 											JSONObject obj = groupDetails.optJSONObject(i);
 											WiSeCloudGroup groups = new WiSeCloudGroup();
-											groups.setGroupLongId(obj.optInt("groupId"));
+											groups.setGroupLongId(obj.optLong("groupId"));
 											groups.setCategory(obj.optInt("category"));
 											groups.setGroupName(obj.optString("groupName"));
 											groups.setGroupIconId(obj.optInt("iconId"));
