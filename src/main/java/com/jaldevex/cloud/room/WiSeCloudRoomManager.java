@@ -58,7 +58,7 @@ public class WiSeCloudRoomManager implements WiSeCloudRoomInterface {
 
     /**
      * Sends the request's rooms as a JSON array body. Edit and delete requests come through here
-     * too and differ only in response type, URL and default request type.
+     * too and differ only in response type, URL, default request type and the room id check.
      */
     @Override
     public WiSeCloudStatus addRoom(final WiSeCloudAddRoomRequest request,
@@ -93,8 +93,8 @@ public class WiSeCloudRoomManager implements WiSeCloudRoomInterface {
         boolean checkRoomId = true;
 
         // Edit and delete requests reach this method typed as WiSeCloudAddRoomRequest, so they
-        // pass this test too. Every request here is validated with checkRoomId false.
-        if(request instanceof WiSeCloudAddRoomRequest){
+        // are told apart by their own types. Only add requests are validated with checkRoomId false.
+        if(!(request instanceof WiSeCloudEditRoomRequest) && !(request instanceof WiSeCloudDeleteRoomRequest)){
             checkRoomId  = false;
         }
 
