@@ -1214,8 +1214,6 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 											((WiSeCloudDeleteGroupResponse) response).setInvalidGroups(invalidGroups);
 											((WiSeCloudDeleteGroupResponse) response).setGroupIdArrayList(list);
 											// Success goes to the callback passed into this call.
-											// The failure paths below use the mCallBack field
-											// instead.
 											if(callback!=null)
 												callback.onSuccess(request,response);
 										}
