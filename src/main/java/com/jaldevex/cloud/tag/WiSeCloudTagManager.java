@@ -854,9 +854,9 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                 } else if (optJSONObject != null) {
 
                     if (responseCallback != null) {
-                        if (response.optJSONObject("Status") != null) {
-                            int cloudStatusCode = response.optJSONObject("Status").optInt("statusCode");
-                            String cloudStatusMessage = response.optJSONObject("Status").optString("statusMessage");
+                        if (responseObject.optJSONObject("Status") != null) {
+                            int cloudStatusCode = responseObject.optJSONObject("Status").optInt("statusCode");
+                            String cloudStatusMessage = responseObject.optJSONObject("Status").optString("statusMessage");
 
                             responseCallback.onFailure(wiSeCloudSetPositionRequest, new WiSeCloudError().setErrorCode(cloudStatusCode).setErrorMessage(cloudStatusMessage));
                         } else {
@@ -1022,9 +1022,9 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                 } else if (optJSONObject != null) {
 
                     if (responseCallback != null) {
-                        if (response.optJSONObject("Status") != null) {
-                            int cloudStatusCode = response.optJSONObject("Status").optInt("statusCode");
-                            String cloudStatusMessage = response.optJSONObject("Status").optString("statusMessage");
+                        if (responseObject.optJSONObject("Status") != null) {
+                            int cloudStatusCode = responseObject.optJSONObject("Status").optInt("statusCode");
+                            String cloudStatusMessage = responseObject.optJSONObject("Status").optString("statusMessage");
 
                             responseCallback.onFailure(wiSeCloudSetTagSettingsRequest, new WiSeCloudError().setErrorCode(cloudStatusCode).setErrorMessage(cloudStatusMessage));
                         } else {
@@ -1374,9 +1374,9 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                     }
                 } else if (optJSONObject != null) {
 
-                        if (response.optJSONObject("Status") != null) {
-                            int cloudStatusCode = response.optJSONObject("Status").optInt("statusCode");
-                            String cloudStatusMessage = response.optJSONObject("Status").optString("statusMessage");
+                        if (responseObject.optJSONObject("Status") != null) {
+                            int cloudStatusCode = responseObject.optJSONObject("Status").optInt("statusCode");
+                            String cloudStatusMessage = responseObject.optJSONObject("Status").optString("statusMessage");
 
                             responseCallback.onFailure(wiseCloudTagBatteryStatusRequest, new WiSeCloudError().setErrorCode(cloudStatusCode).setErrorMessage(cloudStatusMessage));
                         } else {
