@@ -617,8 +617,12 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
         if (null == wiSeCloudGetTagSettingsRequest) {
             throw new NullPointerException(TAG + " : WiSeCloudAddDeviceRequest");
         }
-        wiSeCloudGetTagSettingsRequest.validateRequest();
+        int status = wiSeCloudGetTagSettingsRequest.validateRequest();
         WiSeCloudStatus cloudStatus = new WiSeCloudStatus();
+        if (status != 0){
+            cloudStatus.setStatus(status);
+            return cloudStatus;
+        }
 
         int connectivityStatus = WiSeConnectCloudManager.getNetworkManager().checkInternetConnection();
         if(connectivityStatus != WCConstants.INTERNET_CONNECTED){
@@ -792,8 +796,12 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
         if (null == wiSeCloudSetPositionRequest) {
             throw new NullPointerException(TAG + " : WiSeCloudAddDeviceRequest");
         }
-        wiSeCloudSetPositionRequest.validateRequest();
+        int status = wiSeCloudSetPositionRequest.validateRequest();
         WiSeCloudStatus cloudStatus = new WiSeCloudStatus();
+        if (status != 0){
+            cloudStatus.setStatus(status);
+            return cloudStatus;
+        }
 
         int connectivityStatus = WiSeConnectCloudManager.getNetworkManager().checkInternetConnection();
         if(connectivityStatus != WCConstants.INTERNET_CONNECTED){
@@ -955,8 +963,12 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
         if (null == wiSeCloudSetTagSettingsRequest) {
             throw new NullPointerException(TAG + " : WiSeCloudAddDeviceRequest");
         }
-        wiSeCloudSetTagSettingsRequest.validateRequest();
+        int status = wiSeCloudSetTagSettingsRequest.validateRequest();
         WiSeCloudStatus cloudStatus = new WiSeCloudStatus();
+        if (status != 0){
+            cloudStatus.setStatus(status);
+            return cloudStatus;
+        }
 
         int connectivityStatus = WiSeConnectCloudManager.getNetworkManager().checkInternetConnection();
         if(connectivityStatus != WCConstants.INTERNET_CONNECTED){
@@ -1126,8 +1138,12 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
         if (null == wiSeCloudDeleteTagRequest) {
             throw new NullPointerException(TAG + " : WiSeCloudAddDeviceRequest");
         }
-        wiSeCloudDeleteTagRequest.validateRequest();
+        int status = wiSeCloudDeleteTagRequest.validateRequest();
         WiSeCloudStatus cloudStatus = new WiSeCloudStatus();
+        if (status != 0){
+            cloudStatus.setStatus(status);
+            return cloudStatus;
+        }
 
         int connectivityStatus = WiSeConnectCloudManager.getNetworkManager().checkInternetConnection();
         if(connectivityStatus != WCConstants.INTERNET_CONNECTED){
