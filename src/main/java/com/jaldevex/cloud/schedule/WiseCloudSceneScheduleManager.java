@@ -291,27 +291,27 @@ public class WiseCloudSceneScheduleManager extends WiseCloudScheduleManager impl
                                         }
                                     } else {
                                         if (responseCallback != null) {
-                                            responseCallback.onFailure(request, new WiSeCloudError(105, "Invalid Response"));
+                                            responseCallback.onFailure(request, new WiSeCloudError(101, "Server response empty"));
                                         }
                                     }
                                 } else {
                                     if (responseCallback != null) {
-                                        responseCallback.onFailure(request, new WiSeCloudError(101, "Server response empty"));
+                                        responseCallback.onFailure(request, new WiSeCloudError(statusObj.optInt("statusCode"), statusObj.optString("statusMessage")));
                                     }
                                 }
                             } else {
                                 if (responseCallback != null) {
-                                    responseCallback.onFailure(request, new WiSeCloudError(101, "Server response empty"));
+                                    responseCallback.onFailure(request, new WiSeCloudError(105, "Invalid Response"));
                                 }
                             }
                         } else {
                             if (responseCallback != null) {
-                                responseCallback.onFailure(request, new WiSeCloudError(101, "Server response empty"));
+                                responseCallback.onFailure(request, new WiSeCloudError(105, "Invalid Response"));
                             }
                         }
                     } else {
                         if (responseCallback != null) {
-                            responseCallback.onFailure(request, new WiSeCloudError(101, "Server response empty"));
+                            responseCallback.onFailure(request, new WiSeCloudError(105, "Invalid Response"));
                         }
                     }
                 }
@@ -415,7 +415,7 @@ public class WiseCloudSceneScheduleManager extends WiseCloudScheduleManager impl
                                 scheduleResponse.setStatusMessage(statusObj.optString("statusMessage"));
                                 scheduleResponse.setResponseTime(System.currentTimeMillis());
                                 // A statusCode other than 20001 is passed to the caller with the
-                                // server's own code and message. The get and delete paths replace
+                                // server's own code and message. The get path replaces
                                 // it with a fixed code instead.
                                 if (statusObj.optInt("statusCode") == 20001) {
                                     // Data must be an array here. An object-shaped Data is treated
