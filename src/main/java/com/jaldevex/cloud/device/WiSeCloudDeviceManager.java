@@ -1906,9 +1906,9 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                             }
                         } else if (statusObject != null) {
                             if (callback != null) {
-                                if (jObject.optJSONObject("Status") != null) {
-                                    int errorCode = jObject.optJSONObject("Status").optInt("statusCode");
-                                    String errorMessage = jObject.optJSONObject("Status").optString("statusMessage");
+                                if (jObect.optJSONObject("Status") != null) {
+                                    int errorCode = jObect.optJSONObject("Status").optInt("statusCode");
+                                    String errorMessage = jObect.optJSONObject("Status").optString("statusMessage");
                                     callback.onFailure(wiSeCloudAddDeviceRequest, new WiSeCloudError().setErrorCode(errorCode).setErrorMessage(errorMessage));
                                 } else {
                                     if (callback != null) {
@@ -2048,9 +2048,9 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                         } else if (statusObject != null) {
 
                             if (callback != null) {
-                                if (jObject.optJSONObject("Status") != null) {
-                                    int errorCode = jObject.optJSONObject("Status").optInt("statusCode");
-                                    String errorMessage = jObject.optJSONObject("Status").optString("statusMessage");
+                                if (jObect.optJSONObject("Status") != null) {
+                                    int errorCode = jObect.optJSONObject("Status").optInt("statusCode");
+                                    String errorMessage = jObect.optJSONObject("Status").optString("statusMessage");
                                     callback.onFailure(wiSeCloudAddDeviceRequest, new WiSeCloudError().setErrorCode(errorCode).setErrorMessage(errorMessage));
                                 } else {
                                     if (callback != null) {
