@@ -83,12 +83,14 @@ public class WiSeCloudEditDeviceRequest extends WiSeCloudAddDeviceRequest
         }
         else
         {
-            // Only the first device's own validation result is returned
+            // Every device is validated until one fails
             Iterator<WiSeCloudDevice> iterator = deviceArrayList.iterator();
-            while(iterator.hasNext())
+            int retCode = 0;
+            while(retCode == 0 && iterator.hasNext())
             {
-                return iterator.next().validateRequest(true);
+                retCode = iterator.next().validateRequest(true);
             }
+            return retCode;
         }
 
         // Reached only with a null or empty list, so from here the result is always 206; the base
