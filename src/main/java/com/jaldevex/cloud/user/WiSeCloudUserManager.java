@@ -544,7 +544,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
                         // A Response block without a Status block is reported as 105 "Invalid
                         // Response". 101 "Server response empty" is used only when the body itself
                         // is null.
-                        JSONObject mainResponseStatus = getStatusObject(mainResponseObject);
+                        JSONObject mainResponseStatus = mainResponseObject != null ? getStatusObject(mainResponseObject) : null;
 
                         if (mainResponseStatus != null) {
 
@@ -769,7 +769,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
 
                         JSONObject mainObject = jsonObject.optJSONObject("Response");
 
-                        JSONObject statusObject = getStatusObject(mainObject);
+                        JSONObject statusObject = mainObject != null ? getStatusObject(mainObject) : null;
 
                         if (statusObject != null) {
 
@@ -980,7 +980,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
 
                         JSONObject mainObject = jsonObject.optJSONObject("Response");
 
-                        JSONObject statusObject = getStatusObject(mainObject);
+                        JSONObject statusObject = mainObject != null ? getStatusObject(mainObject) : null;
 
                         if (statusObject != null) {
 
@@ -1138,7 +1138,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
 
                         JSONObject mainObject = jsonObject.optJSONObject("Response");
 
-                        JSONObject statusObject = getStatusObject(mainObject);
+                        JSONObject statusObject = mainObject != null ? getStatusObject(mainObject) : null;
 
                         if (statusObject != null) {
 
@@ -1290,7 +1290,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
 
                         JSONObject mainObject = jsonObject.optJSONObject("Response");
 
-                        JSONObject statusObject = getStatusObject(mainObject);
+                        JSONObject statusObject = mainObject != null ? getStatusObject(mainObject) : null;
 
                         if (statusObject != null) {
 
@@ -1498,7 +1498,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
 
                         JSONObject mainObject = jsonObject.optJSONObject("Response");
 
-                        JSONObject statusObject = getStatusObject(mainObject);
+                        JSONObject statusObject = mainObject != null ? getStatusObject(mainObject) : null;
 
                         if (statusObject != null) {
 
@@ -1647,7 +1647,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
 
                     JSONObject mainObject = jsonObject.optJSONObject("Response");
 
-                    JSONObject statusObject = getStatusObject(mainObject);
+                    JSONObject statusObject = mainObject != null ? getStatusObject(mainObject) : null;
 
                     if (statusObject != null) {
 
@@ -1800,7 +1800,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
 
                          JSONObject mainObject = jsonObject.optJSONObject("Response");
 
-                         JSONObject statusObject = getStatusObject(mainObject);
+                         JSONObject statusObject = mainObject != null ? getStatusObject(mainObject) : null;
 
                          if (statusObject != null) {
 
@@ -1960,7 +1960,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
 
                         JSONObject mainObject = jsonObject.optJSONObject("Response");
 
-                        JSONObject statusObject = getStatusObject(mainObject);
+                        JSONObject statusObject = mainObject != null ? getStatusObject(mainObject) : null;
 
                         if (statusObject != null) {
 
