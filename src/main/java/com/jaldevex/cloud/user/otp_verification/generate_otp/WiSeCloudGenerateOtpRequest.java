@@ -41,8 +41,16 @@ public class WiSeCloudGenerateOtpRequest extends WiSeCloudRequest {
         return userEmail;
     }
 
+    public void setUserEmail(String userEmail) {
+        this.userEmail = userEmail;
+    }
+
     public String getUserPhoneNo() {
         return userPhoneNo;
+    }
+
+    public void setUserPhoneNo(String userPhoneNo) {
+        this.userPhoneNo = userPhoneNo;
     }
 
     public void setVerificationType(int verificationType) {
