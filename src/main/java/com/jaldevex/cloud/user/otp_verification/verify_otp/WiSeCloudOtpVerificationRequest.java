@@ -41,8 +41,16 @@ public class WiSeCloudOtpVerificationRequest extends WiSeCloudRequest {
         return userEmail;
     }
 
+    public void setUserEmail(String userEmail) {
+        this.userEmail = userEmail;
+    }
+
     public String getUserPhone() {
         return userPhone;
+    }
+
+    public void setUserPhone(String userPhone) {
+        this.userPhone = userPhone;
     }
 
     public String getOtp() {
