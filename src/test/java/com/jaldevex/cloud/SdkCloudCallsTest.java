@@ -12,7 +12,16 @@ import com.jaldevex.cloud.archive.group.WiseCloudGetAllArchivedGroupsRequest;
 import com.jaldevex.cloud.beacon.WiseCloudBeacon;
 import com.jaldevex.cloud.beacon.configure.WiseCloudConfigureBeaconRequest;
 import com.jaldevex.cloud.beacon.reconfigure.*;
+import com.jaldevex.cloud.device.WiSeCloudDevice;
+import com.jaldevex.cloud.device.add.WiSeCloudAddDeviceRequest;
+import com.jaldevex.cloud.device.edit.WiSeCloudEditDeviceRequest;
+import com.jaldevex.cloud.device.get.*;
+import com.jaldevex.cloud.group.WiSeCloudGroup;
+import com.jaldevex.cloud.group.add.WiSeCloudAddGroupRequest;
+import com.jaldevex.cloud.group.get.*;
+import com.jaldevex.cloud.message.update.WiSeCloudUpdateMessageRequest;
 import com.jaldevex.cloud.model.*;
+import com.jaldevex.cloud.organization.add.WiSeCloudAddSubOrganizationRequest;
 import com.jaldevex.cloud.room.WiSeCloudRoom;
 import com.jaldevex.cloud.room.add.*;
 import com.jaldevex.cloud.room.delete.WiSeCloudDeleteRoomRequest;
@@ -20,6 +29,10 @@ import com.jaldevex.cloud.room.get.*;
 import com.jaldevex.cloud.scene.WiSeCloudScene;
 import com.jaldevex.cloud.scene.add.WiSeCloudAddSceneRequest;
 import com.jaldevex.cloud.scene.get.*;
+import com.jaldevex.cloud.shutter.ShutterRemoteLinkModel;
+import com.jaldevex.cloud.shutter.remote_association.WiSeCloudShutterRemoteLinkRequest;
+import com.jaldevex.cloud.settings.WiSeCloudSettingsManager;
+import com.jaldevex.cloud.settings.subscription.WiSeCloudMessageSubscriptionRequest;
 import com.jaldevex.cloud.user.login.*;
 import com.jaldevex.cloud.user.signup.WiSeCloudSignupRequest;
 import com.jaldevex.cloud.utils.*;
@@ -295,5 +308,126 @@ public class SdkCloudCallsTest {
         });
         relay.start();
         return relay;
+    }
+
+    /** A group whose cloud id is past the int range is listed back with that id. */
+    @Test
+    public void listsAGroupIdPastTheIntRange() throws Exception {
+        WiSeCloudGroup group = new WiSeCloudGroup();
+        group.setGroupName("Hall");
+        group.setGroupSequenceNumber(1);
+        group.setGroupLongId(5_000_000_000L);
+        WiSeCloudAddGroupRequest add = session(new WiSeCloudAddGroupRequest());
+        add.setGroups(group);
+        call(cb -> cloud().getGroupManagementInterface().addWiSeGroup(add, cb));
+        WiSeCloudGetAllGroupsRequest groups = session(new WiSeCloudGetAllGroupsRequest());
+        groups.setStartTime(0);
+        groups.setLimit(50);
+        WiSeCloudGetAllGroupsResponse listed = (WiSeCloudGetAllGroupsResponse) call(cb -> cloud().getGroupManagementInterface().getAllWiSeGroups(groups, cb));
+        assertEquals(5_000_000_000L, listed.getGroupsList().get(0).getGroupLongId());
+    }
+
+    /** A shutter-remote link that can't reach the cloud is reported failed (the channel screen then drops its loader). */
+    @Test
+    public void aShutterLinkThatCannotReachTheCloudFails() throws Exception {
+        ShutterRemoteLinkModel link = new ShutterRemoteLinkModel();
+        link.setShutterCloudId(1);
+        link.setRemoteCloudId(2);
+        link.setSlot(1);
+        WiSeCloudShutterRemoteLinkRequest request = session(new WiSeCloudShutterRemoteLinkRequest());
+        request.setWiseShutterRemoteLinkModelList(link);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + WiSeCloudServer.API_PATH;
+        }
+        assertEquals(502, fail(cb -> cloud().getShutterManager().linkShutterToRemote(request, cb)).getErrorCode());
+    }
+
+    /** Two subscription fetches queued on one settings manager: each reply reaches the callback passed with it. */
+    @Test
+    public void twoSubscriptionFetchesOnOneManagerEachHearBack() throws Exception {
+        WiSeCloudSettingsManager settings = new WiSeCloudSettingsManager();
+        Object[] first = new Object[2];
+        Object[] second = new Object[2];
+        for (Object[] result : List.of(first, second)) {
+            assertEquals(0, settings.getMessageSubscription(session(new WiSeCloudMessageSubscriptionRequest()), new WiSeCloudResponseCallback() {
+                @Override public void onSuccess(WiSeCloudRequest request, WiSeCloudResponse response) { result[0] = response; }
+                @Override public void onFailure(WiSeCloudRequest request, WiSeCloudError error) { result[1] = error; }
+            }).getStatus());
+        }
+        long end = System.currentTimeMillis() + 10_000;
+        while ((second[0] == null || first[0] == null) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertNotNull("second call: " + second[1], second[0]);
+        assertNotNull("first call never heard back", first[0]);
+    }
+
+    /** A pairing call the server refuses (here: no session) reports the server's own code. */
+    @Test
+    public void refusedRemoveShortIdReportsTheServersCode() throws Exception {
+        WiSeCloudAddDeviceRequest remove = session(new WiSeCloudAddDeviceRequest());
+        remove.setToken("not-a-token");
+        WiSeCloudDevice device = new WiSeCloudDevice();
+        device.setDeviceUUID("a1b2c3d4e5f60718");
+        remove.setDevices(device);
+        assertEquals(113, fail(cb -> cloud().getDeviceManagementInterface().removeShortIdForDevice(remove, cb)).getErrorCode());
+    }
+
+    /** A device added without coordinates, fetched back and renamed: the new name is stored. */
+    @Test
+    public void fetchedDeviceWithoutCoordinatesIsRenamed() throws Exception {
+        WiSeCloudDevice light = new WiSeCloudDevice();
+        light.setDeviceUUID("a1b2c3d4e5f60718");
+        light.setDeviceName("Lamp");
+        light.setFirmwareVersion("1.0");
+        light.setHardwareVersion("1.0");
+        light.setSoftwareVersion("1.0");
+        light.setShortId(5);
+        light.setDeviceType(1);
+        light.setStatus(1);
+        light.setGroupId(0);
+        light.setSequenceNumber(1);
+        WiSeCloudAddDeviceRequest add = session(new WiSeCloudAddDeviceRequest());
+        add.setDevices(light);
+        call(cb -> cloud().getDeviceManagementInterface().addDevice(add, cb));
+        WiSeCloudDevice fetched = fetchDevices().get(0);
+        fetched.setDeviceName("Desk lamp");
+        WiSeCloudEditDeviceRequest edit = session(new WiSeCloudEditDeviceRequest());
+        edit.setDevices(fetched);
+        call(cb -> cloud().getDeviceManagementInterface().editDevice(edit, cb));
+        assertEquals("Desk lamp", fetchDevices().get(0).getDeviceName());
+    }
+
+    private List<WiSeCloudDevice> fetchDevices() throws Exception {
+        WiSeCloudGetAllDevicesRequest all = session(new WiSeCloudGetAllDevicesRequest());
+        all.setStart(0);
+        all.setLimit(50);
+        return ((WiSeCloudGetAllDevicesResponse) call(cb -> cloud().getDeviceManagementInterface().getAllDevices(all, cb))).getDeviceList();
+    }
+
+    /** Login names each sub-organization the account holds. */
+    @Test
+    public void loginNamesTheSubOrganizations() throws Exception {
+        WiSeCloudSubOrganization site = new WiSeCloudSubOrganization();
+        site.setSubOrganizationName("North wing");
+        WiSeCloudAddSubOrganizationRequest add = session(new WiSeCloudAddSubOrganizationRequest());
+        add.setSubOrgModels(site);
+        call(cb -> cloud().getOrganisationManager().addSubOrganization(add, cb));
+        WiSeCloudLoginRequest logIn = new WiSeCloudLoginRequest();
+        logIn.setUserName("ann@acme");
+        logIn.setUserPassword(Utils.hashString("Secret@123"));
+        WiSeCloudLoginResponse again = (WiSeCloudLoginResponse) call(cb -> cloud().getUserManagementInterface().login(logIn, cb));
+        assertEquals("North wing", again.getRootOrganization().getSubOrganizations().get(0).getSubOrganizationName());
+    }
+
+    /** A message update the server refuses (the session has ended) reaches onFailure. */
+    @Test
+    public void aRefusedMessageUpdateReachesOnFailure() throws Exception {
+        WiSeCloudUpdateMessageRequest update = session(new WiSeCloudUpdateMessageRequest());
+        update.setToken("ended-session");
+        update.setMessageType(WiSeCloudUpdateMessageRequest.TYPE_NON_OPERATION_NOTIFICATION);
+        update.addMessageId(1);
+        assertEquals(113, fail(cb -> cloud().getMessageManagerInterface().updateMessage(update, cb)).getErrorCode());
     }
 }
