@@ -1214,8 +1214,6 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 											((WiSeCloudDeleteGroupResponse) response).setInvalidGroups(invalidGroups);
 											((WiSeCloudDeleteGroupResponse) response).setGroupIdArrayList(list);
 											// Success goes to the callback passed into this call.
-											// The failure paths below use the mCallBack field
-											// instead.
 											if(callback!=null)
 												callback.onSuccess(request,response);
 										}
@@ -1409,7 +1407,7 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 										for(int i = 0; groupCount > 0 && groupDetails != null && i< groupDetails.length(); i++){
 											JSONObject obj = groupDetails.optJSONObject(i);
 											WiSeCloudGroup groups = new WiSeCloudGroup();
-											groups.setGroupLongId(obj.optInt("groupId"));
+											groups.setGroupLongId(obj.optLong("groupId"));
 											groups.setGroupName(obj.optString("groupName"));
 											groups.setGroupIconId(obj.optInt("iconId"));
 											// This deprecated variant strips
@@ -1627,7 +1625,7 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 										{
 											JSONObject obj = groupDetails.optJSONObject(i);
 											WiSeCloudGroup groups = new WiSeCloudGroup();
-											groups.setGroupLongId(obj.optInt("groupId"));
+											groups.setGroupLongId(obj.optLong("groupId"));
 											groups.setCategory(obj.optInt("category"));
 											groups.setGroupName(obj.optString("groupName"));
 											groups.setGroupIconId(obj.optInt("iconId"));

@@ -281,8 +281,12 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
         if (null == wiSeCloudGetPairingDetailsRequest) {
             throw new NullPointerException(TAG + " : WiSeCloudAddDeviceRequest");
         }
-        wiSeCloudGetPairingDetailsRequest.validateRequest();
+        int status = wiSeCloudGetPairingDetailsRequest.validateRequest();
         WiSeCloudStatus cloudStatus = new WiSeCloudStatus();
+        if (status != 0){
+            cloudStatus.setStatus(status);
+            return cloudStatus;
+        }
 
         int connectivityStatus = WiSeConnectCloudManager.getNetworkManager().checkInternetConnection();
         if(connectivityStatus != WCConstants.INTERNET_CONNECTED){
@@ -357,9 +361,9 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                 } else if (optJSONObject != null) {
 
                     if (responseCallback != null) {
-                        if (response.optJSONObject("Status") != null) {
-                            int cloudStatusCode = response.optJSONObject("Status").optInt("statusCode");
-                            String cloudStatusMessage = response.optJSONObject("Status").optString("statusMessage");
+                        if (responseObject.optJSONObject("Status") != null) {
+                            int cloudStatusCode = responseObject.optJSONObject("Status").optInt("statusCode");
+                            String cloudStatusMessage = responseObject.optJSONObject("Status").optString("statusMessage");
 
                             responseCallback.onFailure(wiSeCloudGetPairingDetailsRequest, new WiSeCloudError().setErrorCode(cloudStatusCode).setErrorMessage(cloudStatusMessage));
                         } else {
@@ -521,9 +525,9 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                     }
                 } else if (optJSONObject != null) {
 
-                        if (response.optJSONObject("Status") != null) {
-                            int cloudStatusCode = response.optJSONObject("Status").optInt("statusCode");
-                            String cloudStatusMessage = response.optJSONObject("Status").optString("statusMessage");
+                        if (responseObject.optJSONObject("Status") != null) {
+                            int cloudStatusCode = responseObject.optJSONObject("Status").optInt("statusCode");
+                            String cloudStatusMessage = responseObject.optJSONObject("Status").optString("statusMessage");
 
                             responseCallback.onFailure(wiSeCloudGetPairingDetailsRequest, new WiSeCloudError().setErrorCode(cloudStatusCode).setErrorMessage(cloudStatusMessage));
                         } else {
@@ -613,8 +617,12 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
         if (null == wiSeCloudGetTagSettingsRequest) {
             throw new NullPointerException(TAG + " : WiSeCloudAddDeviceRequest");
         }
-        wiSeCloudGetTagSettingsRequest.validateRequest();
+        int status = wiSeCloudGetTagSettingsRequest.validateRequest();
         WiSeCloudStatus cloudStatus = new WiSeCloudStatus();
+        if (status != 0){
+            cloudStatus.setStatus(status);
+            return cloudStatus;
+        }
 
         int connectivityStatus = WiSeConnectCloudManager.getNetworkManager().checkInternetConnection();
         if(connectivityStatus != WCConstants.INTERNET_CONNECTED){
@@ -695,9 +703,9 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                 } else if (optJSONObject != null) {
 
                     if (responseCallback != null) {
-                        if (response.optJSONObject("Status") != null) {
-                            int cloudStatusCode = response.optJSONObject("Status").optInt("statusCode");
-                            String cloudStatusMessage = response.optJSONObject("Status").optString("statusMessage");
+                        if (responseObject.optJSONObject("Status") != null) {
+                            int cloudStatusCode = responseObject.optJSONObject("Status").optInt("statusCode");
+                            String cloudStatusMessage = responseObject.optJSONObject("Status").optString("statusMessage");
 
                             responseCallback.onFailure(wiSeCloudGetTagSettingsRequest, new WiSeCloudError().setErrorCode(cloudStatusCode).setErrorMessage(cloudStatusMessage));
                         } else {
@@ -788,8 +796,12 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
         if (null == wiSeCloudSetPositionRequest) {
             throw new NullPointerException(TAG + " : WiSeCloudAddDeviceRequest");
         }
-        wiSeCloudSetPositionRequest.validateRequest();
+        int status = wiSeCloudSetPositionRequest.validateRequest();
         WiSeCloudStatus cloudStatus = new WiSeCloudStatus();
+        if (status != 0){
+            cloudStatus.setStatus(status);
+            return cloudStatus;
+        }
 
         int connectivityStatus = WiSeConnectCloudManager.getNetworkManager().checkInternetConnection();
         if(connectivityStatus != WCConstants.INTERNET_CONNECTED){
@@ -850,9 +862,9 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                 } else if (optJSONObject != null) {
 
                     if (responseCallback != null) {
-                        if (response.optJSONObject("Status") != null) {
-                            int cloudStatusCode = response.optJSONObject("Status").optInt("statusCode");
-                            String cloudStatusMessage = response.optJSONObject("Status").optString("statusMessage");
+                        if (responseObject.optJSONObject("Status") != null) {
+                            int cloudStatusCode = responseObject.optJSONObject("Status").optInt("statusCode");
+                            String cloudStatusMessage = responseObject.optJSONObject("Status").optString("statusMessage");
 
                             responseCallback.onFailure(wiSeCloudSetPositionRequest, new WiSeCloudError().setErrorCode(cloudStatusCode).setErrorMessage(cloudStatusMessage));
                         } else {
@@ -951,8 +963,12 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
         if (null == wiSeCloudSetTagSettingsRequest) {
             throw new NullPointerException(TAG + " : WiSeCloudAddDeviceRequest");
         }
-        wiSeCloudSetTagSettingsRequest.validateRequest();
+        int status = wiSeCloudSetTagSettingsRequest.validateRequest();
         WiSeCloudStatus cloudStatus = new WiSeCloudStatus();
+        if (status != 0){
+            cloudStatus.setStatus(status);
+            return cloudStatus;
+        }
 
         int connectivityStatus = WiSeConnectCloudManager.getNetworkManager().checkInternetConnection();
         if(connectivityStatus != WCConstants.INTERNET_CONNECTED){
@@ -1018,9 +1034,9 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                 } else if (optJSONObject != null) {
 
                     if (responseCallback != null) {
-                        if (response.optJSONObject("Status") != null) {
-                            int cloudStatusCode = response.optJSONObject("Status").optInt("statusCode");
-                            String cloudStatusMessage = response.optJSONObject("Status").optString("statusMessage");
+                        if (responseObject.optJSONObject("Status") != null) {
+                            int cloudStatusCode = responseObject.optJSONObject("Status").optInt("statusCode");
+                            String cloudStatusMessage = responseObject.optJSONObject("Status").optString("statusMessage");
 
                             responseCallback.onFailure(wiSeCloudSetTagSettingsRequest, new WiSeCloudError().setErrorCode(cloudStatusCode).setErrorMessage(cloudStatusMessage));
                         } else {
@@ -1122,8 +1138,12 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
         if (null == wiSeCloudDeleteTagRequest) {
             throw new NullPointerException(TAG + " : WiSeCloudAddDeviceRequest");
         }
-        wiSeCloudDeleteTagRequest.validateRequest();
+        int status = wiSeCloudDeleteTagRequest.validateRequest();
         WiSeCloudStatus cloudStatus = new WiSeCloudStatus();
+        if (status != 0){
+            cloudStatus.setStatus(status);
+            return cloudStatus;
+        }
 
         int connectivityStatus = WiSeConnectCloudManager.getNetworkManager().checkInternetConnection();
         if(connectivityStatus != WCConstants.INTERNET_CONNECTED){
@@ -1188,9 +1208,9 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                 } else if (optJSONObject != null) {
 
                     if (responseCallback != null) {
-                        if (response.optJSONObject("Status") != null) {
-                            int cloudStatusCode = response.optJSONObject("Status").optInt("statusCode");
-                            String cloudStatusMessage = response.optJSONObject("Status").optString("statusMessage");
+                        if (responseObject.optJSONObject("Status") != null) {
+                            int cloudStatusCode = responseObject.optJSONObject("Status").optInt("statusCode");
+                            String cloudStatusMessage = responseObject.optJSONObject("Status").optString("statusMessage");
 
                             responseCallback.onFailure(wiSeCloudDeleteTagRequest, new WiSeCloudError().setErrorCode(cloudStatusCode).setErrorMessage(cloudStatusMessage));
                         } else {
@@ -1370,9 +1390,9 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                     }
                 } else if (optJSONObject != null) {
 
-                        if (response.optJSONObject("Status") != null) {
-                            int cloudStatusCode = response.optJSONObject("Status").optInt("statusCode");
-                            String cloudStatusMessage = response.optJSONObject("Status").optString("statusMessage");
+                        if (responseObject.optJSONObject("Status") != null) {
+                            int cloudStatusCode = responseObject.optJSONObject("Status").optInt("statusCode");
+                            String cloudStatusMessage = responseObject.optJSONObject("Status").optString("statusMessage");
 
                             responseCallback.onFailure(wiseCloudTagBatteryStatusRequest, new WiSeCloudError().setErrorCode(cloudStatusCode).setErrorMessage(cloudStatusMessage));
                         } else {
@@ -1553,11 +1573,13 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                 } else{
                     // Reached only when tagDetails is not an array. If it is an object, its
                     // "message" is reported with code 105, falling back to "Invalid Response". If
-                    // it is missing or of any other type, neither callback fires.
+                    // it is missing or of any other type, 105 "Invalid Response" is reported.
                     JSONObject jObject = jsonDataObject.optJSONObject("tagDetails");
                     if (jObject != null) {
                         String errorMsg = jObject.optString("message", "Invalid Response");
                         responseCallback.onFailure(wiSeCloudGetTagRequest, new WiSeCloudError(105, errorMsg));
+                    } else {
+                        responseCallback.onFailure(wiSeCloudGetTagRequest, new WiSeCloudError(105, "Invalid Response"));
                     }
                 }
             }
@@ -1705,6 +1727,9 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
+                if (responseCallback != null) {
+                    responseCallback.onFailure(wiseCloudTagValidationRequest, new WiSeCloudError(errorCode, errorMessage));
+                }
             }
         };
 

@@ -544,7 +544,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
                         // A Response block without a Status block is reported as 105 "Invalid
                         // Response". 101 "Server response empty" is used only when the body itself
                         // is null.
-                        JSONObject mainResponseStatus = getStatusObject(mainResponseObject);
+                        JSONObject mainResponseStatus = mainResponseObject != null ? getStatusObject(mainResponseObject) : null;
 
                         if (mainResponseStatus != null) {
 
@@ -769,7 +769,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
 
                         JSONObject mainObject = jsonObject.optJSONObject("Response");
 
-                        JSONObject statusObject = getStatusObject(mainObject);
+                        JSONObject statusObject = mainObject != null ? getStatusObject(mainObject) : null;
 
                         if (statusObject != null) {
 
@@ -980,7 +980,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
 
                         JSONObject mainObject = jsonObject.optJSONObject("Response");
 
-                        JSONObject statusObject = getStatusObject(mainObject);
+                        JSONObject statusObject = mainObject != null ? getStatusObject(mainObject) : null;
 
                         if (statusObject != null) {
 
@@ -1138,7 +1138,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
 
                         JSONObject mainObject = jsonObject.optJSONObject("Response");
 
-                        JSONObject statusObject = getStatusObject(mainObject);
+                        JSONObject statusObject = mainObject != null ? getStatusObject(mainObject) : null;
 
                         if (statusObject != null) {
 
@@ -1290,7 +1290,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
 
                         JSONObject mainObject = jsonObject.optJSONObject("Response");
 
-                        JSONObject statusObject = getStatusObject(mainObject);
+                        JSONObject statusObject = mainObject != null ? getStatusObject(mainObject) : null;
 
                         if (statusObject != null) {
 
@@ -1498,7 +1498,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
 
                         JSONObject mainObject = jsonObject.optJSONObject("Response");
 
-                        JSONObject statusObject = getStatusObject(mainObject);
+                        JSONObject statusObject = mainObject != null ? getStatusObject(mainObject) : null;
 
                         if (statusObject != null) {
 
@@ -1647,7 +1647,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
 
                     JSONObject mainObject = jsonObject.optJSONObject("Response");
 
-                    JSONObject statusObject = getStatusObject(mainObject);
+                    JSONObject statusObject = mainObject != null ? getStatusObject(mainObject) : null;
 
                     if (statusObject != null) {
 
@@ -1669,7 +1669,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
 
                     JSONObject dataObject = getDataObject(mainObject);
 
-                    if (wiSeCloudGenerateOtpResponse != null) {
+                    if (wiSeCloudGenerateOtpResponse != null && dataObject != null) {
 
                         if (wiSeCloudGenerateOtpResponse.getStatusCode() == CLOUD_RESPONSE_SUCCESS) {
 
@@ -1800,7 +1800,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
 
                          JSONObject mainObject = jsonObject.optJSONObject("Response");
 
-                         JSONObject statusObject = getStatusObject(mainObject);
+                         JSONObject statusObject = mainObject != null ? getStatusObject(mainObject) : null;
 
                          if (statusObject != null) {
 
@@ -1822,7 +1822,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
 
                          JSONObject dataObject = getDataObject(mainObject);
 
-                         if (wiSeCloudGenerateOtpResponse != null) {
+                         if (wiSeCloudGenerateOtpResponse != null && dataObject != null) {
 
                              if (wiSeCloudGenerateOtpResponse.getStatusCode() == CLOUD_RESPONSE_SUCCESS) {
 
@@ -1960,7 +1960,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
 
                         JSONObject mainObject = jsonObject.optJSONObject("Response");
 
-                        JSONObject statusObject = getStatusObject(mainObject);
+                        JSONObject statusObject = mainObject != null ? getStatusObject(mainObject) : null;
 
                         if (statusObject != null) {
 
@@ -2734,7 +2734,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
                                         JSONObject subOrgJsonObj = subOrgsJArray.optJSONObject(i);
                                         if (subOrgJsonObj != null) {
                                             WiSeCloudSubOrganization subOrganization = new WiSeCloudSubOrganization();
-                                            subOrganization.setSubOrganizationName(subOrgJsonObj.optString("organizationId"));
+                                            subOrganization.setSubOrganizationName(subOrgJsonObj.optString("organizationName"));
                                             subOrganization.setSubOrgCloudId(subOrgJsonObj.optLong("organizationId"));
                                             subOrganization.setRootOrganizationCloudId(subOrgJsonObj.optLong("parentId"));
                                             subOrganization.setNetworkId(subOrgJsonObj.optLong("networkId"));
@@ -2813,6 +2813,10 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
                 }
             }
 
+        } else {
+            if (callback != null) {
+                callback.onFailure(wiSeCloudLoginRequest, new WiSeCloudError(105, "Invalid Response"));
+            }
         }
     }
 
