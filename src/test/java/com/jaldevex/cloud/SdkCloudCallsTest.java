@@ -188,14 +188,21 @@ public class SdkCloudCallsTest {
     @Test
     public void twoArchiveCallsOnOneManagerEachHearBack() throws Exception {
         WiseCloudArchiveManager archive = new WiseCloudArchiveManager();
-        Object[] first = new Object[2];
-        Object[] second = new Object[2];
-        for (Object[] result : List.of(first, second)) {
+        assertBothCallsHearBack(cb -> {
             WiseCloudGetAllArchivedGroupsRequest groups = session(new WiseCloudGetAllArchivedGroupsRequest());
             groups.setStart(0);
             groups.setLimit(50);
             groups.setSubOrganizationId(rootOrgId);
-            assertEquals(0, archive.getArchivedGroups(groups, new WiSeCloudResponseCallback() {
+            return archive.getArchivedGroups(groups, cb);
+        });
+    }
+
+    /** Sends two calls at once through send; each reply must reach the callback passed with it. */
+    private void assertBothCallsHearBack(Function<WiSeCloudResponseCallback, WiSeCloudStatus> send) throws Exception {
+        Object[] first = new Object[2];
+        Object[] second = new Object[2];
+        for (Object[] result : List.of(first, second)) {
+            assertEquals(0, send.apply(new WiSeCloudResponseCallback() {
                 @Override public void onSuccess(WiSeCloudRequest request, WiSeCloudResponse response) { result[0] = response; }
                 @Override public void onFailure(WiSeCloudRequest request, WiSeCloudError error) { result[1] = error; }
             }).getStatus());
@@ -346,21 +353,7 @@ public class SdkCloudCallsTest {
     @Test
     public void twoSubscriptionFetchesOnOneManagerEachHearBack() throws Exception {
         WiSeCloudSettingsManager settings = new WiSeCloudSettingsManager();
-        Object[] first = new Object[2];
-        Object[] second = new Object[2];
-        for (Object[] result : List.of(first, second)) {
-            assertEquals(0, settings.getMessageSubscription(session(new WiSeCloudMessageSubscriptionRequest()), new WiSeCloudResponseCallback() {
-                @Override public void onSuccess(WiSeCloudRequest request, WiSeCloudResponse response) { result[0] = response; }
-                @Override public void onFailure(WiSeCloudRequest request, WiSeCloudError error) { result[1] = error; }
-            }).getStatus());
-        }
-        long end = System.currentTimeMillis() + 10_000;
-        while ((second[0] == null || first[0] == null) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertNotNull("second call: " + second[1], second[0]);
-        assertNotNull("first call never heard back", first[0]);
+        assertBothCallsHearBack(cb -> settings.getMessageSubscription(session(new WiSeCloudMessageSubscriptionRequest()), cb));
     }
 
     /** A pairing call the server refuses (here: no session) reports the server's own code. */
