@@ -86,13 +86,17 @@ public class SdkCloudCallsTest {
         signUp.setOrganizationName("acme");
         signUp.setUserPassword(Utils.hashString("Secret@123"));
         call(cb -> cloud().getUserManagementInterface().signUp(signUp, cb));
-        WiSeCloudLoginRequest logIn = new WiSeCloudLoginRequest();
-        logIn.setUserName("ann@acme");
-        logIn.setUserPassword(Utils.hashString("Secret@123"));
-        WiSeCloudLoginResponse session = (WiSeCloudLoginResponse) call(cb -> cloud().getUserManagementInterface().login(logIn, cb));
+        WiSeCloudLoginResponse session = logIn();
         token = session.getToken();
         phoneId = session.getPhoneLongId();
         rootOrgId = session.getRootOrganization().getOrganizationId();
+    }
+
+    private WiSeCloudLoginResponse logIn() throws Exception {
+        WiSeCloudLoginRequest logIn = new WiSeCloudLoginRequest();
+        logIn.setUserName("ann@acme");
+        logIn.setUserPassword(Utils.hashString("Secret@123"));
+        return (WiSeCloudLoginResponse) call(cb -> cloud().getUserManagementInterface().login(logIn, cb));
     }
 
     @After
@@ -407,11 +411,7 @@ public class SdkCloudCallsTest {
         WiSeCloudAddSubOrganizationRequest add = session(new WiSeCloudAddSubOrganizationRequest());
         add.setSubOrgModels(site);
         call(cb -> cloud().getOrganisationManager().addSubOrganization(add, cb));
-        WiSeCloudLoginRequest logIn = new WiSeCloudLoginRequest();
-        logIn.setUserName("ann@acme");
-        logIn.setUserPassword(Utils.hashString("Secret@123"));
-        WiSeCloudLoginResponse again = (WiSeCloudLoginResponse) call(cb -> cloud().getUserManagementInterface().login(logIn, cb));
-        assertEquals("North wing", again.getRootOrganization().getSubOrganizations().get(0).getSubOrganizationName());
+        assertEquals("North wing", logIn().getRootOrganization().getSubOrganizations().get(0).getSubOrganizationName());
     }
 
     /** A message update the server refuses (the session has ended) reaches onFailure. */
