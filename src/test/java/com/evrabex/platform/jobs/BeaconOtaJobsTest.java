@@ -57,7 +57,7 @@ import stubs.cloud.KnownDevices;
 
 /**
  * Jobs 31-36: beacon slots, beacon listening, the beacon library, beacon tracking, OTA, firmware via
- * the bridge. Run in job order. After an OTA, OtaActivity checks the light's version on a 30 s
+ * the bridge. Run in name order. After an OTA, OtaActivity checks the light's version on a 30 s
  * java.util.Timer; each OTA test waits for that check's outcome.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class BeaconOtaJobsTest {
 
     /** Job 31: slot 1 of the light is configured as an iBeacon over BLE, stored in the cloud and listed in the slots. */
     @Test
-    public void job31SlotConfiguredOnLightIsStoredAndListed() throws Exception {
+    public void slotConfiguredOnLightIsStoredAndListed() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
         Activity configure = configureSlot(beaconSlots(lightOnDashboardWithFullMenu("slots")), 0);
         android.widget.Button configured = configure.findViewById(R.id.btn_configure);
@@ -87,7 +87,7 @@ public class BeaconOtaJobsTest {
 
     /** Job 31, the duplicate rule: the beacon of slot 1 is refused for slot 2 of the same light, and nothing is sent. */
     @Test
-    public void job31BeaconAlreadyInAnotherSlotIsRefused() throws Exception {
+    public void beaconAlreadyInAnotherSlotIsRefused() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
         Activity first = configureSlot(beaconSlots(lightOnDashboardWithFullMenu("twoslots")), 0);
         android.widget.Button configured = first.findViewById(R.id.btn_configure);
@@ -106,7 +106,7 @@ public class BeaconOtaJobsTest {
 
     /** Job 31 (custom): with the values typed, Custom beacon is picked and its last prefix byte typed; the slot is stored with the custom prefix. */
     @Test
-    public void job31CustomBeaconPickedAfterTypingKeepsCustomPrefix() throws Exception {
+    public void customBeaconPickedAfterTypingKeepsCustomPrefix() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
         Activity slots = beaconSlots(lightOnDashboardWithFullMenu("customslot"));
         RecyclerView slotList = slots.findViewById(R.id.recycler_view);
@@ -153,7 +153,7 @@ public class BeaconOtaJobsTest {
 
     /** Job 32: the light is set to listen for a library beacon (over BLE, stored in the cloud), then the listening is removed. */
     @Test
-    public void job32LightListensForLibraryBeaconThenStops() throws Exception {
+    public void lightListensForLibraryBeaconThenStops() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
         standIn.addBeacon(BEACON_UUID, 0x0102, 0x0304);
         Activity dashboard = dashboard("listen");
@@ -175,7 +175,7 @@ public class BeaconOtaJobsTest {
 
     /** Job 32 (custom): the light is set to listen for the beacon typed on the custom screen; named, it is listed in the cloud's library. */
     @Test
-    public void job32LightListensForCustomBeaconListedInLibrary() throws Exception {
+    public void lightListensForCustomBeaconListedInLibrary() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
         Activity dashboard = lightOnDashboardWithFullMenu("custom");
         deviceMenu(dashboard, "WiSe Light 1015", dashboard.getString(R.string.more_device_operation));
@@ -197,7 +197,7 @@ public class BeaconOtaJobsTest {
 
     /** Job 32, after a new log in: the light's listening, made before another library beacon was deleted, is synced back. */
     @Test
-    public void job32ListeningMadeBeforeALibraryDeleteIsSyncedAfterLogIn() throws Exception {
+    public void listeningMadeBeforeALibraryDeleteIsSyncedAfterLogIn() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
         standIn.addBeacon(BEACON_UUID, 0x0102, 0x0304);
         standIn.addBeacon(OTHER_BEACON_UUID, 0x0506, 0x0708);
@@ -235,7 +235,7 @@ public class BeaconOtaJobsTest {
 
     /** Job 33: a beacon the stand-in advertises is scanned, added to the library, renamed and deleted. */
     @Test
-    public void job33ScannedBeaconIsAddedRenamedAndDeleted() throws Exception {
+    public void scannedBeaconIsAddedRenamedAndDeleted() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
         standIn.addBeacon(BEACON_UUID, 0x0102, 0x0304);
         Activity beacons = beaconsHome(dashboard("library"));
@@ -264,7 +264,7 @@ public class BeaconOtaJobsTest {
 
     /** Job 33, the name rule: a second beacon under a name the library already holds is refused, and not stored. */
     @Test
-    public void job33BeaconNameAlreadyInLibraryIsRefused() throws Exception {
+    public void beaconNameAlreadyInLibraryIsRefused() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
         standIn.addBeacon(BEACON_UUID, 0x0102, 0x0304);
         standIn.addBeacon(OTHER_BEACON_UUID, 0x0506, 0x0708);
@@ -285,7 +285,7 @@ public class BeaconOtaJobsTest {
 
     /** Job 34: the tracking screen lists the library beacon the stand-in advertises, by its name. */
     @Test
-    public void job34TrackingListsAdvertisedLibraryBeacon() throws Exception {
+    public void trackingListsAdvertisedLibraryBeacon() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
         standIn.addBeacon(BEACON_UUID, 0x0102, 0x0304);
         Activity beacons = beaconsHome(dashboard("tracking"));
@@ -299,7 +299,7 @@ public class BeaconOtaJobsTest {
 
     /** Job 36: "FW update via bridge" on a commissioned light's menu reaches the cloud replacement as a bridge message. */
     @Test
-    public void job36FirmwareUpdateViaBridgeReachesCloud() throws Exception {
+    public void firmwareUpdateViaBridgeReachesCloud() throws Exception {
         WiSeDeviceStandIn.install(app());
         Activity dashboard = dashboard("bridge");
         String light = DeviceJobsTest.commissionLight(dashboard, KnownDevices.LIGHT_UUID);
@@ -313,7 +313,7 @@ public class BeaconOtaJobsTest {
 
     /** Job 35 (local file): the image chosen in the file chooser is written to the light over GATT to the end, with the progress shown. */
     @Test
-    public void job35OtaFromLocalFileIsWrittenToTheLight() throws Exception {
+    public void otaFromLocalFileIsWrittenToTheLight() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
         // the text form the SDK's OTA handler reads: a 19-character header line, then "@address   word" lines
         StringBuilder text = new StringBuilder("light firmware   \r\n");
@@ -335,7 +335,7 @@ public class BeaconOtaJobsTest {
     /** Job 35 (cloud): the image the cloud replacement offers is downloaded, then written to the light to the end. */
     @Test
     @Config(shadows = {WiSeDeviceStandIn.Advertiser.class, OwnFolderDownload.class})
-    public void job35OtaFromCloudImageIsWrittenToTheLight() throws Exception {
+    public void otaFromCloudImageIsWrittenToTheLight() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
         Activity dashboard = lightOnDashboardWithFullMenu("otacloud");
 
@@ -357,7 +357,7 @@ public class BeaconOtaJobsTest {
     /** Job 35 (cloud): a firmware download that fails is shown as failed, with Retry offered. */
     @Test
     @Config(shadows = {WiSeDeviceStandIn.Advertiser.class, OwnFolderDownload.class})
-    public void job35FailedFirmwareDownloadIsReported() throws Exception {
+    public void failedFirmwareDownloadIsReported() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
         Activity dashboard = lightOnDashboardWithFullMenu("otafail");
 
