@@ -69,7 +69,7 @@ public final class AppHost {
         return cloud;
     }
 
-    /** Makes an account on the cloud replacement, as the sign-up screen would (job 5 tests that screen itself). */
+    /** Makes an account on the cloud replacement, as the sign-up screen would (AccountJobsTest tests that screen itself). */
     public static void signUp(String userName, String password, String organization) throws IOException {
         HttpURLConnection http = (HttpURLConnection) new URL(startCloud().getBaseUrl() + "signup").openConnection();
         http.setRequestMethod("POST");

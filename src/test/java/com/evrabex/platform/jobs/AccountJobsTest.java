@@ -52,13 +52,13 @@ import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 1-11 (issue 7): start, account, session, organisations and users, from the app's start. */
+/** Start, account, session, organisations and users, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
     private static final String PASSWORD = "Secret@123";
 
-    /** Job 1: the splash screen's timer opens the login screen, which offers its actions. */
+    /** The splash screen's timer opens the login screen, which offers its actions. */
     @Test
     public void startShowsLoginScreen() throws Exception {
         AppHost.startCloud();
@@ -68,7 +68,7 @@ public class AccountJobsTest {
         assertTrue(shown, shown.contains("Sign in") && shown.contains("Create account") && shown.contains("Skip login"));
     }
 
-    /** Job 1: a splash left with Back before its timer ran out opens no login screen afterwards. */
+    /** A splash left with Back before its timer ran out opens no login screen afterwards. */
     @Test
     public void splashLeftWithBackOpensNoLogin() throws Exception {
         AppHost.startCloud();
@@ -78,7 +78,7 @@ public class AccountJobsTest {
         assertNull(AppHost.waitForStartedActivity(3000));
     }
 
-    /** Job 2: a signed-up account logs in (app and GCM registered, token stored) and reaches the organisation choice. */
+    /** A signed-up account logs in (app and GCM registered, token stored) and reaches the organisation choice. */
     @Test
     public void logInOpensOrganisationChoice() throws Exception {
         AppHost.signUp("lena@login", PASSWORD, "login");
@@ -91,7 +91,7 @@ public class AccountJobsTest {
         assertFalse(pref.getStringPrefValue("gcm_id").isEmpty());
     }
 
-    /** Job 2, refused: a wrong password keeps the login screen and shows the server's refusal. */
+    /** Login refused: a wrong password keeps the login screen and shows the server's refusal. */
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         AppHost.signUp("walt@login", PASSWORD, "login");
@@ -103,7 +103,7 @@ public class AccountJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** Job 2: while the login request is in flight, Sign in stays disabled, so a second tap sends no second login. */
+    /** While the login request is in flight, Sign in stays disabled, so a second tap sends no second login. */
     @Test
     public void signInStaysDisabledWhileLoggingIn() throws Exception {
         AppHost.signUp("dora@tapped", PASSWORD, "tapped");
@@ -113,7 +113,7 @@ public class AccountJobsTest {
                 AppHost.waitForStartedActivity(15000).getComponent().getClassName());
     }
 
-    /** Job 3: the hidden server picker (five taps on the version), Custom, the replacement's URL; login then reaches it. */
+    /** The hidden server picker (five taps on the version), Custom, the replacement's URL; login then reaches it. */
     @Test
     public void customServerIsChosenOnLoginScreen() throws Exception {
         String url = AppHost.startCloud().getBaseUrl();
@@ -141,7 +141,7 @@ public class AccountJobsTest {
                 AppHost.waitForStartedActivity(45000).getComponent().getClassName());
     }
 
-    /** Job 4: Skip login opens the dashboard in demo mode: the drawer says "Demo Home" and offers no logout. */
+    /** Skip login opens the dashboard in demo mode: the drawer says "Demo Home" and offers no logout. */
     @Test
     public void skipLoginOpensDemoDashboard() throws Exception {
         Activity home = AppHost.skipLogin();
@@ -152,7 +152,7 @@ public class AccountJobsTest {
         assertTrue(prefs().getBooleanPrefValue("is_skipped_log_in"));
     }
 
-    /** Jobs 5 and 10: Create account fills the sign-up screen; the new account logs in, makes its site and reaches the dashboard. */
+    /** Create account fills the sign-up screen; the new account logs in, makes its site and reaches the dashboard. */
     @Test
     public void signUpThenLogInReachesDashboard() throws Exception {
         AppHost.startCloud();
@@ -183,7 +183,7 @@ public class AccountJobsTest {
         assertEquals("Head office", new CloudOrganizationInteractor(home).getLastSubOrganization().getSubOrganizationName());
     }
 
-    /** Job 9: drawer Log out, confirmed, ends at the splash screen with the session cleared. */
+    /** Drawer Log out, confirmed, ends at the splash screen with the session cleared. */
     @Test
     public void logOutReturnsToSplash() throws Exception {
         Activity home = AppHost.logInToDashboard("otto@out", PASSWORD, "out");
@@ -197,7 +197,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * Job 9 from Settings, with a group operation still queued (made offline): Log out offers
+     * From Settings, with a group operation still queued (made offline): Log out offers
      * "Sync & Logout", which sends the queue (directopstatus) before the session ends at the splash.
      */
     @Test
@@ -221,7 +221,7 @@ public class AccountJobsTest {
         assertEquals(SplashScreenActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
-    /** Job 9: log out ends the session on the cloud too (login/1 DELETE with its body), not only on the phone. */
+    /** Log out ends the session on the cloud too (login/1 DELETE with its body), not only on the phone. */
     @Test
     public void logOutEndsTheCloudSession() throws Exception {
         Activity home = AppHost.logInToDashboard("lena@leave", PASSWORD, "leave");
@@ -230,7 +230,7 @@ public class AccountJobsTest {
         assertTrue(console, console.contains("DELETE login/1 -> 20001"));
     }
 
-    /** Job 6: OtpActivity (nothing in the app starts it) asks the server for a code and verifies it. */
+    /** OtpActivity (nothing in the app starts it) asks the server for a code and verifies it. */
     @Test
     public void otpIsGeneratedAndVerified() throws Exception {
         AppHost.signUp("olga@otp", PASSWORD, "otp");
@@ -246,7 +246,7 @@ public class AccountJobsTest {
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 7: Forgot password's dialog sends the user name; the server issues that user a reset code. */
+    /** Forgot password's dialog sends the user name; the server issues that user a reset code. */
     @Test
     public void forgotPasswordIssuesResetCode() throws Exception {
         AppHost.signUp("fay@forgot", PASSWORD, "forgot");
@@ -260,7 +260,7 @@ public class AccountJobsTest {
         assertFalse(AppHost.texts(login.getWindow().getDecorView()).contains("No such user"));
     }
 
-    /** Job 8: drawer Settings, Change password; after logging out, the new password logs in. */
+    /** Drawer Settings, Change password; after logging out, the new password logs in. */
     @Test
     public void changedPasswordLogsIn() throws Exception {
         Activity home = AppHost.logInToDashboard("carl@pass", PASSWORD, "pass");
@@ -280,7 +280,7 @@ public class AccountJobsTest {
                 AppHost.waitForStartedActivity(15000).getComponent().getClassName());
     }
 
-    /** Job 8: the profile screen (nothing in the app opens it), a new name and e-mail, Update: the cloud and the prefs keep them. */
+    /** The profile screen (nothing in the app opens it), a new name and e-mail, Update: the cloud and the prefs keep them. */
     @Test
     public void profileUpdateReachesTheCloud() throws Exception {
         AppHost.logInToDashboard("gwen@profile", PASSWORD, "profile");
@@ -297,7 +297,7 @@ public class AccountJobsTest {
         assertEquals("gwen@harper.org", prefs().getStringPrefValue("user_email"));
     }
 
-    /** Job 10: Settings' Change organisation reopens the list in switch mode; the new site, picked, is the current one. */
+    /** Settings' Change organisation reopens the list in switch mode; the new site, picked, is the current one. */
     @Test
     public void switchToNewSubOrganisation() throws Exception {
         Activity home = AppHost.logInToDashboard("sven@switch", PASSWORD, "Main site");
@@ -330,7 +330,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * Job 10's two other organisation screens (nothing in the app starts them, so they are opened
+     * The two other organisation screens (nothing in the app starts them, so they are opened
      * here): SelectOrganizationActivity lists the stored site, GetAllOrganizationActivity returns
      * the tapped one's id.
      */
@@ -347,7 +347,7 @@ public class AccountJobsTest {
         assertEquals(site, shadowOf(all).getResultIntent().getLongExtra("org_id", -1));
     }
 
-    /** Job 11: drawer Users, the FAB's Add user form; the new user is linked to the site in the cloud and listed among the site's users. */
+    /** Drawer Users, the FAB's Add user form; the new user is linked to the site in the cloud and listed among the site's users. */
     @Test
     public void addedUserIsListed() throws Exception {
         Activity home = AppHost.logInToDashboard("ursula@users", PASSWORD, "users");

@@ -56,7 +56,7 @@ import stubs.ble.WiSeDeviceStandIn;
 import stubs.cloud.KnownDevices;
 
 /**
- * Jobs 31-36: beacon slots, beacon listening, the beacon library, beacon tracking, OTA, firmware via
+ * Beacon slots, beacon listening, the beacon library, beacon tracking, OTA, firmware via
  * the bridge. Run in name order. After an OTA, OtaActivity checks the light's version on a 30 s
  * java.util.Timer; each OTA test waits for that check's outcome.
  */
@@ -68,7 +68,7 @@ public class BeaconOtaJobsTest {
     private static final String BEACON_UUID = "E2C56DB5DFFB48D2B060D0F5A71096E0";
     private static final String OTHER_BEACON_UUID = "B9407F30F5F8466EAFF925556B57FE6D";
 
-    /** Job 31: slot 1 of the light is configured as an iBeacon over BLE, stored in the cloud and listed in the slots. */
+    /** Slot 1 of the light is configured as an iBeacon over BLE, stored in the cloud and listed in the slots. */
     @Test
     public void slotConfiguredOnLightIsStoredAndListed() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
@@ -85,7 +85,7 @@ public class BeaconOtaJobsTest {
         assertTrue(shown, shown.contains("Major ID   : 0102"));
     }
 
-    /** Job 31, the duplicate rule: the beacon of slot 1 is refused for slot 2 of the same light, and nothing is sent. */
+    /** The duplicate rule: the beacon of slot 1 is refused for slot 2 of the same light, and nothing is sent. */
     @Test
     public void beaconAlreadyInAnotherSlotIsRefused() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
@@ -104,7 +104,7 @@ public class BeaconOtaJobsTest {
         assertTrue(AppHost.cloud("configure/1?start=0").toString().contains("\"beaconCount\":1"));
     }
 
-    /** Job 31 (custom): with the values typed, Custom beacon is picked and its last prefix byte typed; the slot is stored with the custom prefix. */
+    /** Custom: with the values typed, Custom beacon is picked and its last prefix byte typed; the slot is stored with the custom prefix. */
     @Test
     public void customBeaconPickedAfterTypingKeepsCustomPrefix() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
@@ -151,7 +151,7 @@ public class BeaconOtaJobsTest {
         return configure;
     }
 
-    /** Job 32: the light is set to listen for a library beacon (over BLE, stored in the cloud), then the listening is removed. */
+    /** The light is set to listen for a library beacon (over BLE, stored in the cloud), then the listening is removed. */
     @Test
     public void lightListensForLibraryBeaconThenStops() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
@@ -173,7 +173,7 @@ public class BeaconOtaJobsTest {
         assertTrue(listened, listened.contains("\"beaconDeviceAssociationCount\":0"));
     }
 
-    /** Job 32 (custom): the light is set to listen for the beacon typed on the custom screen; named, it is listed in the cloud's library. */
+    /** Custom: the light is set to listen for the beacon typed on the custom screen; named, it is listed in the cloud's library. */
     @Test
     public void lightListensForCustomBeaconListedInLibrary() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
@@ -195,7 +195,7 @@ public class BeaconOtaJobsTest {
         assertTrue(library, library.contains("\"Crane hook\""));
     }
 
-    /** Job 32, after a new log in: the light's listening, made before another library beacon was deleted, is synced back. */
+    /** After a new log in: the light's listening, made before another library beacon was deleted, is synced back. */
     @Test
     public void listeningMadeBeforeALibraryDeleteIsSyncedAfterLogIn() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
@@ -233,7 +233,7 @@ public class BeaconOtaJobsTest {
         assertTrue("Dock's listening not synced", standIn.runUntil(() -> listeners(dock) == 1, 15000));
     }
 
-    /** Job 33: a beacon the stand-in advertises is scanned, added to the library, renamed and deleted. */
+    /** A beacon the stand-in advertises is scanned, added to the library, renamed and deleted. */
     @Test
     public void scannedBeaconIsAddedRenamedAndDeleted() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
@@ -262,7 +262,7 @@ public class BeaconOtaJobsTest {
         assertFalse(AppHost.cloud("library/1?start=0").toString().contains("Front door"));
     }
 
-    /** Job 33, the name rule: a second beacon under a name the library already holds is refused, and not stored. */
+    /** The name rule: a second beacon under a name the library already holds is refused, and not stored. */
     @Test
     public void beaconNameAlreadyInLibraryIsRefused() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
@@ -283,7 +283,7 @@ public class BeaconOtaJobsTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(add); // the SDK's one scan is left free
     }
 
-    /** Job 34: the tracking screen lists the library beacon the stand-in advertises, by its name. */
+    /** The tracking screen lists the library beacon the stand-in advertises, by its name. */
     @Test
     public void trackingListsAdvertisedLibraryBeacon() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
@@ -297,7 +297,7 @@ public class BeaconOtaJobsTest {
         assertTrue(standIn.runUntil(() -> AppHost.texts(window).contains("Dock"), 5000));
     }
 
-    /** Job 36: "FW update via bridge" on a commissioned light's menu reaches the cloud replacement as a bridge message. */
+    /** "FW update via bridge" on a commissioned light's menu reaches the cloud replacement as a bridge message. */
     @Test
     public void firmwareUpdateViaBridgeReachesCloud() throws Exception {
         WiSeDeviceStandIn.install(app());
@@ -311,7 +311,7 @@ public class BeaconOtaJobsTest {
         assertTrue(messages, messages.contains("\"operationId\":\"firmware\""));
     }
 
-    /** Job 35 (local file): the image chosen in the file chooser is written to the light over GATT to the end, with the progress shown. */
+    /** Local file: the image chosen in the file chooser is written to the light over GATT to the end, with the progress shown. */
     @Test
     public void otaFromLocalFileIsWrittenToTheLight() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
@@ -332,7 +332,7 @@ public class BeaconOtaJobsTest {
         assertImageWritten(standIn, ota, new int[]{248, 249, 250, 251, 252, 253, 254, 255}, R.string.msg_otaUpgraded, "1.5.0");
     }
 
-    /** Job 35 (cloud): the image the cloud replacement offers is downloaded, then written to the light to the end. */
+    /** Cloud: the image the cloud replacement offers is downloaded, then written to the light to the end. */
     @Test
     @Config(shadows = {WiSeDeviceStandIn.Advertiser.class, OwnFolderDownload.class})
     public void otaFromCloudImageIsWrittenToTheLight() throws Exception {
@@ -354,7 +354,7 @@ public class BeaconOtaJobsTest {
         assertImageWritten(standIn, ota, last, R.string.msg_otaDowngraded, "1.0.1"); // from 1.4.0
     }
 
-    /** Job 35 (cloud): a firmware download that fails is shown as failed, with Retry offered. */
+    /** Cloud: a firmware download that fails is shown as failed, with Retry offered. */
     @Test
     @Config(shadows = {WiSeDeviceStandIn.Advertiser.class, OwnFolderDownload.class})
     public void failedFirmwareDownloadIsReported() throws Exception {

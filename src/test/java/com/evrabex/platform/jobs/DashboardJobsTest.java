@@ -69,7 +69,7 @@ import stubs.cloud.KnownDevices;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12-16 and 38 from the app's start: the dashboards (old HomeActivity, new DeviceListingActivity),
+ * From the app's start: the dashboards (old HomeActivity, new DeviceListingActivity),
  * switching, dimming and colouring a light and a whole group over BLE (the device stand-in), the
  * remote operation through the cloud replacement, shutters with their LDR limit and remote link, and
  * the notification list. Lights are put in place as commissioned before each test: stored in the
@@ -86,7 +86,7 @@ public class DashboardJobsTest {
         devices = WiSeDeviceStandIn.install(RuntimeEnvironment.getApplication());
     }
 
-    /** Job 12 (skip login): the old dashboard in demo mode lists its Default Group. */
+    /** Skip login: the old dashboard in demo mode lists its Default Group. */
     @Test
     public void skipLoginDashboardListsDefaultGroup() throws Exception {
         AppHost.startCloud();
@@ -100,7 +100,7 @@ public class DashboardJobsTest {
     }
 
     /**
-     * Job 12: after log in, a refresh lists the cloud's group and light; the search filters them; the
+     * After log in, a refresh lists the cloud's group and light; the search filters them; the
      * layout switch moves to the new dashboard, whose page of the group lists the light, and back.
      */
     @Test
@@ -127,7 +127,7 @@ public class DashboardJobsTest {
         assertFalse(new WiSeSharePreferences(listing).getBooleanPrefValue("is_new_ui_selected"));
     }
 
-    /** Job 12 (search): a light's name narrows its group to that light; clearing the search lists the group's other light again. */
+    /** Search: a light's name narrows its group to that light; clearing the search lists the group's other light again. */
     @Test
     public void clearedSearchListsTheGroupsLightsAgain() throws Exception {
         Activity home = AppHost.logInToDashboard("sue@sumac", "Secret@123", "sumac");
@@ -146,7 +146,7 @@ public class DashboardJobsTest {
         assertTrue(devices.runUntil(() -> findCard(list, "Floor lamp") != null, 5000));
     }
 
-    /** Job 12, offline: with no network a refresh keeps listing what the phone holds and says so. */
+    /** Offline: with no network a refresh keeps listing what the phone holds and says so. */
     @Test
     public void offlineRefreshListsStoredDevices() throws Exception {
         Activity home = AppHost.logInToDashboard("ivy@ilex", "Secret@123", "ilex");
@@ -161,7 +161,7 @@ public class DashboardJobsTest {
         assertNotNull(findCard(home.findViewById(R.id.elv_dashboard), "Desk lamp"));
     }
 
-    /** Jobs 10 and 12: after Settings' Change organisation to the other site, the dashboard lists only that site's groups. */
+    /** After Settings' Change organisation to the other site, the dashboard lists only that site's groups. */
     @Test
     public void switchedSiteListsOnlyItsGroups() throws Exception {
         Activity home = AppHost.logInToDashboard("noa@yards", "Secret@123", "North Yard");
@@ -189,7 +189,7 @@ public class DashboardJobsTest {
         assertEquals("Default Group\nSouth lamps\n", groupNames(southHome));
     }
 
-    /** Job 23: the dashboard's Device status scans the site, twice; the light answers, the lamp on another network doesn't; each tab lists its one, and not another site's light; Floor lamp's row refresh leaves it unanswered. */
+    /** The dashboard's Device status scans the site, twice; the light answers, the lamp on another network doesn't; each tab lists its one, and not another site's light; Floor lamp's row refresh leaves it unanswered. */
     @Test
     public void deviceStatusScanFromTheDashboardMenu() throws Exception {
         Activity home = AppHost.logInToDashboard("dot@dogwood", "Secret@123", "dogwood");
@@ -230,7 +230,7 @@ public class DashboardJobsTest {
         }
     }
 
-    /** Job 13: a commissioned light on the dashboard is switched on and dimmed; the light and its card follow. */
+    /** A commissioned light on the dashboard is switched on and dimmed; the light and its card follow. */
     @Test
     public void lightSwitchedAndDimmedFromItsCard() throws Exception {
         Activity home = AppHost.logInToDashboard("eve@elm", "Secret@123", "elm");
@@ -251,7 +251,7 @@ public class DashboardJobsTest {
         assertTrue(devices.runUntil(() -> ((SeekBar) findCard(list, "Desk lamp").findViewById(R.id.sb_normalIntensity)).getProgress() == 40, 5000));
     }
 
-    /** Job 13: a scan result without a scan record (Android may report one) is passed over while the light is switched on. */
+    /** A scan result without a scan record (Android may report one) is passed over while the light is switched on. */
     @Test
     public void resultWithoutScanRecordLeavesTheLightSwitchedOn() throws Exception {
         Activity home = AppHost.logInToDashboard("yan@yew", "Secret@123", "yew");
@@ -270,7 +270,7 @@ public class DashboardJobsTest {
         assertTrue(devices.runUntil(light::isOn, 10000));
     }
 
-    /** Job 13 (new layout): a light's card on the new dashboard's group page switches it on. */
+    /** New layout: a light's card on the new dashboard's group page switches it on. */
     @Test
     public void lightSwitchedFromTheNewDashboard() throws Exception {
         Activity home = AppHost.logInToDashboard("nat@nutmeg", "Secret@123", "nutmeg");
@@ -289,7 +289,7 @@ public class DashboardJobsTest {
         assertTrue(devices.runUntil(light::isOn, 10000));
     }
 
-    /** Job 12 (new layout): the new dashboard, made anew as on turning the phone, opens again with its group's tab. */
+    /** New layout: the new dashboard, made anew as on turning the phone, opens again with its group's tab. */
     @Test
     public void newDashboardOpensAgainWhenMadeAnew() throws Exception {
         Activity home = AppHost.logInToDashboard("qin@quince", "Secret@123", "quince");
@@ -305,7 +305,7 @@ public class DashboardJobsTest {
         assertTrue(devices.runUntil(() -> AppHost.texts(listing.get().getWindow().getDecorView()).contains("Hall"), 10000));
     }
 
-    /** Job 13, error path: a light that doesn't answer (not on this network) leaves the card with "Feedback not received.". */
+    /** Error path: a light that doesn't answer (not on this network) leaves the card with "Feedback not received.". */
     @Test
     public void silentLightReportsNoFeedback() throws Exception {
         Activity home = AppHost.logInToDashboard("ola@olive", "Secret@123", "olive");
@@ -319,7 +319,7 @@ public class DashboardJobsTest {
         assertFalse(light.isOn());
     }
 
-    /** Job 13 (colour): a colour picked on an RGB light's colour wheel reaches the light. */
+    /** A colour picked on an RGB light's colour wheel reaches the light. */
     @Test
     public void lightColouredFromTheColourWheel() throws Exception {
         Activity home = AppHost.logInToDashboard("cal@cedar", "Secret@123", "cedar");
@@ -333,7 +333,7 @@ public class DashboardJobsTest {
         assertTrue(light.isOn());
     }
 
-    /** Job 13 (colour), location permission not granted: the colour dialog reports the failure and the colour is not sent. */
+    /** Colour, location permission not granted: the colour dialog reports the failure and the colour is not sent. */
     @Test
     public void lightNotColouredWithoutLocationPermission() throws Exception {
         Activity home = AppHost.logInToDashboard("lou@linden", "Secret@123", "linden");
@@ -348,7 +348,7 @@ public class DashboardJobsTest {
         assertEquals("Operation failed.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 13 (mixer): a mixer's card opens its operation dialog; "speed 2" reaches the mixer. */
+    /** A mixer's card opens its operation dialog; "speed 2" reaches the mixer. */
     @Test
     public void mixerSpeedSetFromItsDialog() throws Exception {
         Activity home = AppHost.logInToDashboard("max@maple", "Secret@123", "maple");
@@ -365,7 +365,7 @@ public class DashboardJobsTest {
         assertTrue(devices.runUntil(() -> cloudGet("message/2").findValuesAsText("opid").contains("50"), 10000));
     }
 
-    /** Job 14: the group's on button on the dashboard reaches every light of the group. */
+    /** The group's on button on the dashboard reaches every light of the group. */
     @Test
     public void groupSwitchedOnReachesEveryLight() throws Exception {
         Activity home = AppHost.logInToDashboard("gus@gum", "Secret@123", "gum");
@@ -383,7 +383,7 @@ public class DashboardJobsTest {
         assertTrue(devices.runUntil(() -> one.isOn() && two.isOn(), 10000));
     }
 
-    /** Job 14 (new layout): the group's on switch on the new dashboard's group grid reaches both lights. */
+    /** New layout: the group's on switch on the new dashboard's group grid reaches both lights. */
     @Test
     public void groupSwitchedOnFromTheNewDashboard() throws Exception {
         Activity home = AppHost.logInToDashboard("una@upas", "Secret@123", "upas");
@@ -408,7 +408,7 @@ public class DashboardJobsTest {
         assertTrue(devices.runUntil(() -> one.isOn() && two.isOn(), 10000));
     }
 
-    /** Job 14 (colour): an RGB group's control panel opens the group colour wheel; the colour picked reaches its light. */
+    /** An RGB group's control panel opens the group colour wheel; the colour picked reaches its light. */
     @Test
     public void groupColouredFromTheColourWheel() throws Exception {
         Activity home = AppHost.logInToDashboard("ria@rue", "Secret@123", "rue");
@@ -424,7 +424,7 @@ public class DashboardJobsTest {
         assertTrue(devices.runUntil(() -> (strip.colour()[0] & 0xFF) == 255 && strip.colour()[1] == 0 && strip.colour()[2] == 0, 10000));
     }
 
-    /** Job 15: with the phone not acting as bridge (no BLE link), the card's operation goes to the cloud. */
+    /** With the phone not acting as bridge (no BLE link), the card's operation goes to the cloud. */
     @Test
     public void operationOutOfRangeGoesToTheCloud() throws Exception {
         Activity home = AppHost.logInToDashboard("rex@rowan", "Secret@123", "rowan");
@@ -448,7 +448,7 @@ public class DashboardJobsTest {
         assertEquals(55, group.path("intensity").asInt());
     }
 
-    /** Job 16: a shutter's card opens its operation dialog; "up" reaches the shutter and is reported to the cloud. */
+    /** A shutter's card opens its operation dialog; "up" reaches the shutter and is reported to the cloud. */
     @Test
     public void shutterMovedUpFromItsDialog() throws Exception {
         Activity home = AppHost.logInToDashboard("sam@sorb", "Secret@123", "sorb");
@@ -464,7 +464,7 @@ public class DashboardJobsTest {
         assertNull(ShadowToast.getLatestToast());
     }
 
-    /** Job 16 (lock): a shutter unlocked from its dialog stays unlocked in the local DB after a dashboard refresh. */
+    /** Lock: a shutter unlocked from its dialog stays unlocked in the local DB after a dashboard refresh. */
     @Test
     public void shutterUnlockedStaysUnlockedAfterRefresh() throws Exception {
         Activity home = AppHost.logInToDashboard("una@umber", "Secret@123", "umber");
@@ -485,7 +485,7 @@ public class DashboardJobsTest {
         assertEquals(1, new WiSeDeviceDbManager(home).getDeviceDataItem(KnownDevices.LIGHT2_UUID).getMeshDevice().getStatus()); // 0 is locked
     }
 
-    /** Job 16 (remote): a remote is linked to channel 1 of a shutter from the shutter's menu. */
+    /** Remote: a remote is linked to channel 1 of a shutter from the shutter's menu. */
     @Test
     public void remoteLinkedToShutterChannel() throws Exception {
         Activity home = AppHost.logInToDashboard("tia@teak", "Secret@123", "teak");
@@ -513,7 +513,7 @@ public class DashboardJobsTest {
         assertEquals(cloudDeviceField("Blind", "deviceId"), link.path("grpDvcId").asInt());
     }
 
-    /** Job 16 (LDR limit): "Set LDR shutter max" from an LDR shutter's menu is taken by the shutter. */
+    /** LDR limit: "Set LDR shutter max" from an LDR shutter's menu is taken by the shutter. */
     @Test
     public void ldrShutterMaxSetFromItsMenu() throws Exception {
         Activity home = AppHost.logInToDashboard("lee@larch", "Secret@123", "larch");
@@ -525,7 +525,7 @@ public class DashboardJobsTest {
         assertTrue(devices.runUntil(() -> home.getString(R.string.msg_changedMaxIntensity).equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
-    /** Job 16 (wind limit): "Set max wind speed" from a wind sensor's menu sends the slider's limit and is taken by the sensor. */
+    /** Wind limit: "Set max wind speed" from a wind sensor's menu sends the slider's limit and is taken by the sensor. */
     @Test
     public void windSpeedMaxSetFromItsMenu() throws Exception {
         Activity home = AppHost.logInToDashboard("wes@wattle", "Secret@123", "wattle");
@@ -541,7 +541,7 @@ public class DashboardJobsTest {
         assertEquals(360000 / 50, ((sent[3] & 0xFF) << 24) | ((sent[4] & 0xFF) << 16) | ((sent[5] & 0xFF) << 8) | (sent[6] & 0xFF));
     }
 
-    /** Job 16 (wind limit), error path: when the phone can't start advertising, the change is reported failed. */
+    /** Wind limit, error path: when the phone can't start advertising, the change is reported failed. */
     @Test
     @Config(shadows = DeviceJobsTest.RefusingAdvertiser.class)
     public void windSpeedMaxReportedFailedWhenAdvertisingCannotStart() throws Exception {
@@ -560,7 +560,7 @@ public class DashboardJobsTest {
         }
     }
 
-    /** Job 38: the drawer's Notifications lists the stored notifications, and clearing empties the list. */
+    /** The drawer's Notifications lists the stored notifications, and clearing empties the list. */
     @Test
     public void notificationListShowsAndClears() throws Exception {
         HomeActivity home = (HomeActivity) AppHost.logInToDashboard("nia@nyssa", "Secret@123", "nyssa");

@@ -71,7 +71,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
- * Devices (issue 9, jobs 17-22; job 23 in DashboardJobsTest) from the app's start against the cloud replacement and the BLE
+ * Devices (their status scan is in DashboardJobsTest) from the app's start against the cloud replacement and the BLE
  * light stand-in. commissionLight(dashboard, uuid) is for other job tests too: from a logged-in
  * dashboard it adds the stand-in light with that uuid (WiSeDeviceStandIn.install must have run
  * before the app start) through AddWiSeDeviceActivity, and returns with the dashboard resumed.
@@ -83,7 +83,7 @@ public class DeviceJobsTest {
     /** A bridge (device type 13001) the cloud holds no pairing key for. */
     private static final String BRIDGE_UUID = "32C9450100000000A1B2C3D4E5F6B001";
 
-    /** Job 17: the light shows in the commissioning scan, pairs, and stands on the dashboard, in the local DB and in the cloud. */
+    /** The light shows in the commissioning scan, pairs, and stands on the dashboard, in the local DB and in the cloud. */
     @Test
     public void commissionedLightStandsOnDashboardAndInCloud() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
@@ -103,7 +103,7 @@ public class DeviceJobsTest {
     }
 
     /**
-     * Job 18: two lights' QR codes (each holds the light's uuid, which is also its pairing key),
+     * Two lights' QR codes (each holds the light's uuid, which is also its pairing key),
      * fed to the camera preview, are listed (the first, read again, once); Start pairing pairs
      * both by advertisement and lists them as completed; both then stand on the dashboard and in
      * the cloud, and answer a switch from their cards.
@@ -153,7 +153,7 @@ public class DeviceJobsTest {
         }
     }
 
-    /** Job 18, error path: when the phone can't start advertising, bulk pairing ends with both lights on the Failed tab. */
+    /** Error path: when the phone can't start advertising, bulk pairing ends with both lights on the Failed tab. */
     @Test
     @Config(shadows = RefusingAdvertiser.class)
     public void bulkPairingEndsFailedWhenAdvertisingCannotStart() throws Exception {
@@ -203,7 +203,7 @@ public class DeviceJobsTest {
     }
 
     /**
-     * Job 19: drawer Tools, Configure bridge: the scan lists the bridge alone (not the lights);
+     * Drawer Tools, Configure bridge: the scan lists the bridge alone (not the lights);
      * tapping it connects and opens bridge commissioning for it, whose router form offers the
      * Wi-Fi networks the phone sees and whose cloud-server form holds the app's cloud address;
      * Configure commissions the bridge, which then stands in the cloud.
@@ -225,7 +225,7 @@ public class DeviceJobsTest {
         assertEquals(BRIDGE_UUID, AppHost.cloud("wide/1").path("deviceDetails").get(0).path("deviceUuid").asText());
     }
 
-    /** Job 19, configure: the cloud password typed, then the cloud server's address touched: the password stays. */
+    /** Configure: the cloud password typed, then the cloud server's address touched: the password stays. */
     @Test
     public void bridgeCloudPasswordStaysWhenAddressTouched() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
@@ -240,7 +240,7 @@ public class DeviceJobsTest {
     }
 
     /**
-     * Job 19, diagnose: a bridge commissioned through the screens, its device menu, Bridge
+     * Diagnose: a bridge commissioned through the screens, its device menu, Bridge
      * Diagnostic Mode: the bridge is told to enter diagnostic mode, and the screen shows the
      * status it then advertises.
      */
@@ -267,7 +267,7 @@ public class DeviceJobsTest {
         assertTrue(diagnosis.isFinishing());
     }
 
-    /** Job 17, filter: filtering the scan by another device type hides the light; adding the light's type shows it. */
+    /** Filter: filtering the scan by another device type hides the light; adding the light's type shows it. */
     @Test
     public void typeFilterShowsOnlyChosenTypes() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
@@ -282,7 +282,7 @@ public class DeviceJobsTest {
         assertTrue(standIn.runUntil(() -> position(list, KnownDevices.LIGHT_UUID) >= 0, 5000));
     }
 
-    /** Job 20: an edit renames the light on the dashboard and in the cloud; its info shows the new name. */
+    /** An edit renames the light on the dashboard and in the cloud; its info shows the new name. */
     @Test
     public void editRenamesLightOnDashboardAndInCloud() throws Exception {
         WiSeDeviceStandIn.install(app());
@@ -302,7 +302,7 @@ public class DeviceJobsTest {
         assertEquals("Hall Lamp", ((TextView) info.findViewById(R.id.tv_deviceName)).getText().toString());
     }
 
-    /** Job 21: delete resets the light over the mesh and removes it from the dashboard, the local DB and the cloud. */
+    /** Delete resets the light over the mesh and removes it from the dashboard, the local DB and the cloud. */
     @Test
     public void deleteRemovesLightEverywhere() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
@@ -323,7 +323,7 @@ public class DeviceJobsTest {
         assertFalse(AppHost.texts(openDefaultGroup(dashboard)).contains(name));
     }
 
-    /** Job 21, offline: with the network off, the delete resets the light and is kept in the local DB for a later cloud sync. */
+    /** Offline: with the network off, the delete resets the light and is kept in the local DB for a later cloud sync. */
     @Test
     public void deleteOfflineIsKeptForLaterSync() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
@@ -348,7 +348,7 @@ public class DeviceJobsTest {
         assertEquals(22, standIn.light(KnownDevices.LIGHT_UUID).commands().get(0)[0]); // the reset reached the light
     }
 
-    /** Job 22: More options, enable connectable mode: the command reaches the light, the cloud keeps the mode. */
+    /** More options, enable connectable mode: the command reaches the light, the cloud keeps the mode. */
     @Test
     public void connectableModeReachesLightAndCloud() throws Exception {
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());

@@ -69,7 +69,7 @@ import java.util.UUID;
 import stubs.ble.WiSeDeviceStandIn;
 import stubs.cloud.KnownDevices;
 
-/** Jobs 24-30: groups, sensors and schedules, from the app's start against the cloud and device stand-ins. */
+/** Groups, sensors and schedules, from the app's start against the cloud and device stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {WiSeDeviceStandIn.Advertiser.class, DeviceJobsTest.Spinner.class})
 // by name, so that the sensor scan runs last: a test after it found that sensor already in its
@@ -89,7 +89,7 @@ public class GroupSensorScheduleJobsTest {
     }
 
     /**
-     * Job 24: the dashboard's add button, "add group", a name, save; then one light is moved into it
+     * The dashboard's add button, "add group", a name, save; then one light is moved into it
      * on its edit screen and another linked to it on its group-link screen: the group is in the
      * cloud, both lights hold it, and the app and the cloud hold both in it.
      */
@@ -152,7 +152,7 @@ public class GroupSensorScheduleJobsTest {
         assertTrue(popUp.isFinishing());
     }
 
-    /** Job 25: the group's menu on the dashboard: rename it, read its info, delete it (cloud and list). */
+    /** The group's menu on the dashboard: rename it, read its info, delete it (cloud and list). */
     @Test
     public void editInspectAndDeleteGroup() throws Exception {
         Activity home = logIn();
@@ -177,7 +177,7 @@ public class GroupSensorScheduleJobsTest {
     }
 
     /**
-     * Job 25: a new icon picked with the network off, "Not now" to working offline, then saved
+     * A new icon picked with the network off, "Not now" to working offline, then saved
      * again once the network is back: the cloud holds the new icon.
      */
     @Test
@@ -225,7 +225,7 @@ public class GroupSensorScheduleJobsTest {
         throw new AssertionError(text + " not listed");
     }
 
-    /** Job 28: the PIR timer's "PIR Timer Options": PIR-only mode set on the sensor, stored locally and in the cloud. */
+    /** The PIR timer's "PIR Timer Options": PIR-only mode set on the sensor, stored locally and in the cloud. */
     @Test
     public void pirTimerModeChange() throws Exception {
         Activity home = logIn();
@@ -246,7 +246,7 @@ public class GroupSensorScheduleJobsTest {
         assertEquals("PIR", ((TextView) again.findViewById(R.id.tv_current_mode)).getText().toString());
     }
 
-    /** Job 28: the multi-sensor's "Multi Sensor Options": LDR mode set on the sensor, kept locally and reported to the cloud. */
+    /** The multi-sensor's "Multi Sensor Options": LDR mode set on the sensor, kept locally and reported to the cloud. */
     @Test
     public void multiSensorOptionSetOnSensor() throws Exception {
         Activity home = logIn();
@@ -277,7 +277,7 @@ public class GroupSensorScheduleJobsTest {
         assertEquals(31, reported[0].path("message").path("opid").asInt());
     }
 
-    /** Job 28: the light's "Set Sensor Off Time": the off time read from the light, a new one set on it and kept locally. */
+    /** The light's "Set Sensor Off Time": the off time read from the light, a new one set on it and kept locally. */
     @Test
     public void pirOffTimeChange() throws Exception {
         Activity home = logIn();
@@ -294,7 +294,7 @@ public class GroupSensorScheduleJobsTest {
         assertTrue(sentTo(KnownDevices.LIGHT_UUID, 21));
     }
 
-    /** Job 28: an off time set on the light (7), then set back to 1 on the next visit, after the screen read the 7. */
+    /** An off time set on the light (7), then set back to 1 on the next visit, after the screen read the 7. */
     @Test
     public void pirOffTimeSetBackAfterRead() throws Exception {
         Activity home = logIn();
@@ -314,7 +314,7 @@ public class GroupSensorScheduleJobsTest {
     }
 
     /**
-     * Job 29: the light's "More Options", "Schedule": the time synced, an operation picked, the
+     * The light's "More Options", "Schedule": the time synced, an operation picked, the
      * schedule written to the light, listed and deleted.
      */
     @Test
@@ -345,7 +345,7 @@ public class GroupSensorScheduleJobsTest {
     }
 
     /**
-     * Job 29 (read-back): the list's menu "sync" reads the light's schedules into a phone that lost
+     * Read-back: the list's menu "sync" reads the light's schedules into a phone that lost
      * them (a schedule read back carries no cloud id, so this is kept apart from the delete above).
      */
     @Test
@@ -385,7 +385,7 @@ public class GroupSensorScheduleJobsTest {
         return list;
     }
 
-    /** Job 30: the PIR timer's "Schedule Timer": a daily schedule saved is written to the sensor over GATT and stored in the cloud. */
+    /** The PIR timer's "Schedule Timer": a daily schedule saved is written to the sensor over GATT and stored in the cloud. */
     @Test
     public void scheduleOnPirTimer() throws Exception {
         addPirTimerSchedule(logIn());
@@ -396,7 +396,7 @@ public class GroupSensorScheduleJobsTest {
         assertEquals(1, AppHost.cloud("device-scheduler/1").path("schedulerCount").asInt());
     }
 
-    /** Job 30 (cloud sync): the PIR timer's schedule, fetched back by a fresh dashboard's cloud sync, keeps its end time (the cloud holds its length in seconds). */
+    /** Cloud sync: the PIR timer's schedule, fetched back by a fresh dashboard's cloud sync, keeps its end time (the cloud holds its length in seconds). */
     @Test
     public void scheduleOnPirTimerKeepsEndAfterCloudSync() throws Exception {
         Activity home = logIn();
@@ -412,7 +412,7 @@ public class GroupSensorScheduleJobsTest {
         }
     }
 
-    /** Job 30 (edit): a day taken off the PIR timer's schedule, then back and "yes": the edited days are kept. */
+    /** Edit: a day taken off the PIR timer's schedule, then back and "yes": the edited days are kept. */
     @Test
     public void pirTimerScheduleEditOnBackKeepsEdit() throws Exception {
         Activity home = logIn();
@@ -451,7 +451,7 @@ public class GroupSensorScheduleJobsTest {
         return list;
     }
 
-    /** Job 26: drawer, Tools, Sensors: the sensor's reading, taken from its advertised record, shows in the scan list. */
+    /** Drawer, Tools, Sensors: the sensor's reading, taken from its advertised record, shows in the scan list. */
     @Test
     public void sensorScanShowsReading() throws Exception {
         Activity home = logIn();
@@ -476,7 +476,7 @@ public class GroupSensorScheduleJobsTest {
     }
 
     /**
-     * Job 26, remote: a reading that another phone sent to the cloud comes with the cloud's push
+     * Remote: a reading that another phone sent to the cloud comes with the cloud's push
      * and shows in the scan list ("update sensor data via remote").
      */
     @Test
@@ -506,7 +506,7 @@ public class GroupSensorScheduleJobsTest {
         assertTrue(AppHost.texts(list), shown);
     }
 
-    /** Job 27: the group's "Sensor Options": the PIR-timer sensor linked to the group and unlinked again. */
+    /** The group's "Sensor Options": the PIR-timer sensor linked to the group and unlinked again. */
     @Test
     public void linkAndUnlinkSensorToGroup() throws Exception {
         Activity home = logIn();

@@ -29,11 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.ble.WiSeDeviceStandIn;
 import stubs.cloud.KnownDevices;
 
-/** Job 37: push notifications, and the phone as the bridge that runs the cloud's remote operations. */
+/** Push notifications, and the phone as the bridge that runs the cloud's remote operations. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 
-    /** Job 37: a remote operation the cloud pushes is run on the light, and answered to the cloud (operate/1). */
+    /** A remote operation the cloud pushes is run on the light, and answered to the cloud (operate/1). */
     @Test
     public void pushedRemoteOperationRunsOnTheLightAndIsAnswered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

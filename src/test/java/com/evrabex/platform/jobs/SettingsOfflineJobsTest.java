@@ -66,11 +66,11 @@ import java.util.Arrays;
 import stubs.ble.WiSeDeviceStandIn;
 import stubs.cloud.KnownDevices;
 
-/** Jobs 39-44: settings, offline sync, the speech widget, the log overlay and the power chart. */
+/** Settings, offline sync, the speech widget, the log overlay and the power chart. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsOfflineJobsTest {
 
-    /** Job 42: the widget's mic starts the speech service, the service's state shows, close stops it. */
+    /** The widget's mic starts the speech service, the service's state shows, close stops it. */
     @Test
     public void speechWidgetStartsAndStopsTheSpeechService() {
         Application app = RuntimeEnvironment.getApplication();
@@ -101,7 +101,7 @@ public class SettingsOfflineJobsTest {
         assertEquals(View.GONE, widget.findViewById(R.id.iv_close).getVisibility());
     }
 
-    /** Job 42: a widget update (the launcher's periodic one) while the service listens keeps the close button. */
+    /** A widget update (the launcher's periodic one) while the service listens keeps the close button. */
     @Test
     public void widgetUpdateWhileListeningKeepsCloseButton() {
         Application app = RuntimeEnvironment.getApplication();
@@ -123,13 +123,13 @@ public class SettingsOfflineJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 42: "turn on" and a light's name, said to the widget's speech service, switch that light on; "turn off" switches it off, in the cloud too. */
+    /** "turn on" and a light's name, said to the widget's speech service, switch that light on; "turn off" switches it off, in the cloud too. */
     @Test
     public void spokenCommandSwitchesTheNamedLightOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app);
         String name = DeviceJobsTest.commissionLight(AppHost.logInToDashboard("hal@hazel", "Secret@123", "hazel"), KnownDevices.LIGHT_UUID);
-        new WiSeSharePreferences(app).setIntegerPrefValue("bridge_info", 1); // the phone operates over BLE (Settings, job 39)
+        new WiSeSharePreferences(app).setIntegerPrefValue("bridge_info", 1); // the phone operates over BLE (Settings' bridge switch)
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(SpeechWidgetProvider.class, R.layout.layout_speech_widget);
         widgets.getViewFor(id).findViewById(R.id.iv_mic).performClick();
@@ -151,7 +151,7 @@ public class SettingsOfflineJobsTest {
         assertTrue(standIn.runUntil(() -> deviceStatus() == 0, 40000)); // the app reports operations every 30 s
     }
 
-    /** Job 39: the bridge switch of Settings and a message subscription are stored in the cloud. */
+    /** The bridge switch of Settings and a message subscription are stored in the cloud. */
     @Test
     public void bridgeSwitchAndSubscriptionAreStoredInTheCloud() throws Exception {
         WiSeDeviceStandIn.install(RuntimeEnvironment.getApplication());
@@ -171,7 +171,7 @@ public class SettingsOfflineJobsTest {
         assertEquals(8, AppHost.cloud("subscription/1?start=0&limit=100").path("subscriptionId").asInt() & 8);
     }
 
-    /** Job 40: Settings stores the offline-support choice, and opens Help and About. */
+    /** Settings stores the offline-support choice, and opens Help and About. */
     @Test
     public void settingsStorePreferencesAndOpenHelpAndAbout() throws Exception {
         Activity settings = fromDrawer(AppHost.logInToDashboard("cai@cedar", "Secret@123", "cedar"), R.id.nav_settings);
@@ -191,7 +191,7 @@ public class SettingsOfflineJobsTest {
         assertTrue(AppHost.texts(about.getWindow().getDecorView()).contains("Version: "));
     }
 
-    /** Job 40: "What is this?" on a setting's confirmation opens Help and leaves the switch as the setting is stored. */
+    /** "What is this?" on a setting's confirmation opens Help and leaves the switch as the setting is stored. */
     @Test
     public void helpFromASettingsConfirmationLeavesTheSwitchAsStored() throws Exception {
         Activity settings = fromDrawer(AppHost.logInToDashboard("hugo@hornbeam", "Secret@123", "hornbeam"), R.id.nav_settings);
@@ -204,7 +204,7 @@ public class SettingsOfflineJobsTest {
         assertEquals(offline, ((CheckBox) settings.findViewById(R.id.cb_offlineSupport)).isChecked());
     }
 
-    /** Job 43: the scan test screen starts a BLE scan; the cloud SDK's log overlay opens, shows a login's log line once on a tap and closes. */
+    /** The scan test screen starts a BLE scan; the cloud SDK's log overlay opens, shows a login's log line once on a tap and closes. */
     @Test
     public void logOverlayAndScanTestScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -238,7 +238,7 @@ public class SettingsOfflineJobsTest {
         assertFalse(view.isAttachedToWindow());
     }
 
-    /** Job 41: a group made with the network off is kept locally, and reaches the cloud when the network is back. */
+    /** A group made with the network off is kept locally, and reaches the cloud when the network is back. */
     @Test
     public void groupMadeOfflineReachesTheCloudWhenTheNetworkReturns() throws Exception {
         Activity home = AppHost.logInToDashboard("eve@elm", "Secret@123", "elm");
@@ -266,7 +266,7 @@ public class SettingsOfflineJobsTest {
         assertEquals(null, new WiSeGroupDbManager(add).getAllNonSyncedAddedGroupDetails());
     }
 
-    /** Job 44: the device menu's power consumption draws, as a bar chart, the usage the cloud works out. */
+    /** The device menu's power consumption draws, as a bar chart, the usage the cloud works out. */
     @Test
     public void powerChartDrawsTheUsageTheCloudReturns() throws Exception {
         WiSeDeviceStandIn.install(RuntimeEnvironment.getApplication());
