@@ -19,7 +19,6 @@ import com.jaldevex.cloud.device.WiSeCloudDevice;
 import com.jaldevex.cloud.device.add.WiSeCloudAddDeviceResponse;
 import com.jaldevex.cloud.device.delete.WiSeCloudDeleteDeviceResponse;
 import com.jaldevex.cloud.device.edit.WiSeCloudEditDeviceResponse;
-import com.jaldevex.cloud.device.group_association.WiSeCloudGroupAssociationModel;
 import com.jaldevex.cloud.group.WiSeCloudGroup;
 import com.jaldevex.cloud.group.add.WiSeCloudAddGroupRequest;
 import com.jaldevex.cloud.group.add.WiSeCloudAddGroupResponse;
@@ -381,7 +380,7 @@ public class OfflineSyncManager implements WiSeCloudResponseCallback {
                     // Each group association rewrites the link rows for that cloud group id to the
                     // new device cloud id.
                     for (int i = 0; i < newDevice.getGroupAssociations().size(); i++) {
-                        groupDbManager.updateGroupLinkDeviceLongIdForOfflineSync(newDevice.getDeviceCloudId(), ((WiSeCloudGroupAssociationModel) newDevice.getGroupAssociations().get(i)).getGroupCloudId());
+                        groupDbManager.updateGroupLinkDeviceLongIdForOfflineSync(newDevice.getDeviceCloudId(), newDevice.getGroupAssociations().get(i).getGroupCloudId());
                     }
                 } else {
                     deviceDbManager.addArchiveMeshDeviceForOfflineSync(newDevice.getDeviceUUID(), newDevice.getDeviceName(), newDevice.getResponseMessage(), newDevice.getResponseStatus());
