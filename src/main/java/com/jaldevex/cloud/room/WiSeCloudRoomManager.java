@@ -73,7 +73,7 @@ public class WiSeCloudRoomManager implements WiSeCloudRoomInterface {
             throw new NullPointerException("WiSeCloudSceneManager : WiSeCloudAddSceneRequest");
 
         int intentStatus =
-                (int) WiSeConnectCloudManager.getNetworkManager()
+                WiSeConnectCloudManager.getNetworkManager()
                         .checkInternetConnection();
         Logger.i(TAG, "INTERNET CONNECTION || ADD Scene " + intentStatus);
 
@@ -454,7 +454,7 @@ public class WiSeCloudRoomManager implements WiSeCloudRoomInterface {
         }
 
         int intentStatus =
-                (int) WiSeConnectCloudManager.getNetworkManager()
+                WiSeConnectCloudManager.getNetworkManager()
                         .checkInternetConnection();
 
         Logger.i(TAG, "INTERNET CONNECTION || GET ALL SCENES " + intentStatus);
@@ -695,7 +695,7 @@ public class WiSeCloudRoomManager implements WiSeCloudRoomInterface {
         }
 
         int intentStatus =
-                (int) WiSeConnectCloudManager.getNetworkManager()
+                WiSeConnectCloudManager.getNetworkManager()
                         .checkInternetConnection();
 
         Logger.i(TAG, "INTERNET CONNECTION || GET ALL SCENES " + intentStatus);
