@@ -385,19 +385,19 @@ public class WiSeCloudSensorManager implements WiSeCloudSensorManagerInterface {
         //Header fields
         HashMap<String, String> headerMap = new HashMap<String, String>();
         headerMap.put("token",
-                (((WiSeCloudGetSensorAssociationRequest) cloudRequest)).getToken());
+                cloudRequest.getToken());
         headerMap.put("start",
-                "" + (((WiSeCloudGetSensorAssociationRequest) cloudRequest))
+                "" + cloudRequest
                         .getStartTime());
         headerMap.put("limit",
-                "" + (((WiSeCloudGetSensorAssociationRequest) cloudRequest))
+                "" + cloudRequest
                         .getLimit());
         headerMap.put("phoneId",
-                "" + (((WiSeCloudGetSensorAssociationRequest) cloudRequest))
+                "" + cloudRequest
                         .getPhoneId());
         headerMap.put("organizationId",
                 String.valueOf(
-                        (((WiSeCloudGetSensorAssociationRequest) cloudRequest))
+                        cloudRequest
                                 .getRootOrganizationId()));
         final CloudAPICallback listener = new CloudAPICallback() {
             @Override
@@ -624,9 +624,9 @@ public class WiSeCloudSensorManager implements WiSeCloudSensorManagerInterface {
                 cloudRequest);
 
         //url to be added
-        String url = "sensor/1?start=" + (((WiSeCloudGetSensorAssociationRequest) cloudRequest))
+        String url = "sensor/1?start=" + cloudRequest
                 .getStartTime()
-                + "&limit=" + (((WiSeCloudGetSensorAssociationRequest) cloudRequest))
+                + "&limit=" + cloudRequest
                 .getLimit();
 
         if (!TextUtils.isEmpty(cloudRequest.getUrlPath())) {
@@ -916,7 +916,7 @@ public class WiSeCloudSensorManager implements WiSeCloudSensorManagerInterface {
                         "" + request.getRootOrganizationId());
                 //EntityObject
                 WiSeCloudSensorLinkRequest associationRequest =
-                        ((WiSeCloudSensorLinkRequest) request);
+                        request;
 
                 //creating Json Array
                 JSONArray array = new JSONArray();
@@ -924,7 +924,7 @@ public class WiSeCloudSensorManager implements WiSeCloudSensorManagerInterface {
                 // left out, and the rest are still sent.
                 for (int i = 0; i < associationRequest.getModelList().size(); i++) {
                     WiSeCloudSensorLinkModel cloudSensorLinkModel =
-                            (WiSeCloudSensorLinkModel) associationRequest.getModelList().get(i);
+                            associationRequest.getModelList().get(i);
 
                     JSONObject jsonObject = new JSONObject();
                     try {
@@ -1273,7 +1273,7 @@ public class WiSeCloudSensorManager implements WiSeCloudSensorManagerInterface {
                         "" + request.getRootOrganizationId());
                 //EntityObject
                 WiSeCloudSensorLinkRequest associationRequest =
-                        ((WiSeCloudSensorLinkRequest) request);
+                        request;
 
                 //creating Json Array
                 JSONArray array = new JSONArray();
@@ -1281,7 +1281,7 @@ public class WiSeCloudSensorManager implements WiSeCloudSensorManagerInterface {
                 // left out, and the rest are still sent.
                 for (int i = 0; i < associationRequest.getModelList().size(); i++) {
                     WiSeCloudSensorLinkModel cloudSensorLinkModel =
-                            (WiSeCloudSensorLinkModel) associationRequest.getModelList().get(i);
+                            associationRequest.getModelList().get(i);
 
                     JSONObject jsonObject = new JSONObject();
                     try {
