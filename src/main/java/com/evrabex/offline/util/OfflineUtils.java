@@ -36,8 +36,7 @@ public class OfflineUtils {
         int max=65534;
         // nextInt(65534) gives 0..65533 and adding 1 gives 1..65534, so neither 0 nor 65535 is
         // returned.
-        int randomDeviceId = new Random().nextInt(( max - min ) + 1 ) + min;
-        return  randomDeviceId;
+        return new Random().nextInt(( max - min ) + 1 ) + min;
     }
 
     //Return the current date

@@ -381,7 +381,6 @@ public class DAOOfflineSchedule {
 
     private Cursor getSchedule(String where) {
         ContentResolver contentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        Cursor result = contentResolver.query(TableScheduleOperationPIRTimer.CONTENT_URI, null, where, null, null);
-        return result;
+        return contentResolver.query(TableScheduleOperationPIRTimer.CONTENT_URI, null, where, null, null);
     }
 }
