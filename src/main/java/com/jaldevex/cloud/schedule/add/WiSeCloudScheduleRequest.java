@@ -62,9 +62,7 @@ public class WiSeCloudScheduleRequest extends WiSeCloudRequest {
 	@Override
 	public int validateRequest() {
 
-		int retVal = super.validateRequest();
-
-		return retVal;
+		return super.validateRequest();
 	}
 
 }

@@ -52,9 +52,7 @@ public class WiSeCloudScheduleRequestV2 extends WiSeCloudRequest{
 	@Override
 	public int validateRequest() {
 
-		int retVal = super.validateRequest();
-
-		return retVal;
+		return super.validateRequest();
 	}
 
 }
