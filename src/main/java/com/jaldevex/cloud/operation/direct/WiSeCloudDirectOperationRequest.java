@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.jaldevex.cloud.OperationUpdateModel;
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class WiSeCloudDirectOperationRequest extends WiSeCloudRequest {
     public int getRequestId(){
         // A priority of zero or less selects the fixed id 139; otherwise the id from the
         // superclass is used.
-        return super.getPriority()<=0?139:super.getRequestId();
+        return super.getPriority()<=0?WiSeCloudRequestId.REQUEST_UPDATE_DIRECT_OPERATION_STATUS:super.getRequestId();
     }
 
     @Override

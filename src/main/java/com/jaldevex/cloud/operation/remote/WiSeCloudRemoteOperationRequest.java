@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 /**
@@ -51,7 +52,7 @@ public class WiSeCloudRemoteOperationRequest extends WiSeCloudRequest {
     @Override
     public int getRequestId(){
         // A priority of zero or less selects the fixed id 141.
-        return super.getPriority()<=0?141:super.getRequestId();
+        return super.getPriority()<=0?WiSeCloudRequestId.REQUEST_REQUEST_REMOTE_OPERATION_STATUS:super.getRequestId();
     }
 
     public int getFanDirection() {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.operation.remote.RemoteOperationFeedbackUpdateModel;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class WiSeCloudRemoteOperationFeedbackRequest extends WiSeCloudRequest {
     @Override
     public int getRequestId(){
         // A priority of zero or less selects the fixed id 140.
-        return super.getPriority()<=0?140:super.getRequestId();
+        return super.getPriority()<=0?WiSeCloudRequestId.REQUEST_UPDATE_REMOTE_OPERATION_STATUS:super.getRequestId();
     }
 
     @Override
