@@ -2,6 +2,7 @@ package com.jaldevex.cloud.organization.add;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.model.WiSeCloudSubOrganization;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 import java.util.ArrayList;
 
@@ -39,7 +40,7 @@ public class WiSeCloudAddSubOrganizationRequest extends WiSeCloudRequest {
     public int getRequestId() {
         // Without a positive priority the fixed id 130 is used; otherwise the base class decides.
         if ((super.getPriority()) <= 0) {
-            return 130;
+            return WiSeCloudRequestId.REQUEST_ADD_SUB_ORGANIZATION;
         }
         return super.getRequestId();
     }

@@ -2,6 +2,7 @@ package com.jaldevex.cloud.organization.delete;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.model.WiSeCloudSubOrgDeleteModel;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 import java.util.ArrayList;
 
@@ -13,7 +14,7 @@ public class WiSeCloudDeleteSubOrganizationRequest extends WiSeCloudRequest {
     public int getRequestId() {
         // Without a positive priority the fixed id 132 is used; otherwise the base class decides.
         if ((super.getPriority()) <= 0) {
-            return 132;
+            return WiSeCloudRequestId.REQUEST_DELETE_SUB_ORGANIZATION;
         }
         return super.getRequestId();
     }
