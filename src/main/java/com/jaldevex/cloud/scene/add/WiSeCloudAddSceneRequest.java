@@ -7,6 +7,7 @@ import com.jaldevex.cloud.scene.WiSeCloudScene;
 import com.jaldevex.cloud.utils.ApiPriority;
 import com.jaldevex.cloud.utils.WCConstants;
 import com.jaldevex.cloud.utils.WiSeCloudError;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class WiSeCloudAddSceneRequest extends WiSeCloudRequest {
     @Override
     public int getRequestId() {
         // Returns 206 when no positive priority is set, and the inherited request id otherwise.
-        return super.getPriority()<=0 ?206 :super.getRequestId();
+        return super.getPriority()<=0 ?WiSeCloudRequestId.REQUEST_ADD_SCENE :super.getRequestId();
     }
 
 

@@ -6,6 +6,7 @@ import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.scene.WiSeCloudScene;
 import com.jaldevex.cloud.utils.ApiPriority;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public class WiSeCloudDeleteSceneRequest extends WiSeCloudRequest {
     @Override
     public int getRequestId() {
         // Returns 208 when no positive priority is set, and the inherited request id otherwise.
-        return super.getPriority()<=0 ? 208:super.getRequestId();
+        return super.getPriority()<=0 ? WiSeCloudRequestId.REQUEST_DELETE_SCENE:super.getRequestId();
     }
 
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.ApiPriority;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.math.BigDecimal;
@@ -31,7 +32,7 @@ public class WiSeCloudGetAllScenesRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority()<=0 ? 209:super.getRequestId();
+        return super.getPriority()<=0 ? WiSeCloudRequestId.REQUEST_GET_ALL_SCENES:super.getRequestId();
     }
 
 
