@@ -3,6 +3,7 @@ package com.jaldevex.cloud.schedule.add;
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.schedule.WiseCloudScheduleDetails;
 import com.jaldevex.cloud.schedule.WiseCloudSchedulerData;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 import java.util.ArrayList;
 
@@ -46,7 +47,7 @@ public class WiSeCloudScheduleRequest extends WiSeCloudRequest {
 		if(getPriority() <= 0){
 
 			// add schedule request id
-			retVal = 182;
+			retVal = WiSeCloudRequestId.REQUEST_ADD_SCHEDULE;
 
 		}else{
 

@@ -2,6 +2,7 @@ package com.jaldevex.cloud.schedule.add;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.schedule.WiseCloudScheduleDetails;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 import java.util.ArrayList;
 
@@ -36,7 +37,7 @@ public class WiSeCloudScheduleRequestV2 extends WiSeCloudRequest{
 		if(getPriority() <= 0){
 
 			// add schedule request id
-			retVal = 182;
+			retVal = WiSeCloudRequestId.REQUEST_ADD_SCHEDULE;
 
 		}else{
 

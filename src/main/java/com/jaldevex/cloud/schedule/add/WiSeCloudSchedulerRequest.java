@@ -2,6 +2,7 @@ package com.jaldevex.cloud.schedule.add;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.schedule.WiSeCloudSchedulerDetails;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class WiSeCloudSchedulerRequest extends WiSeCloudRequest{
 		if(getPriority() <= 0){
 
 			// add schedule request id
-			retVal = 182;
+			retVal = WiSeCloudRequestId.REQUEST_ADD_SCHEDULE;
 
 		}else{
 

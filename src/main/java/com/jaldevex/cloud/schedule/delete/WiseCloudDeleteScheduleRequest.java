@@ -1,6 +1,7 @@
 package com.jaldevex.cloud.schedule.delete;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ public class WiseCloudDeleteScheduleRequest extends WiSeCloudRequest {
 	public int getRequestId() {
 		// A priority of zero or less makes this return the fixed id 185; any positive priority
 		// defers to the base id.
-		if(super.getPriority() <= 0) return 185;
+		if(super.getPriority() <= 0) return WiSeCloudRequestId.REQUEST_DELETE_SCHEDULE;
 		return super.getRequestId();
 	}
 

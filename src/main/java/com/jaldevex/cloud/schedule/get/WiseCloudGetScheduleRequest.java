@@ -3,6 +3,7 @@ package com.jaldevex.cloud.schedule.get;
 import android.text.TextUtils;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 /**
@@ -86,7 +87,7 @@ public class WiseCloudGetScheduleRequest extends WiSeCloudRequest {
 	public int getRequestId() {
 		// With priority zero or less the id is fixed at 184, the same value the V2 request uses.
 		if (super.getPriority() <= 0)
-			return 184;
+			return WiSeCloudRequestId.REQUEST_GET_SCHEDULE;
 		return super.getRequestId();
 	}
 

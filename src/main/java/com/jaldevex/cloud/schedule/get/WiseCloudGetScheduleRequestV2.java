@@ -3,6 +3,7 @@ package com.jaldevex.cloud.schedule.get;
 import android.text.TextUtils;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 /**
@@ -89,7 +90,7 @@ public class WiseCloudGetScheduleRequestV2 extends WiSeCloudRequest {
 	@Override
 	public int getRequestId() {
 		if (super.getPriority() <= 0)
-			return 184;
+			return WiSeCloudRequestId.REQUEST_GET_SCHEDULE;
 		return super.getRequestId();
 	}
 
