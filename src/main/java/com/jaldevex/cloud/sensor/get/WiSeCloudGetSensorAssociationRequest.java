@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.ApiPriority;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 /**
@@ -94,7 +95,7 @@ public class WiSeCloudGetSensorAssociationRequest extends WiSeCloudRequest {
         // Without an explicit positive priority, the fixed request ID 150 is used, the same as for
         // the link request.
         if (super.getPriority()<=0){
-            return 150;
+            return WiSeCloudRequestId.REQUEST_GET_SENSOR_ASSOCIATION;
         }else {
             return super.getRequestId();
         }

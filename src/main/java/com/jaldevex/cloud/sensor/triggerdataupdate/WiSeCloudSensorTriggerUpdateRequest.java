@@ -3,6 +3,7 @@ package com.jaldevex.cloud.sensor.triggerdataupdate;
 import android.text.TextUtils;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 import java.util.ArrayList;
 
@@ -23,7 +24,7 @@ public class WiSeCloudSensorTriggerUpdateRequest extends WiSeCloudRequest {
         // Falls back to 149 when the base class holds no positive request id, so this never
         // returns zero or a negative id.
         if (super.getRequestId() <= 0) {
-            return 149;
+            return WiSeCloudRequestId.REQUEST_UPDATE_SENSOR_TRIGGER_DATA;
         }
 
         return super.getRequestId();
