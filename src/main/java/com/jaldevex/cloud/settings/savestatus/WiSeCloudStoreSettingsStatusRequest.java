@@ -2,6 +2,7 @@ package com.jaldevex.cloud.settings.savestatus;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 /**
  * The type Wi se cloud save settings status request.
@@ -34,7 +35,7 @@ public class WiSeCloudStoreSettingsStatusRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return (super.getPriority() <= 0) ? 176 : super.getRequestId();
+        return (super.getPriority() <= 0) ? WiSeCloudRequestId.REQUEST_SAVE_MESSAGE_SUBSCRIPTION : super.getRequestId();
     }
 
     /**

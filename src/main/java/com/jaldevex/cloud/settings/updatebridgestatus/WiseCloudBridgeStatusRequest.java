@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 /**
@@ -28,7 +29,7 @@ public class WiseCloudBridgeStatusRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return (super.getPriority() <= 0) ? 178 : super.getRequestId();
+        return (super.getPriority() <= 0) ? WiSeCloudRequestId.REQUEST_UPDATE_PHONE_AS_BRIDGE_OR_REMOTE : super.getRequestId();
     }
 
     /**
