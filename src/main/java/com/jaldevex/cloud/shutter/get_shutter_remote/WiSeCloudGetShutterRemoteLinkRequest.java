@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 /**
@@ -69,7 +70,7 @@ public class WiSeCloudGetShutterRemoteLinkRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return (super.getPriority() <= 0) ? 180 : super.getRequestId();
+        return (super.getPriority() <= 0) ? WiSeCloudRequestId.REQUEST_GET_SHUTTER_REMOTE_LINK : super.getRequestId();
     }
 
 

@@ -2,6 +2,7 @@ package com.jaldevex.cloud.shutter.remote_association;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.shutter.ShutterRemoteLinkModel;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class WiSeCloudShutterRemoteLinkRequest extends WiSeCloudRequest {
      */
     @Override
     public int getRequestId() {
-        return (super.getPriority() <= 0) ? 179 : super.getRequestId();
+        return (super.getPriority() <= 0) ? WiSeCloudRequestId.REQUEST_LINK_SHUTTER_TO_REMOTE : super.getRequestId();
     }
 
     @Override

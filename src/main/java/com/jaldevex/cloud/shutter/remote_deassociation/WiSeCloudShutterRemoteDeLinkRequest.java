@@ -2,6 +2,7 @@ package com.jaldevex.cloud.shutter.remote_deassociation;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.shutter.ShutterRemoteLinkModel;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class WiSeCloudShutterRemoteDeLinkRequest extends WiSeCloudRequest {
         // With no positive base priority the fixed id 181 is reported; otherwise the base class id
         // is used.
         if (super.getPriority() <= 0) {
-            return 181;
+            return WiSeCloudRequestId.REQUEST_DE_LINK_SHUTTER_FROM_REMOTE;
         }
         return super.getRequestId();
     }
