@@ -3,6 +3,7 @@ package com.jaldevex.cloud.tag.add;
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.model.WiSeCloudTag;
 import com.jaldevex.cloud.utils.ApiPriority;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ public class WiseCloudAddTagRequest extends WiSeCloudRequest {
         // This reads the base priority, so the default from getPriority below does not count; the
         // id is 196 until a positive priority is set.
         if (super.getPriority() <= 0) {
-            return 196;
+            return WiSeCloudRequestId.REQUEST_ADD_TAGS;
         }
         return super.getRequestId();
     }

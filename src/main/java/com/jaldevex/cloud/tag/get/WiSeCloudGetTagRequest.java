@@ -2,6 +2,7 @@ package com.jaldevex.cloud.tag.get;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 import java.math.BigDecimal;
 
@@ -20,7 +21,7 @@ public class WiSeCloudGetTagRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? 195 : super.getRequestId();
+        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_ALL_TAGS : super.getRequestId();
     }
 
     public String getStartTime() {

@@ -3,6 +3,7 @@ package com.jaldevex.cloud.tag.get_pairing_details;
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.model.WiSeCloudTag;
 import com.jaldevex.cloud.utils.ApiPriority;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 import java.util.ArrayList;
 
@@ -34,7 +35,7 @@ public class WiSeCloudGetPairingDetailsRequest extends WiSeCloudRequest{
         // This reads the base priority, so the default from getPriority below does not count; the
         // id is 114 until a positive priority is set.
         if (super.getPriority() <= 0) {
-            return 114;
+            return WiSeCloudRequestId.REQUEST_GET_PAIRING_FOR_TAGS;
         }
         return super.getRequestId();
     }

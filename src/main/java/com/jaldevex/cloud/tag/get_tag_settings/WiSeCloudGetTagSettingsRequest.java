@@ -2,6 +2,7 @@ package com.jaldevex.cloud.tag.get_tag_settings;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.ApiPriority;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 public class WiSeCloudGetTagSettingsRequest extends WiSeCloudRequest
 {
@@ -16,6 +17,6 @@ public class WiSeCloudGetTagSettingsRequest extends WiSeCloudRequest
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? 197 : super.getRequestId();
+        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_TAG_SETTINGS : super.getRequestId();
     }
 }

@@ -2,6 +2,7 @@ package com.jaldevex.cloud.tag.set_tag_settings;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.model.WiSeCloudTag;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 /**
  * Carries one tag per request. Unlike the validation request, there is no list here.
@@ -34,6 +35,6 @@ public class WiSeCloudSetTagSettingsRequest extends WiSeCloudRequest
     @Override
     public int getRequestId()
     {
-        return super.getPriority() <= 0 ? 198 : super.getRequestId();
+        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_SET_TAG_SETTINGS : super.getRequestId();
     }
 }

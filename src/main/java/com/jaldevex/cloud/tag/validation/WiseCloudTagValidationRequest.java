@@ -2,6 +2,7 @@ package com.jaldevex.cloud.tag.validation;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.model.WiSeCloudTag;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 import java.util.ArrayList;
 
@@ -21,7 +22,7 @@ public class WiseCloudTagValidationRequest extends WiSeCloudRequest
     @Override
     public int getRequestId()
     {
-        return super.getPriority() <= 0 ? 194 : super.getRequestId();
+        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_VALIDATE_TAG : super.getRequestId();
     }
 
     public ArrayList<WiSeCloudTag> getTagList() {
