@@ -2,6 +2,7 @@ package com.jaldevex.cloud.user.create;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.model.WiSeCloudUser;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 import java.util.ArrayList;
 
@@ -44,6 +45,6 @@ public class WiSeCloudCreateUserRequest extends WiSeCloudRequest
     @Override
     public int getRequestId()
     {
-        return super.getPriority() <= 0 ? 121 : super.getRequestId();
+        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_CREATE_USER : super.getRequestId();
     }
 }

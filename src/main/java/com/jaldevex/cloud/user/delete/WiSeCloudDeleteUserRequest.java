@@ -1,6 +1,7 @@
 package com.jaldevex.cloud.user.delete;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 public class WiSeCloudDeleteUserRequest extends WiSeCloudRequest {
 
@@ -15,7 +16,7 @@ public class WiSeCloudDeleteUserRequest extends WiSeCloudRequest {
      */
     public int getRequestId() {
         if (super.getPriority() <= 0)
-            return 123;
+            return WiSeCloudRequestId.REQUEST_DELETE_USER;
         else
             return super.getRequestId();
     }

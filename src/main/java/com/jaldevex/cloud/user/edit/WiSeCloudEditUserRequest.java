@@ -2,6 +2,7 @@ package com.jaldevex.cloud.user.edit;
 
 import com.jaldevex.cloud.user.create.WiSeCloudCreateUserRequest;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 public class WiSeCloudEditUserRequest extends WiSeCloudCreateUserRequest {
 
@@ -14,7 +15,7 @@ public class WiSeCloudEditUserRequest extends WiSeCloudCreateUserRequest {
      */
     public int getRequestId() {
         if (super.getPriority() <= 0)
-            return 122;
+            return WiSeCloudRequestId.REQUEST_EDIT_USER;
         else
             return super.getRequestId();
     }

@@ -3,6 +3,7 @@ package com.jaldevex.cloud.user.login;
 import android.text.TextUtils;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 /*---------------------------------------------------------------------------------------------------------------------
@@ -68,7 +69,7 @@ public class WiSeCloudLoginRequest extends WiSeCloudRequest {
      */
     public int getRequestId() {
         if (super.getPriority() <= 0)
-            return 116;
+            return WiSeCloudRequestId.REQUEST_LOGIN;
         else
             return super.getRequestId();
     }

@@ -1,6 +1,7 @@
 package com.jaldevex.cloud.user.logout;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 public class WiSeCloudLogOutRequest extends WiSeCloudRequest {
 
@@ -20,7 +21,7 @@ public class WiSeCloudLogOutRequest extends WiSeCloudRequest {
      */
     public int getRequestId() {
         if (super.getPriority() <= 0)
-            return 120;
+            return WiSeCloudRequestId.REQUEST_LOGOUT;
         else
             return super.getRequestId();
     }
