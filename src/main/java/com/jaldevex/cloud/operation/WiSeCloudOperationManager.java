@@ -336,7 +336,7 @@ public class WiSeCloudOperationManager implements
                 pWiSeCloudNetworkRequest.setRequestType(pWiSeCloudDirectOperationRequest
                         .getHttpRequestType());
             } else {
-                pWiSeCloudNetworkRequest.setRequestType(1);
+                pWiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
             }
 
             // The HTTP task is not run here. It is handed to the queue, which decides when it
@@ -588,7 +588,7 @@ public class WiSeCloudOperationManager implements
                 pWiSeCloudNetworkRequest.setRequestType(pWiSeCloudRemoteOperationFeedbackRequest
                         .getHttpRequestType());
             } else {
-                pWiSeCloudNetworkRequest.setRequestType(2);
+                pWiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
             }
 
             WiseConnectHttpMethod pCloudAPIAsyncTask = new WiseConnectHttpMethod(
@@ -793,7 +793,7 @@ public class WiSeCloudOperationManager implements
             pWiSeCloudNetworkRequest.setRequestType(pWiSeCloudRemoteOperationRequest
                     .getHttpRequestType());
         } else {
-            pWiSeCloudNetworkRequest.setRequestType(1);
+            pWiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
         }
 
         WiseConnectHttpMethod pCloudAPIAsyncTask = new WiseConnectHttpMethod(
