@@ -251,7 +251,7 @@ public class WiSeCloudOrganizationManager extends WiSeCloudBaseManager
                 nRequest.setRequestType(request.getHttpRequestType());
             } else {
                 //DEFAULT REQUEST TYPE
-                nRequest.setRequestType(1);
+                nRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
             }
 
             //HTTP METHOD
@@ -428,7 +428,7 @@ public class WiSeCloudOrganizationManager extends WiSeCloudBaseManager
                 nRequest.setRequestType(request.getHttpRequestType());
             } else {
                 //DEFAULT REQUEST TYPE
-                nRequest.setRequestType(1);
+                nRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
             }
 
@@ -606,7 +606,7 @@ public class WiSeCloudOrganizationManager extends WiSeCloudBaseManager
                 nRequest.setRequestType(request.getHttpRequestType());
             } else {
                 //DEFAULT REQUEST TYPE
-                nRequest.setRequestType(2);
+                nRequest.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
             }
 
             //HTTP METHOD
@@ -764,7 +764,7 @@ public class WiSeCloudOrganizationManager extends WiSeCloudBaseManager
                 nRequest.setRequestType(request.getHttpRequestType());
             } else {
                 //DEFAULT REQUEST TYPE
-                nRequest.setRequestType(1);
+                nRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
             }
             //HTTP METHOD
@@ -948,7 +948,7 @@ public class WiSeCloudOrganizationManager extends WiSeCloudBaseManager
                 nRequest.setRequestType(request.getHttpRequestType());
             } else {
                 //DEFAULT REQUEST TYPE
-                nRequest.setRequestType(0);
+                nRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             }
 
             //HTTP METHOD
