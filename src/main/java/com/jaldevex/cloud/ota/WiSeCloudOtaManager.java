@@ -151,7 +151,7 @@ public class WiSeCloudOtaManager extends WiSeCloudBaseManager implements WiSeClo
             if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 cloudRequest.setRequestType(request.getHttpRequestType());
             } else {
-                cloudRequest.setRequestType(0);
+                cloudRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             }
             WiseConnectHttpMethod mNetworkMethod = new WiseConnectHttpMethod(cloudRequest);
 
