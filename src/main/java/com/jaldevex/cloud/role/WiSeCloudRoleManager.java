@@ -177,7 +177,7 @@ public class WiSeCloudRoleManager extends WiSeCloudBaseManager implements WiSeCl
             if (rolesListRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 networkRequest.setRequestType(rolesListRequest.getHttpRequestType());
             } else {
-                networkRequest.setRequestType(0);
+                networkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             }
 
             WiseConnectHttpMethod model_http = new WiseConnectHttpMethod(networkRequest);
@@ -330,7 +330,7 @@ public class WiSeCloudRoleManager extends WiSeCloudBaseManager implements WiSeCl
             if (featurePermissionRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 networkRequest.setRequestType(featurePermissionRequest.getHttpRequestType());
             } else {
-                networkRequest.setRequestType(0);
+                networkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             }
 
             WiseConnectHttpMethod model_http = new WiseConnectHttpMethod(networkRequest);
