@@ -352,7 +352,7 @@ public class WiSeCloudScenesManager implements WiSeCloudSceneInterface {
                 if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                     networkRequest.setRequestType(request.getHttpRequestType());
                 } else {
-                    networkRequest.setRequestType(1);
+                    networkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
                 }
                 WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
 
@@ -572,7 +572,7 @@ public class WiSeCloudScenesManager implements WiSeCloudSceneInterface {
                 if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                     networkRequest.setRequestType(request.getHttpRequestType());
                 } else {
-                    networkRequest.setRequestType(1);
+                    networkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
                 }
                 WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
 
@@ -796,7 +796,7 @@ public class WiSeCloudScenesManager implements WiSeCloudSceneInterface {
                 networkRequest.setRequestType(request.getHttpRequestType());
             } else {
                 // Fetching falls back to request type 0, unlike add and delete.
-                networkRequest.setRequestType(0);
+                networkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             }
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
 
