@@ -219,7 +219,7 @@ public class WiseCloudSceneScheduleManager extends WiseCloudScheduleManager impl
             if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 acceptMessagePackRequest.setRequestType(request.getHttpRequestType());
             } else {
-                acceptMessagePackRequest.setRequestType(0);
+                acceptMessagePackRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 
             }
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(acceptMessagePackRequest);
@@ -368,7 +368,7 @@ public class WiseCloudSceneScheduleManager extends WiseCloudScheduleManager impl
             if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 cloudRequest.setRequestType(request.getHttpRequestType());
             } else {
-                cloudRequest.setRequestType(4);
+                cloudRequest.setRequestType(WiSeCloudNetworkRequest.DELETE_METHOD);
 
             }
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(cloudRequest);
@@ -555,7 +555,7 @@ public class WiseCloudSceneScheduleManager extends WiseCloudScheduleManager impl
             if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 cloudRequest.setRequestType(request.getHttpRequestType());
             } else {
-                cloudRequest.setRequestType(1);
+                cloudRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
             }
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(cloudRequest);

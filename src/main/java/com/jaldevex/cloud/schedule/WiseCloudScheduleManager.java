@@ -294,7 +294,7 @@ public class WiseCloudScheduleManager implements WiseCloudScheduleManagerInterfa
         if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
             apiRequest.setRequestType(request.getHttpRequestType());
         } else {
-            apiRequest.setRequestType(1);
+            apiRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
         }
 
         WiseConnectHttpMethod apiurl = new WiseConnectHttpMethod(apiRequest);
@@ -661,7 +661,7 @@ public class WiseCloudScheduleManager implements WiseCloudScheduleManagerInterfa
             apiRequest.setRequestType(request.getHttpRequestType());
         } else {
             // Get requests default to type 0 when no type was set.
-            apiRequest.setRequestType(0);
+            apiRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
         }
 
         WiseConnectHttpMethod apiurl = new WiseConnectHttpMethod(apiRequest);
@@ -892,7 +892,7 @@ public class WiseCloudScheduleManager implements WiseCloudScheduleManagerInterfa
             apiRequest.setRequestType(request.getHttpRequestType());
         } else {
             // Get requests default to type 0 when no type was set.
-            apiRequest.setRequestType(0);
+            apiRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
         }
 
 
@@ -1111,7 +1111,7 @@ public class WiseCloudScheduleManager implements WiseCloudScheduleManagerInterfa
             apiRequest.setRequestType(request.getHttpRequestType());
         } else {
             // Write requests default to type 1 when no type was set.
-            apiRequest.setRequestType(1);
+            apiRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
         }
 
         WiseConnectHttpMethod apiurl = new WiseConnectHttpMethod(apiRequest);
@@ -1370,7 +1370,7 @@ public class WiseCloudScheduleManager implements WiseCloudScheduleManagerInterfa
             apiRequest.setRequestType(request.getHttpRequestType());
         } else {
             // Get requests default to type 0 when no type was set.
-            apiRequest.setRequestType(0);
+            apiRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
         }
 
         WiseConnectHttpMethod apiurl = new WiseConnectHttpMethod(apiRequest);
@@ -1620,7 +1620,7 @@ public class WiseCloudScheduleManager implements WiseCloudScheduleManagerInterfa
             apiRequest.setRequestType(request.getHttpRequestType());
         } else {
             // Write requests default to type 1 when no type was set.
-            apiRequest.setRequestType(1);
+            apiRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
         }
 
         WiseConnectHttpMethod apiurl = new WiseConnectHttpMethod(apiRequest);
@@ -1844,7 +1844,7 @@ public class WiseCloudScheduleManager implements WiseCloudScheduleManagerInterfa
             apiRequest.setRequestType(request.getHttpRequestType());
         } else {
             // Write requests default to type 1 when no type was set.
-            apiRequest.setRequestType(1);
+            apiRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
         }
 
         WiseConnectHttpMethod apiurl = new WiseConnectHttpMethod(apiRequest);
@@ -2049,7 +2049,7 @@ public class WiseCloudScheduleManager implements WiseCloudScheduleManagerInterfa
             apiRequest.setRequestType(request.getHttpRequestType());
         } else {
             // Write requests default to type 1 when no type was set.
-            apiRequest.setRequestType(1);
+            apiRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
         }
 
         WiseConnectHttpMethod apiurl = new WiseConnectHttpMethod(apiRequest);
