@@ -147,7 +147,7 @@ public class WiSeCloudSettingsManager implements WiSeCloudSettingsInterface {
             if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 cloudRequest.setRequestType(request.getHttpRequestType());
             } else {
-                cloudRequest.setRequestType(2);
+                cloudRequest.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
             }
 
             WiseConnectHttpMethod httpConnection = new WiseConnectHttpMethod(cloudRequest);
@@ -242,7 +242,7 @@ public class WiSeCloudSettingsManager implements WiSeCloudSettingsInterface {
                 cloudRequest.setRequestType(request.getHttpRequestType());
             } else {
                 // Unlike save and bridge update, the fetch defaults to request type 0.
-                cloudRequest.setRequestType(0);
+                cloudRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             }
 
             WiseConnectHttpMethod httpConnection = new WiseConnectHttpMethod(cloudRequest);
@@ -371,7 +371,7 @@ public class WiSeCloudSettingsManager implements WiSeCloudSettingsInterface {
             if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 cloudRequest.setRequestType(request.getHttpRequestType());
             } else {
-                cloudRequest.setRequestType(2);
+                cloudRequest.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
             }
 
             WiseConnectHttpMethod httpConnection = new WiseConnectHttpMethod(cloudRequest);
