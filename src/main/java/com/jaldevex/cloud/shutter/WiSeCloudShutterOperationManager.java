@@ -262,7 +262,7 @@ public class WiSeCloudShutterOperationManager implements WiSeCloudShutterOperati
         if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
             networkRequest.setRequestType(request.getHttpRequestType());
         else
-            networkRequest.setRequestType(0);
+            networkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 
         WiSeNetworkQueue model;
 
@@ -485,7 +485,7 @@ public class WiSeCloudShutterOperationManager implements WiSeCloudShutterOperati
         if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
             networkRequest.setRequestType(request.getHttpRequestType());
         else
-            networkRequest.setRequestType(1);
+            networkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
         WiSeNetworkQueue model;
 
@@ -716,7 +716,7 @@ public class WiSeCloudShutterOperationManager implements WiSeCloudShutterOperati
         if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
             networkRequest.setRequestType(request.getHttpRequestType());
         else
-            networkRequest.setRequestType(2);
+            networkRequest.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
 
         WiSeNetworkQueue model;
 
