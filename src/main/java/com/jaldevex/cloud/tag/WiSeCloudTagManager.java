@@ -243,7 +243,7 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
         if (wiSeCloudAddTagRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
             wiseCloudRequest.setRequestType(wiSeCloudAddTagRequest.getHttpRequestType());
         } else {
-            wiseCloudRequest.setRequestType(1);
+            wiseCloudRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
         }
 
         WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiseCloudRequest);
@@ -430,7 +430,7 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
         if (wiSeCloudGetPairingDetailsRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
             wiseCloudRequest.setRequestType(wiSeCloudGetPairingDetailsRequest.getHttpRequestType());
         } else {
-            wiseCloudRequest.setRequestType(1);
+            wiseCloudRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
         }
 
         WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiseCloudRequest);
@@ -586,7 +586,7 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
         if (wiSeCloudGetPairingDetailsRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
             wiseCloudRequest.setRequestType(wiSeCloudGetPairingDetailsRequest.getHttpRequestType());
         } else {
-            wiseCloudRequest.setRequestType(1);
+            wiseCloudRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
         }
 
         WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiseCloudRequest);
@@ -761,7 +761,7 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
         } else {
             // getTagSettings defaults to request type 0 and sets no entity. The calls that send a
             // JSON body default to 1.
-            wiseCloudRequest.setRequestType(0);
+            wiseCloudRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
         }
 
         WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiseCloudRequest);
@@ -931,7 +931,7 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
         if (wiSeCloudSetPositionRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
             wiseCloudRequest.setRequestType(wiSeCloudSetPositionRequest.getHttpRequestType());
         } else {
-            wiseCloudRequest.setRequestType(1);
+            wiseCloudRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
         }
 
         WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiseCloudRequest);
@@ -1107,7 +1107,7 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
             wiseCloudRequest.setRequestType(wiSeCloudSetTagSettingsRequest.getHttpRequestType());
         } else {
             // setTagSettings is the only method here whose default request type is 2.
-            wiseCloudRequest.setRequestType(2);
+            wiseCloudRequest.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
         }
 
         WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiseCloudRequest);
@@ -1285,7 +1285,7 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
         if (wiSeCloudDeleteTagRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
             wiseCloudRequest.setRequestType(wiSeCloudDeleteTagRequest.getHttpRequestType());
         } else {
-            wiseCloudRequest.setRequestType(1);
+            wiseCloudRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
         }
 
         WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiseCloudRequest);
@@ -1454,7 +1454,7 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
         if (wiseCloudTagBatteryStatusRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
             wiseCloudRequest.setRequestType(wiseCloudTagBatteryStatusRequest.getHttpRequestType());
         } else {
-            wiseCloudRequest.setRequestType(1);
+            wiseCloudRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
         }
 
         WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiseCloudRequest);
@@ -1631,7 +1631,7 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
         } else {
             // getAllTags also defaults to type 0 and sends no entity. Its paging values travel
             // only in the query string built above.
-            wiseCloudRequest.setRequestType(0);
+            wiseCloudRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
         }
 
         WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiseCloudRequest);
@@ -1773,7 +1773,7 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
         if (wiseCloudTagValidationRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE){
             wiseCloudRequest.setRequestType(wiseCloudTagValidationRequest.getHttpRequestType());
         } else {
-            wiseCloudRequest.setRequestType(1);
+            wiseCloudRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
         }
 
         WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiseCloudRequest);
