@@ -159,7 +159,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
             if(request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
             else
-                wiSeCloudNetworkRequest.setRequestType(1);
+                wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
            WiseConnectHttpMethod mHttpMethod = new WiseConnectHttpMethod(
                     wiSeCloudNetworkRequest);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
@@ -247,7 +247,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
             if(request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
             else
-                wiSeCloudNetworkRequest.setRequestType(1);
+                wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
            WiseConnectHttpMethod mHttpMethod = new WiseConnectHttpMethod(
                     wiSeCloudNetworkRequest);
@@ -328,7 +328,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
             if(request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
             else
-                wiSeCloudNetworkRequest.setRequestType(1);
+                wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
            WiseConnectHttpMethod mHttpMethod = new WiseConnectHttpMethod(
                     wiSeCloudNetworkRequest);
@@ -415,7 +415,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
             if(request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
             else
-                wiSeCloudNetworkRequest.setRequestType(2);
+                wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
 
            WiseConnectHttpMethod mHttpMethod = new WiseConnectHttpMethod(
                     wiSeCloudNetworkRequest);
@@ -491,7 +491,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
                 if(request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                     wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
                 else
-                    wiSeCloudNetworkRequest.setRequestType(4);
+                    wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.DELETE_METHOD);
 
 
                 WiseConnectHttpMethod mHttpMethod = new WiseConnectHttpMethod(
@@ -721,7 +721,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
             if(request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
             else
-                wiSeCloudNetworkRequest.setRequestType(1);
+                wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
            WiseConnectHttpMethod mHttpMethod = new WiseConnectHttpMethod(
                     wiSeCloudNetworkRequest);
@@ -930,7 +930,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
             if(request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
             else
-                wiSeCloudNetworkRequest.setRequestType(2);
+                wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
 
            WiseConnectHttpMethod mHttpMethod = new WiseConnectHttpMethod(
                     wiSeCloudNetworkRequest);
@@ -1089,7 +1089,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
             if(request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
             else
-                wiSeCloudNetworkRequest.setRequestType(2);
+                wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
 
            WiseConnectHttpMethod mHttpMethod = new WiseConnectHttpMethod(
                     wiSeCloudNetworkRequest);
@@ -1240,7 +1240,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
             if(request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
             else
-                wiSeCloudNetworkRequest.setRequestType(4);
+                wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.DELETE_METHOD);
 
            WiseConnectHttpMethod mHttpMethod = new WiseConnectHttpMethod(
                     wiSeCloudNetworkRequest);
@@ -1449,7 +1449,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
             if(request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
             else
-                wiSeCloudNetworkRequest.setRequestType(0);
+                wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 
            WiseConnectHttpMethod mHttpMethod = new WiseConnectHttpMethod(
                     wiSeCloudNetworkRequest);
@@ -1597,7 +1597,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
             if(request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
             else
-                wiSeCloudNetworkRequest.setRequestType(1);
+                wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
            WiseConnectHttpMethod mHttpMethod = new WiseConnectHttpMethod(
                     wiSeCloudNetworkRequest);
@@ -1744,7 +1744,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
             if(request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
             else
-                wiSeCloudNetworkRequest.setRequestType(1);
+                wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
            WiseConnectHttpMethod mHttpMethod = new WiseConnectHttpMethod(
                     wiSeCloudNetworkRequest);
@@ -1899,7 +1899,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
              if(request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                  wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
              else
-                 wiSeCloudNetworkRequest.setRequestType(2);
+                 wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
 
             WiseConnectHttpMethod mHttpMethod = new WiseConnectHttpMethod(
                      wiSeCloudNetworkRequest);
@@ -2052,7 +2052,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
             if(request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
             else
-                wiSeCloudNetworkRequest.setRequestType(2);
+                wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
 
            WiseConnectHttpMethod mHttpMethod = new WiseConnectHttpMethod(
                     wiSeCloudNetworkRequest);
@@ -2224,7 +2224,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
             if(request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
             else
-                wiSeCloudNetworkRequest.setRequestType(0);
+                wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 
            WiseConnectHttpMethod mHttpMethod = new WiseConnectHttpMethod(
                     wiSeCloudNetworkRequest);
@@ -2394,7 +2394,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
             if(request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
             else
-                wiSeCloudNetworkRequest.setRequestType(0);
+                wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 
            WiseConnectHttpMethod mHttpMethod = new WiseConnectHttpMethod(
                     wiSeCloudNetworkRequest);
@@ -2590,7 +2590,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
             if(request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
             else
-                wiSeCloudNetworkRequest.setRequestType(1);
+                wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
            WiseConnectHttpMethod mHttpMethod = new WiseConnectHttpMethod(
                     wiSeCloudNetworkRequest);
