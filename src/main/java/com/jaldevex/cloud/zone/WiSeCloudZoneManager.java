@@ -268,7 +268,7 @@ public class WiSeCloudZoneManager extends WiSeCloudBaseManager implements
 			if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
 				mNetworkRequest.setRequestType(request.getHttpRequestType());
 			} else {
-				mNetworkRequest.setRequestType(1);
+				mNetworkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 			}
 			// Creating instance of WiseConnectHttpMethod with
 			// WiSeCloudNetworkRequest model object
@@ -472,7 +472,7 @@ public class WiSeCloudZoneManager extends WiSeCloudBaseManager implements
 				mNetworkRequest.setRequestType(request.getHttpRequestType());
 			} else {
 				// Only an explicit request type overrides this call's default of 1.
-				mNetworkRequest.setRequestType(1);
+				mNetworkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 			}
 			// Creating instance of WiseConnectHttpMethod with
 			// WiSeCloudNetworkRequest model object
@@ -705,7 +705,7 @@ public class WiSeCloudZoneManager extends WiSeCloudBaseManager implements
 				mNetworkRequest.setRequestType(request.getHttpRequestType());
 			} else {
 				// Only an explicit request type overrides this call's default of 0.
-				mNetworkRequest.setRequestType(0);
+				mNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 			}
 			// Creating instance of WiseConnectHttpMethod with
 			// WiSeCloudNetworkRequest model object
@@ -948,7 +948,7 @@ public class WiSeCloudZoneManager extends WiSeCloudBaseManager implements
 				mNetworkRequest.setRequestType(request.getHttpRequestType());
 			} else {
 				// Only an explicit request type overrides this call's default of 2.
-				mNetworkRequest.setRequestType(2);
+				mNetworkRequest.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
 			}
 			// Creating instance of WiseConnectHttpMethod with
 			// WiSeCloudNetworkRequest model object
@@ -1157,7 +1157,7 @@ public class WiSeCloudZoneManager extends WiSeCloudBaseManager implements
 				mNetworkRequest.setRequestType(request.getHttpRequestType());
 			} else {
 				// Only an explicit request type overrides this call's default of 0.
-				mNetworkRequest.setRequestType(0);
+				mNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 			}
 			// Creating instance of WiseConnectHttpMethod with
 			// WiSeCloudNetworkRequest model object
