@@ -86,7 +86,7 @@ public class WiSeCloudOtaManager extends WiSeCloudBaseManager implements WiSeClo
                         if (statusObject != null) {
 
                             final JSONObject status = responseObject.optJSONObject("Status");
-                            final WiSeCloudGetFirmwareResponse cloudResponse1 = (WiSeCloudGetFirmwareResponse) getUpdatedResponseWithStatus(status, cloudResponse);
+                            final WiSeCloudGetFirmwareResponse firmwareResponse = (WiSeCloudGetFirmwareResponse) getUpdatedResponseWithStatus(status, cloudResponse);
                             final JSONObject data = getDataObject(responseObject);
                             if (data != null) {
 
@@ -98,8 +98,8 @@ public class WiSeCloudOtaManager extends WiSeCloudBaseManager implements WiSeClo
                                 firmware.setVersion(data.optString("version"));
                                 firmware.setFilePath(data.optString("filePath"));
                                 firmware.setFilSize(data.optInt("fileSize"));
-                                cloudResponse1.setFirmware(firmware);
-                                callback.onSuccess(request, cloudResponse1);
+                                firmwareResponse.setFirmware(firmware);
+                                callback.onSuccess(request, firmwareResponse);
                             } else if (callback != null) {
                                 callback.onFailure(request, new WiSeCloudError(105, "Invalid Response"));
                             }
