@@ -800,21 +800,21 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
                             // empty list.
                             for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
 
-                                JSONObject dataObject1 = dataArray.optJSONObject(i);
+                                JSONObject userObject = dataArray.optJSONObject(i);
 
-                                JSONArray organisationArray = dataObject1.optJSONArray("organizationDetails");
+                                JSONArray organisationArray = userObject.optJSONArray("organizationDetails");
 
                                 WiSeCloudUser wiSeCloudUser = new WiSeCloudUser();
-                                wiSeCloudUser = (WiSeCloudUser) getUpdatedModelWithStatus(dataObject1, wiSeCloudUser);
+                                wiSeCloudUser = (WiSeCloudUser) getUpdatedModelWithStatus(userObject, wiSeCloudUser);
                                 // Edit responses are parsed without the per-user status, message
                                 // and tempId that createUser reads.
-                                wiSeCloudUser.setUserId(dataObject1.optInt("userId", 0));
-                                wiSeCloudUser.setUserName(dataObject1.optString("userName"));
-                                wiSeCloudUser.setUserPassword(dataObject1.optString("userPassword"));
-                                wiSeCloudUser.setUserType(dataObject1.optInt("userType"));
-                                wiSeCloudUser.setUserStatus(dataObject1.optInt("userStatus"));
-                                wiSeCloudUser.setUserDisplayName(dataObject1.optString("userDisplayName"));
-                                wiSeCloudUser.setUserEmailId(dataObject1.optString("userEmail"));
+                                wiSeCloudUser.setUserId(userObject.optInt("userId", 0));
+                                wiSeCloudUser.setUserName(userObject.optString("userName"));
+                                wiSeCloudUser.setUserPassword(userObject.optString("userPassword"));
+                                wiSeCloudUser.setUserType(userObject.optInt("userType"));
+                                wiSeCloudUser.setUserStatus(userObject.optInt("userStatus"));
+                                wiSeCloudUser.setUserDisplayName(userObject.optString("userDisplayName"));
+                                wiSeCloudUser.setUserEmailId(userObject.optString("userEmail"));
 
                                 if (organisationArray != null) {
 
@@ -1010,17 +1010,17 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
                             JSONArray dataArray = dataObject.optJSONArray("userDetails");
 
                             for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
-                                JSONObject dataObject1 = dataArray.optJSONObject(i);
+                                JSONObject userObject = dataArray.optJSONObject(i);
 
                                 WiSeCloudUser wiSeCloudUser = new WiSeCloudUser();
-                                wiSeCloudUser = (WiSeCloudUser) getUpdatedModelWithStatus(dataObject1, wiSeCloudUser);
-                                wiSeCloudUser.setUserId(dataObject1.optInt("userId", 0));
-                                wiSeCloudUser.setUserName(dataObject1.optString("userName"));
-                                wiSeCloudUser.setUserPassword(dataObject1.optString("userPassword"));
-                                wiSeCloudUser.setUserType(dataObject1.optInt("userType"));
-                                wiSeCloudUser.setUserStatus(dataObject1.optInt("userStatus"));
-                                wiSeCloudUser.setUserDisplayName(dataObject1.optString("userDisplayName"));
-                                wiSeCloudUser.setUserEmailId(dataObject1.optString("userEmail"));
+                                wiSeCloudUser = (WiSeCloudUser) getUpdatedModelWithStatus(userObject, wiSeCloudUser);
+                                wiSeCloudUser.setUserId(userObject.optInt("userId", 0));
+                                wiSeCloudUser.setUserName(userObject.optString("userName"));
+                                wiSeCloudUser.setUserPassword(userObject.optString("userPassword"));
+                                wiSeCloudUser.setUserType(userObject.optInt("userType"));
+                                wiSeCloudUser.setUserStatus(userObject.optInt("userStatus"));
+                                wiSeCloudUser.setUserDisplayName(userObject.optString("userDisplayName"));
+                                wiSeCloudUser.setUserEmailId(userObject.optString("userEmail"));
 
                                 wiSeCloudUsers.add(wiSeCloudUser);
 
@@ -1170,13 +1170,13 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
                                 ArrayList<WiSeCloudUser> wiSeCloudUsers = new ArrayList<>();
 
                                 for (int i = 0; i < dataArray.length(); i++) {
-                                    JSONObject dataObject1 = dataArray.optJSONObject(i);
+                                    JSONObject userObject = dataArray.optJSONObject(i);
 
                                     WiSeCloudUser wiSeCloudUser = new WiSeCloudUser();
-                                    wiSeCloudUser = (WiSeCloudUser) getUpdatedModelWithStatus(dataObject1, wiSeCloudUser);
+                                    wiSeCloudUser = (WiSeCloudUser) getUpdatedModelWithStatus(userObject, wiSeCloudUser);
                                     // Only the id and name are read from each deleted user.
-                                    wiSeCloudUser.setUserId(dataObject1.optInt("userId", 0));
-                                    wiSeCloudUser.setUserName(dataObject1.optString("userName"));
+                                    wiSeCloudUser.setUserId(userObject.optInt("userId", 0));
+                                    wiSeCloudUser.setUserName(userObject.optString("userName"));
 
                                     wiSeCloudUsers.add(wiSeCloudUser);
                                 }
