@@ -745,39 +745,39 @@ public class WiSeCloudSensorManager implements WiSeCloudSensorManagerInterface {
                                     ArrayList<WiSeCloudSensorLinkModel> wiSeCloudSensorLinkModelList = new ArrayList<>();
                                     //Doing sucessful association with Device and Group Json Object
                                     for (int i = 0; i < array.length(); i++) {
-                                        JSONObject jsonObject1 = array.optJSONObject(i);
+                                        JSONObject sensorLinkObject = array.optJSONObject(i);
                                         WiSeCloudSensorLinkModel cloudSensorLinkModel = new WiSeCloudSensorLinkModel();
 
                                         cloudSensorLinkModel
                                                 .setGroupOrDevice(
-                                                        jsonObject1.optInt("grpDvc"));
+                                                        sensorLinkObject.optInt("grpDvc"));
                                         cloudSensorLinkModel
-                                                .setGroupCloudId(jsonObject1
+                                                .setGroupCloudId(sensorLinkObject
                                                         .optLong("grpDvcId"));
                                         // This response carries a single grpDvcId, so the same
                                         // value is stored as both the group and the device cloud
                                         // ID. The two cannot be told apart from this parse.
                                         cloudSensorLinkModel
-                                                .setDeviceCloudId(jsonObject1
+                                                .setDeviceCloudId(sensorLinkObject
                                                         .optLong("grpDvcId")
                                                 );
-                                        cloudSensorLinkModel.setSensorId(jsonObject1.optLong("sensorId"));
-                                        cloudSensorLinkModel.setAction(jsonObject1
+                                        cloudSensorLinkModel.setSensorId(sensorLinkObject.optLong("sensorId"));
+                                        cloudSensorLinkModel.setAction(sensorLinkObject
                                                 .optInt("action"));
-                                        cloudSensorLinkModel.setSequenceNumber(jsonObject1.optInt
+                                        cloudSensorLinkModel.setSequenceNumber(sensorLinkObject.optInt
                                                 ("sequenceNumber"));
                                         cloudSensorLinkModel
-                                                .setResponseMessage(jsonObject1
+                                                .setResponseMessage(sensorLinkObject
                                                         .optString("message"));
                                         cloudSensorLinkModel.setResponseStatus(
-                                                jsonObject1.optInt("status"));
+                                                sensorLinkObject.optInt("status"));
 
                                         cloudSensorLinkModel.setControlElement(
-                                                jsonObject1.optInt("controlElement"));
-                                        cloudSensorLinkModel.setSensorElement(jsonObject1
+                                                sensorLinkObject.optInt("controlElement"));
+                                        cloudSensorLinkModel.setSensorElement(sensorLinkObject
                                                 .optInt("sensorElement"));
                                         JSONArray sensorLinkIdStatus =
-                                                jsonObject1.optJSONArray(
+                                                sensorLinkObject.optJSONArray(
                                                         "sensorLinkIdstatus");
 
                                         // The per-device list is always set, and is empty when
@@ -1074,33 +1074,33 @@ public class WiSeCloudSensorManager implements WiSeCloudSensorManagerInterface {
                                     ArrayList<WiSeCloudSensorLinkModel> wiSeCloudSensorLinkModelList = new ArrayList<>();
                                     //Doing sucessful association with Device and Group Json Object
                                     for (int i = 0; i < array.length(); i++) {
-                                        JSONObject jsonObject1 = array.optJSONObject(i);
+                                        JSONObject sensorLinkObject = array.optJSONObject(i);
                                         WiSeCloudSensorLinkModel cloudSensorLinkModel = new WiSeCloudSensorLinkModel();
 
                                         cloudSensorLinkModel
                                                 .setGroupOrDevice(
-                                                        jsonObject1.optInt("grpDvc"));
+                                                        sensorLinkObject.optInt("grpDvc"));
                                         cloudSensorLinkModel
-                                                .setGroupCloudId(jsonObject1
+                                                .setGroupCloudId(sensorLinkObject
                                                         .optLong("grpDvcId"));
-                                        cloudSensorLinkModel.setSensorId(jsonObject1.optLong("sensorId"));
+                                        cloudSensorLinkModel.setSensorId(sensorLinkObject.optLong("sensorId"));
                                         // This response carries deviceId separately, so grpDvcId
                                         // goes only to the group cloud ID and deviceId to the
                                         // device cloud ID.
                                         cloudSensorLinkModel
-                                                .setDeviceCloudId(jsonObject1
+                                                .setDeviceCloudId(sensorLinkObject
                                                         .optLong("deviceId")
                                                 );
-                                        cloudSensorLinkModel.setGroupSequenceNumber(jsonObject1
+                                        cloudSensorLinkModel.setGroupSequenceNumber(sensorLinkObject
                                                 .optLong("sequenceNumberGrp"));
-                                        cloudSensorLinkModel.setAction(jsonObject1
+                                        cloudSensorLinkModel.setAction(sensorLinkObject
                                                 .optInt("action"));
-                                        cloudSensorLinkModel.setSequenceNumber(jsonObject1.optInt
+                                        cloudSensorLinkModel.setSequenceNumber(sensorLinkObject.optInt
                                                 ("sequenceNumber"));
 
                                         cloudSensorLinkModel.setControlElement(
-                                                jsonObject1.optInt("controlElement"));
-                                        cloudSensorLinkModel.setSensorElement(jsonObject1
+                                                sensorLinkObject.optInt("controlElement"));
+                                        cloudSensorLinkModel.setSensorElement(sensorLinkObject
                                                 .optInt("sensorElement"));
 
                                         // customData must hold a JSON object with
@@ -1109,7 +1109,7 @@ public class WiSeCloudSensorManager implements WiSeCloudSensorManagerInterface {
                                         // below are still filled.
                                         try {
                                             JSONObject obj = new JSONObject(
-                                                    jsonObject1
+                                                    sensorLinkObject
                                                             .optString("customData"));
                                             cloudSensorLinkModel.setCustomData(obj);
                                             cloudSensorLinkModel.setSensorAssociationPending(
@@ -1117,9 +1117,9 @@ public class WiSeCloudSensorManager implements WiSeCloudSensorManagerInterface {
                                             // A top-level isPending overrides the customData
                                             // value, but only when customData parsed and held its
                                             // status.
-                                            if (jsonObject1.has("isPending")) {
+                                            if (sensorLinkObject.has("isPending")) {
                                                 cloudSensorLinkModel.setSensorAssociationPending(
-                                                        jsonObject1.getInt("isPending"));
+                                                        sensorLinkObject.getInt("isPending"));
                                             }
 
                                         } catch (Exception e) {
@@ -1128,13 +1128,13 @@ public class WiSeCloudSensorManager implements WiSeCloudSensorManagerInterface {
                                         }
 
                                         cloudSensorLinkModel
-                                                .setResponseMessage(jsonObject1
+                                                .setResponseMessage(sensorLinkObject
                                                         .optString("message"));
                                         cloudSensorLinkModel.setResponseStatus(
-                                                jsonObject1.optInt("status"));
+                                                sensorLinkObject.optInt("status"));
 
                                         JSONArray sensorLinkIdStatus =
-                                                jsonObject1.optJSONArray(
+                                                sensorLinkObject.optJSONArray(
                                                         "sensorLinkIdstatus");
 
                                         // The per-device list is always set, and is empty when
