@@ -121,30 +121,30 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                             // Entries of Data that are not JSON objects are skipped, so the list
                             // handed to the caller can be shorter than Data.
                             for (int i = 0; i < optJSONArray.length(); i++) {
-                                JSONObject optJSONObject1 = optJSONArray.optJSONObject(i);
-                                if (optJSONObject1 != null) {
-                          int status = optJSONObject1.optInt("status", -1);
-                                    String statusMessage = optJSONObject1.optString("message", "No Response Message From Server");
+                                JSONObject tagObject = optJSONArray.optJSONObject(i);
+                                if (tagObject != null) {
+                          int status = tagObject.optInt("status", -1);
+                                    String statusMessage = tagObject.optString("message", "No Response Message From Server");
                                     
                                     WiSeCloudTag wiSeCloudTag = new WiSeCloudTag();
                                     // In this reply tagId is read as an int. The pairing, settings
                                     // and delete replies read it as a long.
-                                    wiSeCloudTag.setTagCloudId(optJSONObject1.optInt("tagId"));
-                                    wiSeCloudTag.setDeviceUUID(optJSONObject1.optString("deviceUuid"));
-                                    wiSeCloudTag.setTagName(optJSONObject1.optString("tagName"));
-                            wiSeCloudTag.setChannel(optJSONObject1.optInt("channel"));
-                            wiSeCloudTag.setAdvInterval(optJSONObject1.optInt("advInterval"));
-                                    wiSeCloudTag.setMajor(optJSONObject1.optInt("tagMajor"));
-                                    wiSeCloudTag.setMinor(optJSONObject1.optInt("tagMinor"));
-                                    wiSeCloudTag.setTxPower(optJSONObject1.optInt("txPower"));
-                                    wiSeCloudTag.setAdvInterval(optJSONObject1.optInt("advInterval"));
-                                    wiSeCloudTag.setSoftwareVersion(optJSONObject1.optString("swVersion"));
-                                    wiSeCloudTag.setHardwareVersion(optJSONObject1.optString("hwVersion"));
-                                    wiSeCloudTag.setFirmwareVersion(optJSONObject1.optString("fmVersion"));
-                                    wiSeCloudTag.setDeviceType(optJSONObject1.optInt("deviceType"));
+                                    wiSeCloudTag.setTagCloudId(tagObject.optInt("tagId"));
+                                    wiSeCloudTag.setDeviceUUID(tagObject.optString("deviceUuid"));
+                                    wiSeCloudTag.setTagName(tagObject.optString("tagName"));
+                            wiSeCloudTag.setChannel(tagObject.optInt("channel"));
+                            wiSeCloudTag.setAdvInterval(tagObject.optInt("advInterval"));
+                                    wiSeCloudTag.setMajor(tagObject.optInt("tagMajor"));
+                                    wiSeCloudTag.setMinor(tagObject.optInt("tagMinor"));
+                                    wiSeCloudTag.setTxPower(tagObject.optInt("txPower"));
+                                    wiSeCloudTag.setAdvInterval(tagObject.optInt("advInterval"));
+                                    wiSeCloudTag.setSoftwareVersion(tagObject.optString("swVersion"));
+                                    wiSeCloudTag.setHardwareVersion(tagObject.optString("hwVersion"));
+                                    wiSeCloudTag.setFirmwareVersion(tagObject.optString("fmVersion"));
+                                    wiSeCloudTag.setDeviceType(tagObject.optInt("deviceType"));
 
-                                    wiSeCloudTag.setStatus(optJSONObject1.optInt("status"));
-                                    wiSeCloudTag.setStatusMessage(optJSONObject1.optString("message"));
+                                    wiSeCloudTag.setStatus(tagObject.optInt("status"));
+                                    wiSeCloudTag.setStatusMessage(tagObject.optString("message"));
                                     wiSeCloudTagModels.add(wiSeCloudTag);
                                 }
                             }
@@ -323,27 +323,27 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                         JSONArray optJSONArray = responseObject.optJSONArray("Data");
                         ArrayList<WiSeCloudTag> wiSeCloudTagModels = new ArrayList<>();
                         for (int i = 0; i < optJSONArray.length(); i++) {
-                            JSONObject optJSONObject1 = optJSONArray.optJSONObject(i);
-                            if (optJSONObject1 != null) {
-                  int status = optJSONObject1.optInt("status", -1);
+                            JSONObject tagObject = optJSONArray.optJSONObject(i);
+                            if (tagObject != null) {
+                  int status = tagObject.optInt("status", -1);
                                 WiSeCloudTag wiSeCloudTag = new WiSeCloudTag();
-                                wiSeCloudTag.setDeviceUUID(optJSONObject1.optString("deviceUuid"));
-                                wiSeCloudTag.setDeviceType(optJSONObject1.optInt("deviceType"));
+                                wiSeCloudTag.setDeviceUUID(tagObject.optString("deviceUuid"));
+                                wiSeCloudTag.setDeviceType(tagObject.optInt("deviceType"));
                                 // The pairing key from the reply is stored on the tag, together
                                 // with its identity and radio settings.
-                                wiSeCloudTag.setDevicePairingKey(optJSONObject1.optString("devicePairingKey"));
-                                wiSeCloudTag.setTagName(optJSONObject1.optString("tagName"));
-                                wiSeCloudTag.setTagCloudId(optJSONObject1.optLong("tagId"));
-                                wiSeCloudTag.setMinor(optJSONObject1.optInt("tagMinor"));
-                  wiSeCloudTag.setMajor(optJSONObject1.optInt("tagMajor"));
-                                wiSeCloudTag.setTxPower(optJSONObject1.optInt("txPower"));
-                                wiSeCloudTag.setChannel(optJSONObject1.optInt("channel"));
-                                wiSeCloudTag.setAdvInterval(optJSONObject1.optInt("advInterval"));
+                                wiSeCloudTag.setDevicePairingKey(tagObject.optString("devicePairingKey"));
+                                wiSeCloudTag.setTagName(tagObject.optString("tagName"));
+                                wiSeCloudTag.setTagCloudId(tagObject.optLong("tagId"));
+                                wiSeCloudTag.setMinor(tagObject.optInt("tagMinor"));
+                  wiSeCloudTag.setMajor(tagObject.optInt("tagMajor"));
+                                wiSeCloudTag.setTxPower(tagObject.optInt("txPower"));
+                                wiSeCloudTag.setChannel(tagObject.optInt("channel"));
+                                wiSeCloudTag.setAdvInterval(tagObject.optInt("advInterval"));
                                 // The tag status comes from "tagPairStatus", not from "status".
                                 // The message falls back to "No Response Message From Server" when
                                 // the reply has none.
-                                wiSeCloudTag.setStatus(optJSONObject1.optInt("tagPairStatus"));
-                String statusMessage = optJSONObject1.optString("message", "No Response Message From Server");
+                                wiSeCloudTag.setStatus(tagObject.optInt("tagPairStatus"));
+                String statusMessage = tagObject.optString("message", "No Response Message From Server");
                 wiSeCloudTag.setStatusMessage(statusMessage);
                                 wiSeCloudTagModels.add(wiSeCloudTag);
                             }
@@ -503,17 +503,17 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                         JSONArray optJSONArray = responseObject.optJSONArray("Data");
                         ArrayList<WiSeCloudTag> wiSeCloudTagModels = new ArrayList<>();
                         for (int i = 0; i < optJSONArray.length(); i++) {
-                            JSONObject optJSONObject1 = optJSONArray.optJSONObject(i);
-                            if (optJSONObject1 != null) {
-                  int status = optJSONObject1.optInt("status", -1);
+                            JSONObject tagObject = optJSONArray.optJSONObject(i);
+                            if (tagObject != null) {
+                  int status = tagObject.optInt("status", -1);
                                 WiSeCloudTag wiSeCloudTag = new WiSeCloudTag();
-                                wiSeCloudTag.setDeviceUUID(optJSONObject1.optString("deviceUuid"));
+                                wiSeCloudTag.setDeviceUUID(tagObject.optString("deviceUuid"));
                                 // In this reply the tag status comes from "status", unlike
                                 // getPairingDetails, which reads "tagPairStatus".
-                                wiSeCloudTag.setStatus(optJSONObject1.optInt("status"));
+                                wiSeCloudTag.setStatus(tagObject.optInt("status"));
                 // The fallback message here is "No Error Message From Server", unlike the other
                 // replies in this class.
-                String statusMessage = optJSONObject1.optString("message", "No Error Message From Server");
+                String statusMessage = tagObject.optString("message", "No Error Message From Server");
                 wiSeCloudTag.setStatusMessage(statusMessage);
                                 wiSeCloudTagModels.add(wiSeCloudTag);
                             }
@@ -660,22 +660,22 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                             ArrayList<WiSeCloudTag> wiSeCloudTagModels = new ArrayList<>();
                             JSONArray optJSONArray = jsonObjectData.optJSONArray("tagSettingsDetails");
                             for (int i = 0; optJSONArray != null && i < optJSONArray.length(); i++) {
-                                JSONObject optJSONObject1 = optJSONArray.optJSONObject(i);
-                                if (optJSONObject1 != null) {
-                    int status = optJSONObject1.optInt("status", -1);
-                                    String statusMessage = optJSONObject1.optString("message", "No Response Message From Server");
+                                JSONObject tagObject = optJSONArray.optJSONObject(i);
+                                if (tagObject != null) {
+                    int status = tagObject.optInt("status", -1);
+                                    String statusMessage = tagObject.optString("message", "No Response Message From Server");
                                     WiSeCloudTag wiSeCloudTag = new WiSeCloudTag();
-                                    wiSeCloudTag.setDeviceUUID(optJSONObject1.optString("deviceUuid"));
-                                    wiSeCloudTag.setDevicePairingKey(optJSONObject1.optString("devicePairingKey"));
-                                    wiSeCloudTag.setTagCloudId(optJSONObject1.optLong("tagId"));
+                                    wiSeCloudTag.setDeviceUUID(tagObject.optString("deviceUuid"));
+                                    wiSeCloudTag.setDevicePairingKey(tagObject.optString("devicePairingKey"));
+                                    wiSeCloudTag.setTagCloudId(tagObject.optLong("tagId"));
                                     // This reply uses the keys "minor" and "major", while the
                                     // tagdetail and pairing replies use "tagMinor" and "tagMajor".
-                                    wiSeCloudTag.setMinor(optJSONObject1.optInt("minor"));
-                                    wiSeCloudTag.setMajor(optJSONObject1.optInt("major"));
-                                    wiSeCloudTag.setTxPower(optJSONObject1.optInt("txPower"));
-                                    wiSeCloudTag.setChannel(optJSONObject1.optInt("channel"));
-                                    wiSeCloudTag.setAdvInterval(optJSONObject1.optInt("advInterval"));
-                                    wiSeCloudTag.setTagName(optJSONObject1.optString("tagName"));
+                                    wiSeCloudTag.setMinor(tagObject.optInt("minor"));
+                                    wiSeCloudTag.setMajor(tagObject.optInt("major"));
+                                    wiSeCloudTag.setTxPower(tagObject.optInt("txPower"));
+                                    wiSeCloudTag.setChannel(tagObject.optInt("channel"));
+                                    wiSeCloudTag.setAdvInterval(tagObject.optInt("advInterval"));
+                                    wiSeCloudTag.setTagName(tagObject.optString("tagName"));
                                     wiSeCloudTag.setStatusMessage(statusMessage);
                                     // The status is -1 when the entry has no "status". The message
                                     // falls back to "No Response Message From Server".
@@ -834,16 +834,16 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                         JSONArray optJSONArray = responseObject.optJSONArray("Data");
                         ArrayList<WiSeCloudTag> wiSeCloudTagModels = new ArrayList<>();
                         for (int i = 0; i < optJSONArray.length(); i++) {
-                            JSONObject optJSONObject1 = optJSONArray.optJSONObject(i);
-                            if (optJSONObject1 != null) {
-                  int status = optJSONObject1.optInt("status", -1);
-                                String statusMessage = optJSONObject1.optString("message", "No Response Message From Server");
+                            JSONObject tagObject = optJSONArray.optJSONObject(i);
+                            if (tagObject != null) {
+                  int status = tagObject.optInt("status", -1);
+                                String statusMessage = tagObject.optString("message", "No Response Message From Server");
                                 WiSeCloudTag wiSeCloudTag = new WiSeCloudTag();
-                                wiSeCloudTag.setTagCloudId(optJSONObject1.optLong("tagId"));
+                                wiSeCloudTag.setTagCloudId(tagObject.optLong("tagId"));
                                 // The reply's keys are "tagLatitude" and "tagLongitude", while the
                                 // request sends "latitude" and "longitude".
-                                wiSeCloudTag.setLatitude(optJSONObject1.optDouble("tagLatitude"));
-                                wiSeCloudTag.setLongitude(optJSONObject1.optDouble("tagLongitude"));
+                                wiSeCloudTag.setLatitude(tagObject.optDouble("tagLatitude"));
+                                wiSeCloudTag.setLongitude(tagObject.optDouble("tagLongitude"));
                                 // The status is -1 when the entry has no "status".
                                 wiSeCloudTag.setStatus(status);
                                 wiSeCloudTagModels.add(wiSeCloudTag);
@@ -1001,23 +1001,23 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                         JSONArray optJSONArray = responseObject.optJSONArray("Data");
                         ArrayList<WiSeCloudTag> wiSeCloudTagModels = new ArrayList<>();
                         for (int i = 0; i < optJSONArray.length(); i++) {
-                            JSONObject optJSONObject1 = optJSONArray.optJSONObject(i);
-                            if (optJSONObject1 != null) {
-                  int status = optJSONObject1.optInt("status", -1);
-                                String statusMessage = optJSONObject1.optString("message", "No Response Message From Server");
+                            JSONObject tagObject = optJSONArray.optJSONObject(i);
+                            if (tagObject != null) {
+                  int status = tagObject.optInt("status", -1);
+                                String statusMessage = tagObject.optString("message", "No Response Message From Server");
 
                                 WiSeCloudTag wiSeCloudTag = new WiSeCloudTag();
-                                wiSeCloudTag.setDeviceUUID(optJSONObject1.optString("deviceUuid"));
-                                wiSeCloudTag.setDevicePairingKey(optJSONObject1.optString("devicePairingKey"));
-                                wiSeCloudTag.setTagCloudId(optJSONObject1.optLong("tagId"));
+                                wiSeCloudTag.setDeviceUUID(tagObject.optString("deviceUuid"));
+                                wiSeCloudTag.setDevicePairingKey(tagObject.optString("devicePairingKey"));
+                                wiSeCloudTag.setTagCloudId(tagObject.optLong("tagId"));
                                 // The settings reply uses "minor" and "major" like the
                                 // getTagSettings reply.
-                                wiSeCloudTag.setMinor(optJSONObject1.optInt("minor"));
-                                wiSeCloudTag.setMajor(optJSONObject1.optInt("major"));
-                                wiSeCloudTag.setTxPower(optJSONObject1.optInt("txPower"));
-                                wiSeCloudTag.setChannel(optJSONObject1.optInt("channel"));
-                                wiSeCloudTag.setAdvInterval(optJSONObject1.optInt("advInterval"));
-                                wiSeCloudTag.setTagName(optJSONObject1.optString("tagName"));
+                                wiSeCloudTag.setMinor(tagObject.optInt("minor"));
+                                wiSeCloudTag.setMajor(tagObject.optInt("major"));
+                                wiSeCloudTag.setTxPower(tagObject.optInt("txPower"));
+                                wiSeCloudTag.setChannel(tagObject.optInt("channel"));
+                                wiSeCloudTag.setAdvInterval(tagObject.optInt("advInterval"));
+                                wiSeCloudTag.setTagName(tagObject.optString("tagName"));
                                 wiSeCloudTagModels.add(wiSeCloudTag);
                             }
                         }
@@ -1177,21 +1177,21 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                         ArrayList<WiSeCloudTag> wiSeCloudTagModels = new ArrayList<>();
                         // A missing Data array gives success with an empty list.
                         for (int i = 0; optJSONArray != null && i < optJSONArray.length(); i++) {
-                            JSONObject optJSONObject1 = optJSONArray.optJSONObject(i);
-                            if (optJSONObject1 != null) {
+                            JSONObject tagObject = optJSONArray.optJSONObject(i);
+                            if (tagObject != null) {
                                 WiSeCloudTag wiSeCloudTag = new WiSeCloudTag();
                                 // The status fields are applied through getUpdatedModelWithStatus
                                 // before the tag fields below are read from the same entry.
-                                wiSeCloudTag = (WiSeCloudTag) getUpdatedModelWithStatus(optJSONObject1 , wiSeCloudTag);
-                                wiSeCloudTag.setDeviceUUID(optJSONObject1.optString("deviceUuid"));
-                                wiSeCloudTag.setDevicePairingKey(optJSONObject1.optString("devicePairingKey"));
-                                wiSeCloudTag.setTagCloudId(optJSONObject1.optLong("tagId"));
-                                wiSeCloudTag.setMinor(optJSONObject1.optInt("minor"));
-                                wiSeCloudTag.setMajor(optJSONObject1.optInt("major"));
-                                wiSeCloudTag.setTxPower(optJSONObject1.optInt("txPower"));
-                                wiSeCloudTag.setChannel(optJSONObject1.optInt("channel"));
-                                wiSeCloudTag.setAdvInterval(optJSONObject1.optInt("advInterval"));
-                                wiSeCloudTag.setTagName(optJSONObject1.optString("tagName"));
+                                wiSeCloudTag = (WiSeCloudTag) getUpdatedModelWithStatus(tagObject , wiSeCloudTag);
+                                wiSeCloudTag.setDeviceUUID(tagObject.optString("deviceUuid"));
+                                wiSeCloudTag.setDevicePairingKey(tagObject.optString("devicePairingKey"));
+                                wiSeCloudTag.setTagCloudId(tagObject.optLong("tagId"));
+                                wiSeCloudTag.setMinor(tagObject.optInt("minor"));
+                                wiSeCloudTag.setMajor(tagObject.optInt("major"));
+                                wiSeCloudTag.setTxPower(tagObject.optInt("txPower"));
+                                wiSeCloudTag.setChannel(tagObject.optInt("channel"));
+                                wiSeCloudTag.setAdvInterval(tagObject.optInt("advInterval"));
+                                wiSeCloudTag.setTagName(tagObject.optString("tagName"));
                                 wiSeCloudTagModels.add(wiSeCloudTag);
                             }
                         }
@@ -1365,21 +1365,21 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                         ArrayList<WiSeCloudTag> wiSeCloudTagModels = new ArrayList<>();
                         // As in deleteTags, a missing Data array gives success with an empty list.
                         for (int i = 0; optJSONArray != null && i < optJSONArray.length(); i++) {
-                            JSONObject optJSONObject1 = optJSONArray.optJSONObject(i);
-                            if (optJSONObject1 != null) {
+                            JSONObject tagObject = optJSONArray.optJSONObject(i);
+                            if (tagObject != null) {
                                 WiSeCloudTag wiSeCloudTag = new WiSeCloudTag();
                                 // The status fields come from getUpdatedModelWithStatus before the
                                 // tag fields are read.
-                                wiSeCloudTag = (WiSeCloudTag) getUpdatedModelWithStatus(optJSONObject1 , wiSeCloudTag);
-                                wiSeCloudTag.setDeviceUUID(optJSONObject1.optString("deviceUuid"));
-                                wiSeCloudTag.setDevicePairingKey(optJSONObject1.optString("devicePairingKey"));
-                                wiSeCloudTag.setTagCloudId(optJSONObject1.optLong("tagId"));
-                                wiSeCloudTag.setMinor(optJSONObject1.optInt("minor"));
-                                wiSeCloudTag.setMajor(optJSONObject1.optInt("major"));
-                                wiSeCloudTag.setTxPower(optJSONObject1.optInt("txPower"));
-                                wiSeCloudTag.setChannel(optJSONObject1.optInt("channel"));
-                                wiSeCloudTag.setAdvInterval(optJSONObject1.optInt("advInterval"));
-                                wiSeCloudTag.setTagName(optJSONObject1.optString("tagName"));
+                                wiSeCloudTag = (WiSeCloudTag) getUpdatedModelWithStatus(tagObject , wiSeCloudTag);
+                                wiSeCloudTag.setDeviceUUID(tagObject.optString("deviceUuid"));
+                                wiSeCloudTag.setDevicePairingKey(tagObject.optString("devicePairingKey"));
+                                wiSeCloudTag.setTagCloudId(tagObject.optLong("tagId"));
+                                wiSeCloudTag.setMinor(tagObject.optInt("minor"));
+                                wiSeCloudTag.setMajor(tagObject.optInt("major"));
+                                wiSeCloudTag.setTxPower(tagObject.optInt("txPower"));
+                                wiSeCloudTag.setChannel(tagObject.optInt("channel"));
+                                wiSeCloudTag.setAdvInterval(tagObject.optInt("advInterval"));
+                                wiSeCloudTag.setTagName(tagObject.optString("tagName"));
                                 wiSeCloudTagModels.add(wiSeCloudTag);
                             }
                         }
@@ -1541,27 +1541,27 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                     // tagCount 0, or with no tagCount (which defaults to 0), still yields an empty
                     // list and onSuccess, even if tagDetails holds entries.
                     for (int i = 0; (tagCount>0) && i < optJSONArray.length(); i++) {
-                        JSONObject optJSONObject1 = optJSONArray.optJSONObject(i);
+                        JSONObject tagObject = optJSONArray.optJSONObject(i);
                         WiSeCloudTag wiSeCloudTagModel = new WiSeCloudTag();
-                        wiSeCloudTagModel = (WiSeCloudTag) getUpdatedModelWithStatus(optJSONObject1 , wiSeCloudTagModel);
+                        wiSeCloudTagModel = (WiSeCloudTag) getUpdatedModelWithStatus(tagObject , wiSeCloudTagModel);
                         // A missing tagId becomes 0.
-                        wiSeCloudTagModel.setTagCloudId(optJSONObject1.optLong("tagId", 0));
-                        wiSeCloudTagModel.setTagName(optJSONObject1.optString("tagName"));
-                        wiSeCloudTagModel.setTagMeshId(optJSONObject1.optInt("tagMeshId"));
-                        wiSeCloudTagModel.setOrganizationId(optJSONObject1.optLong("organizationId"));
-                        wiSeCloudTagModel.setMajor(optJSONObject1.optInt("tagMajor"));
-                        wiSeCloudTagModel.setMinor(optJSONObject1.optInt("tagMinor"));
-                        wiSeCloudTagModel.setDeviceUUID(optJSONObject1.optString("deviceUuid"));
-                        wiSeCloudTagModel.setTxPower(optJSONObject1.optInt("txPower"));
-                        wiSeCloudTagModel.setChannel(optJSONObject1.optInt("channel"));
-                        wiSeCloudTagModel.setAdvInterval(optJSONObject1.optInt("advInterval"));
+                        wiSeCloudTagModel.setTagCloudId(tagObject.optLong("tagId", 0));
+                        wiSeCloudTagModel.setTagName(tagObject.optString("tagName"));
+                        wiSeCloudTagModel.setTagMeshId(tagObject.optInt("tagMeshId"));
+                        wiSeCloudTagModel.setOrganizationId(tagObject.optLong("organizationId"));
+                        wiSeCloudTagModel.setMajor(tagObject.optInt("tagMajor"));
+                        wiSeCloudTagModel.setMinor(tagObject.optInt("tagMinor"));
+                        wiSeCloudTagModel.setDeviceUUID(tagObject.optString("deviceUuid"));
+                        wiSeCloudTagModel.setTxPower(tagObject.optInt("txPower"));
+                        wiSeCloudTagModel.setChannel(tagObject.optInt("channel"));
+                        wiSeCloudTagModel.setAdvInterval(tagObject.optInt("advInterval"));
                         // The tag status is taken from the "active" field.
-                        wiSeCloudTagModel.setTagStatus(optJSONObject1.optInt("active"));
+                        wiSeCloudTagModel.setTagStatus(tagObject.optInt("active"));
                         // The timestamp is kept as the string the server sent.
-                        wiSeCloudTagModel.setTimestamp(optJSONObject1.optString("timestamp"));
-                        wiSeCloudTagModel.setSoftwareVersion(optJSONObject1.optString("swVersion"));
-                        wiSeCloudTagModel.setHardwareVersion(optJSONObject1.optString("hwVersion"));
-                        wiSeCloudTagModel.setFirmwareVersion(optJSONObject1.optString("fmVersion"));
+                        wiSeCloudTagModel.setTimestamp(tagObject.optString("timestamp"));
+                        wiSeCloudTagModel.setSoftwareVersion(tagObject.optString("swVersion"));
+                        wiSeCloudTagModel.setHardwareVersion(tagObject.optString("hwVersion"));
+                        wiSeCloudTagModel.setFirmwareVersion(tagObject.optString("fmVersion"));
 
                         wiSeCloudTagModels.add(wiSeCloudTagModel);
                     }
