@@ -391,10 +391,10 @@ public class WiSeQueueManagement
         // when there is no API data.
         if (networkQueue.getApiData() != null) {
 
-            int status1 = WiSeCloudConnectStatus.getInstance().getApiRunningStatus();
-            Logger.i(TAG, "API STATUS.. ||API STATUS.. ||API STATUS..  " + status1);
+            int apiRunningStatus = WiSeCloudConnectStatus.getInstance().getApiRunningStatus();
+            Logger.i(TAG, "API STATUS.. ||API STATUS.. ||API STATUS..  " + apiRunningStatus);
             WiSeCloudNetworkRequest request;
-            if (status1 == 0) {
+            if (apiRunningStatus == 0) {
 
                 WiseConnectHttpMethod oldHttpMethod = networkQueue.getApiData();
 
