@@ -774,48 +774,48 @@ public class WiSeCloudShutterOperationManager implements WiSeCloudShutterOperati
 
             }
             if ((slot & 2) == 2) {
-                ShutterRemoteLinkModel shutterRemoteLinkModel1 = new ShutterRemoteLinkModel();
+                ShutterRemoteLinkModel slot2LinkModel = new ShutterRemoteLinkModel();
 
-                shutterRemoteLinkModel1.setShutterCloudId(data.optInt("deviceId"));
-                shutterRemoteLinkModel1.setRemoteCloudId(data.optInt("sensorId"));
-                shutterRemoteLinkModel1.setSlot(2);
-                shutterRemoteLinkModel1.setResponseStatus(status);
-                shutterRemoteLinkModel1.setResponseMessage(statusMessage);
-                shutterRemoteLinkModelList.add(shutterRemoteLinkModel1);
+                slot2LinkModel.setShutterCloudId(data.optInt("deviceId"));
+                slot2LinkModel.setRemoteCloudId(data.optInt("sensorId"));
+                slot2LinkModel.setSlot(2);
+                slot2LinkModel.setResponseStatus(status);
+                slot2LinkModel.setResponseMessage(statusMessage);
+                shutterRemoteLinkModelList.add(slot2LinkModel);
 
             }
             if ((slot & 4) == 4) {
-                ShutterRemoteLinkModel shutterRemoteLinkModel2 = new ShutterRemoteLinkModel();
+                ShutterRemoteLinkModel slot3LinkModel = new ShutterRemoteLinkModel();
 
-                shutterRemoteLinkModel2.setShutterCloudId(data.optInt("deviceId"));
-                shutterRemoteLinkModel2.setRemoteCloudId(data.optInt("sensorId"));
-                shutterRemoteLinkModel2.setSlot(3);
-                shutterRemoteLinkModel2.setResponseStatus(status);
-                shutterRemoteLinkModel2.setResponseMessage(statusMessage);
-                shutterRemoteLinkModelList.add(shutterRemoteLinkModel2);
+                slot3LinkModel.setShutterCloudId(data.optInt("deviceId"));
+                slot3LinkModel.setRemoteCloudId(data.optInt("sensorId"));
+                slot3LinkModel.setSlot(3);
+                slot3LinkModel.setResponseStatus(status);
+                slot3LinkModel.setResponseMessage(statusMessage);
+                shutterRemoteLinkModelList.add(slot3LinkModel);
             }
             if ((slot & 8) == 8) {
 
-                ShutterRemoteLinkModel shutterRemoteLinkModel3 = new ShutterRemoteLinkModel();
+                ShutterRemoteLinkModel slot4LinkModel = new ShutterRemoteLinkModel();
 
-                shutterRemoteLinkModel3.setShutterCloudId(data.optInt("deviceId"));
-                shutterRemoteLinkModel3.setRemoteCloudId(data.optInt("sensorId"));
-                shutterRemoteLinkModel3.setSlot(4);
-                shutterRemoteLinkModel3.setResponseStatus(status);
-                shutterRemoteLinkModel3.setResponseMessage(statusMessage);
-                shutterRemoteLinkModelList.add(shutterRemoteLinkModel3);
+                slot4LinkModel.setShutterCloudId(data.optInt("deviceId"));
+                slot4LinkModel.setRemoteCloudId(data.optInt("sensorId"));
+                slot4LinkModel.setSlot(4);
+                slot4LinkModel.setResponseStatus(status);
+                slot4LinkModel.setResponseMessage(statusMessage);
+                shutterRemoteLinkModelList.add(slot4LinkModel);
 
             }
             if ((slot & 16) == 16) {
 
-                ShutterRemoteLinkModel shutterRemoteLinkModel4 = new ShutterRemoteLinkModel();
+                ShutterRemoteLinkModel slot5LinkModel = new ShutterRemoteLinkModel();
 
-                shutterRemoteLinkModel4.setShutterCloudId(data.optInt("deviceId"));
-                shutterRemoteLinkModel4.setRemoteCloudId(data.optInt("sensorId"));
-                shutterRemoteLinkModel4.setSlot(5);
-                shutterRemoteLinkModel4.setResponseStatus(status);
-                shutterRemoteLinkModel4.setResponseMessage(statusMessage);
-                shutterRemoteLinkModelList.add(shutterRemoteLinkModel4);
+                slot5LinkModel.setShutterCloudId(data.optInt("deviceId"));
+                slot5LinkModel.setRemoteCloudId(data.optInt("sensorId"));
+                slot5LinkModel.setSlot(5);
+                slot5LinkModel.setResponseStatus(status);
+                slot5LinkModel.setResponseMessage(statusMessage);
+                shutterRemoteLinkModelList.add(slot5LinkModel);
 
             }
 
