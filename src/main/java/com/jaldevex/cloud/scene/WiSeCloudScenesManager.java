@@ -691,8 +691,8 @@ public class WiSeCloudScenesManager implements WiSeCloudSceneInterface {
                                                 // the value set above. When the field is missing or
                                                 // not JSON text, parsing throws and the earlier
                                                 // value stays.
-                                                JSONObject temp = new JSONObject(jObject.optString("customData"));
-                                                scene.setCustomData(temp);
+                                                JSONObject customData = new JSONObject(jObject.optString("customData"));
+                                                scene.setCustomData(customData);
 
                                             } catch (Exception e) {
                                             }
