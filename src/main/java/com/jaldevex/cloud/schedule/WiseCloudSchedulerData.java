@@ -106,9 +106,9 @@ public class WiseCloudSchedulerData {
 
 			for(WiseCloudScheduleDetails details : getScheduleDetails()){
 
-				int s = details.validate();
+				int detailsStatus = details.validate();
 
-				if(s > 0){
+				if(detailsStatus > 0){
 
 					status = 1007;
 
