@@ -73,14 +73,14 @@ public class WiseCloudBridgeStatusRequest extends WiSeCloudRequest {
         if (super.validateRequest() != 0) {
             status = super.validateRequest();
         } else {
-            String festringMessage = "";
+            String errorMessage = "";
             // An action equal to the sentinel counts as missing, even if it was set explicitly.
             if (getAction() == WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
-                festringMessage += " || INVALID Action PARAM";
+                errorMessage += " || INVALID Action PARAM";
             }
 
-            if (!TextUtils.isEmpty(festringMessage)) {
-                Logger.e(TAG, festringMessage);
+            if (!TextUtils.isEmpty(errorMessage)) {
+                Logger.e(TAG, errorMessage);
                 // A missing action yields 204.
                 status = 204;
             }
