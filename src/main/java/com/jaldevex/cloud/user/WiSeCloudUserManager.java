@@ -2615,15 +2615,15 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
         Logger.i(TAG, "processLogOutResponseFromServer>>>" + jMainObject);
         WiSeCloudResponse wiSeCloudResponse = new WiSeCloudLogOutResponse(jMainObject);
         if (jMainObject != null) {
-            JSONObject jTempObject = jMainObject.optJSONObject("Status");
-            if (jTempObject != null) {
+            JSONObject jStatusObject = jMainObject.optJSONObject("Status");
+            if (jStatusObject != null) {
                 // Any status other than 20001, including a missing one, becomes 105 "Invalid
                 // Response". The server's message is not passed on.
-                if ((jTempObject.optInt("statusCode") == CLOUD_RESPONSE_SUCCESS)) {
+                if ((jStatusObject.optInt("statusCode") == CLOUD_RESPONSE_SUCCESS)) {
                     // user has been logged out properly!
-                    wiSeCloudResponse.setApiId(jTempObject.optInt("apiID"));
-                    wiSeCloudResponse.setStatusCode(jTempObject.optInt("statusCode"));
-                    wiSeCloudResponse.setStatusMessage(jTempObject.optString("statusMessage"));
+                    wiSeCloudResponse.setApiId(jStatusObject.optInt("apiID"));
+                    wiSeCloudResponse.setStatusCode(jStatusObject.optInt("statusCode"));
+                    wiSeCloudResponse.setStatusMessage(jStatusObject.optString("statusMessage"));
                     wiSeCloudResponse.setResponseTime(System.currentTimeMillis());
                     if (callback != null) {
                         callback.onSuccess(wiSeCloudLogOutRequest, wiSeCloudResponse);
@@ -2657,74 +2657,74 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
         // has been found.
         WiSeCloudResponse wiSeCloudResponse = new WiSeCloudLoginResponse(jMainObject);
         if (jMainObject != null) {
-            JSONObject jTempObject = jMainObject.optJSONObject("Status");
-            if (jTempObject != null) {
-                int statusCode = jTempObject.optInt("statusCode");
+            JSONObject jStatusObject = jMainObject.optJSONObject("Status");
+            if (jStatusObject != null) {
+                int statusCode = jStatusObject.optInt("statusCode");
                 if ((statusCode == CLOUD_RESPONSE_SUCCESS)) {
                     // user has been logged in properly!
-                    wiSeCloudResponse.setStatusCode(jTempObject.optInt("statusCode"));
-                    wiSeCloudResponse.setStatusMessage(jTempObject.optString("statusMessage"));
-                    jTempObject = jMainObject.optJSONObject("Data");
-                    if (jTempObject != null) {
+                    wiSeCloudResponse.setStatusCode(jStatusObject.optInt("statusCode"));
+                    wiSeCloudResponse.setStatusMessage(jStatusObject.optString("statusMessage"));
+                    jStatusObject = jMainObject.optJSONObject("Data");
+                    if (jStatusObject != null) {
                         WiSeCloudLoginResponse wiSeCloudLoginResponse = (WiSeCloudLoginResponse) wiSeCloudResponse;
-                        String mToken = jTempObject.optString("token");
-                        long mUserId = jTempObject.optLong("userId", -1);
-                        String mNetworkKey = jTempObject.optString("networkKey");
-                        int mPhoneLongId = jTempObject.optInt("phoneLongId", -1);
-                        String mPhoneShortId = jTempObject.optString("phoneMeshId");
+                        String mToken = jStatusObject.optString("token");
+                        long mUserId = jStatusObject.optLong("userId", -1);
+                        String mNetworkKey = jStatusObject.optString("networkKey");
+                        int mPhoneLongId = jStatusObject.optInt("phoneLongId", -1);
+                        String mPhoneShortId = jStatusObject.optString("phoneMeshId");
                         // Login succeeds only when Data has a non-empty token, a userId, a
                         // non-empty networkKey, a non-empty phoneMeshId and a phoneLongId. A
                         // missing userId or phoneLongId reads back as -1 and sends the call to the
                         // error branch below.
                         if (!TextUtils.isEmpty(mToken) && mUserId != -1 && !TextUtils.isEmpty(mNetworkKey) && !TextUtils.isEmpty(mPhoneShortId) && mPhoneLongId != -1) {
 
-                            wiSeCloudLoginResponse.setUserDefaultGroupId(jTempObject.optInt("userDefaultGroupId"));
-                            wiSeCloudLoginResponse.setUserDisplayName(jTempObject.optString("userDisplayName"));
-                            wiSeCloudLoginResponse.setUserEmail(jTempObject.optString("userEmail"));
-                            wiSeCloudLoginResponse.setMessageID(jTempObject.optString("messageId"));
-                            wiSeCloudLoginResponse.setNetworkKey(jTempObject.optString("networkKey"));
+                            wiSeCloudLoginResponse.setUserDefaultGroupId(jStatusObject.optInt("userDefaultGroupId"));
+                            wiSeCloudLoginResponse.setUserDisplayName(jStatusObject.optString("userDisplayName"));
+                            wiSeCloudLoginResponse.setUserEmail(jStatusObject.optString("userEmail"));
+                            wiSeCloudLoginResponse.setMessageID(jStatusObject.optString("messageId"));
+                            wiSeCloudLoginResponse.setNetworkKey(jStatusObject.optString("networkKey"));
                             // Absent message timestamps default to the string "0.00", not to an
                             // empty string. Code that compares or parses these values must accept
                             // that form.
-                            wiSeCloudLoginResponse.setOperationMessageUpdatedTime(jTempObject.optString("operationMessageTimestamp", "0.00"));
-                            wiSeCloudLoginResponse.setNonOperationMessageUpdatedTime(jTempObject.optString("otherMessageTimestamp", "0.00"));
-                            wiSeCloudLoginResponse.setTrackingMessageTimeStamp(jTempObject.optString("trackingMessageTimestamp", "0.00"));
-                            wiSeCloudLoginResponse.setCustomerKey(jTempObject.optString("customerKey"));
-                            wiSeCloudLoginResponse.setUserMobile(jTempObject.optString("userPhone"));
+                            wiSeCloudLoginResponse.setOperationMessageUpdatedTime(jStatusObject.optString("operationMessageTimestamp", "0.00"));
+                            wiSeCloudLoginResponse.setNonOperationMessageUpdatedTime(jStatusObject.optString("otherMessageTimestamp", "0.00"));
+                            wiSeCloudLoginResponse.setTrackingMessageTimeStamp(jStatusObject.optString("trackingMessageTimestamp", "0.00"));
+                            wiSeCloudLoginResponse.setCustomerKey(jStatusObject.optString("customerKey"));
+                            wiSeCloudLoginResponse.setUserMobile(jStatusObject.optString("userPhone"));
 
-                            int networkId = jTempObject.optInt("networkId", -1);
+                            int networkId = jStatusObject.optInt("networkId", -1);
                             // Anything thrown while the response is being filled in is only
                             // logged. The success callback below still runs with whatever fields
                             // were set before the exception.
                             try {
                                 wiSeCloudLoginResponse.setNetworkID(networkId);
-                                wiSeCloudLoginResponse.setBridgeStatus(jTempObject.optInt("isBridge"));
+                                wiSeCloudLoginResponse.setBridgeStatus(jStatusObject.optInt("isBridge"));
                                 wiSeCloudLoginResponse.setPhoneLongId(mPhoneLongId);
                                 // phoneMeshId passed the check above as a string but is stored as
                                 // an int here. A value that is present but not numeric therefore
                                 // passes validation and is stored as -1.
-                                wiSeCloudLoginResponse.setPhoneShortId(jTempObject.optInt("phoneMeshId", -1));
+                                wiSeCloudLoginResponse.setPhoneShortId(jStatusObject.optInt("phoneMeshId", -1));
                                 wiSeCloudLoginResponse.setToken(mToken);
                                 wiSeCloudLoginResponse.setUserId(mUserId);
-                                wiSeCloudLoginResponse.setUserType(jTempObject.optInt("userType", -1));
-                                wiSeCloudLoginResponse.setPort(jTempObject.optInt("port"));
-                                wiSeCloudLoginResponse.setSslPort(jTempObject.optInt("sslPort"));
-                                wiSeCloudLoginResponse.setSequenceNumber(jTempObject.optLong("sequenceNumber"));
-                                wiSeCloudLoginResponse.setAssetId(jTempObject.optLong("assetId"));
-                                wiSeCloudLoginResponse.setTagId(jTempObject.optLong("tagId"));
+                                wiSeCloudLoginResponse.setUserType(jStatusObject.optInt("userType", -1));
+                                wiSeCloudLoginResponse.setPort(jStatusObject.optInt("port"));
+                                wiSeCloudLoginResponse.setSslPort(jStatusObject.optInt("sslPort"));
+                                wiSeCloudLoginResponse.setSequenceNumber(jStatusObject.optLong("sequenceNumber"));
+                                wiSeCloudLoginResponse.setAssetId(jStatusObject.optLong("assetId"));
+                                wiSeCloudLoginResponse.setTagId(jStatusObject.optLong("tagId"));
 
-                                int sub_org_count = jTempObject.optInt("organizationCount");
+                                int sub_org_count = jStatusObject.optInt("organizationCount");
                                 wiSeCloudLoginResponse.setOrganizationCount((sub_org_count));
 
                                 WiSeCloudOrganization mWiSeCloudOrganization = new WiSeCloudOrganization();
-                                mWiSeCloudOrganization.setOrganizationId(jTempObject.optLong("organizationId"));
-                                mWiSeCloudOrganization.setOrganizationName(jTempObject.optString("organizationName"));
+                                mWiSeCloudOrganization.setOrganizationId(jStatusObject.optLong("organizationId"));
+                                mWiSeCloudOrganization.setOrganizationName(jStatusObject.optString("organizationName"));
                                 ArrayList<WiSeCloudSubOrganization> subOrganizationsList = new ArrayList<>();
                                 // When the count is zero or less, the list built above is never
                                 // attached, so the root organization carries no sub-organization
                                 // list at all.
                                 if (sub_org_count > 0) {
-                                    JSONArray subOrgsJArray = jTempObject.optJSONArray("organizationDetails");
+                                    JSONArray subOrgsJArray = jStatusObject.optJSONArray("organizationDetails");
 
                                     // The loop runs to organizationCount, not to the array length.
                                     // If the count is larger, optJSONObject returns null for the
@@ -2749,8 +2749,8 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
                                     mWiSeCloudOrganization.setSubOrganizations(subOrganizationsList);
                                 }
                                 wiSeCloudLoginResponse.setRootOrganization(mWiSeCloudOrganization);
-                                wiSeCloudLoginResponse.setTimeSyncInterval(jTempObject.optInt("timeSyncInterval"));
-                                wiSeCloudLoginResponse.setTimeStamp(jTempObject.optString("timestamp"));
+                                wiSeCloudLoginResponse.setTimeSyncInterval(jStatusObject.optInt("timeSyncInterval"));
+                                wiSeCloudLoginResponse.setTimeStamp(jStatusObject.optString("timestamp"));
 
                             } catch (Exception e) {
                                 Logger.e(TAG, "Exception" + e.getLocalizedMessage());
@@ -2800,7 +2800,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
                     // A non-success status passes the server's code through unchanged. Only an
                     // empty status message is replaced with "Invalid Response".
                     if (callback != null) {
-                        String errorMessage = jTempObject.optString("statusMessage");
+                        String errorMessage = jStatusObject.optString("statusMessage");
                         if (TextUtils.isEmpty(errorMessage))
                             errorMessage = "Invalid Response";
                         callback.onFailure(wiSeCloudLoginRequest, new WiSeCloudError(statusCode, errorMessage));
@@ -2827,35 +2827,35 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
         JSONObject jMainObject = jData.optJSONObject("Response");
         WiSeCloudResponse wiSeCloudResponse = new WiSeCloudSignUpResponse(jMainObject);
         if (jMainObject != null) {
-            JSONObject jTempObject = jMainObject.optJSONObject("Status");
-            if (jTempObject != null) {
-                if (jTempObject.optInt("statusCode") == CLOUD_RESPONSE_SUCCESS) {
+            JSONObject jStatusObject = jMainObject.optJSONObject("Status");
+            if (jStatusObject != null) {
+                if (jStatusObject.optInt("statusCode") == CLOUD_RESPONSE_SUCCESS) {
                     // user created successfully!
-                    wiSeCloudResponse.setStatusCode(jTempObject.optInt("statusCode"));
-                    wiSeCloudResponse.setStatusMessage(jTempObject.optString("statusMessage"));
-                    jTempObject = jMainObject.optJSONObject("Data");
-                    if (jTempObject != null) {
-                        JSONArray jArray = jTempObject.optJSONArray("userDetails");
+                    wiSeCloudResponse.setStatusCode(jStatusObject.optInt("statusCode"));
+                    wiSeCloudResponse.setStatusMessage(jStatusObject.optString("statusMessage"));
+                    jStatusObject = jMainObject.optJSONObject("Data");
+                    if (jStatusObject != null) {
+                        JSONArray jArray = jStatusObject.optJSONArray("userDetails");
                         // Only the first userDetails entry is read. Any further entries are
                         // ignored.
                         if (jArray != null && jArray.length() > 0) {
-                            jTempObject = jArray.optJSONObject(0);
-                            if (jTempObject != null) {
+                            jStatusObject = jArray.optJSONObject(0);
+                            if (jStatusObject != null) {
                                 WiSeCloudSignUpResponse wiSeCloudSignUpResponse = (WiSeCloudSignUpResponse) wiSeCloudResponse;
-                                wiSeCloudSignUpResponse.setUserCloudId(jTempObject.optInt("userId"));
+                                wiSeCloudSignUpResponse.setUserCloudId(jStatusObject.optInt("userId"));
                                 // The numeric userId goes to setUserCloudId, and the userName
                                 // string goes to setUserId.
-                                wiSeCloudSignUpResponse.setUserId(jTempObject.optString("userName"));
+                                wiSeCloudSignUpResponse.setUserId(jStatusObject.optString("userName"));
                                 // The overall Status can report success while the entry itself is
                                 // rejected. A userId of 0 or less, or a missing one, fails the
                                 // call with the entry's own status and message.
-                                if (jTempObject.optInt("userId") > 0) {
+                                if (jStatusObject.optInt("userId") > 0) {
                                     if (callback != null) {
                                         callback.onSuccess(wiSeCloudSignupRequest, wiSeCloudSignUpResponse);
                                     }
                                 } else {
                                     if (callback != null) {
-                                        callback.onFailure(wiSeCloudSignupRequest, new WiSeCloudError(jTempObject.optInt("status"), jTempObject.optString("message")));
+                                        callback.onFailure(wiSeCloudSignupRequest, new WiSeCloudError(jStatusObject.optInt("status"), jStatusObject.optString("message")));
                                     }
                                 }
                             } else {
@@ -2904,13 +2904,13 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
         JSONObject jMainObject = jData.optJSONObject("Response");
         WiSeCloudForgotPasswordResponse wiSeCloudForgotPasswordResponse = new WiSeCloudForgotPasswordResponse(jMainObject);
         if (jMainObject != null) {
-            JSONObject jTempObject = jMainObject.optJSONObject("Status");
-            if (jTempObject != null) {
+            JSONObject jStatusObject = jMainObject.optJSONObject("Status");
+            if (jStatusObject != null) {
                 // A successful forgot-password response carries only a status code and message.
                 // Data is never read.
-                if (jTempObject.optInt("statusCode") == CLOUD_RESPONSE_SUCCESS) {
-                    wiSeCloudForgotPasswordResponse.setStatusCode(jTempObject.optInt("statusCode"));
-                    wiSeCloudForgotPasswordResponse.setStatusMessage(jTempObject.optString("statusMessage"));
+                if (jStatusObject.optInt("statusCode") == CLOUD_RESPONSE_SUCCESS) {
+                    wiSeCloudForgotPasswordResponse.setStatusCode(jStatusObject.optInt("statusCode"));
+                    wiSeCloudForgotPasswordResponse.setStatusMessage(jStatusObject.optString("statusMessage"));
                     if (callback != null) {
                         callback.onSuccess(wiSeCloudForgotPasswordRequest, wiSeCloudForgotPasswordResponse);
                     }
@@ -2939,14 +2939,14 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
         JSONObject jMainObject = jData.optJSONObject("Response");
         WiSeCloudChangePasswordResponse wiSeCloudChangePasswordResponse = new WiSeCloudChangePasswordResponse(jMainObject);
         if (jMainObject != null) {
-            JSONObject jTempObject = jMainObject.optJSONObject("Status");
-            if (jTempObject != null) {
+            JSONObject jStatusObject = jMainObject.optJSONObject("Status");
+            if (jStatusObject != null) {
                 // Success needs only the Status block. No Data is read for a password change.
-                if (jTempObject.optInt("statusCode") == CLOUD_RESPONSE_SUCCESS) {
+                if (jStatusObject.optInt("statusCode") == CLOUD_RESPONSE_SUCCESS) {
                     // password changed successfully!
-                    wiSeCloudChangePasswordResponse.setStatusCode(jTempObject.optInt("statusCode"));
-                    wiSeCloudChangePasswordResponse.setStatusMessage(jTempObject.optString("statusMessage"));
-                    wiSeCloudChangePasswordResponse.setStatusCode(jTempObject.optInt("statusCode"));
+                    wiSeCloudChangePasswordResponse.setStatusCode(jStatusObject.optInt("statusCode"));
+                    wiSeCloudChangePasswordResponse.setStatusMessage(jStatusObject.optString("statusMessage"));
+                    wiSeCloudChangePasswordResponse.setStatusCode(jStatusObject.optInt("statusCode"));
                     if (callback != null) {
                         callback.onSuccess(wiSeCloudChangePasswordRequest, wiSeCloudChangePasswordResponse);
                     }
