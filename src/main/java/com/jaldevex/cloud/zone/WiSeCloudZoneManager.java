@@ -226,13 +226,13 @@ public class WiSeCloudZoneManager extends WiSeCloudBaseManager implements
 			// fields are put, so a failing field leaves that whole entry out.
 			try {
 				for (WiSeCloudZone zoneModel : request.getZoneModels()) {
-					JSONObject mTempObj = new JSONObject();
-					mTempObj.put("zoneName", zoneModel.getZoneName());
-					mTempObj.put("zoneType", zoneModel.getZoneType());
-					mTempObj.put("organizationId", zoneModel
+					JSONObject zoneObject = new JSONObject();
+					zoneObject.put("zoneName", zoneModel.getZoneName());
+					zoneObject.put("zoneType", zoneModel.getZoneType());
+					zoneObject.put("organizationId", zoneModel
 							.getOrganizationId());
-					mTempObj.put("zoneId", zoneModel.getZoneCloudId());
-					mParamArray.put(mTempObj);
+					zoneObject.put("zoneId", zoneModel.getZoneCloudId());
+					mParamArray.put(zoneObject);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -435,11 +435,11 @@ public class WiSeCloudZoneManager extends WiSeCloudBaseManager implements
 			try {
 				for (WiSeCloudZoneDeleteModel zoneDeleteModel : request
 						.getZoneDeleteModels()) {
-					JSONObject mTempObj = new JSONObject();
-					mTempObj.put("zoneId", zoneDeleteModel.getZoneCloudId());
-					mTempObj.put("organizationId", zoneDeleteModel
+					JSONObject zoneObject = new JSONObject();
+					zoneObject.put("zoneId", zoneDeleteModel.getZoneCloudId());
+					zoneObject.put("organizationId", zoneDeleteModel
 							.getOrganizationId());
-					mParamArray.put(mTempObj);
+					mParamArray.put(zoneObject);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -897,10 +897,10 @@ public class WiSeCloudZoneManager extends WiSeCloudBaseManager implements
 			try {
 				for (WiSeCloudZoneListenerMapModel zoneListenerMapModel : request
 						.getZoneListenerMapModels()) {
-					JSONObject mTempObj = new JSONObject();
-					mTempObj.put("zoneId", zoneListenerMapModel
+					JSONObject zoneObject = new JSONObject();
+					zoneObject.put("zoneId", zoneListenerMapModel
 							.getZoneCloudId());
-					mTempObj.put("organizationId", zoneListenerMapModel
+					zoneObject.put("organizationId", zoneListenerMapModel
 							.getOrganizationId());
 					// Listeners go nested under each zone as listenerMap, one object holding
 					// action and listenerId per listener; a zone with no listeners sends an empty
@@ -915,9 +915,9 @@ public class WiSeCloudZoneManager extends WiSeCloudBaseManager implements
 								listenerModel.getListenerCloudId());
 						zoneListenerMapArray.put(zoneListernMapObject);
 					}
-					mTempObj.put("listenerMap", zoneListenerMapArray);
+					zoneObject.put("listenerMap", zoneListenerMapArray);
 
-					mParamArray.put(mTempObj);
+					mParamArray.put(zoneObject);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
