@@ -159,7 +159,7 @@ public class WiSeMeshMultiSensor  extends WiSeMeshSensor implements Parcelable {
 
                 // The caller receives the recorded mode in the performedOperation argument.
                 if(callback instanceof WiSeOperationListener){
-                    ((WiSeOperationListener) callback).onSuccess(sensor,currentMode, transactionId);
+                    callback.onSuccess(sensor,currentMode, transactionId);
 				}
 
 
@@ -174,7 +174,7 @@ public class WiSeMeshMultiSensor  extends WiSeMeshSensor implements Parcelable {
             @Override
             public void onFailure(WiSeMeshDevice device, WiSeMeshError errorCode, int performedOperation) {
 
-               ((WiSeOperationListener)callback).onFailure(device,errorCode,currentMode);
+               callback.onFailure(device,errorCode,currentMode);
 
             }
 

@@ -93,7 +93,7 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
         for (int i = 0; i < subscribersListToStopAllScan.size(); i++) {
             ScanSubscribers subscribers = subscribersListToStopAllScan.get(i);
             if (subscribers instanceof SensorScanSubscriber)
-                stopSensorScan((WiSeMeshDevice) ((SensorScanSubscriber) subscribers).device, ((SensorScanSubscriber) subscribers).mSensorScanCallback);
+                stopSensorScan(((SensorScanSubscriber) subscribers).device, ((SensorScanSubscriber) subscribers).mSensorScanCallback);
         }
         subscribersListToStopAllScan.clear();
         isScanning = false;
@@ -153,7 +153,7 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
         for (int i = 0; i < sensorList.size(); i++)
             subscribe_status = startSensorScan(sensorList.get(i), callback);
 
-        ArrayList<ScanSubscribers> tempList = (ArrayList<ScanSubscribers>) ((ScanSubscribers) mScanSubscriber).getScanSubscribers();
+        ArrayList<ScanSubscribers> tempList = (ArrayList<ScanSubscribers>) mScanSubscriber.getScanSubscribers();
 
         if(subscribersListToStopAllScan == null)
             subscribersListToStopAllScan = new ArrayList<>();
@@ -207,7 +207,7 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
 
             unsubscribe_status = ((SensorScanSubscriber) mScanSubscriber).removeFromSubScribers(sensor, callback);
 
-            ArrayList<ScanSubscribers> subscribersList = (ArrayList<ScanSubscribers>) ((ScanSubscribers) mScanSubscriber).getScanSubscribers();
+            ArrayList<ScanSubscribers> subscribersList = (ArrayList<ScanSubscribers>) mScanSubscriber.getScanSubscribers();
 
             if (subscribersList.size() <= 0) {
                 sensorScanManager = null;
@@ -244,7 +244,7 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
                 SensorScanSubscriber subscriber = (SensorScanSubscriber) scanSubscriber;
                 if (subscriber.mSensorScanCallback != null && subscriber.mSensorScanCallback instanceof WiSeSensorScanCallBack) {
                     if (subscriber.mSensorScanCallback != null && subscriber.device instanceof WiSeMeshDevice)
-                        subscriber.mSensorScanCallback.onScanStopped((WiSeMeshDevice) subscriber.device);
+                        subscriber.mSensorScanCallback.onScanStopped(subscriber.device);
                 }
             }
         }
@@ -313,7 +313,7 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
                     networkID_Sensor[1] = (byte) (networkID_Sensor[1] & 0x7f);
 
 
-                    WiseNetworkInfo networkInfo = ((WiSeMeshDevice) subscriber.device).getNetworkInfo();
+                    WiseNetworkInfo networkInfo = subscriber.device.getNetworkInfo();
 
                     byte[] networkIdFromDevice = ByteUtility.convertLongToByteArray(networkInfo.getNetworkId(), 2);
 
@@ -326,7 +326,7 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
                     if (!Arrays.equals(networkID_Sensor, networkIdFromDevice))
                         continue;
 
-                    if (((int) (deviceID & 0xFF)) != ((int) (((WiSeMeshDevice) subscriber.device).getDeviceId() & 0xFF)))
+                    if ((deviceID & 0xFF) != (subscriber.device.getDeviceId() & 0xFF))
                         continue;
 
                     // only packet types 19 and 20 carry sensor data
@@ -346,16 +346,16 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
                     }
                     if (sequenceDecrypted == null || sequenceDecrypted.length <= 4)
                         continue;
-                    byte[] sourceAddress = new byte[]{(byte) (((byte) (((sequenceDecrypted[4] >> 4) & 0xF)))), sequenceDecrypted[3]};
+                    byte[] sourceAddress = new byte[]{(byte) (((sequenceDecrypted[4] >> 4) & 0xF)), sequenceDecrypted[3]};
 
                     int receivedDeviceID = (int) ByteUtility.bytesToLong(sourceAddress);
 
-                    if (((WiSeMeshDevice) subscriber.device).getDeviceId() != receivedDeviceID) {
+                    if (subscriber.device.getDeviceId() != receivedDeviceID) {
                         Logger.e(TAG,"Invalid Device id on sensor scan decrypted data");
                         continue;
                     }
 
-                    WiSeSensorScanResult result = new WiSeSensorScanResult((WiSeMeshDevice) subscriber.device, deviceToSend, scanResultToSend, sequenceDecrypted, rssiToSend, System.currentTimeMillis());
+                    WiSeSensorScanResult result = new WiSeSensorScanResult(subscriber.device, deviceToSend, scanResultToSend, sequenceDecrypted, rssiToSend, System.currentTimeMillis());
 
                     subscriber.mSensorScanCallback.onScanResult(result);
                 }
