@@ -336,8 +336,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
     @RequiresPermission(allOf = {Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION})
     public WiSeMeshStatus doOperation(Context ctx, int operationType, boolean isWithAck, WiSeOperationListener callBack) {
 
-        WiSeMeshStatus status = performOperation(ctx, operationType, isWithAck, callBack);
-        return status;
+        return performOperation(ctx, operationType, isWithAck, callBack);
     }
 
     @Deprecated
@@ -350,8 +349,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
     @RequiresPermission(allOf = {Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION})
     public WiSeMeshStatus doOperation(Context ctx, int operationType, WiSeOperationListener callBack) {
-        WiSeMeshStatus status = performOperation(ctx, operationType, false, callBack);
-        return status;
+        return performOperation(ctx, operationType, false, callBack);
     }
 
     @RequiresPermission(allOf = {Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION})
@@ -623,16 +621,14 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
     public WiSeMeshStatus enableListener(Context ctx, WiSeOperationListener cb) {
         setContext(ctx);
 
-        WiSeMeshStatus status = doListenerEnableDisable(ctx, 95, cb);
-        return status;
+        return doListenerEnableDisable(ctx, 95, cb);
     }
 
     @RequiresPermission(allOf = {Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION})
     public WiSeMeshStatus disableListener(Context ctx, WiSeOperationListener cb) {
         setContext(ctx);
 
-        WiSeMeshStatus status = doListenerEnableDisable(ctx, 96, cb);
-        return status;
+        return doListenerEnableDisable(ctx, 96, cb);
     }
 
     @RequiresPermission(allOf = {Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION})
@@ -1534,8 +1530,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         packetErrorCheckParams.noOfPackets = noOfPackets;
         operationData.setPacketErrorCheckParams(packetErrorCheckParams);
 
-        WiSeMeshStatus status = doAuxOperation(ctx, operationData, errorBackColor);
-        return status;
+        return doAuxOperation(ctx, operationData, errorBackColor);
     }
 
     /**
@@ -1557,8 +1552,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         packetErrorCheckParams.sequenceNo = 1;
         operationData.setPacketErrorCheckParams(packetErrorCheckParams);
 
-        WiSeMeshStatus status = doAuxOperation(ctx, operationData, errorBackColor);
-        return status;
+        return doAuxOperation(ctx, operationData, errorBackColor);
     }
 
     /**
@@ -1671,8 +1665,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
         }
 
-        WiSeMeshStatus status = operateWiseDevice(data, cb);
-        return status;
+        return operateWiseDevice(data, cb);
     }
 
     private <T> WiSeMeshStatus doOffOperation(Context ctx, boolean isWithAck, T cb) {
@@ -1681,8 +1674,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         data.setDevice(this);
         data.setOperationType(0);
         data.setIsWithAck(isWithAck);
-        WiSeMeshStatus status = operateWiseDevice(data, cb);
-        return status;
+        return operateWiseDevice(data, cb);
     }
 
     private <T> WiSeMeshStatus setWiseFeedBackTime(Context ctx, int feedBackTime, T cb) {
@@ -1777,15 +1769,13 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         // to 5 sensors; otherwise 20008 is returned and the callback is not called. This path
         // skips the SDK, location and Bluetooth checks, and the context is stored even when the
         // list is rejected.
-        WiSeMeshStatus status = sensors != null && sensors.size() > 0 && sensors.size() <= 5 ? operationHandler.linkOrDeLinkSensors(this, sensors, 27, callback) : new WiSeMeshStatus(20008, "Invalid sensor array");
-        return status;
+        return sensors != null && sensors.size() > 0 && sensors.size() <= 5 ? operationHandler.linkOrDeLinkSensors(this, sensors, 27, callback) : new WiSeMeshStatus(20008, "Invalid sensor array");
     }
 
     public WiSeMeshStatus deLinkSensor(Context context, ArrayList<WiSeMeshSensor> sensors, WiSeMultipleSensorLinkingCallback callback) {
         mContext = context;
         WiSeDeviceOperationManager operationHandler = new WiSeDeviceOperationManager(mContext, getNetworkInfo());
-        WiSeMeshStatus status = sensors != null && sensors.size() > 0 && sensors.size() <= 5 ? operationHandler.linkOrDeLinkSensors(this, sensors, 28, callback) : new WiSeMeshStatus(20008, "Invalid sensor array");
-        return status;
+        return sensors != null && sensors.size() > 0 && sensors.size() <= 5 ? operationHandler.linkOrDeLinkSensors(this, sensors, 28, callback) : new WiSeMeshStatus(20008, "Invalid sensor array");
 
     }
 
@@ -1835,8 +1825,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         operationData.setDevice(this);
         operationData.setOperationType(auxOperation);
         operationData.setIsWithAck(true);
-        WiSeMeshStatus status = doAuxOperation(ctx, operationData, cb);
-        return status;
+        return doAuxOperation(ctx, operationData, cb);
     }
 
     /**
