@@ -40,14 +40,12 @@ public class WiSeLEDBloom extends WiSeMeshOperatableDevice implements Parcelable
     public static final Creator<WiSeLEDBloom> CREATOR = new Creator<WiSeLEDBloom>() {
         @Override
         public WiSeLEDBloom createFromParcel(Parcel in) {
-            WiSeLEDBloom inf = new WiSeLEDBloom(in);
-            return inf;
+            return new WiSeLEDBloom(in);
         }
 
         @Override
         public WiSeLEDBloom[] newArray(int size) {
-            WiSeLEDBloom[] arr = new WiSeLEDBloom[size];
-            return arr;
+            return new WiSeLEDBloom[size];
         }
     };
 

@@ -172,8 +172,7 @@ public class WiSeMeshRGB extends WiSeMeshDeviceV2 implements Parcelable {
 		// Color.rgb sets alpha to 0xFF, so the mask is needed to keep six digits. For example
 		// 0xFFFF8000 masks to 0xFF8000 and formats as "#FF8000"; without the mask it would print
 		// "#FFFF8000".
-		String hex=String.format("#%06X", (0xFFFFFF & this.getColor()));
-		return hex;
+		return String.format("#%06X", (0xFFFFFF & this.getColor()));
 	}
 	/**
 	 * Set the RGB component of the light with the given hex color code ex: #FFFFFF
