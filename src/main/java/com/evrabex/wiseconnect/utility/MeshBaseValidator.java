@@ -223,8 +223,7 @@ public class MeshBaseValidator {
 
         Random random = new Random();
         // Yields 0 to 14999 inclusive. A new Random is created on every call.
-        int randomNumber = random.nextInt(1000*15);
-        return randomNumber;
+        return random.nextInt(1000*15);
     }
 
     /**

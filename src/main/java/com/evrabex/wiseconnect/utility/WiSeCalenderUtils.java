@@ -29,8 +29,7 @@ public class WiSeCalenderUtils {
     }
 
     public static int getMinutes(Calendar calendar) {
-        int m = calendar.get(Calendar.MINUTE);
-        return m;
+        return calendar.get(Calendar.MINUTE);
     }
 
     public static int getYear(Calendar calendar) {
@@ -63,8 +62,7 @@ public class WiSeCalenderUtils {
         calendar.set(Calendar.SECOND, 0);
 
         // Integer division truncates to whole minutes; 90 seconds past the base gives 1.
-        long wiSeEpochTimeInMinuets = ((calendar.getTimeInMillis() / 1000) - StaticValues.WISE_EPOCH_TIME) / 60;
-        return wiSeEpochTimeInMinuets;
+        return ((calendar.getTimeInMillis() / 1000) - StaticValues.WISE_EPOCH_TIME) / 60;
     }
 
     /**
@@ -72,13 +70,11 @@ public class WiSeCalenderUtils {
      * 60 = 1.
      */
     public static long getWiSeEpochTime(long curruntEpoch) {
-        long wiSeEpochTime = ((curruntEpoch / 1000) - StaticValues.WISE_EPOCH_TIME) / 60;
-        return wiSeEpochTime;
+        return ((curruntEpoch / 1000) - StaticValues.WISE_EPOCH_TIME) / 60;
     }
 
     public static long getWiSeEpochTimeInSeconds(long curruntEpoch) {
-        long wiSeEpochTime = (curruntEpoch / 1000) - StaticValues.WISE_EPOCH_TIME;
-        return wiSeEpochTime;
+        return (curruntEpoch / 1000) - StaticValues.WISE_EPOCH_TIME;
     }
 
     /**
@@ -87,8 +83,7 @@ public class WiSeCalenderUtils {
     public static long getWiSeEpochTimeInMinuetsFromTime(Calendar calendar) {
         calendar.set(Calendar.SECOND, 0);
 
-        long wiSeEpochTimeInMinuets = ((calendar.getTimeInMillis() / 1000) - StaticValues.WISE_EPOCH_TIME) / 60;
-        return wiSeEpochTimeInMinuets;
+        return ((calendar.getTimeInMillis() / 1000) - StaticValues.WISE_EPOCH_TIME) / 60;
     }
 
     /**
@@ -97,8 +92,7 @@ public class WiSeCalenderUtils {
      */
     public static long getTimeInMillisFromWiSeEpochTime(long wiSeEpochTime) {
 
-        long millis = ((wiSeEpochTime * 60) + StaticValues.WISE_EPOCH_TIME) * 1000;
-        return millis;
+        return ((wiSeEpochTime * 60) + StaticValues.WISE_EPOCH_TIME) * 1000;
     }
 
     public static Calendar getCalendarFromWiSeEpochTime(long wiSeEpochTime) {

@@ -90,8 +90,7 @@ public class WiSeUtility {
     }
 
     public static int checkBLECapabilityOfMobile(Context mContext) {
-        int isAdvertisingSupported = getPhoneBleCapability(mContext);
-        return isAdvertisingSupported;
+        return getPhoneBleCapability(mContext);
     }
 
     /**
