@@ -30,6 +30,7 @@ import com.evrabex.wiseconnect.utility.MeshBaseValidator;
 import com.evrabex.wiseconnect.utility.WiSeIllegalArgumentException;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
 import com.evrabex.wiseconnect.utility.WiSeSDKInitializationException;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 /**
  * Process-wide SDK state held in static fields. Every service getter first rejects a null context.
@@ -106,7 +107,7 @@ public class WiSeConnect {
             // A previously initialised SDK becomes uninitialised here, so every service getter
             // throws until a later success. Network info stored earlier is kept.
             isSdkInitialized = false;
-            status.setStatusCode(107);
+            status.setStatusCode(ErrorHandler.INVALID_WISE_NETWORK_INFO);
             status.setStatusMessage("IMPORTANT : WiSe SDK Initialization failed because of  invalid wise network info or network id, " +
                     "network id should be a long value in between 1-65025(Max 2 byte), network key should not be null and must be a 16 byte [] ");
         }
@@ -203,7 +204,7 @@ public class WiSeConnect {
             status.setStatusMessage("WiseNetworkInfo initialized.");
         } else {
 
-            status.setStatusCode(107);
+            status.setStatusCode(ErrorHandler.INVALID_WISE_NETWORK_INFO);
             status.setStatusMessage("IMPORTANT : WiSe SDK Initialization failed because of  invalid wise network info or network id, " +
                     "network id should be a long value in between 1-65025(Max 2 byte), network key should not be null and must be a 16 byte [] ");
         }

@@ -38,6 +38,7 @@ import com.evrabex.wiseconnect.utility.WiSeIllegalArgumentException;
 import com.evrabex.wiseconnect.utility.WiSeMeshError;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
 import com.evrabex.wiseconnect.utility.WiSeOperationCommandVersions;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -562,7 +563,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         setContext(context);
         if (!LocationUtility.isLocationEnabled(mContext)) {
             status.setStatusMessage("Please enable Location, and retry performed operation.");
-            status.setStatusCode(20006);
+            status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
             // Location off is reported with null scan data, because none has been built yet, and
             // the call returns 20006.
             callback.onDeviceStatusScanFailed(null, status.getError());
@@ -585,7 +586,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
             WiSeMeshBluetoothAdvertisementUtility bUtility = new WiSeMeshBluetoothAdvertisementUtility(mContext);
 
             if (callback != null && !bUtility.isBluetoothEnabled()) {
-                WiSeMeshError mError = new WiSeMeshError(1000, "Bluetooth is not enabled. Please turn on Bluetooth");
+                WiSeMeshError mError = new WiSeMeshError(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED, "Bluetooth is not enabled. Please turn on Bluetooth");
                 callback.onDeviceStatusScanFailed(deviceStatusScanData, mError);
                 Logger.i(TAG, "Please enable Bluetooth, and retry performed operation.");
                 // Bluetooth off is reported twice: through the callback with the prepared scan
@@ -653,7 +654,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 return status;
             } else if (!LocationUtility.isLocationEnabled(ctx)) {
                 status.setStatusMessage("Please enable Location, and retry performed operation.");
-                status.setStatusCode(20006);
+                status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
                 return status;
             }
             mContext = ctx;
@@ -665,7 +666,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
 
         } else {
-            status.setStatusCode(100);
+            status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
             Logger.e(TAG, "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
         }
@@ -692,7 +693,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 return status;
             } else if (!LocationUtility.isLocationEnabled(ctx)) {
                 status.setStatusMessage("Please enable Location, and retry performed operation.");
-                status.setStatusCode(20006);
+                status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
                 return status;
             }
             mContext = ctx;
@@ -703,7 +704,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
 
         } else {
-            status.setStatusCode(100);
+            status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
             Logger.e(TAG, "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
         }
@@ -800,7 +801,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         }
 
         if (!LocationUtility.isLocationEnabled(mContext)) {
-            status.setStatusCode(20006);
+            status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
             status.setStatusMessage("Please enable Location, and retry performed operation.");
 
         } else {
@@ -817,11 +818,11 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                     // on mContext.
                     if ((callBack == null) && !BleUtilis.isBluetoothEnabled()) {
                         status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
-                        status.setStatusCode(1000);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
 
                     } else if (callBack != null && !bUtility.isBluetoothEnabled()) {
                         status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
-                        status.setStatusCode(1000);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
 
                         if (callBack != null && callBack instanceof WiSeOperationListener)
                             ((WiSeOperationListener) callBack).onFailure(this, status.getError(), data.getOperationType());
@@ -842,7 +843,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
                 // Any non-zero validator code collapses to 801, so the validator's own code is not
                 // returned to the caller.
-                status.setStatusCode(801);
+                status.setStatusCode(ErrorHandler.INVALID_OPERATION_DATA);
                 status.setStatusMessage("Ble mStatus check failed");
 
             }
@@ -889,7 +890,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
         if (!LocationUtility.isLocationEnabled(mContext)) {
             status.setStatusMessage("Please enable Location, and retry performed operation.");
-            status.setStatusCode(20006);
+            status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 
             if (callBack != null) {
                 callBack.onOperationFailed(this, status.getError(), System.currentTimeMillis());
@@ -904,14 +905,14 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                     WiSeMeshBluetoothAdvertisementUtility bUtility = new WiSeMeshBluetoothAdvertisementUtility(mContext);
                     if ((callBack == null) && !BleUtilis.isBluetoothEnabled()) {
                         status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
-                        status.setStatusCode(1000);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
 
                         if (callBack != null) {
                             callBack.onOperationFailed(this, status.getError(), System.currentTimeMillis());
                         }
                     } else if ((callBack != null) && !bUtility.isBluetoothEnabled()) {
                         status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
-                        status.setStatusCode(1000);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
 
                         if (callBack != null) {
                             callBack.onOperationFailed(this, status.getError(), System.currentTimeMillis());
@@ -924,7 +925,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                     }
                 } else {
                     status.setStatusMessage("Fatal Error");
-                    status.setStatusCode(105);
+                    status.setStatusCode(ErrorHandler.FATAL_ERROR);
 
                     if (callBack != null) {
                         callBack.onOperationFailed(this, status.getError(), System.currentTimeMillis());
@@ -934,7 +935,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
             } else {
                 status.setStatusMessage("Invalid schedule data.. Check log for more information.");
-                status.setStatusCode(1105);
+                status.setStatusCode(ErrorHandler.INVALID_SCHEDULE_DATA);
 
                 if (callBack != null) {
                     callBack.onOperationFailed(this, status.getError(), System.currentTimeMillis());
@@ -960,7 +961,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         // Sensors refuse basic on/off style operations with status 111. The failure is reported
         // through whichever of the two known callback types was given.
         if (this instanceof WiSeMeshSensor) {
-            status.setStatusCode(111);
+            status.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
             status.setStatusMessage("Operation not supported");
             if (callback != null && callback instanceof WiSeOperationListener) {
                 ((WiSeOperationListener) callback).onFailure(this, status.getError(), operationType);
@@ -974,7 +975,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         // check it again inside operateWiseDevice, while 93 and 45 without acknowledgement go out
         // without a location check.
         if (isWithAck && !LocationUtility.isLocationEnabled(mContext)) {
-            status.setStatusCode(20006);
+            status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
             status.setStatusMessage("Please enable Location, and retry performed operation.");
         } else if (operationType == 0) {
             status = doOffOperation(ctx, isWithAck, callback);
@@ -1007,7 +1008,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
             status = operationHandler.operateDevice(data, callback);
 
         } else {
-            status.setStatusCode(111);
+            status.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
             status.setStatusMessage("Operation not supported");
             if (callback != null && callback instanceof WiSeOperationListener) {
                 ((WiSeOperationListener) callback).onFailure(this, status.getError(), operationType);
@@ -1036,7 +1037,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 }
             } else if (!LocationUtility.isLocationEnabled(ctx)) {
                 status.setStatusMessage("Please enable Location, and retry performed operation.");
-                status.setStatusCode(20006);
+                status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 
                 return status;
             }
@@ -1050,7 +1051,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 WiSeMeshBluetoothAdvertisementUtility bUtility = new WiSeMeshBluetoothAdvertisementUtility(mContext);
                 if (validationStatus == 0) {
                     if (!bUtility.isBluetoothEnabled()) {
-                        status.setStatusCode(1000);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
                         status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
                     } else {
 
@@ -1063,13 +1064,13 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                     }
                 }
             } else {
-                status.setStatusCode(3004);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
 
             }
 
         } else {
-            status.setStatusCode(100);
+            status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 
         }
@@ -1091,7 +1092,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 }
             } else if (!LocationUtility.isLocationEnabled(ctx)) {
                 status.setStatusMessage("Please enable Location, and retry performed operation.");
-                status.setStatusCode(20006);
+                status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 
                 return status;
             }
@@ -1102,7 +1103,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
                     WiSeMeshBluetoothAdvertisementUtility bUtility = new WiSeMeshBluetoothAdvertisementUtility(mContext);
                     if (!bUtility.isBluetoothEnabled()) {
-                        status.setStatusCode(1000);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
                         status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
                     } else {
 
@@ -1112,13 +1113,13 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                     }
                 }
             } else {
-                status.setStatusCode(3004);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
 
             }
 
         } else {
-            status.setStatusCode(100);
+            status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 
         }
@@ -1172,7 +1173,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 }
             } else if (!LocationUtility.isLocationEnabled(context)) {
                 status.setStatusMessage("Please enable Location, and retry performed operation.");
-                status.setStatusCode(20006);
+                status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 
                 return status;
             } else {
@@ -1180,7 +1181,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 if (status.getStatusCode() == 0) {
                     WiSeMeshBluetoothAdvertisementUtility bUtility = new WiSeMeshBluetoothAdvertisementUtility(mContext);
                     if (!bUtility.isBluetoothEnabled()) {
-                        status.setStatusCode(1000);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
                         status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
                         if (callback != null)
                             callback.onFailure(this, status.getError(), operationCode);
@@ -1196,7 +1197,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
             }
 
         } else {
-            status.setStatusCode(100);
+            status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
         }
         return status;
@@ -1231,7 +1232,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
             } else if (!LocationUtility.isLocationEnabled(ctx)) {
                 status.setStatusMessage("Please enable Location, and retry performed operation.");
-                status.setStatusCode(20006);
+                status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 
                 return status;
             }
@@ -1259,7 +1260,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                         WiSeMeshBluetoothAdvertisementUtility bUtility = new WiSeMeshBluetoothAdvertisementUtility(mContext);
 
                         if (!bUtility.isBluetoothEnabled()) {
-                            status.setStatusCode(1000);
+                            status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
                             status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
                             return status;
 
@@ -1279,27 +1280,27 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                         }
                     } else {
                         Logger.e(TAG, "Invalid Dest Group Group");
-                        status.setStatusCode(3501);
+                        status.setStatusCode(ErrorHandler.INVALID_WISE_GROUP);
                         status.setStatusMessage("Invalid WiSe Group...Invalid WiSe Group...");
 
                         return status;
                     }
                 } else {
                     Logger.e(TAG, "Invalid Source Group");
-                    status.setStatusCode(3501);
+                    status.setStatusCode(ErrorHandler.INVALID_WISE_GROUP);
                     status.setStatusMessage("Invalid WiSe Group...Invalid WiSe Group...");
 
                     return status;
                 }
             } else {
-                status.setStatusCode(3004);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
 
                 return status;
             }
 
         } else {
-            status.setStatusCode(100);
+            status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 
             return status;
@@ -1326,7 +1327,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
             mContext = ctx;
             if (!LocationUtility.isLocationEnabled(ctx)) {
                 status.setStatusMessage("Please enable Location, and retry performed operation.");
-                status.setStatusCode(20006);
+                status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
                 return status;
             }
 
@@ -1336,7 +1337,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
             if (validationStatus == 0) {
 
                 if (!bUtility.isBluetoothEnabled()) {
-                    status.setStatusCode(1000);
+                    status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
                     status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
 
                 } else {
@@ -1346,13 +1347,13 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 }
 
             } else {
-                status.setStatusCode(3004);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
 
             }
 
         } else {
-            status.setStatusCode(100);
+            status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 
         }
@@ -1379,7 +1380,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 }
             } else if (!LocationUtility.isLocationEnabled(ctx)) {
                 status.setStatusMessage("Please enable Location, and retry performed operation.");
-                status.setStatusCode(20006);
+                status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
                 return status;
             }
 
@@ -1387,7 +1388,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
             if (validationStatus == 0) {
                 WiSeMeshBluetoothAdvertisementUtility bUtility = new WiSeMeshBluetoothAdvertisementUtility(mContext);
                 if (!bUtility.isBluetoothEnabled()) {
-                    status.setStatusCode(1000);
+                    status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
                     status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
                 } else {
                     WiSeDeviceOperationManager operationHandler = new WiSeDeviceOperationManager(mContext, getNetworkInfo());
@@ -1396,13 +1397,13 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 }
 
             } else {
-                status.setStatusCode(3004);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
 
             }
 
         } else {
-            status.setStatusCode(100);
+            status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 
         }
@@ -1429,7 +1430,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 throw new NullPointerException("Please pass a valid WiSeAdvancedStatusScanCallback ");
             }
         } else if (!LocationUtility.isLocationEnabled(context)) {
-            status = 20006;
+            status = ErrorHandler.LOCATION_NOT_ENABLED;
             Logger.e(TAG, "Please enable Location, and retry performed operation.");
             return status;
         }
@@ -1442,7 +1443,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         if (status == 0) {
 
             if (!bUtility.isBluetoothEnabled()) {
-                status = 1000;
+                status = ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED;
                 Logger.i(TAG, "Please enable Bluetooth, and retry performed operation.");
             } else {
                 WiSeDeviceOperationManager deviceOperationManager = new WiSeDeviceOperationManager(mContext, getNetworkInfo());
@@ -1466,7 +1467,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         WiSeMeshStatus status = new WiSeMeshStatus();
 
         if (!LocationUtility.isLocationEnabled(mContext)) {
-            status.setStatusCode(20006);
+            status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
             status.setStatusMessage("Please enable Location, and retry performed operation.");
 
         } else {
@@ -1491,7 +1492,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 data.setIsWithAck(false);
                 status = operationHandler.doAuxiliaryDeviceOperations(null, data.getDevice(), operationCode, cb);
             } else {
-                status.setStatusCode(111);
+                status.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
                 status.setStatusMessage("Operation not supported");
 
                 if (cb != null) {
@@ -1574,7 +1575,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
         if (!LocationUtility.isLocationEnabled(mContext)) {
             status.setStatusMessage("Please enable Location, and retry performed operation.");
-            status.setStatusCode(20006);
+            status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 
             if (callBack != null) {
                 callBack.onOperationFailed(this, status.getError(), System.currentTimeMillis());
@@ -1590,14 +1591,14 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                     WiSeMeshBluetoothAdvertisementUtility bUtility = new WiSeMeshBluetoothAdvertisementUtility(mContext);
                     if ((callBack == null) && !BleUtilis.isBluetoothEnabled()) {
                         status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
-                        status.setStatusCode(1000);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
 
                         if (callBack != null) {
                             callBack.onOperationFailed(this, status.getError(), System.currentTimeMillis());
                         }
                     } else if ((callBack != null) && !bUtility.isBluetoothEnabled()) {
                         status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
-                        status.setStatusCode(1000);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
 
                         if (callBack != null) {
                             callBack.onOperationFailed(this, status.getError(), System.currentTimeMillis());
@@ -1621,7 +1622,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
             } else {
 
                 WiSeMeshStatus status2 = new WiSeMeshStatus();
-                status2.setStatusCode(1105);
+                status2.setStatusCode(ErrorHandler.INVALID_SCHEDULE_DATA);
                 status2.setStatusMessage("Invalid schedule data. Check log for more information.");
 
                 status = status2;
@@ -1694,7 +1695,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
             }
             if (!LocationUtility.isLocationEnabled(ctx)) {
                 status.setStatusMessage("Please enable Location, and retry performed operation.");
-                status.setStatusCode(20006);
+                status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 
                 return status;
             }
@@ -1707,18 +1708,18 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
             if (validationStatus == 0) {
                 if (!bUtility.isBluetoothEnabled()) {
                     status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
-                    status.setStatusCode(1000);
+                    status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
                 } else {
                     WiSeDeviceOperationManager operationHandler = new WiSeDeviceOperationManager(mContext, getNetworkInfo());
 
                     status = operationHandler.doAuxiliaryDeviceOperations(null, this, 304, cb);
                 }
             } else {
-                status.setStatusCode(3004);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
             }
         } else {
-            status.setStatusCode(100);
+            status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
         }
         return status;
@@ -1769,13 +1770,13 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         // to 5 sensors; otherwise 20008 is returned and the callback is not called. This path
         // skips the SDK, location and Bluetooth checks, and the context is stored even when the
         // list is rejected.
-        return sensors != null && sensors.size() > 0 && sensors.size() <= 5 ? operationHandler.linkOrDeLinkSensors(this, sensors, 27, callback) : new WiSeMeshStatus(20008, "Invalid sensor array");
+        return sensors != null && sensors.size() > 0 && sensors.size() <= 5 ? operationHandler.linkOrDeLinkSensors(this, sensors, 27, callback) : new WiSeMeshStatus(ErrorHandler.NULL_OR_INVALID_SENSOR_ARRAY_LENGTH, "Invalid sensor array");
     }
 
     public WiSeMeshStatus deLinkSensor(Context context, ArrayList<WiSeMeshSensor> sensors, WiSeMultipleSensorLinkingCallback callback) {
         mContext = context;
         WiSeDeviceOperationManager operationHandler = new WiSeDeviceOperationManager(mContext, getNetworkInfo());
-        return sensors != null && sensors.size() > 0 && sensors.size() <= 5 ? operationHandler.linkOrDeLinkSensors(this, sensors, 28, callback) : new WiSeMeshStatus(20008, "Invalid sensor array");
+        return sensors != null && sensors.size() > 0 && sensors.size() <= 5 ? operationHandler.linkOrDeLinkSensors(this, sensors, 28, callback) : new WiSeMeshStatus(ErrorHandler.NULL_OR_INVALID_SENSOR_ARRAY_LENGTH, "Invalid sensor array");
 
     }
 
@@ -1839,7 +1840,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
         WiSeMeshStatus status = new WiSeMeshStatus();
         if (!LocationUtility.isLocationEnabled(mContext)) {
-            status.setStatusCode(20006);
+            status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
             status.setStatusMessage("Please enable Location, and retry performed operation.");
         } else {
             status = validate();
@@ -1881,7 +1882,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                     throw new NullPointerException("Please pass a valid WiSeOperationListener ");
             } else if (!LocationUtility.isLocationEnabled(ctx)) {
                 status.setStatusMessage("Please enable Location, and retry performed operation.");
-                status.setStatusCode(20006);
+                status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 
                 return status;
             }
@@ -1892,7 +1893,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 WiSeMeshBluetoothAdvertisementUtility bUtility = new WiSeMeshBluetoothAdvertisementUtility(mContext);
 
                 if (!bUtility.isBluetoothEnabled()) {
-                    status.setStatusCode(1000);
+                    status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
                     status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
                     if (cb != null)
                         cb.onFailure(this, status.getError(), auxOperation);
@@ -1909,7 +1910,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
             }
 
         } else {
-            status.setStatusCode(100);
+            status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 
         }
