@@ -11,6 +11,7 @@ import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MeshValidator;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
 import com.evrabex.wiseconnect.utility.WiSeUtility;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 /**
  * Facade over the base beacon operator. Each public call runs the same gate chain and hands the
@@ -81,7 +82,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
         if (resp == 0) {
 
             if (!bUtility.isBluetoothEnabled()) {
-                status.setStatusCode(1000);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                 status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
                 if (listener != null) {
                     listener.onFailure(mWiSeDevice, data, status.getError());
@@ -124,7 +125,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                     status.setStatusMessage("Configure beacon   called.");
 
                 } else {
-                    status.setStatusCode(3005);
+                    status.setStatusCode(ErrorHandler.INVALID_WISE_BEACON_DATA);
                     status.setStatusMessage("Invalid Beacon.");
                     if (listener != null) {
                         listener.onFailure(mWiSeDevice, data, status.getError());
@@ -132,7 +133,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                 }
             } else {
 
-                status.setStatusCode(3004);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                 if (listener != null) {
                     listener.onFailure(mWiSeDevice, data, status.getError());
@@ -177,7 +178,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
 
         if (resp == 0) {
             if (!bUtility.isBluetoothEnabled()) {
-                status.setStatusCode(1000);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                 status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
                 if (listener != null) {
                     listener.onFailure(mWiSeDevice, beacon, status.getError());
@@ -220,14 +221,14 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                     if (beacon != null && beacon.getBeaconId() == -1) {
                         Logger.e(TAG, "Beacon Id should not be null");
                     }
-                    status.setStatusCode(3005);
+                    status.setStatusCode(ErrorHandler.INVALID_WISE_BEACON_DATA);
                     status.setStatusMessage("Invalid Beacon.");
                     if (listener != null) {
                         listener.onFailure(mWiSeDevice, beacon, status.getError());
                     }
                 }
             } else {
-                status.setStatusCode(3004);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                 if (listener != null) {
                     listener.onFailure(mWiSeDevice, beacon, status.getError());
@@ -263,7 +264,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
 
         if (resp == 0) {
             if (!bUtility.isBluetoothEnabled()) {
-                status.setStatusCode(1000);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                 status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
                 if (listener != null) {
                     listener.onFailure(beacon, status.getError());
@@ -286,7 +287,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                 status.setStatusMessage("Get calibrated value   called.");
 
             } else {
-                status.setStatusCode(3005);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_BEACON_DATA);
                 status.setStatusMessage("Invalid Beacon.");
                 if (listener != null) {
                     listener.onFailure(beacon, status.getError());
@@ -322,7 +323,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
         resp = BleUtilis.checkBluetoothCapability(mContext);
         if (resp == 0) {
             if (!bUtility.isBluetoothEnabled()) {
-                status.setStatusCode(1000);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                 status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
                 if (listener != null) {
                     listener.onFailure(data, status.getError());
@@ -349,14 +350,14 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                     status.setStatusCode(0);
                     status.setStatusMessage("Calibrate beacon   called.");
                 } else {
-                    status.setStatusCode(3005);
+                    status.setStatusCode(ErrorHandler.INVALID_WISE_BEACON_DATA);
                     status.setStatusMessage("Invalid Beacon.");
                     if (listener != null) {
                         listener.onFailure(data, status.getError());
                     }
                 }
             } else {
-                status.setStatusCode(3004);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                 if (listener != null) {
                     listener.onFailure(data, status.getError());
@@ -389,7 +390,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
         WiSeMeshStatus status = new WiSeMeshStatus();
         if (resp == 0) {
             if (!bUtility.isBluetoothEnabled()) {
-                status.setStatusCode(1000);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                 status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
                 if (listener != null) {
                     listener.onFailure(data, status.getError());
@@ -412,14 +413,14 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
 
                     status.setStatusMessage("Calibrate beacon   called.");
                 } else {
-                    status.setStatusCode(3005);
+                    status.setStatusCode(ErrorHandler.INVALID_WISE_BEACON_DATA);
                     status.setStatusMessage("Invalid Beacon.");
                     if (listener != null) {
                         listener.onFailure(data, status.getError());
                     }
                 }
             } else {
-                status.setStatusCode(3004);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                 if (listener != null) {
                     listener.onFailure(data, status.getError());
@@ -463,7 +464,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
             // reported only through the returned 1000 status. The listener is not called, and the
             // method falls through to the final return.
             if (!bUtility.isBluetoothEnabled()) {
-                status.setStatusCode(1000);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                 status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
             } else {
 
@@ -500,7 +501,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
 
                     } else {
 
-                        status.setStatusCode(3005);
+                        status.setStatusCode(ErrorHandler.INVALID_WISE_BEACON_DATA);
                         status.setStatusMessage("Invalid Beacon.");
                         // The trailing 21 matches the operation code sent on dispatch, so every
                         // callback for this request carries the same code.
@@ -512,7 +513,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                     }
                 } else {
 
-                    status.setStatusCode(3004);
+                    status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                     status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                     if (listener != null) {
                         listener.onFailure(mWiSeDevice, beacon,
@@ -559,7 +560,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
 
         if (resp == 0) {
             if (!bUtility.isBluetoothEnabled()) {
-                status.setStatusCode(1000);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                 status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
             } else {
 
@@ -595,7 +596,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         status.setStatusMessage("Disable beacon   called.");
 
                     } else {
-                        status.setStatusCode(3005);
+                        status.setStatusCode(ErrorHandler.INVALID_WISE_BEACON_DATA);
                         status.setStatusMessage("Invalid Beacon.");
                         if (listener != null) {
                             listener.onFailure(mWiSeDevice, beacon, status.getError(),
@@ -603,7 +604,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         }
                     }
                 } else {
-                    status.setStatusCode(3004);
+                    status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                     status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                     if (listener != null) {
                         listener.onFailure(mWiSeDevice, beacon, status.getError(), 22);
@@ -646,7 +647,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
 
         if (resp == 0) {
             if (!bUtility.isBluetoothEnabled()) {
-                status.setStatusCode(1000);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                 status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
             } else {
 
@@ -682,7 +683,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         status.setStatusMessage("Disable beacon   called.");
 
                     } else {
-                        status.setStatusCode(3005);
+                        status.setStatusCode(ErrorHandler.INVALID_WISE_BEACON_DATA);
                         status.setStatusMessage("Invalid Beacon.");
                         if (listener != null) {
                             listener.onFailure(mWiSeDevice, beacon, status.getError(),
@@ -690,7 +691,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         }
                     }
                 } else {
-                    status.setStatusCode(3004);
+                    status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                     status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                     if (listener != null) {
                         listener.onFailure(mWiSeDevice, beacon, status.getError(), 23);
@@ -736,7 +737,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
 
         if (resp == 0) {
             if (!bUtility.isBluetoothEnabled()) {
-                status.setStatusCode(1000);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                 status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
             } else {
 
@@ -772,7 +773,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         status.setStatusMessage("Disable listener   called.");
 
                     } else {
-                        status.setStatusCode(3005);
+                        status.setStatusCode(ErrorHandler.INVALID_WISE_BEACON_DATA);
                         status.setStatusMessage("Invalid Beacon.");
                         if (listener != null) {
                             listener.onFailure(mWiSeDevice, beacon, status.getError(),
@@ -780,7 +781,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         }
                     }
                 } else {
-                    status.setStatusCode(3004);
+                    status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                     status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                     if (listener != null) {
                         listener.onFailure(mWiSeDevice, beacon, status.getError(), 22);
@@ -830,7 +831,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
 
         if (resp == 0) {
             if (!bUtility.isBluetoothEnabled()) {
-                status.setStatusCode(1000);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                 status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
             } else {
 
@@ -864,7 +865,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         status.setStatusMessage("Enable listener   called.");
 
                     } else {
-                        status.setStatusCode(3005);
+                        status.setStatusCode(ErrorHandler.INVALID_WISE_BEACON_DATA);
                         status.setStatusMessage("Invalid Beacon.");
                         if (listener != null) {
                             listener.onFailure(mWiSeDevice, beacon, status.getError(),
@@ -872,7 +873,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         }
                     }
                 } else {
-                    status.setStatusCode(3004);
+                    status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                     status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                     if (listener != null) {
                         listener.onFailure(mWiSeDevice, beacon, status.getError(), 21);
@@ -922,7 +923,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
 
         if (resp == 0) {
             if (!bUtility.isBluetoothEnabled()) {
-                status.setStatusCode(1000);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                 status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
             } else {
 
@@ -959,7 +960,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         status.setStatusMessage("Delete listener   called.");
 
                     } else {
-                        status.setStatusCode(3005);
+                        status.setStatusCode(ErrorHandler.INVALID_WISE_BEACON_DATA);
                         status.setStatusMessage("Invalid Beacon.");
                         if (listener != null) {
                             listener.onFailure(mWiSeDevice, beacon, status.getError(),
@@ -967,7 +968,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         }
                     }
                 } else {
-                    status.setStatusCode(3004);
+                    status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                     status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                     if (listener != null) {
                         listener.onFailure(mWiSeDevice, beacon, status.getError(), 204);
@@ -1012,7 +1013,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
         if (resp == 0) {
             // Unlike enable and disable, this path notifies the listener before returning 1000.
             if (!bUtility.isBluetoothEnabled()) {
-                status.setStatusCode(1000);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                 status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
                 if (listener != null) {
                     listener.onFailure(mWiSeDevice, beacon, status.getError());
@@ -1049,7 +1050,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                     status.setStatusMessage("Reconfigure beacon   called.");
 
                 } else {
-                    status.setStatusCode(3005);
+                    status.setStatusCode(ErrorHandler.INVALID_WISE_BEACON_DATA);
                     status.setStatusMessage("Invalid Beacon.");
                     if (listener != null) {
                         listener.onFailure(mWiSeDevice, beacon, status.getError());
@@ -1057,7 +1058,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                 }
             } else {
 
-                status.setStatusCode(3004);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                 if (listener != null) {
                     listener.onFailure(mWiSeDevice, beacon, status.getError());
