@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 /**
  * Device class used to control a DimmerSwitch DualTone.
@@ -140,7 +141,7 @@ public class DimmerSwitchDualTone extends WiSeGenericPWMDevice implements Parcel
             Logger.e(TAG, "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
             // 100 is the status this method uses for the uninitialised SDK. Callers can check for
             // it instead of catching an exception.
-            status = 100;
+            status = ErrorHandler.SDK_NOT_INITIALIZED;
         }
 
         return status;
@@ -199,7 +200,7 @@ public class DimmerSwitchDualTone extends WiSeGenericPWMDevice implements Parcel
             // Failure is reported as a status object carrying code 100 and a message, never as
             // null or an exception.
             status = new WiSeMeshStatus();
-            status.setStatusCode(100);
+            status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 
         }

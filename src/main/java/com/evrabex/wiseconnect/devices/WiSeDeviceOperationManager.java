@@ -16,6 +16,7 @@ import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MeshValidator;
 import com.evrabex.wiseconnect.utility.WiSeMeshError;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 import java.util.ArrayList;
 import java.util.ListIterator;
@@ -66,7 +67,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 		{
 			if (!LocationUtility.isLocationEnabled(mContext)) 
 			{
-				statues.setStatusCode(20006);
+				statues.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 				statues.setStatusMessage("Please enable Location, and retry performed operation.");
 
 				return statues;
@@ -79,7 +80,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 
 		if (status != 0) 
 		{
-			statues.setStatusCode(801);
+			statues.setStatusCode(ErrorHandler.INVALID_OPERATION_DATA);
 			statues.setStatusMessage("Invalid WiSeOperationData");
 
 			return statues;
@@ -98,7 +99,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 			} 
 			else 
 			{
-				statues.setStatusCode(1000);
+				statues.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
 				statues.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
 			}
 		} 
@@ -131,7 +132,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 		}
 
 		if (!LocationUtility.isLocationEnabled(mContext)) {
-			meshStatus.setStatusCode(20006);
+			meshStatus.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 			meshStatus
 					.setStatusMessage("Please enable Location, and retry performed operation.");
 
@@ -143,7 +144,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 			if (MeshValidator.validateWiSeDevice(meshDevice) == 0) {
 				if (!bUtility.isBluetoothEnabled()) {
 					meshStatus
-							.setStatusCode(1000);
+							.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
 					meshStatus
 							.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
 
@@ -165,7 +166,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 				}
 
 			} else {
-				meshStatus.setStatusCode(3004);
+				meshStatus.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
 				meshStatus
 						.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
 
@@ -173,7 +174,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 
 		} else {
 
-			meshStatus.setStatusCode(3004);
+			meshStatus.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
 			meshStatus
 					.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
 
@@ -202,7 +203,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 		}
 
 		if (!LocationUtility.isLocationEnabled(mContext)) {
-			meshStatus.setStatusCode(20006);
+			meshStatus.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 			meshStatus
 					.setStatusMessage("Please enable Location, and retry performed operation.");
 
@@ -215,7 +216,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 			if (MeshValidator.validateWiSeDevice(meshDevice) == 0) {
 				if (!bUtility.isBluetoothEnabled()) {
 					meshStatus
-							.setStatusCode(1000);
+							.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
 					meshStatus
 							.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
 
@@ -236,7 +237,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 				}
 
 			} else {
-				meshStatus.setStatusCode(3004);
+				meshStatus.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
 				meshStatus
 						.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
 
@@ -244,7 +245,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 
 		} else {
 
-			meshStatus.setStatusCode(3004);
+			meshStatus.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
 			meshStatus
 					.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
 
@@ -273,7 +274,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 		}
 
 		if (!LocationUtility.isLocationEnabled(mContext)) {
-			meshStatus.setStatusCode(20006);
+			meshStatus.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 			meshStatus
 					.setStatusMessage("Please enable Location, and retry performed operation.");
 
@@ -283,7 +284,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 		// check whether device valid or not
 		if (MeshValidator.validateWiSeDevice(meshDevice) == 0) {
 			if (!bUtility.isBluetoothEnabled()) {
-				meshStatus.setStatusCode(1000);
+				meshStatus.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
 				meshStatus
 						.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
 
@@ -304,7 +305,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 
 		} else {
 
-			meshStatus.setStatusCode(3004);
+			meshStatus.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
 			meshStatus
 					.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
 
@@ -328,7 +329,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 		}
 
 		if (!LocationUtility.isLocationEnabled(mContext)) {
-			meshStatus.setStatusCode(20006);
+			meshStatus.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 			meshStatus
 					.setStatusMessage("Please enable Location, and retry performed operation.");
 
@@ -340,7 +341,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 			// In this method the Bluetooth-off case is reported only through the returned status;
 			// the callback is not invoked.
 			if (!bUtility.isBluetoothEnabled()) {
-				meshStatus.setStatusCode(1000);
+				meshStatus.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
 				meshStatus
 						.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
 
@@ -353,7 +354,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 
 		} else {
 
-			meshStatus.setStatusCode(3004);
+			meshStatus.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
 			meshStatus
 					.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
 
@@ -378,7 +379,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 		}
 
 		if (!LocationUtility.isLocationEnabled(mContext)) {
-			meshStatus.setStatusCode(20006);
+			meshStatus.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 			meshStatus
 					.setStatusMessage("Please enable Location, and retry performed operation.");
 
@@ -389,7 +390,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 		if (MeshValidator.validateWiSeDevice(meshDevice) == 0) {
 			// The Bluetooth-off case is reported only through the returned status.
 			if (!bUtility.isBluetoothEnabled()) {
-				meshStatus.setStatusCode(1000);
+				meshStatus.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
 				meshStatus
 						.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
 
@@ -402,7 +403,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 
 		} else {
 
-			meshStatus.setStatusCode(3004);
+			meshStatus.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
 			meshStatus
 					.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
 
@@ -426,7 +427,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 		}
 
 		if (!LocationUtility.isLocationEnabled(mContext)) {
-			meshStatus.setStatusCode(20006);
+			meshStatus.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 			meshStatus
 					.setStatusMessage("Please enable Location, and retry performed operation.");
 
@@ -437,7 +438,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 		if (MeshValidator.validateWiSeDevice(meshDevice) == 0) {
 			// The Bluetooth-off case is reported only through the returned status.
 			if (!bUtility.isBluetoothEnabled()) {
-				meshStatus.setStatusCode(1000);
+				meshStatus.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
 				meshStatus
 						.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
 
@@ -451,7 +452,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 
 		} else {
 
-			meshStatus.setStatusCode(3004);
+			meshStatus.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
 			meshStatus
 					.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
 
@@ -476,7 +477,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 		}
 
 		if (!LocationUtility.isLocationEnabled(mContext)) {
-			meshStatus.setStatusCode(20006);
+			meshStatus.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 			meshStatus
 					.setStatusMessage("Please enable Location, and retry performed operation.");
 
@@ -486,7 +487,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 		// check whether device valid or not
 		if (MeshValidator.validateWiSeDevice(meshDevice) == 0) {
 			if (!bUtility.isBluetoothEnabled()) {
-				meshStatus.setStatusCode(1000);
+				meshStatus.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
 				meshStatus
 						.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
 
@@ -506,7 +507,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 
 		} else {
 
-			meshStatus.setStatusCode(3004);
+			meshStatus.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
 			meshStatus
 					.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
 
@@ -529,7 +530,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 		WiSeMeshStatus meshStatus = new WiSeMeshStatus();
 
 		if (!LocationUtility.isLocationEnabled(mContext)) {
-			meshStatus.setStatusCode(20006);
+			meshStatus.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 			meshStatus
 					.setStatusMessage("Please enable Location, and retry performed operation.");
 
@@ -566,7 +567,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 				if (st == 0) {
 					if (!bUtility.isBluetoothEnabled()) {
 						meshStatus
-								.setStatusCode(1000);
+								.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
 						meshStatus
 								.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
 
@@ -579,14 +580,14 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 					}
 
 				} else {
-					meshStatus.setStatusCode(3501);
+					meshStatus.setStatusCode(ErrorHandler.INVALID_WISE_GROUP);
 					meshStatus
 							.setStatusMessage("Invalid WiSe Group...Invalid WiSe Group...");
 
 				}
 
 			} else {
-				meshStatus.setStatusCode(3501);
+				meshStatus.setStatusCode(ErrorHandler.INVALID_WISE_GROUP);
 				meshStatus
 						.setStatusMessage("Invalid WiSe Group...Invalid WiSe Group...");
 
@@ -594,7 +595,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 
 		} else {
 
-			meshStatus.setStatusCode(3004);
+			meshStatus.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
 			meshStatus
 					.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
 
@@ -617,7 +618,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 		WiSeMeshStatus meshStatus = new WiSeMeshStatus();
 
 		if (!LocationUtility.isLocationEnabled(mContext)) {
-			meshStatus.setStatusCode(20006);
+			meshStatus.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 			meshStatus
 					.setStatusMessage("Please enable Location, and retry performed operation.");
 
@@ -634,7 +635,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 
 			if (st == 0) {
 				if (!bUtility.isBluetoothEnabled()) {
-					meshStatus.setStatusCode(1000);
+					meshStatus.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
 					meshStatus
 							.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
 
@@ -645,7 +646,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 				}
 
 			} else {
-				meshStatus.setStatusCode(3501);
+				meshStatus.setStatusCode(ErrorHandler.INVALID_WISE_GROUP);
 				meshStatus
 						.setStatusMessage("Invalid WiSe Group...Invalid WiSe Group...");
 
@@ -653,7 +654,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 
 		} else {
 
-			meshStatus.setStatusCode(3004);
+			meshStatus.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
 			meshStatus
 					.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
 
@@ -676,7 +677,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 		WiSeMeshStatus meshStatus = new WiSeMeshStatus();
 
 		if (!LocationUtility.isLocationEnabled(mContext)) {
-			meshStatus.setStatusCode(20006);
+			meshStatus.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 			meshStatus
 					.setStatusMessage("Please enable Location, and retry performed operation.");
 
@@ -693,7 +694,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 
 			if (st == 0) {
 				if (!bUtility.isBluetoothEnabled()) {
-					meshStatus.setStatusCode(1000);
+					meshStatus.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
 					meshStatus
 							.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
 
@@ -704,7 +705,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 				}
 
 			} else {
-				meshStatus.setStatusCode(3501);
+				meshStatus.setStatusCode(ErrorHandler.INVALID_WISE_GROUP);
 				meshStatus
 						.setStatusMessage("Invalid WiSe Group...Invalid WiSe Group...");
 
@@ -712,7 +713,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 
 		} else {
 
-			meshStatus.setStatusCode(3004);
+			meshStatus.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
 			meshStatus
 					.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
 

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 /**
  * Adds no fields of its own. Device type 1024 is sent as a WiSeOperationData packet through
@@ -103,7 +104,7 @@ public class WiSeDimmableBulb extends WiSeMeshT5Tube implements Parcelable {
         // When network info is missing, the caller gets status 100 and a message rather than an
         // exception.
         WiSeMeshStatus mWiseConnectStatus = new WiSeMeshStatus();
-        mWiseConnectStatus.setStatusCode(100);
+        mWiseConnectStatus.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
         mWiseConnectStatus.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 
         Logger.e(TAG, "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");

@@ -10,6 +10,7 @@ import com.evrabex.wiseconnect.custom.WiSeCustomDataAdvertisementInterface;
 import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 @SuppressLint("ParcelCreator")
 public class WiSeLEDBloom extends WiSeMeshOperatableDevice implements Parcelable {
@@ -228,12 +229,12 @@ public class WiSeLEDBloom extends WiSeMeshOperatableDevice implements Parcelable
             if (data != null && data.length > 0) {
                 meshStatus = doOperations(data,context, isWithAck, listener);
             } else {
-                meshStatus.setStatusCode(801);
+                meshStatus.setStatusCode(ErrorHandler.INVALID_OPERATION_DATA);
                 meshStatus.setStatusMessage("Invalid operation data");
             }
 
         }else {
-            meshStatus.setStatusCode(100);
+            meshStatus.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             meshStatus.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
         }
 

@@ -27,6 +27,7 @@ import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshError;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 import java.util.Arrays;
 import java.util.List;
@@ -98,7 +99,7 @@ public class WiSeMeshBridge extends WiSeMeshDevice implements Parcelable
     {
         WiSeMeshStatus meshStatus  = new WiSeMeshStatus();
 
-        meshStatus.setStatusCode(111);
+        meshStatus.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
         meshStatus.setStatusMessage("Operation not supported");
 
         if(callback!=null)
@@ -530,7 +531,7 @@ public class WiSeMeshBridge extends WiSeMeshDevice implements Parcelable
             {
                 // The flag is reset so a restarted scan can match the bridge again.
                 isDeviceFound = false;
-                WiSeMeshError error = new WiSeMeshError(902,
+                WiSeMeshError error = new WiSeMeshError(ErrorHandler.DEVICE_NOT_FOUND,
                         "Unable to connect to device. Connectible device not found.");
 
                 if (listener instanceof WiSeBridgeReconfigurationListener)

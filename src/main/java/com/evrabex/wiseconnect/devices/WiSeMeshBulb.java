@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 /**
  * This Class represents WiSe V2.0 Device Bulb. 
@@ -95,7 +96,7 @@ public class WiSeMeshBulb extends WiSeMeshDeviceV2 implements Parcelable
 			}
 		}else{
 			status = new WiSeMeshStatus();
-			status.setStatusCode(100);
+			status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
 			status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 		}
 		return status;

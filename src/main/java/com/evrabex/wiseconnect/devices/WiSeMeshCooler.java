@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import com.evrabex.wiseconnect.ble.WiSeDeviceOperator;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 /**
  * This Class represents WiSe V2.0 Device Cooler.
@@ -87,7 +88,7 @@ public class WiSeMeshCooler extends WiSeMeshOperatableDevice implements Parcelab
             // Without network info nothing is sent, and status code 100 carries the initialisation
             // message.
             status = new WiSeMeshStatus();
-            status.setStatusCode(100);
+            status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
         }
         return status;

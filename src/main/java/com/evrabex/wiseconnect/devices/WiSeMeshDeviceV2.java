@@ -23,6 +23,7 @@ import com.evrabex.wiseconnect.utility.WiSeDeviceType;
 import com.evrabex.wiseconnect.utility.WiSeIllegalArgumentException;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
 import com.evrabex.wiseconnect.utility.WiSeOperationCommandVersions;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 /**
  * <p>This class provides APIs to control and configure V2 mesh devices and to link them with
@@ -167,7 +168,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
             status = super.operateDevice(operationData, wiSeCallBacks);
         } else {
             status = new WiSeMeshStatus();
-            status.setStatusCode(100);
+            status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
             Logger.e(TAG, "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
         }
@@ -258,7 +259,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
         // The scene is not touched on this path, so a null scene does not throw here.
         if (!isV2CommandSupports()) {
             operation = new WiSeMeshStatus();
-            operation.setStatusCode(111);
+            operation.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
             operation.setStatusMessage("Operation not supported");
             if (callBack != null) {
                 callBack.onOperationFailed(this, operation.getError(), System.currentTimeMillis());
@@ -328,7 +329,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
         final WiSeMeshStatus status;
         if (!isV2CommandSupports()) {
             status = new WiSeMeshStatus();
-            status.setStatusCode(111);
+            status.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
             status.setStatusMessage("Operation not supported");
             if (operationListener != null) {
                 operationListener.onFailure(this, status.getError(), scene.getSceneOperationType());
@@ -375,7 +376,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
 
             } else {
                 status = new WiSeMeshStatus();
-                status.setStatusCode(107);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_NETWORK_INFO);
                 status.setStatusMessage("IMPORTANT : WiSe SDK Initialization failed because of  invalid wise network info or network id, network id should be a long value in between 1-65025(Max 2 byte), network key should not be null and must be a 16 byte [] ");
                 Logger.e(TAG, "IMPORTANT : WiSe SDK Initialization failed because of  invalid wise network info or network id, network id should be a long value in between 1-65025(Max 2 byte), network key should not be null and must be a 16 byte [] ");
                 if (operationListener != null) {
@@ -404,7 +405,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
         final WiSeMeshStatus status;
         if (!isV2CommandSupports()) {
             status = new WiSeMeshStatus();
-            status.setStatusCode(111);
+            status.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
             status.setStatusMessage("Operation not supported");
             if (operationListener != null) {
                 operationListener.onFailure(this, status.getError(), scene.getSceneOperationType());
@@ -451,7 +452,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
 
             } else {
                 status = new WiSeMeshStatus();
-                status.setStatusCode(107);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_NETWORK_INFO);
                 status.setStatusMessage("IMPORTANT : WiSe SDK Initialization failed because of  invalid wise network info or network id, network id should be a long value in between 1-65025(Max 2 byte), network key should not be null and must be a 16 byte [] ");
                 Logger.e(TAG, "IMPORTANT : WiSe SDK Initialization failed because of  invalid wise network info or network id, network id should be a long value in between 1-65025(Max 2 byte), network key should not be null and must be a 16 byte [] ");
                 if (operationListener != null) {
@@ -566,7 +567,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
         WiSeMeshStatus status;
         if (!isV2CommandSupports()) {
             status = new WiSeMeshStatus();
-            status.setStatusCode(111);
+            status.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
             status.setStatusMessage("Operation not supported");
             if (operationListener != null) {
                 operationListener.onFailure(this, status.getError(), -1);
@@ -596,7 +597,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
                         operationListener);
             } else {
                 status = new WiSeMeshStatus();
-                status.setStatusCode(107);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_NETWORK_INFO);
                 status.setStatusMessage("IMPORTANT : WiSe SDK Initialization failed because of  invalid wise network info or network id, network id should be a long value in between 1-65025(Max 2 byte), network key should not be null and must be a 16 byte [] ");
                 Logger.e(TAG, "IMPORTANT : WiSe SDK Initialization failed because of  invalid wise network info or network id, network id should be a long value in between 1-65025(Max 2 byte), network key should not be null and must be a 16 byte [] ");
                 if (operationListener != null) {
@@ -825,7 +826,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
                 status = doAuxiliaryOperations(context, 532, operationListener);
             } else {
                 status = new WiSeMeshStatus();
-                status.setStatusCode(111);
+                status.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
                 status.setStatusMessage("Operation not supported");
             }
         }
@@ -974,7 +975,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
                 status = super.deLinkSensor(ctx, wiSeSensor, callback);
             } else {
                 status = new WiSeMeshStatus();
-                status.setStatusCode(111);
+                status.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
                 status.setStatusMessage("Operation not supported");
                 if (callback != null) {
                     callback.onFailure(this, status.getError(), -1);
@@ -1005,7 +1006,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
                 // Location must be enabled to proceed
                 if (!LocationUtility.isLocationEnabled(ctx)) {
                     status.setStatusMessage("Please enable Location, and retry performed operation.");
-                    status.setStatusCode(20006);
+                    status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
                     return status;
                 }
 
@@ -1027,7 +1028,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
                     if (status.getStatusCode() == 0) {
                         if (!utility.isBluetoothEnabled()) {
                             status = new WiSeMeshStatus();
-                            status.setStatusCode(1000);
+                            status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
                             status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
                         } else {
                             /*
@@ -1059,7 +1060,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
                     }
                 }
             } else {
-                status.setStatusCode(100);
+                status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
                 status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
             }
         }
@@ -1189,7 +1190,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
                     // The two intensity modes are refused for PIR sensor types with 111, and op is
                     // not called.
                     if (WiSeDeviceType.isPIRSensor(getDeviceType())) {
-                        meshstatus.setStatusCode(111);
+                        meshstatus.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
                         meshstatus.setStatusMessage("MODE_MAX_INTENSITY,MODE_MAX_INTENSITY only " +
                                 "supports in WiSe LDR Sensors.....");
                     } else {
@@ -1203,12 +1204,12 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
                 }
             } else {
                 // A device that fails validation returns 3004 without calling op.
-                meshstatus.setStatusCode(3004);
+                meshstatus.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 meshstatus.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
             }
 
         } else {
-            meshstatus.setStatusCode(111);
+            meshstatus.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
             meshstatus.setStatusMessage("Invalid operation mode.....");
             if (op != null) {
                 op.onFailure(this, meshstatus.getError(), mode);

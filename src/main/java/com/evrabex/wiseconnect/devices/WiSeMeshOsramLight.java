@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 /**
  * This light accepts only operation types 93, 0 and 1. Others are rejected locally with code 105
@@ -78,13 +79,13 @@ public class WiSeMeshOsramLight extends WiSeMeshOperatableDevice  implements Par
 			}
 			else
 			{
-				operationStatus.setStatusCode(105);
+				operationStatus.setStatusCode(ErrorHandler.FATAL_ERROR);
 				operationStatus.setStatusMessage("Fatal Error");
 			}
 		}
 		else
 		{
-			operationStatus.setStatusCode(100);
+			operationStatus.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
 			operationStatus.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 		}
 		return operationStatus;

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 /**
  * This class represents a WiSe plug device, overriding the operation methods.
@@ -62,7 +63,7 @@ public class WiSeMeshPlug extends WiSeMeshOperatableDevice implements Parcelable
 			status = super.doOperation(ctx, operationType,isWithAck,callback);
 		}else{
 			status = new WiSeMeshStatus();
-			status.setStatusCode(100);
+			status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
 			status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 		}
 		return status;

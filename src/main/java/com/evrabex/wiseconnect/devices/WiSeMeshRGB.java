@@ -7,6 +7,7 @@ import android.os.Parcelable;
 
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 /**
  * This class will hold all the informations of a RGB Mesh based WiSe device .
@@ -283,7 +284,7 @@ public class WiSeMeshRGB extends WiSeMeshDeviceV2 implements Parcelable {
             }
         }else{
             operationStatus=new WiSeMeshStatus();
-            operationStatus.setStatusCode(100);
+            operationStatus.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             operationStatus.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
         }
         return operationStatus;

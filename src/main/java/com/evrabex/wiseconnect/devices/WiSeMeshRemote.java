@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.evrabex.wiseconnect.sensors.WiSeMeshSensor;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 /**
  * This class will hold all the informations of a Remote Mesh based WiSe device .
@@ -55,7 +56,7 @@ public class WiSeMeshRemote extends WiSeMeshSensor implements Parcelable {
 			operationStatus = super.doOperation(ctx, operation, false, callback);
 		} else {
 		    operationStatus=new WiSeMeshStatus();
-		    operationStatus.setStatusCode(100);
+		    operationStatus.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
 		    operationStatus.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 		}
 		return operationStatus;
@@ -81,7 +82,7 @@ public class WiSeMeshRemote extends WiSeMeshSensor implements Parcelable {
 			operationStatus = super.doOperation(ctx, operation, isWithAck, callback);
 		} else {
             operationStatus=new WiSeMeshStatus();
-            operationStatus.setStatusCode(100);
+            operationStatus.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             operationStatus.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 		}
         return operationStatus;

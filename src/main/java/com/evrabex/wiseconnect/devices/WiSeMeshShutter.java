@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import com.evrabex.wiseconnect.ble.WiSeDeviceOperator;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 import java.util.ArrayList;
 
@@ -76,7 +77,7 @@ public class WiSeMeshShutter extends WiSeMeshOperatableDevice implements Parcela
             }
         } else {
             operationStatus=new WiSeMeshStatus();
-            operationStatus.setStatusCode(100);
+            operationStatus.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             operationStatus.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
         }
         return operationStatus;

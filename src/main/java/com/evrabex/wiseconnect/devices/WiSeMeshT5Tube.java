@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 /**
  * {@link Parcelable} class which will hold the details of a Mesh T5 Tube
@@ -178,7 +179,7 @@ public class WiSeMeshT5Tube extends WiSeMeshDeviceV2 implements Parcelable {
             // Mirrors the deprecated overload: status code 100 plus the initialisation message,
             // returned without calling the superclass.
             WiSeMeshStatus wiSeMeshStatus = new WiSeMeshStatus();
-            wiSeMeshStatus.setStatusCode(100);
+            wiSeMeshStatus.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             wiSeMeshStatus.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
             status = wiSeMeshStatus;
         }

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 /**
  * Switch which can be controlled by dimmer and default switch
@@ -126,7 +127,7 @@ public class WiseDimmerSwitch extends WiSeMeshT5Tube implements Parcelable {
             // Returns the same code 100 and message as WiSeMeshT5Tube, built here without calling
             // the superclass.
             WiSeMeshStatus wiSeMeshStatus = new WiSeMeshStatus();
-            wiSeMeshStatus.setStatusCode(100);
+            wiSeMeshStatus.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             wiSeMeshStatus.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
             status = wiSeMeshStatus;
         }

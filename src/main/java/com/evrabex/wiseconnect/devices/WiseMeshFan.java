@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 public class WiseMeshFan extends WiSeMeshT5Tube implements Parcelable{
 
@@ -48,7 +49,7 @@ public class WiseMeshFan extends WiSeMeshT5Tube implements Parcelable{
 		{
 			// 100: network info not present
 			mMeshStatus=new WiSeMeshStatus();
-			mMeshStatus.setStatusCode(100);
+			mMeshStatus.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
 			mMeshStatus.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call " +
 					"initialise(Context,NetworkInfo);");
 		}

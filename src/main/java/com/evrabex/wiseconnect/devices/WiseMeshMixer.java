@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import com.evrabex.wiseconnect.ble.WiSeDeviceOperator;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 /**
  * Operations that WiSeDeviceOperationTypes.isMixerOperation accepts are sent from here. Every
@@ -73,7 +74,7 @@ public class WiseMeshMixer extends WiSeMeshOperatableDevice implements Parcelabl
 		{
 			// 100: network info not present
 			mMeshStatus=new WiSeMeshStatus();
-			mMeshStatus.setStatusCode(100);
+			mMeshStatus.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
 			mMeshStatus.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call " +
 					"initialise(Context,NetworkInfo);");
 		}
