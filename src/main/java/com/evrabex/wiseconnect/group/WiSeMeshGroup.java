@@ -21,6 +21,7 @@ import com.evrabex.wiseconnect.utility.MyStateHandler;
 import com.evrabex.wiseconnect.utility.WiSeCalenderUtils;
 import com.evrabex.wiseconnect.utility.WiSeIllegalArgumentException;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 import java.util.ArrayList;
 
@@ -299,7 +300,7 @@ public class WiSeMeshGroup implements Parcelable{
             status.setStatusCode(0);
             status.setStatusMessage("WiseNetworkInfo initialized.");
         } else {
-            status.setStatusCode(107);
+            status.setStatusCode(ErrorHandler.INVALID_WISE_NETWORK_INFO);
             status.setStatusMessage("IMPORTANT : WiSe SDK Initialization failed because of  invalid wise network info or network id, network id should be a long value in between 1-65025(Max 2 byte), network key should not be null and must be a 16 byte [] ");
         }
         return status;
@@ -560,7 +561,7 @@ public class WiSeMeshGroup implements Parcelable{
                 WiSeMeshBluetoothAdvertisementUtility bUtility = new WiSeMeshBluetoothAdvertisementUtility(mContext);
                 if (!bUtility.isBluetoothEnabled()) {
                     status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
-                    status.setStatusCode(1000);
+                    status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
 
                     if (callBack instanceof WiSeGroupOperationListener) {
                         WiSeGroupOperationListener callback = (WiSeGroupOperationListener) callBack;

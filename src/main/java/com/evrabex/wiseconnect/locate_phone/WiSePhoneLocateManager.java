@@ -15,6 +15,7 @@ import com.evrabex.wiseconnect.utility.MyStateHandler;
 import com.evrabex.wiseconnect.utility.WiSeMeshError;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
 import com.evrabex.wiseconnect.utility.WiSeUtility;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -54,7 +55,7 @@ public class WiSePhoneLocateManager implements WiSePhoneLocator {
 
         //DO BLE VALIDATIONS.
         if (!bleAdvUtility.isBluetoothEnabled()){
-            status.setStatusCode(1000);
+            status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
             status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
 
             if (null != listener){
@@ -69,7 +70,7 @@ public class WiSePhoneLocateManager implements WiSePhoneLocator {
         int phoneCapability = WiSeUtility.getPhoneBleCapability(ctx);
         // Only a capability value of 2 goes on to advertise. Any other value ends with status 111.
         if (phoneCapability != 2){
-            status.setStatusCode(111);
+            status.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
             status.setStatusMessage("Operation not supported");
             if (null != listener){
                 listener.onFailure(tagInfo, nInfo, status.getError());

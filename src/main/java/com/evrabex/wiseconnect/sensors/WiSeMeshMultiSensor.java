@@ -13,6 +13,7 @@ import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MeshValidator;
 import com.evrabex.wiseconnect.utility.WiSeMeshError;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 /**
  * Class to represent Wise-Mesh Multi Sensors
@@ -119,7 +120,7 @@ public class WiSeMeshMultiSensor  extends WiSeMeshSensor implements Parcelable {
 				status = super.changeMode(ctx, mode, cb).getStatusCode();
 
             }else{
-                    status = 111;
+                    status = ErrorHandler.OPERATION_NOT_SUPPORTED;
 					Logger.e(TAG, "MODE Mismatch Operation Not Supported");
                 }
             }
@@ -128,7 +129,7 @@ public class WiSeMeshMultiSensor  extends WiSeMeshSensor implements Parcelable {
 
 			}
 			else if(mode==WiSeMeshSensor.MODE_SET_PIR_TIMER || mode==WiSeMeshSensor.MODE_MIN_INTENSITY || mode==WiSeMeshSensor.MODE_MAX_INTENSITY){
-            	status = 111;
+            	status = ErrorHandler.OPERATION_NOT_SUPPORTED;
 				Logger.e(TAG, "MODE Mismatch Operation Not Supported");
 			}
 			else{
@@ -203,7 +204,7 @@ public class WiSeMeshMultiSensor  extends WiSeMeshSensor implements Parcelable {
                 status=new WiSeMeshStatus();
 
                     status.setStatusMessage("MODE Mismatch Operation Not Supported");
-                    status.setStatusCode(111);
+                    status.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
                     Logger.e(TAG, "MODE Mismatch Operation Not Supported");
 
             }
@@ -217,7 +218,7 @@ public class WiSeMeshMultiSensor  extends WiSeMeshSensor implements Parcelable {
 
                 status=new WiSeMeshStatus();
                 status.setStatusMessage("MODE Mismatch Operation Not Supported");
-                status.setStatusCode(111);
+                status.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
                 Logger.e(TAG, "MODE Mismatch Operation Not Supported");
 
 
@@ -306,7 +307,7 @@ public class WiSeMeshMultiSensor  extends WiSeMeshSensor implements Parcelable {
             }else{
 
                 status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
-                status.setStatusCode(3004);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
             }
         }else{
             status = super.changePirTriggerTime(ctx, time, callback);

@@ -13,6 +13,7 @@ import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MeshValidator;
 import com.evrabex.wiseconnect.utility.WiSeDeviceType;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 /**
  * Class to represent the Wise sensor connected
@@ -113,7 +114,7 @@ public class WiSeMeshSensor extends WiSeMeshDevice implements Parcelable {
 		// Every operation is refused. A callback, if given, gets the failure before the status is
 		// returned, and a null callback is allowed.
 		WiSeMeshStatus meshStatus = new WiSeMeshStatus();
-		meshStatus.setStatusCode(111);
+		meshStatus.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
 		meshStatus.setStatusMessage("Operation not supported");
 
 		if(callback!=null){
@@ -189,7 +190,7 @@ public class WiSeMeshSensor extends WiSeMeshDevice implements Parcelable {
 	        	// Intensity limits are refused on PIR-type devices. This refusal shows only in the
 	        	// return value; the callback is not called.
 	        	if((mode==MODE_MAX_INTENSITY || mode==MODE_MIN_INTENSITY) && WiSeDeviceType.isPIRSensor(getDeviceType())) {
-	        		status = 111;
+	        		status = ErrorHandler.OPERATION_NOT_SUPPORTED;
 	  				Logger.e(TAG, "MODE_MAX_INTENSITY,MODE_MAX_INTENSITY only supports in WiSe LDR Sensors.....");
 	        	}else {
 	        		status=new WiSeDeviceOperator<WiSeDeviceOperationCallBack>(ctx,getNetworkInfo()).doAuxiliaryDeviceOperations(null, this, mode, callBack).getStatusCode();
@@ -206,7 +207,7 @@ public class WiSeMeshSensor extends WiSeMeshDevice implements Parcelable {
 				callBack.onFailure(this,111);
 			}
 
-            status = 111;
+            status = ErrorHandler.OPERATION_NOT_SUPPORTED;
 			
 			Logger.e(TAG, "Invalid operation mode.....");
 			break;
@@ -258,14 +259,14 @@ public class WiSeMeshSensor extends WiSeMeshDevice implements Parcelable {
                 // code.
                 if(validStatus==0){
                     if((mode==MODE_MAX_INTENSITY || mode==MODE_MIN_INTENSITY) && WiSeDeviceType.isPIRSensor(getDeviceType())) {
-                        meshStatus.setStatusCode(111);
+                        meshStatus.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
                         meshStatus.setStatusMessage("MODE_MAX_INTENSITY,MODE_MAX_INTENSITY only supports in WiSe LDR Sensors.....");
                     }else {
                          meshStatus=new WiSeDeviceOperator<WiSeDeviceOperationCallBack>(ctx,getNetworkInfo()).doAuxiliaryDeviceOperations(null, this, mode, callback);
                     }
 
                 }else{
-                    meshStatus.setStatusCode(3004);
+                    meshStatus.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                     meshStatus.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
 
                 }
@@ -274,7 +275,7 @@ public class WiSeMeshSensor extends WiSeMeshDevice implements Parcelable {
 
             default:
 
-                meshStatus.setStatusCode(111);
+                meshStatus.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
                 meshStatus.setStatusMessage("Invalid operation mode.....");
 
                 if(callback!=null){
@@ -334,7 +335,7 @@ public class WiSeMeshSensor extends WiSeMeshDevice implements Parcelable {
 			 }
 	    	
 	    }else{
-	    	status = 111;
+	    	status = ErrorHandler.OPERATION_NOT_SUPPORTED;
 	    	Logger.e(TAG, "Invalid operation only support for PIR.....");
 	    }
 		
@@ -379,13 +380,13 @@ public class WiSeMeshSensor extends WiSeMeshDevice implements Parcelable {
 
                 }
             }else{
-                meshStatus.setStatusCode(3004);
+                meshStatus.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 meshStatus.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
             }
 
         }else{
 
-            meshStatus.setStatusCode(111);
+            meshStatus.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
             meshStatus.setStatusMessage("Invalid operation only support for PIR.....");
 
         }
@@ -438,7 +439,7 @@ public class WiSeMeshSensor extends WiSeMeshDevice implements Parcelable {
 	@Override
 	public WiSeMeshStatus readDeviceStatus(Context context, WiSeDeviceStatusScanCallback deviceStatusScanCallback) {
 		WiSeMeshStatus wiSeMeshStatus=new WiSeMeshStatus();
-		wiSeMeshStatus.setStatusCode(111);
+		wiSeMeshStatus.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
 		wiSeMeshStatus.setStatusMessage("Operation not supported");
 		return wiSeMeshStatus;
 	}
