@@ -12,6 +12,7 @@ import com.evrabex.wiseconnect.ble.WiSeMeshBluetoothAdvertisementUtility;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.devices.WiSeDeviceOperationCallBack;
 import com.evrabex.wiseconnect.devices.WiSeDeviceOperationManager;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeMeshOsramLight;
 import com.evrabex.wiseconnect.devices.WiSeMeshT5Tube;
 import com.evrabex.wiseconnect.devices.WiSeMeshTraffic;
@@ -369,7 +370,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         // Creating a schedule is the only call here using operation type 1101. Enable, disable,
         // delete and the reads all use 1103 and differ by aux command: 1 for enable, disable and
         // delete, 2 for reading schedule details, 3 for reading the time.
-        data.setScheduleOperationType(1101);
+        data.setScheduleOperationType(WiSeDeviceOperationTypes.SCHEDULE);
         return schedule(data, callBack);
     }
 
@@ -380,7 +381,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         setContext(context);
 
         WiSeScheduleOperationData data = new WiSeScheduleOperationData(scheduleData);
-        data.setScheduleOperationType(1103);
+        data.setScheduleOperationType(WiSeDeviceOperationTypes.SCHEDULE_AUXILIARY_OPERATION);
         data.setAuxCommand(1);
         data.setWiSeMeshDevice(this);
         // The caller's schedule data is changed. Its enable flag is set to 0 and stays 0 after
@@ -397,7 +398,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         setContext(context);
 
         WiSeScheduleOperationData data = new WiSeScheduleOperationData(scheduleData);
-        data.setScheduleOperationType(1103);
+        data.setScheduleOperationType(WiSeDeviceOperationTypes.SCHEDULE_AUXILIARY_OPERATION);
         data.setAuxCommand(1);
 
         // The caller's schedule data is changed. Its enable flag is set to 1 and stays 1 after
@@ -417,7 +418,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         // Sends the same type and aux command as enable and disable but leaves the enable flag as
         // the caller set it.
         WiSeScheduleOperationData data = new WiSeScheduleOperationData(scheduleData);
-        data.setScheduleOperationType(1103);
+        data.setScheduleOperationType(WiSeDeviceOperationTypes.SCHEDULE_AUXILIARY_OPERATION);
         data.setAuxCommand(1);
         data.setWiSeMeshDevice(this);
 
@@ -445,7 +446,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         scheduleData.setWiSeMeshDevice(this);
         scheduleData.setScheduleIndex(scheduleIndex);
         WiSeScheduleOperationData operationData = new WiSeScheduleOperationData(scheduleData);
-        operationData.setScheduleOperationType(1103);
+        operationData.setScheduleOperationType(WiSeDeviceOperationTypes.SCHEDULE_AUXILIARY_OPERATION);
         operationData.setAuxCommand(2);
         operationData.setWiSeMeshDevice(this);
 
@@ -520,7 +521,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         operationData.setIsWithAck(true);
         // Time sync uses operation type 75 and always asks for acknowledgement, unlike the 1103
         // schedule family.
-        operationData.setScheduleOperationType(75);
+        operationData.setScheduleOperationType(WiSeDeviceOperationTypes.SCHEDULE_TIME_SYNC_OPERATION);
 
         return schedule(operationData, callBack);
     }
@@ -540,7 +541,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         operationData.setWiSeMeshDevice(this);
         operationData.setAuxCommand(3);
         operationData.setIsWithAck(true);
-        operationData.setScheduleOperationType(1103);
+        operationData.setScheduleOperationType(WiSeDeviceOperationTypes.SCHEDULE_AUXILIARY_OPERATION);
 
         return schedule(operationData, callBack);
     }
@@ -605,7 +606,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
     @RequiresPermission(allOf = {Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION})
     public int enableListener(Context ctx, WiSeDeviceOperationCallBack cb) {
         setContext(ctx);
-        WiSeMeshStatus status = doListenerEnableDisable(ctx, 95, cb);
+        WiSeMeshStatus status = doListenerEnableDisable(ctx, WiSeDeviceOperationTypes.LISTENER_ENABLE, cb);
         return status.getStatusCode();
     }
 
@@ -614,7 +615,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
     public int disableListener(Context ctx, WiSeDeviceOperationCallBack cb) {
         setContext(ctx);
 
-        WiSeMeshStatus status = doListenerEnableDisable(ctx, 96, cb);
+        WiSeMeshStatus status = doListenerEnableDisable(ctx, WiSeDeviceOperationTypes.LISTENER_DISABLE, cb);
         return status.getStatusCode();
     }
 
@@ -622,14 +623,14 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
     public WiSeMeshStatus enableListener(Context ctx, WiSeOperationListener cb) {
         setContext(ctx);
 
-        return doListenerEnableDisable(ctx, 95, cb);
+        return doListenerEnableDisable(ctx, WiSeDeviceOperationTypes.LISTENER_ENABLE, cb);
     }
 
     @RequiresPermission(allOf = {Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION})
     public WiSeMeshStatus disableListener(Context ctx, WiSeOperationListener cb) {
         setContext(ctx);
 
-        return doListenerEnableDisable(ctx, 96, cb);
+        return doListenerEnableDisable(ctx, WiSeDeviceOperationTypes.LISTENER_DISABLE, cb);
     }
 
     @RequiresPermission(allOf = {Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION})
@@ -700,7 +701,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
             WiSeDeviceOperationManager operationHandler = new WiSeDeviceOperationManager(mContext, getNetworkInfo());
             // Code 77 removes the device from the mesh, sent the same way as clearDeviceProfile.
-            status = operationHandler.doAuxiliaryDeviceOperations(null, this, 77, cb);
+            status = operationHandler.doAuxiliaryDeviceOperations(null, this, WiSeDeviceOperationTypes.MESH_DEVICE_CLEAR_ENTIRE_DEVICE, cb);
 
 
         } else {
@@ -981,14 +982,14 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
             status = doOffOperation(ctx, isWithAck, callback);
         } else if (operationType == 1) {
             status = doOnOperation(ctx, isWithAck, callback);
-        } else if (operationType == 93 || operationType == 45) {
+        } else if (operationType == WiSeDeviceOperationTypes.OSRAM_LIGHT_TONE_CHANGE || operationType == 45) {
             WiSeDeviceOperationManager operationHandler = new WiSeDeviceOperationManager(mContext, getNetworkInfo());
 
             WiSeOperationData data = new WiSeOperationData();
             data.setDevice(this);
             int warmCoolIntensity = 0;
             int intensity = 0;
-            if (operationType == 93) {
+            if (operationType == WiSeDeviceOperationTypes.OSRAM_LIGHT_TONE_CHANGE) {
                 data.setOperationType(operationType);
                 data.setIsWithAck(isWithAck);
 
@@ -1060,7 +1061,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
                         // Code 27 links the sensor to this device. The delink path uses 28, and
                         // the list overloads reuse both codes.
-                        status = operationHandler.doAuxiliaryDeviceOperations(sensor, this, 27, cb);
+                        status = operationHandler.doAuxiliaryDeviceOperations(sensor, this, WiSeDeviceOperationTypes.SENSOR_LINKING, cb);
                     }
                 }
             } else {
@@ -1109,7 +1110,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
                         WiSeDeviceOperationManager operationHandler = new WiSeDeviceOperationManager(mContext, getNetworkInfo());
 
-                        status = operationHandler.doAuxiliaryDeviceOperations(sensor, this, 28, cb);
+                        status = operationHandler.doAuxiliaryDeviceOperations(sensor, this, WiSeDeviceOperationTypes.SENSOR_DE_LINKING, cb);
                     }
                 }
             } else {
@@ -1449,7 +1450,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 WiSeDeviceOperationManager deviceOperationManager = new WiSeDeviceOperationManager(mContext, getNetworkInfo());
                 // Here 111 is the operation code handed to the manager. It is separate from the
                 // 111 status code that other methods return for unsupported operations.
-                status = deviceOperationManager.doAuxiliaryDeviceOperations(this, 111, callback);
+                status = deviceOperationManager.doAuxiliaryDeviceOperations(this, WiSeDeviceOperationTypes.MESH_DEVICE_GET_FIRMWARE_VERSION, callback);
             }
         }
 
@@ -1473,7 +1474,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         } else {
             WiSeDeviceOperationManager operationHandler;
             WiSeOperationData data;
-            if (operationCode == 95) {
+            if (operationCode == WiSeDeviceOperationTypes.LISTENER_ENABLE) {
 
                 operationHandler = new WiSeDeviceOperationManager(mContext, getNetworkInfo());
                 data = new WiSeOperationData();
@@ -1483,7 +1484,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 data.setIsWithAck(false);
                 status = operationHandler.doAuxiliaryDeviceOperations(null, data.getDevice(), operationCode, cb);
 
-            } else if (operationCode == 96) {
+            } else if (operationCode == WiSeDeviceOperationTypes.LISTENER_DISABLE) {
                 operationHandler = new WiSeDeviceOperationManager(mContext, getNetworkInfo());
                 data = new WiSeOperationData();
                 data.setDevice(this);
@@ -1498,7 +1499,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 if (cb != null) {
                     if (cb instanceof WiSeOperationListener) {
                         WiSeMeshError error = new WiSeMeshError();
-                        error.setErrorCode(111);
+                        error.setErrorCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
                         ((WiSeOperationListener) cb).onFailure(this, status.getError(), operationCode);
                     } else if (cb instanceof WiSeDeviceOperationCallBack) {
                         ((WiSeDeviceOperationCallBack) cb).onFailure(this, status.getStatusCode());
@@ -1520,9 +1521,9 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
      */
     public WiSeMeshStatus intiatesMeshTrafficErrorRate(Context ctx, int advInterval, int noOfPackets, WiSeMeshTraffic.WiSeMeshTrafficErrorListener errorBackColor) {
         WiSeOperationData operationData = new WiSeOperationData();
-        operationData.setOperationPacketVersionCode(20140417);
+        operationData.setOperationPacketVersionCode(WiSeOperationCommandVersions.COMMAND_SAMSUNG_LFI);
         operationData.setDevice(this);
-        operationData.setOperationType(546);
+        operationData.setOperationType(WiSeDeviceOperationTypes.INITIATE_MESH_TRAFFIC_ERROR_RATE);
         operationData.setIsWithAck(true);
 
         WiSeOperationData.WiSePacketErrorCheckParams packetErrorCheckParams = operationData.new WiSePacketErrorCheckParams();
@@ -1544,9 +1545,9 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         // Asks for the traffic error-rate result with operation 547, using the same packet version
         // code and sequence start as the start call.
         WiSeOperationData operationData = new WiSeOperationData();
-        operationData.setOperationPacketVersionCode(20140417);
+        operationData.setOperationPacketVersionCode(WiSeOperationCommandVersions.COMMAND_SAMSUNG_LFI);
         operationData.setDevice(this);
-        operationData.setOperationType(547);
+        operationData.setOperationType(WiSeDeviceOperationTypes.CHECK_MESH_TRAFFIC_ERROR_RATE_STATUS);
         operationData.setIsWithAck(true);
 
         WiSeOperationData.WiSePacketErrorCheckParams packetErrorCheckParams = operationData.new WiSePacketErrorCheckParams();
@@ -1712,7 +1713,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 } else {
                     WiSeDeviceOperationManager operationHandler = new WiSeDeviceOperationManager(mContext, getNetworkInfo());
 
-                    status = operationHandler.doAuxiliaryDeviceOperations(null, this, 304, cb);
+                    status = operationHandler.doAuxiliaryDeviceOperations(null, this, WiSeDeviceOperationTypes.DEVICE_SET_FEED_BACK_TIME, cb);
                 }
             } else {
                 status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
@@ -1770,13 +1771,13 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         // to 5 sensors; otherwise 20008 is returned and the callback is not called. This path
         // skips the SDK, location and Bluetooth checks, and the context is stored even when the
         // list is rejected.
-        return sensors != null && sensors.size() > 0 && sensors.size() <= 5 ? operationHandler.linkOrDeLinkSensors(this, sensors, 27, callback) : new WiSeMeshStatus(ErrorHandler.NULL_OR_INVALID_SENSOR_ARRAY_LENGTH, "Invalid sensor array");
+        return sensors != null && sensors.size() > 0 && sensors.size() <= 5 ? operationHandler.linkOrDeLinkSensors(this, sensors, WiSeDeviceOperationTypes.SENSOR_LINKING, callback) : new WiSeMeshStatus(ErrorHandler.NULL_OR_INVALID_SENSOR_ARRAY_LENGTH, "Invalid sensor array");
     }
 
     public WiSeMeshStatus deLinkSensor(Context context, ArrayList<WiSeMeshSensor> sensors, WiSeMultipleSensorLinkingCallback callback) {
         mContext = context;
         WiSeDeviceOperationManager operationHandler = new WiSeDeviceOperationManager(mContext, getNetworkInfo());
-        return sensors != null && sensors.size() > 0 && sensors.size() <= 5 ? operationHandler.linkOrDeLinkSensors(this, sensors, 28, callback) : new WiSeMeshStatus(ErrorHandler.NULL_OR_INVALID_SENSOR_ARRAY_LENGTH, "Invalid sensor array");
+        return sensors != null && sensors.size() > 0 && sensors.size() <= 5 ? operationHandler.linkOrDeLinkSensors(this, sensors, WiSeDeviceOperationTypes.SENSOR_DE_LINKING, callback) : new WiSeMeshStatus(ErrorHandler.NULL_OR_INVALID_SENSOR_ARRAY_LENGTH, "Invalid sensor array");
 
     }
 
@@ -1792,7 +1793,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
     public WiSeMeshStatus disablePirLedIndication(Context context, WiSeOperationListener operationListener) {
         // Code 534 turns the PIR LED indication off; enablePirLedIndication sends 533 through the
         // same path.
-        return doAuxiliaryOperations(context, 534, operationListener);
+        return doAuxiliaryOperations(context, WiSeDeviceOperationTypes.WISE_MESH_SENSOR_TRIGGER_LED_DISABLE, operationListener);
     }
 
     /**
@@ -1805,7 +1806,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
      */
 
     public WiSeMeshStatus enablePirLedIndication(Context context, WiSeOperationListener operationListener) {
-        return doAuxiliaryOperations(context, 533, operationListener);
+        return doAuxiliaryOperations(context, WiSeDeviceOperationTypes.WISE_MESH_SENSOR_TRIGGER_LED_ENABLE, operationListener);
     }
 
     public WiSeMeshStatus doAuxOperation(Context ctx, int auxOperation, WiSeAdvancedOperationCallback callback) {
@@ -1822,7 +1823,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
     public <T> WiSeMeshStatus doAuxiliaryOperation(Context ctx, int auxOperation, T cb) {
 
         WiSeOperationData operationData = new WiSeOperationData();
-        operationData.setOperationPacketVersionCode(20140417);
+        operationData.setOperationPacketVersionCode(WiSeOperationCommandVersions.COMMAND_SAMSUNG_LFI);
         operationData.setDevice(this);
         operationData.setOperationType(auxOperation);
         operationData.setIsWithAck(true);
