@@ -280,7 +280,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
                 // operation type used for scenes.
                 WiSeScheduleOperationData operationData = new WiSeScheduleOperationData(scheduler);
                 operationData.setScene(scene);
-                operationData.setScheduleOperationType(519);
+                operationData.setScheduleOperationType(WiSeDeviceOperationTypes.WISE_MESH_SCENE_SCHEDULE);
                 operation = schedule(operationData, callBack);
             } else {
                 throw new WiSeIllegalArgumentException("Should be passed a valid WiSeScene. Please " +
@@ -428,7 +428,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
                         operationData.setDevice(this);
                         // De-linking always sends 518 whatever the scene's type is. The scene's
                         // own operation type must still pass isValidOperationType above.
-                        operationData.setOperationType(518);
+                        operationData.setOperationType(WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_DELINK);
                         operationData.setIsWithAck(true);
                         operationData.setParentDevice(getParentDevice());
                         operationData.setScene(scene);
@@ -483,7 +483,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
 
     public WiSeMeshStatus linkVendorDevice(Context context, WiSeVendorDevice vendorDevice, WiSeOperationListener operationListener) {
         // Association type 0 with no group is a device-level link. 544 links and 545 de-links.
-        return doVendorDeviceOperation(context, vendorDevice, null, 0, 544, operationListener);
+        return doVendorDeviceOperation(context, vendorDevice, null, 0, WiSeDeviceOperationTypes.WISE_MESH_ASSOCIATE_VENDOR_DEVICE, operationListener);
 
     }
 
@@ -506,7 +506,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
 
     public WiSeMeshStatus deLinkVendorDevice(Context context, WiSeVendorDevice vendorDevice, WiSeOperationListener operationListener) {
 
-        return doVendorDeviceOperation(context, vendorDevice, null, 0, 545, operationListener);
+        return doVendorDeviceOperation(context, vendorDevice, null, 0, WiSeDeviceOperationTypes.WISE_MESH_DISSOCIATE_VENDOR_DEVICE, operationListener);
     }
 
     /**
@@ -529,7 +529,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
     public WiSeMeshStatus linkVendorDevice(Context context, WiSeVendorDevice vendorDevice, WiSeMeshGroup group, WiSeOperationListener operationListener) {
         // Association type 1 carries the group. 544 links and 545 de-links, as in the device-level
         // overloads.
-        return doVendorDeviceOperation(context, vendorDevice, group, 1, 544, operationListener);
+        return doVendorDeviceOperation(context, vendorDevice, group, 1, WiSeDeviceOperationTypes.WISE_MESH_ASSOCIATE_VENDOR_DEVICE, operationListener);
 
     }
 
@@ -552,7 +552,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
      */
 
     public WiSeMeshStatus deLinkVendorDevice(Context context, WiSeVendorDevice vendorDevice, WiSeMeshGroup group, WiSeOperationListener operationListener) {
-        return doVendorDeviceOperation(context, vendorDevice, group, 1, 545, operationListener);
+        return doVendorDeviceOperation(context, vendorDevice, group, 1, WiSeDeviceOperationTypes.WISE_MESH_DISSOCIATE_VENDOR_DEVICE, operationListener);
 
     }
 
@@ -622,7 +622,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
     public synchronized WiSeMeshStatus linkSensor(final Context ctx, WiSeMeshSensor wiSeSensor, final
     WiSeOperationListener callback) {
         // Association type 0 links the sensor to this device alone. 520 links and 521 de-links.
-        WiSeOperationData operationData = getOperationData(0, 520);
+        WiSeOperationData operationData = getOperationData(0, WiSeDeviceOperationTypes.MESH_SENSOR_ASSOCIATE_V2);
         return doSensorLink(ctx, operationData, wiSeSensor, callback);
     }
 
@@ -639,7 +639,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
     @Override
     public synchronized WiSeMeshStatus deLinkSensor(final Context ctx, WiSeMeshSensor wiSeSensor, final
     WiSeOperationListener callback) {
-        WiSeOperationData operationData = getOperationData(0, 521);
+        WiSeOperationData operationData = getOperationData(0, WiSeDeviceOperationTypes.MESH_SENSOR_DELETION_V2);
 
         return doSensorLink(ctx, operationData, wiSeSensor, callback);
     }
@@ -660,7 +660,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
         // The scene is validated before any operation data is built. An invalid scene throws, and
         // a null scene fails on the validate call. Association type 2 carries the scene.
         if (scene.validate().getStatusCode() == 0) {
-            WiSeOperationData operationData = getOperationData(2, 520);
+            WiSeOperationData operationData = getOperationData(2, WiSeDeviceOperationTypes.MESH_SENSOR_ASSOCIATE_V2);
             operationData.setScene(scene);
             return doSensorLink(ctx, operationData, wiSeSensor, callback);
         } else {
@@ -683,7 +683,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
     public synchronized WiSeMeshStatus deLinkSensor(final Context ctx, WiSeScene scene, WiSeMeshSensor wiSeSensor,
                                                     final WiSeOperationListener callback) {
         if (scene.validate().getStatusCode() == 0) {
-            WiSeOperationData operationData = getOperationData(2, 521);
+            WiSeOperationData operationData = getOperationData(2, WiSeDeviceOperationTypes.MESH_SENSOR_DELETION_V2);
             operationData.setScene(scene);
             return doSensorLink(ctx, operationData, wiSeSensor, callback);
         } else {
@@ -708,7 +708,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
         // The group is validated before any operation data is built. An invalid group throws.
         // Association type 1 carries the group.
         if (meshGroup.validate().getStatusCode() == 0) {
-            WiSeOperationData operationData = getOperationData(1, 520);
+            WiSeOperationData operationData = getOperationData(1, WiSeDeviceOperationTypes.MESH_SENSOR_ASSOCIATE_V2);
             operationData.setMeshGroup(meshGroup);
             return doSensorLink(ctx, operationData, wiSeSensor, callback);
         } else {
@@ -731,7 +731,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
     public synchronized WiSeMeshStatus deLinkSensor(final Context ctx, WiSeMeshGroup meshGroup, WiSeMeshSensor
             wiSeSensor, final WiSeOperationListener callback) {
         if (meshGroup.validate().getStatusCode() == 0) {
-            WiSeOperationData operationData = getOperationData(1, 521);
+            WiSeOperationData operationData = getOperationData(1, WiSeDeviceOperationTypes.MESH_SENSOR_DELETION_V2);
             operationData.setMeshGroup(meshGroup);
             return doSensorLink(ctx, operationData, wiSeSensor, callback);
         } else {
@@ -761,7 +761,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
             throw new Exception("Invalid UWB sensor configuration values");
         } else {
             // 532 is also the operation setUWBBaudRate sends for device type 1503.
-            status = doAuxiliaryOperations(context, 532, operationListener);
+            status = doAuxiliaryOperations(context, WiSeDeviceOperationTypes.WISE_MESH_SENSOR_CONFIGURATION, operationListener);
         }
         return status;
     }
@@ -779,7 +779,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
     public WiSeMeshStatus setSensorLockTime(Context context, WiSeOperationListener
             operationListener) throws Exception {
         // Sent as auxiliary operation 548.
-        return doAuxiliaryOperations(context, 548, operationListener);
+        return doAuxiliaryOperations(context, WiSeDeviceOperationTypes.WISE_MESH_SENSOR_LOCK_TIME, operationListener);
     }
 
 
@@ -795,7 +795,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
     public WiSeMeshStatus enableAmbientLight(Context context, WiSeOperationListener
             operationListener) throws Exception {
         // Sent as auxiliary operation 549. disableAmbientLight uses 550.
-        return doAuxiliaryOperations(context, 549, operationListener);
+        return doAuxiliaryOperations(context, WiSeDeviceOperationTypes.WISE_MESH_LIGHT_AMBIENT_ENABLE, operationListener);
     }
 
     /**
@@ -809,7 +809,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
      */
     public WiSeMeshStatus disableAmbientLight(Context context, WiSeOperationListener
             operationListener) throws Exception {
-        return doAuxiliaryOperations(context, 550, operationListener);
+        return doAuxiliaryOperations(context, WiSeDeviceOperationTypes.WISE_MESH_LIGHT_AMBIENT_DISABLE, operationListener);
     }
 
     public WiSeMeshStatus setUWBBaudRate(Context context, WiSeOperationListener
@@ -823,7 +823,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
         } else {
             // Baud rate is only configurable on device type 1503
             if (getDeviceType() == 1503) {
-                status = doAuxiliaryOperations(context, 532, operationListener);
+                status = doAuxiliaryOperations(context, WiSeDeviceOperationTypes.WISE_MESH_SENSOR_CONFIGURATION, operationListener);
             } else {
                 status = new WiSeMeshStatus();
                 status.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
@@ -912,7 +912,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
         // The value is validated and stored first, so an out-of-range intensity throws before
         // anything is sent. Operation 6525 carries the stored value.
         setMaxIntensity(maxIntensity);
-        return doAuxiliaryOperations(mContext, 6525
+        return doAuxiliaryOperations(mContext, WiSeDeviceOperationTypes.MESH_LIGHT_SET_MAXIMUM_INTENSITY
                 , callBack);
     }
 
@@ -929,7 +929,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
     public WiSeMeshStatus setMinIntensity(Context mContext, int minIntensity, WiSeOperationListener callBack) {
         // Same pattern as setMaxIntensity, with operation 6524.
         setMinIntensity(minIntensity);
-        return doAuxiliaryOperations(mContext, 6524
+        return doAuxiliaryOperations(mContext, WiSeDeviceOperationTypes.MESH_LIGHT_SET_MINIMUM_INTENSITY
                 , callBack);
     }
 
@@ -946,7 +946,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
        setFadeRate(getFadeRate());
 
        getConfigurationSettings().setDimCurve(getConfigurationSettings().getDimCurve());
-       return doAuxiliaryOperations(mContext, 522
+       return doAuxiliaryOperations(mContext, WiSeDeviceOperationTypes.MESH_LIGHT_CONFIGURATION_SETTINGS
                , callBack);
    }
 
@@ -957,7 +957,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
         // The value is validated and stored before operation 6523 is sent. An out-of-range fade
         // time throws first.
         setFadeTime(fadeTime);
-       return doAuxiliaryOperations(mContext, 6523
+       return doAuxiliaryOperations(mContext, WiSeDeviceOperationTypes.MESH_LIGHT_SET_FADE_TIME
                , callBack);
   
    }
@@ -969,9 +969,9 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
         // Non-V2 device types fall back to the parent's link and de-link, and only for operation
         // types 520 and 521. Any other type returns 111 and calls onFailure with -1.
         if (!isV2CommandSupports()) {
-            if (operationData.getOperationType() == 520) {
+            if (operationData.getOperationType() == WiSeDeviceOperationTypes.MESH_SENSOR_ASSOCIATE_V2) {
                 status = super.linkSensor(ctx, wiSeSensor, callback);
-            } else if (operationData.getOperationType() == 521) {
+            } else if (operationData.getOperationType() == WiSeDeviceOperationTypes.MESH_SENSOR_DELETION_V2) {
                 status = super.deLinkSensor(ctx, wiSeSensor, callback);
             } else {
                 status = new WiSeMeshStatus();
@@ -1072,7 +1072,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
     @RequiresPermission(allOf = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION"})
     public WiSeMeshStatus changeSecurityCode(Context ctx, WiSeOperationListener callback) {
         // Sent as auxiliary operation 530.
-        return doAuxiliaryOperations(ctx, 530
+        return doAuxiliaryOperations(ctx, WiSeDeviceOperationTypes.WISE_MESH_SET_SECURITY_CODE
                 , callback);
     }
 
