@@ -5,8 +5,10 @@ import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.beacon.WiSeBeaconData;
 import com.evrabex.wiseconnect.beacon.WiSeMeshBeacon;
 import com.evrabex.wiseconnect.devices.WiSeMeshTag;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeOperationData;
 import com.evrabex.wiseconnect.group.WiSeGroupOperationData;
+import com.evrabex.wiseconnect.group.WiSeGroupOperationTypes;
 import com.evrabex.wiseconnect.group.WiSeMeshGroup;
 import com.evrabex.wiseconnect.schedule.WiSeScheduleOperationData;
 import com.evrabex.wiseconnect.schedule.WiseSchedulerData;
@@ -28,33 +30,33 @@ public class MeshValidator extends MeshBaseValidator {
         String errorMessage = "";
         if (device == null) {
             errorMessage = "WiSeMeshDevice should not be null";
-            errorCode = 3004;
+            errorCode = ErrorHandler.INVALID_WISE_DEVICE;
             validationStatus.setStatusCode(errorCode);
             validationStatus.setStatusMessage(errorMessage);
         } else {
             if (device.getDeviceType() == -1) {
                 errorMessage += "|| WiSeMeshDevice Type Id is invalid ";
-                errorCode = 3004;
+                errorCode = ErrorHandler.INVALID_WISE_DEVICE;
             }
             long sequenceNumber = device.getSequenceNumber();
             // 0 stays valid: a device synced from the cloud before any reported operation has it.
             if (sequenceNumber < 0 || sequenceNumber > StaticValues.MAX_VALUE_OF_SEQUENCE_NUMBER) {
                 errorMessage += "|| WiSeMeshDevice Sequence Number is invalid ";
-                errorCode = 3004;
+                errorCode = ErrorHandler.INVALID_WISE_DEVICE;
             }
 
             // The device id is checked only for devices without a parent device.
             if (device.getParentDevice() == null) {
                 if (!isValidDeviceId(device.getDeviceId())) {
                     errorMessage += "|| WiSe device id is invalid";
-                    errorCode = 3004;
+                    errorCode = ErrorHandler.INVALID_WISE_DEVICE;
                 }
             }
 
             // This check runs last, so 107 replaces any 3004 set above when both fail.
             if (!isValidNetworkInfo(device.getNetworkInfo())) {
                 errorMessage += "|| WiSe device network info invalid";
-                errorCode = 107;
+                errorCode = ErrorHandler.INVALID_WISE_NETWORK_INFO;
             }
             if (errorCode != 0) {
                 validationStatus.setStatusCode(errorCode);
@@ -97,7 +99,7 @@ public class MeshValidator extends MeshBaseValidator {
         String errorMessage = "";
         if (group == null) {
             errorMessage = "WiSeMeshGroup should not be null";
-            errorCode = 3501;
+            errorCode = ErrorHandler.INVALID_WISE_GROUP;
             Logger.e(TAG, errorMessage);
             validationStatus.setStatusCode(errorCode);
             validationStatus.setStatusMessage(errorMessage);
@@ -105,17 +107,17 @@ public class MeshValidator extends MeshBaseValidator {
             long sequenceNumber = group.getSequenceNumber();
             if (sequenceNumber <= 0 || sequenceNumber > StaticValues.MAX_VALUE_OF_SEQUENCE_NUMBER) {
                 errorMessage += "|| WiSeMeshGroup Sequence Number is invalid ";
-                errorCode = 3501;
+                errorCode = ErrorHandler.INVALID_WISE_GROUP;
             }
 
             if (!isValidGroupId(group.getGroupId())) {
                 errorMessage += "|| WiSeMeshGroup Short id is invalid";
-                errorCode = 3501;
+                errorCode = ErrorHandler.INVALID_WISE_GROUP_ID;
             }
             // Only the code is set here; the message keeps just the text from the group checks
             // above.
             if (validateWiseNetworkInfo(group.getNetworkInfo()).getStatusCode() != 0) {
-                errorCode = 107;
+                errorCode = ErrorHandler.INVALID_WISE_NETWORK_INFO;
             }
             if (errorCode != 0) {
                 Logger.e(TAG, errorMessage);
@@ -143,25 +145,25 @@ public class MeshValidator extends MeshBaseValidator {
         } else {
             if (beaconData.getUuid() == null || beaconData.getUuid().length != 16) {
                 errorMessage += "|| WiSeBeaconData UUID is invalid ";
-                errorCode = 3005;
+                errorCode = ErrorHandler.INVALID_WISE_BEACON_DATA;
             }
             if (beaconData.getMajor() == null || beaconData.getMajor().length != 2) {
                 errorMessage += "|| WiSeBeaconData major data is invalid ";
-                errorCode = 3005;
+                errorCode = ErrorHandler.INVALID_WISE_BEACON_DATA;
             }
             if (beaconData.getMinor() == null || beaconData.getMinor().length != 2) {
                 errorMessage += "|| WiSeBeaconData minor data is invalid ";
-                errorCode = 3005;
+                errorCode = ErrorHandler.INVALID_WISE_BEACON_DATA;
             }
             int txPower = beaconData.getTxPowerLevel();
             if (txPower < 1 || txPower > 7) {
                 errorMessage += "|| WiSeBeaconData Tx Power Level  is invalid (It should be in between 1 and 7)";
-                errorCode = 3005;
+                errorCode = ErrorHandler.INVALID_WISE_BEACON_DATA;
             }
             int interval = beaconData.getInterval();
             if (interval < 1 || interval > 600) {
                 errorMessage += "|| WiSeBeaconData Interval is invalid (It should be in between 1 and 600)";
-                errorCode = 3005;
+                errorCode = ErrorHandler.INVALID_WISE_BEACON_DATA;
             }
             // The prefix is read without a null or length check, so it must hold at least three
             // bytes.
@@ -171,7 +173,7 @@ public class MeshValidator extends MeshBaseValidator {
             if (prefix[0] != 0x4C || prefix[1] != 0x00 || prefix[2] != 0x02) {
                 if ((prefix[0] & 0xFF) != 0x97 || prefix[1] != 0x01 || prefix[2] != 0x07) {
                     errorMessage += "|| WiSeBeaconData prefix is invalid ";
-                    errorCode = 3005;
+                    errorCode = ErrorHandler.INVALID_WISE_BEACON_DATA;
                 }
             }
             if (errorCode != 0) {
@@ -196,25 +198,25 @@ public class MeshValidator extends MeshBaseValidator {
         } else {
             if (beaconData.getUuid() == null || beaconData.getUuid().length != 16) {
                 errorMessage += "|| WiSeBeaconData UUID is invalid ";
-                errorCode = 3005;
+                errorCode = ErrorHandler.INVALID_WISE_BEACON_DATA;
             }
             if (beaconData.getMajor() == null || beaconData.getMajor().length != 2) {
                 errorMessage += "|| WiSeBeaconData major data is invalid ";
-                errorCode = 3005;
+                errorCode = ErrorHandler.INVALID_WISE_BEACON_DATA;
             }
             if (beaconData.getMinor() == null || beaconData.getMinor().length != 2) {
                 errorMessage += "|| WiSeBeaconData minor data is invalid ";
-                errorCode = 3005;
+                errorCode = ErrorHandler.INVALID_WISE_BEACON_DATA;
             }
             int txPower = beaconData.getTxPowerLevel();
             if (txPower < 1 || txPower > 7) {
                 errorMessage += "|| WiSeBeaconData Tx Power Level  is invalid (It should be in between 1 and 7)";
-                errorCode = 3005;
+                errorCode = ErrorHandler.INVALID_WISE_BEACON_DATA;
             }
             int interval = beaconData.getInterval();
             if (interval < 1 || interval > 600) {
                 errorMessage += "|| WiSeBeaconData Interval is invalid (It should be in between 1 and 600)";
-                errorCode = 3005;
+                errorCode = ErrorHandler.INVALID_WISE_BEACON_DATA;
             }
             if (errorCode != 0) {
                 Logger.e(TAG, errorMessage);
@@ -232,7 +234,7 @@ public class MeshValidator extends MeshBaseValidator {
         String errorMessage = "";
         if (operationData == null) {
             errorMessage = "WiSeOperationData should not be null";
-            errorCode = 801;
+            errorCode = ErrorHandler.INVALID_OPERATION_DATA;
             Logger.e(TAG, errorMessage);
         } else {
 
@@ -253,8 +255,8 @@ public class MeshValidator extends MeshBaseValidator {
     public static int validateScheduleData(WiSeScheduleOperationData sheduleData) {
         int errorCode;
         String errorMessage = "";
-        if (sheduleData != null && (sheduleData.getScheduleOperationType() == 75
-                || sheduleData.getScheduleOperationType() == 1103)) {
+        if (sheduleData != null && (sheduleData.getScheduleOperationType() == WiSeDeviceOperationTypes.SCHEDULE_TIME_SYNC_OPERATION
+                || sheduleData.getScheduleOperationType() == WiSeDeviceOperationTypes.SCHEDULE_AUXILIARY_OPERATION)) {
             errorCode = 0;
         } else {
             if (sheduleData == null) {
@@ -288,21 +290,21 @@ public class MeshValidator extends MeshBaseValidator {
         String errorMessage = "";
         if (operationData == null) {
             errorMessage = "WiSeOperationData should not be null";
-            errorCode = 801;
+            errorCode = ErrorHandler.INVALID_OPERATION_DATA;
             Logger.e(TAG, errorMessage);
         } else {
             if (operationData.getOperationType() == -1) {
                 errorMessage += "|| Operation type not supported ";
-                errorCode = 801;
+                errorCode = ErrorHandler.INVALID_OPERATION_DATA;
             }
-            if (operationData.getOperationType() == 114 && operationData.getWiSeGroup().getIntensity() == -1) {
+            if (operationData.getOperationType() == WiSeGroupOperationTypes.SET_INTENSITY && operationData.getWiSeGroup().getIntensity() == -1) {
                 // Plain assignment, not append, so this message replaces any earlier one.
                 errorMessage = "Group intensity  should not be -1";
-                errorCode = 801;
+                errorCode = ErrorHandler.INVALID_OPERATION_DATA;
             }
-            if (operationData.getOperationType() == 116 && operationData.getWiSeGroup().getWarmCool() == -1) {
+            if (operationData.getOperationType() == WiSeGroupOperationTypes.SET_WARM_COOL && operationData.getWiSeGroup().getWarmCool() == -1) {
                 errorMessage = "Group warm cool intensity  should not be -1";
-                errorCode = 801;
+                errorCode = ErrorHandler.INVALID_OPERATION_DATA;
             }
 
             Logger.e(TAG, errorMessage);
