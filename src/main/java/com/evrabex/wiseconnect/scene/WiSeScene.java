@@ -2,8 +2,10 @@ package com.evrabex.wiseconnect.scene;
 
 import android.content.Context;
 
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.group.WiSeGroupOperationData;
 import com.evrabex.wiseconnect.group.WiSeGroupOperationListener;
+import com.evrabex.wiseconnect.group.WiSeGroupOperationTypes;
 import com.evrabex.wiseconnect.group.WiSeMeshGroup;
 import com.evrabex.wiseconnect.utility.MeshBaseValidator;
 import com.evrabex.wiseconnect.utility.WiSeIllegalArgumentException;
@@ -58,7 +60,7 @@ public class WiSeScene extends WiSeMeshGroup {
         // unlisted value.
         this.mSceneOperationType = sceneOperationType;
         if (!isValidOperationType()) {
-            this.mSceneOperationType = 512;
+            this.mSceneOperationType = WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_INTENSITY;
         }
     }
 
@@ -96,17 +98,17 @@ public class WiSeScene extends WiSeMeshGroup {
         // Accepted codes are 510 through 518 plus 525 and 526. Codes 519 to 524 and 527 return
         // false.
         switch (this.mSceneOperationType) {
-            case 510:
-            case 511:
-            case 512:
-            case 513:
-            case 514:
-            case 515:
-            case 516:
-            case 517:
-            case 518:
-            case 525:
-            case 526:
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_ON:
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_OFF:
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_INTENSITY:
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_WARM_COOL:
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_FAN_SPEED:
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_FAN_DRECTION:
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_SET_RGB_ON:
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_SET_RGB_OFF:
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_DELINK:
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_FAN_ON:
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_FAN_OFF:
                 return true;
             default:
                 return false;
@@ -124,7 +126,7 @@ public class WiSeScene extends WiSeMeshGroup {
         opData.setWiSeGroup(this);
         // Invoking always sends operation type 527, whatever mSceneOperationType holds. The scene
         // itself is the group being operated on.
-        opData.setOperationType(527);
+        opData.setOperationType(WiSeGroupOperationTypes.WISE_MESH_SCENE_INVOKE);
         // The context is stored on the group before the operation is passed to the base class.
         setContext(context);
         return super.operateWiSeGroup(opData, callBack);
