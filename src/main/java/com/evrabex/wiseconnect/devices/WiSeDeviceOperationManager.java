@@ -153,13 +153,13 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 					// move its chain along.
 					if (callback != null) {
 						callback.onFailure(meshDevice, meshStatus.getError(),
-								27);
+								WiSeDeviceOperationTypes.SENSOR_LINKING);
 
 					}
 
 				} else {
 					status = doAuxiliaryDeviceOperations(meshSensor,
-							meshDevice, 27,
+							meshDevice, WiSeDeviceOperationTypes.SENSOR_LINKING,
 							callback);
 					meshStatus = status;
 
@@ -224,14 +224,14 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 					// 1000 status is returned.
 					if (callback != null) {
 						callback.onFailure(meshDevice, meshStatus.getError(),
-								28);
+								WiSeDeviceOperationTypes.SENSOR_DE_LINKING);
 
 					}
 
 				} else {
 					status = doAuxiliaryDeviceOperations(meshSensor,
 							meshDevice,
-							28, callback);
+							WiSeDeviceOperationTypes.SENSOR_DE_LINKING, callback);
 					meshStatus = status;
 
 				}
@@ -347,7 +347,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 
 			} else {
 				status = doAuxiliaryDeviceOperations(null, meshDevice,
-						613, callback);
+						WiSeDeviceOperationTypes.CLEAR_DEVICE_TYPE, callback);
 				meshStatus = status;
 
 			}
@@ -772,7 +772,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 					// lists and iterator carry over. If Bluetooth is off, the called method
 					// invokes this listener's onFailure before it returns. That re-enters the
 					// chain and moves to the next sensor while this frame is still running.
-					if (linkOrDeLink == 28) {
+					if (linkOrDeLink == WiSeDeviceOperationTypes.SENSOR_DE_LINKING) {
 						opsState = deLinkSensorFromWiSeDevice(oprationDevice,
 								meshDevice, this).getStatusCode();
 					} else {
@@ -832,7 +832,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 
 					int opsState = -1;
 
-					if (linkOrDeLink == 28) {
+					if (linkOrDeLink == WiSeDeviceOperationTypes.SENSOR_DE_LINKING) {
 						opsState = deLinkSensorFromWiSeDevice(oprationDevice,
 								meshDevice, this).getStatusCode();
 					} else {
@@ -857,7 +857,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 					} else {
 						callback.onOperationFailed(meshDevice, meshSensors,
 								new WiSeMeshError(
-										20007,
+										ErrorHandler.NO_DEVICE_RESPONDED,
 										"No devices responded for this operation"));
 
 					}
@@ -887,7 +887,7 @@ public class WiSeDeviceOperationManager extends WiSeDeviceOperator implements
 		// callback does for later sensors.
 		WiSeMeshSensor oprationDevice = sensorIterator.next();
 
-		if (linkOrDeLink == 28) {
+		if (linkOrDeLink == WiSeDeviceOperationTypes.SENSOR_DE_LINKING) {
 			long seqno = meshDevice.getSequenceNumber();
 			meshDevice.setSequenceNumber(seqno + 1);
 			statues = deLinkSensorFromWiSeDevice(oprationDevice,
