@@ -73,7 +73,7 @@ public class WiSeMeshMultiSensor  extends WiSeMeshSensor implements Parcelable {
 
                 // 34, 32 and 33 are MODE_SET_PIR_TIMER, MODE_MAX_INTENSITY and MODE_MIN_INTENSITY.
                 // Only other modes, such as LDR or PIR, are remembered as the current mode.
-                if(mode!=34 && mode !=32 && mode != 33) {
+                if(mode!=WiSeMeshSensor.MODE_SET_PIR_TIMER && mode !=WiSeMeshSensor.MODE_MAX_INTENSITY && mode != WiSeMeshSensor.MODE_MIN_INTENSITY) {
                 	currentMode = mode;
                 }
 
@@ -154,7 +154,7 @@ public class WiSeMeshMultiSensor  extends WiSeMeshSensor implements Parcelable {
             @Override
             public void onSuccess(WiSeMeshDevice device, int performedOperation, long transactionId) {
                 final WiSeMeshMultiSensor sensor = (WiSeMeshMultiSensor) device;
-                if(mode!=34 && mode !=32 && mode != 33) {
+                if(mode!=WiSeMeshSensor.MODE_SET_PIR_TIMER && mode !=WiSeMeshSensor.MODE_MAX_INTENSITY && mode != WiSeMeshSensor.MODE_MIN_INTENSITY) {
                     currentMode = mode;
                 }
 

@@ -136,12 +136,12 @@ public class WiSeMeshSensor extends WiSeMeshDevice implements Parcelable {
 
 		// Deprecated form of the same refusal: 111 goes both to the callback and to the caller.
 		if(wiSeDeviceOperationCallBack!=null){
-			wiSeDeviceOperationCallBack.onFailure(this,111);
+			wiSeDeviceOperationCallBack.onFailure(this,ErrorHandler.OPERATION_NOT_SUPPORTED);
 		}
 
 		Logger.e(TAG, "Operation not supported ... Operation not supported ... Operation not supported ... ");
 
-		return 111;
+		return ErrorHandler.OPERATION_NOT_SUPPORTED;
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class WiSeMeshSensor extends WiSeMeshDevice implements Parcelable {
 		default:
 
 			if(callBack!=null){
-				callBack.onFailure(this,111);
+				callBack.onFailure(this,ErrorHandler.OPERATION_NOT_SUPPORTED);
 			}
 
             status = ErrorHandler.OPERATION_NOT_SUPPORTED;

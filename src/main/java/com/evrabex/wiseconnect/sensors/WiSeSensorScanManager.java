@@ -17,6 +17,7 @@ import com.evrabex.wiseconnect.utility.Base64Utility;
 import com.evrabex.wiseconnect.utility.ByteMasking;
 import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.Logger;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,7 +115,7 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
     @Override
     public int startSensorScan(WiSeMeshDevice sensor, WiSeSensorScanCallBack callback) {
 
-        int subscribe_status = 106;
+        int subscribe_status = ErrorHandler.INVALID_CONTEXT;
 
         if (mContext != null) {
 
@@ -197,7 +198,7 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
     @Override
     public int stopSensorScan(WiSeMeshDevice sensor, WiSeSensorScanCallBack callback) {
 
-        int unsubscribe_status = 106;
+        int unsubscribe_status = ErrorHandler.INVALID_CONTEXT;
 
         if (mContext != null) {
 
