@@ -16,6 +16,7 @@ import com.evrabex.wiseconnect.utility.BleUtilis;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MeshValidator;
 import com.evrabex.wiseconnect.utility.WiSeMeshError;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 import java.util.List;
 
@@ -87,10 +88,10 @@ public class WiseScheduleHandler {
                 // A scanner error is reported as 902 to the scheduler callback, or as 902 with
                 // 1103 to the operation listener.
                 if (SCHEDULER_CALLBACK != null) {
-                    SCHEDULER_CALLBACK.onScheduleOperationFailure(902, "Unable to connect to device. Connectible device not found.");
+                    SCHEDULER_CALLBACK.onScheduleOperationFailure(ErrorHandler.DEVICE_NOT_FOUND, "Unable to connect to device. Connectible device not found.");
                 } else if (OPERATION_CALLBACK != null && OPERATION_CALLBACK instanceof WiSeOperationListener) {
                     WiSeMeshError error = new WiSeMeshError();
-                    error.setErrorCode(902);
+                    error.setErrorCode(ErrorHandler.DEVICE_NOT_FOUND);
                     OPERATION_CALLBACK.onFailure(mDevice, error, 1103);
                 }
 
@@ -104,10 +105,10 @@ public class WiseScheduleHandler {
                 // Reaching the end of the scan window is reported with the same 902 failure as a
                 // scanner error.
                 if (SCHEDULER_CALLBACK != null) {
-                    SCHEDULER_CALLBACK.onScheduleOperationFailure(902, "Unable to connect to device. Connectible device not found.");
+                    SCHEDULER_CALLBACK.onScheduleOperationFailure(ErrorHandler.DEVICE_NOT_FOUND, "Unable to connect to device. Connectible device not found.");
                 } else if (OPERATION_CALLBACK != null && OPERATION_CALLBACK instanceof WiSeOperationListener) {
                     WiSeMeshError error = new WiSeMeshError();
-                    error.setErrorCode(902);
+                    error.setErrorCode(ErrorHandler.DEVICE_NOT_FOUND);
                     OPERATION_CALLBACK.onFailure(mDevice, error, 1103);
                 }
 
@@ -145,7 +146,7 @@ public class WiseScheduleHandler {
             // startService returns null when the service component cannot be found.
             if (mService == null) {
                 Logger.e(TAG, "IMPORTANT: Did you forget to declare the service class in AndroidManifest.xml ?\n" + "please add \n<service android:name=\"com.evrabex.wiseconnect.schedule.WiseSchedulerOperationService\" />");
-                return 997;
+                return ErrorHandler.SERVICE_NOT_DECLARED_FOR_SCHEDULER_OPERATION;
             } else {
                 // The flag is set only after a successful start, so a failed start allows another
                 // attempt.

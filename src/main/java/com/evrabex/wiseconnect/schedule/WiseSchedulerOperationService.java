@@ -23,6 +23,7 @@ import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshError;
 import com.evrabex.wiseconnect.utility.WriteDataToFile;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -179,12 +180,12 @@ public class WiseSchedulerOperationService extends Service {
                     if (deviceOperationCallBack != null) {
                         if (deviceOperationCallBack instanceof WiSeOperationListener) {
                             WiSeMeshError error = new WiSeMeshError();
-                            error.setErrorCode(901);
+                            error.setErrorCode(ErrorHandler.BLE_CONNECTION_FAILURE);
                             deviceOperationCallBack.onFailure(mDevice, error,
                                     1103);
                         }
                     } else if (schedulerCallback != null) {
-                        schedulerCallback.onScheduleOperationFailure(901,
+                        schedulerCallback.onScheduleOperationFailure(ErrorHandler.BLE_CONNECTION_FAILURE,
                                 "Unable to update firmware.Please check ble connection");
                     }
 
@@ -385,7 +386,7 @@ public class WiseSchedulerOperationService extends Service {
         Logger.e(TAG, "Read back value not matching.");
         currentOperationCommand = -1;
         if (schedulerCallback != null) {
-            schedulerCallback.onScheduleOperationFailure(102, "Read back value not matching.");
+            schedulerCallback.onScheduleOperationFailure(ErrorHandler.BLE_CHARECTERISTICS_VALUES_ARE_NOT_MATCHING, "Read back value not matching.");
         }
         stopService();
     }
