@@ -9,6 +9,7 @@ import com.evrabex.wiseconnect.ble.WiSeMeshBluetoothAdvertisementUtility;
 import com.evrabex.wiseconnect.sensors.WiSeMeshSensor;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MeshValidator;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 import java.util.ArrayList;
 
@@ -43,7 +44,7 @@ public class WiSeGroupOperationManger extends WiSeGroupBaseOperator implements W
             if (validity == 0) {
                 if (!bUtility.isBluetoothEnabled()) {
                     Logger.i(TAG, "Please enable Bluetooth, and retry performed operation.");
-                    validity = 1000;
+                    validity = ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED;
                 } else {
                     validity = doAxilliaryDeviceOperations(wiseSensor, mWiSeGroup, deviceList, WiSeGroupOperationTypes.SENSOR_LINKING, callback);
                 }
@@ -62,7 +63,7 @@ public class WiSeGroupOperationManger extends WiSeGroupBaseOperator implements W
             if (validity == 0) {
                 if (!bUtility.isBluetoothEnabled()) {
                     Logger.i(TAG, "Please enable Bluetooth, and retry performed operation.");
-                    validity = 1000;
+                    validity = ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED;
                 } else {
                     // Here the operation's own return value becomes the result, so its code
                     // reaches the caller.

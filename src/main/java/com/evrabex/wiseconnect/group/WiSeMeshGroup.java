@@ -568,7 +568,7 @@ public class WiSeMeshGroup implements Parcelable{
                         callback.onFailure(data.getWiSeGroup(), status.getError(), data.getOperationType());
                     } else if (callBack instanceof WiSeGroupOperationCallBack) {
                         WiSeGroupOperationCallBack callback = (WiSeGroupOperationCallBack) callBack;
-                        callback.onFailure(data.getWiSeGroup(), 1000);
+                        callback.onFailure(data.getWiSeGroup(), ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
                     }
 
                 } else {
