@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.ble.WiSeBeaconOperationBaseOperator;
 import com.evrabex.wiseconnect.scan.WiSeMeshBluetoothScanUtility;
 import com.evrabex.wiseconnect.utility.BleUtilis;
@@ -486,13 +487,13 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         // disable requests can tell which request failed.
                         if (phoneCapability == 2) {
                             //Phone as Peripheral
-                            super.doBeaconOperation(beacon, mWiSeDevice, 200,
-                                    21, listener,slot);
+                            super.doBeaconOperation(beacon, mWiSeDevice, WiSeDeviceOperationTypes.BEACON_CONFIGURE,
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_ENABLE_BEACON, listener,slot);
 
                         } else {
                             //Phone as Central
-                            super.doBeaconOperationThroughCentralMode(beacon, mWiSeDevice,200,
-                                    21, listener,slot);
+                            super.doBeaconOperationThroughCentralMode(beacon, mWiSeDevice,WiSeDeviceOperationTypes.BEACON_CONFIGURE,
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_ENABLE_BEACON, listener,slot);
                         }
                         // The peripheral and central branches both send 200 and 21, so the
                         // returned status does not reveal which path was taken.
@@ -508,7 +509,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         if (listener != null) {
                             listener.onFailure(mWiSeDevice, beacon,
                                     status.getError(),
-                                    21);
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_ENABLE_BEACON);
                         }
                     }
                 } else {
@@ -518,7 +519,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                     if (listener != null) {
                         listener.onFailure(mWiSeDevice, beacon,
                                 status.getError(),
-                                21);
+                                WiSeDeviceOperationTypes.MESH_DEVICE_ENABLE_BEACON);
                     }
 
                 }
@@ -529,7 +530,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
             if (listener != null) {
                 listener.onFailure(mWiSeDevice, beacon,
                         status.getError(),
-                        21);
+                        WiSeDeviceOperationTypes.MESH_DEVICE_ENABLE_BEACON);
             }
         }
 
@@ -581,14 +582,14 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                             //Phone as Peripheral
 
                             super.doBeaconOperation(beacon, mWiSeDevice,
-                                    200,
-                                    22, listener,slot);
+                                    WiSeDeviceOperationTypes.BEACON_CONFIGURE,
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON, listener,slot);
 
                         } else {
                             //Phone as Central
                             super.doBeaconOperationThroughCentralMode(beacon, mWiSeDevice,
-                                    200,
-                                    22, listener,slot);
+                                    WiSeDeviceOperationTypes.BEACON_CONFIGURE,
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON, listener,slot);
                         }
                         // Reached from either branch, because the capability choice affects only
                         // the transport.
@@ -600,14 +601,14 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         status.setStatusMessage("Invalid Beacon.");
                         if (listener != null) {
                             listener.onFailure(mWiSeDevice, beacon, status.getError(),
-                                    22);
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON);
                         }
                     }
                 } else {
                     status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                     status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                     if (listener != null) {
-                        listener.onFailure(mWiSeDevice, beacon, status.getError(), 22);
+                        listener.onFailure(mWiSeDevice, beacon, status.getError(), WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON);
                     }
 
                 }
@@ -617,7 +618,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
             status.setStatusMessage("Ble status check failed");
             if (listener != null) {
                 listener.onFailure(mWiSeDevice, beacon, status.getError(),
-                        22);
+                        WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON);
             }
         }
 
@@ -670,14 +671,14 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                             //Phone as Peripheral
 
                             super.doBeaconOperation(beacon, mWiSeDevice,
-                                    200,
-                                    23, listener,slot);
+                                    WiSeDeviceOperationTypes.BEACON_CONFIGURE,
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON_V2, listener,slot);
 
                         } else {
                             //Phone as Central
                             super.doBeaconOperationThroughCentralMode(beacon, mWiSeDevice,
-                                    200,
-                                    23, listener,slot);
+                                    WiSeDeviceOperationTypes.BEACON_CONFIGURE,
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON_V2, listener,slot);
                         }
                         status.setStatusCode(0);
                         status.setStatusMessage("Disable beacon   called.");
@@ -687,14 +688,14 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         status.setStatusMessage("Invalid Beacon.");
                         if (listener != null) {
                             listener.onFailure(mWiSeDevice, beacon, status.getError(),
-                                    23);
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON_V2);
                         }
                     }
                 } else {
                     status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                     status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                     if (listener != null) {
-                        listener.onFailure(mWiSeDevice, beacon, status.getError(), 23);
+                        listener.onFailure(mWiSeDevice, beacon, status.getError(), WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON_V2);
                     }
 
                 }
@@ -704,7 +705,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
             status.setStatusMessage("Ble status check failed");
             if (listener != null) {
                 listener.onFailure(mWiSeDevice, beacon, status.getError(),
-                        23);
+                        WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON_V2);
             }
         }
 
@@ -757,14 +758,14 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         if (phoneCapability == 2) {
                             //Phone as Peripheral
 
-                            super.doBeaconOperation(beacon, mWiSeDevice, 201,
-                                    22, listener, slot);
+                            super.doBeaconOperation(beacon, mWiSeDevice, WiSeDeviceOperationTypes.BEACON_LISTEN_CONFIGURE,
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON, listener, slot);
 
                         } else {
                             //Phone as Central
                             super.doBeaconOperationThroughCentralMode(beacon, mWiSeDevice,
-                                    201,
-                                    22, listener, slot);
+                                    WiSeDeviceOperationTypes.BEACON_LISTEN_CONFIGURE,
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON, listener, slot);
                         }
 
                         // Code 0 here confirms only that the disable-listener request left this
@@ -777,14 +778,14 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         status.setStatusMessage("Invalid Beacon.");
                         if (listener != null) {
                             listener.onFailure(mWiSeDevice, beacon, status.getError(),
-                                    22);
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON);
                         }
                     }
                 } else {
                     status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                     status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                     if (listener != null) {
-                        listener.onFailure(mWiSeDevice, beacon, status.getError(), 22);
+                        listener.onFailure(mWiSeDevice, beacon, status.getError(), WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON);
                     }
 
                 }
@@ -794,7 +795,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
             status.setStatusMessage("Ble status check failed");
             if (listener != null) {
                 listener.onFailure(mWiSeDevice, beacon, status.getError(),
-                        22);
+                        WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON);
             }
         }
 
@@ -851,14 +852,14 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         if (phoneCapability == 2) {
                             //Phone as Peripheral
 
-                            super.doBeaconOperation(beacon, mWiSeDevice, 201,
-                                    21, listener, slot);
+                            super.doBeaconOperation(beacon, mWiSeDevice, WiSeDeviceOperationTypes.BEACON_LISTEN_CONFIGURE,
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_ENABLE_BEACON, listener, slot);
 
                         } else {
                             //Phone as Central
                             super.doBeaconOperationThroughCentralMode(beacon, mWiSeDevice,
-                                    201,
-                                    21, listener, slot);
+                                    WiSeDeviceOperationTypes.BEACON_LISTEN_CONFIGURE,
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_ENABLE_BEACON, listener, slot);
                         }
 
                         status.setStatusCode(0);
@@ -869,14 +870,14 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         status.setStatusMessage("Invalid Beacon.");
                         if (listener != null) {
                             listener.onFailure(mWiSeDevice, beacon, status.getError(),
-                                    21);
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_ENABLE_BEACON);
                         }
                     }
                 } else {
                     status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                     status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                     if (listener != null) {
-                        listener.onFailure(mWiSeDevice, beacon, status.getError(), 21);
+                        listener.onFailure(mWiSeDevice, beacon, status.getError(), WiSeDeviceOperationTypes.MESH_DEVICE_ENABLE_BEACON);
                     }
 
                 }
@@ -886,7 +887,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
             status.setStatusMessage("Ble status check failed");
             if (listener != null) {
                 listener.onFailure(mWiSeDevice, beacon, status.getError(),
-                        21);
+                        WiSeDeviceOperationTypes.MESH_DEVICE_ENABLE_BEACON);
             }
         }
 
@@ -946,14 +947,14 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         if (phoneCapability == 2) {
                             //Phone as Peripheral
 
-                            super.doBeaconOperation(beacon, mWiSeDevice, 201,
-                                    204, listener, slot);
+                            super.doBeaconOperation(beacon, mWiSeDevice, WiSeDeviceOperationTypes.BEACON_LISTEN_CONFIGURE,
+                                    WiSeDeviceOperationTypes.BEACON_DELETE, listener, slot);
 
                         } else {
                             //Phone as Central
                             super.doBeaconOperationThroughCentralMode(beacon, mWiSeDevice,
-                                    201,
-                                    204, listener, slot);
+                                    WiSeDeviceOperationTypes.BEACON_LISTEN_CONFIGURE,
+                                    WiSeDeviceOperationTypes.BEACON_DELETE, listener, slot);
                         }
 
                         status.setStatusCode(0);
@@ -964,14 +965,14 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         status.setStatusMessage("Invalid Beacon.");
                         if (listener != null) {
                             listener.onFailure(mWiSeDevice, beacon, status.getError(),
-                                    204);
+                                    WiSeDeviceOperationTypes.BEACON_DELETE);
                         }
                     }
                 } else {
                     status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                     status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                     if (listener != null) {
-                        listener.onFailure(mWiSeDevice, beacon, status.getError(), 204);
+                        listener.onFailure(mWiSeDevice, beacon, status.getError(), WiSeDeviceOperationTypes.BEACON_DELETE);
                     }
 
                 }
@@ -981,7 +982,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
             status.setStatusMessage("Ble status check failed");
             if (listener != null) {
                 listener.onFailure(mWiSeDevice, beacon, status.getError(),
-                        204);
+                        WiSeDeviceOperationTypes.BEACON_DELETE);
             }
         }
 
