@@ -98,19 +98,19 @@ public class WiSeLEDBloom extends WiSeMeshOperatableDevice implements Parcelable
                     this.saturation = saturation;
                     this.value = value;
                 } else {
-                    requestStatus = 333;
+                    requestStatus = ErrorHandler.INVALID_COLOR;
                     Logger.e(TAG, "Invalid " + "intensity" + " input ....");
                     this.value = -1;
                 }
 
             } else {
-                requestStatus = 333;
+                requestStatus = ErrorHandler.INVALID_COLOR;
                 Logger.e(TAG, "Invalid " + "saturation" + " input ....");
                 this.saturation = -1;
             }
 
         } else {
-            requestStatus = 333;
+            requestStatus = ErrorHandler.INVALID_COLOR;
             Logger.e(TAG, "Invalid " + "hue" + " input ....");
             this.hue = -1;
         }
@@ -127,23 +127,23 @@ public class WiSeLEDBloom extends WiSeMeshOperatableDevice implements Parcelable
         setContext(context);
         int requestStatus = 0;
         if (hue < 0 || hue > 255) {
-            requestStatus = 333;
+            requestStatus = ErrorHandler.INVALID_COLOR;
         }
 
         if (saturation < 0 || saturation > 100) {
-            requestStatus = 333;
+            requestStatus = ErrorHandler.INVALID_COLOR;
 
         }
 
         if (value < 0 || value > 100) {
-            requestStatus = 333;
+            requestStatus = ErrorHandler.INVALID_COLOR;
         }
 
         if (requestStatus == 0) {
             requestStatus = doOperation(context,6, false, callback);
         } else {
 
-            requestStatus = 333;
+            requestStatus = ErrorHandler.INVALID_COLOR;
             Logger.e(TAG, "Invalid Colors to process please call setColor(hue, saturation, value) ....");
 
         }
@@ -161,23 +161,23 @@ public class WiSeLEDBloom extends WiSeMeshOperatableDevice implements Parcelable
         int requestStatus = 0;
         WiSeMeshStatus meshStatus=new WiSeMeshStatus();
         if (hue < 0 || hue > 255) {
-            requestStatus = 333;
+            requestStatus = ErrorHandler.INVALID_COLOR;
         }
 
         if (saturation < 0 || saturation > 100) {
-            requestStatus = 333;
+            requestStatus = ErrorHandler.INVALID_COLOR;
 
         }
 
         if (value < 0 || value > 100) {
-            requestStatus = 333;
+            requestStatus = ErrorHandler.INVALID_COLOR;
         }
 
         if (requestStatus == 0) {
           meshStatus = doOperation(context,6, false, listener);
         } else {
 
-            requestStatus = 333;
+            requestStatus = ErrorHandler.INVALID_COLOR;
             Logger.e(TAG, "Invalid Colors to process please call setColor(hue, saturation, value) ....");
             meshStatus.setStatusCode(requestStatus);
             meshStatus.setStatusMessage("Invalid Colors to process please call setColor(hue, saturation, value) ....)");
@@ -264,12 +264,12 @@ public class WiSeLEDBloom extends WiSeMeshOperatableDevice implements Parcelable
             if (data != null && data.length > 0) {
                 requestStatus = doOperations(data,context, isWithAck, callback);
             } else {
-                requestStatus = 801;
+                requestStatus = ErrorHandler.INVALID_OPERATION_DATA;
             }
 
         }else {
             Logger.e(TAG, "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
-            requestStatus =  100;
+            requestStatus =  ErrorHandler.SDK_NOT_INITIALIZED;
         }
 
         return requestStatus;

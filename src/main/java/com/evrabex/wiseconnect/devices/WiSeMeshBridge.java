@@ -116,10 +116,10 @@ public class WiSeMeshBridge extends WiSeMeshDevice implements Parcelable
     public int doOperation(Context ctx, int operation, boolean isWithAck, WiSeDeviceOperationCallBack callback)
     {
         if (callback != null)
-            callback.onFailure(this, 111);
+            callback.onFailure(this, ErrorHandler.OPERATION_NOT_SUPPORTED);
 
         Logger.e(TAG, "Operation not supported ... Operation not supported ... Operation not supported ... ");
-        return 111;
+        return ErrorHandler.OPERATION_NOT_SUPPORTED;
     }
 
     /**
@@ -232,7 +232,7 @@ public class WiSeMeshBridge extends WiSeMeshDevice implements Parcelable
             mScanner.stopScan(msBleScanCallback);
 
             WiSeMeshError error = new WiSeMeshError();
-            error.setErrorCode(555);
+            error.setErrorCode(ErrorHandler.STATUS_SCAN_TIMED_OUT);
             error.setErrorMessage("Device status scan time out.");
 
             advancedStatusScanCallback.onOperationFailed(WiSeMeshBridge.this, error, System.currentTimeMillis());

@@ -132,7 +132,7 @@ public class WiSeMeshCooler extends WiSeMeshOperatableDevice implements Parcelab
             Logger.e(TAG ,  "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
             // This returns the same 100 code as the status overload, but the message is only
             // logged.
-            return 100;
+            return ErrorHandler.SDK_NOT_INITIALIZED;
         }
     }
 

@@ -11,6 +11,7 @@ import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationCallback;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MeshValidator;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 /**
  * This class represents WiSe Device. 
@@ -146,7 +147,7 @@ public class WiSeMeshOperatableDevice extends WiSeMeshDevice implements Parcelab
 			if(result == 0 ) {
 				if(!bUtility.isBluetoothEnabled()) {
 					Logger.i(TAG, "Please enable Bluetooth, and retry performed operation.");
-					result = 1000;
+					result = ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED;
 				}
 				else
 				{
@@ -198,7 +199,7 @@ public class WiSeMeshOperatableDevice extends WiSeMeshDevice implements Parcelab
 			if(result == 0 ) {
 				if(!bUtility.isBluetoothEnabled()) {
 					Logger.i(TAG, "Please enable Bluetooth, and retry performed operation.");
-					result = 1000;
+					result = ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED;
 				}
 				else
 				{

@@ -113,7 +113,7 @@ public class WiSeMeshOsramLight extends WiSeMeshOperatableDevice  implements Par
 		}
 		else
 		{
-			operationStatus = 100;
+			operationStatus = ErrorHandler.SDK_NOT_INITIALIZED;
 			Logger.e(TAG ,  "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 		}
 		return operationStatus;

@@ -160,7 +160,7 @@ public class WiSeMeshRGB extends WiSeMeshDeviceV2 implements Parcelable {
             return 0;
         }else{
             Logger.e(TAG, "Invalid hex color input ....");
-            return 333;
+            return ErrorHandler.INVALID_COLOR;
         }
     }
 
@@ -196,7 +196,7 @@ public class WiSeMeshRGB extends WiSeMeshDeviceV2 implements Parcelable {
 			return 0;
 		}else{
 			Logger.e(TAG, "Invalid hex color input ....");
-			return 333;
+			return ErrorHandler.INVALID_COLOR;
 		}
 	}
 
@@ -217,19 +217,19 @@ public class WiSeMeshRGB extends WiSeMeshDeviceV2 implements Parcelable {
 			this.red=r;
 		}else{
 			Logger.e(TAG, "Invalid RED input .... should be a vlue in between 1-255....");
-			return 333;
+			return ErrorHandler.INVALID_COLOR;
 		}
 		if (g>=0 && g<=255) {
 			this.green=g;
 		}else{
 			Logger.e(TAG, "Invalid GREEN input .... should be a vlue in between 1-255....");
-			return 333;
+			return ErrorHandler.INVALID_COLOR;
 		}
 		if (b>=0 && b<=255) {
 			this.blue=b;
 		}else{
 			Logger.e(TAG, "Invalid BLUE input .... should be a vlue in between 1-255....");
-			return 333;
+			return ErrorHandler.INVALID_COLOR;
 		}
 		return 0;
 	}
@@ -318,7 +318,7 @@ public class WiSeMeshRGB extends WiSeMeshDeviceV2 implements Parcelable {
                 operationStatus = super.doOperation(mContext, operationType, isWithAck, callback);
             }
         } else {
-            operationStatus = 100;
+            operationStatus = ErrorHandler.SDK_NOT_INITIALIZED;
             Logger.e(TAG, "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
         }
         return operationStatus;

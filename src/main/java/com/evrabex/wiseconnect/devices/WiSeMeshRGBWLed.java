@@ -181,7 +181,7 @@ public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
 				operationStatus = super.doOperation(ctx, operation, isWithAck, callback);
 			}
 		} else {
-			operationStatus = 100;
+			operationStatus = ErrorHandler.SDK_NOT_INITIALIZED;
 			Logger.e(TAG, "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 		}
 		return operationStatus;

@@ -107,7 +107,7 @@ public class WiSeMeshShutter extends WiSeMeshOperatableDevice implements Parcela
                 operationStatus = super.doOperation(context, operation, isWithAck, callback);
             }
         } else {
-            operationStatus = 100;
+            operationStatus = ErrorHandler.SDK_NOT_INITIALIZED;
             Logger.e(TAG, "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
         }
         return operationStatus;

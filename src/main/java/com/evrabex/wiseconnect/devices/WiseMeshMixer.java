@@ -113,7 +113,7 @@ public class WiseMeshMixer extends WiSeMeshOperatableDevice implements Parcelabl
 					"initialise(Context,NetworkInfo);");
 			// Same code 100 as the WiSeMeshStatus overload, but it is logged instead of returned
 			// as a message.
-			statusCode= 100;
+			statusCode= ErrorHandler.SDK_NOT_INITIALIZED;
 		}
 		
 		return statusCode;
