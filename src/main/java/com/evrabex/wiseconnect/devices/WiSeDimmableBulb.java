@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
 import com.evrabex.wiseconnect.utility.ErrorHandler;
+import com.evrabex.wiseconnect.utility.WiSeOperationCommandVersions;
 
 /**
  * Adds no fields of its own. Device type 1024 is sent as a WiSeOperationData packet through
@@ -52,7 +53,7 @@ public class WiSeDimmableBulb extends WiSeMeshT5Tube implements Parcelable {
             WiSeOperationData wiSeOperationData = new WiSeOperationData();
             // Same version code as the type-1024 branch of the four-argument overload. Keep the
             // two in step.
-            wiSeOperationData.setOperationPacketVersionCode(20140417);
+            wiSeOperationData.setOperationPacketVersionCode(WiSeOperationCommandVersions.COMMAND_SAMSUNG_LFI);
             wiSeOperationData.setDevice(this);
             wiSeOperationData.setOperationType(opType);
             // This overload has no ack parameter, so it always sends without acknowledgement.
@@ -93,7 +94,7 @@ public class WiSeDimmableBulb extends WiSeMeshT5Tube implements Parcelable {
             // doOperation.
             if (getDeviceType() == 1024) {
                 WiSeOperationData wiSeOperationData = new WiSeOperationData();
-                wiSeOperationData.setOperationPacketVersionCode(20140417);
+                wiSeOperationData.setOperationPacketVersionCode(WiSeOperationCommandVersions.COMMAND_SAMSUNG_LFI);
                 wiSeOperationData.setDevice(this);
                 wiSeOperationData.setOperationType(iOpCode);
                 wiSeOperationData.setIsWithAck(with_ack_flag);

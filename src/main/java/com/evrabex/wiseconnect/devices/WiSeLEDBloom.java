@@ -140,7 +140,7 @@ public class WiSeLEDBloom extends WiSeMeshOperatableDevice implements Parcelable
         }
 
         if (requestStatus == 0) {
-            requestStatus = doOperation(context,6, false, callback);
+            requestStatus = doOperation(context,WiSeDeviceOperationTypes.SET_COLOR, false, callback);
         } else {
 
             requestStatus = ErrorHandler.INVALID_COLOR;
@@ -174,7 +174,7 @@ public class WiSeLEDBloom extends WiSeMeshOperatableDevice implements Parcelable
         }
 
         if (requestStatus == 0) {
-          meshStatus = doOperation(context,6, false, listener);
+          meshStatus = doOperation(context,WiSeDeviceOperationTypes.SET_COLOR, false, listener);
         } else {
 
             requestStatus = ErrorHandler.INVALID_COLOR;

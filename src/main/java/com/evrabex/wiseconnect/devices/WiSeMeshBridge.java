@@ -358,7 +358,7 @@ public class WiSeMeshBridge extends WiSeMeshDevice implements Parcelable
 
                             WiSeAdvancedOperationResult wiseAdvancedOperationResult = new WiSeAdvancedOperationResult(mContext, WiSeMeshBridge.this, scanRecord);
                             // Results from this scan are tagged with operation code 222.
-                            wiseAdvancedOperationResult.setPerformedOperation(222);
+                            wiseAdvancedOperationResult.setPerformedOperation(WiSeDeviceOperationTypes.BRIDGE_DIAGNOSTIC_SCAN);
                             wiseAdvancedOperationResult.setDecryptedData(decryptedData);
                             advancedStatusScanCallback.onOperationSuccess(WiSeMeshBridge.this, wiseAdvancedOperationResult, System.currentTimeMillis());
 

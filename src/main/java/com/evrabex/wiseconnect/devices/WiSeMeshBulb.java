@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
 import com.evrabex.wiseconnect.utility.ErrorHandler;
+import com.evrabex.wiseconnect.utility.WiSeOperationCommandVersions;
 
 /**
  * This Class represents WiSe V2.0 Device Bulb. 
@@ -40,7 +41,7 @@ public class WiSeMeshBulb extends WiSeMeshDeviceV2 implements Parcelable
 		// device type 1025 is operated directly with packet version 20140417
 		if(getDeviceType() == 1025) {
 			WiSeOperationData operationData = new WiSeOperationData();
-			operationData.setOperationPacketVersionCode(20140417);
+			operationData.setOperationPacketVersionCode(WiSeOperationCommandVersions.COMMAND_SAMSUNG_LFI);
 			operationData.setDevice(this);
 			operationData.setOperationType(operationType);
 			// Acknowledgement is always off on this path. The four-argument overload passes the
@@ -85,7 +86,7 @@ public class WiSeMeshBulb extends WiSeMeshDeviceV2 implements Parcelable
 			// isWithAck.
 			if(getDeviceType() == 1025) {
 				WiSeOperationData operationData = new WiSeOperationData();
-				operationData.setOperationPacketVersionCode(20140417);
+				operationData.setOperationPacketVersionCode(WiSeOperationCommandVersions.COMMAND_SAMSUNG_LFI);
 				operationData.setDevice(this);
 				operationData.setOperationType(operationType);
 				operationData.setIsWithAck(isWithAck);

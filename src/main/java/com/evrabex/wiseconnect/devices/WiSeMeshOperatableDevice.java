@@ -156,7 +156,7 @@ public class WiSeMeshOperatableDevice extends WiSeMeshDevice implements Parcelab
 					setPirOffTime(timeInMinutes);
 					WiSeDeviceOperator<WiSeMeshOperatableDevice> deviceOperator = new WiSeDeviceOperator<>(mContext,this.getNetworkInfo());
 					// 120: set PIR off time
-					return deviceOperator.doAuxiliaryDeviceOperations(this, 120,callback);
+					return deviceOperator.doAuxiliaryDeviceOperations(this, WiSeDeviceOperationTypes.WISE_MESH_SET_PIR_TURN_OFF_TIME,callback);
 				}
 			}
 			return result;
@@ -205,7 +205,7 @@ public class WiSeMeshOperatableDevice extends WiSeMeshDevice implements Parcelab
 				{
 					WiSeDeviceOperator<WiSeMeshOperatableDevice> deviceOperator = new WiSeDeviceOperator<>(mContext,this.getNetworkInfo());
 					// 121: read PIR off time
-					return deviceOperator.doAuxiliaryDeviceOperations(this, 121,callback);
+					return deviceOperator.doAuxiliaryDeviceOperations(this, WiSeDeviceOperationTypes.WISE_MESH_GET_PIR_TURN_OFF_TIME,callback);
 				}
 			}
 			return result;

@@ -71,7 +71,7 @@ public class WiSeMeshOsramLight extends WiSeMeshOperatableDevice  implements Par
 			Logger.i(TAG ,  "Operation called on parent class WiSe Mesh T5 Tube... >" + operationType);
 
 			// only operations 93, 0 and 1 are supported
-			if(operationType == 93
+			if(operationType == WiSeDeviceOperationTypes.OSRAM_LIGHT_TONE_CHANGE
 					|| operationType == 0
 					|| operationType == 1)
 			{
@@ -100,7 +100,7 @@ public class WiSeMeshOsramLight extends WiSeMeshOperatableDevice  implements Par
 			setContext(ctx);
 			Logger.i(TAG ,  "Operation called on parent class WiSe Mesh T5 Tube... >" + operationType);
 			// Keep this list identical to the one in the status overload.
-			if(operationType == 93
+			if(operationType == WiSeDeviceOperationTypes.OSRAM_LIGHT_TONE_CHANGE
 					|| operationType == 0
 					|| operationType == 1)
 			{

@@ -274,7 +274,7 @@ public class WiSeMeshRGB extends WiSeMeshDeviceV2 implements Parcelable {
         if (getNetworkInfo() != null) {
             Logger.i(TAG, "Operation called on parent class WiSeMeshRGB... >" + operation);
 
-            if (operation == 19) {
+            if (operation == WiSeDeviceOperationTypes.WISE_MESH_SET_RGB) {
 
                 operationStatus = performRGBChange(isWithAck, callback);
 
@@ -311,7 +311,7 @@ public class WiSeMeshRGB extends WiSeMeshDeviceV2 implements Parcelable {
 
         if (getNetworkInfo() != null) {
             Logger.i(TAG, "Operation called on parent class WiSeMeshRGB... >" + operationType);
-            if (operationType == 19) {
+            if (operationType == WiSeDeviceOperationTypes.WISE_MESH_SET_RGB) {
 
                 operationStatus = performRGBChange(isWithAck, callback);
             } else {
@@ -337,7 +337,7 @@ public class WiSeMeshRGB extends WiSeMeshDeviceV2 implements Parcelable {
         WiSeOperationData operationData = new WiSeOperationData();
 
         operationData.setDevice(this);
-        operationData.setOperationType(19);
+        operationData.setOperationType(WiSeDeviceOperationTypes.WISE_MESH_SET_RGB);
         operationData.setIsWithAck(isWithAck);
 
         return operateDevice(operationData, callback);
@@ -348,7 +348,7 @@ public class WiSeMeshRGB extends WiSeMeshDeviceV2 implements Parcelable {
         WiSeOperationData operationData = new WiSeOperationData();
 
         operationData.setDevice(this);
-        operationData.setOperationType(19);
+        operationData.setOperationType(WiSeDeviceOperationTypes.WISE_MESH_SET_RGB);
         operationData.setIsWithAck(isWithAck);
 
         return operateDevice(operationData, callback);

@@ -9,6 +9,7 @@ import com.evrabex.wiseconnect.utility.ColorUtility;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
 import com.evrabex.wiseconnect.utility.ErrorHandler;
+import com.evrabex.wiseconnect.utility.WiSeOperationCommandVersions;
 
 /**
  * This class will hold all the informations of a W-RGB Mesh based WiSe device .
@@ -102,7 +103,7 @@ public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
 			
 			WiSeOperationData operationData = new WiSeOperationData();
 			// Set the packet version code
-			operationData.setOperationPacketVersionCode(20140417);
+			operationData.setOperationPacketVersionCode(WiSeOperationCommandVersions.COMMAND_SAMSUNG_LFI);
 			operationData.setDevice(this);
 			operationData.setOperationType(operation);
 			operationData.setIsWithAck(false);
@@ -126,7 +127,7 @@ public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
 					
 			// Both 16 and 504 produce the same type-16 packet carrying the warm/cool and intensity
 			// values.
-			if(operation == 16 || operation == 504){
+			if(operation == 16 || operation == WiSeDeviceOperationTypes.WISE_MESH_SET_WARM_COOL_V2){
                 
             operationStatus = performIntensityChange(isWithAck, callback);
 			
@@ -134,7 +135,7 @@ public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
 				
 				WiSeOperationData operationData = new WiSeOperationData();
 				// Set the packet version code
-				operationData.setOperationPacketVersionCode(20140417);
+				operationData.setOperationPacketVersionCode(WiSeOperationCommandVersions.COMMAND_SAMSUNG_LFI);
 				operationData.setDevice(this);
 				operationData.setOperationType(operation);
 				operationData.setIsWithAck(isWithAck);
@@ -174,7 +175,7 @@ public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
 
 		if (getNetworkInfo() != null) {
 			Logger.i(TAG, "Operation called on parent class WiSeMeshRGB... >" + operation);
-			if(operation == 16 || operation == 504){
+			if(operation == 16 || operation == WiSeDeviceOperationTypes.WISE_MESH_SET_WARM_COOL_V2){
 
 				operationStatus = performIntensityChange(isWithAck, callback);
 			} else {
@@ -200,7 +201,7 @@ public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
 		
 		if(isV2CommandSupports()){
 			// Set the packet version code
-			operationData.setOperationPacketVersionCode(20140417);
+			operationData.setOperationPacketVersionCode(WiSeOperationCommandVersions.COMMAND_SAMSUNG_LFI);
 		}
 		
 		// The type is always 16, even when the caller asked for 504.
@@ -221,7 +222,7 @@ public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
 
 		if(isV2CommandSupports()){
 			// Set the packet version code
-			operationData.setOperationPacketVersionCode(20140417);
+			operationData.setOperationPacketVersionCode(WiSeOperationCommandVersions.COMMAND_SAMSUNG_LFI);
 		}
 
 		operationData.setDevice(this);

@@ -196,7 +196,7 @@ public class WiSeMeshShutter extends WiSeMeshOperatableDevice implements Parcela
         // No network-info check is made here, unlike doOperation.
         WiSeDeviceOperator<WiSeDeviceOperationCallBack> operationHandler = new WiSeDeviceOperator<WiSeDeviceOperationCallBack>(mContext, getNetworkInfo());
         // 46 is the auxiliary operation code for linking; deLinkRemote passes 47.
-        return operationHandler.doAuxiliaryDeviceOperations(auxillaryDevice, this, 46, callBack).getStatusCode();
+        return operationHandler.doAuxiliaryDeviceOperations(auxillaryDevice, this, WiSeDeviceOperationTypes.SHUTTER_REMOTE_LINK, callBack).getStatusCode();
     }
 
     /**
@@ -210,7 +210,7 @@ public class WiSeMeshShutter extends WiSeMeshOperatableDevice implements Parcela
     public WiSeMeshStatus linkRemote(Context mContext, WiSeMeshRemote auxillaryDevice, WiSeOperationListener callBack) {
         setContext(mContext);
         WiSeDeviceOperator<WiSeDeviceOperationCallBack> operationHandler = new WiSeDeviceOperator<WiSeDeviceOperationCallBack>(mContext, getNetworkInfo());
-        return operationHandler.doAuxiliaryDeviceOperations(auxillaryDevice, this, 46, callBack);
+        return operationHandler.doAuxiliaryDeviceOperations(auxillaryDevice, this, WiSeDeviceOperationTypes.SHUTTER_REMOTE_LINK, callBack);
     }
 
     /**
@@ -224,7 +224,7 @@ public class WiSeMeshShutter extends WiSeMeshOperatableDevice implements Parcela
     public int deLinkRemote(Context mContext, WiSeMeshRemote auxillaryDevice, WiSeDeviceOperationCallBack callBack) {
         setContext(mContext);
         WiSeDeviceOperator<WiSeDeviceOperationCallBack> operationHandler = new WiSeDeviceOperator<WiSeDeviceOperationCallBack>(mContext, getNetworkInfo());
-        return operationHandler.doAuxiliaryDeviceOperations(auxillaryDevice, this, 47, callBack).getStatusCode();
+        return operationHandler.doAuxiliaryDeviceOperations(auxillaryDevice, this, WiSeDeviceOperationTypes.SHUTTER_REMOTE_DE_LINK, callBack).getStatusCode();
     }
 
     /**
@@ -238,7 +238,7 @@ public class WiSeMeshShutter extends WiSeMeshOperatableDevice implements Parcela
     public WiSeMeshStatus deLinkRemote(Context mContext, WiSeMeshRemote auxillaryDevice, WiSeOperationListener callBack) {
         setContext(mContext);
         WiSeDeviceOperator<WiSeDeviceOperationCallBack> operationHandler = new WiSeDeviceOperator<WiSeDeviceOperationCallBack>(mContext, getNetworkInfo());
-        return operationHandler.doAuxiliaryDeviceOperations(auxillaryDevice, this, 47, callBack);
+        return operationHandler.doAuxiliaryDeviceOperations(auxillaryDevice, this, WiSeDeviceOperationTypes.SHUTTER_REMOTE_DE_LINK, callBack);
     }
 
     @Override

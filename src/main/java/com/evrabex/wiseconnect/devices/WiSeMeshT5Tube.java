@@ -131,7 +131,7 @@ public class WiSeMeshT5Tube extends WiSeMeshDeviceV2 implements Parcelable {
             switch (operationType) {
                 // Only operation type 14 is handled here. Every other type goes to the superclass
                 // unchanged.
-                case 14:
+                case WiSeDeviceOperationTypes.WISE_MESH_SET_INTENSITY:
                     code = performIntensityChange(isWithAck, callBack);
                     break;
                 default:
@@ -166,7 +166,7 @@ public class WiSeMeshT5Tube extends WiSeMeshDeviceV2 implements Parcelable {
             setContext(ctx);
             Logger.i(TAG, "Operation called on parent class WiSe Mesh T5 Tube... >" + operationType);
             switch (operationType) {
-                case 14:
+                case WiSeDeviceOperationTypes.WISE_MESH_SET_INTENSITY:
                     status = performIntensityChange(isWithAck, callBack);
                     break;
                 default:
@@ -199,7 +199,7 @@ public class WiSeMeshT5Tube extends WiSeMeshDeviceV2 implements Parcelable {
         // Builds the request from the current intensity field. The ack flag comes from the caller.
         WiSeOperationData data = new WiSeOperationData();
         data.setDevice(this);
-        data.setOperationType(14);
+        data.setOperationType(WiSeDeviceOperationTypes.WISE_MESH_SET_INTENSITY);
         data.setIsWithAck(isWithAck);
         data.setIntensity(this.getIntensity());
 
@@ -222,7 +222,7 @@ public class WiSeMeshT5Tube extends WiSeMeshDeviceV2 implements Parcelable {
         // type differ.
         WiSeOperationData data = new WiSeOperationData();
         data.setDevice(this);
-        data.setOperationType(14);
+        data.setOperationType(WiSeDeviceOperationTypes.WISE_MESH_SET_INTENSITY);
         data.setIsWithAck(isWithAck);
         data.setIntensity(this.getIntensity());
 

@@ -311,7 +311,7 @@ public class WiseMeshShutterLDR extends WiSeMeshSensor implements Parcelable{
 
         // The local action is set before the request is sent and stays set even if the operation
         // fails. 560 maps to open; every other code maps to close.
-        if (maxThresholdActionType==560)
+        if (maxThresholdActionType==WiSeDeviceOperationTypes.SET_SHUTTER_MAX_THRESHOLD_ACTION_OPEN)
             setMaxThresholdAction(MAX_THRESHOLD_ACTION_OPEN);
         else
             setMaxThresholdAction(MAX_THRESHOLD_ACTION_CLOSE);
