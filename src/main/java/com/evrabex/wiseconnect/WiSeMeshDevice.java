@@ -1613,20 +1613,20 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                         status = operationHandler.scheduleOperation(data, callBack);
                     }
                 } else {
-                    WiSeMeshStatus status1 = new WiSeMeshStatus();
-                    status1.setStatusCode(505);
-                    status1.setStatusMessage("Ble mStatus check failed");
+                    WiSeMeshStatus bleCheckFailedStatus = new WiSeMeshStatus();
+                    bleCheckFailedStatus.setStatusCode(505);
+                    bleCheckFailedStatus.setStatusMessage("Ble mStatus check failed");
 
-                    status = status1;
+                    status = bleCheckFailedStatus;
                 }
 
             } else {
 
-                WiSeMeshStatus status2 = new WiSeMeshStatus();
-                status2.setStatusCode(ErrorHandler.INVALID_SCHEDULE_DATA);
-                status2.setStatusMessage("Invalid schedule data. Check log for more information.");
+                WiSeMeshStatus invalidScheduleStatus = new WiSeMeshStatus();
+                invalidScheduleStatus.setStatusCode(ErrorHandler.INVALID_SCHEDULE_DATA);
+                invalidScheduleStatus.setStatusMessage("Invalid schedule data. Check log for more information.");
 
-                status = status2;
+                status = invalidScheduleStatus;
             }
         }
         return status;
