@@ -57,7 +57,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
     public static final int MODE_WIND_SENSOR_MAX_INTENSITY = 82;
 
     // Operation packet version code used for V2 commands
-    private static final int COMMAND_LENGTH = 20140417;
+    private static final int OPERATION_PACKET_VERSION_CODE = 20140417;
     /**
      * Default control element is MULTI_SENSOR_ON and default sensor element is PIR. All seven
      * fields below survive parcelling in writeToParcel's order.
@@ -152,7 +152,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
             // Only V2-capable device types get this packet version code. For other types it is
             // left unset before the parent handles the operation.
             if (isV2CommandSupports()) {
-                operationData.setOperationPacketVersionCode(COMMAND_LENGTH);
+                operationData.setOperationPacketVersionCode(OPERATION_PACKET_VERSION_CODE);
             }
             operationData.setDevice(this);
             if (getParentDevice() != null) {
@@ -193,7 +193,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
         }
 
         WiSeOperationData operationData = new WiSeOperationData();
-        operationData.setOperationPacketVersionCode(COMMAND_LENGTH);
+        operationData.setOperationPacketVersionCode(OPERATION_PACKET_VERSION_CODE);
         operationData.setDevice(this);
 
         //Setting command type of this operation type
@@ -226,11 +226,11 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
     public WiSeMeshStatus schedule(Context context, WiSeScheduleData scheduler, WiSeAdvancedOperationCallback callBack) {
 
         // Non-V2 device types are scheduled with the legacy command version. V2 types are
-        // scheduled with COMMAND_LENGTH.
+        // scheduled with OPERATION_PACKET_VERSION_CODE.
         if (!isV2CommandSupports()) {
             return schedule(context, scheduler, WiSeOperationCommandVersions.COMMAND_LEGACY, callBack);
         } else {
-            return schedule(context, scheduler, COMMAND_LENGTH, callBack);
+            return schedule(context, scheduler, OPERATION_PACKET_VERSION_CODE, callBack);
         }
 
     }
@@ -348,7 +348,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
                 if (scene.validate().getStatusCode() == 0) {
                     if (scene.isValidOperationType()) {
                         WiSeOperationData operationData = new WiSeOperationData();
-                        operationData.setOperationPacketVersionCode(COMMAND_LENGTH);
+                        operationData.setOperationPacketVersionCode(OPERATION_PACKET_VERSION_CODE);
                         operationData.setDevice(this);
                         operationData.setOperationType(scene.getSceneOperationType());
                         // Scene links always request an acknowledgement and carry the scene's own
@@ -424,7 +424,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
                 if (scene.validate().getStatusCode() == 0) {
                     if (scene.isValidOperationType()) {
                         WiSeOperationData operationData = new WiSeOperationData();
-                        operationData.setOperationPacketVersionCode(COMMAND_LENGTH);
+                        operationData.setOperationPacketVersionCode(OPERATION_PACKET_VERSION_CODE);
                         operationData.setDevice(this);
                         // De-linking always sends 518 whatever the scene's type is. The scene's
                         // own operation type must still pass isValidOperationType above.
@@ -581,7 +581,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
             // Returns 107 and calls onFailure when no network info is set.
             if (getNetworkInfo() != null) {
                 WiSeOperationData operationData = new WiSeOperationData();
-                operationData.setOperationPacketVersionCode(COMMAND_LENGTH);
+                operationData.setOperationPacketVersionCode(OPERATION_PACKET_VERSION_CODE);
                 operationData.setDevice(this);
                 operationData.setSensorAssociatingType(associationType);
                 operationData.setOperationType(action);
@@ -840,7 +840,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
      */
     private WiSeOperationData getOperationData(final int associationType, final int action) {
         WiSeOperationData operationData = new WiSeOperationData();
-        operationData.setOperationPacketVersionCode(COMMAND_LENGTH);
+        operationData.setOperationPacketVersionCode(OPERATION_PACKET_VERSION_CODE);
         operationData.setDevice(this);
         operationData.setSensorAssociatingType(associationType);
         operationData.setOperationType(action);
