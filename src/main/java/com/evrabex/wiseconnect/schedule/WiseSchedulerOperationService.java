@@ -359,13 +359,13 @@ public class WiseSchedulerOperationService extends Service {
             }
 
 
-            String result2 = "";
+            String requestBytesHex = "";
             for (int i = 2; i < 16; i++) {
                 // This logs bytes 2 to 15 of the original request packet, not the packet just
                 // written. It throws if mScheduleDataPacket is shorter than 16 bytes.
-                result2 += " | " + String.format("%02X", mScheduleDataPacket[i] & 0xFF);
+                requestBytesHex += " | " + String.format("%02X", mScheduleDataPacket[i] & 0xFF);
             }
-            Logger.v(TAG, "WRITING DATA FULL 22222 >>" + result2);
+            Logger.v(TAG, "WRITING DATA FULL 22222 >>" + requestBytesHex);
 
 
         }
