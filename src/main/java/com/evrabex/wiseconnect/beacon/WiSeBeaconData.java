@@ -3,6 +3,7 @@ package com.evrabex.wiseconnect.beacon;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeIllegalArgumentException;
 
@@ -135,7 +136,7 @@ public class WiSeBeaconData implements Parcelable {
         // interval. For example, 0 or 601 returns 201, while 600 is stored.
         if (interval > 600 || interval < 1) {
             Logger.e(TAG, "Invalid interval value, the value should be an integer in between 1 and 600.");
-            return 201;
+            return ErrorHandler.INVALID_INTERVAL_FOR_BEACON_CONFIGURATION;
         } else {
             this.interval = interval;
         }
@@ -167,7 +168,7 @@ public class WiSeBeaconData implements Parcelable {
         // Accepts 1 to 600 inclusive. Anything else returns 202 and leaves the level unchanged.
         if (powerLevel > 600 || powerLevel < 1) {
             Logger.e(TAG, "Invalid transaction power value, the value should be an integer in between 1 and 7.");
-            return 202;
+            return ErrorHandler.INVALID_TX_POWER_LEVEL_FOR_BEACON_CONFIGURATION;
         } else {
             txPowerLevel = powerLevel;
         }
