@@ -88,7 +88,7 @@ public class WiSeMeshPlug extends WiSeMeshOperatableDevice implements Parcelable
 
 		}else{
 			Logger.e(TAG ,  "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
-			result = 100;
+			result = ErrorHandler.SDK_NOT_INITIALIZED;
 		}
 		return result;
 	}

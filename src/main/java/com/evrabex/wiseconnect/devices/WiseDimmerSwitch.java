@@ -83,7 +83,7 @@ public class WiseDimmerSwitch extends WiSeMeshT5Tube implements Parcelable {
     public int doOperation(Context ctx, int operationType, boolean isWithAck,
                            WiSeDeviceOperationCallBack wiSeDeviceOperationCallBack) {
 
-        int code = 100;
+        int code = ErrorHandler.SDK_NOT_INITIALIZED;
         // The superclass runs the same check again, so with no network info the code is 100 either
         // way. Operation type 14 still changes intensity, because nothing is filtered here before
         // the superclass handles it.

@@ -74,7 +74,7 @@ public class WiseMeshFan extends WiSeMeshT5Tube implements Parcelable{
 		{
 			Logger.e(TAG, "IMPORTANT : Please initialize WiSe Connect SDK, please call " +
 					"initialise(Context,NetworkInfo);");
-			statusCode= 100;
+			statusCode= ErrorHandler.SDK_NOT_INITIALIZED;
 
 		}
 
