@@ -16,6 +16,7 @@ import com.evrabex.wiseconnect.utility.BleUtilis;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MeshValidator;
 import com.evrabex.wiseconnect.utility.WiSeMeshError;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 /**
  * Sensor whose PIR/timer mode and schedule commands go through WiseScheduleHandler. It declares no
@@ -216,7 +217,7 @@ public class WiSeMeshPIRTimer extends WiSeMeshSensor implements Parcelable {
                 WiSeMeshBluetoothAdvertisementUtility bUtility = new WiSeMeshBluetoothAdvertisementUtility(context);
                 // With Bluetooth off, 0x3E8 (1000) is returned and the callback is never invoked.
                 if(!bUtility.isBluetoothEnabled()){
-                    status = 0x3E8;
+                    status = ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED;
                     Logger.i(TAG, "Please enable Bluetooth, and retry performed operation.");
                 }
                 else{
@@ -303,7 +304,7 @@ public class WiSeMeshPIRTimer extends WiSeMeshSensor implements Parcelable {
 
                     WiSeMeshBluetoothAdvertisementUtility bUtility = new WiSeMeshBluetoothAdvertisementUtility(context);
                     if(!bUtility.isBluetoothEnabled()){
-                        status = 0x3E8;
+                        status = ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED;
                         Logger.i(TAG, "Please enable Bluetooth, and retry performed operation.");
                     }
                     else{
