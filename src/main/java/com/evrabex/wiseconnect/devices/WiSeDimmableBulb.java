@@ -82,7 +82,7 @@ public class WiSeDimmableBulb extends WiSeMeshT5Tube implements Parcelable {
         Logger.e(TAG, "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
         // 100 is the "not initialised" result. The listener overload reports the same code in its
         // status object.
-        return 100;
+        return ErrorHandler.SDK_NOT_INITIALIZED;
     }
 
     @Override

@@ -120,7 +120,7 @@ public class WiSeMeshBulb extends WiSeMeshDeviceV2 implements Parcelable
 			result = super.doOperation(ctx, operationType, isWithAck, callback);
 		}else{
 			Logger.e(TAG ,  "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
-			result = 100;
+			result = ErrorHandler.SDK_NOT_INITIALIZED;
 		}
 
 		return result;

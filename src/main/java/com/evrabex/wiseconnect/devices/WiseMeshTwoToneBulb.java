@@ -125,7 +125,7 @@ public class WiseMeshTwoToneBulb extends WiSeMeshDeviceV2 implements Parcelable 
         else {
             Logger.e(TAG, "IMPORTANT : Please initialize WiSe Connect SDK, please call " +
                     "initialise(Context,NetworkInfo);");
-            statusCode = 100;
+            statusCode = ErrorHandler.SDK_NOT_INITIALIZED;
 
         }
 
