@@ -71,7 +71,7 @@ public class WiSeMeshWindSensor extends WiSeMeshSensor implements Parcelable {
         };
         // Both setMaxIntensity overloads send mode 82 through changeMode. Only the callback type
         // differs.
-        return super.changeMode(context, 82, operationCallBack);
+        return super.changeMode(context, WiSeMeshSensor.MODE_WIND_SENSOR_MAX_INTENSITY, operationCallBack);
 
     }
 
@@ -117,7 +117,7 @@ public class WiSeMeshWindSensor extends WiSeMeshSensor implements Parcelable {
                 return callBack.gotDeviceToConnect(bluetoothDevice, networkId, operationType);
             }
         };
-        return super.changeMode(context, 82, operationCallBack);
+        return super.changeMode(context, WiSeMeshSensor.MODE_WIND_SENSOR_MAX_INTENSITY, operationCallBack);
     }
 
 

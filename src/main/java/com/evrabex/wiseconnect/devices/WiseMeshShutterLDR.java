@@ -142,7 +142,7 @@ public class WiseMeshShutterLDR extends WiSeMeshSensor implements Parcelable{
                 return operateListener.gotDeviceToConnect(device,nwID, operationId);
             }
         };
-        return super.changeMode(ctx,35,callback);
+        return super.changeMode(ctx,WiSeMeshSensor.MODE_SHUTTER_LDR_MAX_INTENSITY,callback);
 
     }
 
@@ -195,7 +195,7 @@ public class WiseMeshShutterLDR extends WiSeMeshSensor implements Parcelable{
             }
         };
 
-        return super.changeMode(ctx,35,operationListener);
+        return super.changeMode(ctx,WiSeMeshSensor.MODE_SHUTTER_LDR_MAX_INTENSITY,operationListener);
 
     }
 
@@ -235,7 +235,7 @@ public class WiseMeshShutterLDR extends WiSeMeshSensor implements Parcelable{
                 return operateListener.gotDeviceToConnect(device,nwID, operationId);
             }
         };
-        return super.changeMode(ctx, 36, callback);
+        return super.changeMode(ctx, WiSeMeshSensor.MODE_SHUTTER_LDR_MIN_INTENSITY, callback);
 
     }
 
@@ -287,7 +287,7 @@ public class WiseMeshShutterLDR extends WiSeMeshSensor implements Parcelable{
             }
         };
 
-        return super.changeMode(ctx, 36, operationListener);
+        return super.changeMode(ctx, WiSeMeshSensor.MODE_SHUTTER_LDR_MIN_INTENSITY, operationListener);
 
     }
 
