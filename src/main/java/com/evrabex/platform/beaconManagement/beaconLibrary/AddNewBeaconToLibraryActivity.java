@@ -903,7 +903,7 @@ public class AddNewBeaconToLibraryActivity extends BaseActivity {
         public int compare(final AddNewBeaconModel lhs, final AddNewBeaconModel rhs) {
             final int temp = lhs.getBeaconRssi();
             final int temp2 = rhs.getBeaconRssi();
-            return Integer.compare((int) temp, (int) temp2);
+            return Integer.compare(temp, temp2);
         }
 
     }
