@@ -110,8 +110,7 @@ public class DeleteListeningBeaconActivity extends BaseActivity {
     private ArrayList<WiSeMeshDevice> getListeningBeacons(long beaconCloudId) {
         BeaconDbManager dbMethods = new BeaconDbManager(this);
         Cursor cursor = dbMethods.getListeningBeaconInfoFromDB(beaconCloudId);
-        ArrayList<WiSeMeshDevice> deviceLibraryList = getListeningBeaconLibraryListFromCursor(cursor);
-        return deviceLibraryList;
+        return getListeningBeaconLibraryListFromCursor(cursor);
     }
 
     private ArrayList<WiSeMeshDevice> getListeningBeaconLibraryListFromCursor(Cursor cursor) {

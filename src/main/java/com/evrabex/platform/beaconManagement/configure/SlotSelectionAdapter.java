@@ -44,8 +44,7 @@ public class SlotSelectionAdapter extends RecyclerView.Adapter<CustomViewHolder>
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.beacon_slot_list_row, null);
 
 
-        CustomViewHolder customViewHolder = new CustomViewHolder(view);
-        return customViewHolder;
+        return new CustomViewHolder(view);
 
     }
 

@@ -209,8 +209,7 @@ public class BeaconDbManager {
                 + " ON(" + "device_long_id" + "="
                 + "long_id"
                 + ") WHERE " + "beacon_cloud_Id" + "=?";
-        Cursor curs = mSqldb.rawQuery(query, new String[]{beaconCloudID + ""});
-        return curs;
+        return mSqldb.rawQuery(query, new String[]{beaconCloudID + ""});
     }
 
     /**
@@ -288,8 +287,7 @@ public class BeaconDbManager {
                 + " ON(" + "beacon_cloudId" + "="
                 + "beacon_cloud_Id"
                 + ") WHERE " + "long_id" + "=?";
-        Cursor curs = mSqldb.rawQuery(query, new String[]{deviceCloudId + ""});
-        return curs;
+        return mSqldb.rawQuery(query, new String[]{deviceCloudId + ""});
     }
 
     public Cursor getAllBeacons() {
@@ -566,8 +564,7 @@ public class BeaconDbManager {
         String whereClause = "beacon_cloud_Id" + "= '" + beaconCloudId + "' " +
                 "AND " + "long_id" + " = '"
                 + deviceCloudId + "'";
-        Cursor curs = mContentResolver.query(TableListenedBeaconInfo.CONTENT_URI, null, whereClause, null, null);
-        return curs;
+        return mContentResolver.query(TableListenedBeaconInfo.CONTENT_URI, null, whereClause, null, null);
     }
 
     public void deleteBeaconFromListenedTable(long beaconCloudID,
@@ -826,8 +823,7 @@ public class BeaconDbManager {
     public Cursor getBeaconName(int meshId) {
         String selection = "beacon_mesh_Id"
                 + "='" + meshId + "'";
-        Cursor curs = mContentResolver.query(TableBeaconLibrary.CONTENT_URI, null, selection, null, null);
-        return curs;
+        return mContentResolver.query(TableBeaconLibrary.CONTENT_URI, null, selection, null, null);
     }
 
     public void addBeaconInfoModel(BeaconLibraryItem beaconLibraryModel) {
@@ -1061,8 +1057,7 @@ public class BeaconDbManager {
     public ConstantsOffline.OfflineStatusCodes deleteBeaconForOfflineSync(
             long deviceLongId) {
         Logger.d("FileUtility", "Going to delete mesh device details in offline database");
-        ConstantsOffline.OfflineStatusCodes libraryBeaconDeleteStatus = offlineSyncDeleteBeacon(deviceLongId);
-        return libraryBeaconDeleteStatus;
+        return offlineSyncDeleteBeacon(deviceLongId);
     }
 
     public synchronized ConstantsOffline.OfflineStatusCodes offlineSyncDeleteBeacon(long deviceLongId) {
@@ -1079,8 +1074,7 @@ public class BeaconDbManager {
 
     public ConstantsOffline.BeaconOfflineDataSaveStatusCodes deleteConfiguredBeaconForOfflineSync(
             long deviceLongId) {
-        ConstantsOffline.BeaconOfflineDataSaveStatusCodes libraryBeaconDeleteStatus = offlineSyncDeleteConfiguredBeacon(deviceLongId);
-        return libraryBeaconDeleteStatus;
+        return offlineSyncDeleteConfiguredBeacon(deviceLongId);
 
     }
 
@@ -1097,8 +1091,7 @@ public class BeaconDbManager {
 
     public ConstantsOffline.BeaconOfflineDataSaveStatusCodes deleteConfiguredBeaconForOfflineSync(
             String deviceUuid) {
-        ConstantsOffline.BeaconOfflineDataSaveStatusCodes libraryBeaconDeleteStatus = offlineSyncDeleteConfiguredBeaconWithUUID(deviceUuid);
-        return libraryBeaconDeleteStatus;
+        return offlineSyncDeleteConfiguredBeaconWithUUID(deviceUuid);
     }
 
     public synchronized ConstantsOffline.BeaconOfflineDataSaveStatusCodes offlineSyncDeleteConfiguredBeaconWithUUID(

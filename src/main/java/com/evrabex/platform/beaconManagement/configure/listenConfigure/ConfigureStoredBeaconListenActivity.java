@@ -415,8 +415,7 @@ public class ConfigureStoredBeaconListenActivity extends BeaconBaseActivity impl
     }
 
     private BeaconLibraryItem getBeaconLibraryItem(long beaconLongId){
-        BeaconLibraryItem beaconLibraryItem = db.getBeaconsDetailsFromLibrary(beaconLongId);
-        return beaconLibraryItem;
+        return db.getBeaconsDetailsFromLibrary(beaconLongId);
     }
 
 
