@@ -123,22 +123,19 @@ public class DaoUsers {
     public int updateOrganisationData(String userName, WiSeCloudUser.OrganizationDetails organizationDetails, boolean syncWithCloud) {
         String errmsg = "USER_NAME=? AND ORGANIZATION_CLOUD_ID=?";
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        int uid = mContentResolver.update(TableOrgUserMapping.CONTENT_URI, getContentValuesOfOrganisation(userName, organizationDetails, syncWithCloud), errmsg, new String[]{String.valueOf(userName), String.valueOf(organizationDetails.getOrganizationId())});
-        return uid;
+        return mContentResolver.update(TableOrgUserMapping.CONTENT_URI, getContentValuesOfOrganisation(userName, organizationDetails, syncWithCloud), errmsg, new String[]{String.valueOf(userName), String.valueOf(organizationDetails.getOrganizationId())});
     }
 
     public int deleteOrganizationMapping(long id) {
         String errmsg = "ORGANIZATION_CLOUD_ID=" + id;
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        int uid = mContentResolver.delete(TableOrgUserMapping.CONTENT_URI, errmsg, null);
-        return uid;
+        return mContentResolver.delete(TableOrgUserMapping.CONTENT_URI, errmsg, null);
     }
 
     public int deleteOrganizationMapping(String userName) {
         String errmsg = "USER_NAME=?";
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        int uid = mContentResolver.delete(TableOrgUserMapping.CONTENT_URI, errmsg, new String[]{String.valueOf(userName)});
-        return uid;
+        return mContentResolver.delete(TableOrgUserMapping.CONTENT_URI, errmsg, new String[]{String.valueOf(userName)});
     }
 
     /**
@@ -203,8 +200,7 @@ public class DaoUsers {
     public Cursor getAllNonSyncedUsersForCreation() {
         String userQuery = "SYNC_STATUS=0  AND PRIORITY=108";
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        Cursor userCursor = mContentResolver.query(TableUsers.CONTENT_URI, null, userQuery, null, null);
-        return userCursor;
+        return mContentResolver.query(TableUsers.CONTENT_URI, null, userQuery, null, null);
     }
 
     /**
@@ -215,23 +211,20 @@ public class DaoUsers {
     public Cursor getAllNonSyncedUsersForEditing() {
         String userQuery = "SYNC_STATUS=0  AND PRIORITY=109";
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        Cursor userCursor = mContentResolver.query(TableUsers.CONTENT_URI, null, userQuery, null, null);
-        return userCursor;
+        return mContentResolver.query(TableUsers.CONTENT_URI, null, userQuery, null, null);
     }
 
     public Cursor getAllNonSyncedOrganizationMapping(String username) {
         String organizationMappingQuery = "USER_NAME =?";
         ContentResolver mContentResolver1 = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        Cursor organizationCursor = mContentResolver1.query(TableOrgUserMapping.CONTENT_URI, null, organizationMappingQuery, new String[]{String.valueOf(username)}, null);
-        return organizationCursor;
+        return mContentResolver1.query(TableOrgUserMapping.CONTENT_URI, null, organizationMappingQuery, new String[]{String.valueOf(username)}, null);
     }
 
 
     public Cursor getAllNonSyncedDisabledUsers() {
         String userQuery = "SYNC_STATUS=0  AND PRIORITY=110";
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        Cursor userCursor = mContentResolver.query(TableUsers.CONTENT_URI, null, userQuery, null, null);
-        return userCursor;
+        return mContentResolver.query(TableUsers.CONTENT_URI, null, userQuery, null, null);
     }
 
 }
