@@ -152,8 +152,7 @@ public class DbMethodsNew
 		// treated as synced.
 		String where = "device_server_sync='0'";
 
-		Cursor cursor = mResolver.query(TableDevice.CONTENT_URI, null, where, null, null);
-		return cursor;
+		return mResolver.query(TableDevice.CONTENT_URI, null, where, null, null);
 	}
 
 	/**
@@ -163,8 +162,7 @@ public class DbMethodsNew
 
 		String where = "group_server_sync='0'";
 
-		Cursor cursor = mResolver.query(TableGroup.CONTENT_URI, null, where, null, null);
-		return cursor;
+		return mResolver.query(TableGroup.CONTENT_URI, null, where, null, null);
 	}
 
 	public Cursor getAllNonSyncBeacon() {
@@ -172,29 +170,25 @@ public class DbMethodsNew
 		// is_synced_with_server.
 		String where = "is_synced_with_server='0'";
 
-		Cursor cursor = mResolver.query(TableBeaconLibrary.CONTENT_URI, null, where, null, null);
-		return cursor;
+		return mResolver.query(TableBeaconLibrary.CONTENT_URI, null, where, null, null);
 	}
 
 	public Cursor getAllNonSyncBeaconAssociation() {
 		String where = "is_synced_with_server='0'";
-		Cursor cursor = mResolver.query(TableListenedBeaconInfo.CONTENT_URI, null, where, null, null);
-		return cursor;
+		return mResolver.query(TableListenedBeaconInfo.CONTENT_URI, null, where, null, null);
 	}
 
 	public Cursor getAllNonSyncConfigureBeacon() {
 		String where = "is_synced_with_server='0'";
 
-		Cursor cursor = mResolver.query(TableConfiguredBeaconInfo.CONTENT_URI, null, where, null, null);
-		return cursor;
+		return mResolver.query(TableConfiguredBeaconInfo.CONTENT_URI, null, where, null, null);
 	}
 
 	public Cursor getAllNonSyncSensorLink() {
 		// Sensor links keep their flag in sync_status rather than is_synced_with_server.
 		String where = "sync_status='0'";
 
-		Cursor cursor = mResolver.query(TableDeviceSensorLink.CONTENT_URI, null, where, null, null);
-		return cursor;
+		return mResolver.query(TableDeviceSensorLink.CONTENT_URI, null, where, null, null);
 	}
 
 	public Cursor getAllNonSyncGroupAssociation()
@@ -202,7 +196,6 @@ public class DbMethodsNew
 		// Device-group associations use their own flag column, cloud_sync_status.
 		String where = "cloud_sync_status='0'";
 
-		Cursor cursor = mResolver.query(TableDeviceGroupAssociation.CONTENT_URI, null, where, null, null);
-		return cursor;
+		return mResolver.query(TableDeviceGroupAssociation.CONTENT_URI, null, where, null, null);
 	}
 }
