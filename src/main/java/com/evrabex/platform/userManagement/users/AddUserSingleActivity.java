@@ -131,8 +131,7 @@ public class AddUserSingleActivity extends BaseActivity implements View.OnClickL
     }
 
     public Drawable getTextDrawable(String text) {
-        TextDrawable drawable = new TextDrawable(getResources(), text);
-        return drawable;
+        return new TextDrawable(getResources(), text);
 
     }
 

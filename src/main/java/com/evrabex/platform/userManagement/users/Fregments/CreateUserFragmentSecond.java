@@ -56,8 +56,7 @@ public class CreateUserFragmentSecond extends BaseFragment implements View.OnCli
     @Override
     public View onCreateView (LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        View view = inflater.inflate (R.layout.fragment_create_user_fragment_second, container, false);
-        return view;
+        return inflater.inflate (R.layout.fragment_create_user_fragment_second, container, false);
     }
 
     @Override
@@ -442,7 +441,6 @@ public class CreateUserFragmentSecond extends BaseFragment implements View.OnCli
      */
     public Drawable getTextDrawable (String text)
     {
-        TextDrawable textDrawable = new TextDrawable (getResources (), text);
-        return textDrawable;
+        return new TextDrawable (getResources (), text);
     }
 }

@@ -35,8 +35,7 @@ public class CreateUserFragmentThird extends BaseFragment implements View.OnClic
     @Override
     public View onCreateView (LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        View view = inflater.inflate (R.layout.fragment_create_user_fragment_third, container, false);
-        return view;
+        return inflater.inflate (R.layout.fragment_create_user_fragment_third, container, false);
     }
 
     @Override

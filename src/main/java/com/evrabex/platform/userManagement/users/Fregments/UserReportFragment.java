@@ -45,8 +45,7 @@ public class UserReportFragment extends Fragment
     @Override
     public View onCreateView (LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        View view = inflater.inflate (R.layout.fragment_user_report, container, false);
-        return view;
+        return inflater.inflate (R.layout.fragment_user_report, container, false);
     }
 
     @Override
