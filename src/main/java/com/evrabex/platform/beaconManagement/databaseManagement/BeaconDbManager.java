@@ -1312,9 +1312,7 @@ public class BeaconDbManager {
 
     public ConstantsOffline.BeaconOfflineDataSaveStatusCodes editConfiguredBeaconMeshDeviceLongIdForOfflineSync(
             long meshDeviceNewLongId, long meshDeviceShortId) {
-        ConstantsOffline.BeaconOfflineDataSaveStatusCodes editConfiguredBeaconMeshDeviceLongIdSaveStatus
-                = editConfiguredBeaconMeshDeviceLongId(meshDeviceNewLongId, meshDeviceShortId);
-        return editConfiguredBeaconMeshDeviceLongIdSaveStatus;
+        return editConfiguredBeaconMeshDeviceLongId(meshDeviceNewLongId, meshDeviceShortId);
 
     }
 
@@ -1335,9 +1333,7 @@ public class BeaconDbManager {
 
     public ConstantsOffline.BeaconOfflineDataSaveStatusCodes editConfigureBeaconLongIdForOfflineSync(
             long configuredBeaconNewLongId, long meshDeviceCloudLongId, int slotNumber) {
-        ConstantsOffline.BeaconOfflineDataSaveStatusCodes editConfigureBeaconLongIdSaveStatus
-                = editConfigureBeaconLongId(configuredBeaconNewLongId, meshDeviceCloudLongId, slotNumber);
-        return editConfigureBeaconLongIdSaveStatus;
+        return editConfigureBeaconLongId(configuredBeaconNewLongId, meshDeviceCloudLongId, slotNumber);
 
     }
 
