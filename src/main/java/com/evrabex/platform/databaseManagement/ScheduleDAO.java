@@ -375,9 +375,7 @@ public class ScheduleDAO {
 	 * May return null; callers check before use.
 	 */
 	private Cursor getSchedule(String where) {
-		Cursor cursor = contentResolver.query(TableScheduleOperation.CONTENT_URI, null, where, null, null);
-
-		return cursor;
+		return contentResolver.query(TableScheduleOperation.CONTENT_URI, null, where, null, null);
 	}
 
 	public int deleteScheduleFromDb(ScheduleDTO scheduleDTO) {
@@ -385,9 +383,7 @@ public class ScheduleDAO {
 				+ " AND schedule_device_uuid="
 				+ quote(scheduleDTO.getScheduleData().getWiSeMeshDevice().getDeviceUUID());
 
-		int rowsDeleted = contentResolver.delete(TableScheduleOperation.CONTENT_URI, where, null);
-
-		return rowsDeleted;
+		return contentResolver.delete(TableScheduleOperation.CONTENT_URI, where, null);
 	}
 
 	/**
@@ -395,9 +391,7 @@ public class ScheduleDAO {
 	 */
 	public int deleteScheduleFromDb(int scheduleId) {
 		String where = "schedule_id=" + scheduleId;
-		int rowsDeleted = contentResolver.delete(TableScheduleOperation.CONTENT_URI, where, null);
-
-		return rowsDeleted;
+		return contentResolver.delete(TableScheduleOperation.CONTENT_URI, where, null);
 	}
 
 	/**
@@ -405,9 +399,7 @@ public class ScheduleDAO {
 	 */
 	public int deleteAllScheduleForDevice(String uuid) {
 		String where = "schedule_device_uuid = " + quote(uuid);
-		int rowsDeleted = contentResolver.delete(TableScheduleOperation.CONTENT_URI, where, null);
-
-		return rowsDeleted;
+		return contentResolver.delete(TableScheduleOperation.CONTENT_URI, where, null);
 	}
 
 	/**
