@@ -34,9 +34,7 @@ public class OrganizationRecyclerAdapter extends RecyclerView.Adapter<Organizati
     public OrganizationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_organization_list_item, null);
-        OrganizationViewHolder holder = new OrganizationViewHolder(v);
-
-        return holder;
+        return new OrganizationViewHolder(v);
     }
 
     @Override

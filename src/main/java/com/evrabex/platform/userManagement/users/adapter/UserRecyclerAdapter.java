@@ -53,9 +53,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserViewHolder> im
     public UserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_user_item, null);
-        UserViewHolder holder = new UserViewHolder(view);
-
-        return holder;
+        return new UserViewHolder(view);
     }
 
     @Override
