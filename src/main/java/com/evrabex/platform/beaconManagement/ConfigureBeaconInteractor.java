@@ -26,6 +26,7 @@ import com.evrabex.platform.deviceManagement.WiSeDevice;
 import com.evrabex.platform.offlineSupport.OfflineActionListener;
 import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.MyNetworkUtility;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
@@ -755,7 +756,7 @@ public class ConfigureBeaconInteractor {
         wiseCloudBeacon.setBeaconCloudId(offlineListenBeaconCloudId);
         // The library row is stored with priority type 29 and the association row below with 35.
         // The online-offline listen path in insertListenedBeaconToWiseServer also uses 35.
-        wiseCloudBeacon.setPriorityType(29);
+        wiseCloudBeacon.setPriorityType(StaticValues.ApiPriorities.PRIORITY_ADD_LIBRARY_BEACON);
         wiseCloudBeacon.setIsSyncWithServer(0);
         wiseCloudBeacon.setBeaconCreatedTime(System.currentTimeMillis());
         wiseCloudBeacon.setBeaconUpdatedTime(System.currentTimeMillis());
@@ -772,7 +773,7 @@ public class ConfigureBeaconInteractor {
             mListenedBeaconInfoItem.setAction(beaconStatus);
             mListenedBeaconInfoItem.setBeaconCloudId(offlineListenBeaconCloudId);
             mListenedBeaconInfoItem.setBeaconMeshId(wiseCloudBeacon.getBeaconMeshId());
-            mListenedBeaconInfoItem.setPriorityType(35);
+            mListenedBeaconInfoItem.setPriorityType(StaticValues.ApiPriorities.PRIORITY_EDIT_LISTEN_BEACON);
             mListenedBeaconInfoItem.setIsSyncWithServer(0);
             mListenedBeaconInfoItem.setBeaconCreatedTime(System.currentTimeMillis());
             mListenedBeaconInfoItem.setBeaconUpdatedTime(System.currentTimeMillis());
@@ -1182,7 +1183,7 @@ public class ConfigureBeaconInteractor {
                             mListenedBeaconInfoItem.setAction(listenedBeaconInfoItem.getAction());
                             mListenedBeaconInfoItem.setBeaconMeshId(listenedBeaconInfoItem.getBeaconMeshId());
                             mListenedBeaconInfoItem.setIsSyncWithServer(0);
-                            mListenedBeaconInfoItem.setPriorityType(35);
+                            mListenedBeaconInfoItem.setPriorityType(StaticValues.ApiPriorities.PRIORITY_EDIT_LISTEN_BEACON);
                             mListenedBeaconInfoItem.setDeviceUuid(mWiSeMeshDevice.getDeviceUUID());
                             db.addListenedBeaconAssociation(mListenedBeaconInfoItem);
 

@@ -41,6 +41,7 @@ import com.evrabex.platform.utility.GeneralAlert;
 import com.evrabex.platform.utility.InputValidatorNew;
 import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.MyNetworkUtility;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.platform.views.DisplayInfo;
 import com.evrabex.wiseconnect.scan.WiSeBleScanner;
@@ -619,7 +620,7 @@ public class AddNewBeaconToLibraryActivity extends BaseActivity {
     public void insertToLocalDbInOfflineModeForAddNewBeaconToBeaconLibrary(BeaconLibraryItem beaconInfoModel, Context mContext) {
 
         // Priority type 29 is stored with every beacon added this way.
-        beaconInfoModel.setPriorityType(29);
+        beaconInfoModel.setPriorityType(StaticValues.ApiPriorities.PRIORITY_ADD_LIBRARY_BEACON);
         beaconInfoModel.setIsSyncWithServer(0);
         beaconInfoModel.setBeaconCreatedTime(System.currentTimeMillis());
         beaconInfoModel.setBeaconUpdatedTime(System.currentTimeMillis());

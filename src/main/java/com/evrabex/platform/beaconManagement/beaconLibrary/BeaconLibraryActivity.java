@@ -46,6 +46,7 @@ import com.evrabex.platform.offlineSupport.OfflineActionListener;
 import com.evrabex.platform.utility.GeneralAlert;
 import com.evrabex.platform.utility.InputValidatorNew;
 import com.evrabex.platform.utility.MyNetworkUtility;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.platform.views.DisplayInfo;
 import com.evrabex.wiseconnect.utility.Logger;
@@ -227,7 +228,7 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
             int isSyncWithServer = beaconLibraryItem.getIsSyncWithServer();
             int priorityType = beaconLibraryItem.getPriorityType();
             // 34 marks a beacon deleted offline and not yet synced: only details are offered
-            if (isSyncWithServer == 0 && priorityType == 34) {
+            if (isSyncWithServer == 0 && priorityType == StaticValues.ApiPriorities.PRIORITY_DELETE_LIBRARY_BEACON) {
                 String[] menuItems = new String[1];
                 menuItems[0] = "Details";
                 for (int i = 0; i < menuItems.length; i++) {
@@ -333,7 +334,7 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
                             BeaconLibraryItem beaconLibraryItem1 = beaconList.get(i);
                             if (beaconLibraryItem1.getBeaconCloudId() == beaconLibraryItem.getBeaconCloudId()) {
                                 beaconLibraryItem1.setIsSyncWithServer(0);
-                                beaconLibraryItem1.setPriorityType(34);
+                                beaconLibraryItem1.setPriorityType(StaticValues.ApiPriorities.PRIORITY_DELETE_LIBRARY_BEACON);
                             }
                         }
 
@@ -825,7 +826,7 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
      */
     private void insertToLocalDbInOfflineModeForEditBeaconName(BeaconLibraryItem beaconLibraryItem) {
         // 36 marks a rename made offline, pending sync
-        beaconLibraryItem.setPriorityType(36);
+        beaconLibraryItem.setPriorityType(StaticValues.ApiPriorities.PRIORITY_EDIT_BEACON_NAME);
         beaconLibraryItem.setIsSyncWithServer(0);
         beaconLibraryItem.setBeaconCreatedTime(System.currentTimeMillis());
         beaconLibraryItem.setBeaconUpdatedTime(System.currentTimeMillis());

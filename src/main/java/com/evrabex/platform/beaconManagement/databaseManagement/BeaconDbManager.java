@@ -21,6 +21,7 @@ import com.evrabex.platform.databaseManagement.TableListenedBeaconInfo;
 import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
 import com.evrabex.platform.deviceManagement.sensorManagement.db.WiSeSensorDbManager;
 import com.evrabex.platform.utility.Logger;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 
@@ -184,7 +185,7 @@ public class BeaconDbManager {
 
         // priority type 34 marks beacons deleted from the library
         String WHERE_CLAUSE = "priority_type"
-                + "!= " + 34;
+                + "!= " + StaticValues.ApiPriorities.PRIORITY_DELETE_LIBRARY_BEACON;
         // Results are ordered by TableNonConnectableInfo_id ascending. The caller owns and must
         // close the returned cursor.
         String oderBy = "TableNonConnectableInfo_id" + " ASC";
@@ -505,7 +506,7 @@ public class BeaconDbManager {
             // getAllNonSyncedDeletedLibraryBeacons, which selects is_synced_with_server 0 with
             // priority_type 34.
             contentUpdateValues.put("priority_type",
-                    34);
+                    StaticValues.ApiPriorities.PRIORITY_DELETE_LIBRARY_BEACON);
             mContentResolver.update(TableBeaconLibrary.CONTENT_URI,
                     contentUpdateValues, WHERE_CLAUSE, null);
         } else {
@@ -590,7 +591,7 @@ public class BeaconDbManager {
         // Rows marked this way are returned by getAllNonSyncedBeaconListenAssociations, which
         // selects is_synced_with_server 0 with priority_type 35.
         contentUpdateValues.put("priority_type",
-                35);
+                StaticValues.ApiPriorities.PRIORITY_EDIT_LISTEN_BEACON);
         contentUpdateValues.put("action",
                 2);
 
@@ -919,7 +920,7 @@ public class BeaconDbManager {
         // is_synced_with_server 0 with priority_type 29, picks it up. The update matches by
         // beacon_cloudId and adds no row if none exists.
         deviceValues.put("priority_type",
-                29);
+                StaticValues.ApiPriorities.PRIORITY_ADD_LIBRARY_BEACON);
         mContentResolver.update(TableBeaconLibrary.CONTENT_URI, deviceValues, where,
                 null);
     }
@@ -1008,7 +1009,7 @@ public class BeaconDbManager {
         ArrayList<Integer> nonSyncedBeaconsDetails = null;
         String query = "is_synced_with_server" + "=" +
                 0 + " AND " + "priority_type"
-                + "=" + 34;
+                + "=" + StaticValues.ApiPriorities.PRIORITY_DELETE_LIBRARY_BEACON;
         Cursor groupCursor = getNonSyncedBeaconDetailsByQuery(query);
         if (groupCursor != null) {
             try {
@@ -1169,7 +1170,7 @@ public class BeaconDbManager {
         ArrayList<WiseCloudBeacon> listenedBeaconsList = null;
         String query = "is_synced_with_server" + "=" +
                 0 + " AND " + "priority_type"
-                + "=" + 35;
+                + "=" + StaticValues.ApiPriorities.PRIORITY_EDIT_LISTEN_BEACON;
         Cursor groupCursor = getAllNonSyncedListenAssociation(query);
 
         if (groupCursor != null) {
@@ -1215,7 +1216,7 @@ public class BeaconDbManager {
         ArrayList<WiseCloudBeacon> libraryBeaconsList = null;
         String query = "is_synced_with_server" + "=" +
                 0 + " AND " + "priority_type"
-                + "=" + 29;
+                + "=" + StaticValues.ApiPriorities.PRIORITY_ADD_LIBRARY_BEACON;
 
         Cursor groupCursor = getAllNonSyncedLibraryBeaconsByQuery(query);
         if (groupCursor != null) {
@@ -1257,7 +1258,7 @@ public class BeaconDbManager {
         ArrayList<WiseCloudBeacon> libraryBeaconsList = null;
         // Unlike the other pending lookups, this one ignores is_synced_with_server and matches
         // priority_type only.
-        String query = "priority_type" + "='" + 36 + "'";
+        String query = "priority_type" + "='" + StaticValues.ApiPriorities.PRIORITY_EDIT_BEACON_NAME + "'";
 
         Cursor groupCursor = getAllNonSyncedLibraryBeaconsByQuery(query);
         if (groupCursor != null) {

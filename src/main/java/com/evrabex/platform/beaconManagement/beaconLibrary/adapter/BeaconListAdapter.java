@@ -17,6 +17,7 @@ import com.evrabex.platform.R;
 import com.evrabex.platform.beaconManagement.beaconLibrary.model.BeaconLibraryItem;
 import com.evrabex.platform.beaconManagement.configure.listenConfigure.ListenedBeaconInfoItem;
 import com.evrabex.platform.beaconManagement.databaseManagement.BeaconDbManager;
+import com.evrabex.platform.utility.StaticValues;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public class BeaconListAdapter extends BaseAdapter implements Serializable {
 
 		// 34: entry deleted locally, not yet synced with the server
 		if (isSyncWithServer == 0
-				&& priorityType == 34) {
+				&& priorityType == StaticValues.ApiPriorities.PRIORITY_DELETE_LIBRARY_BEACON) {
 			holder.tv_locallyDeleted.setVisibility(View.VISIBLE);
 			holder.tv_beaconName.setTextColor(Color.RED);
 			holder.rl_main.setEnabled(false);
