@@ -33,6 +33,7 @@ import com.evrabex.wiseconnect.devices.WiSeMeshRGB;
 import com.evrabex.wiseconnect.devices.WiSeMeshT5Tube;
 import com.evrabex.wiseconnect.devices.WiseMeshTwoToneBulb;
 import com.evrabex.wiseconnect.sensors.WiSeMeshMultiSensor;
+import com.evrabex.wiseconnect.sensors.WiSeMeshSensor;
 import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.WiSeDeviceType;
 
@@ -386,13 +387,13 @@ public class ConfigureStoredBeaconListenActivity extends BeaconBaseActivity impl
                 // "Hall-LDR". Mode 21 becomes 29 with "-NONE", and any other stored mode becomes
                 // 30 with "-PIR".
                 if (sensorMode == 20) {
-                    multiSensor.setCurrentMode(31);
+                    multiSensor.setCurrentMode(WiSeMeshSensor.MODE_LDR);
                     multiSensor.setDeviceName(deviceName + "-LDR");
                 } else if (sensorMode == 21) {
-                    multiSensor.setCurrentMode(29);
+                    multiSensor.setCurrentMode(WiSeMeshSensor.MODE_NONE);
                     multiSensor.setDeviceName(deviceName + "-NONE");
                 } else {
-                    multiSensor.setCurrentMode(30);
+                    multiSensor.setCurrentMode(WiSeMeshSensor.MODE_PIR);
                     multiSensor.setDeviceName(deviceName + "-PIR");
                 }
             }
