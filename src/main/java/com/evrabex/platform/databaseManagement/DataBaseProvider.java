@@ -30,26 +30,26 @@ public class DataBaseProvider extends ContentProvider
 	 static
 	 {
 		 uriMatcher =  new UriMatcher(UriMatcher.NO_MATCH);
-		 uriMatcher.addURI(DBConstants.AUTHORITY, "DEVICE", 2);
-		 uriMatcher.addURI(DBConstants.AUTHORITY, "GROUPS_DETAILS", 5);
-		 uriMatcher.addURI(DBConstants.AUTHORITY, "SENSOR_LINK",4);
-		 uriMatcher.addURI(DBConstants.AUTHORITY, "OPERATION_TABLE",3);
-		 uriMatcher.addURI(DBConstants.AUTHORITY, "QR_DATA",7);
-		 uriMatcher.addURI(DBConstants.AUTHORITY, "NOTIFICATION_TABLE",6);
-		 uriMatcher.addURI(DBConstants.AUTHORITY, "OPERATION_Q_TABLE",8);
-		 uriMatcher.addURI(DBConstants.AUTHORITY, "Table_beacon_library",0);
-		 uriMatcher.addURI(DBConstants.AUTHORITY, "TableConfiguredBeaconInfo",1);
-		 uriMatcher.addURI(DBConstants.AUTHORITY, "SHUTTER_REMOTE_OPTIONS",9);
-		 uriMatcher.addURI(DBConstants.AUTHORITY, "TablelListenedBeaconInfo",10);
-		 uriMatcher.addURI(DBConstants.AUTHORITY, "SERVER_SYNC_DETAILS",11);
-		 uriMatcher.addURI(DBConstants.AUTHORITY, "OFFLINE_ARCHIVE_TABLE",12);
-		 uriMatcher.addURI(DBConstants.AUTHORITY, "Table_Device_Group_Association",13);
-		 uriMatcher.addURI(DBConstants.AUTHORITY, "SCHEDULE_OPERATION",14);
-		 uriMatcher.addURI(DBConstants.AUTHORITY, "TABLE_USERS",16);
+		 uriMatcher.addURI(DBConstants.AUTHORITY, "DEVICE", DBConstants.TABLE_DEVICE);
+		 uriMatcher.addURI(DBConstants.AUTHORITY, "GROUPS_DETAILS", DBConstants.TABLE_GROUP);
+		 uriMatcher.addURI(DBConstants.AUTHORITY, "SENSOR_LINK",DBConstants.TABLE_DEVICE_SENSOR_LINK);
+		 uriMatcher.addURI(DBConstants.AUTHORITY, "OPERATION_TABLE",DBConstants.TABLE_DEVICE_OPERATIONS);
+		 uriMatcher.addURI(DBConstants.AUTHORITY, "QR_DATA",DBConstants.TABLE_QR_SCANNER_DEVICE);
+		 uriMatcher.addURI(DBConstants.AUTHORITY, "NOTIFICATION_TABLE",DBConstants.TABLE_NOTIFICATION);
+		 uriMatcher.addURI(DBConstants.AUTHORITY, "OPERATION_Q_TABLE",DBConstants.TABLE_REMOTE_OPERATIONS);
+		 uriMatcher.addURI(DBConstants.AUTHORITY, "Table_beacon_library",DBConstants.TABLE_BEACON_LIBRARY);
+		 uriMatcher.addURI(DBConstants.AUTHORITY, "TableConfiguredBeaconInfo",DBConstants.TABLE_CONFIGURATED_BEACON_INFO);
+		 uriMatcher.addURI(DBConstants.AUTHORITY, "SHUTTER_REMOTE_OPTIONS",DBConstants.TABLE_SHUTTER_REMOTE_OPERATIONS);
+		 uriMatcher.addURI(DBConstants.AUTHORITY, "TablelListenedBeaconInfo",DBConstants.TABLE_LISTENED_BEACON_INFO);
+		 uriMatcher.addURI(DBConstants.AUTHORITY, "SERVER_SYNC_DETAILS",DBConstants.TABLE_SERVER_SYNC_DETAILS);
+		 uriMatcher.addURI(DBConstants.AUTHORITY, "OFFLINE_ARCHIVE_TABLE",DBConstants.TABLE_OFFLINE_ARCHIVE);
+		 uriMatcher.addURI(DBConstants.AUTHORITY, "Table_Device_Group_Association",DBConstants.TABLE_DEVICE_GROUP_ASSOCIATION);
+		 uriMatcher.addURI(DBConstants.AUTHORITY, "SCHEDULE_OPERATION",DBConstants.TABLE_SCHEDULE_OPERATION);
+		 uriMatcher.addURI(DBConstants.AUTHORITY, "TABLE_USERS",DBConstants.TABLE_USERS);
 		 uriMatcher.addURI(DBConstants.AUTHORITY, "TABLE_ORG_USER_MAPPING",16);
-		 uriMatcher.addURI(DBConstants.AUTHORITY, "PIR_TIMER_MAPPING",18);
-		 uriMatcher.addURI(DBConstants.AUTHORITY, "SCHEDULE_OPERATION_PIR_TIMER",19);
-		 uriMatcher.addURI(DBConstants.AUTHORITY, "GROUPS_LINK",20);
+		 uriMatcher.addURI(DBConstants.AUTHORITY, "PIR_TIMER_MAPPING",DBConstants.TABLE_PIR_TIMER_MAPPING);
+		 uriMatcher.addURI(DBConstants.AUTHORITY, "SCHEDULE_OPERATION_PIR_TIMER",DBConstants.TABLE_SCHEDULE_OPERATION_PIR_TIMER);
+		 uriMatcher.addURI(DBConstants.AUTHORITY, "GROUPS_LINK",DBConstants.TABLE_GROUP_LINK);
 	 }
 	 
 	@Override
