@@ -12,6 +12,7 @@ import com.evrabex.platform.deviceManagement.WiSeDevice;
 import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
 import com.evrabex.platform.scheduleOperation.ScheduleDTO;
 import com.evrabex.platform.utility.MyNetworkUtility;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.devices.DimmerSwitchDualTone;
 import com.evrabex.wiseconnect.devices.WiSeMeshOsramLight;
@@ -87,7 +88,7 @@ public class ScheduleDAO {
 			cv.put("schedule_priority", 0);
 		} else {
 			cv.put("schedule_server_sync", 0);
-			cv.put("schedule_priority", 40);
+			cv.put("schedule_priority", StaticValues.ApiPriorities.PRIORITY_ADD_SCHEDULE);
 		}
 
 		contentResolver.insert(TableScheduleOperation.CONTENT_URI, cv);
