@@ -9,6 +9,7 @@ import com.jaldevex.cloud.model.WiSeCloudUser;
 import com.evrabex.platform.WiSeApplication;
 import com.evrabex.platform.databaseManagement.TableOrgUserMapping;
 import com.evrabex.platform.databaseManagement.TableUsers;
+import com.evrabex.platform.utility.AppConstants;
 
 /**
  * This class performs query modification of table for user creation and updation in cloud.
@@ -26,11 +27,11 @@ public class DaoUsers {
     public int createUserData(WiSeCloudUser cloudUser, boolean syncWithCloud) {
         int status = 0;
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        Uri uid = mContentResolver.insert(TableUsers.CONTENT_URI, getContentValuesOfUser(cloudUser, 108, syncWithCloud));
+        Uri uid = mContentResolver.insert(TableUsers.CONTENT_URI, getContentValuesOfUser(cloudUser, AppConstants.ApiConstants.CREATE_USER, syncWithCloud));
         if (uid != null) {
-            status = 1001;
+            status = AppConstants.CloudConstants.USER_DB_INSERTION_SUCCESS;
         } else {
-            status = 2001;
+            status = AppConstants.CloudConstants.USER_DB_INSERTION_FAILED;
         }
         return status;
     }
@@ -45,11 +46,11 @@ public class DaoUsers {
         String errmsg = "USER_NAME=?";
         int status = 0;
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        int rowsUpdated = mContentResolver.update(TableUsers.CONTENT_URI, getContentValuesOfUser(cloudUser, 109, syncWithCloud), errmsg, new String[]{String.valueOf(cloudUser.getUserName())});
+        int rowsUpdated = mContentResolver.update(TableUsers.CONTENT_URI, getContentValuesOfUser(cloudUser, AppConstants.ApiConstants.EDIT_USER, syncWithCloud), errmsg, new String[]{String.valueOf(cloudUser.getUserName())});
         if (rowsUpdated > 0) {
-            status = 1002;
+            status = AppConstants.CloudConstants.USER_DB_UPDATING_SUCCESS;
         } else {
-            status = 2002;
+            status = AppConstants.CloudConstants.USER_DB_UPDATING_FAILED;
         }
         return status;
     }
@@ -72,7 +73,7 @@ public class DaoUsers {
         }
         else{
             cv.put("SYNC_STATUS",0);
-            cv.put("PRIORITY", 110);
+            cv.put("PRIORITY", AppConstants.ApiConstants.DISABLE_USER);
         }
         cv.put("USER_STATUS", 0);
         rowsUpdated = mContentResolver.update(TableUsers.CONTENT_URI, cv, errmsg, null);
