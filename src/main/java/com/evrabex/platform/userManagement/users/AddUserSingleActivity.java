@@ -21,6 +21,7 @@ import com.evrabex.platform.userManagement.users.db.UserDbManager;
 import com.evrabex.platform.userManagement.users.interfaces.UserCreateCallBack;
 import com.evrabex.platform.userManagement.users.interfaces.UserEditCallBack;
 import com.evrabex.platform.userManagement.users.interfaces.UserNameCheckCallback;
+import com.evrabex.platform.utility.AppConstants;
 import com.evrabex.platform.utility.GeneralAlert;
 import com.evrabex.platform.utility.InputValidatorNew;
 import com.evrabex.platform.utility.MyNetworkUtility;
@@ -55,7 +56,7 @@ public class AddUserSingleActivity extends BaseActivity implements View.OnClickL
         setUpToolBar("Add User");
         mContext = this;
         // New users created here always get type 5. createUser applies it to the model.
-        userType = 5;
+        userType = AppConstants.BRIDGE_USER;
 
         CloudOrganizationInteractor mOrganizationInteractor = new CloudOrganizationInteractor(mContext);
         mSubOrganization = mOrganizationInteractor.getLastSubOrganization();
@@ -247,7 +248,7 @@ public class AddUserSingleActivity extends BaseActivity implements View.OnClickL
             etConfirmPassword.requestFocus();
         }else{
             isValid=true;
-            mUserModel.setUserStatus(1);
+            mUserModel.setUserStatus(AppConstants.ACTIVE_USER);
             // The model receives the hashed password, not the typed text.
             mUserModel.setUserPassword(Utils.hashString(etPassword.getText().toString()));
             // First and last names are joined with a space and trimmed. For example, "Ann" and ""

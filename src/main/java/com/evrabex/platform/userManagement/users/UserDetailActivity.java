@@ -21,6 +21,7 @@ import com.evrabex.platform.dashboardManagement.DashBoardFetchError;
 import com.evrabex.platform.organizationManagement.CloudOrganizationInteractor;
 import com.evrabex.platform.userManagement.users.db.UserDbManager;
 import com.evrabex.platform.userManagement.users.interfaces.UserDisableCallBack;
+import com.evrabex.platform.utility.AppConstants;
 import com.evrabex.platform.utility.MyNetworkUtility;
 import com.evrabex.platform.utility.Utils;
 import com.evrabex.platform.views.DisplayInfo;
@@ -122,7 +123,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     private String getUserType(int userType) {
         // 2 is Manager, 3 is Standard User, 4 is Tech User and 5 is Bridge User. Any other value
         // shows an empty label.
-        return userType == 2 ? "Manager": userType == 5?"Bridge User":userType== 3?"Standard User":userType==4?"Tech User":"";
+        return userType == AppConstants.MANGER_USER ? "Manager": userType == AppConstants.BRIDGE_USER?"Bridge User":userType== AppConstants.STD_USER?"Standard User":userType==AppConstants.TECH_USER?"Tech User":"";
     }
 
 
@@ -182,7 +183,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
         // Status 0 is set in both paths before any cloud answer. invalidateOptionsMenu then
         // rebuilds the menu and hides the edit action.
-        mUserModel.setUserStatus(0);
+        mUserModel.setUserStatus(AppConstants.DISABLED_USER);
        invalidateOptionsMenu();
 
     }
@@ -192,7 +193,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.user_detail_menu, menu);
         // Disabled (0) or awaiting approval (5) users cannot be edited
-        if(mUserModel.getUserStatus() == 0 ||
+        if(mUserModel.getUserStatus() == AppConstants.DISABLED_USER ||
                 mUserModel.getUserStatus() == 5){
             menu.findItem(R.id.menu_edit).setVisible(false);
 

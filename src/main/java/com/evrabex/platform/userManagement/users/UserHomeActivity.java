@@ -21,6 +21,7 @@ import com.evrabex.platform.userManagement.users.adapter.GridAdapter;
 import com.evrabex.platform.userManagement.users.adapter.UserReportViewPagerAdapter;
 import com.evrabex.platform.userManagement.users.db.UserDbManager;
 import com.evrabex.platform.userManagement.users.interfaces.UserFetchCallback;
+import com.evrabex.platform.utility.AppConstants;
 import com.evrabex.platform.utility.MyNetworkUtility;
 import com.evrabex.platform.utility.Utils;
 import com.evrabex.platform.utility.WiSeSharePreferences;
@@ -116,7 +117,7 @@ public class UserHomeActivity extends BaseActivity implements
 				// database snapshot shown in the grid.
 				if (types.getUserCount() > 0) {
 					// Managers do not see the "Managers" tile, so the grid starts one type later
-					if(Utils.getCurrentUserType(mContext) == 2){
+					if(Utils.getCurrentUserType(mContext) == AppConstants.MANGER_USER){
 						position++;
 					}
 					// Turns the adjusted tile position into the user type code that
@@ -124,16 +125,16 @@ public class UserHomeActivity extends BaseActivity implements
 					// tile is Standard Users, so position 0 becomes 1 and sends 3.
 					switch (position){
 						case 0:
-							intent.putExtra("userType", 2);
+							intent.putExtra("userType", AppConstants.MANGER_USER);
 							break;
 						case 1:
-							intent.putExtra("userType", 3);
+							intent.putExtra("userType", AppConstants.STD_USER);
 							break;
 						case 2:
-							intent.putExtra("userType", 4);
+							intent.putExtra("userType", AppConstants.TECH_USER);
 							break;
 						case 3:
-							intent.putExtra("userType", 5);
+							intent.putExtra("userType", AppConstants.BRIDGE_USER);
 							break;
 					}
 					startActivity(intent);
@@ -234,7 +235,7 @@ public class UserHomeActivity extends BaseActivity implements
 		UserDbManager dbManager = new UserDbManager(mContext);
 		if (listUserTypes.size() <= 0) {
 
-			if(Utils.getCurrentUserType(mContext) != 2){
+			if(Utils.getCurrentUserType(mContext) != AppConstants.MANGER_USER){
 				listUserTypes.add(new UserTypes("Managers", (int) dbManager
 						.getNumberOfManagers(), (int) dbManager
 						.getNumberOfActiveManagers(), (int) dbManager

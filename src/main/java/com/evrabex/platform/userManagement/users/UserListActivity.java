@@ -16,6 +16,7 @@ import com.evrabex.platform.organizationManagement.CloudOrganizationInteractor;
 import com.evrabex.platform.userManagement.users.adapter.UserListPagerAdapter;
 import com.evrabex.platform.userManagement.users.db.UserDbManager;
 import com.evrabex.platform.views.DisplayInfo;
+import com.evrabex.platform.utility.AppConstants;
 
 import java.util.ArrayList;
 
@@ -72,23 +73,23 @@ public class UserListActivity extends BaseActivity implements BaseActivity.OnUiU
         String toolBarTitle = "All Users";
         // Any code outside 2 to 5 leaves the list empty.
         switch (userType) {
-            case 2:
+            case AppConstants.MANGER_USER:
                 userList = userDbManager.getAllManagers(lastSubOrg.getSubOrgCloudId());
                 toolBarTitle = getString(R.string.title_manager) + " - " +  userList.size();
 
                 break;
 
-            case 3:
+            case AppConstants.STD_USER:
                 userList = userDbManager.getAllStanderdUsers(lastSubOrg.getSubOrgCloudId());
                 toolBarTitle = getString(R.string.title_std_users) + " - " +  userList.size();
                 break;
 
-            case 4:
+            case AppConstants.TECH_USER:
                 userList = userDbManager.getAllTechUsers(lastSubOrg.getSubOrgCloudId());
                 toolBarTitle = getString(R.string.title_tech_users) + " - " +  userList.size();
                 break;
 
-            case 5:
+            case AppConstants.BRIDGE_USER:
                 userList = userDbManager.getAllBridgeUsers(lastSubOrg.getSubOrgCloudId());
                 toolBarTitle = getString(R.string.title_bridge_users) + " - " +  userList.size();
                 break;

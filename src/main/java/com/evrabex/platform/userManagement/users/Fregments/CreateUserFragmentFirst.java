@@ -12,6 +12,7 @@ import com.evrabex.platform.BaseFragment;
 import com.evrabex.platform.R;
 import com.evrabex.platform.userManagement.users.AddUserActivity;
 import com.evrabex.platform.views.DisplayInfo;
+import com.evrabex.platform.utility.AppConstants;
 
 /**
  * First page of the add-user wizard. It picks the user type and stores it on the activity's shared
@@ -94,16 +95,16 @@ public class CreateUserFragmentFirst extends BaseFragment implements View.OnClic
             // Tile codes match those in UserListActivity: 2 manager, 3 standard, 4 tech support, 5
             // bridge.
             case R.id.ll_manager:
-                addUserType(2);
+                addUserType(AppConstants.MANGER_USER);
                 break;
             case R.id.ll_std_user:
-                addUserType(3);
+                addUserType(AppConstants.STD_USER);
                 break;
             case R.id.ll_tech_user:
-                addUserType(4);
+                addUserType(AppConstants.TECH_USER);
                 break;
             case R.id.ll_bridge_user:
-                addUserType(5);
+                addUserType(AppConstants.BRIDGE_USER);
                 break;
         }
 
@@ -141,25 +142,25 @@ public class CreateUserFragmentFirst extends BaseFragment implements View.OnClic
 
         if (activity != null && activity.mUserModel != null && activity.mUserModel.getUserType() > 0) {
             switch (activity.mUserModel.getUserType()) {
-                case 2:
+                case AppConstants.MANGER_USER:
                     llManager.setSelected(true);
                     llStdUser.setSelected(false);
                     llTechUser.setSelected(false);
                     llBridgeUser.setSelected(false);
                     break;
-                case 3:
+                case AppConstants.STD_USER:
                     llManager.setSelected(false);
                     llStdUser.setSelected(true);
                     llTechUser.setSelected(false);
                     llBridgeUser.setSelected(false);
                     break;
-                case 4:
+                case AppConstants.TECH_USER:
                     llManager.setSelected(false);
                     llStdUser.setSelected(false);
                     llTechUser.setSelected(true);
                     llBridgeUser.setSelected(false);
                     break;
-                case 5:
+                case AppConstants.BRIDGE_USER:
                     llManager.setSelected(false);
                     llStdUser.setSelected(false);
                     llTechUser.setSelected(false);

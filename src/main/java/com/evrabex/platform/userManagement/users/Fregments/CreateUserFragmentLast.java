@@ -21,6 +21,7 @@ import com.evrabex.platform.userManagement.users.CloudUserManager;
 import com.evrabex.platform.userManagement.users.adapter.OrganizationRecyclerAdapter;
 import com.evrabex.platform.userManagement.users.interfaces.UserCreateCallBack;
 import com.evrabex.platform.userManagement.users.interfaces.UserEditCallBack;
+import com.evrabex.platform.utility.AppConstants;
 import com.evrabex.platform.utility.MyNetworkUtility;
 import com.evrabex.platform.views.DisplayInfo;
 import com.evrabex.wiseconnect.utility.MeshBaseValidator;
@@ -97,16 +98,16 @@ public class CreateUserFragmentLast extends BaseFragment implements View.OnClick
             // Uses the same codes 2 to 5 as the first page. Any other code passes null, which
             // leaves the label empty.
             switch (activity.mUserModel.getUserType()){
-                case 2:
+                case AppConstants.MANGER_USER:
                     userType = "Manager";
                     break;
-                case 3:
+                case AppConstants.STD_USER:
                     userType = "Standard User";
                     break;
-                case 4:
+                case AppConstants.TECH_USER:
                     userType = "Tech Support";
                     break;
-                case 5:
+                case AppConstants.BRIDGE_USER:
                     userType = "Bridge User";
                     break;
             }

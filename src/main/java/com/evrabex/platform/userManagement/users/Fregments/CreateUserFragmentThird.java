@@ -17,6 +17,7 @@ import com.evrabex.platform.userManagement.users.AddUserActivity;
 import com.evrabex.platform.userManagement.users.SubOrgModels;
 import com.evrabex.platform.userManagement.users.adapter.OrganizationRecyclerAdapter;
 import com.evrabex.platform.views.DisplayInfo;
+import com.evrabex.platform.utility.AppConstants;
 
 import java.util.ArrayList;
 
@@ -55,7 +56,7 @@ public class CreateUserFragmentThird extends BaseFragment implements View.OnClic
         mOrganizationRecyclerAdapter.setItemSelectable (true);
 
         // User type 5 may select only one organization; every other type may select several.
-        if (( (AddUserActivity) getActivity ()).mUserModel.getUserType () != 5)
+        if (( (AddUserActivity) getActivity ()).mUserModel.getUserType () != AppConstants.BRIDGE_USER)
         {
             mOrganizationRecyclerAdapter.setMultipleItemSelectable (true);
         }
@@ -173,7 +174,7 @@ public class CreateUserFragmentThird extends BaseFragment implements View.OnClic
                     {
                         subOrgModels.setSelected (true);
                         // Single-selection users get only the first match
-                        if (activity.mUserModel.getUserType () == 5)
+                        if (activity.mUserModel.getUserType () == AppConstants.BRIDGE_USER)
                             return organizationDetails;
                     }
                 }
