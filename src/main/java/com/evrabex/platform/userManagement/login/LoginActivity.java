@@ -41,6 +41,7 @@ import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.MyNetworkUtility;
 import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.utility.WebServiceUrl;
+import com.evrabex.platform.utility.WiSeCloudUrlConfigurationUtility;
 import com.evrabex.platform.utility.WiSeConnectUtils;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.platform.views.DisplayInfo;
@@ -235,11 +236,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         setOnClickListeners();
 
         btn_skipLogin.setVisibility(View.GONE);
-        if (mAppMode == 0) {
+        if (mAppMode == AppModeHandler.APP_MODE_WISE_SERVER_CLIENT) {
             btn_skipLogin.setVisibility(View.VISIBLE);
         }
 
-        if (mAppMode != 2) {
+        if (mAppMode != AppModeHandler.APP_MODE_MICRO_CLOUD_CLIENT) {
             btn_setUpMicroCloud.setVisibility(View.GONE);
         } else {
             btn_setUpMicroCloud.setVisibility(View.VISIBLE);
@@ -276,7 +277,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                         mTapCounter = 0;
                         cancelTimer();
-                        if (mAppMode == 0)
+                        if (mAppMode == AppModeHandler.APP_MODE_WISE_SERVER_CLIENT)
                             showDialogToSelectServer();
 
                     } else {
@@ -405,7 +406,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // launch.
                 mPref.setBooleanPrefValue("is_logged_in", true);
                 mPref.setIntegerPrefValue("bridge_info", 1);
-                mPref.setIntegerPrefValue("twelve_bit_support", 4094);
+                mPref.setIntegerPrefValue("twelve_bit_support", StaticValues.DEVICE_ID_4K);
 
                 WebServiceUrl.setBaseUrl(LoginActivity.this, null);
                 Intent home = new Intent(this, HomeActivity.class);
@@ -421,7 +422,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.signin:
                 // In app mode 1 the fields go to the interactor without the local check. In other
                 // modes sign-in runs only when checkValidityOfFields returns 0.
-                if (mAppMode == 1) {
+                if (mAppMode == AppModeHandler.APP_MODE_MICRO_CLOUD_SERVER) {
                     try {
 
                         btn_createAccount.setEnabled(false);
@@ -661,13 +662,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 // The base URL is set first, then setUrlMode clears the old
                                 // session, then the GCM registration task runs.
                                 WebServiceUrl.setBaseUrl(LoginActivity.this, WebServiceUrl.PUBLIC_URL);
-                                setUrlMode(0);
+                                setUrlMode(WiSeCloudUrlConfigurationUtility.URL_PUBLIC);
                                 new GetGcmRegistrationIdTask(LoginActivity.this, null).execute();
 
                                 break;
                             case 1:
                                 WebServiceUrl.setBaseUrl(LoginActivity.this, WebServiceUrl.LOCAL_URL);
-                                setUrlMode(1);
+                                setUrlMode(WiSeCloudUrlConfigurationUtility.URL_LOCAL);
                                 new GetGcmRegistrationIdTask(LoginActivity.this, null).execute();
 
                                 break;
@@ -720,7 +721,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (isValidUrl) {
                     WebServiceUrl.setBaseUrl(LoginActivity.this, enteredURL);
 
-                    setUrlMode(2);
+                    setUrlMode(WiSeCloudUrlConfigurationUtility.URL_CUSTOM);
                     new GetGcmRegistrationIdTask(LoginActivity.this, null).execute();
 
                     dialog.dismiss();
@@ -765,10 +766,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String url = mPref.getStringPrefValue("my_url");
         if (TextUtils.isEmpty(url)) {
             switch (getUrlMode()) {
-                case 1:
+                case WiSeCloudUrlConfigurationUtility.URL_LOCAL:
                     url = WebServiceUrl.LOCAL_URL;
                     break;
-                case 2:
+                case WiSeCloudUrlConfigurationUtility.URL_CUSTOM:
                     url = mPref.getStringPrefValue("my_url");
 
                     break;

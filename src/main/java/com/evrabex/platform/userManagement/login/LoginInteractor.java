@@ -17,6 +17,7 @@ import com.evrabex.platform.utility.ApiSyncTime;
 import com.evrabex.platform.utility.InputValidatorNew;
 import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.MyNetworkUtility;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.platform.webservice.GetGcmRegistrationIdTask;
 
@@ -290,7 +291,7 @@ public class LoginInteractor {
      * Written on every successful login, replacing any earlier value.
      */
     private void advancedSettings(){
-        mPref.setIntegerPrefValue("twelve_bit_support", 4094);
+        mPref.setIntegerPrefValue("twelve_bit_support", StaticValues.DEVICE_ID_4K);
     }
 
 }
