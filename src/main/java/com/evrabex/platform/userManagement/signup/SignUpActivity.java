@@ -306,6 +306,6 @@ public class SignUpActivity extends BaseActivity implements SignUpView {
      * Sends whatever mSignUpDTO holds at the moment of the call.
      */
     public void doSignUp() {
-        new SignUpInteractor(mSignUpDTO, SignUpActivity.this, this).doSignUp(2);
+        new SignUpInteractor(mSignUpDTO, SignUpActivity.this, this).doSignUp(SignUpInteractor.CALL_SIGNUP);
     }
 }

@@ -465,7 +465,7 @@ public class SignUpSingleActivity extends BaseActivity implements SignUpView,Vie
      */
     public void doSignUp() {
        SignUpInteractor interactor = new SignUpInteractor(mSignUpDTO,this,this);
-       interactor.doSignUp(2);
+       interactor.doSignUp(SignUpInteractor.CALL_SIGNUP);
 
     }
 
