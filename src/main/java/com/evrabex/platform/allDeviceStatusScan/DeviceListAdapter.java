@@ -87,10 +87,10 @@ public class DeviceListAdapter extends BaseAdapter {
             WiSeMeshPIRTimer mWiSeMeshPIRTimer = (WiSeMeshPIRTimer) device;
             holder.deviceName.setText(device.getDeviceName());
 
-            if (mWiSeMeshPIRTimer.getCurrentMode() == 1) {
+            if (mWiSeMeshPIRTimer.getCurrentMode() == WiSeMeshPIRTimer.PIRTimerOperationModes.PIR) {
                 holder.deviceName.setText(device.getDeviceName() + " - PIR");
                 mDisplayViews.setDeviceIcon(holder.ivIcon, device.getDeviceTypeId(), 1,deviceArrayList.get(position).getSensorEnabled());
-            } else if (mWiSeMeshPIRTimer.getCurrentMode() == 2) {
+            } else if (mWiSeMeshPIRTimer.getCurrentMode() == WiSeMeshPIRTimer.PIRTimerOperationModes.TIMER) {
                 holder.deviceName.setText(device.getDeviceName() + " - TIMER");
                 mDisplayViews.setDeviceIcon(holder.ivIcon, device.getDeviceTypeId(), 2,deviceArrayList.get(position).getSensorEnabled());
             } else {
