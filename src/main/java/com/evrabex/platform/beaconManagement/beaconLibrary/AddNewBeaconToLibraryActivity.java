@@ -902,9 +902,9 @@ public class AddNewBeaconToLibraryActivity extends BaseActivity {
 
         @Override
         public int compare(final AddNewBeaconModel lhs, final AddNewBeaconModel rhs) {
-            final int temp = lhs.getBeaconRssi();
-            final int temp2 = rhs.getBeaconRssi();
-            return Integer.compare(temp, temp2);
+            final int lhsRssi = lhs.getBeaconRssi();
+            final int rhsRssi = rhs.getBeaconRssi();
+            return Integer.compare(lhsRssi, rhsRssi);
         }
 
     }

@@ -331,10 +331,10 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
 
                         // Mark matching entries as pending delete until synced
                         for (int i = 0; i < beaconList.size(); i++) {
-                            BeaconLibraryItem beaconLibraryItem1 = beaconList.get(i);
-                            if (beaconLibraryItem1.getBeaconCloudId() == beaconLibraryItem.getBeaconCloudId()) {
-                                beaconLibraryItem1.setIsSyncWithServer(0);
-                                beaconLibraryItem1.setPriorityType(StaticValues.ApiPriorities.PRIORITY_DELETE_LIBRARY_BEACON);
+                            BeaconLibraryItem listItem = beaconList.get(i);
+                            if (listItem.getBeaconCloudId() == beaconLibraryItem.getBeaconCloudId()) {
+                                listItem.setIsSyncWithServer(0);
+                                listItem.setPriorityType(StaticValues.ApiPriorities.PRIORITY_DELETE_LIBRARY_BEACON);
                             }
                         }
 
@@ -556,18 +556,18 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
             // this beacon. Deleting goes ahead only when action is 2 or when no row exists for
             // this beacon and device.
             if (listeningTimeInFuture != 2) {
-                android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(this);
-                builder1.setTitle(getString(R.string.alert_title_warning));
-                builder1.setMessage(getString(R.string.msg_deleteBeaconConfirmation));
-                builder1.setCancelable(true);
-                builder1.setPositiveButton(
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+                builder.setTitle(getString(R.string.alert_title_warning));
+                builder.setMessage(getString(R.string.msg_deleteBeaconConfirmation));
+                builder.setCancelable(true);
+                builder.setPositiveButton(
                         getString(R.string.ok),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                builder1.setNegativeButton(
+                builder.setNegativeButton(
                         getString(R.string.alert_button_viewDetails),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -582,15 +582,15 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
                             }
                         });
 
-                android.app.AlertDialog alert1 = builder1.create();
-                alert1.show();
+                android.app.AlertDialog alert = builder.create();
+                alert.show();
             } else {
                 Logger.i(TAG, "ITEM SELECTED TO DELETE CLOUD ID" + beaconLibraryItem.getBeaconCloudId());
-                android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(this);
-                builder1.setTitle(getString(R.string.alert_title_delete));
-                builder1.setMessage(getString(R.string.alert_delete_confirmDeleteBeacon) + beaconLibraryItem.getBeaconName() + "?\n");
-                builder1.setCancelable(true);
-                builder1.setPositiveButton(
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+                builder.setTitle(getString(R.string.alert_title_delete));
+                builder.setMessage(getString(R.string.alert_delete_confirmDeleteBeacon) + beaconLibraryItem.getBeaconName() + "?\n");
+                builder.setCancelable(true);
+                builder.setPositiveButton(
                         getString(R.string.alert_button_yes),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -606,7 +606,7 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
                                 deleteBeaconFromCloud(beaconLibraryItem, position);
                             }
                         });
-                builder1.setNegativeButton(
+                builder.setNegativeButton(
                         getString(R.string.alert_button_no),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -614,18 +614,18 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
                             }
                         });
 
-                android.app.AlertDialog alert11 = builder1.create();
-                alert11.show();
+                android.app.AlertDialog alert = builder.create();
+                alert.show();
             }
         } else {
             if (curs != null)
                 curs.close();
             Logger.i(TAG, "ITEM SELECTED TO DELETE CLOUD ID" + beaconLibraryItem.getBeaconCloudId());
-            android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(this);
-            builder1.setTitle(getString(R.string.alert_title_delete));
-            builder1.setMessage(getString(R.string.alert_delete_confirmDeleteBeacon) + beaconLibraryItem.getBeaconName() + "?\n");
-            builder1.setCancelable(true);
-            builder1.setPositiveButton(
+            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+            builder.setTitle(getString(R.string.alert_title_delete));
+            builder.setMessage(getString(R.string.alert_delete_confirmDeleteBeacon) + beaconLibraryItem.getBeaconName() + "?\n");
+            builder.setCancelable(true);
+            builder.setPositiveButton(
                     getString(R.string.alert_button_yes),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -638,7 +638,7 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
                             deleteBeaconFromCloud(beaconLibraryItem, position);
                         }
                     });
-            builder1.setNegativeButton(
+            builder.setNegativeButton(
                     getString(R.string.alert_button_no),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -646,8 +646,8 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
                         }
                     });
 
-            android.app.AlertDialog alert11 = builder1.create();
-            alert11.show();
+            android.app.AlertDialog alert = builder.create();
+            alert.show();
         }
     }
 

@@ -365,8 +365,8 @@ public class BeaconTrackingActivity extends BaseActivity {
         public WiseBeaconDetection getChild(int groupPosition, int childPosition) {
             WiseBeaconDetection detection = null;
             if (beaconsArrayList.size() > 0 && beaconsArrayList.get(groupPosition) != null) {
-                ArrayList<WiseBeaconDetection> temp = beaconsArrayList.get(groupPosition).getDetectedBeaconsList();
-                detection = temp.get(childPosition);
+                ArrayList<WiseBeaconDetection> detectedBeacons = beaconsArrayList.get(groupPosition).getDetectedBeaconsList();
+                detection = detectedBeacons.get(childPosition);
 
                 // A mesh-relayed entry without a node name yields null. getChildView then returns
                 // no view for that child, while getChildrenCount still counts it.
@@ -410,20 +410,20 @@ public class BeaconTrackingActivity extends BaseActivity {
             }
             // A fresh holder is filled only when a view is inflated. A recycled view keeps the
             // holder stored in its tag, so the one from the tag is used.
-            final GroupViewHolder holder2 = (GroupViewHolder) view.getTag();
+            final GroupViewHolder taggedHolder = (GroupViewHolder) view.getTag();
 
-            holder2.tv_name.setText(beaconsArrayList.get(groupPosition).getBeaconName());
-            holder2.tv_childCount.setText("" + getChildrenCount(groupPosition));
+            taggedHolder.tv_name.setText(beaconsArrayList.get(groupPosition).getBeaconName());
+            taggedHolder.tv_childCount.setText("" + getChildrenCount(groupPosition));
             if (getChildrenCount(groupPosition) > 0) {
             }
 
             if (beaconsArrayList.get(groupPosition).isExpanded()) {
-                holder2.iv_upDown.setImageResource(R.drawable.up);
+                taggedHolder.iv_upDown.setImageResource(R.drawable.up);
             } else {
-                holder2.iv_upDown.setImageResource(R.drawable.down);
+                taggedHolder.iv_upDown.setImageResource(R.drawable.down);
             }
 
-            holder2.rl_main.setOnClickListener(new View.OnClickListener() {
+            taggedHolder.rl_main.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The expanded flag is kept in the model by the listeners in
@@ -467,45 +467,45 @@ public class BeaconTrackingActivity extends BaseActivity {
             if (beacon == null) {
                 view = null;
             } else {
-                ChildViewHolder holder2 = (ChildViewHolder) view.getTag();
+                ChildViewHolder taggedHolder = (ChildViewHolder) view.getTag();
 
                 if (!TextUtils.isEmpty(beacon.getMeshNodeUUID())) {
-                    holder2.tv_uuid.setText(beacon.getMeshNodeUUID());
-                    holder2.tv_uuid.setVisibility(View.VISIBLE);
+                    taggedHolder.tv_uuid.setText(beacon.getMeshNodeUUID());
+                    taggedHolder.tv_uuid.setVisibility(View.VISIBLE);
                 } else {
-                    holder2.tv_uuid.setVisibility(View.GONE);
+                    taggedHolder.tv_uuid.setVisibility(View.GONE);
                 }
 
                 int rssi = beacon.getRssi();
 
                 if (beacon.isViaMesh() && !TextUtils.isEmpty(beacon.getMeshNodeName())) {
-                    holder2.tv_detectedDeviceName.setText("Via " + beacon.getMeshNodeName());
-                    holder2.tv_detectedDeviceName.setTextColor(getResources().getColor(R.color.color_primary));
-                    holder2.iv_icon1.setImageResource(R.drawable.mesh_icon);
+                    taggedHolder.tv_detectedDeviceName.setText("Via " + beacon.getMeshNodeName());
+                    taggedHolder.tv_detectedDeviceName.setTextColor(getResources().getColor(R.color.color_primary));
+                    taggedHolder.iv_icon1.setImageResource(R.drawable.mesh_icon);
                     DisplayViews dpviews = new DisplayViews(getApplicationContext());
-                    dpviews.setDeviceIcon(holder2.iv_icon1, beacon.getMeshDeviceTypeID(), 0, 0);
+                    dpviews.setDeviceIcon(taggedHolder.iv_icon1, beacon.getMeshDeviceTypeID(), 0, 0);
                 } else if (!beacon.isViaMesh()) {
                     // Not a mesh Node entry,then its phone.
-                    holder2.tv_detectedDeviceName.setText("Via phone.");
-                    holder2.tv_detectedDeviceName.setTextColor(getResources().getColor(R.color.dark_ash));
-                    holder2.iv_icon1.setImageResource(R.drawable.phone_icon);
+                    taggedHolder.tv_detectedDeviceName.setText("Via phone.");
+                    taggedHolder.tv_detectedDeviceName.setTextColor(getResources().getColor(R.color.dark_ash));
+                    taggedHolder.iv_icon1.setImageResource(R.drawable.phone_icon);
                 } else {
                     return null;
                 }
 
                 if (rssi == DUMMY_RSSI) {
-                    holder2.tv_rssi.setText("Beacon out of range ");
-                    holder2.tv_rssi.setTextColor(Color.RED);
+                    taggedHolder.tv_rssi.setText("Beacon out of range ");
+                    taggedHolder.tv_rssi.setTextColor(Color.RED);
                 } else {
-                    holder2.tv_rssi.setText("RSSI: " + rssi);
+                    taggedHolder.tv_rssi.setText("RSSI: " + rssi);
                     // Device type 1 shows black. Every other type shows blue, including -1 for
                     // phone entries.
                     if (beacon.getMeshDeviceTypeID() == 1)
-                        holder2.tv_rssi.setTextColor(Color.BLACK);
+                        taggedHolder.tv_rssi.setTextColor(Color.BLACK);
                     else
-                        holder2.tv_rssi.setTextColor(Color.BLUE);
+                        taggedHolder.tv_rssi.setTextColor(Color.BLUE);
                 }
-                displayRange(holder2.rangeView, rssi);
+                displayRange(taggedHolder.rangeView, rssi);
 
                 // This time only changes when an update is accepted, so it can lag behind the
                 // latest scan by up to a second.
@@ -513,9 +513,9 @@ public class BeaconTrackingActivity extends BaseActivity {
                 // Uses the device's default time zone and a 12-hour clock with AM/PM. For example,
                 // 13:05:09 shows as 01:05:09 PM.
                 String date = getDate(updateOnInMs, "dd MMM yyyy hh:mm:ss a");
-                holder2.tv_time.setText("Updated on:" + date);
+                taggedHolder.tv_time.setText("Updated on:" + date);
 
-                holder2.rl_main.setOnClickListener(new View.OnClickListener() {
+                taggedHolder.rl_main.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -667,7 +667,7 @@ public class BeaconTrackingActivity extends BaseActivity {
      */
     private void addFreshMeshBeaconListItem(WiSeBeaconScanResult result, String beaconName, boolean isViaMesh) throws InterruptedException {
         ArrayList<WiseBeaconDetection> arrayList = new ArrayList<>();
-        WiseBeaconDetection temp = null;
+        WiseBeaconDetection detection = null;
         long currentTime = System.currentTimeMillis();
         int match = -1;
 
@@ -678,26 +678,26 @@ public class BeaconTrackingActivity extends BaseActivity {
             String mDeviceName = mDbMethods.getWiSeDeviceName(shortID);
             int mDeviceTypeID = mDbMethods.getDeviceType(shortID);
             if (shortID > 0 && !TextUtils.isEmpty(mDeviceName) && isViaMesh) {
-                temp = new WiseBeaconDetection(mDeviceTypeID, currentTime, result.getuuid(),
+                detection = new WiseBeaconDetection(mDeviceTypeID, currentTime, result.getuuid(),
                         result.getmajor(), result.getminor(),
                         shortID, mDeviceName, result.getrssi(), wiSeDeviceUUID, isViaMesh);
-                temp.setUpdateCounter(0);
+                detection.setUpdateCounter(0);
                 Logger.i(TAG, "ADD BEACON TO NODE VIA MESH:" + isViaMesh);
             }
         } else if (!isViaMesh) {
             // Phone detections use -1 for device type and short ID, with an empty node name and
             // UUID.
-            temp = new WiseBeaconDetection(-1, currentTime, result.getuuid(),
+            detection = new WiseBeaconDetection(-1, currentTime, result.getuuid(),
                     result.getmajor(), result.getminor(),
                     -1, "", result.getrssi(), "", isViaMesh);
-            temp.setUpdateCounter(0);
+            detection.setUpdateCounter(0);
             Logger.i(TAG, "ADD BEACON TO NODE VIA PHONE :" + isViaMesh);
         }
 
         // match is always -1 here, so only a null detection stops the new group.
-        if (temp != null && match == -1) {
-            temp.setUpdateCounter(0);
-            arrayList.add(temp);
+        if (detection != null && match == -1) {
+            detection.setUpdateCounter(0);
+            arrayList.add(detection);
             BeaconsListModel model = new BeaconsListModel();
             model.setBeaconMeshId(result.getbeaconID());
             model.setBeaconName(beaconName);
@@ -720,7 +720,7 @@ public class BeaconTrackingActivity extends BaseActivity {
         try {
 
             long currentTime = System.currentTimeMillis();
-            WiseBeaconDetection temp = null;
+            WiseBeaconDetection detection = null;
             if (result != null && result.getMeshDetails() != null && isViaMesh) {
                 int shortID = result.getMeshDetails().getDeviceShortID();
                 String wiSeDeviceUUID = mDbMethods.getWiSeDeviceUUID(shortID);
@@ -728,22 +728,22 @@ public class BeaconTrackingActivity extends BaseActivity {
                 int mDeviceTypeID = mDbMethods.getDeviceType(shortID);
 
                 if (!TextUtils.isEmpty(mDeviceName) && isViaMesh) {
-                    temp = new WiseBeaconDetection(mDeviceTypeID, currentTime, result.getuuid(),
+                    detection = new WiseBeaconDetection(mDeviceTypeID, currentTime, result.getuuid(),
                             result.getmajor(), result.getminor(),
                             shortID, mDeviceName, result.getrssi(), wiSeDeviceUUID, isViaMesh);
-                    temp.setUpdateCounter(0);
+                    detection.setUpdateCounter(0);
                     Logger.i(TAG, "ADD BEACON TO NODE VIA MESH:" + isViaMesh);
-                    arrayList.add(temp);
+                    arrayList.add(detection);
                     listUpdatedTime = -1;
                 }
 
             } else if (!isViaMesh) {
-                temp = new WiseBeaconDetection(-1, currentTime, result.getuuid(),
+                detection = new WiseBeaconDetection(-1, currentTime, result.getuuid(),
                         result.getmajor(), result.getminor(),
                         -1, "", result.getrssi(), "", isViaMesh);
-                temp.setUpdateCounter(0);
+                detection.setUpdateCounter(0);
                 Logger.i(TAG, "ADD BEACON TO NODE VIA PHONE :" + isViaMesh);
-                arrayList.add(temp);
+                arrayList.add(detection);
                 listUpdatedTime = -1;
             }
         } catch (Exception e) {
