@@ -217,8 +217,8 @@ public class DaoUsers {
 
     public Cursor getAllNonSyncedOrganizationMapping(String username) {
         String organizationMappingQuery = "USER_NAME =?";
-        ContentResolver mContentResolver1 = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        return mContentResolver1.query(TableOrgUserMapping.CONTENT_URI, null, organizationMappingQuery, new String[]{String.valueOf(username)}, null);
+        ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
+        return mContentResolver.query(TableOrgUserMapping.CONTENT_URI, null, organizationMappingQuery, new String[]{String.valueOf(username)}, null);
     }
 
 
