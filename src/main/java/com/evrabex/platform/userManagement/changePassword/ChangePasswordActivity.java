@@ -156,33 +156,33 @@ public class ChangePasswordActivity extends BaseActivity {
 
         InputValidatorNew inputValidatorNew = new InputValidatorNew(this);
 
-        String strReason1  = inputValidatorNew.validatePassword(et_newPassword.getText().toString());
+        String newPasswordError  = inputValidatorNew.validatePassword(et_newPassword.getText().toString());
 
-        String strReason2 = inputValidatorNew.validateConfirmPassword(et_confirmPassword.getText().toString(), et_newPassword.getText().toString());
+        String confirmPasswordError = inputValidatorNew.validateConfirmPassword(et_confirmPassword.getText().toString(), et_newPassword.getText().toString());
 
-        String strReason3 = inputValidatorNew.validatePassword(et_oldPassword.getText().toString());
+        String oldPasswordError = inputValidatorNew.validatePassword(et_oldPassword.getText().toString());
 
         boolean isSuccessMobile = true;
 
 
-        if (strReason1 != null) {
+        if (newPasswordError != null) {
 
-            et_newPassword.setError(strReason1);
+            et_newPassword.setError(newPasswordError);
             et_newPassword.setFocusable(true);
             et_newPassword.requestFocus();
             isSuccessMobile = false;
 
-        } else if (strReason2 != null) {
+        } else if (confirmPasswordError != null) {
 
-            et_confirmPassword.setError(strReason2);
+            et_confirmPassword.setError(confirmPasswordError);
             et_confirmPassword.setFocusable(true);
             et_confirmPassword.requestFocus();
             isSuccessMobile = false;
         }
 
-        if (strReason3 != null) {
+        if (oldPasswordError != null) {
 
-            et_oldPassword.setError(strReason3);
+            et_oldPassword.setError(oldPasswordError);
             et_oldPassword.setFocusable(true);
             et_oldPassword.requestFocus();
             isSuccessMobile = false;

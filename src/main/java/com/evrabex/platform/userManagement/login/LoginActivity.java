@@ -127,8 +127,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // A user name saved in preferences wins over one passed in the launching intent.
             if (TextUtils.isEmpty(userName)) {
 
-                String userName1 = intent.getStringExtra("username");
-                et_userName.setText(userName1);
+                String intentUserName = intent.getStringExtra("username");
+                et_userName.setText(intentUserName);
 
             } else if (!TextUtils.isEmpty(userName)) {
                 et_userName.setText(userName.trim());
@@ -470,12 +470,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         int isInvalid = 0;
 
         if (status == null) {
-            String status1 = validator.validatePassword(et_password.getText().toString());
-            if (status1 == null) {
+            String passwordError = validator.validatePassword(et_password.getText().toString());
+            if (passwordError == null) {
                 isInvalid = 0;
             } else {
                 isInvalid = 1;
-                et_password.setError(status1);
+                et_password.setError(passwordError);
                 et_password.setFocusable(true);
                 et_password.requestFocus();
             }
@@ -908,8 +908,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case REQUEST_CODE_SIGN_UP:
 
                 if (resultCode == Activity.RESULT_OK) {
-                    String userName1 = data.getStringExtra("username");
-                    et_userName.setText(userName1);
+                    String signedUpUserName = data.getStringExtra("username");
+                    et_userName.setText(signedUpUserName);
                 }
 
                 break;

@@ -189,8 +189,8 @@ public class QrScannerActivity extends BaseActivity {
                 // Only codes exactly 32 characters long are listed; others are skipped silently. A
                 // null qr_code throws here.
                 if (scannedData.length() == 32) {
-                    QrCodeData data1 = new QrCodeData(scannedData, Base64Utility.decodeFromBase64(guid), date);
-                    scanArrayList.add(data1);
+                    QrCodeData qrCodeData = new QrCodeData(scannedData, Base64Utility.decodeFromBase64(guid), date);
+                    scanArrayList.add(qrCodeData);
                 }
             } while (cursor.moveToNext()); // Move the cursor to the next position
 

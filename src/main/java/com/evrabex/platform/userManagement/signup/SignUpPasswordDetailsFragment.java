@@ -144,27 +144,27 @@ public class SignUpPasswordDetailsFragment extends Fragment
     private boolean validateFields()
     {
         boolean result = true;
-        String strResult1 = null;
-        String strResult2 = null;
+        String passwordError = null;
+        String confirmPasswordError = null;
         InputValidatorNew inputValidator = new InputValidatorNew(getActivity());
 
 
         // Both validators run, but only one error is shown; a password error takes precedence over
         // a confirmation error.
-        strResult1 = inputValidator.validatePassword(et_password.getText().toString());
-        strResult2 = inputValidator.validateConfirmPassword(et_confirmPassword.getText().toString(), et_password.getText().toString());
-        if(strResult1!=null)
+        passwordError = inputValidator.validatePassword(et_password.getText().toString());
+        confirmPasswordError = inputValidator.validateConfirmPassword(et_confirmPassword.getText().toString(), et_password.getText().toString());
+        if(passwordError!=null)
         {
 
-            et_password.setError(strResult1);
+            et_password.setError(passwordError);
             et_password.setFocusable(true);
             et_password.requestFocus();
             result = false;
         }
-        else if(strResult2!=null)
+        else if(confirmPasswordError!=null)
         {
 
-            et_confirmPassword.setError(strResult2);
+            et_confirmPassword.setError(confirmPasswordError);
             et_confirmPassword.setFocusable(true);
             et_confirmPassword.requestFocus();
             result = false;

@@ -282,12 +282,12 @@ public class SignUpSingleActivity extends BaseActivity implements SignUpView,Vie
     private boolean validateFields(){
         InputValidatorNew iValidatorNew = new InputValidatorNew(this);
         boolean status = true;
-        String strStatus1 = iValidatorNew.validatePassword(et_password.getText().toString());
-        String strStatus2 = iValidatorNew.validateConfirmPassword(et_confirmPassword.getText().toString(),et_password.getText().toString());
+        String passwordError = iValidatorNew.validatePassword(et_password.getText().toString());
+        String confirmPasswordError = iValidatorNew.validateConfirmPassword(et_confirmPassword.getText().toString(),et_password.getText().toString());
 
-        String strStatus3 = iValidatorNew.validateUserName(et_username.getText().toString());
-        String strStatus4 = iValidatorNew.validateFullName(et_user_displayInfo.getText().toString());
-        String strStatus5 = iValidatorNew.validateEmail(et_email.getText().toString());
+        String userNameError = iValidatorNew.validateUserName(et_username.getText().toString());
+        String fullNameError = iValidatorNew.validateFullName(et_user_displayInfo.getText().toString());
+        String emailError = iValidatorNew.validateEmail(et_email.getText().toString());
 
         // validateOrgName sets its own error text, so this branch only moves focus.
         if (!validateOrgName()) {
@@ -295,28 +295,28 @@ public class SignUpSingleActivity extends BaseActivity implements SignUpView,Vie
             et_orgName.requestFocus();
             status = false;
 
-        }else if (strStatus3 != null){
-            et_username.setError(strStatus3);
+        }else if (userNameError != null){
+            et_username.setError(userNameError);
             et_username.setFocusable(true);
             et_username.requestFocus();
             status = false;
-        }else if (strStatus4 != null){
-            et_user_displayInfo.setError(strStatus4);
+        }else if (fullNameError != null){
+            et_user_displayInfo.setError(fullNameError);
             et_user_displayInfo.setFocusable(true);
             et_user_displayInfo.requestFocus();
             status = false;
-        }else if (strStatus5 != null){
-            et_email.setError(strStatus5);
+        }else if (emailError != null){
+            et_email.setError(emailError);
             et_email.setFocusable(true);
             et_email.requestFocus();
             status = false;
-        } else if (strStatus1 != null) {
-            et_password.setError(strStatus1);
+        } else if (passwordError != null) {
+            et_password.setError(passwordError);
             et_password.setFocusable(true);
             et_password.requestFocus();
             status = false;
-        } else if (strStatus2 != null){
-            et_confirmPassword.setError(strStatus2);
+        } else if (confirmPasswordError != null){
+            et_confirmPassword.setError(confirmPasswordError);
             et_confirmPassword.setFocusable(true);
             et_confirmPassword.requestFocus();
             status = false;

@@ -166,22 +166,22 @@ public class SignUpUserDetailsFragment extends Fragment {
     private boolean validateFields() {
         InputValidatorNew iValidatorNew = new InputValidatorNew(getActivity());
 
-        String strStatus1 = iValidatorNew.validateFullName(et_user_displayInfo.getText()
+        String fullNameError = iValidatorNew.validateFullName(et_user_displayInfo.getText()
                 .toString());
 
-        String strStatus2 = iValidatorNew.validateUserNameForLogin(et_username
+        String userNameError = iValidatorNew.validateUserNameForLogin(et_username
                 .getText().toString());
 
         boolean status = true;
 
-        if (strStatus1 != null) {
-            et_user_displayInfo.setError(strStatus1);
+        if (fullNameError != null) {
+            et_user_displayInfo.setError(fullNameError);
             et_user_displayInfo.setFocusable(true);
             et_user_displayInfo.requestFocus();
             status = false;
         }
-        if (strStatus2 != null) {
-            et_username.setError(strStatus2);
+        if (userNameError != null) {
+            et_username.setError(userNameError);
             et_username.setFocusable(true);
             et_username.requestFocus();
             status = false;

@@ -206,18 +206,18 @@ public class AddUserSingleActivity extends BaseActivity implements View.OnClickL
 
         WiSeDeviceDbManager manager=new WiSeDeviceDbManager(this);
         InputValidatorNew validator = new InputValidatorNew(this);
-        String strStatus1 = validator.validateUserName(userName);
+        String userNameError = validator.validateUserName(userName);
         if(isEditPage){
           // In edit mode only the text before the first "@" is validated. For example, "john@acme"
           // is checked as "john".
           String usernameWithOutOrgName=userName.split("@")[0];
-         strStatus1 = validator.validateUserName(usernameWithOutOrgName);
+         userNameError = validator.validateUserName(usernameWithOutOrgName);
         }
 
-        String strStatus2 = validator.validateEmail(etMailId.getText().toString());
-        String strStatus3 = validator.validatePassword(etPassword.getText().toString());
-        String strStatus4 = validator.validateFullName(etFirstName.getText().toString());
-        String strStatus5 = validator.validateConfirmPassword(etPassword.getText().toString(), etConfirmPassword.getText().toString());
+        String emailError = validator.validateEmail(etMailId.getText().toString());
+        String passwordError = validator.validatePassword(etPassword.getText().toString());
+        String fullNameError = validator.validateFullName(etFirstName.getText().toString());
+        String confirmPasswordError = validator.validateConfirmPassword(etPassword.getText().toString(), etConfirmPassword.getText().toString());
 
         if(!isEditPage){
             // For a new user, a name already in the local device database returns false at once,
@@ -228,22 +228,22 @@ public class AddUserSingleActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        if(strStatus1!=null){
-            etUserName.setError(strStatus1);
-        }else if(strStatus4!=null) {
-            etFirstName.setError(strStatus4);
+        if(userNameError!=null){
+            etUserName.setError(userNameError);
+        }else if(fullNameError!=null) {
+            etFirstName.setError(fullNameError);
             etFirstName.setFocusable(true);
             etFirstName.requestFocus();
-        }else if(strStatus2!=null) {
-            etMailId.setError(strStatus2);
+        }else if(emailError!=null) {
+            etMailId.setError(emailError);
             etMailId.setFocusable(true);
             etMailId.requestFocus();
-        }else if(strStatus3!=null) {
-            etPassword.setError(strStatus3);
+        }else if(passwordError!=null) {
+            etPassword.setError(passwordError);
             etPassword.setFocusable(true);
             etPassword.requestFocus();
-        }else if(strStatus5!=null) {
-            etConfirmPassword.setError(strStatus5);
+        }else if(confirmPasswordError!=null) {
+            etConfirmPassword.setError(confirmPasswordError);
             etConfirmPassword.setFocusable(true);
             etConfirmPassword.requestFocus();
         }else{

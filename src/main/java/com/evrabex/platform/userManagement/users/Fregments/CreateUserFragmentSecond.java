@@ -244,11 +244,11 @@ public class CreateUserFragmentSecond extends BaseFragment implements View.OnCli
         WiSeDeviceDbManager dbManager = new WiSeDeviceDbManager (getActivity ());
         WiSeSharePreferences prefs = new WiSeSharePreferences (getActivity ());
         InputValidatorNew validator = new InputValidatorNew (getActivity ());
-        String strStatus1 = validator.validateUserName (userName);
-        String strStatus2 = validator.validateEmail (etMailId.getText ().toString ());
-        String strStatus3 = validator.validatePassword (etPassword.getText ().toString ());
-        String strStatus4 = validator.validateFullName (etFirstName.getText ().toString ());
-        String strStatus5 = validator.validateConfirmPassword (etPassword.getText ().toString (), etConfirmPassword.getText ().toString ());
+        String userNameError = validator.validateUserName (userName);
+        String emailError = validator.validateEmail (etMailId.getText ().toString ());
+        String passwordError = validator.validatePassword (etPassword.getText ().toString ());
+        String fullNameError = validator.validateFullName (etFirstName.getText ().toString ());
+        String confirmPasswordError = validator.validateConfirmPassword (etPassword.getText ().toString (), etConfirmPassword.getText ().toString ());
 
         // The local duplicate check runs only when creating, and it uses the short name without
         // the organization suffix.
@@ -257,10 +257,10 @@ public class CreateUserFragmentSecond extends BaseFragment implements View.OnCli
             etUserName.setText ("");
             etUserName.setError ("User name already exist");
         }
-        else if (strStatus1 != null)
+        else if (userNameError != null)
         {
             etUserName.setText ("");
-            etUserName.setError (strStatus1);
+            etUserName.setError (userNameError);
 
         }
         else if (userName.contains ("@"))
@@ -274,27 +274,27 @@ public class CreateUserFragmentSecond extends BaseFragment implements View.OnCli
             etUserName.requestFocus ();
             etUserName.setError ("User name already exist");
         }
-        else if (strStatus2 != null)
+        else if (emailError != null)
         {
-            etMailId.setError (strStatus2);
+            etMailId.setError (emailError);
             etMailId.setFocusable (true);
             etMailId.requestFocus ();
         }
-        else if (strStatus3 != null)
+        else if (passwordError != null)
         {
-            etPassword.setError (strStatus3);
+            etPassword.setError (passwordError);
             etPassword.setFocusable (true);
             etPassword.requestFocus ();
         }
-        else if (strStatus5 != null)
+        else if (confirmPasswordError != null)
         {
-            etConfirmPassword.setError (strStatus5);
+            etConfirmPassword.setError (confirmPasswordError);
             etConfirmPassword.setFocusable (true);
             etConfirmPassword.requestFocus ();
         }
-        else if (strStatus4 != null)
+        else if (fullNameError != null)
         {
-            etFirstName.setError (strStatus4);
+            etFirstName.setError (fullNameError);
             etFirstName.setFocusable (true);
             etFirstName.requestFocus ();
         }

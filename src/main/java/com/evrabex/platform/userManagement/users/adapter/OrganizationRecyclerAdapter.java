@@ -87,12 +87,12 @@ public class OrganizationRecyclerAdapter extends RecyclerView.Adapter<Organizati
 
                         for (int j = 0; subOrgModels != null && j < subOrgModels.size(); j++) {
 
-                            SubOrgModels model1 = subOrgModels.get(j);
+                            SubOrgModels otherModel = subOrgModels.get(j);
 
-                            if (model1.isSelected()) {
+                            if (otherModel.isSelected()) {
 
                                 if (position != j)
-                                    model1.setSelected(false);
+                                    otherModel.setSelected(false);
                             }
                         }
                     }
