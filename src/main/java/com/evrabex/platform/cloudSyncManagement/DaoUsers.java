@@ -66,7 +66,7 @@ public class DaoUsers {
         int rowsUpdated;
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
         ContentValues cv = new ContentValues();
-        cv.put("USER_STATUS", 0);
+        cv.put("USER_STATUS", AppConstants.DISABLED_USER);
         if(syncWithCloud){
             cv.put("SYNC_STATUS",1);
             cv.put("SYNC_TIME",System.currentTimeMillis());
@@ -75,7 +75,7 @@ public class DaoUsers {
             cv.put("SYNC_STATUS",0);
             cv.put("PRIORITY", AppConstants.ApiConstants.DISABLE_USER);
         }
-        cv.put("USER_STATUS", 0);
+        cv.put("USER_STATUS", AppConstants.DISABLED_USER);
         rowsUpdated = mContentResolver.update(TableUsers.CONTENT_URI, cv, errmsg, null);
         return rowsUpdated;
     }
