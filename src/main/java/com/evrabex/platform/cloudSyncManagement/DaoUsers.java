@@ -43,10 +43,10 @@ public class DaoUsers {
      * @return status of operation
      */
     public int editUserData(WiSeCloudUser cloudUser, boolean syncWithCloud) {
-        String errmsg = "USER_NAME=?";
+        String where = "USER_NAME=?";
         int status = 0;
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        int rowsUpdated = mContentResolver.update(TableUsers.CONTENT_URI, getContentValuesOfUser(cloudUser, AppConstants.ApiConstants.EDIT_USER, syncWithCloud), errmsg, new String[]{String.valueOf(cloudUser.getUserName())});
+        int rowsUpdated = mContentResolver.update(TableUsers.CONTENT_URI, getContentValuesOfUser(cloudUser, AppConstants.ApiConstants.EDIT_USER, syncWithCloud), where, new String[]{String.valueOf(cloudUser.getUserName())});
         if (rowsUpdated > 0) {
             status = AppConstants.CloudConstants.USER_DB_UPDATING_SUCCESS;
         } else {
@@ -62,7 +62,7 @@ public class DaoUsers {
      * @return number of rows affected
      */
     public int disableUser(WiSeCloudUser cloudUser, boolean syncWithCloud) {
-        String errmsg = "USER_CLOUD_ID=" + cloudUser.getUserId();
+        String where = "USER_CLOUD_ID=" + cloudUser.getUserId();
         int rowsUpdated;
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
         ContentValues cv = new ContentValues();
@@ -76,7 +76,7 @@ public class DaoUsers {
             cv.put("PRIORITY", AppConstants.ApiConstants.DISABLE_USER);
         }
         cv.put("USER_STATUS", AppConstants.DISABLED_USER);
-        rowsUpdated = mContentResolver.update(TableUsers.CONTENT_URI, cv, errmsg, null);
+        rowsUpdated = mContentResolver.update(TableUsers.CONTENT_URI, cv, where, null);
         return rowsUpdated;
     }
 
@@ -88,14 +88,14 @@ public class DaoUsers {
      * @return number of rows updated
      */
     public synchronized int updateUserWithErrorMessage(WiSeCloudUser cloudUser, String errorMessage) {
-        String errmsg = "USER_NAME=? AND USER_EMAIL_ID=? AND USER_DISPLAY_NAME=?";
-        String[] errmsgArgs = new String[]{String.valueOf(cloudUser.getUserName()), String.valueOf(cloudUser.getUserEmailId()), String.valueOf(cloudUser.getUserDisplayName())};
+        String where = "USER_NAME=? AND USER_EMAIL_ID=? AND USER_DISPLAY_NAME=?";
+        String[] whereArgs = new String[]{String.valueOf(cloudUser.getUserName()), String.valueOf(cloudUser.getUserEmailId()), String.valueOf(cloudUser.getUserDisplayName())};
         int rowsUpdated;
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
         ContentValues cv = new ContentValues();
         cv.put("ERROR_FROM_CLOUD", errorMessage);
         cv.put("SYNC_STATUS", -1);
-        rowsUpdated = mContentResolver.update(TableUsers.CONTENT_URI, cv, errmsg, errmsgArgs);
+        rowsUpdated = mContentResolver.update(TableUsers.CONTENT_URI, cv, where, whereArgs);
         return rowsUpdated;
     }
 
@@ -122,21 +122,21 @@ public class DaoUsers {
      * @return number of rows updated
      */
     public int updateOrganisationData(String userName, WiSeCloudUser.OrganizationDetails organizationDetails, boolean syncWithCloud) {
-        String errmsg = "USER_NAME=? AND ORGANIZATION_CLOUD_ID=?";
+        String where = "USER_NAME=? AND ORGANIZATION_CLOUD_ID=?";
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        return mContentResolver.update(TableOrgUserMapping.CONTENT_URI, getContentValuesOfOrganisation(userName, organizationDetails, syncWithCloud), errmsg, new String[]{String.valueOf(userName), String.valueOf(organizationDetails.getOrganizationId())});
+        return mContentResolver.update(TableOrgUserMapping.CONTENT_URI, getContentValuesOfOrganisation(userName, organizationDetails, syncWithCloud), where, new String[]{String.valueOf(userName), String.valueOf(organizationDetails.getOrganizationId())});
     }
 
     public int deleteOrganizationMapping(long id) {
-        String errmsg = "ORGANIZATION_CLOUD_ID=" + id;
+        String where = "ORGANIZATION_CLOUD_ID=" + id;
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        return mContentResolver.delete(TableOrgUserMapping.CONTENT_URI, errmsg, null);
+        return mContentResolver.delete(TableOrgUserMapping.CONTENT_URI, where, null);
     }
 
     public int deleteOrganizationMapping(String userName) {
-        String errmsg = "USER_NAME=?";
+        String where = "USER_NAME=?";
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        return mContentResolver.delete(TableOrgUserMapping.CONTENT_URI, errmsg, new String[]{String.valueOf(userName)});
+        return mContentResolver.delete(TableOrgUserMapping.CONTENT_URI, where, new String[]{String.valueOf(userName)});
     }
 
     /**
