@@ -843,11 +843,11 @@ public class BeaconDbManager {
                 beaconLibraryModel.getBeaconMeshId());
         cv.put("beacon_cloudId",
                 beaconLibraryModel.getBeaconCloudId());
-        long l = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // The stored date uses the default locale and time zone: a three-letter month, two-digit
         // day, four-digit year, then an unpadded 12-hour hour, minutes and an AM/PM marker.
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy h:mm a");
-        CharSequence dateString = sdf.format(l);
+        CharSequence dateString = sdf.format(now);
         cv.put("date", dateString.toString());
         cv.put("device_beacon_name",
                 beaconLibraryModel.getBeaconName());

@@ -328,7 +328,7 @@ public class ConfigureStoredBeaconListenActivity extends BeaconBaseActivity impl
         WiSeDevice device = null;
         if (curs.getCount() > 0) {
             curs.moveToFirst();
-            long l = curs.getLong(curs.getColumnIndex("device_long_id"));
+            long storedLongId = curs.getLong(curs.getColumnIndex("device_long_id"));
             String dName = curs.getString(curs.getColumnIndex("device_name"));
             String uuid = curs.getString(curs.getColumnIndex("device_uuid"));
             int dTypeId = curs.getInt(curs.getColumnIndex("device_type"));
@@ -406,10 +406,10 @@ public class ConfigureStoredBeaconListenActivity extends BeaconBaseActivity impl
                 }
             }
             mDevice.setStatus(status);
-            int isSensorAssociated = db.isSensorLinked(l);
+            int isSensorAssociated = db.isSensorLinked(storedLongId);
             // The cloud id is passed twice, once as a long and once narrowed to int. The int copy
             // keeps only the low 32 bits.
-            device = new WiSeDevice(mDevice, l, (int) l, isConnectible, feedBackEnabled, isSensorAssociated);
+            device = new WiSeDevice(mDevice, storedLongId, (int) storedLongId, isConnectible, feedBackEnabled, isSensorAssociated);
         }
         curs.close();
         return device;
