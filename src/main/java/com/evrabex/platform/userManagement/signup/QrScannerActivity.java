@@ -312,19 +312,19 @@ public class QrScannerActivity extends BaseActivity {
 
 
     /**
-     * q is handed to the new scanner fragment as its camera id. The container depends on the
+     * camId is handed to the new scanner fragment as its camera id. The container depends on the
      * device form, matching the layout used in onResume.
      */
-    public void switchCamera(int q) {
+    public void switchCamera(int camId) {
 
         if (!isTablet) {
             OrganizationQrScanFragment qrScannerFragment = new OrganizationQrScanFragment();
-            qrScannerFragment.setCamId(q);
+            qrScannerFragment.setCamId(camId);
             getSupportFragmentManager().beginTransaction().replace(R.id.grid_container, qrScannerFragment).commit();
 
         } else {
             OrganizationQrScanFragment qrScannerFragment = new OrganizationQrScanFragment();
-            qrScannerFragment.setCamId(q);
+            qrScannerFragment.setCamId(camId);
             getSupportFragmentManager().beginTransaction().replace(R.id.qr_fragment, qrScannerFragment).commit();
 
         }
