@@ -15,6 +15,7 @@ import com.evrabex.platform.utility.Base64Utility;
 import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.WiSeConnectUtils;
 import com.evrabex.platform.utility.WiSeSharePreferences;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
@@ -141,7 +142,7 @@ public class DeviceStatusScanInteractor
                     wiSeGroup.getMeshGroup().setSequenceNumber(wiSeCloudDeviceStatusScanData.getSequenceNumber());
                     // 126 passes the operationCode >= 0 check, so a logged-in user also gets the
                     // group queued for cloud sync.
-                    updateSequenceNumberInLocalDB( wiSeGroup,126);
+                    updateSequenceNumberInLocalDB( wiSeGroup,WiSeDeviceOperationTypes.GET_ALL_DEVICE_STATUS);
 
                     WiSeDeviceDbManager tDbmanager = new WiSeDeviceDbManager(mContext);
 
@@ -243,7 +244,7 @@ public class DeviceStatusScanInteractor
                 // The device is reloaded by mesh id before its sequence number is stored.
                 WiSeDevice dataItem =  dbManager.getDevice(wiSeCloudDeviceStatusScanData.getDeviceMeshId());
                 dataItem.getMeshDevice().setSequenceNumber(wiSeCloudDeviceStatusScanData.getSequenceNumber());
-                updateDeviceSequenceNumberInLocalDB(dataItem, 2);
+                updateDeviceSequenceNumberInLocalDB(dataItem, WiSeDeviceOperationTypes.MESH_DEVICE_STATUS);
 
                 singleDeviceStatusUIInterface.deviceStatusSuccess(wiSeCloudDeviceStatusScanData,wiSeCloudDeviceStatusScanResult);
             }
@@ -256,7 +257,7 @@ public class DeviceStatusScanInteractor
                 WiSeDeviceDbManager dbManager = new WiSeDeviceDbManager(mContext);
                 WiSeDevice dataItem =  dbManager.getDevice(wiSeCloudDeviceStatusScanData.getDeviceMeshId());
                 dataItem.getMeshDevice().setSequenceNumber(wiSeCloudDeviceStatusScanData.getSequenceNumber());
-                updateDeviceSequenceNumberInLocalDB(dataItem, 2);
+                updateDeviceSequenceNumberInLocalDB(dataItem, WiSeDeviceOperationTypes.MESH_DEVICE_STATUS);
             }
 
             @Override
