@@ -48,18 +48,18 @@ public class BeaconDbManager {
         mContentResolver = mContext.getContentResolver();
     }
 
-    public void updateSequenceNumber(WiSeMeshDevice beaconModel, int seqNum) {
-        WiSeDeviceDbManager dbMethodsNew = new WiSeDeviceDbManager(
+    public void updateSequenceNumber(WiSeMeshDevice beaconModel, int operation) {
+        WiSeDeviceDbManager deviceDbManager = new WiSeDeviceDbManager(
                 mContext);
-        if (dbMethodsNew != null)
-            dbMethodsNew.updateSequenceNumber(beaconModel, seqNum);
+        if (deviceDbManager != null)
+            deviceDbManager.updateSequenceNumber(beaconModel, operation);
     }
 
     public Cursor getDeviceInfo(long longId) {
-        WiSeDeviceDbManager dbMethodsNew = new WiSeDeviceDbManager(
+        WiSeDeviceDbManager deviceDbManager = new WiSeDeviceDbManager(
                 mContext);
-        if (dbMethodsNew != null)
-            return dbMethodsNew.getDeviceInfo(longId);
+        if (deviceDbManager != null)
+            return deviceDbManager.getDeviceInfo(longId);
         else
             return null;
     }
@@ -1010,17 +1010,17 @@ public class BeaconDbManager {
         String query = "is_synced_with_server" + "=" +
                 0 + " AND " + "priority_type"
                 + "=" + StaticValues.ApiPriorities.PRIORITY_DELETE_LIBRARY_BEACON;
-        Cursor groupCursor = getNonSyncedBeaconDetailsByQuery(query);
-        if (groupCursor != null) {
+        Cursor cursor = getNonSyncedBeaconDetailsByQuery(query);
+        if (cursor != null) {
             try {
-                if (groupCursor.getCount() > 0) {
+                if (cursor.getCount() > 0) {
                     nonSyncedBeaconsDetails = new ArrayList<Integer>();
                     // A fresh cursor sits before the first row, so moveToNext reaches every row,
                     // including the first.
-                    while (groupCursor.moveToNext()) {
+                    while (cursor.moveToNext()) {
                         // The id is read with getInt, so it comes back as an int even though cloud
                         // ids elsewhere are read as long.
-                        nonSyncedBeaconsDetails.add(Integer.valueOf(String.valueOf(groupCursor.getInt(groupCursor
+                        nonSyncedBeaconsDetails.add(Integer.valueOf(String.valueOf(cursor.getInt(cursor
                                 .getColumnIndex("beacon_cloudId")))));
                     }
                 }
@@ -1029,8 +1029,8 @@ public class BeaconDbManager {
                     Logger.d("FileUtility", "Exception in getAllNonSyncedDeletedBeaconDetails function" + e.getStackTrace());
                 }
             } finally {
-                if (groupCursor != null) {
-                    groupCursor.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         }
@@ -1171,25 +1171,25 @@ public class BeaconDbManager {
         String query = "is_synced_with_server" + "=" +
                 0 + " AND " + "priority_type"
                 + "=" + StaticValues.ApiPriorities.PRIORITY_EDIT_LISTEN_BEACON;
-        Cursor groupCursor = getAllNonSyncedListenAssociation(query);
+        Cursor cursor = getAllNonSyncedListenAssociation(query);
 
-        if (groupCursor != null) {
+        if (cursor != null) {
             try {
-                if (groupCursor.getCount() > 0) {
+                if (cursor.getCount() > 0) {
                     listenedBeaconsList = new ArrayList<WiseCloudBeacon>();
-                    while (groupCursor.moveToNext()) {
+                    while (cursor.moveToNext()) {
                         WiseCloudBeacon wiseBlueReceivedBeacon = new WiseCloudBeacon();
-                        wiseBlueReceivedBeacon.setDeviceCloudId(groupCursor.getLong(groupCursor
+                        wiseBlueReceivedBeacon.setDeviceCloudId(cursor.getLong(cursor
                                 .getColumnIndex("long_id")));
-                        wiseBlueReceivedBeacon.setListenStatus(groupCursor.getInt(groupCursor
+                        wiseBlueReceivedBeacon.setListenStatus(cursor.getInt(cursor
                                 .getColumnIndex("action")));
-                        wiseBlueReceivedBeacon.setBeaconMeshId(groupCursor.getInt(groupCursor
+                        wiseBlueReceivedBeacon.setBeaconMeshId(cursor.getInt(cursor
                                 .getColumnIndex("beacon_mesh_Id")));
-                        wiseBlueReceivedBeacon.setBeaconCloudId(groupCursor.getLong(groupCursor
+                        wiseBlueReceivedBeacon.setBeaconCloudId(cursor.getLong(cursor
                                 .getColumnIndex("beacon_cloud_Id")));
-                        wiseBlueReceivedBeacon.setDeviceUuid(groupCursor.getString(groupCursor
+                        wiseBlueReceivedBeacon.setDeviceUuid(cursor.getString(cursor
                                 .getColumnIndex("device_uuid")));
-                        wiseBlueReceivedBeacon.setDeviceMeshId(groupCursor.getInt(groupCursor
+                        wiseBlueReceivedBeacon.setDeviceMeshId(cursor.getInt(cursor
                                 .getColumnIndex("device_mesh_Id")));
 
                         listenedBeaconsList.add(wiseBlueReceivedBeacon);
@@ -1200,8 +1200,8 @@ public class BeaconDbManager {
                     Logger.d("FileUtility", "Exception in getAllNonSyncedAddedLibraryBeacons function" + e.getStackTrace());
                 }
             } finally {
-                if (groupCursor != null) {
-                    groupCursor.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         }
@@ -1218,24 +1218,24 @@ public class BeaconDbManager {
                 0 + " AND " + "priority_type"
                 + "=" + StaticValues.ApiPriorities.PRIORITY_ADD_LIBRARY_BEACON;
 
-        Cursor groupCursor = getAllNonSyncedLibraryBeaconsByQuery(query);
-        if (groupCursor != null) {
+        Cursor cursor = getAllNonSyncedLibraryBeaconsByQuery(query);
+        if (cursor != null) {
             try {
-                if (groupCursor.getCount() > 0) {
+                if (cursor.getCount() > 0) {
                     libraryBeaconsList = new ArrayList<WiseCloudBeacon>();
-                    while (groupCursor.moveToNext()) {
+                    while (cursor.moveToNext()) {
                         WiseCloudBeacon wiseBlueReceivedBeacon = new WiseCloudBeacon();
-                        wiseBlueReceivedBeacon.setBeaconName(groupCursor.getString(groupCursor
+                        wiseBlueReceivedBeacon.setBeaconName(cursor.getString(cursor
                                 .getColumnIndex("device_beacon_name")));
-                        wiseBlueReceivedBeacon.setBeaconUuid(groupCursor.getString(groupCursor
+                        wiseBlueReceivedBeacon.setBeaconUuid(cursor.getString(cursor
                                 .getColumnIndex("uuid")));
-                        wiseBlueReceivedBeacon.setBeaconMeshId(groupCursor.getInt(groupCursor
+                        wiseBlueReceivedBeacon.setBeaconMeshId(cursor.getInt(cursor
                                 .getColumnIndex("beacon_mesh_Id")));
-                        wiseBlueReceivedBeacon.setBeaconMajor(groupCursor.getInt(groupCursor
+                        wiseBlueReceivedBeacon.setBeaconMajor(cursor.getInt(cursor
                                 .getColumnIndex("major_id")));
-                        wiseBlueReceivedBeacon.setBeaconMinor(groupCursor.getInt(groupCursor
+                        wiseBlueReceivedBeacon.setBeaconMinor(cursor.getInt(cursor
                                 .getColumnIndex("minor_id")));
-                        wiseBlueReceivedBeacon.setPrefix(groupCursor.getString(groupCursor
+                        wiseBlueReceivedBeacon.setPrefix(cursor.getString(cursor
                                 .getColumnIndex("prefix")));
 
                         libraryBeaconsList.add(wiseBlueReceivedBeacon);
@@ -1246,8 +1246,8 @@ public class BeaconDbManager {
                     Logger.d("FileUtility", "Exception in getAllNonSyncedAddedLibraryBeacons function" + e.getStackTrace());
                 }
             } finally {
-                if (groupCursor != null) {
-                    groupCursor.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         }
@@ -1260,16 +1260,16 @@ public class BeaconDbManager {
         // priority_type only.
         String query = "priority_type" + "='" + StaticValues.ApiPriorities.PRIORITY_EDIT_BEACON_NAME + "'";
 
-        Cursor groupCursor = getAllNonSyncedLibraryBeaconsByQuery(query);
-        if (groupCursor != null) {
+        Cursor cursor = getAllNonSyncedLibraryBeaconsByQuery(query);
+        if (cursor != null) {
             try {
-                if (groupCursor.getCount() > 0) {
+                if (cursor.getCount() > 0) {
                     libraryBeaconsList = new ArrayList<WiseCloudBeacon>();
-                    while (groupCursor.moveToNext()) {
+                    while (cursor.moveToNext()) {
                         WiseCloudBeacon wiseBlueReceivedBeacon = new WiseCloudBeacon();
-                        wiseBlueReceivedBeacon.setBeaconName(groupCursor.getString(groupCursor
+                        wiseBlueReceivedBeacon.setBeaconName(cursor.getString(cursor
                                 .getColumnIndex("device_beacon_name")));
-                        wiseBlueReceivedBeacon.setBeaconCloudId(groupCursor.getLong(groupCursor
+                        wiseBlueReceivedBeacon.setBeaconCloudId(cursor.getLong(cursor
                                 .getColumnIndex("beacon_cloudId")));
                         libraryBeaconsList.add(wiseBlueReceivedBeacon);
                     }
@@ -1279,8 +1279,8 @@ public class BeaconDbManager {
                     Logger.d("FileUtility", "Exception in getAllNonSyncedAddedLibraryBeacons function" + e.getStackTrace());
                 }
             } finally {
-                if (groupCursor != null) {
-                    groupCursor.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         }
