@@ -80,7 +80,7 @@ public class DeviceStatusScanInteractor
             mPref = new WiSeSharePreferences(mContext);
         }
 
-        WiSeDeviceStatusScanData seDeviceStatusScanData = new WiSeDeviceStatusScanData();
+        WiSeDeviceStatusScanData statusScanData = new WiSeDeviceStatusScanData();
         WiseNetworkInfo mNetworkInfo;
 
         WiSeGroupDbManager wiSeGroupDbManager = new WiSeGroupDbManager(mContext);
@@ -129,8 +129,8 @@ public class DeviceStatusScanInteractor
                 mNetworkInfo = new WiseNetworkInfo(nwID,nwkey,sourceID);
             }
 
-            seDeviceStatusScanData.setWiseNetworkInfo(mNetworkInfo);
-            seDeviceStatusScanData.setSequenceNumber(sequence);
+            statusScanData.setWiseNetworkInfo(mNetworkInfo);
+            statusScanData.setSequenceNumber(sequence);
 
 
             WiSeDeviceStatusScanCallback statusScanCallback = new WiSeDeviceStatusScanCallback()
@@ -144,7 +144,7 @@ public class DeviceStatusScanInteractor
                     // group queued for cloud sync.
                     updateSequenceNumberInLocalDB( wiSeGroup,WiSeDeviceOperationTypes.GET_ALL_DEVICE_STATUS);
 
-                    WiSeDeviceDbManager tDbmanager = new WiSeDeviceDbManager(mContext);
+                    WiSeDeviceDbManager deviceDbManager = new WiSeDeviceDbManager(mContext);
 
                     // Update the status of each node
                     if(wiSeCloudDeviceStatusScanResults != null && wiSeCloudDeviceStatusScanResults.size() != 0)
@@ -157,14 +157,14 @@ public class DeviceStatusScanInteractor
                             WiSeDeviceStatusScanResult.Utility utility = new WiSeDeviceStatusScanResult.Utility(response);
                             WiSeDeviceStatusScanResult result = wiSeCloudDeviceStatusScanResults.get(i);
 
-                            WiSeDevice dataItem = tDbmanager.getDeviceModel(result.getDeviceMeshId());
+                            WiSeDevice dataItem = deviceDbManager.getDeviceModel(result.getDeviceMeshId());
 
                             if (utility != null && dataItem != null) {
                                 WiSeMeshDevice dataItemNew = utility.getUpdatedWiseMeshDevice(dataItem.getMeshDevice());
 
                                 if (dataItemNew != null) {
                                     Logger.v(TAG, "Device Status>>" + dataItemNew.getStatus());
-                                    tDbmanager.updateDeviceSequenceNumber(dataItemNew, -1);
+                                    deviceDbManager.updateDeviceSequenceNumber(dataItemNew, -1);
                                 }
                             }
                         }
@@ -207,7 +207,7 @@ public class DeviceStatusScanInteractor
 
             // If no scan service is available, returnStatus stays -1 and no callback fires.
             if(WiSeConnect.getDeviceStatusScanService(mContext) != null)
-                returnStatus = WiSeConnect.getDeviceStatusScanService(mContext).startAllDeviceStatusScan(seDeviceStatusScanData,statusScanCallback).getStatusCode();
+                returnStatus = WiSeConnect.getDeviceStatusScanService(mContext).startAllDeviceStatusScan(statusScanData,statusScanCallback).getStatusCode();
         }
         else
         {
@@ -302,8 +302,8 @@ public class DeviceStatusScanInteractor
         WiSeGroupDbManager groupDbManager = new WiSeGroupDbManager(mContext);
         groupDbManager.updateSequenceNumber((int) grpDataItemNew.getMeshGroup().getSequenceNumber(),grpDataItemNew.getSubOrgId());
 
-        WiSeSharePreferences aPref = new WiSeSharePreferences(mContext);
-        boolean isUserSkippedLogIn = aPref.getBooleanPrefValue("is_skipped_log_in");
+        WiSeSharePreferences prefs = new WiSeSharePreferences(mContext);
+        boolean isUserSkippedLogIn = prefs.getBooleanPrefValue("is_skipped_log_in");
 
         if(!isUserSkippedLogIn && operationCode >= 0)
         {
@@ -326,8 +326,8 @@ public class DeviceStatusScanInteractor
 
         wiSeDeviceDbManager.updateSequenceNumber((int) dataItemNew.getMeshDevice().getSequenceNumber(),dataItemNew.getMeshDevice().getDeviceId());
 
-        WiSeSharePreferences aPref = new WiSeSharePreferences(mContext);
-        boolean isUserSkippedLogIn = aPref.getBooleanPrefValue("is_skipped_log_in");
+        WiSeSharePreferences prefs = new WiSeSharePreferences(mContext);
+        boolean isUserSkippedLogIn = prefs.getBooleanPrefValue("is_skipped_log_in");
 
         if(!isUserSkippedLogIn && operationCode >= 0)
         {
