@@ -780,12 +780,12 @@ public class BeaconTrackingActivity extends BaseActivity {
         int match = -1;
 
         for (int i = 0; beaconsArrayList != null && i < beaconsArrayList.size(); i++) {
-            long data = beaconsArrayList.get(i).getBeaconId();
-            Log.d(TAG, "BEACON ID CHECK:"+data +":"+beacon_id);
+            long listedBeaconId = beaconsArrayList.get(i).getBeaconId();
+            Log.d(TAG, "BEACON ID CHECK:"+listedBeaconId +":"+beacon_id);
             // Ids of zero or below never match. A result with such an id is always treated as new.
-            if ((data > 0) && (beacon_id > 0) && (beacon_id == data)) {
+            if ((listedBeaconId > 0) && (beacon_id > 0) && (beacon_id == listedBeaconId)) {
 
-                Log.i(TAG, "BEACON ID CHECK:"+data +":"+beacon_id);
+                Log.i(TAG, "BEACON ID CHECK:"+listedBeaconId +":"+beacon_id);
                 match = i;
                 break;
             }
