@@ -1927,7 +1927,7 @@ import java.util.UUID;
 			Logger.d(TAG, "I am here ... ");
 		}
 		WiSeBridgeCommissioningCommandData commandData = bridgeCommissioningDataList.get(0);
-		WiSeBridgeCommissioningSubCommandData temp = (WiSeBridgeCommissioningSubCommandData) commandData.getDataArrayList().get(0);
+		WiSeBridgeCommissioningSubCommandData temp = commandData.getDataArrayList().get(0);
 		_12ByteChunkData = temp.getData();
 
 		String data = "BRIDGE DATA : WITH COMMAND :"+temp.getCommand()+" & DATA : ";

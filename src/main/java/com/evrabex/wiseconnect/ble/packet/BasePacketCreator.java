@@ -710,7 +710,7 @@ class BasePacketCreator {
 				// RGB Lamp Saturation
 
 				int intSaturation = (int) deviceGroupOperationData.getWiSeGroup().getSaturation();
-				intSaturation = (int) (intSaturation & 127);
+				intSaturation = intSaturation & 127;
 
 				byteMessage2 = byteMessage2 | intSaturation;
 
@@ -740,7 +740,7 @@ class BasePacketCreator {
 				// RGB Lamp Saturation
 
 				int intSaturation = (int) ((WiSeMeshRGBWLed) meshDevice).getSaturation();
-				intSaturation = (int) (intSaturation & 127);
+				intSaturation = intSaturation & 127;
 
 				byteMessage2 = byteMessage2 | intSaturation;
 
@@ -972,7 +972,7 @@ class BasePacketCreator {
 				float intSat = operationData.getScene().getSaturation();
 
 				int intSaturation = (int) (intSat);
-				intSaturation = (int) (intSaturation & 127);
+				intSaturation = intSaturation & 127;
 
 				byteMessage2 = byteMessage2 | intSaturation;
 

@@ -70,13 +70,13 @@ public class WiSeBeaconPacketCreator extends BasePacketCreator {
         // Packs the low nibble of each id's first byte into one shared byte, so ids are 12 bits:
         // source {0x01,0x23} and destination {0x04,0x56} give 0x23, 0x14, 0x56.
         byte sourceDestinationBytes = (byte) (((byte) (((bytesSource[0] << 4) & 0xF0)) | (bytesDestinationId[0] & 0x0F)) & 0xFF);
-        bytesOperation[index++] = (byte) bytesSource[1];
-        bytesOperation[index++] = (byte) sourceDestinationBytes;
-        bytesOperation[index++] = (byte) bytesDestinationId[1];
+        bytesOperation[index++] = bytesSource[1];
+        bytesOperation[index++] = sourceDestinationBytes;
+        bytesOperation[index++] = bytesDestinationId[1];
 
         byte[] bytesSequenceNumber = ByteUtility.convertLongToByteArray(wiseDevice.getSequenceNumber(), 2);
-        bytesOperation[index++] = (byte) bytesSequenceNumber[0];
-        bytesOperation[index++] = (byte) bytesSequenceNumber[1];
+        bytesOperation[index++] = bytesSequenceNumber[0];
+        bytesOperation[index++] = bytesSequenceNumber[1];
 
         // Upper five bits carry a random value, lower bits the packet index
         int randomvalue = new Random().nextInt(30) + 1;
@@ -115,8 +115,8 @@ public class WiSeBeaconPacketCreator extends BasePacketCreator {
                 bytesOperation[index++] = (byte) 0xA4;
             }
             byte bytesInterval[] = ByteUtility.convertLongToByteArray(beacon.getInterval(), 2);
-            bytesOperation[index++] = (byte) bytesInterval[0];
-            bytesOperation[index++] = (byte) bytesInterval[1];
+            bytesOperation[index++] = bytesInterval[0];
+            bytesOperation[index++] = bytesInterval[1];
             bytesOperation[index++] = (byte) sub_Operation_Beacon;
             bytesOperation[index++] = (byte) sub_Operation_Beacon;
         } else if (packetCounter == 2) {
@@ -125,33 +125,33 @@ public class WiSeBeaconPacketCreator extends BasePacketCreator {
             bytesOperation[index++] = btPrefix[1];
             bytesOperation[index++] = btPrefix[2];
             bytesOperation[index++] = btPrefix[3];
-            bytesOperation[index++] = (byte) btUUID[0];
-            bytesOperation[index++] = (byte) btUUID[1];
+            bytesOperation[index++] = btUUID[0];
+            bytesOperation[index++] = btUUID[1];
         } else if (packetCounter == 3) {
-            bytesOperation[index++] = (byte) btUUID[2];
-            bytesOperation[index++] = (byte) btUUID[3];
-            bytesOperation[index++] = (byte) btUUID[4];
-            bytesOperation[index++] = (byte) btUUID[5];
-            bytesOperation[index++] = (byte) btUUID[6];
-            bytesOperation[index++] = (byte) btUUID[7];
-            bytesOperation[index++] = (byte) btUUID[8];
+            bytesOperation[index++] = btUUID[2];
+            bytesOperation[index++] = btUUID[3];
+            bytesOperation[index++] = btUUID[4];
+            bytesOperation[index++] = btUUID[5];
+            bytesOperation[index++] = btUUID[6];
+            bytesOperation[index++] = btUUID[7];
+            bytesOperation[index++] = btUUID[8];
         } else if (packetCounter == 4) {
-            bytesOperation[index++] = (byte) btUUID[9];
-            bytesOperation[index++] = (byte) btUUID[10];
-            bytesOperation[index++] = (byte) btUUID[11];
-            bytesOperation[index++] = (byte) btUUID[12];
-            bytesOperation[index++] = (byte) btUUID[13];
-            bytesOperation[index++] = (byte) btUUID[14];
-            bytesOperation[index++] = (byte) btUUID[15];
+            bytesOperation[index++] = btUUID[9];
+            bytesOperation[index++] = btUUID[10];
+            bytesOperation[index++] = btUUID[11];
+            bytesOperation[index++] = btUUID[12];
+            bytesOperation[index++] = btUUID[13];
+            bytesOperation[index++] = btUUID[14];
+            bytesOperation[index++] = btUUID[15];
         } else if (packetCounter == 5) {
 
             byte[] major = beacon.getMajor();
             byte[] minor = beacon.getMinor();
 
-            bytesOperation[index++] = (byte) (major[0]);
-            bytesOperation[index++] = (byte) (major[1]);
-            bytesOperation[index++] = (byte) (minor[0]);
-            bytesOperation[index++] = (byte) (minor[1]);
+            bytesOperation[index++] = major[0];
+            bytesOperation[index++] = major[1];
+            bytesOperation[index++] = minor[0];
+            bytesOperation[index++] = minor[1];
 
             if (configType == 1) {
                 bytesOperation[index++] = (byte) beacon.getCalibratedRssi();
@@ -163,8 +163,8 @@ public class WiSeBeaconPacketCreator extends BasePacketCreator {
                 // The cast keeps only the low byte of the source id, whereas the header masks it
                 // to seven bits.
                 bytesOperation[index++] = (byte) (wiseNetwork.getSourceId());
-                bytesOperation[index++] = (byte) bytesInterval[0];
-                bytesOperation[index++] = (byte) bytesInterval[1];
+                bytesOperation[index++] = bytesInterval[0];
+                bytesOperation[index++] = bytesInterval[1];
             }
         }
 
@@ -265,8 +265,8 @@ public class WiSeBeaconPacketCreator extends BasePacketCreator {
             bytesOperation[index++] = (byte) 0x00;
             bytesOperation[index++] = (byte) 0x00;
             byte[] bytesDestinationId = ByteUtility.convertLongToByteArray(beacon.getBeaconId(), 2);
-            bytesOperation[index++] = (byte) bytesDestinationId[0];
-            bytesOperation[index++] = (byte) bytesDestinationId[1];
+            bytesOperation[index++] = bytesDestinationId[0];
+            bytesOperation[index++] = bytesDestinationId[1];
         }
 
         byte[] crcbytes = CrcGenerator.calculateCrc(bytesOperation);

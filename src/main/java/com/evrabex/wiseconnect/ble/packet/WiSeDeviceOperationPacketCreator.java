@@ -1077,7 +1077,7 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
             Logger.v(TAG,"Network Id :"+wiseNetwork.getNetworkId());
 
             //network id
-            byte[] networkId = ByteUtility.convertLongToByteArray((long) wiseNetwork.getNetworkId(), 2);
+            byte[] networkId = ByteUtility.convertLongToByteArray(wiseNetwork.getNetworkId(), 2);
 
             Logger.v(TAG,"Network Id :"+networkId[0]+":"+networkId[1]);
 
@@ -1086,7 +1086,7 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
 
             //network id + retry count
             packet[index++] = (byte) (networkId[0]| retry_);
-            packet[index++] = (byte) networkId[1];
+            packet[index++] = networkId[1];
 
             //source id
             packet[index++] = (byte) wiseNetwork.getSourceId();

@@ -188,9 +188,9 @@ public class WiSeGroupOperationPacketCreator extends BasePacketCreator {
                 byte sourceGroupByte = ((byte) (sourceIdByte[0] << 4));
                 sourceGroupByte = (byte) ((sourceGroupByte & 0xf0) | (groupIdByte[0] & 0x0f));
 
-                bytesOpreration[tempCounter++] = (byte) sourceIdByte[1];
-                bytesOpreration[tempCounter++] = (byte) sourceGroupByte;
-                bytesOpreration[tempCounter++] = (byte) groupIdByte[1];
+                bytesOpreration[tempCounter++] = sourceIdByte[1];
+                bytesOpreration[tempCounter++] = sourceGroupByte;
+                bytesOpreration[tempCounter++] = groupIdByte[1];
 
                 //sequence number
                 byte[] encryptionHeaderbytes = ByteUtility.convertLongToByteArray(wiseGroup.getSequenceNumber(), 2);
@@ -241,8 +241,8 @@ public class WiSeGroupOperationPacketCreator extends BasePacketCreator {
             finalGroupOpeationBytes = new byte[24];
             finalGroupOpeationBytes[counter++] = finalOperationByte;
             byte[] netBytes = ByteUtility.convertLongToByteArray(wiseNetwork.getNetworkId(), 2);
-            finalGroupOpeationBytes[counter++] = (byte) netBytes[0];
-            finalGroupOpeationBytes[counter++] = (byte) netBytes[1];
+            finalGroupOpeationBytes[counter++] = netBytes[0];
+            finalGroupOpeationBytes[counter++] = netBytes[1];
             // Only the low 7 bits of the source and group ids go in the clear header, while the
             // encrypted header keeps 12. Group 0x245 appears here as 0x45.
             finalGroupOpeationBytes[counter++] = (byte) (wiseNetwork.getSourceId() & 0x07F);
@@ -404,9 +404,9 @@ public class WiSeGroupOperationPacketCreator extends BasePacketCreator {
         Log.e(TAG, "Sync time: " + groupOperationData.getWiSeGroup().getTimeInMilli());
 
         operationBytes[tempCounter++] = (byte) (0xFF & toNextSecond);
-        operationBytes[tempCounter++] = (byte) (toNextMinuteBytes[0]);
-        operationBytes[tempCounter++] = (byte) (toNextMinuteBytes[1]);
-        operationBytes[tempCounter++] = (byte) (toNextMinuteBytes[2]);
+        operationBytes[tempCounter++] = toNextMinuteBytes[0];
+        operationBytes[tempCounter++] = toNextMinuteBytes[1];
+        operationBytes[tempCounter++] = toNextMinuteBytes[2];
         return operationBytes;
     }
 
@@ -662,7 +662,7 @@ public class WiSeGroupOperationPacketCreator extends BasePacketCreator {
 
         byteOperationUnit[tempCounter++] = (byte) lfiOperation;
         byteOperationUnit[tempCounter++] = (byte) (lfiAttribute);
-        byteOperationUnit[tempCounter++] = (byte) (sceneIdBytes[1]);
+        byteOperationUnit[tempCounter++] = sceneIdBytes[1];
 
         for (int i = 0; i < 5; i++) {
             byteOperationUnit[tempCounter++] = (byte) (0);

@@ -268,7 +268,7 @@ public class WiSeVendorDevicePacketCreator extends BasePacketCreator {
 			
 			// A shorter MAC leaves trailing zeros, which move to the front after reversal.
 			for(int i=0 ; mac!=null && i<mac.length && i<6 ; i++){
-				bytearray[i] = (byte) mac[i];
+				bytearray[i] = mac[i];
 			}
 			
 			 tempByte = new byte[6];
@@ -298,7 +298,7 @@ public class WiSeVendorDevicePacketCreator extends BasePacketCreator {
 			byte[] mac = ByteUtility.hexStringToByteArray(macAddress);
 			
 			for(int i=0 ; mac!=null && i<mac.length && i<16 ; i++){
-				bytearray[i] = (byte) mac[i];
+				bytearray[i] = mac[i];
 			}
 			
 		}
