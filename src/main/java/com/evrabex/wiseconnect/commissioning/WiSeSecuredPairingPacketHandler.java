@@ -977,7 +977,7 @@ public class WiSeSecuredPairingPacketHandler {
         // connectable flag, so bits 5 and 6 stay zero. For example, index 0 = 0x2F gives 0x0F, or
         // 0x8F when isConnectible is 1. These five bits plus the eight bits of index 1 sent in the
         // first packet give 13 bits, enough for ids up to 4096 (0x1000, high byte 0x10).
-        byte valueActual = (byte) (byte) (wiseMeshIdByte[0] & 0x1F);
+        byte valueActual = (byte) (wiseMeshIdByte[0] & 0x1F);
         // Any value other than 1 leaves the connectable bit clear.
         if (isConnectible == 1) {
             byte connectableMask = (byte) 0x80;
@@ -1166,16 +1166,16 @@ public class WiSeSecuredPairingPacketHandler {
         result[counter] = (byte) 0x13;
         counter++;
 
-        result[counter] = (byte) BROADCAST_ADDRESS;  //next hop
+        result[counter] = BROADCAST_ADDRESS;  //next hop
         counter++;
 
-        result[counter] = (byte) BROADCAST_ADDRESS;
+        result[counter] = BROADCAST_ADDRESS;
         counter++;
 
         result[counter] = (byte) iVal;        //source id
         counter++;
 
-        result[counter] = (byte) BROADCAST_ADDRESS;        //broadcast id
+        result[counter] = BROADCAST_ADDRESS;        //broadcast id
         counter++;
 
         return result;
