@@ -614,7 +614,7 @@ public class ScanSubscribers <T> implements Cloneable {
         ScanSubscribers subscribers = null;
         synchronized (subscribersArrayList) {
             for (int i = 0; i < subscribersArrayList.size(); i++) {
-                subscribers = (ScanSubscribers) subscribersArrayList.get(i);
+                subscribers = subscribersArrayList.get(i);
                 // Matched by equals; a null call back never matches, and markers have no call back, so
                 // they are never returned.
                 if (subscribers.mScanCallback != null && callBack != null

@@ -62,7 +62,7 @@ public class SensorScanSubscriber extends ScanSubscribers {
 	private int isSubScribed(WiSeMeshDevice sensor, WiSeSensorScanCallBack callBack) {
 		int subscribedIndex = -1;
 		for (int i = 0; i < subscribersArrayList.size(); i++) {
-			ScanSubscribers subscribers = (ScanSubscribers) subscribersArrayList
+			ScanSubscribers subscribers = subscribersArrayList
 					.get(i);
 			if (subscribers instanceof SensorScanSubscriber) {
 				SensorScanSubscriber sensSubs = (SensorScanSubscriber) subscribers;

@@ -53,7 +53,7 @@ public class WiSeBeaconScanSubScriber extends ScanSubscribers {
                 WiSeBeaconScanSubScriber sensorScanSubscriber = (WiSeBeaconScanSubScriber) sub;
 
                 if (sub.beacon instanceof WiSeMeshBeacon) {
-                    WiSeMeshBeacon sensor = (WiSeMeshBeacon) sub.beacon;
+                    WiSeMeshBeacon sensor = sub.beacon;
                     if ( (sensorScanSubscriber.mBeaconScanCallback == null ? wiSeBeaconScanCallback == null : sensorScanSubscriber.mBeaconScanCallback.equals(wiSeBeaconScanCallback)) && sensor.getBeaconId() == meshBeacon.getBeaconId()) {
                         return sensorScanSubscriber;
                     }
