@@ -48,8 +48,7 @@ public class WiSeMeshBluetoothAdvertisementUtility {
 	 */
 	private static AdvertiseData createAdvData(byte[] vendors) {
 		int manufactureID = WiSeConnect.getAdvertisingManufactureId();
-		AdvertiseData data=createAdvData(vendors, manufactureID);
-		return data;
+		return createAdvData(vendors, manufactureID);
 	}
 	@SuppressLint("NewApi")
 	private static AdvertiseData createAdvData(byte[] vendors,int manufactureID) {

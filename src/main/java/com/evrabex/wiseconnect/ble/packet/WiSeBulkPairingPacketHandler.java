@@ -32,8 +32,7 @@ public class WiSeBulkPairingPacketHandler {
      */
     public byte[] createFirstPacket(WiSeMeshDevice wiseBulkPairer,int pairingAttemptCount) {
 
-        byte[] crcPacket = generateFirstPacket(wiseBulkPairer,pairingAttemptCount);
-        return crcPacket;
+        return generateFirstPacket(wiseBulkPairer,pairingAttemptCount);
     }
 
     /**
@@ -41,8 +40,7 @@ public class WiSeBulkPairingPacketHandler {
      */
     public byte[] createSecondPacket(WiSeMeshDevice wiseBulkPairer,int pairingAttemptCount) {
 
-        byte[] crcPacket = generateSecondPacket(wiseBulkPairer,pairingAttemptCount);
-        return crcPacket;
+        return generateSecondPacket(wiseBulkPairer,pairingAttemptCount);
     }
 
     // Second pairing packet: 5 byte header followed by the masked, encrypted CRC block
