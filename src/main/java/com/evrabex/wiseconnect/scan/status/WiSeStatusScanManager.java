@@ -169,8 +169,7 @@ public class WiSeStatusScanManager<T> {
      * Will Remove the Callback for the device
      */
     public ScanSubscribers unsubscribeScan(WiSeMeshDevice device, T callBack) {
-        ScanSubscribers subscribers = mScanSubscriber.removeFromSubscribers(device, callBack);
-        return subscribers;
+        return mScanSubscriber.removeFromSubscribers(device, callBack);
     }
 
     /**

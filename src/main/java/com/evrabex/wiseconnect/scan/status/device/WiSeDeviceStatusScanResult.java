@@ -464,8 +464,7 @@ public class WiSeDeviceStatusScanResult implements Parcelable {
          * @return Intensity INTENSITY  level as byte buffer index at 4
          */
 		public int getIntensity(){
-			int level = decryptedApplicationData[4] & 0xff;
-			return  level ;
+			return decryptedApplicationData[4] & 0xff;
 		}
 
 
