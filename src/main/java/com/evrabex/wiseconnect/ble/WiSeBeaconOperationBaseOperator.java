@@ -23,6 +23,7 @@ import com.evrabex.wiseconnect.scan.WiSeBleScanner;
 import com.evrabex.wiseconnect.scan.WiSeMeshBluetoothScanUtility;
 import com.evrabex.wiseconnect.scan.status.WiSeStatusHandler;
 import com.evrabex.wiseconnect.scan.status.WiSeStatusScanManager;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MyStateHandler;
 import com.evrabex.wiseconnect.utility.StaticValues;
@@ -737,7 +738,7 @@ public class WiSeBeaconOperationBaseOperator<T> extends WiSeConnectibleOperation
                     // fail at runtime.
                     removeSubscriberAfterOperationFailure(device, (T) this);
                     WiSeMeshError wiSeError = new WiSeMeshError();
-                    wiSeError.setErrorCode(555); // set error code for status scan time out.
+                    wiSeError.setErrorCode(ErrorHandler.STATUS_SCAN_TIMED_OUT); // set error code for status scan time out.
                     wiSeError.setErrorMessage("Device status scan time out.");
                     if (listener != null) {
                         listener.onFailure(device, data, wiSeError);
@@ -843,7 +844,7 @@ public class WiSeBeaconOperationBaseOperator<T> extends WiSeConnectibleOperation
                     doConnectibleOperation(device.getAddress(), true, dataToAdvertise, null, 0);
                 } else {
                     Logger.e(TAG, "Invalid Bluetooth MacAddress : Bluetooth hardware addresses must be upper case, in a format such as \"00:11:22:33:AA:BB\".");
-                    WiSeMeshError statusError=new WiSeMeshError(2003, "Invalid Bluetooth MacAddress : Bluetooth hardware addresses must be upper case, in a format such as \"00:11:22:33:AA:BB\".");
+                    WiSeMeshError statusError=new WiSeMeshError(ErrorHandler.INVALID_DEVICE_MAC_ADRESS, "Invalid Bluetooth MacAddress : Bluetooth hardware addresses must be upper case, in a format such as \"00:11:22:33:AA:BB\".");
                     if (listener != null) {
                         listener.onFailure(meshDevice,beacon, statusError);
                     }
@@ -852,7 +853,7 @@ public class WiSeBeaconOperationBaseOperator<T> extends WiSeConnectibleOperation
 
             @Override
             public void noDeviceFound() {
-                WiSeMeshError error=new WiSeMeshError(666,"Invalid Signature");
+                WiSeMeshError error=new WiSeMeshError(ErrorHandler.INVALID_SIGNATURE,"Invalid Signature");
                 if (listener != null) {
                     listener.onFailure(meshDevice,beacon, error);
                 }
@@ -922,7 +923,7 @@ public class WiSeBeaconOperationBaseOperator<T> extends WiSeConnectibleOperation
                     if (listener != null) {
                         WiSeMeshStatus wiSeMeshStatus = new WiSeMeshStatus();
                         wiSeMeshStatus.setStatusMessage("Invalid Bluetooth MacAddress : Bluetooth hardware addresses must be upper case, in a format such as \"00:11:22:33:AA:BB\".");
-                        wiSeMeshStatus.setStatusCode(2003);
+                        wiSeMeshStatus.setStatusCode(ErrorHandler.INVALID_DEVICE_MAC_ADRESS);
                         listener.onFailure(meshDevice,wiseBeaconData, wiSeMeshStatus.getError());
                     }
                 }
@@ -930,7 +931,7 @@ public class WiSeBeaconOperationBaseOperator<T> extends WiSeConnectibleOperation
 
             @Override
             public void noDeviceFound() {
-                WiSeMeshError error=new WiSeMeshError(666,"Invalid Signature");
+                WiSeMeshError error=new WiSeMeshError(ErrorHandler.INVALID_SIGNATURE,"Invalid Signature");
                 if (listener != null) {
                     listener.onFailure(meshDevice,wiseBeaconData,error);
                 }
@@ -1005,7 +1006,7 @@ public class WiSeBeaconOperationBaseOperator<T> extends WiSeConnectibleOperation
                     // The same unchecked cast as in doConfigureBeaconOperation; the key is this
                     // retry callback.
                     removeSubscriberAfterOperationFailure(device, (T) this);
-                    WiSeMeshError error = new WiSeMeshError(555, "Device status scan time out.");
+                    WiSeMeshError error = new WiSeMeshError(ErrorHandler.STATUS_SCAN_TIMED_OUT, "Device status scan time out.");
                     listener.onFailure(device, beaconData, error, subOperation);
                 }
             }
@@ -1074,7 +1075,7 @@ public class WiSeBeaconOperationBaseOperator<T> extends WiSeConnectibleOperation
                     doConnectibleOperation(device.getAddress(), true, dataToAdvertise, null, 0);
                 } else {
                     Logger.e(TAG, "Invalid Bluetooth MacAddress : Bluetooth hardware addresses must be upper case, in a format such as \"00:11:22:33:AA:BB\".");
-                    WiSeMeshError errror= new WiSeMeshError(2003, "Invalid Bluetooth MacAddress : Bluetooth hardware addresses must be upper case, in a format such as \"00:11:22:33:AA:BB\".");
+                    WiSeMeshError errror= new WiSeMeshError(ErrorHandler.INVALID_DEVICE_MAC_ADRESS, "Invalid Bluetooth MacAddress : Bluetooth hardware addresses must be upper case, in a format such as \"00:11:22:33:AA:BB\".");
                     if (listener != null) {
                         listener.onFailure(meshDevice, beaconData, errror, subOperation);
                     }
@@ -1083,7 +1084,7 @@ public class WiSeBeaconOperationBaseOperator<T> extends WiSeConnectibleOperation
 
             @Override
             public void noDeviceFound() {
-                WiSeMeshError error=new WiSeMeshError(666,"Invalid Signature");
+                WiSeMeshError error=new WiSeMeshError(ErrorHandler.INVALID_SIGNATURE,"Invalid Signature");
                 if (listener != null) {
                     listener.onFailure(meshDevice,beaconData,error, subOperation);
                 }
@@ -1303,7 +1304,7 @@ public class WiSeBeaconOperationBaseOperator<T> extends WiSeConnectibleOperation
             public void onTimerFinished() {
                 // this is to inform manager about call back
                 if (mBeaconEnableDisableListener != null) {
-                    WiSeMeshError statusError = new WiSeMeshError(555, "Device status scan time out.");
+                    WiSeMeshError statusError = new WiSeMeshError(ErrorHandler.STATUS_SCAN_TIMED_OUT, "Device status scan time out.");
                     mBeaconEnableDisableListener.onFailure(null, beaconData, statusError, -1);
                 }
             }

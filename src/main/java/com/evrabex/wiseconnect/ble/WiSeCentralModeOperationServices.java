@@ -22,6 +22,7 @@ import com.evrabex.wiseconnect.group.WiSeMeshGroup;
 import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationCallback;
 import com.evrabex.wiseconnect.scan.status.WiSeStatusScanManager;
 import com.evrabex.wiseconnect.scan.status.device.DeviceStatusScanCallback;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MeshBaseValidator;
 import com.evrabex.wiseconnect.utility.MyStateHandler;
@@ -425,29 +426,29 @@ public class WiSeCentralModeOperationServices extends Service {
         }catch (Exception e){
 
             if(mDeviceStatusScanCallback != null){
-                mDeviceStatusScanCallback.onStatusGetFailed(900);
+                mDeviceStatusScanCallback.onStatusGetFailed(ErrorHandler.BLE_SIGNATURE_WRING_FAILED);
             }
 
             if(mNewDeviceOperationCallback!= null){
                 WiSeMeshError mError = new WiSeMeshError();
-                mError.setErrorCode(900);
+                mError.setErrorCode(ErrorHandler.BLE_SIGNATURE_WRING_FAILED);
                 mNewDeviceOperationCallback.onFailure(mWiseDevice,mError, operationType);
                 mNewDeviceOperationCallback=null;
             }
 
             if(mDeviceConfigCallback != null){
-                mDeviceConfigCallback.onFailure(mWiseDevice, 900);
+                mDeviceConfigCallback.onFailure(mWiseDevice, ErrorHandler.BLE_SIGNATURE_WRING_FAILED);
             }
 
             if (mNewGroupOperationCallback != null){
                 WiSeMeshError mError = new WiSeMeshError();
-                mError.setErrorCode(900);
+                mError.setErrorCode(ErrorHandler.BLE_SIGNATURE_WRING_FAILED);
                 mNewGroupOperationCallback.onFailure(mOperationPerformedGroup,mError, operationType);
             }
 
             if(mAdvancedStatusScanCallback != null){
                 WiSeMeshError mError = new WiSeMeshError();
-                mError.setErrorCode(900);
+                mError.setErrorCode(ErrorHandler.BLE_SIGNATURE_WRING_FAILED);
                 mError.setErrorMessage("BLE_SIGNATURE_WRITING_FAILED");
                 mAdvancedStatusScanCallback.onOperationFailed(mWiseDevice,mError, System.currentTimeMillis());
             }
@@ -577,26 +578,26 @@ public class WiSeCentralModeOperationServices extends Service {
                     Logger.d(TAG,"Signature input>>>>"+(mWiseDevice != null ? mWiseDevice.getSignature() : null));
                     if (mNewDeviceOperationCallback!=null){
                         WiSeMeshError mError = new WiSeMeshError();
-                        mError.setErrorCode(666);
+                        mError.setErrorCode(ErrorHandler.INVALID_SIGNATURE);
                         mNewDeviceOperationCallback.onFailure(mWiseDevice,mError, operationType);
                         mNewDeviceOperationCallback = null;
                     }
                     if(mDeviceConfigCallback != null){
-                        mDeviceConfigCallback.onFailure(mWiseDevice, 666);
+                        mDeviceConfigCallback.onFailure(mWiseDevice, ErrorHandler.INVALID_SIGNATURE);
 
                     }
 
 
                     if (mNewGroupOperationCallback!=null){
                         WiSeMeshError mError = new WiSeMeshError();
-                        mError.setErrorCode(666);
+                        mError.setErrorCode(ErrorHandler.INVALID_SIGNATURE);
                         mNewGroupOperationCallback.onFailure(mOperationPerformedGroup,mError, operationType);
 
                     }
 
                     if(mAdvancedStatusScanCallback != null){
                         WiSeMeshError mError = new WiSeMeshError();
-                        mError.setErrorCode(666);
+                        mError.setErrorCode(ErrorHandler.INVALID_SIGNATURE);
                         mError.setErrorMessage("Invalid Signature");
                         mAdvancedStatusScanCallback.onOperationFailed(mWiseDevice,mError, System.currentTimeMillis());
                     }
@@ -778,31 +779,31 @@ public class WiSeCentralModeOperationServices extends Service {
                 // is notified at most once by this task.
                 if (mNewDeviceOperationCallback!=null){
                     WiSeMeshError mError = new WiSeMeshError();
-                    mError.setErrorCode(502);
+                    mError.setErrorCode(ErrorHandler.CONNECTIBLE_OPERATION_TIMED_OUT);
                     mNewDeviceOperationCallback.onFailure(mWiseDevice,mError, operationType);
                     mNewDeviceOperationCallback = null;
                 }
                 if(mDeviceConfigCallback != null){
-                    mDeviceConfigCallback.onFailure(mWiseDevice, 502);
+                    mDeviceConfigCallback.onFailure(mWiseDevice, ErrorHandler.CONNECTIBLE_OPERATION_TIMED_OUT);
 
                 }
 
 
                 if (mNewGroupOperationCallback!=null){
                     WiSeMeshError mError = new WiSeMeshError();
-                    mError.setErrorCode(502);
+                    mError.setErrorCode(ErrorHandler.CONNECTIBLE_OPERATION_TIMED_OUT);
                     mNewGroupOperationCallback.onFailure(mOperationPerformedGroup,mError, operationType);
                 }
 
                 if(mAdvancedStatusScanCallback != null){
                     WiSeMeshError mError = new WiSeMeshError();
-                    mError.setErrorCode(502);
+                    mError.setErrorCode(ErrorHandler.CONNECTIBLE_OPERATION_TIMED_OUT);
                     mError.setErrorMessage("CONNECTIBLE_OPERATION_TIMED_OUT");
                     mAdvancedStatusScanCallback.onOperationFailed(mWiseDevice,mError, System.currentTimeMillis());
                 }
 
                 if (mDeviceStatusScanCallback != null){
-                    mDeviceStatusScanCallback.onStatusGetFailed(502);
+                    mDeviceStatusScanCallback.onStatusGetFailed(ErrorHandler.CONNECTIBLE_OPERATION_TIMED_OUT);
                 }
 
             }

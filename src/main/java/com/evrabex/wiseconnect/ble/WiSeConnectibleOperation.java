@@ -20,6 +20,7 @@ import com.evrabex.wiseconnect.scan.routefinder.WiSeRouteFindingCallback;
 import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationCallback;
 import com.evrabex.wiseconnect.scan.status.device.DeviceStatusScanCallback;
 import com.evrabex.wiseconnect.utility.ByteUtility;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
 
@@ -86,7 +87,7 @@ public class WiSeConnectibleOperation {
 		}else{
 			Logger.e(TAG, "IMPORTANT: Did you forget to declare the service class in AndroidManifest.xml ?\n" +
 						  "please add \n<service android:name=\"com.evrabex.wiseconnect.ble.WiSeCentralModeOperationServices\" />");
-			operationStatus=998;
+			operationStatus=ErrorHandler.SERVICE_NOT_DECLARED_FOR_CONNECTBALE_OPERATION;
 		}
 
 		return operationStatus;
@@ -120,7 +121,7 @@ public class WiSeConnectibleOperation {
 			status = new WiSeMeshStatus();
 			status.setStatusMessage("IMPORTANT: Did you forget to declare the service class in AndroidManifest.xml ?\n" +
 							"please add \n<service android:name=\"com.evrabex.wiseconnect.ble.WiSeCentralModeOperationServices\" />");
-			status.setStatusCode(998);
+			status.setStatusCode(ErrorHandler.SERVICE_NOT_DECLARED_FOR_CONNECTBALE_OPERATION);
 		}
 
 		return status;

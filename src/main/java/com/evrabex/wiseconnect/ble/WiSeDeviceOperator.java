@@ -18,6 +18,7 @@ import com.evrabex.wiseconnect.schedule.WiSeScheduleData;
 import com.evrabex.wiseconnect.schedule.WiSeScheduleOperationData;
 import com.evrabex.wiseconnect.sensors.WiSeMeshSensor;
 import com.evrabex.wiseconnect.utility.ByteUtility;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MyStateHandler;
 import com.evrabex.wiseconnect.utility.StaticValues;
@@ -113,7 +114,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
             if (mLocalDeviceCapability == 2) {
                 if( currentOperatedScan != 0 && callBack !=null && (data.getOperationType() !=16) && (data.getOperationType() != 14)){
-                    status.setStatusCode(1225);
+                    status.setStatusCode(ErrorHandler.BleErrorCodes.ALREADY_OPERATING);
                     status.setStatusMessage("Operating  some device(s). Please wait some time.");
                 }
                 else {
@@ -128,7 +129,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
             } else if (mLocalDeviceCapability == 1) {
                 Logger.i(TAG, "DEVICE CAPABILITY>>>"+ mLocalDeviceCapability +":::"+ currentState);
                 if( currentOperatedScan != 0 && callBack !=null && (data.getOperationType() !=16) && (data.getOperationType() != 14)){
-                    status.setStatusCode(1225);
+                    status.setStatusCode(ErrorHandler.BleErrorCodes.ALREADY_OPERATING);
                     status.setStatusMessage("Operating  some device(s). Please wait some time.");
                     if(callBack instanceof WiSeOperationListener) {
                         ((WiSeOperationListener) callBack).onFailure(data.getDevice(), status.getError(), data.getOperationType());
@@ -142,13 +143,13 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                     status = operateDeviceThroughCentralMode(data, packetHandler, callBack);
                 }
             } else {
-                status.setStatusCode(1011);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED);
                 status.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
             }
         } else {
             // No callback fires here; the caller learns of the refusal only from the returned
             // status.
-            status.setStatusCode(1225);
+            status.setStatusCode(ErrorHandler.BleErrorCodes.ALREADY_OPERATING);
             status.setStatusMessage("Operating  some device(s). Please wait some time.");
         }
         return status;
@@ -187,7 +188,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
             if (mLocalDeviceCapability == 2) {
 
                 if(currentOperatedScan !=0){
-                    status.setStatusCode(1225);
+                    status.setStatusCode(ErrorHandler.BleErrorCodes.ALREADY_OPERATING);
                     status.setStatusMessage("Operating  some device(s). Please wait some time.");
                     if(advancedOperationCallback != null) {
                         advancedOperationCallback.onOperationFailed(mOperatedWiSeDevice, status.getError(),System.currentTimeMillis());
@@ -206,7 +207,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
                 if(currentOperatedScan !=0){
 
-                    status.setStatusCode(1225);
+                    status.setStatusCode(ErrorHandler.BleErrorCodes.ALREADY_OPERATING);
                     status.setStatusMessage("Operating  some device(s). Please wait some time.");
                     if(advancedOperationCallback != null) {
                         advancedOperationCallback.onOperationFailed(mOperatedWiSeDevice, status.getError(),System.currentTimeMillis());
@@ -224,7 +225,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 }
 
             } else {
-                status.setStatusCode(1011);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED);
                 status.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
                 if(advancedOperationCallback != null) {
                     advancedOperationCallback.onOperationFailed(mOperatedWiSeDevice, status.getError(),System.currentTimeMillis());
@@ -233,7 +234,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
         } else {
 
-            status.setStatusCode(1225);
+            status.setStatusCode(ErrorHandler.BleErrorCodes.ALREADY_OPERATING);
             status.setStatusMessage("Operating  some device(s). Please wait some time.");
             if(advancedOperationCallback != null) {
                 // mOperatedWiSeDevice is only replaced after the busy check passes. Here it still
@@ -288,7 +289,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
                 } else {
 
-                    status.setStatusCode(1225);
+                    status.setStatusCode(ErrorHandler.BleErrorCodes.ALREADY_OPERATING);
                     status.setStatusMessage("Operating  some device(s). Please wait some time.");
                     if(advancedOperationCallback != null) {
                         advancedOperationCallback.onOperationFailed(mOperatedWiSeDevice, status.getError(),System.currentTimeMillis());
@@ -304,7 +305,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                             advancedOperationCallback);
                 } else {
 
-                    status.setStatusCode(1225);
+                    status.setStatusCode(ErrorHandler.BleErrorCodes.ALREADY_OPERATING);
                     status.setStatusMessage("Operating  some device(s). Please wait some time.");
                     if(advancedOperationCallback != null) {
                         advancedOperationCallback.onOperationFailed(mOperatedWiSeDevice, status.getError(),System.currentTimeMillis());
@@ -313,14 +314,14 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 }
 
             } else {
-                status.setStatusCode(1011);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED);
                 status.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
                 if(advancedOperationCallback != null) {
                     advancedOperationCallback.onOperationFailed(mOperatedWiSeDevice, status.getError(),System.currentTimeMillis());
                 }
             }
         } else {
-            status.setStatusCode(1225);
+            status.setStatusCode(ErrorHandler.BleErrorCodes.ALREADY_OPERATING);
             status.setStatusMessage("Operating  some device(s). Please wait some time.");
             if(advancedOperationCallback != null) {
                 // As in scheduleOperation, the busy refusal reports the device left from the
@@ -419,7 +420,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 status = doGroupChangeThroughCentralMode(device,destGroup,sourceGroup,packetHandler,operationType,callBack);
 
             } else {
-                status.setStatusCode(1011);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED);
                 status.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
             }
         } else {
@@ -478,7 +479,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                     } else if (mLocalDeviceCapability == 1) {
                         status = sensorLinkThroughCentralMode(sensor, device, operationData, packetHandler, callBack);
                     } else {
-                        status.setStatusCode(1011);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED);
                         status.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
                     }
                     break;
@@ -493,7 +494,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                     } else {
                         // Only a WiSeAdvancedOperationCallback hears of this refusal, and its time
                         // argument is -1 instead of a clock value.
-                        status.setStatusCode(1011);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED);
                         status.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
                         if (callBack != null) {
                             if (callBack instanceof WiSeAdvancedOperationCallback) {
@@ -515,7 +516,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                         status = doAuxiliaryDeviceOperationsThroughCentralMode(packetHandler,device,operation, callBack);
 
                     } else {
-                        status.setStatusCode(1011);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED);
                         status.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
                     }
                     break;
@@ -561,7 +562,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                     } else if (mLocalDeviceCapability == 1) {
                         status = sensorLinkThroughCentralMode(sensor, device, data, packetHandler, callBack);
                     } else {
-                        status.setStatusCode(1011);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED);
                         status.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
                     }
                     break;
@@ -577,7 +578,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                         status = doAuxiliaryDeviceOperationsThroughCentralMode(packetHandler,device,operation, callBack);
 
                     } else {
-                        status.setStatusCode(1011);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED);
                         status.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
                     }
                     break;
@@ -614,7 +615,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 return doAuxiliaryAdvancedOperationsInCentralMode(device,operation, packetHandler, advancedOperationCallback);
 
             } else {
-                return 1011;
+                return ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED;
             }
         } else {
             Logger.e(TAG,"Operating  some device(s). Please wait some time..."+ currentState +": No of active scan :"+currentOperatedScan);
@@ -772,7 +773,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
             public void noDeviceFound() {
 
                 WiSeMeshError error=new WiSeMeshError();
-                error.setErrorCode(902);
+                error.setErrorCode(ErrorHandler.DEVICE_NOT_FOUND);
                 error.setErrorMessage("Unable to connect to device. Connectible device not found.");
 
                 if(operationCallBack != null) {
@@ -832,7 +833,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 return operateDeviceThroughCentralModeForGettingBridgeStatus(meshDevice,packetHandler,callBack);
 
             } else {
-                return 1011;
+                return ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED;
             }
         } else {
             Logger.e(TAG,"Operating  some device(s). Please wait some time..."+ currentState +": No of active scan :"+currentOperatedScan);
@@ -989,7 +990,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
                 status = doConnectedOperationWriting(oPack, true, operation);
             }else {
-                status.setStatusCode(105);
+                status.setStatusCode(ErrorHandler.FATAL_ERROR);
                 status.setStatusMessage("Fatal Error");
             }
         }
@@ -1319,7 +1320,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 // this handler, so it must be non-null whenever a device is found.
                 if(signature == null){
                     WiSeMeshError error=new WiSeMeshError();
-                    error.setErrorCode(666);
+                    error.setErrorCode(ErrorHandler.INVALID_SIGNATURE);
                     error.setErrorMessage("Invalid Signature");
                     advancedOperationCallback.onOperationFailed(scheduleOperationData.getWiSeMeshDevice(),error,System.currentTimeMillis());
 
@@ -1340,7 +1341,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
                 if(advancedOperationCallback != null) {
                     WiSeMeshError error=new WiSeMeshError();
-                    error.setErrorCode(902);
+                    error.setErrorCode(ErrorHandler.DEVICE_NOT_FOUND);
                     error.setErrorMessage("Unable to connect to device. Connectible device not found.");
                     advancedOperationCallback.onOperationFailed(scheduleOperationData.getWiSeMeshDevice(), error, System.currentTimeMillis());
 
@@ -1424,7 +1425,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                     } else if (advancedOperationCallback != null) {
 
                         error = new WiSeMeshError();
-                        error.setErrorCode(105);
+                        error.setErrorCode(ErrorHandler.FATAL_ERROR);
                         error.setErrorMessage("Fatal Error");
                         advancedOperationCallback.onOperationFailed(scheduleOperationData.getWiSeMeshDevice(), error,System.currentTimeMillis());
 
@@ -1436,7 +1437,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                     if (advancedOperationCallback != null) {
 
                         error = new WiSeMeshError();
-                        error.setErrorCode(555);
+                        error.setErrorCode(ErrorHandler.STATUS_SCAN_TIMED_OUT);
                         error.setErrorMessage("Device status scan time out.");
                         advancedOperationCallback.onOperationFailed(scheduleOperationData.getWiSeMeshDevice(), error, System.currentTimeMillis());
                     }
@@ -1506,7 +1507,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 // advancedOperationCallback must be non-null here.
                 if(signature == null){
                     WiSeMeshError error=new WiSeMeshError();
-                    error.setErrorCode(666);
+                    error.setErrorCode(ErrorHandler.INVALID_SIGNATURE);
                     error.setErrorMessage("Invalid Signature");
                     advancedOperationCallback.onOperationFailed(mOperatedWiSeDevice,error,System.currentTimeMillis());
 
@@ -1524,7 +1525,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
                 if(advancedOperationCallback != null) {
                     WiSeMeshError error=new WiSeMeshError();
-                    error.setErrorCode(902);
+                    error.setErrorCode(ErrorHandler.DEVICE_NOT_FOUND);
                     error.setErrorMessage("Unable to connect to device. Connectible device not found.");
                     advancedOperationCallback.onOperationFailed(mOperatedWiSeDevice, error, System.currentTimeMillis());
 
@@ -1688,7 +1689,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 // for that report.
                 if(signature == null){
                     WiSeMeshError error=new WiSeMeshError();
-                    error.setErrorCode(666);
+                    error.setErrorCode(ErrorHandler.INVALID_SIGNATURE);
                     error.setErrorMessage("Invalid Signature");
                     advancedOperationCallback.onOperationFailed(scheduleOperationData.getWiSeMeshDevice(),error,System.currentTimeMillis());
 
@@ -1706,7 +1707,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
                 if(advancedOperationCallback != null) {
                     WiSeMeshError error=new WiSeMeshError();
-                    error.setErrorCode(902);
+                    error.setErrorCode(ErrorHandler.DEVICE_NOT_FOUND);
                     error.setErrorMessage("Unable to connect to device. Connectible device not found.");
                     advancedOperationCallback.onOperationFailed(scheduleOperationData.getWiSeMeshDevice(), error, System.currentTimeMillis());
 
@@ -1784,7 +1785,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                     } else if (advancedOperationCallback != null) {
 
                         error = new WiSeMeshError();
-                        error.setErrorCode(105);
+                        error.setErrorCode(ErrorHandler.FATAL_ERROR);
                         error.setErrorMessage("Fatal Error");
                         advancedOperationCallback.onOperationFailed(scheduleOperationData.getWiSeMeshDevice(), error,System.currentTimeMillis());
 
@@ -1796,7 +1797,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                     if (advancedOperationCallback != null) {
 
                         error = new WiSeMeshError();
-                        error.setErrorCode(105);
+                        error.setErrorCode(ErrorHandler.FATAL_ERROR);
                         error.setErrorMessage("Fatal Error");
                         advancedOperationCallback.onOperationFailed(scheduleOperationData.getWiSeMeshDevice(), error,System.currentTimeMillis());
                     }
@@ -2180,7 +2181,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                         data.getOperationType());
             }else{
                 status = new WiSeMeshStatus();
-                status.setStatusCode(105);
+                status.setStatusCode(ErrorHandler.FATAL_ERROR);
                 status.setStatusMessage("Fatal Error");
             }
         }
@@ -2293,7 +2294,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                         }else if(mOperationCallback instanceof  WiSeAdvancedOperationCallback){
 
                             WiSeMeshError error = new WiSeMeshError();
-                            error.setErrorCode(555);
+                            error.setErrorCode(ErrorHandler.STATUS_SCAN_TIMED_OUT);
                             error.setErrorMessage("Device status scan time out.");
 
                             ((WiSeAdvancedOperationCallback) mOperationCallback).onOperationFailed(mOperatedWiSeDevice, error,System.currentTimeMillis());
@@ -2572,7 +2573,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 status = doConnectedOperationWriting(operationPacket, true,operationData.getOperationType());
             }else{
                 status = new WiSeMeshStatus();
-                status.setStatusCode(105);
+                status.setStatusCode(ErrorHandler.FATAL_ERROR);
                 status.setStatusMessage("Fatal Erroe");
             }
         }
@@ -2942,7 +2943,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 status = doConnectedOperationWriting(configurationPacket, true, 300);
             } else{
                 status = new WiSeMeshStatus();
-                status.setStatusCode(105);
+                status.setStatusCode(ErrorHandler.FATAL_ERROR);
                 status.setStatusMessage("Fatal Error");
             }
         }
@@ -3088,7 +3089,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
             status = doConnectedOperationWriting(operationPacket, true, 612);
         }else {
             status = new WiSeMeshStatus();
-            status.setStatusCode(105);
+            status.setStatusCode(ErrorHandler.FATAL_ERROR);
             status.setStatusMessage("Fatal Error");
         }
         return status;
@@ -3121,7 +3122,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 MyStateHandler.setState(2);
                 status = doGroupAddThroughCentralMode(device, destGroup, packetHandler, callBack);
             } else {
-                status.setStatusCode(1011);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED);
                 status.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
             }
         } else {
@@ -3391,7 +3392,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
             status = doConnectedOperationWriting(configurationPacket, true, 301);
         }else {
             status = new WiSeMeshStatus();
-            status.setStatusCode(105);
+            status.setStatusCode(ErrorHandler.FATAL_ERROR);
             status.setStatusMessage("Fatal Error");
         }
         return status;
@@ -3420,7 +3421,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 MyStateHandler.setState(2);
                 status = deleteGroupThroughCentralMode(device, group, packetHandler, callBack);
             } else {
-                status.setStatusCode(1011);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED);
                 status.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
             }
         } else {
@@ -3686,7 +3687,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
             status = doConnectedOperationWriting(configurationPacket, true, 302);
         }else {
             status = new WiSeMeshStatus();
-            status.setStatusCode(105);
+            status.setStatusCode(ErrorHandler.FATAL_ERROR);
             status.setStatusMessage("Fatal Error");
         }
         return status;

@@ -17,6 +17,7 @@ import com.evrabex.wiseconnect.ota.WiSeDeviceOtaUpdateCallback;
 import com.evrabex.wiseconnect.scan.WiSeBleScanner;
 import com.evrabex.wiseconnect.utility.AesUtility;
 import com.evrabex.wiseconnect.utility.BleUtilis;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MeshBaseValidator;
 import com.evrabex.wiseconnect.utility.MeshValidator;
@@ -165,7 +166,7 @@ public class WiSeDeviceOtaUpdateHandler {
         public void onScanFinished(long currentTime) {
             // Reached when SCAN_PERIOD passes without a matching advertisement.
             if (!isScanStopped) {
-                myOtaUpdate.onDataWritingFailed(903, "Unable to connect to device. Please put the device in pairing mode.");
+                myOtaUpdate.onDataWritingFailed(ErrorHandler.DEVICE_NOT_IN_PAIRING_MODE, "Unable to connect to device. Please put the device in pairing mode.");
             }
             isScanStopped = false;
             if (mOtaUpdatecallBack != null) {
@@ -197,7 +198,7 @@ public class WiSeDeviceOtaUpdateHandler {
                         mOtaUpdatecallBack.onOtaStopped();
                     }
                 }else {
-                    mOtaUpdatecallBack.onFailure(1013,
+                    mOtaUpdatecallBack.onFailure(ErrorHandler.BleErrorCodes.BLE_GATT_DISCONNECTED,
                         "Bluetooth Gatt got disconnected");
                 }
             }
@@ -371,7 +372,7 @@ public class WiSeDeviceOtaUpdateHandler {
 
         // An empty file returns 534 before any scan starts.
         if (mDataBytes.length == 0) {
-            errorCode = 534;
+            errorCode = ErrorHandler.OTA_FILE_LENGTH_ZERO;
             Logger.e(TAG, "IMPORTANT : File for Ota update should not be null");
             return errorCode;
         }
@@ -462,7 +463,7 @@ public class WiSeDeviceOtaUpdateHandler {
         // The check uses the field set by the scan, not the address parameter. A true result means
         // only that a connection attempt was started.
         if (macAddressToConnect == null) {
-            myOtaUpdate.onDataWritingFailed(902, "Unable to connect to device. Connectible device not found.");
+            myOtaUpdate.onDataWritingFailed(ErrorHandler.DEVICE_NOT_FOUND, "Unable to connect to device. Connectible device not found.");
 
             Logger.e(TAG, "Unable to connect to device. Connectible device not found.");
             connected = false;
@@ -511,7 +512,7 @@ public class WiSeDeviceOtaUpdateHandler {
         mCharacteristics.setValue(bytes);
         toCloseGatt.writeCharacteristic(mCharacteristics);
         }else if(!isManualStopping) {
-            mOtaUpdatecallBack.onFailure(1013, "Bluetooth Gatt got disconnected");
+            mOtaUpdatecallBack.onFailure(ErrorHandler.BleErrorCodes.BLE_GATT_DISCONNECTED, "Bluetooth Gatt got disconnected");
         }
     }
 

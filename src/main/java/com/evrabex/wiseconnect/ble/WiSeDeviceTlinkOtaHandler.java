@@ -19,6 +19,7 @@ import com.evrabex.wiseconnect.ota.WiSeDeviceOtaUpdateCallback;
 import com.evrabex.wiseconnect.scan.WiSeBleScanner;
 import com.evrabex.wiseconnect.utility.AesUtility;
 import com.evrabex.wiseconnect.utility.BleUtilis;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MeshBaseValidator;
 import com.evrabex.wiseconnect.utility.MeshValidator;
@@ -184,7 +185,7 @@ public class WiSeDeviceTlinkOtaHandler {
             mScanner.startScan(mScanCallBack);
         } else {
             Logger.e(TAG, "IMPORTANT : File for Ota update should not be null");
-            errorCode = 534;
+            errorCode = ErrorHandler.OTA_FILE_LENGTH_ZERO;
         }
         return errorCode;
     }
@@ -272,7 +273,7 @@ public class WiSeDeviceTlinkOtaHandler {
         // The check is on the address found by the scan, not on the argument. After forceStopOta
         // clears it, a retry fails here with 902.
         if (macAddressToConnect == null) {
-            myOtaUpdate.onDataWritingFailed(902, "Unable to connect to device. Connectible device not found.");
+            myOtaUpdate.onDataWritingFailed(ErrorHandler.DEVICE_NOT_FOUND, "Unable to connect to device. Connectible device not found.");
             Logger.e(TAG, "Unable to connect to device. Connectible device not found.");
             return false;
         }
@@ -341,7 +342,7 @@ public class WiSeDeviceTlinkOtaHandler {
             forceStopOta();
             count = 0;
             WiSeDeviceTlinkOtaHandler.OtaStatus otaStatus = new WiSeDeviceTlinkOtaHandler.OtaStatus();
-            otaStatus.errorCode = 1000;
+            otaStatus.errorCode = ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED;
             otaStatus.errorMsg = "Please enable Bluetooth, and retry performed operation.";
             Message messageToSend = mHandler.obtainMessage(OTA_STATE_FAILED);
             messageToSend.obj = otaStatus;
@@ -372,7 +373,7 @@ public class WiSeDeviceTlinkOtaHandler {
                 t.schedule(tt, 15L);
             } else {
                 if (!isManualStopping)
-                    mOtaUpdatecallBack.onFailure(1013, "Bluetooth Gatt got disconnected");
+                    mOtaUpdatecallBack.onFailure(ErrorHandler.BleErrorCodes.BLE_GATT_DISCONNECTED, "Bluetooth Gatt got disconnected");
             }
 
         }
@@ -499,7 +500,7 @@ public class WiSeDeviceTlinkOtaHandler {
             // doOtaUpdate is checked too; a scan that times out without one reports 903 before
             // "scanning finished".
             if (!isScanStopped || macAddressToConnect == null) {
-                myOtaUpdate.onDataWritingFailed(903, "Unable to connect to device. Please put the device in pairing mode.");
+                myOtaUpdate.onDataWritingFailed(ErrorHandler.DEVICE_NOT_IN_PAIRING_MODE, "Unable to connect to device. Please put the device in pairing mode.");
             }
             WiSeDeviceTlinkOtaHandler.OtaStatus status = new WiSeDeviceTlinkOtaHandler.OtaStatus();
             Message messageToSend = mHandler.obtainMessage(OTA_STATE_SCANNING_FINISHED);
@@ -717,7 +718,7 @@ public class WiSeDeviceTlinkOtaHandler {
                             // number of retries.
                             count = 0;
                             WiSeDeviceTlinkOtaHandler.OtaStatus otaStatus = new WiSeDeviceTlinkOtaHandler.OtaStatus();
-                            otaStatus.errorCode = 1000;
+                            otaStatus.errorCode = ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED;
                             otaStatus.errorMsg = "Please enable Bluetooth, and retry performed operation.";
                             Message messageToSend = mHandler.obtainMessage(OTA_STATE_FAILED);
                             messageToSend.obj = otaStatus;
@@ -726,7 +727,7 @@ public class WiSeDeviceTlinkOtaHandler {
                     } else {
                         count = 0;
                         WiSeDeviceTlinkOtaHandler.OtaStatus otaStatus = new WiSeDeviceTlinkOtaHandler.OtaStatus();
-                        otaStatus.errorCode = 1013;
+                        otaStatus.errorCode = ErrorHandler.BleErrorCodes.BLE_GATT_DISCONNECTED;
                         otaStatus.errorMsg = "Bluetooth Gatt got disconnected";
                         Message messageToSend = mHandler.obtainMessage(OTA_STATE_FAILED);
                         messageToSend.obj = otaStatus;

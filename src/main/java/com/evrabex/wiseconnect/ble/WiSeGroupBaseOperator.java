@@ -19,6 +19,7 @@ import com.evrabex.wiseconnect.scan.ScanSubscribers;
 import com.evrabex.wiseconnect.scan.WiSeBleScanner;
 import com.evrabex.wiseconnect.scan.status.WiSeStatusScanManager;
 import com.evrabex.wiseconnect.sensors.WiSeMeshSensor;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MyStateHandler;
 import com.evrabex.wiseconnect.utility.WiSeConnectedGatt;
@@ -311,7 +312,7 @@ public class WiSeGroupBaseOperator<T> extends WiSeConnectibleOperation {
                 if (operationType == 101 || operationType == 100) {
                     status = sensorLinkThroughPeripheralMode(sensor, operatingGroup, operationDevices, operationType, linkingCallback);
                 } else
-                    status = 801;
+                    status = ErrorHandler.INVALID_OPERATION_DATA;
 
             } else
                 status = 0;
@@ -403,7 +404,7 @@ public class WiSeGroupBaseOperator<T> extends WiSeConnectibleOperation {
                     if (successList.size() > 0) {
                         sensorLinkingCallback.onOperationSuccess(operatingGroup, sensor, successList, failedDeviceList);
                     } else {
-                        sensorLinkingCallback.onOperationFailed(operatingGroup, sensor, operationDevices, new WiSeMeshError(20007, "No devices responded for this operation"));
+                        sensorLinkingCallback.onOperationFailed(operatingGroup, sensor, operationDevices, new WiSeMeshError(ErrorHandler.NO_DEVICE_RESPONDED, "No devices responded for this operation"));
                     }
                 }
             }

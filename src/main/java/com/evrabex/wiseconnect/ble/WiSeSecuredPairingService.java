@@ -34,6 +34,7 @@ import com.evrabex.wiseconnect.utility.AesUtility;
 import com.evrabex.wiseconnect.utility.BleUtilis;
 import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.CrcGenerator;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MeshBaseValidator;
 import com.evrabex.wiseconnect.utility.MyStateHandler;
@@ -456,7 +457,7 @@ import java.util.UUID;
 
 			WiSeSdkFileWritter.writeToFile(fileName,TAG+" FAILED could not connect to device becaus of invalid mac or uuid :mac>>"+macAddress+":device uuid:"+mUUID);
 			stopSelf();
-			notifyUserDeviceNotConnected(-101);
+			notifyUserDeviceNotConnected(ErrorHandler.PAIRING_DEVICE_DISCONNECTED);
 		}
 	}
 
@@ -559,7 +560,7 @@ import java.util.UUID;
 							Logger.e(TAG, "Connection failed after retries...Connection failed after retries...");
 							retryCount =0;
 							mScanResult.setGatt(null);
-							notifyUserDeviceNotConnected(-101);
+							notifyUserDeviceNotConnected(ErrorHandler.PAIRING_DEVICE_DISCONNECTED);
 						}
 					}
 				}
@@ -594,7 +595,7 @@ import java.util.UUID;
 
 					if(DEVICE_COMMISSIONING_CALLBACK != null) {
 						WiSeMeshError error = new WiSeMeshError();
-						error.setErrorCode(20001);
+						error.setErrorCode(ErrorHandler.INVALID_BRIDGE_COMMISSIONING_DATA);
 						error.setErrorMessage("Invalid bridge commissioning data");
 						DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult, error);
 					}
@@ -696,7 +697,7 @@ import java.util.UUID;
 					Logger.e(TAG, "Bridge data : "+"Close Command written but data are not equal....");
 					if(DEVICE_COMMISSIONING_CALLBACK != null) {
 						WiSeMeshError error = new WiSeMeshError();
-						error.setErrorCode(102);
+						error.setErrorCode(ErrorHandler.BLE_CHARECTERISTICS_VALUES_ARE_NOT_MATCHING);
 						error.setErrorMessage("Ble characteristic values are not matching");
 						DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult, error);
 					} else {
@@ -904,7 +905,7 @@ import java.util.UUID;
 
 			if(DEVICE_COMMISSIONING_CALLBACK!=null) {
 				WiSeMeshError error = new WiSeMeshError();
-				error.setErrorCode(102);
+				error.setErrorCode(ErrorHandler.BLE_CHARECTERISTICS_VALUES_ARE_NOT_MATCHING);
 				error.setErrorMessage("Ble characteristic values are not matching");
 				DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult,error);	
 			}
@@ -1259,7 +1260,7 @@ import java.util.UUID;
 				Logger.e(TAG, "Security command data written.....Invalid security codes.....Invalid security codes....");
 				if(DEVICE_COMMISSIONING_CALLBACK != null) {
 					WiSeMeshError error = new WiSeMeshError();
-					error.setErrorCode(3333);
+					error.setErrorCode(ErrorHandler.PAIRING_SECURITY_CODE_MISMATCH);
 					error.setErrorMessage("Mismatch in pairing security code");
 					DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult, error);
 				}
@@ -1297,7 +1298,7 @@ import java.util.UUID;
 				Logger.e(TAG, "Pairing failed.....data invalid for first pairing data..." + DEVICE_COMMISSIONING_CALLBACK);
 				if(DEVICE_COMMISSIONING_CALLBACK != null) {
 					WiSeMeshError error = new WiSeMeshError();
-					error.setErrorCode(102);
+					error.setErrorCode(ErrorHandler.BLE_CHARECTERISTICS_VALUES_ARE_NOT_MATCHING);
 					error.setErrorMessage("Ble characteristic values are not matching");
 					DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult, error);
 				}
@@ -1347,7 +1348,7 @@ import java.util.UUID;
 			Logger.e(TAG, "Pairing failed.....data invalid" + DEVICE_COMMISSIONING_CALLBACK);
 			if(DEVICE_COMMISSIONING_CALLBACK != null) {
 				WiSeMeshError error = new WiSeMeshError();
-				error.setErrorCode(102);
+				error.setErrorCode(ErrorHandler.BLE_CHARECTERISTICS_VALUES_ARE_NOT_MATCHING);
 				error.setErrorMessage("Ble characteristic values are not matching");
 				DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult, error);
 			}
@@ -1368,7 +1369,7 @@ import java.util.UUID;
 				Logger.e(TAG, "Pairing failed.....data invalid" + DEVICE_COMMISSIONING_CALLBACK);
 				if(DEVICE_COMMISSIONING_CALLBACK != null) {
 					WiSeMeshError error = new WiSeMeshError();
-					error.setErrorCode(102);
+					error.setErrorCode(ErrorHandler.BLE_CHARECTERISTICS_VALUES_ARE_NOT_MATCHING);
 					error.setErrorMessage("Ble characteristic values are not matching");
 					DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult, error);
 				}
@@ -1523,16 +1524,16 @@ import java.util.UUID;
 	private void notifyUserDeviceNotConnected(int error) {
 		MyStateHandler.setState(BluetoothProfile.STATE_DISCONNECTED);
 		if(DEVICE_COMMISSIONING_CALLBACK!=null) {
-			if(error == 9999) {
+			if(error == ErrorHandler.PAIRING_INCOMPLETE) {
 				MyStateHandler.incrementFailureCount();
 			}
 			if(MyStateHandler.getFailureCount() >= 2) {
-				error = 8888;
+				error = ErrorHandler.BLE_RESTART_REQUIRED;
 			}
 			WiSeMeshError meshError = new WiSeMeshError();
 			meshError.setErrorMessage("Device disconnected...");
 			meshError.setErrorCode(error);
-			if(error == -101){
+			if(error == ErrorHandler.PAIRING_DEVICE_DISCONNECTED){
 				DEVICE_COMMISSIONING_CALLBACK.deviceDisconnected(mScanResult, meshError);
 			}else {
 				DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult,meshError);
@@ -1643,7 +1644,7 @@ import java.util.UUID;
 			WiSeSdkFileWritter.writeToFile(fileName,TAG+"FAILED : Could not read characteristic from service (i.e, in readValueFromCharacteristic) : UUID >"+characteristic.toString());
 			if(DEVICE_COMMISSIONING_CALLBACK != null) {
 				WiSeMeshError error = new WiSeMeshError();
-				error.setErrorCode(101);
+				error.setErrorCode(ErrorHandler.BleErrorCodes.BLUETOOTH_CAHRECTERISTIC_NOT_FOUND);
 				error.setErrorMessage("Ble characteristics not found");
 				DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult, error);
 			}
@@ -1693,7 +1694,7 @@ import java.util.UUID;
 			WiSeSdkFileWritter.writeToFile(fileName,TAG+"FAILED : Could not write a value to characteristic  (i.e, in writeValueToCharacteristic) : UUID >"+characteristic.toString());
 			if(DEVICE_COMMISSIONING_CALLBACK != null) {
 				WiSeMeshError error = new WiSeMeshError();
-				error.setErrorCode(101);
+				error.setErrorCode(ErrorHandler.BleErrorCodes.BLUETOOTH_CAHRECTERISTIC_NOT_FOUND);
 				error.setErrorMessage("Ble characteristics not found");
 				DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult, error);
 			}
@@ -1725,7 +1726,7 @@ import java.util.UUID;
 			WiSeSdkFileWritter.writeToFile(fileName,TAG+"FAILED : Could not write a value to characteristic  (i.e, in writeValueToCharacteristic) : UUID >"+characteristic.toString());
 			if(DEVICE_COMMISSIONING_CALLBACK != null) {
 				WiSeMeshError error = new WiSeMeshError();
-				error.setErrorCode(101);
+				error.setErrorCode(ErrorHandler.BleErrorCodes.BLUETOOTH_CAHRECTERISTIC_NOT_FOUND);
 				error.setErrorMessage("Ble characteristics not found");
 				DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult, error);
 			}
@@ -1811,7 +1812,7 @@ import java.util.UUID;
 
 	public int pairWiSeBridge(WiSeScanResult result, WiSeBridgeCommissioningData data, WiSeDeviceCommissioningCallback callback) {
 
-		int bridgePairingStatus = 20001;
+		int bridgePairingStatus = ErrorHandler.INVALID_BRIDGE_COMMISSIONING_DATA;
 
 		isBridgeCommissioning = true;
 		bridgeCommissioningData = data;
@@ -1821,7 +1822,7 @@ import java.util.UUID;
 		if(data == null && callback != null) {
 			if(DEVICE_COMMISSIONING_CALLBACK != null) {
 				WiSeMeshError error = new WiSeMeshError();
-				error.setErrorCode(20001);
+				error.setErrorCode(ErrorHandler.INVALID_BRIDGE_COMMISSIONING_DATA);
 				error.setErrorMessage("Invalid bridge commissioning data");
 				DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult,error);	
 			}
@@ -1834,7 +1835,7 @@ import java.util.UUID;
 			if((bridgeCommissioningDataList == null || bridgeCommissioningDataList.size() <= 0) && callback != null) {
 				if(DEVICE_COMMISSIONING_CALLBACK != null) {
 					WiSeMeshError error = new WiSeMeshError();
-					error.setErrorCode(20001);
+					error.setErrorCode(ErrorHandler.INVALID_BRIDGE_COMMISSIONING_DATA);
 					error.setErrorMessage("Invalid bridge commissioning data");
 					DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult,error);	
 				}
@@ -1860,7 +1861,7 @@ import java.util.UUID;
 			Logger.e(TAG, "Bridge data : "+"Read back data not matching the written data....");
 			if(DEVICE_COMMISSIONING_CALLBACK != null) {
 				WiSeMeshError error = new WiSeMeshError();
-				error.setErrorCode(102);
+				error.setErrorCode(ErrorHandler.BLE_CHARECTERISTICS_VALUES_ARE_NOT_MATCHING);
 				error.setErrorMessage("Ble characteristic values are not matching");
 				DEVICE_COMMISSIONING_CALLBACK.pairingFailed(mScanResult, error);
 			}

@@ -19,6 +19,7 @@ import com.evrabex.wiseconnect.ota.WiSeDeviceOtaUpdateCallback;
 import com.evrabex.wiseconnect.scan.WiSeBleScanner;
 import com.evrabex.wiseconnect.scan.status.WiSeStatusScanManager;
 import com.evrabex.wiseconnect.utility.AesUtility;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeSdkFileWritter;
 
@@ -227,7 +228,7 @@ public class WiSeStoreAndPushOtaUpdateHandler implements DeviceWriteCallback {
         public void onScanFinished(long scanPeriod) {
             // Reached when the scan ran its full period without a matching advertisement.
             if (!isScanStopped) {
-                myOtaUpdate.onDataWritingFailed(903, "Unable to connect to device. Please put the device in pairing mode.");
+                myOtaUpdate.onDataWritingFailed(ErrorHandler.DEVICE_NOT_IN_PAIRING_MODE, "Unable to connect to device. Please put the device in pairing mode.");
             }
             isScanStopped = false;
             if (mOtaUpdateCallBack != null) {
@@ -414,7 +415,7 @@ public class WiSeStoreAndPushOtaUpdateHandler implements DeviceWriteCallback {
         mAdapter = mBleManager.getAdapter();
 
         if (macAddressToConnect == null || address == null) {
-            myOtaUpdate.onDataWritingFailed(902, "Unable to connect to device. Connectible device not found.");
+            myOtaUpdate.onDataWritingFailed(ErrorHandler.DEVICE_NOT_FOUND, "Unable to connect to device. Connectible device not found.");
             Logger.e(TAG, "Unable to connect to device. Connectible device not found.");
         } else if (mAdapter == null) {
             Logger.e(TAG, "Bluetoooth Adapter is not initialised.");
@@ -524,7 +525,7 @@ public class WiSeStoreAndPushOtaUpdateHandler implements DeviceWriteCallback {
             bytesToWrite = bytes;
         } else {
             if (!isManualStopping && mOtaUpdateCallBack != null) {
-                mOtaUpdateCallBack.onFailure(1013, "Bluetooth Gatt got disconnected");
+                mOtaUpdateCallBack.onFailure(ErrorHandler.BleErrorCodes.BLE_GATT_DISCONNECTED, "Bluetooth Gatt got disconnected");
             }
         }
     }
@@ -732,7 +733,7 @@ public class WiSeStoreAndPushOtaUpdateHandler implements DeviceWriteCallback {
                 }
                 if (!isManualStopping) {
                     if (mOtaUpdateCallBack != null) {
-                        mOtaUpdateCallBack.onFailure(1013, "Bluetooth Gatt got disconnected");
+                        mOtaUpdateCallBack.onFailure(ErrorHandler.BleErrorCodes.BLE_GATT_DISCONNECTED, "Bluetooth Gatt got disconnected");
                     }
                 } else {
                     if (mOtaUpdateCallBack != null) {
