@@ -3,6 +3,7 @@ package com.evrabex.wiseconnect.bridgeCommissioning;
 import android.text.TextUtils;
 
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MeshBaseValidator;
 
@@ -406,7 +407,7 @@ public class WiSeBridgeCommissioningData {
             Logger.e(TAG, errorDetail);
             // Every validation failure returns this same code, and the detail is only written to
             // the log.
-            return 20001;
+            return ErrorHandler.INVALID_BRIDGE_COMMISSIONING_DATA;
         }
     }
 
