@@ -18,6 +18,7 @@ import com.evrabex.wiseconnect.utility.Base64Utility;
 import com.evrabex.wiseconnect.utility.BleUtilis;
 import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.DeviceTypeIDmapping;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MeshValidator;
 import com.evrabex.wiseconnect.utility.MyStateHandler;
@@ -117,7 +118,7 @@ public class WiSeDeviceCommissioningManager implements WiSeDeviceCommissioningIn
             Logger.i(TAG, "Please enable Bluetooth, and retry performed operation.");
             WiSeMeshError error = new WiSeMeshError();
             if (mDeviceCallBack != null) {
-                error.setErrorCode(1000);
+                error.setErrorCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
                 error.setErrorMessage("Please enable Bluetooth, and retry performed operation.");
                 mDeviceCallBack.onFailure(error);
             }
@@ -141,7 +142,7 @@ public class WiSeDeviceCommissioningManager implements WiSeDeviceCommissioningIn
             Logger.i(TAG, "Scanning Failed !!!, Invalid scanning period.");
             WiSeMeshError error = new WiSeMeshError();
             if (mDeviceCallBack != null) {
-                error.setErrorCode(1005);
+                error.setErrorCode(ErrorHandler.BleErrorCodes.INVALID_SCAN_PERIOD);
                 error.setErrorMessage("Scanning Failed !!!, Invalid scanning period. Should be minimum 1 milliseconds and to maximum 1 hour");
                 mDeviceCallBack.onFailure(error);
             }
@@ -204,7 +205,7 @@ public class WiSeDeviceCommissioningManager implements WiSeDeviceCommissioningIn
                 }
             } else {
 
-                mStatus.setStatusCode(106);
+                mStatus.setStatusCode(ErrorHandler.INVALID_CONTEXT);
                 mStatus.setStatusMessage("IMPORTANT : WiSe SDK Initialization failed because of invalid context, Context should not be null");
 
                 Logger.e(TAG, "IMPORTANT : WiSe SDK Initialization failed because of invalid context, Context should not be null");
@@ -299,7 +300,7 @@ public class WiSeDeviceCommissioningManager implements WiSeDeviceCommissioningIn
 
             // The scanning is not started from the provided callback
             mStatus = new WiSeMeshStatus();
-            mStatus.setStatusCode(778);
+            mStatus.setStatusCode(ErrorHandler.INVALID_SCAN_CALL_BACK);
             mStatus.setStatusMessage("You are not started any scanning with the callback you are provided.");
 
             Logger.e(TAG, mStatus.getStatusMessage());
@@ -339,7 +340,7 @@ public class WiSeDeviceCommissioningManager implements WiSeDeviceCommissioningIn
 
         if (mComponentName == null) {
 
-            mStatus.setStatusCode(999);
+            mStatus.setStatusCode(ErrorHandler.SERVICE_NOT_DECLARED);
             mStatus.setStatusMessage("IMPORTANT: Did you forget to declare the service class in AndroidManifest.xml ?\nplease add \n<service android:name=\"com.evrabex.wiseconnect.ble.WiSeBulkPair\" />");
 
             Logger.e(TAG, "IMPORTANT: Did you forget to declare the service class in AndroidManifest.xml ?\nplease add \n<service android:name=\"com.evrabex.wiseconnect.ble.WiSeBulkPair\" />");

@@ -20,6 +20,7 @@ import com.evrabex.wiseconnect.devices.WiSeMeshMotherTag;
 import com.evrabex.wiseconnect.devices.WiSeMeshTag;
 import com.evrabex.wiseconnect.devices.WiSeVendorDevice;
 import com.evrabex.wiseconnect.scan.WiSeMeshBluetoothScanUtility;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MeshBaseValidator;
 import com.evrabex.wiseconnect.utility.WiSeDeviceType;
@@ -404,7 +405,7 @@ public class WiSeScanResult implements Parcelable {
         // then Bluetooth state. A null UUID reports 2001 even when the address is also missing.
         WiSeMeshStatus status = new WiSeMeshStatus();
         if (!checkNetworkInfo()) {
-            status.setStatusCode(107);
+            status.setStatusCode(ErrorHandler.INVALID_WISE_NETWORK_INFO);
             status.setStatusMessage("IMPORTANT : WiSe SDK Initialization failed because of  invalid wise network info or network id, network id should be a long value in between 1-65025(Max 2 byte), network key should not be null and must be a 16 byte [] ");
         } else {
             initializeService(ctx);
@@ -420,7 +421,7 @@ public class WiSeScanResult implements Parcelable {
 
                         boolean isEnabled = bUtility.isBluetoothEnabled();
                         if (!isEnabled) {
-                            status.setStatusCode(1000);
+                            status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                             status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
                         } else {
                             if (securedBleService != null) {
@@ -458,25 +459,25 @@ public class WiSeScanResult implements Parcelable {
                         }
 
                     } else {
-                        status.setStatusCode(2003);
+                        status.setStatusCode(ErrorHandler.INVALID_DEVICE_MAC_ADRESS);
                         status.setStatusMessage("Invalid Bluetooth MacAddress : Bluetooth hardware addresses must be upper case, in a format such as \"00:11:22:33:AA:BB\".");
                     }
                 } else {
 
                     if (UUID == null) {
-                        status.setStatusCode(2001);
+                        status.setStatusCode(ErrorHandler.DEVICE_UUID_IS_NULL);
                         status.setStatusMessage("WiSe Device UUID should not be Null");
                     } else if (macAddress == null) {
-                        status.setStatusCode(2002);
+                        status.setStatusCode(ErrorHandler.DEVICE_MAC_ADRESS_IS_NULL);
                         status.setStatusMessage("Invalid Bluetooth MacAddress : Bluetooth hardware addresses must be upper case, in a format such as \"00:11:22:33:AA:BB\".");
                     } else {
-                        status.setStatusCode(505);
+                        status.setStatusCode(ErrorHandler.UNKNOWN_ERROR);
                         status.setStatusMessage("Unknown error .....");
 
                     }
                 }
             } else {
-                status.setStatusCode(3001);
+                status.setStatusCode(ErrorHandler.WISE_DEVICE_NULL);
                 status.setStatusMessage("IMPORTANT : WiSeMeshDevice instance should not be null.");
             }
         }
@@ -568,14 +569,14 @@ public class WiSeScanResult implements Parcelable {
             status = pairEnoceanDevice(wiSeDeviceCommissioningCallback);
         } else {
             if (!checkNetworkInfo()) {
-                status.setStatusCode(107);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_NETWORK_INFO);
                 status.setStatusMessage("IMPORTANT : WiSe SDK Initialization failed because of  invalid wise network info or network id, network id should be a long value in between 1-65025(Max 2 byte), network key should not be null and must be a 16 byte [] ");
             } else {
                 initializeService(ctx);
                 if (this != null && wiSeDeviceCommissioningCallback != null) {
                     boolean isEnabled = bUtility.isBluetoothEnabled();
                     if (!isEnabled) {
-                        status.setStatusCode(1000);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
                         status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
                         if (securedBleService != null) {
                             securedBleService.forceCloseGatt(getGatt());
@@ -612,7 +613,7 @@ public class WiSeScanResult implements Parcelable {
                             if (data.getEncryptionMode() == 14) {
                                 // Reconfiguration requires a valid 16 byte key
                                 if (NetWorkKey == null || NetWorkKey.length != 16) {
-                                    status.setStatusCode(20001);
+                                    status.setStatusCode(ErrorHandler.INVALID_BRIDGE_COMMISSIONING_DATA);
                                     status.setStatusMessage("Invalid bridge network key for reconfiguration");
                                     if (securedBleService != null) {
                                         securedBleService.forceCloseGatt(getGatt());
@@ -653,7 +654,7 @@ public class WiSeScanResult implements Parcelable {
                                 }
 
                                 if (!MeshBaseValidator.isValidDeviceId(node_id)) {
-                                    status.setStatusCode(3003);
+                                    status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE_ID);
                                     status.setStatusMessage("Invalid WiSe Device Mesh Id, It should be an integer  in between 1 - 4096 and any byte of that integer should not be 0,127,128 or 255");
 
                                     if (wiSeDeviceCommissioningCallback != null) {
@@ -661,7 +662,7 @@ public class WiSeScanResult implements Parcelable {
                                     }
 
                                 } else {
-                                    status.setStatusCode(3002);
+                                    status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE_TYPE);
                                     status.setStatusMessage("WiSe device type id should not  -1 it should be an integer greater than 0");
 
                                     if (wiSeDeviceCommissioningCallback != null) {
@@ -709,7 +710,7 @@ public class WiSeScanResult implements Parcelable {
                                         if (securedBleService != null) {
                                             securedBleService.forceCloseGatt(getGatt());
                                         }
-                                        status.setStatusCode(1009);
+                                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_PERMISSION_MISSING);
                                         status.setStatusMessage("IMPORTANT :  Did you forget to declare  Bluetooth Admin permission in AndroidManifest.xml\n" +
                                                 "Please Add these lines \n" +
                                                 "<uses-permission android:name=\"android.permission.BLUETOOTH\" />\n" +
@@ -730,7 +731,7 @@ public class WiSeScanResult implements Parcelable {
                     if (this != null) {
                         throw new WiSeIllegalArgumentException("Invalid WiSeDeviceCommissioningCallback");
                     } else {
-                        status.setStatusCode(3001);
+                        status.setStatusCode(ErrorHandler.WISE_DEVICE_NULL);
                         status.setStatusMessage("IMPORTANT : WiSeMeshDevice instance should not be null.");
 
                         if (securedBleService != null) {
@@ -820,7 +821,7 @@ public class WiSeScanResult implements Parcelable {
         WiSeMeshStatus status = new WiSeMeshStatus();
 
         if (!checkNetworkInfo()) {
-            status.setStatusCode(107);
+            status.setStatusCode(ErrorHandler.INVALID_WISE_NETWORK_INFO);
             status.setStatusMessage("IMPORTANT : WiSe SDK Initialization failed because of  invalid wise network info or network id, network id should be a long value in between 1-65025(Max 2 byte), network key should not be null and must be a 16 byte [] ");
         } else {
             initializeService(ctx);
@@ -828,7 +829,7 @@ public class WiSeScanResult implements Parcelable {
             // and the gatt is left open.
             final int validation = data.validate();
             if (validation != 0) {
-                status.setStatusCode(20001);
+                status.setStatusCode(ErrorHandler.INVALID_BRIDGE_COMMISSIONING_DATA);
                 status.setStatusMessage("Invalid bridge commissioning data");
                 if (callback != null) {
                     callback.pairingFailed(this, status.getError());
@@ -836,7 +837,7 @@ public class WiSeScanResult implements Parcelable {
             } else if (this != null && callback != null) {
                 boolean isEnabled = bUtility.isBluetoothEnabled();
                 if (!isEnabled) {
-                    status.setStatusCode(1000);
+                    status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                     status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
                     if (securedBleService != null) {
                         securedBleService.forceCloseGatt(getGatt());
@@ -850,13 +851,13 @@ public class WiSeScanResult implements Parcelable {
                     }
 
                     if (!MeshBaseValidator.isValidDeviceId(data.getBridgeId())) {
-                        status.setStatusCode(3003);
+                        status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE_ID);
                         status.setStatusMessage("Invalid WiSe Device Mesh Id, It should be an integer  in between 1 - 4096 and any byte of that integer should not be 0,127,128 or 255");
                         if (callback != null) {
                             callback.pairingFailed(this, status.getError());
                         }
                     } else {
-                        status.setStatusCode(3002);
+                        status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE_TYPE);
                         status.setStatusMessage("WiSe device type id should not  -1 it should be an integer greater than 0");
                         if (callback != null) {
                             callback.pairingFailed(this, status.getError());
@@ -904,7 +905,7 @@ public class WiSeScanResult implements Parcelable {
                     if (securedBleService != null) {
                         securedBleService.forceCloseGatt(getGatt());
                     }
-                    status.setStatusCode(3001);
+                    status.setStatusCode(ErrorHandler.WISE_DEVICE_NULL);
                     status.setStatusMessage("IMPORTANT : WiSeMeshDevice instance should not be null.");
                     if (callback != null) {
                         callback.pairingFailed(this, status.getError());
@@ -934,7 +935,7 @@ public class WiSeScanResult implements Parcelable {
 
         boolean isEnabled = bUtility.isBluetoothEnabled();
         if (!isEnabled) {
-            status.setStatusCode(1000);
+            status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
             status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
             if (wiseDevicetestCallback != null) {
                 wiseDevicetestCallback.onTestFailure(this, status.getError());
@@ -983,7 +984,7 @@ public class WiSeScanResult implements Parcelable {
 
         boolean isEnabled = bUtility.isBluetoothEnabled();
         if (!isEnabled) {
-            status.setStatusCode(1000);
+            status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
             status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
             if (callback != null) {
                 callback.onScanFailure(this, status.getError());
