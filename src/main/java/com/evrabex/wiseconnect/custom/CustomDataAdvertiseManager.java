@@ -9,6 +9,7 @@ import com.evrabex.wiseconnect.devices.WiSeDeviceOperationCallBack;
 import com.evrabex.wiseconnect.devices.WiSeOperationListener;
 import com.evrabex.wiseconnect.scan.WiSeMeshBluetoothScanUtility;
 import com.evrabex.wiseconnect.utility.BleUtilis;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.LocationUtility;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MeshValidator;
@@ -68,7 +69,7 @@ public class CustomDataAdvertiseManager implements WiSeCustomDataAdvertisementIn
         // Bluetooth, so 20006 wins even if Bluetooth is also off.
         if (isWithAck && !LocationUtility.isLocationEnabled(mContext)) {
             Logger.e(TAG, "Please enable Location, and retry performed operation.");
-            statusCode = 20006;
+            statusCode = ErrorHandler.LOCATION_NOT_ENABLED;
             return statusCode;
         }
 
@@ -80,7 +81,7 @@ public class CustomDataAdvertiseManager implements WiSeCustomDataAdvertisementIn
 
             if (!bUtility.isBluetoothEnabled()) {
                 Logger.i(TAG, "Please enable Bluetooth, and retry performed operation.");
-                statusCode = 1000;
+                statusCode = ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED;
                 return statusCode;
             }
 
@@ -117,7 +118,7 @@ public class CustomDataAdvertiseManager implements WiSeCustomDataAdvertisementIn
                     WiSeMeshStatus meshStatus = wiSeDeviceOperator.sendCustomDataThroughCentralMode(meshDevice, packetHandler, operationdata, deviceOperationCallBack);
                     statusCode = meshStatus.getStatusCode();
                 } else {
-                    statusCode = 1011;
+                    statusCode = ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED;
                 }
 
             }
@@ -152,7 +153,7 @@ public class CustomDataAdvertiseManager implements WiSeCustomDataAdvertisementIn
             throw new IllegalArgumentException("CustomDataAdvertaiseCallback should not be null");
         }
         if (isWithAck && !LocationUtility.isLocationEnabled(mContext)) {
-            meshStatus.setStatusCode(20006);
+            meshStatus.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
             meshStatus.setStatusMessage("Please enable Location, and retry performed operation.");
             return meshStatus;
         }
@@ -162,7 +163,7 @@ public class CustomDataAdvertiseManager implements WiSeCustomDataAdvertisementIn
         /**If BLE feature available and If Bluetooth on/ off*/
         if (statusCode == 0) {
             if (!bUtility.isBluetoothEnabled()) {
-                meshStatus.setStatusCode(1000);
+                meshStatus.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
                 meshStatus.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
                 return meshStatus;
             }
@@ -196,12 +197,12 @@ public class CustomDataAdvertiseManager implements WiSeCustomDataAdvertisementIn
                     meshStatus = wiSeDeviceOperator.sendCustomDataThroughCentralMode(meshDevice, packetHandler, operationdata, deviceOperationCallBack);
 
                 } else {
-                    meshStatus.setStatusCode(1011);
+                    meshStatus.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED);
                     meshStatus.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
                 }
 
             } else {
-                meshStatus.setStatusCode(3004);
+                meshStatus.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 meshStatus.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
             }
 
