@@ -7,6 +7,7 @@ import com.evrabex.wiseconnect.ble.WiSeDeviceOtaUpdateHandler;
 import com.evrabex.wiseconnect.ble.WiSeDeviceTlinkOtaHandler;
 import com.evrabex.wiseconnect.ble.WiSeMeshBluetoothAdvertisementUtility;
 import com.evrabex.wiseconnect.ble.WiSeStoreAndPushOtaUpdateHandler;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MeshBaseValidator;
 import com.evrabex.wiseconnect.utility.MeshValidator;
@@ -76,7 +77,7 @@ public class WiSeOtaUpdateManager extends WiSeDeviceOtaUpdateHandler implements 
 				if(!bUtility.isBluetoothEnabled()){
 					if (null != otaUpdateCallBack) {
 						otaUpdateCallBack.onFailure(
-								1000,
+								ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED,
 								"Please enable Bluetooth, and retry performed operation.");
 					}
 				}else {
@@ -92,7 +93,7 @@ public class WiSeOtaUpdateManager extends WiSeDeviceOtaUpdateHandler implements 
 			}
 		}else {
 			Logger.e(TAG,"Please pass an existing file");
-			status = 2222;
+			status = ErrorHandler.INVALIDE_OTA_FILE;
 		}
 
 		return status;
