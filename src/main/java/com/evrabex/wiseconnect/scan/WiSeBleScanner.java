@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MyStateHandler;
 
@@ -133,7 +134,7 @@ public class WiSeBleScanner {
 					"Scanning Failed !!!, Scan period should be a positive value greater than 1.");
 			// Negative periods are rejected and the stored period is left unchanged. Zero is
 			// accepted.
-			return 777;
+			return ErrorHandler.INVALID_SCAN_PERIOD;
 		}
 		this.scanPeriod = scanPeriod;
 		return err;
@@ -180,13 +181,13 @@ public class WiSeBleScanner {
 					"Scanning is already started.Please stop before call startScan() again.");
 			// Returns the same 1001 as the in-progress case. Nothing is registered and the
 			// scanning state is not changed.
-			return err = 1001;
+			return err = ErrorHandler.BleErrorCodes.ALREADY_SCANNING;
 		}
 
 		if (isScanning()) {
 			Logger.e(TAG,
 					"Scanning is already started.Please stop before call startScan() again.");
-			return err = 1001;
+			return err = ErrorHandler.BleErrorCodes.ALREADY_SCANNING;
 		}
 
 		// The field is static, so this replaces the callback for every scanner instance. It is set
@@ -369,7 +370,7 @@ public class WiSeBleScanner {
 				Logger.e(
 						TAG,
 						"Scanning Failed !!!, Please implement a DeviceScanCallBack interface and pass its instance.");
-				errorCode = 778;
+				errorCode = ErrorHandler.INVALID_SCAN_CALL_BACK;
 
 			} 
 			else 

@@ -20,6 +20,7 @@ import com.evrabex.wiseconnect.sensors.WiSeSensorScanCallBack;
 import com.evrabex.wiseconnect.utility.AesUtility;
 import com.evrabex.wiseconnect.utility.Base64Utility;
 import com.evrabex.wiseconnect.utility.ByteUtility;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 
 import java.util.ArrayList;
@@ -511,7 +512,7 @@ public class WiSeBeaconScanManger extends WiSeStatusHandler implements WiSeBeaco
         } else {
             Logger.e(TAG, "IMPORTANT : WiSe SDK Initialization failed because of invalid context, Context should not be null");
 
-            status = 106;
+            status = ErrorHandler.INVALID_CONTEXT;
         }
 
         return status;
@@ -593,7 +594,7 @@ public class WiSeBeaconScanManger extends WiSeStatusHandler implements WiSeBeaco
 
             }
         } else {
-            status = 106;
+            status = ErrorHandler.INVALID_CONTEXT;
         }
 
 

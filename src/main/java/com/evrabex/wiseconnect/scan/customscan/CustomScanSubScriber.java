@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.scan.ScanSubscribers;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MeshBaseValidator;
 
@@ -127,7 +128,7 @@ public class CustomScanSubScriber extends ScanSubscribers {
                 }
             }
         } else {
-            status = 3003;
+            status = ErrorHandler.INVALID_WISE_DEVICE_ID;
             Logger.e(TAG, "Invalid WiSe Device Mesh Id, It should be an integer " +
                     " in between 1 - 4096 and any byte of that integer should not be 0,127,128 or 255");
         }

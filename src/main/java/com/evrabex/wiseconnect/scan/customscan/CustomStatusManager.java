@@ -12,6 +12,7 @@ import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.scan.ScanSubscribers;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
 import com.evrabex.wiseconnect.utility.Base64Utility;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.TimerUtility;
 
@@ -71,7 +72,7 @@ public class CustomStatusManager {
             Logger.e(TAG, "IMPORTANT : WiSe SDK Initialization failed because of invalid context, Context should not be null");
         }
         // 106 is returned only when the context is null.
-        return 106;
+        return ErrorHandler.INVALID_CONTEXT;
     }
 
     /**

@@ -18,6 +18,7 @@ import com.evrabex.wiseconnect.devices.WiSeDeviceStatusCallBack;
 import com.evrabex.wiseconnect.devices.WiSeOperationListener;
 import com.evrabex.wiseconnect.scan.ScanSubscribers;
 import com.evrabex.wiseconnect.utility.Base64Utility;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MyStateHandler;
 import com.evrabex.wiseconnect.utility.WiSeMeshError;
@@ -154,7 +155,7 @@ public class WiSeStatusScanManager<T> {
 
                 if (subscribers != null) {
                     WiSeMeshError wiSeMeshError = new WiSeMeshError();
-                    wiSeMeshError.setErrorCode(555);
+                    wiSeMeshError.setErrorCode(ErrorHandler.STATUS_SCAN_TIMED_OUT);
                     wiSeMeshError.setErrorMessage("Status scan timed out.");
                     throwFailureCallback((StatusScanSubscriber) subscribers, wiSeMeshError);
                 }

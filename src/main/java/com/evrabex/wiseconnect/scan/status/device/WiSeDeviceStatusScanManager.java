@@ -21,6 +21,7 @@ import com.evrabex.wiseconnect.utility.AesUtility;
 import com.evrabex.wiseconnect.utility.Base64Utility;
 import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.CrcGenerator;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MyStateHandler;
 import com.evrabex.wiseconnect.utility.StaticValues;
@@ -80,14 +81,14 @@ public class WiSeDeviceStatusScanManager extends WiSeDeviceStatusScanner {
         // given.
         if(callback == null && !btAdvUtility.isBluetoothEnabled()){
             WiSeMeshStatus.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
-            WiSeMeshStatus.setStatusCode(1000);
+            WiSeMeshStatus.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
             if(callback != null){
                 callback.onDeviceStatusScanFailed(statusScanData, WiSeMeshStatus.getError());
             }
         }else if(callback != null && !btAdvUtility.isBluetoothEnabled()){
             Logger.i(TAG, "Please enable Bluetooth, and retry performed operation.");
             WiSeMeshStatus.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
-            WiSeMeshStatus.setStatusCode(1000);
+            WiSeMeshStatus.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
             if(callback != null){
                 callback.onDeviceStatusScanFailed(statusScanData, WiSeMeshStatus.getError());
             }
@@ -234,7 +235,7 @@ public class WiSeDeviceStatusScanManager extends WiSeDeviceStatusScanner {
                         retryCount = 0;
                         // Notify the Calling Module
                         callBack.onDeviceStatusScanFailed(scanData,
-                                new WiSeMeshError(20005, "Device status scan time out."));
+                                new WiSeMeshError(ErrorHandler.DEVICE_STATUS_SCAN_TIME_OUT, "Device status scan time out."));
 
                     }
                 }
@@ -278,7 +279,7 @@ public class WiSeDeviceStatusScanManager extends WiSeDeviceStatusScanner {
                     WiSeMeshStatus
                             .setStatusMessage("Operating  some device(s). Please wait some time. Error code :"
                                     + deviceOperationState);
-                    WiSeMeshStatus.setStatusCode(1225);
+                    WiSeMeshStatus.setStatusCode(ErrorHandler.BleErrorCodes.ALREADY_OPERATING);
                     if(callBack != null){
                         callBack.onDeviceStatusScanFailed(scanData, WiSeMeshStatus.getError());
                     }
@@ -290,7 +291,7 @@ public class WiSeDeviceStatusScanManager extends WiSeDeviceStatusScanner {
                         WiSeMeshStatus
                                 .setStatusMessage("Operating  some device(s). Please wait some time. Error code :"
                                         + deviceOperationState);
-                        WiSeMeshStatus.setStatusCode(1225);
+                        WiSeMeshStatus.setStatusCode(ErrorHandler.BleErrorCodes.ALREADY_OPERATING);
                         if(callBack != null){
                             callBack.onDeviceStatusScanFailed(scanData, WiSeMeshStatus.getError());
                         }
@@ -305,7 +306,7 @@ public class WiSeDeviceStatusScanManager extends WiSeDeviceStatusScanner {
 
             } else {
                 WiSeMeshStatus.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
-                WiSeMeshStatus.setStatusCode(1011);
+                WiSeMeshStatus.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED);
                 if(callBack != null){
                     callBack.onDeviceStatusScanFailed(scanData, WiSeMeshStatus.getError());
                 }
@@ -314,7 +315,7 @@ public class WiSeDeviceStatusScanManager extends WiSeDeviceStatusScanner {
             WiSeMeshStatus
                     .setStatusMessage("Operating  some device(s). Please wait some time. Error code :"
                             + deviceOperationState);
-            WiSeMeshStatus.setStatusCode(1225);
+            WiSeMeshStatus.setStatusCode(ErrorHandler.BleErrorCodes.ALREADY_OPERATING);
             if(callBack != null){
                 callBack.onDeviceStatusScanFailed(scanData, WiSeMeshStatus.getError());
             }
@@ -368,7 +369,7 @@ public class WiSeDeviceStatusScanManager extends WiSeDeviceStatusScanner {
 
             Logger.e(TAG,
                     "IMPORTANT : WiSe SDK Initialization failed because of invalid context, Context should not be null");
-            status = 106;
+            status = ErrorHandler.INVALID_CONTEXT;
         }
 
         return status;
@@ -536,7 +537,7 @@ public class WiSeDeviceStatusScanManager extends WiSeDeviceStatusScanner {
                         callback.onDeviceStatusScanSuccess(statusScanData, results);
                     }else {
                         callback.onDeviceStatusScanFailed(statusScanData,
-                                new WiSeMeshError(20005, "Device status scan time out."));
+                                new WiSeMeshError(ErrorHandler.DEVICE_STATUS_SCAN_TIME_OUT, "Device status scan time out."));
                     }
                 }
 
@@ -759,7 +760,7 @@ public class WiSeDeviceStatusScanManager extends WiSeDeviceStatusScanner {
         } else {
             WiSeMeshStatus = new WiSeMeshStatus();
             WiSeMeshStatus.setStatusMessage("Unknown error.");
-            WiSeMeshStatus.setStatusCode(505);
+            WiSeMeshStatus.setStatusCode(ErrorHandler.UNKNOWN_ERROR);
         }
 
         return WiSeMeshStatus;
@@ -885,7 +886,7 @@ public class WiSeDeviceStatusScanManager extends WiSeDeviceStatusScanner {
         cName = mContext.startService(connectibleIntentService);
         // startService returns null when the service cannot be found; this is reported as 998.
         if (cName == null) {
-            status = 998;
+            status = ErrorHandler.SERVICE_NOT_DECLARED_FOR_CONNECTBALE_OPERATION;
             Logger.e(TAG, "IMPORTANT: Did you forget to declare the service class in AndroidManifest.xml ?\nplease add \n<service android:name=\"com.evrabex.wiseconnect.ble.WiSeCentralModeOperationServices\" />");
         }
 
@@ -918,7 +919,7 @@ public class WiSeDeviceStatusScanManager extends WiSeDeviceStatusScanner {
         } else {
 
             WiSeMeshStatus = new WiSeMeshStatus();
-            WiSeMeshStatus.setStatusCode(998);
+            WiSeMeshStatus.setStatusCode(ErrorHandler.SERVICE_NOT_DECLARED_FOR_CONNECTBALE_OPERATION);
             WiSeMeshStatus
                     .setStatusMessage("IMPORTANT: Did you forget to declare the service class in AndroidManifest.xml ?\nplease add \n<service android:name=\"com.evrabex.wiseconnect.ble.WiSeCentralModeOperationServices\" />");
 
