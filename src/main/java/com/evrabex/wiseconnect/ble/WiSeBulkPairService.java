@@ -218,7 +218,7 @@ public class WiSeBulkPairService extends Service {
                 retryCount=0;
                 indexOfPacket =1;
                 final WiSeMeshDevice device = wiSeMeshDevice;
-                final  IndividualParingCallBack o = this;
+                final  IndividualParingCallBack thisCallback = this;
 
                 AdvertiseJunkData.advertiseJunkData(mContext);
                 // A Handler built with no Looper argument binds to the calling thread's Looper, so
@@ -228,7 +228,7 @@ public class WiSeBulkPairService extends Service {
                     @Override
                     public void run() {
 
-                        startSecondPacketAdvertise(device,retryCount,o);
+                        startSecondPacketAdvertise(device,retryCount,thisCallback);
 
                     }
                 },160);
@@ -249,7 +249,7 @@ public class WiSeBulkPairService extends Service {
                     Logger.e(TAG,"FIRST PACKET RETRYING FOR THE DEVICE :>>>>>>>"+(indexOfPairingDevice+1));
                     indexOfPacket =0;
                     final WiSeMeshDevice device = wiSeMeshDevice;
-                    final  IndividualParingCallBack o = this;
+                    final  IndividualParingCallBack thisCallback = this;
                     AdvertiseJunkData.advertiseJunkData(mContext);
 
                     if(Looper.myLooper()==null)
@@ -259,7 +259,7 @@ public class WiSeBulkPairService extends Service {
                         @Override
                         public void run() {
 
-                            startFirstPacketAdvertise(device,retryCount,o);
+                            startFirstPacketAdvertise(device,retryCount,thisCallback);
 
                         }
                     };
@@ -284,14 +284,14 @@ public class WiSeBulkPairService extends Service {
 
                         indexOfPacket =0;
                         retryCount = 0;
-                        final  IndividualParingCallBack o = this;
+                        final  IndividualParingCallBack thisCallback = this;
                         AdvertiseJunkData.advertiseJunkData(mContext);
 
                         final TimerTask task = new TimerTask() {
                             @Override
                             public void run() {
 
-                                startFirstPacketAdvertise(device,retryCount,o);
+                                startFirstPacketAdvertise(device,retryCount,thisCallback);
 
                             }
                         };
@@ -341,12 +341,12 @@ public class WiSeBulkPairService extends Service {
 
                     indexOfPacket =0;
                     AdvertiseJunkData.advertiseJunkData(mContext);
-                    final  IndividualParingCallBack o = this;
+                    final  IndividualParingCallBack thisCallback = this;
                     final TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
 
-                            startFirstPacketAdvertise(device,retryCount,o);
+                            startFirstPacketAdvertise(device,retryCount,thisCallback);
 
                         }
                     };
@@ -388,13 +388,13 @@ public class WiSeBulkPairService extends Service {
                     indexOfPacket =1;
                     retryCount++;
                     AdvertiseJunkData.advertiseJunkData(mContext);
-                    final  IndividualParingCallBack o = this;
+                    final  IndividualParingCallBack thisCallback = this;
 
                     final TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
 
-                            startSecondPacketAdvertise(wiSeMeshDevice,retryCount,o);
+                            startSecondPacketAdvertise(wiSeMeshDevice,retryCount,thisCallback);
 
                         }
                     };
@@ -415,14 +415,14 @@ public class WiSeBulkPairService extends Service {
 
                         indexOfPacket =0;
                         retryCount = 0;
-                        final  IndividualParingCallBack o = this;
+                        final  IndividualParingCallBack thisCallback = this;
                         AdvertiseJunkData.advertiseJunkData(mContext);
 
                         final TimerTask task = new TimerTask() {
                             @Override
                             public void run() {
 
-                                startFirstPacketAdvertise(device,retryCount,o);
+                                startFirstPacketAdvertise(device,retryCount,thisCallback);
 
                             }
                         };
@@ -484,7 +484,7 @@ public class WiSeBulkPairService extends Service {
                 super.onStartSuccess(settingsInEffect);
 
                 // stop advertising after 150ms and listen for the status packet
-                final AdvertiseCallback o = this;
+                final AdvertiseCallback thisCallback = this;
                 // Advertising stops after 150 ms and scanning for the status starts. The status
                 // scan is started only from here, so nothing times out unless advertising started.
                 TimerTask stopAdvertise = new TimerTask() {
@@ -493,7 +493,7 @@ public class WiSeBulkPairService extends Service {
 
                         if(bUtility!=null){
 
-                            bUtility.setStopAdvertiseCallback(o);
+                            bUtility.setStopAdvertiseCallback(thisCallback);
                             bUtility.stopAdvertise();
 
                             startStatusScan(device,callBack);
@@ -537,14 +537,14 @@ public class WiSeBulkPairService extends Service {
                 super.onStartSuccess(settingsInEffect);
 
                 // stop advertising after 150ms and listen for the status packet
-                final AdvertiseCallback o = this;
+                final AdvertiseCallback thisCallback = this;
                 TimerTask stopAdvertise = new TimerTask() {
                     @Override
                     public void run() {
 
                         if(bUtility!=null){
 
-                            bUtility.setStopAdvertiseCallback(o);
+                            bUtility.setStopAdvertiseCallback(thisCallback);
                             bUtility.stopAdvertise();
 
                             startStatusScan(device,callBack);

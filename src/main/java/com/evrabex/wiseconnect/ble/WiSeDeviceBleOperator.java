@@ -242,15 +242,15 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
                   * Schedule Scan after advertisement has ben stopped.
    				 */
 
-                        final AdvertiseCallback o = this;
+                        final AdvertiseCallback thisCallback = this;
                         final TimerTask scanningTask = new TimerTask() {
 
                             @Override
                             public void run() {
-                                // o is this callback and is never null, so the test depends only
+                                // thisCallback is this callback and is never null, so the test depends only
                                 // on the operation type. Every type except 613 waits for a status
                                 // scan. Type 613 is reported as a success once advertising stops.
-                                if (o != null && operationData.getOperationType() != 613) {// here no need to call scan manger.
+                                if (thisCallback != null && operationData.getOperationType() != 613) {// here no need to call scan manger.
                                     mScanManger.subscribeScan(mOperatedWiSeDevice, newRetryCallBack, operationData.getOperationType());
                                     operationStatus = 4;
                                 } else {
@@ -289,7 +289,7 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
 
                                 Logger.i(TAG, "TIME : ADVERTISEMENT TRYING TO STOP @:" + System.currentTimeMillis());
                                 operationStatus = 3;
-                                bleAdvUtility.setStopAdvertiseCallback(o);
+                                bleAdvUtility.setStopAdvertiseCallback(thisCallback);
                                 bleAdvUtility.stopAdvertise();
                                 Timer t = new Timer();
                                 t.schedule(scanningTask, 3);
@@ -505,7 +505,7 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
                     }
                 };
                 Timer t = new Timer();
-                final AdvertiseCallback o = this;
+                final AdvertiseCallback thisCallback = this;
                 TimerTask task = new TimerTask() {
 
                     @Override
@@ -513,7 +513,7 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
 
                         Logger.i(TAG, "TIME : ADVERTISEMENT TRYING TO STOP @:" + System.currentTimeMillis());
                         operationStatus = 3;
-                        bleAdvUtility.setStopAdvertiseCallback(o);
+                        bleAdvUtility.setStopAdvertiseCallback(thisCallback);
                         bleAdvUtility.stopAdvertise();
                         Timer t = new Timer();
                         t.schedule(scanningTask, 5);
@@ -654,7 +654,7 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
                 operationStatus = 2;
                 MyStateHandler.setState(4);
                 Timer t = new Timer();
-                final AdvertiseCallback o = this;
+                final AdvertiseCallback thisCallback = this;
                 TimerTask task = new TimerTask() {
 
                     @Override
@@ -663,7 +663,7 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
                                 TAG, "TIME : ADVERTISEMENT TRYING TO STOP @:"
                                         + System.currentTimeMillis());
                         operationStatus = 3;
-                        bleAdvUtility.setStopAdvertiseCallback(o);
+                        bleAdvUtility.setStopAdvertiseCallback(thisCallback);
                         bleAdvUtility.stopAdvertise();
                         // Without ack, success is reported from this Timer thread as the
                         // advertisement is stopped. The junk advertisement follows only for
@@ -874,14 +874,14 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
 
 
                 Timer t = new Timer();
-                final AdvertiseCallback o = this;
+                final AdvertiseCallback thisCallback = this;
                 TimerTask task = new TimerTask() {
 
                     @Override
                     public void run() {
                         Logger.i(TAG, "TIME : ADVERTISEMENT TRYING TO STOP @:" + System.currentTimeMillis());
                         operationStatus = 3;
-                        bleAdvUtility.setStopAdvertiseCallback(o);
+                        bleAdvUtility.setStopAdvertiseCallback(thisCallback);
                         bleAdvUtility.stopAdvertise();
                         Timer t = new Timer();
                         t.schedule(scanningTask, 5);
@@ -996,14 +996,14 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
 
 
                 Timer t = new Timer();
-                final AdvertiseCallback o = this;
+                final AdvertiseCallback thisCallback = this;
                 TimerTask task = new TimerTask() {
 
                     @Override
                     public void run() {
                         Logger.i(TAG, "TIME : ADVERTISEMENT TRYING TO STOP @:" + System.currentTimeMillis());
                         operationStatus = 3;
-                        bleAdvUtility.setStopAdvertiseCallback(o);
+                        bleAdvUtility.setStopAdvertiseCallback(thisCallback);
                         bleAdvUtility.stopAdvertise();
                         Timer t = new Timer();
                         t.schedule(scanningTask, 5);
@@ -1135,14 +1135,14 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
                     }
                 };
                 Timer t = new Timer();
-                final AdvertiseCallback o = this;
+                final AdvertiseCallback thisCallback = this;
                 TimerTask task = new TimerTask() {
 
                     @Override
                     public void run() {
                         Logger.i(TAG, "TIME : ADVERTISEMENT TRYING TO STOP @:" + System.currentTimeMillis());
                         operationStatus = 3;
-                        bleAdvUtility.setStopAdvertiseCallback(o);
+                        bleAdvUtility.setStopAdvertiseCallback(thisCallback);
                         bleAdvUtility.stopAdvertise();
                         Timer t = new Timer();
                         t.schedule(scanningTask, 5);
@@ -1202,7 +1202,7 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
                     }
                 };
                 Timer t = new Timer();
-                final AdvertiseCallback o = this;
+                final AdvertiseCallback thisCallback = this;
                 TimerTask task = new TimerTask() {
 
                     @Override
@@ -1211,7 +1211,7 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
                                 TAG, "TIME : ADVERTISEMENT TRYING TO STOP @:"
                                         + System.currentTimeMillis());
                         operationStatus = 3;
-                        bleAdvUtility.setStopAdvertiseCallback(o);
+                        bleAdvUtility.setStopAdvertiseCallback(thisCallback);
                         bleAdvUtility.stopAdvertise();
                         Timer t = new Timer();
                         t.schedule(scanningTask, 5);
