@@ -514,7 +514,7 @@ public class WiSeDeviceTlinkOtaHandler {
         }
 
         @Override
-        public void onBatchScanResults(List<ScanResult> arg0) {
+        public void onBatchScanResults(List<ScanResult> results) {
 
         }
 

@@ -1387,8 +1387,8 @@ import java.util.UUID;
 
 			case 1: {
 
-				byte[] data1 = Arrays.copyOfRange(readData, 2, 16);
-				byte[] crc = CrcGenerator.calculateCrc(data1);
+				byte[] payload = Arrays.copyOfRange(readData, 2, 16);
+				byte[] crc = CrcGenerator.calculateCrc(payload);
 				byte[] receivedCrc = Arrays.copyOfRange(readData, 0, 2);
 				if(readData.length >= 16 && Arrays.equals(crc,receivedCrc)) {
 					if(settings == null) {
@@ -1400,8 +1400,8 @@ import java.util.UUID;
 			}
 			case 2: {
 
-				byte[] data1 = Arrays.copyOfRange(readData, 2, 16);
-				byte[] crc = CrcGenerator.calculateCrc(data1);
+				byte[] payload = Arrays.copyOfRange(readData, 2, 16);
+				byte[] crc = CrcGenerator.calculateCrc(payload);
 				byte[] receivedCrc = Arrays.copyOfRange(readData, 0, 2);
 
 				if(readData.length >= 16 && Arrays.equals(crc,receivedCrc)) {
@@ -1806,7 +1806,7 @@ import java.util.UUID;
 
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -565,8 +565,8 @@ public class WiSeStoreAndPushOtaUpdateHandler implements DeviceWriteCallback {
 
 //                    Calculating second 4 bits
                     int secondByte = mDataBytes[currentIndex + 1];
-                    String s2 = Integer.toHexString(secondByte);
-                    int secondHexValf = Integer.parseInt(s2, 16);
+                    String secondByteHex = Integer.toHexString(secondByte);
+                    int secondHexValf = Integer.parseInt(secondByteHex, 16);
 
                     if (secondHexValf <= 57) {
                         secondHexValf = secondHexValf - 48;
