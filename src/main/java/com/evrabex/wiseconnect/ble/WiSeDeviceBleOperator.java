@@ -9,6 +9,7 @@ import android.content.Context;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.ble.packet.WiSeDeviceOperationPacketCreator;
 import com.evrabex.wiseconnect.devices.WiSeDeviceOperationCallBack;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeMeshTraffic;
 import com.evrabex.wiseconnect.devices.WiSeOperationData;
 import com.evrabex.wiseconnect.devices.WiSeOperationListener;
@@ -250,12 +251,12 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
                                 // thisCallback is this callback and is never null, so the test depends only
                                 // on the operation type. Every type except 613 waits for a status
                                 // scan. Type 613 is reported as a success once advertising stops.
-                                if (thisCallback != null && operationData.getOperationType() != 613) {// here no need to call scan manger.
+                                if (thisCallback != null && operationData.getOperationType() != WiSeDeviceOperationTypes.CLEAR_DEVICE_TYPE) {// here no need to call scan manger.
                                     mScanManger.subscribeScan(mOperatedWiSeDevice, newRetryCallBack, operationData.getOperationType());
                                     operationStatus = 4;
                                 } else {
                                     MyStateHandler.setState(0);// if operation failed goto idle.
-                                    if (operationData.getOperationType() == 613) {
+                                    if (operationData.getOperationType() == WiSeDeviceOperationTypes.CLEAR_DEVICE_TYPE) {
                                         if (configCallBack instanceof WiSeAdvancedOperationCallback) {
                                             WiSeAdvancedOperationResult result = new WiSeAdvancedOperationResult(mContext, device);
                                             result.setPerformedOperation(operationData.getOperationType());

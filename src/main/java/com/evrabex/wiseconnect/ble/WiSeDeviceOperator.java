@@ -9,6 +9,7 @@ import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
 import com.evrabex.wiseconnect.ble.packet.WiSeDeviceOperationPacketCreator;
 import com.evrabex.wiseconnect.devices.WiSeDeviceOperationCallBack;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeOperationData;
 import com.evrabex.wiseconnect.devices.WiSeOperationListener;
 import com.evrabex.wiseconnect.group.WiSeMeshGroup;
@@ -194,8 +195,8 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                         advancedOperationCallback.onOperationFailed(mOperatedWiSeDevice, status.getError(),System.currentTimeMillis());
                     }
 
-                } else if (scheduleOperationData.getScheduleOperationType() == 1101
-                        || scheduleOperationData.getScheduleOperationType() == 519) {
+                } else if (scheduleOperationData.getScheduleOperationType() == WiSeDeviceOperationTypes.SCHEDULE
+                        || scheduleOperationData.getScheduleOperationType() == WiSeDeviceOperationTypes.WISE_MESH_SCENE_SCHEDULE) {
                     // Reached for schedule types 1101 and 519 only; all other types take the
                     // auxiliary path below.
                     status =  super.scheduleDeviceThroughPeripheralMode(scheduleOperationData,packetHandler,advancedOperationCallback);
@@ -214,8 +215,8 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                     }
                 } else {
                     MyStateHandler.setState(2);
-                    if (scheduleOperationData.getScheduleOperationType()== 1101
-                            || scheduleOperationData.getScheduleOperationType() == 519) {
+                    if (scheduleOperationData.getScheduleOperationType()== WiSeDeviceOperationTypes.SCHEDULE
+                            || scheduleOperationData.getScheduleOperationType() == WiSeDeviceOperationTypes.WISE_MESH_SCENE_SCHEDULE) {
                         // Same split as the advertising branch: 1101 and 519 here, every other
                         // type through the auxiliary path.
                         status = scheduleDeviceThroughCentralMode(scheduleOperationData,packetHandler,advancedOperationCallback);
@@ -467,12 +468,12 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
             // Types 27, 28, 46, 47, 520 and 521 take the sensor-link paths. Types 544 and 545 take
             // the vendor operator, and every other type takes the auxiliary paths.
             switch (operation) {
-                case 27:
-                case 28:
-                case 46:
-                case 47:
-                case 520:
-                case 521:
+                case WiSeDeviceOperationTypes.SENSOR_LINKING:
+                case WiSeDeviceOperationTypes.SENSOR_DE_LINKING:
+                case WiSeDeviceOperationTypes.SHUTTER_REMOTE_LINK:
+                case WiSeDeviceOperationTypes.SHUTTER_REMOTE_DE_LINK:
+                case WiSeDeviceOperationTypes.MESH_SENSOR_ASSOCIATE_V2:
+                case WiSeDeviceOperationTypes.MESH_SENSOR_DELETION_V2:
                     if (mLocalDeviceCapability == 2) {
                         status = sensorLinkThroughPeripheralMode(sensor, device, operationData, packetHandler, callBack);
 
@@ -484,8 +485,8 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                     }
                     break;
 
-                case 544:
-                case 545:
+                case WiSeDeviceOperationTypes.WISE_MESH_ASSOCIATE_VENDOR_DEVICE:
+                case WiSeDeviceOperationTypes.WISE_MESH_DISSOCIATE_VENDOR_DEVICE:
                     if (mLocalDeviceCapability == 2) {
                         // A new vendor operator is created for each call. It is reached only with
                         // capability 2, so a phone with capability 1 gets 1011 for these types.
@@ -550,12 +551,12 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
 
             switch (operation) {
-                case 27:
-                case 28:
-                case 46:
-                case 47:
-                case 520:
-                case 521:
+                case WiSeDeviceOperationTypes.SENSOR_LINKING:
+                case WiSeDeviceOperationTypes.SENSOR_DE_LINKING:
+                case WiSeDeviceOperationTypes.SHUTTER_REMOTE_LINK:
+                case WiSeDeviceOperationTypes.SHUTTER_REMOTE_DE_LINK:
+                case WiSeDeviceOperationTypes.MESH_SENSOR_ASSOCIATE_V2:
+                case WiSeDeviceOperationTypes.MESH_SENSOR_DELETION_V2:
                     if (mLocalDeviceCapability == 2) {
                         status = sensorLinkThroughPeripheralMode(sensor, device, data, packetHandler, callBack);
 

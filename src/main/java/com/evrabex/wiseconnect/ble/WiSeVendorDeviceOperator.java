@@ -8,6 +8,7 @@ import android.content.Context;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.ble.packet.WiSeVendorDevicePacketCreator;
 import com.evrabex.wiseconnect.devices.WiSeDeviceOperationCallBack;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeOperationData;
 import com.evrabex.wiseconnect.devices.WiSeOperationListener;
 import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationCallback;
@@ -68,7 +69,7 @@ public class WiSeVendorDeviceOperator<T> extends WiSeDeviceBleOperator{
 
 				switch (operationData.getOperationType()) 
 				{
-					case 544:
+					case WiSeDeviceOperationTypes.WISE_MESH_ASSOCIATE_VENDOR_DEVICE:
 						maxPacketCounter=4;
 						break;
 				}
@@ -206,7 +207,7 @@ public class WiSeVendorDeviceOperator<T> extends WiSeDeviceBleOperator{
 
 						// Type 613 gets no ack scan; success is reported as soon as the advert has
 						// run.
-						if(callback!=null && operationData.getOperationType() != 613){
+						if(callback!=null && operationData.getOperationType() != WiSeDeviceOperationTypes.CLEAR_DEVICE_TYPE){
 							mScanManger.subscribeScan(mOperatedWiSeDevice, newRetryCallBack, operationData.getOperationType());
 
 							operationStatus=4;
@@ -214,7 +215,7 @@ public class WiSeVendorDeviceOperator<T> extends WiSeDeviceBleOperator{
 						else{
 							MyStateHandler.setState(0);
 
-							if(operationData.getOperationType()==613){
+							if(operationData.getOperationType()==WiSeDeviceOperationTypes.CLEAR_DEVICE_TYPE){
 								if(operationCallback instanceof WiSeAdvancedOperationCallback){
 									WiSeAdvancedOperationResult result=new WiSeAdvancedOperationResult(mContext, device);
 									result.setPerformedOperation(operationData.getOperationType());
