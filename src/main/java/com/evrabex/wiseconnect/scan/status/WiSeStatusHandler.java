@@ -9,6 +9,7 @@ import com.evrabex.wiseconnect.devices.WiseMeshShutterLDR;
 import com.evrabex.wiseconnect.utility.AesUtility;
 import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.CrcGenerator;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeSdkFileWritter;
 
@@ -1019,7 +1020,7 @@ public class WiSeStatusHandler {
 											// 20010 and 20011 are outside the OPERATION_ constants
 											// declared above, so callers must handle them as
 											// separate codes.
-											retVal = 20010;
+											retVal = ErrorHandler.COULD_NOT_SET_CONFIGURATION_VALUE;
 										}
 
 									} else {
@@ -1031,7 +1032,7 @@ public class WiSeStatusHandler {
 										if ((decData[9] & 137 & 128) == 128 && chkNegFeedback) {
 
 											Logger.e(TAG, "processScannedData() : Negative feedback received ||Negative feedback received ||Negative feedback received ||Negative feedback received ||");
-											retVal = 20011;
+											retVal = ErrorHandler.NEGATIVE_FEEDBACK_RECIEVED;
 
 										} else if(isValidApplicationData(decData)) {
 

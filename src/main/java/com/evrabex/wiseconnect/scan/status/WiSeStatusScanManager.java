@@ -383,8 +383,8 @@ public class WiSeStatusScanManager<T> {
 
         if (temp == 1 ||
                 temp == 0 ||
-                (temp == 20010 ||
-                        temp == 20011)) {
+                (temp == ErrorHandler.COULD_NOT_SET_CONFIGURATION_VALUE ||
+                        temp == ErrorHandler.NEGATIVE_FEEDBACK_RECIEVED)) {
             MyStateHandler.setState(0);
 
             Logger.d(TAG, "Device operated..device operated....:+" + tempSubscriber + ":" + subscriber);
@@ -446,14 +446,14 @@ public class WiSeStatusScanManager<T> {
                     }
                     break;
 
-                case 20010:
-                case 20011:
+                case ErrorHandler.COULD_NOT_SET_CONFIGURATION_VALUE:
+                case ErrorHandler.NEGATIVE_FEEDBACK_RECIEVED:
 
                     synchronized (subscriber.mOperationListener) {
                         if (subscriber.mOperationListener != null) {
                             WiSeMeshError meshError = new WiSeMeshError();
                             meshError.setErrorCode(temp);
-                            if (temp == 20010) {
+                            if (temp == ErrorHandler.COULD_NOT_SET_CONFIGURATION_VALUE) {
                                 meshError.setErrorMessage("Could not set the configuration value");
                             } else {
                                 meshError.setErrorMessage("Negative feedback received");
