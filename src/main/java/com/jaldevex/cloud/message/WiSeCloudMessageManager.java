@@ -461,7 +461,7 @@ public class WiSeCloudMessageManager implements WiSeCloudMessageInterface{
 		response.setOperations(aOperation);
 		if (callback != null) {
 			callback.onOperationMessageReceived(
-					(WiSeCloudGetMessageRequest) getOnlyOperationRequest,
+					getOnlyOperationRequest,
 					response);
 		}
 	}
