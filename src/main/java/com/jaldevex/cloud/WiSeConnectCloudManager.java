@@ -205,8 +205,7 @@ public class WiSeConnectCloudManager
 
     public int getQueSize()
     {
-        int size=WiSeQueueManagement.getInstance().getSize();
-        return size;
+        return WiSeQueueManagement.getInstance().getSize();
     }
     /**
      * Passes the value straight to the queue as its maximum size, without any check here.
