@@ -55,8 +55,7 @@ public class WiSeCloudAddGroupRequest extends WiSeCloudRequest {
     public WiSeCloudError setGroups(ArrayList<WiSeCloudGroup> deviceArrayList) {
         this.groupArrayList = deviceArrayList;
         int errorCOde = validateRequest();
-        WiSeCloudError error = new WiSeCloudError(errorCOde, null);
-        return error;
+        return new WiSeCloudError(errorCOde, null);
     }
 
     /**
