@@ -2,6 +2,7 @@ package com.jaldevex.cloud.alert.escalation;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.ApiPriority;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 import java.util.ArrayList;
 
@@ -56,6 +57,6 @@ public class WiSeCloudAlertEscalationRequest extends WiSeCloudRequest {
     public int getRequestId() {
         // The fallback id 265 is chosen by the priority, not by the stored id: a positive priority
         // returns super.getRequestId() unchanged.
-        return super.getPriority() <= 0 ? 265 : super.getRequestId();
+        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_ALERT_ESCALATION_API : super.getRequestId();
     }
 }

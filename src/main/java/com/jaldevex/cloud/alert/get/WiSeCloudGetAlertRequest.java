@@ -3,6 +3,7 @@ package com.jaldevex.cloud.alert.get;
 import com.jaldevex.cloud.message.get.WiSeCloudGetMessageRequest;
 import com.jaldevex.cloud.model.WiSeCloudAlert;
 import com.jaldevex.cloud.utils.ApiPriority;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 import java.util.ArrayList;
 
@@ -48,7 +49,7 @@ public class WiSeCloudGetAlertRequest extends WiSeCloudGetMessageRequest {
     public int getRequestId() {
         // The fallback id 100 is keyed on the priority: with a positive priority the stored id is
         // returned as is.
-        return super.getPriority() <= 0 ? 100 : super.getRequestId();
+        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_ALERT : super.getRequestId();
     }
 
 

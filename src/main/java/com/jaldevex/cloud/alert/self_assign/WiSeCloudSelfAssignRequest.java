@@ -2,6 +2,7 @@ package com.jaldevex.cloud.alert.self_assign;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.ApiPriority;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 /**
  * Request Class for the Self Assigning Task
@@ -91,7 +92,7 @@ public class WiSeCloudSelfAssignRequest extends WiSeCloudRequest {
     public int getRequestId() {
         // The fallback id 104 depends on the priority, not on the stored id; a positive priority
         // returns super.getRequestId() as is.
-        return super.getPriority() <= 0 ? 104 : super.getRequestId();
+        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_SET_ALL_ASSIGN_TO_SELF : super.getRequestId();
     }
 
 }
