@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 /**
@@ -87,7 +88,7 @@ public class WiSeCloudAppRegisterRequest extends WiSeCloudRequest {
 	@Override
 	public int getRequestId() {
 		if (super.getPriority() <= 0)
-			return 106;
+			return WiSeCloudRequestId.REQUEST_REGISTER_APP;
 		else
 			return super.getRequestId();
 	}
