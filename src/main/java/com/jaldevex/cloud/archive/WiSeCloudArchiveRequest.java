@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.ApiPriority;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 /**
@@ -21,7 +22,7 @@ public class WiSeCloudArchiveRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getRequestId() > 0 ? super.getRequestId() : 166;
+        return super.getRequestId() > 0 ? super.getRequestId() : WiSeCloudRequestId.REQUEST_GET_ARCHIVE_USERS;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.jaldevex.cloud.archive.asset;
 
 import com.jaldevex.cloud.archive.WiSeCloudArchiveRequest;
 import com.jaldevex.cloud.utils.ApiPriority;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 public class WiSeCloudGetArchiveAssetRequest extends WiSeCloudArchiveRequest {
     @Override
@@ -11,7 +12,7 @@ public class WiSeCloudGetArchiveAssetRequest extends WiSeCloudArchiveRequest {
 
     @Override
     public int getRequestId() {
-        return super.getRequestId() > 0 ? super.getRequestId() : 173;
+        return super.getRequestId() > 0 ? super.getRequestId() : WiSeCloudRequestId.REQUEST_GET_ARCHIVE_ASSETS;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.jaldevex.cloud.archive.WiSeCloudArchiveRequest;
 import com.jaldevex.cloud.utils.ApiPriority;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.math.BigDecimal;
@@ -20,7 +21,7 @@ public class WiseCloudGetAllArchivedBeaconsRequest extends WiSeCloudArchiveReque
 
     @Override
     public int getRequestId() {
-        return super.getPriority() > 0 ? super.getRequestId() : 170;
+        return super.getPriority() > 0 ? super.getRequestId() : WiSeCloudRequestId.REQUEST_GET_ARCHIVE_BEACONS;
     }
 
     public String getStartTime() {

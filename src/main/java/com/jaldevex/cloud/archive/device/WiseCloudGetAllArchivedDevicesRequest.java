@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.jaldevex.cloud.archive.WiSeCloudArchiveRequest;
 import com.jaldevex.cloud.utils.ApiPriority;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.math.BigDecimal;
@@ -39,7 +40,7 @@ public class WiseCloudGetAllArchivedDevicesRequest extends WiSeCloudArchiveReque
     @Override
     public int getRequestId() {
         // The fallback depends on the base priority, not the base id.
-        return super.getPriority() > 0 ? super.getRequestId() : 168;
+        return super.getPriority() > 0 ? super.getRequestId() : WiSeCloudRequestId.REQUEST_GET_ARCHIVE_DEVICES;
     }
 
     @Override

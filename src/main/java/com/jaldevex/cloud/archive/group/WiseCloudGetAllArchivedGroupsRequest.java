@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.jaldevex.cloud.archive.WiSeCloudArchiveRequest;
 import com.jaldevex.cloud.utils.ApiPriority;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.math.BigDecimal;
@@ -28,7 +29,7 @@ public class WiseCloudGetAllArchivedGroupsRequest extends WiSeCloudArchiveReques
     public int getRequestId() {
         // The fallback depends on the base priority, not the base id; without a positive one this
         // returns 167.
-        return super.getPriority() > 0 ? super.getRequestId() : 167;
+        return super.getPriority() > 0 ? super.getRequestId() : WiSeCloudRequestId.REQUEST_GET_ARCHIVE_GROUPS;
     }
 
     @Override

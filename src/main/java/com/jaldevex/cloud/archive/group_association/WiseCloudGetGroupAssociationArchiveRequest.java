@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.jaldevex.cloud.archive.WiSeCloudArchiveRequest;
 import com.jaldevex.cloud.utils.ApiPriority;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 public class WiseCloudGetGroupAssociationArchiveRequest extends WiSeCloudArchiveRequest{
@@ -29,7 +30,7 @@ public class WiseCloudGetGroupAssociationArchiveRequest extends WiSeCloudArchive
     public int getRequestId() {
         // The fallback depends on the base priority, not the base id; without a positive one this
         // returns 206.
-        return (super.getPriority() > 0) ? super.getRequestId() : 206;
+        return (super.getPriority() > 0) ? super.getRequestId() : WiSeCloudRequestId.REQUEST_GET_ARCHIVE_GROUP_ASSOCIATIONS;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.jaldevex.cloud.archive.map;
 
 import com.jaldevex.cloud.archive.WiSeCloudArchiveRequest;
 import com.jaldevex.cloud.utils.ApiPriority;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 /**
  * Map archive request model
@@ -19,7 +20,7 @@ public class WiSeCloudMapArchiveRequest extends WiSeCloudArchiveRequest {
 	public int getRequestId() {
 		// When no positive priority has been set, the fixed request id 205 is returned; otherwise
 		// the base id is kept.
-		return super.getPriority() <= 0 ? 205
+		return super.getPriority() <= 0 ? WiSeCloudRequestId.GET_MAP_ARCHIVE_API
 				: super.getRequestId();
 	}
 }

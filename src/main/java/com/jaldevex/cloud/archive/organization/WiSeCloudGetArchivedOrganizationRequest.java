@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.jaldevex.cloud.archive.WiSeCloudArchiveRequest;
 import com.jaldevex.cloud.utils.ApiPriority;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 /**
@@ -43,7 +44,7 @@ public class WiSeCloudGetArchivedOrganizationRequest extends
 
 	@Override
 	public int getRequestId() {
-		return super.getPriority() <= 0 ? 165
+		return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_ARCHIVE_ORGANIZATIONS
 				: super.getRequestId();
 	}
 

@@ -1,6 +1,7 @@
 package com.jaldevex.cloud.archive.schedule;
 
 import com.jaldevex.cloud.archive.WiSeCloudArchiveRequest;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 import java.math.BigDecimal;
 
@@ -38,7 +39,7 @@ public class WiseCloudGetAllArchivedSchedulesRequest extends WiSeCloudArchiveReq
 	 */
 	@Override
 	public int getRequestId() {
-		return super.getPriority() <= 0 ? 175 : super.getRequestId();
+		return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_ARCHIVE_SCEHDULE : super.getRequestId();
 	}
 
 	@Override

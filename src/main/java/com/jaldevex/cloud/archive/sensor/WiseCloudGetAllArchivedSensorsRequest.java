@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.jaldevex.cloud.archive.WiSeCloudArchiveRequest;
 import com.jaldevex.cloud.utils.ApiPriority;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.math.BigDecimal;
@@ -22,7 +23,7 @@ public class WiseCloudGetAllArchivedSensorsRequest extends WiSeCloudArchiveReque
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? 169 : super.getRequestId();
+        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_ARCHIVE_SENSORS : super.getRequestId();
     }
 
     long subOrganizationId;

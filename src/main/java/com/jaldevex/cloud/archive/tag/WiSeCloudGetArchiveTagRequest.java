@@ -2,6 +2,7 @@ package com.jaldevex.cloud.archive.tag;
 
 import com.jaldevex.cloud.archive.WiSeCloudArchiveRequest;
 import com.jaldevex.cloud.utils.ApiPriority;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 public class WiSeCloudGetArchiveTagRequest extends WiSeCloudArchiveRequest{
 
@@ -13,7 +14,7 @@ public class WiSeCloudGetArchiveTagRequest extends WiSeCloudArchiveRequest{
     }
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? 172 : super.getRequestId();
+        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_ARCHIVE_TAGS : super.getRequestId();
     }
 
     /**

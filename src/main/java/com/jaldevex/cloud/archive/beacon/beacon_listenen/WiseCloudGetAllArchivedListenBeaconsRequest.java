@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.ApiPriority;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.math.BigDecimal;
@@ -27,7 +28,7 @@ public class WiseCloudGetAllArchivedListenBeaconsRequest extends WiSeCloudReques
     public int getRequestId() {
         // The fallback depends on the base priority, not the base id: with no positive base
         // priority this returns 171.
-        return super.getPriority() > 0 ? super.getRequestId() : 171;
+        return super.getPriority() > 0 ? super.getRequestId() : WiSeCloudRequestId.REQUEST_GET_ARCHIVE_LISTENED_BEACONS;
     }
 
     /**
