@@ -3,6 +3,7 @@ package com.jaldevex.cloud.asset.checkout;
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.ApiPriority;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 public class WiSeCloudCheckoutInfantRequest extends WiSeCloudRequest {
     /**
@@ -47,6 +48,6 @@ public class WiSeCloudCheckoutInfantRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? 193 : super.getRequestId();
+        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_CHECK_OUT_INFANT : super.getRequestId();
     }
 }

@@ -3,6 +3,7 @@ package com.jaldevex.cloud.asset.create;
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.model.WiSeCloudInfant;
 import com.jaldevex.cloud.utils.ApiPriority;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,7 @@ public class WiSeCloudCreateOrEditInfantRequest extends WiSeCloudRequest {
      */
     @Override
     public int getRequestId() {
-        return super.getPriority()<=0?186:super.getRequestId();
+        return super.getPriority()<=0?WiSeCloudRequestId.REQUEST_CREATE_OR_EDIT_INFANT:super.getRequestId();
     }
 
     /**

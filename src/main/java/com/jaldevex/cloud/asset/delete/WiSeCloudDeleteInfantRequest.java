@@ -3,6 +3,7 @@ package com.jaldevex.cloud.asset.delete;
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.model.WiSeCloudInfant;
 import com.jaldevex.cloud.utils.ApiPriority;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 import java.util.ArrayList;
 
@@ -34,7 +35,7 @@ public class WiSeCloudDeleteInfantRequest extends WiSeCloudRequest {
      */
     @Override
     public int getRequestId() {
-        return super.getPriority()<=0?189:super.getRequestId();
+        return super.getPriority()<=0?WiSeCloudRequestId.REQUEST_DELETE_INFANTS:super.getRequestId();
     }
 
     @Override

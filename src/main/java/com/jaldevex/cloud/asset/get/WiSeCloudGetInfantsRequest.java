@@ -2,6 +2,7 @@ package com.jaldevex.cloud.asset.get;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 import java.math.BigDecimal;
 
@@ -20,7 +21,7 @@ public class WiSeCloudGetInfantsRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? 190 : super.getRequestId();
+        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_INFANTS : super.getRequestId();
     }
 
     public String getStartTime() {
