@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.beacon.WiseCloudBeacon;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class WiseCloudAddBeaconToLibraryRequest extends WiSeCloudRequest {
 	public int getRequestId() {
 		// A priority of zero or below gives the fixed id 151. Otherwise the base class supplies
 		// the id.
-		return (super.getPriority() <= 0) ? 151 : super.getRequestId();
+		return (super.getPriority() <= 0) ? WiSeCloudRequestId.REQUEST_ADD_BEACON_To_LIBRARY : super.getRequestId();
 	}	
 	
 	@Override

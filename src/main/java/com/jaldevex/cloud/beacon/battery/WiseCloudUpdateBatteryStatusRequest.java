@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.beacon.WiseCloudBeacon;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class WiseCloudUpdateBatteryStatusRequest extends WiSeCloudRequest {
 	@Override
 	public int getRequestId() {
 		// A priority of zero or below gives the fixed id 157.
-		return (super.getPriority() <= 0) ? 157 : super.getRequestId();
+		return (super.getPriority() <= 0) ? WiSeCloudRequestId.REQUEST_UPDATE_BEACON_BATTERY_STATUS : super.getRequestId();
 	}
 	
 	/**

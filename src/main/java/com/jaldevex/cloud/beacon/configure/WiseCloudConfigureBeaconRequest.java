@@ -6,6 +6,7 @@ import android.util.Log;
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.beacon.WiseCloudBeacon;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class WiseCloudConfigureBeaconRequest extends WiSeCloudRequest{
 	@Override
 	public int getRequestId() {
 		// A priority of zero or below gives the fixed id 154.
-		return (super.getPriority() <= 0) ? 154 : super.getRequestId();
+		return (super.getPriority() <= 0) ? WiSeCloudRequestId.REQUEST_ADD_CONFIGURED_BEACON : super.getRequestId();
 	}
 
 	

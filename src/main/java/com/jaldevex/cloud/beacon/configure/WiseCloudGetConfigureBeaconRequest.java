@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.math.BigDecimal;
@@ -31,7 +32,7 @@ public class WiseCloudGetConfigureBeaconRequest extends WiSeCloudRequest {
 	@Override
 	public int getRequestId() {
 		// A priority of zero or below gives the fixed id 155.
-		return (super.getPriority() <= 0) ? 155 : super.getRequestId();
+		return (super.getPriority() <= 0) ? WiSeCloudRequestId.REQUEST_GET_CONFIGURED_BEACON : super.getRequestId();
 	}
 
 	public int getEnd() {

@@ -3,6 +3,7 @@ package com.jaldevex.cloud.beacon.datalog;
 import android.text.TextUtils;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 public class WiseCloudBeaconDataLogRequest extends WiSeCloudRequest {
@@ -28,7 +29,7 @@ public class WiseCloudBeaconDataLogRequest extends WiSeCloudRequest {
      */
     @Override
     public int getRequestId() {
-        return getPriority() <= 0 ? 164 : super.getRequestId();
+        return getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_BEACON_DATA_LOG : super.getRequestId();
     }
 
     @Override

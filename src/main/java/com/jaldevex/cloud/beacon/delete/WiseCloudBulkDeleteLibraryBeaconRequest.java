@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class WiseCloudBulkDeleteLibraryBeaconRequest extends WiSeCloudRequest {
     @Override
     public int getRequestId() {
         // Id 161 is used only while priority is zero or negative.
-        return getPriority() <= 0 ? 161 : super.getRequestId();
+        return getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_BULK_DELETE_LIBRARY_BEACON : super.getRequestId();
     }
 
     /**

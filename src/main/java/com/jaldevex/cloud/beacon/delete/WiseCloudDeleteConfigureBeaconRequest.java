@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 public class WiseCloudDeleteConfigureBeaconRequest extends WiSeCloudRequest {
@@ -28,7 +29,7 @@ public class WiseCloudDeleteConfigureBeaconRequest extends WiSeCloudRequest {
     @Override
     public int getRequestId() {
         // Id 160 is used only while priority is zero or negative.
-        return getPriority() <= 0 ? 160 : super.getRequestId();
+        return getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_DELETE_CONFIGURED_BEACON : super.getRequestId();
     }
 
     @Override

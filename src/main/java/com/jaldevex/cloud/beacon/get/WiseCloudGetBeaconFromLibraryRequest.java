@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.math.BigDecimal;
@@ -33,7 +34,7 @@ public class WiseCloudGetBeaconFromLibraryRequest extends WiSeCloudRequest {
   @Override public int getRequestId() {
     // A priority of zero or below selects the fixed id 153; otherwise the parent decides.
     if (super.getPriority() <= 0) {
-      return 153;
+      return WiSeCloudRequestId.REQUEST_GEt_BEACON_FROM_LIBRARY;
     }
 
     return super.getRequestId();

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.beacon.WiseCloudBeacon;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class WiseCloudReconfigureBeaconRequest extends WiSeCloudRequest {
   @Override public int getRequestId() {
     // A priority of zero or below selects the fixed id 156.
     if (super.getPriority() <= 0) {
-      return 156;
+      return WiSeCloudRequestId.REQUEST_RE_CONFIGURE_BEACON;
     }
 
     return super.getRequestId();

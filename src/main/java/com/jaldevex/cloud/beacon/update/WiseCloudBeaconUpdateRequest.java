@@ -6,6 +6,7 @@ import android.util.Log;
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.beacon.WiseCloudBeacon;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class WiseCloudBeaconUpdateRequest extends WiSeCloudRequest {
   @Override public int getRequestId() {
     if (super.getPriority() <= 0) {
       // A priority of zero or below selects the fixed id 162; otherwise the parent decides.
-      return 162;
+      return WiSeCloudRequestId.REQUEST_UPDATE_BEACON_LIBRARY;
     }
 
     return super.getRequestId();

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.math.BigDecimal;
@@ -29,7 +30,7 @@ public class WiseCloudGetBeaconDeviceListenRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return getPriority() <= 0 ? 158 : super.getRequestId();
+        return getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_BEACON_DEVICE_LISTEN_ASSOCIATION : super.getRequestId();
     }
 
     /**

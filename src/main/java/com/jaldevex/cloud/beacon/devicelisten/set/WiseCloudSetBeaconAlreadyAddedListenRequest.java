@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.beacon.WiseCloudBeacon;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class WiseCloudSetBeaconAlreadyAddedListenRequest extends WiSeCloudReques
     @Override
     public int getRequestId() {
         // Id 159 is used only while priority is zero or negative.
-        return getPriority() <= 0 ? 159 : super.getRequestId();
+        return getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_SET_BEACON_DEVICE_LISTEN_ASSOCIATION : super.getRequestId();
     }
 
     /**

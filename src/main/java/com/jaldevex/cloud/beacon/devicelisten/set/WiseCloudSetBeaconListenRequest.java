@@ -3,6 +3,7 @@ package com.jaldevex.cloud.beacon.devicelisten.set;
 import android.text.TextUtils;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 public class WiseCloudSetBeaconListenRequest extends WiSeCloudRequest {
@@ -66,7 +67,7 @@ public class WiseCloudSetBeaconListenRequest extends WiSeCloudRequest {
     @Override
     public int getRequestId() {
         // Shares id 159 with the already-added listen request while priority is zero or negative.
-        return getPriority() <= 0 ? 159 : super.getRequestId();
+        return getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_SET_BEACON_DEVICE_LISTEN_ASSOCIATION : super.getRequestId();
     }
 
     @Override
