@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.device.WiSeCloudDevice;
 import com.jaldevex.cloud.utils.ApiPriority;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class WiSeCloudAddDeviceRequest extends WiSeCloudRequest {
 		if (super.getPriority() > 0)
 			requestId = super.getRequestId();
 		else
-			requestId = 107;
+			requestId = WiSeCloudRequestId.REQUEST_ADD_DEVICE;
 
 		return requestId;
 	}

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.device.WiSeCloudDevice;
 import com.jaldevex.cloud.utils.ApiPriority;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public class WiSeCloudDeleteDeviceRequest extends WiSeCloudRequest
     {
         if(super.getPriority() <=0)
         {
-            return 109;
+            return WiSeCloudRequestId.REQUEST_DELETE_DEVICE;
         }
         return super.getRequestId();
     }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 public class WiSeCloudGetPairingDeviceDetailsRequest extends WiSeCloudRequest {
@@ -27,7 +28,7 @@ public class WiSeCloudGetPairingDeviceDetailsRequest extends WiSeCloudRequest {
     @Override
     public int getRequestId() {
         if (super.getPriority() <= 0) {
-            return 113;
+            return WiSeCloudRequestId.REQUEST_GET_PAIRING_DETAILS;
         }
         return super.getRequestId();
     }
