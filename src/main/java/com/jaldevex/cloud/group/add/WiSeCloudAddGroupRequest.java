@@ -7,6 +7,7 @@ import com.jaldevex.cloud.group.WiSeCloudGroup;
 import com.jaldevex.cloud.utils.ApiPriority;
 import com.jaldevex.cloud.utils.WCConstants;
 import com.jaldevex.cloud.utils.WiSeCloudError;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class WiSeCloudAddGroupRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? 135 : super.getRequestId();
+        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_ADD_GROUP : super.getRequestId();
     }
 
     ArrayList<WiSeCloudGroup> groupArrayList = new ArrayList<>();

@@ -6,6 +6,7 @@ import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.group.WiSeCloudGroup;
 import com.jaldevex.cloud.utils.ApiPriority;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ public class WiSeCloudDeleteGroupRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? 137 : super.getRequestId();
+        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_DELETE_GROUP : super.getRequestId();
     }
 
     long subOrganizationId;

@@ -7,6 +7,7 @@ import com.jaldevex.cloud.group.add.WiSeCloudAddGroupRequest;
 import com.jaldevex.cloud.utils.ApiPriority;
 import com.jaldevex.cloud.utils.WCConstants;
 import com.jaldevex.cloud.utils.WiSeCloudError;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ public class WiSeCloudEditGroupRequest extends WiSeCloudAddGroupRequest {
 
     @Override
     public int getRequestId() {
-        return 136;
+        return WiSeCloudRequestId.REQUEST_EDIT_GROUP;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.ApiPriority;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.math.BigDecimal;
@@ -41,7 +42,7 @@ public class WiSeCloudGetAllGroupsRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? 138 : super.getRequestId();
+        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_ALL_GROUPS : super.getRequestId();
     }
 
     public String getStartTime() {

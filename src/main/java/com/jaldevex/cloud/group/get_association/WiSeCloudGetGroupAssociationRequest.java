@@ -3,6 +3,7 @@ package com.jaldevex.cloud.group.get_association;
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.ApiPriority;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 /**
  * Request for the group associations of one sub organization, paged by start time and limit.
@@ -56,7 +57,7 @@ public class WiSeCloudGetGroupAssociationRequest extends WiSeCloudRequest
     @Override
     public int getRequestId()
     {
-        return super.getPriority() <= 0 ? 306 : super.getRequestId();
+        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_GROUP_ASSOCIAITON : super.getRequestId();
     }
 
     public String getStartTime()
