@@ -3,6 +3,7 @@ package com.jaldevex.cloud.map.get;
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.ApiPriority;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 import java.math.BigDecimal;
 
@@ -21,7 +22,7 @@ public class WiSeCloudGetMapRequest extends WiSeCloudRequest {
 
 	@Override
 	public int getRequestId() {
-		return super.getPriority() <= 0 ? 204 : super.getRequestId();
+		return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_MAPS : super.getRequestId();
 	}
 
 	public String getStartTime() {
