@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 public class WiSeCloudGetMessageRequest extends WiSeCloudRequest {
@@ -129,7 +130,7 @@ public class WiSeCloudGetMessageRequest extends WiSeCloudRequest {
     public int getRequestId() {
         // Without a priority the fixed message fetch request id is used
         if(super.getPriority()<=0)
-            return 142;
+            return WiSeCloudRequestId.REQUEST_GET_MESSAGES;
         else
             return super.getRequestId();
     }

@@ -1,12 +1,13 @@
 package com.jaldevex.cloud.message.reset;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 
 public class WiSeCloudResetMessageRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
         // A priority of zero or below selects fixed id 145; otherwise the superclass id.
-        return super.getPriority() <= 0 ? 145 : super.getRequestId();
+        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_RESET_MESSAGE : super.getRequestId();
     }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class WiSeCloudUpdateMessageRequest extends WiSeCloudRequest {
 	@Override
 	public int getRequestId() {
 		// Fixed id 146 unless a positive priority is set.
-		return super.getPriority() <= 0 ? 146 : super.getRequestId();
+		return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_UPDATE_MESSAGE : super.getRequestId();
 	}
 
 	@Override
