@@ -2946,15 +2946,15 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                 if (jsonObjectStatus.optInt("statusCode") == 20001) {
 
                                     if (mainObject.optJSONObject("Data") != null) {
-                                        JSONObject jsonObject1 = mainObject.optJSONObject("Data");
+                                        JSONObject dataObject = mainObject.optJSONObject("Data");
 
                                         // The count is taken as reported by the server and stored
                                         // unchanged. It may differ from the number of entries
                                         // actually parsed below.
-                                        int schedulerCount = jsonObject1.optInt("schedulerCount", 0);
+                                        int schedulerCount = dataObject.optInt("schedulerCount", 0);
                                         wiSeCloudGetScheduleResponse.setCount(schedulerCount);
 
-                                        JSONArray jsonArray1 = jsonObject1.optJSONArray("schedulerInfo");
+                                        JSONArray schedulerInfoArray = dataObject.optJSONArray("schedulerInfo");
                                         ArrayList<WiseCloudSchedulerData> schedulerArrayList = new ArrayList<>();
 
                                         // The loop runs only when the server's schedulerCount is
@@ -2962,46 +2962,46 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                         // the count. With count 0 or absent, the list stays empty
                                         // even if schedulerInfo has entries. With count 5 and
                                         // three array entries, three devices are built.
-                                        for (int i = 0; schedulerCount > 0 && jsonArray1 != null
-                                                && i < jsonArray1.length(); i++) {
+                                        for (int i = 0; schedulerCount > 0 && schedulerInfoArray != null
+                                                && i < schedulerInfoArray.length(); i++) {
 
                                             WiseCloudSchedulerData wiseCloudSchedulerData = new WiseCloudSchedulerData();
-                                            JSONObject jsonObject2 = jsonArray1.optJSONObject(i);
+                                            JSONObject deviceSchedulerObject = schedulerInfoArray.optJSONObject(i);
 
-                                            long deviceId = jsonObject2.optLong("deviceId");
+                                            long deviceId = deviceSchedulerObject.optLong("deviceId");
                                             wiseCloudSchedulerData.setDeviceCloudId(deviceId);
 
-                                            String deviceUIID = jsonObject2.optString("deviceUuid");
+                                            String deviceUIID = deviceSchedulerObject.optString("deviceUuid");
                                             wiseCloudSchedulerData.setDeviceUuid(deviceUIID);
 
-                                            int deviceShortID = jsonObject2.optInt("deviceShortId");
+                                            int deviceShortID = deviceSchedulerObject.optInt("deviceShortId");
                                             wiseCloudSchedulerData.setDeviceShortId(deviceShortID);
 
-                                            JSONArray jsonArray2 = jsonObject2.optJSONArray("schedulerDetails");
+                                            JSONArray schedulerDetailsArray = deviceSchedulerObject.optJSONArray("schedulerDetails");
                                             ArrayList<WiseCloudScheduleDetails> wiseCloudScheduleDetailsArrayList = new ArrayList<>();
 
                                             // A device with no schedulerDetails array gets an
                                             // empty list rather than null, and it is still added
                                             // to the result.
-                                            for (int j = 0; jsonArray2 != null && j < jsonArray2.length(); j++) {
-                                                JSONObject jsonObject3 = jsonArray2.optJSONObject(j);
+                                            for (int j = 0; schedulerDetailsArray != null && j < schedulerDetailsArray.length(); j++) {
+                                                JSONObject scheduleObject = schedulerDetailsArray.optJSONObject(j);
 
                                                 WiseCloudScheduleDetails wiseCloudScheduleDetails = new WiseCloudScheduleDetails();
-                                                wiseCloudScheduleDetails.setSchedulerId(jsonObject3.optInt("schedulerId"));
-                                                wiseCloudScheduleDetails.setStartTime(jsonObject3.optLong("startTime"));
-                                                wiseCloudScheduleDetails.setEndTime(jsonObject3.optLong("endTime"));
-                                                wiseCloudScheduleDetails.setDays(jsonObject3.optInt("days"));
-                                                wiseCloudScheduleDetails.setRgb(jsonObject3.optInt("rgb"));
-                                                wiseCloudScheduleDetails.setIntensity(jsonObject3.optInt("intensity"));
-                                                wiseCloudScheduleDetails.setWarmCool(jsonObject3.optInt("warmCool"));
+                                                wiseCloudScheduleDetails.setSchedulerId(scheduleObject.optInt("schedulerId"));
+                                                wiseCloudScheduleDetails.setStartTime(scheduleObject.optLong("startTime"));
+                                                wiseCloudScheduleDetails.setEndTime(scheduleObject.optLong("endTime"));
+                                                wiseCloudScheduleDetails.setDays(scheduleObject.optInt("days"));
+                                                wiseCloudScheduleDetails.setRgb(scheduleObject.optInt("rgb"));
+                                                wiseCloudScheduleDetails.setIntensity(scheduleObject.optInt("intensity"));
+                                                wiseCloudScheduleDetails.setWarmCool(scheduleObject.optInt("warmCool"));
                                                 // The server's operationId becomes the operation
                                                 // type.
-                                                wiseCloudScheduleDetails.setOperationType(jsonObject3.optInt("operationId"));
-                                                wiseCloudScheduleDetails.setRecurrence(jsonObject3.optInt("recurrence"));
+                                                wiseCloudScheduleDetails.setOperationType(scheduleObject.optInt("operationId"));
+                                                wiseCloudScheduleDetails.setRecurrence(scheduleObject.optInt("recurrence"));
                                                 // Here schedulerStatus maps to status. The V2
                                                 // mapping sends the same key to enable.
-                                                wiseCloudScheduleDetails.setStatus(jsonObject3.optInt("schedulerStatus"));
-                                                wiseCloudScheduleDetails.setTimeStamp(jsonObject3.optString("timestamp"));
+                                                wiseCloudScheduleDetails.setStatus(scheduleObject.optInt("schedulerStatus"));
+                                                wiseCloudScheduleDetails.setTimeStamp(scheduleObject.optString("timestamp"));
 
                                                 wiseCloudScheduleDetailsArrayList.add(wiseCloudScheduleDetails);
                                             }
@@ -3176,64 +3176,64 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                     public void onSuccess(JSONObject jsonObject) {
 
                         if (jsonObject != null) {
-                            JSONObject jsonObject1 = jsonObject.optJSONObject("Response");
-                            if (jsonObject1 != null) {
+                            JSONObject responseObject = jsonObject.optJSONObject("Response");
+                            if (responseObject != null) {
 
-                                JSONObject statusObject = jsonObject1.optJSONObject("Status");
+                                JSONObject statusObject = responseObject.optJSONObject("Status");
                                 if (statusObject != null) {
-                                    WiSeCloudGetArchivedScheduleResponseV2 wiSeCloudGetScheduleResponse = new WiSeCloudGetArchivedScheduleResponseV2(jsonObject1);
+                                    WiSeCloudGetArchivedScheduleResponseV2 wiSeCloudGetScheduleResponse = new WiSeCloudGetArchivedScheduleResponseV2(responseObject);
 
-                                    JSONObject jsonObjectStatus = jsonObject1.optJSONObject("Status");
+                                    JSONObject jsonObjectStatus = responseObject.optJSONObject("Status");
                                     wiSeCloudGetScheduleResponse.setStatusCode(jsonObjectStatus.optInt("statusCode"));
                                     wiSeCloudGetScheduleResponse.setStatusMessage(jsonObjectStatus.optString("statusMessage"));
                                     wiSeCloudGetScheduleResponse.setResponseTime(System.currentTimeMillis());
 
                                     if (jsonObjectStatus.optInt("statusCode") == 20001) {
 
-                                        if (jsonObject1.optJSONObject("Data") != null) {
+                                        if (responseObject.optJSONObject("Data") != null) {
 
-                                            JSONObject jsonObject2 = jsonObject1.optJSONObject("Data");
+                                            JSONObject dataObject = responseObject.optJSONObject("Data");
 
                                             // The V2 and device payloads report their count as
                                             // schedulerArchiveCount. The same rule applies: a zero
                                             // or missing count yields an empty list regardless of
                                             // the array.
-                                            int count = jsonObject2.optInt("schedulerArchiveCount", 0);
-                                            JSONArray jsonArray = jsonObject2.optJSONArray("schedulerArchiveDetails");
+                                            int count = dataObject.optInt("schedulerArchiveCount", 0);
+                                            JSONArray jsonArray = dataObject.optJSONArray("schedulerArchiveDetails");
                                             wiSeCloudGetScheduleResponse.setCount(count);
                                             ArrayList<WiseCloudScheduleDetails> wiseCloudSchedulesArrayList = new ArrayList<>();
 
                                             for (int i = 0; count > 0 && jsonArray != null && i < jsonArray.length(); i++) {
 
-                                                JSONObject jsonObject3 = jsonArray.optJSONObject(i);
+                                                JSONObject scheduleObject = jsonArray.optJSONObject(i);
 
                                                 WiseCloudScheduleDetails details = new WiseCloudScheduleDetails();
-                                                details.setSchedulerId(jsonObject3.optInt("schedulerId"));
+                                                details.setSchedulerId(scheduleObject.optInt("schedulerId"));
                                                 // V2 records carry both a record id and a
                                                 // schedulerId, and both are kept.
-                                                details.setId(jsonObject3.optInt("id"));
-                                                details.setScheduleName(jsonObject3.optString("schedulerName"));
-                                                details.setSubOrganizationId(jsonObject3.optLong("organizationId"));
-                                                details.setSchedulerMeshId(jsonObject3.optInt("schedulerMeshId"));
-                                                details.setStartTime(jsonObject3.optLong("startTime"));
-                                                details.setEndTime(jsonObject3.optLong("endTime"));
-                                                details.setIconId(jsonObject3.optInt("iconId"));
-                                                details.setDays(jsonObject3.optInt("days"));
-                                                details.setOperationType(jsonObject3.optInt("operationId"));
-                                                details.setTimeStamp(jsonObject3.optString("timestamp"));
-                                                details.setRecurrence(jsonObject3.optInt("recurrence"));
-                                                details.setCategory(jsonObject3.optInt("category"));
-                                                details.setRgb(jsonObject3.optInt("rgb"));
-                                                details.setIntensity(jsonObject3.optInt("intensity"));
+                                                details.setId(scheduleObject.optInt("id"));
+                                                details.setScheduleName(scheduleObject.optString("schedulerName"));
+                                                details.setSubOrganizationId(scheduleObject.optLong("organizationId"));
+                                                details.setSchedulerMeshId(scheduleObject.optInt("schedulerMeshId"));
+                                                details.setStartTime(scheduleObject.optLong("startTime"));
+                                                details.setEndTime(scheduleObject.optLong("endTime"));
+                                                details.setIconId(scheduleObject.optInt("iconId"));
+                                                details.setDays(scheduleObject.optInt("days"));
+                                                details.setOperationType(scheduleObject.optInt("operationId"));
+                                                details.setTimeStamp(scheduleObject.optString("timestamp"));
+                                                details.setRecurrence(scheduleObject.optInt("recurrence"));
+                                                details.setCategory(scheduleObject.optInt("category"));
+                                                details.setRgb(scheduleObject.optInt("rgb"));
+                                                details.setIntensity(scheduleObject.optInt("intensity"));
                                                 // In the V2 payload the warm/cool value is read from
                                                 // the key "cool", not "warmCool".
-                                                details.setWarmCool(jsonObject3.optInt("cool"));
-                                                details.setSpeed(jsonObject3.optInt("speed"));
-                                                details.setDirection(jsonObject3.optInt("direction"));
+                                                details.setWarmCool(scheduleObject.optInt("cool"));
+                                                details.setSpeed(scheduleObject.optInt("speed"));
+                                                details.setDirection(scheduleObject.optInt("direction"));
                                                 // schedulerStatus becomes the enable flag, and
                                                 // isPending becomes the pending status.
-                                                details.setEnable(jsonObject3.optInt("schedulerStatus"));
-                                                details.setPendingStatus(jsonObject3.optInt("isPending"));
+                                                details.setEnable(scheduleObject.optInt("schedulerStatus"));
+                                                details.setPendingStatus(scheduleObject.optInt("isPending"));
 
                                                 wiseCloudSchedulesArrayList.add(details);
                                             }
@@ -3373,47 +3373,47 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                     public void onSuccess(JSONObject jsonObject) {
 
                         if (jsonObject != null) {
-                            JSONObject jsonObject1 = jsonObject.optJSONObject("Response");
-                            if (jsonObject1 != null) {
+                            JSONObject responseObject = jsonObject.optJSONObject("Response");
+                            if (responseObject != null) {
 
-                                JSONObject statusObject = jsonObject1.optJSONObject("Status");
+                                JSONObject statusObject = responseObject.optJSONObject("Status");
                                 if (statusObject != null) {
-                                    WiSeCloudGetArchivedDeviceSchedulesResponse cloudGetArchivedDeviceSchedulesResponse = new WiSeCloudGetArchivedDeviceSchedulesResponse(jsonObject1);
+                                    WiSeCloudGetArchivedDeviceSchedulesResponse cloudGetArchivedDeviceSchedulesResponse = new WiSeCloudGetArchivedDeviceSchedulesResponse(responseObject);
 
-                                    JSONObject jsonObjectStatus = jsonObject1.optJSONObject("Status");
+                                    JSONObject jsonObjectStatus = responseObject.optJSONObject("Status");
                                     cloudGetArchivedDeviceSchedulesResponse.setStatusCode(jsonObjectStatus.optInt("statusCode"));
                                     cloudGetArchivedDeviceSchedulesResponse.setStatusMessage(jsonObjectStatus.optString("statusMessage"));
                                     cloudGetArchivedDeviceSchedulesResponse.setResponseTime(System.currentTimeMillis());
 
                                     if (jsonObjectStatus.optInt("statusCode") == 20001) {
 
-                                        if (jsonObject1.optJSONObject("Data") != null) {
-                                            JSONObject jsonObject2 = jsonObject1.optJSONObject("Data");
-                                            int count = jsonObject2.optInt("schedulerArchiveCount", 0);
-                                            JSONArray jsonArray = jsonObject2.optJSONArray("schedulerArchiveDetails");
+                                        if (responseObject.optJSONObject("Data") != null) {
+                                            JSONObject dataObject = responseObject.optJSONObject("Data");
+                                            int count = dataObject.optInt("schedulerArchiveCount", 0);
+                                            JSONArray jsonArray = dataObject.optJSONArray("schedulerArchiveDetails");
                                             cloudGetArchivedDeviceSchedulesResponse.setCount(count);
                                             ArrayList<WiseCloudScheduleDetails> wiseCloudSchedulesArrayList = new ArrayList<>();
 
                                             for (int i = 0; count > 0 && jsonArray != null && i < jsonArray.length(); i++) {
 
-                                                JSONObject jsonObject3 = jsonArray.optJSONObject(i);
+                                                JSONObject scheduleObject = jsonArray.optJSONObject(i);
 
                                                 WiseCloudScheduleDetails details = new WiseCloudScheduleDetails();
-                                                details.setSchedulerId(jsonObject3.optInt("schedulerId"));
-                                                details.setScheduleName(jsonObject3.optString("schedulerName"));
-                                                details.setSubOrganizationId(jsonObject3.optLong("organizationId"));
-                                                details.setSchedulerMeshId(jsonObject3.optInt("schedulerMeshId"));
-                                                details.setStartTime(jsonObject3.optLong("startTime"));
-                                                details.setEndTime(jsonObject3.optLong("endTime"));
-                                                details.setIconId(jsonObject3.optInt("iconId"));
-                                                details.setDays(jsonObject3.optInt("days"));
-                                                details.setOperationType(jsonObject3.optInt("operationId"));
-                                                details.setTimeStamp(jsonObject3.optString("timestamp"));
-                                                details.setRecurrence(jsonObject3.optInt("recurrence"));
+                                                details.setSchedulerId(scheduleObject.optInt("schedulerId"));
+                                                details.setScheduleName(scheduleObject.optString("schedulerName"));
+                                                details.setSubOrganizationId(scheduleObject.optLong("organizationId"));
+                                                details.setSchedulerMeshId(scheduleObject.optInt("schedulerMeshId"));
+                                                details.setStartTime(scheduleObject.optLong("startTime"));
+                                                details.setEndTime(scheduleObject.optLong("endTime"));
+                                                details.setIconId(scheduleObject.optInt("iconId"));
+                                                details.setDays(scheduleObject.optInt("days"));
+                                                details.setOperationType(scheduleObject.optInt("operationId"));
+                                                details.setTimeStamp(scheduleObject.optString("timestamp"));
+                                                details.setRecurrence(scheduleObject.optInt("recurrence"));
                                                 // Each device archive record carries its own
                                                 // deviceId. That is how records are told apart,
                                                 // since the URL applies no device filter.
-                                                details.setDeviceId(jsonObject3.optLong("deviceId"));
+                                                details.setDeviceId(scheduleObject.optLong("deviceId"));
                                                 wiseCloudSchedulesArrayList.add(details);
                                             }
                                             cloudGetArchivedDeviceSchedulesResponse.setDeviceSchedules(wiseCloudSchedulesArrayList);
@@ -3753,31 +3753,31 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                             cloudResponse.setCount(COUNT);
                                             ArrayList<WiseCloudScheduleDetails> scheduleListArray = new ArrayList<>();
                                             for (int i = 0; COUNT > 0 && scheduleArray != null && i < scheduleArray.length(); i++) {
-                                                JSONObject jsonObject1 = scheduleArray.optJSONObject(i);
+                                                JSONObject scheduleObject = scheduleArray.optJSONObject(i);
                                                 WiseCloudScheduleDetails scheduleDetails = new WiseCloudScheduleDetails();
-                                                scheduleDetails.setSchedulerId(jsonObject1.optInt("schedulerId"));
-                                                scheduleDetails.setSchedulerMeshId(jsonObject1.optInt("schedulerMeshId"));
-                                                scheduleDetails.setSceneId(jsonObject1.optLong("sceneId"));
-                                                scheduleDetails.setIconId(jsonObject1.optInt("iconId"));
-                                                scheduleDetails.setScheduleName(jsonObject1.optString("schedulerName"));
-                                                scheduleDetails.setStartTime(jsonObject1.optLong("startTime"));
-                                                scheduleDetails.setEndTime(jsonObject1.optLong("endTime"));
-                                                scheduleDetails.setDays(jsonObject1.optInt("days"));
-                                                scheduleDetails.setRgb(jsonObject1.optInt("rgb"));
-                                                scheduleDetails.setIntensity(jsonObject1.optInt("intensity"));
-                                                scheduleDetails.setWarmCool(jsonObject1.optInt("warmCool"));
+                                                scheduleDetails.setSchedulerId(scheduleObject.optInt("schedulerId"));
+                                                scheduleDetails.setSchedulerMeshId(scheduleObject.optInt("schedulerMeshId"));
+                                                scheduleDetails.setSceneId(scheduleObject.optLong("sceneId"));
+                                                scheduleDetails.setIconId(scheduleObject.optInt("iconId"));
+                                                scheduleDetails.setScheduleName(scheduleObject.optString("schedulerName"));
+                                                scheduleDetails.setStartTime(scheduleObject.optLong("startTime"));
+                                                scheduleDetails.setEndTime(scheduleObject.optLong("endTime"));
+                                                scheduleDetails.setDays(scheduleObject.optInt("days"));
+                                                scheduleDetails.setRgb(scheduleObject.optInt("rgb"));
+                                                scheduleDetails.setIntensity(scheduleObject.optInt("intensity"));
+                                                scheduleDetails.setWarmCool(scheduleObject.optInt("warmCool"));
                                                 // The server key "operationId" fills the operation
                                                 // type.
-                                                scheduleDetails.setOperationType(jsonObject1.optInt("operationId"));
-                                                scheduleDetails.setRecurrence(jsonObject1.optInt("recurrence"));
+                                                scheduleDetails.setOperationType(scheduleObject.optInt("operationId"));
+                                                scheduleDetails.setRecurrence(scheduleObject.optInt("recurrence"));
                                                 // The server's "organizationId" here is stored as
                                                 // the schedule's sub-organization id.
-                                                scheduleDetails.setSubOrganizationId(jsonObject1.optLong("organizationId"));
+                                                scheduleDetails.setSubOrganizationId(scheduleObject.optLong("organizationId"));
                                                 // "schedulerStatus" fills the generic status field
                                                 // of the details object.
-                                                scheduleDetails.setStatus(jsonObject1.optInt("schedulerStatus"));
-                                                scheduleDetails.setMessage(jsonObject1.optString("message"));
-                                                scheduleDetails.setTimeStamp(jsonObject1.optString("timestamp"));
+                                                scheduleDetails.setStatus(scheduleObject.optInt("schedulerStatus"));
+                                                scheduleDetails.setMessage(scheduleObject.optString("message"));
+                                                scheduleDetails.setTimeStamp(scheduleObject.optString("timestamp"));
                                                 scheduleListArray.add(scheduleDetails);
                                             }
                                             cloudResponse.setSceneSchedulerList(scheduleListArray);
