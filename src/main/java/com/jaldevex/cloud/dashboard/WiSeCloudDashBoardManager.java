@@ -93,17 +93,17 @@ public class WiSeCloudDashBoardManager extends WiSeCloudBaseManager implements W
                             //Updating Status Object
                             cloudResponse = (WiSeCloudAssetStatisticsResponse) getUpdatedResponseWithStatus(Response.optJSONObject("Status"), cloudResponse);
 
-                            JSONObject jsonObject1 = getDataObject(Response);
+                            JSONObject dataObject = getDataObject(Response);
 
-                            if (jsonObject1 != null) {
+                            if (dataObject != null) {
 
                                 //Fetching infant count
-                                int infantStatisticsCount = jsonObject1.optInt("infantCount", 0);
+                                int infantStatisticsCount = dataObject.optInt("infantCount", 0);
                                 // This is the count the server reports and can differ from the
                                 // size of the parsed list.
                                 cloudResponse.setStatisticsCount(infantStatisticsCount);
 
-                                JSONArray infantDetails = jsonObject1.optJSONArray("infantDetails");
+                                JSONArray infantDetails = dataObject.optJSONArray("infantDetails");
 
                                 // An empty or absent infantDetails array is a failure even when
                                 // infantCount is zero.
