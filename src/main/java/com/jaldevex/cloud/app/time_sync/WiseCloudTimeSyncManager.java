@@ -54,15 +54,15 @@ public class WiseCloudTimeSyncManager {
 		wiseCloudStatus = new WiSeCloudStatus();
 		// Starts at 406 so the offline path returns it. On that path nothing is queued and no
 		// callback is stored.
-		int status1 = 406;
-		wiseCloudStatus.setStatus(status1);
+		int resultStatus = 406;
+		wiseCloudStatus.setStatus(resultStatus);
 		if (status == WCConstants.INTERNET_DISCONNECTED)
 			return wiseCloudStatus;
 		// Validation runs only when a connection is available. A failure returns 1018 before the
 		// callback is stored.
 		if (request.validateRequest() != 0) {
-			status1 = 1018;
-			wiseCloudStatus.setStatus(status1);
+			resultStatus = 1018;
+			wiseCloudStatus.setStatus(resultStatus);
 			wiseCloudStatus.setStatusMessage("Invalid time sync request");
 			return wiseCloudStatus;
 		}
@@ -186,9 +186,9 @@ public class WiseCloudTimeSyncManager {
 		wiSeNetworkQueue.setPriority(request.getPriority());
 		// The returned status becomes the queue check-in result, and the entry's queue position is
 		// included with it.
-		status1 = mWiSeQueueManagement.initialCheckInToQueueManagement(
+		resultStatus = mWiSeQueueManagement.initialCheckInToQueueManagement(
 				wiSeNetworkQueue);
-		wiseCloudStatus.setStatus(status1);
+		wiseCloudStatus.setStatus(resultStatus);
 		wiseCloudStatus.setPositionInQueue(mWiSeQueueManagement
 				.getPositionInQueue(wiSeNetworkQueue));
 		return wiseCloudStatus;
