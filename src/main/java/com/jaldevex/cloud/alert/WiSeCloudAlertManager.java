@@ -137,78 +137,78 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
 
                                     ArrayList<WiSeCloudAlert> AlertModels = new ArrayList<>();
                                     for (int i = 0; i < array.length(); i++) {
-                                        JSONObject Jsonobjectt = array.optJSONObject(i);
+                                        JSONObject alertObject = array.optJSONObject(i);
 
                                         WiSeCloudAlert Model = new WiSeCloudAlert();
                                         WiSeCloudAlert UpdateModel = (WiSeCloudAlert) getUpdatedModelWithStatus(
-                                                Jsonobjectt, Model);
+                                                alertObject, Model);
 
                                         // Absent fields take the org.json defaults: 0 for optInt
                                         // and optLong, "" for optString.
-                                        UpdateModel.setMessageId(Jsonobjectt.optLong(
+                                        UpdateModel.setMessageId(alertObject.optLong(
                                                 "messageId",
                                                 0));
-                                        UpdateModel.setMessage(Jsonobjectt.optString(
+                                        UpdateModel.setMessage(alertObject.optString(
                                                 "message"));
-                                        UpdateModel.setMessageType(Jsonobjectt.optInt(
+                                        UpdateModel.setMessageType(alertObject.optInt(
                                                 "messageType"));
 
-                                        UpdateModel.setSubOrgId(Jsonobjectt.optLong(
+                                        UpdateModel.setSubOrgId(alertObject.optLong(
                                                 "organizationId"));
 
-                                        UpdateModel.setTagCloudId(Jsonobjectt.optInt(
+                                        UpdateModel.setTagCloudId(alertObject.optInt(
                                                 "tagId"));
-                                        UpdateModel.setTagMeshId(Jsonobjectt.optInt(
+                                        UpdateModel.setTagMeshId(alertObject.optInt(
                                                 "tagMeshId"));
-                                        UpdateModel.setTagName(Jsonobjectt.optString(
+                                        UpdateModel.setTagName(alertObject.optString(
                                                 "tagName"));
 
-                                        UpdateModel.setInfantId(Jsonobjectt.optInt(
+                                        UpdateModel.setInfantId(alertObject.optInt(
                                                 "infantId"));
-                                        UpdateModel.setInfantName(Jsonobjectt.optString(
+                                        UpdateModel.setInfantName(alertObject.optString(
                                                 "infantName"));
-                                        UpdateModel.setBatteryLevel(Jsonobjectt.optInt(
+                                        UpdateModel.setBatteryLevel(alertObject.optInt(
                                                 "batteryLevel"));
 
                                         // optDouble with no fallback yields NaN when the field is
                                         // absent, so latitude and longitude must be checked with
                                         // Double.isNaN, not compared with 0.
-                                        UpdateModel.setLatitude(Jsonobjectt.optDouble(
+                                        UpdateModel.setLatitude(alertObject.optDouble(
                                                 "latitude"));
-                                        UpdateModel.setLongitude(Jsonobjectt.optDouble(
+                                        UpdateModel.setLongitude(alertObject.optDouble(
                                                 "longitude"));
-                                        UpdateModel.setLayerId(Jsonobjectt.optInt(
+                                        UpdateModel.setLayerId(alertObject.optInt(
                                                 "layerId"));
 
-                                        UpdateModel.setExtraMessage(Jsonobjectt.optString(
+                                        UpdateModel.setExtraMessage(alertObject.optString(
                                                 "extraMessage"));
-                                        UpdateModel.setTimeStamp(Jsonobjectt.optString(
+                                        UpdateModel.setTimeStamp(alertObject.optString(
                                                 "timestamp"));
-                                        UpdateModel.setAlertStart_time(Jsonobjectt.optString(
+                                        UpdateModel.setAlertStart_time(alertObject.optString(
                                                 "createdTime"));
 
-                                        UpdateModel.setStatus(Jsonobjectt.optInt(
+                                        UpdateModel.setStatus(alertObject.optInt(
                                                 "status"));
-                                        UpdateModel.setAssignStatus(Jsonobjectt.optInt(
+                                        UpdateModel.setAssignStatus(alertObject.optInt(
                                                 "assignStatus"));
-                                        UpdateModel.setRuleName(Jsonobjectt.optString(
+                                        UpdateModel.setRuleName(alertObject.optString(
                                                 "ruleName"));
-                                        UpdateModel.setListenerCloudId(Jsonobjectt.optLong(
+                                        UpdateModel.setListenerCloudId(alertObject.optLong(
                                                 "listenerId"));
-                                        UpdateModel.setListenerName(Jsonobjectt.optString(
+                                        UpdateModel.setListenerName(alertObject.optString(
                                                 "listenerName"));
-                                        UpdateModel.setMapLongId(Jsonobjectt.optLong(
+                                        UpdateModel.setMapLongId(alertObject.optLong(
                                                 "mapLongId"));
-                                        UpdateModel.setPriority(Jsonobjectt.optInt(
+                                        UpdateModel.setPriority(alertObject.optInt(
                                                 "priority"));
-                                        UpdateModel.setAssignName(Jsonobjectt.optString(
+                                        UpdateModel.setAssignName(alertObject.optString(
                                                 "assignName"));
 
-                                        UpdateModel.setZoneName(Jsonobjectt.optString(
+                                        UpdateModel.setZoneName(alertObject.optString(
                                                 "zoneName"));
-                                        UpdateModel.setRoom(Jsonobjectt.optString(
+                                        UpdateModel.setRoom(alertObject.optString(
                                                 "room"));
-                                        UpdateModel.setEscalatedMessageType(Jsonobjectt.optInt(
+                                        UpdateModel.setEscalatedMessageType(alertObject.optInt(
                                                 "escalatedMessageType"));
 
 
@@ -405,28 +405,28 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
                                 // defaulting to 0 when absent.
                                 int dataCount = mDataJson.optInt("subscriptionCount", 0);
                                 updateresponse.setDataCount(dataCount);
-                                int UserTypeSubscriptionCount = mDataJson.optInt("userTypeSubscriptionId", 0);
-                                updateresponse.setUserTypeSubscriptionId(UserTypeSubscriptionCount);
+                                int userTypeSubscriptionId = mDataJson.optInt("userTypeSubscriptionId", 0);
+                                updateresponse.setUserTypeSubscriptionId(userTypeSubscriptionId);
                                 JSONArray array = mDataJson.optJSONArray("subscriptionDetails");
                                 if (array != null) {
 
                                     ArrayList<WiSeCloudAlert> AlertModels = new ArrayList<>();
 
                                     for (int i = 0; i < array.length(); i++) {
-                                        JSONObject Jsonobjectt = array.optJSONObject(i);
+                                        JSONObject alertObject = array.optJSONObject(i);
 
                                         WiSeCloudAlert Model = new WiSeCloudAlert();
                                         WiSeCloudAlert UpdateModel = (WiSeCloudAlert) getUpdatedModelWithStatus(
-                                                Jsonobjectt, Model);
-                                        UpdateModel.setSubOrgId(Jsonobjectt.optLong(
+                                                alertObject, Model);
+                                        UpdateModel.setSubOrgId(alertObject.optLong(
                                                 "organizationId", 0));
                                         // "thisPhoneSubscriptionId" maps to the tracking
                                         // subscription id and "overridenSubscriptionId" to the
                                         // default one. setAllAlertSubscription sends them back
                                         // under the opposite-looking keys "trackingSubscriptionId"
                                         // and "subscriptionId".
-                                        UpdateModel.setTrackingSubscriptionId(Jsonobjectt.optInt("thisPhoneSubscriptionId", 0));
-                                        UpdateModel.setDefaultTrackingSubscriptionId(Jsonobjectt.optInt("overridenSubscriptionId", 0));
+                                        UpdateModel.setTrackingSubscriptionId(alertObject.optInt("thisPhoneSubscriptionId", 0));
+                                        UpdateModel.setDefaultTrackingSubscriptionId(alertObject.optInt("overridenSubscriptionId", 0));
                                         // Entries are kept only when organizationId is greater
                                         // than 1. Because the default is 0, entries without
                                         // organizationId are dropped. Example: ids 0, 1, 2 keep
@@ -611,18 +611,18 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
                                     ArrayList<WiSeCloudAlert> AlertModels = new ArrayList<>();
 
                                     for (int i = 0; i < array.length(); i++) {
-                                        JSONObject Jsonobjectt = array.optJSONObject(i);
+                                        JSONObject alertObject = array.optJSONObject(i);
 
                                         WiSeCloudAlert Model = new WiSeCloudAlert();
                                         WiSeCloudAlert UpdateModel = (WiSeCloudAlert) getUpdatedModelWithStatus(
-                                                Jsonobjectt, Model);
-                                        UpdateModel.setSubOrgId(Jsonobjectt.optLong(
+                                                alertObject, Model);
+                                        UpdateModel.setSubOrgId(alertObject.optLong(
                                                 "organizationId", 0));
-                                        UpdateModel.setAlertType(Jsonobjectt.optInt(
+                                        UpdateModel.setAlertType(alertObject.optInt(
                                                 "alertType", 0));
-                                        UpdateModel.setSnoozeAt(Jsonobjectt.optInt(
+                                        UpdateModel.setSnoozeAt(alertObject.optInt(
                                                 "snoozeCount", 0));
-                                        UpdateModel.setSnoozeFor(Jsonobjectt.optInt(
+                                        UpdateModel.setSnoozeFor(alertObject.optInt(
                                                 "snoozeTime", 0));
                                         // Same filter as for subscriptions: only entries whose
                                         // organizationId is greater than 1 are returned.
