@@ -169,7 +169,7 @@ public class WiSeCloudDashBoardManager extends WiSeCloudBaseManager implements W
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int errorCode, String errorMessage) {
                     // Every transport failure maps to 101; the code and message from the network
                     // layer are dropped.
                     if (callback != null)
