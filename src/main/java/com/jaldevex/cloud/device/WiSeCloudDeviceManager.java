@@ -290,11 +290,11 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int errorCode, String errorMessage) {
                     // Transport-level failures pass the network layer's code and message straight
                     // through as the error.
                     if (callback != null) {
-                        callback.onFailure(wiSeCloudAddDeviceRequest, new WiSeCloudError(i, s));
+                        callback.onFailure(wiSeCloudAddDeviceRequest, new WiSeCloudError(errorCode, errorMessage));
                     }
                 }
             };
@@ -735,9 +735,9 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                 }
 
                 @Override
-                public void onFailure(int i, String errorMessage) {
+                public void onFailure(int errorCode, String errorMessage) {
                     if (callback != null) {
-                        callback.onFailure(wiSeCloudAddDeviceRequest, new WiSeCloudError(i, errorMessage));
+                        callback.onFailure(wiSeCloudAddDeviceRequest, new WiSeCloudError(errorCode, errorMessage));
                     }
                 }
             };
@@ -933,9 +933,9 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                 }
 
                 @Override
-                public void onFailure(int i, String errorMessage) {
+                public void onFailure(int errorCode, String errorMessage) {
                     if (callback != null) {
-                        callback.onFailure(wiSeCloudEditDeviceRequest, new WiSeCloudError(i, errorMessage));
+                        callback.onFailure(wiSeCloudEditDeviceRequest, new WiSeCloudError(errorCode, errorMessage));
                     }
                 }
             };
@@ -1124,9 +1124,9 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                 }
 
                 @Override
-                public void onFailure(int i, String errorMessage) {
+                public void onFailure(int errorCode, String errorMessage) {
                     if (callback != null) {
-                        callback.onFailure(wiSeCloudDeleteDeviceRequest, new WiSeCloudError(i, errorMessage));
+                        callback.onFailure(wiSeCloudDeleteDeviceRequest, new WiSeCloudError(errorCode, errorMessage));
                     }
                 }
             };
@@ -1436,9 +1436,9 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                 }
 
                 @Override
-                public void onFailure(int i, String errorMessage) {
+                public void onFailure(int errorCode, String errorMessage) {
                     if (callback != null) {
-                        callback.onFailure(wiSeCloudGetAllDevicesRequest, new WiSeCloudError(i, errorMessage));
+                        callback.onFailure(wiSeCloudGetAllDevicesRequest, new WiSeCloudError(errorCode, errorMessage));
                     }
                 }
             };
@@ -1605,9 +1605,9 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int errorCode, String errorMessage) {
                     if (callback != null) {
-                        callback.onFailure(wiSeCloudGetDeviceDetailsRequest, new WiSeCloudError(i, s));
+                        callback.onFailure(wiSeCloudGetDeviceDetailsRequest, new WiSeCloudError(errorCode, errorMessage));
                     }
                 }
             };
@@ -1764,9 +1764,9 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String errorMessage) {
                 if (callback != null) {
-                    callback.onFailure(wiSeCloudAddDeviceRequest, new WiSeCloudError(i, s));
+                    callback.onFailure(wiSeCloudAddDeviceRequest, new WiSeCloudError(errorCode, errorMessage));
                 }
             }
         };
@@ -1937,9 +1937,9 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String errorMessage) {
                 if (callback != null) {
-                    callback.onFailure(wiSeCloudAddDeviceRequest, new WiSeCloudError(i, s));
+                    callback.onFailure(wiSeCloudAddDeviceRequest, new WiSeCloudError(errorCode, errorMessage));
                 }
             }
         };
@@ -2079,9 +2079,9 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String errorMessage) {
                 if (callback != null) {
-                    callback.onFailure(wiSeCloudAddDeviceRequest, new WiSeCloudError(i, s));
+                    callback.onFailure(wiSeCloudAddDeviceRequest, new WiSeCloudError(errorCode, errorMessage));
                 }
             }
         };
@@ -2220,9 +2220,9 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int errorCode, String errorMessage) {
                     if (callback != null) {
-                        callback.onFailure(wiSeCloudFirmwareUpdateViaBridgeRequest, new WiSeCloudError(i, s));
+                        callback.onFailure(wiSeCloudFirmwareUpdateViaBridgeRequest, new WiSeCloudError(errorCode, errorMessage));
                     }
                 }
             };
@@ -2361,7 +2361,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int errorCode, String errorMessage) {
 
                 }
             };
@@ -2530,9 +2530,9 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int errorCode, String errorMessage) {
                     if (callback != null) {
-                        callback.onFailure(wiSeCloudAddDeviceRequest, new WiSeCloudError(i, s));
+                        callback.onFailure(wiSeCloudAddDeviceRequest, new WiSeCloudError(errorCode, errorMessage));
                     }
                 }
             };
@@ -2718,9 +2718,9 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String errorMessage) {
                 if (callback != null) {
-                    callback.onFailure(wiSeCloudAddDeviceRequest, new WiSeCloudError(i, s));
+                    callback.onFailure(wiSeCloudAddDeviceRequest, new WiSeCloudError(errorCode, errorMessage));
                 }
             }
         };
