@@ -661,8 +661,8 @@ public class WiSeCloudMessageManager implements WiSeCloudMessageInterface{
 			@Override
 			public void onSuccess(JSONObject response) {
 
-				JSONObject _oTempObject = response.optJSONObject("Response");
-				JSONObject _oStatus = _oTempObject != null ? _oTempObject.optJSONObject("Status") : null;
+				JSONObject _oResponse = response.optJSONObject("Response");
+				JSONObject _oStatus = _oResponse != null ? _oResponse.optJSONObject("Status") : null;
 				if (_oStatus != null && _oStatus.optInt("statusCode") != 20001) {
 					if (wiSeMessageCallback != null) {
 						wiSeMessageCallback.onFailure(_oRequest, new WiSeCloudError(_oStatus.optInt("statusCode"), _oStatus.optString("statusMessage")));
