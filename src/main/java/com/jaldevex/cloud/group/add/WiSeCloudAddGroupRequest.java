@@ -53,8 +53,8 @@ public class WiSeCloudAddGroupRequest extends WiSeCloudRequest {
      * Replaces the whole list instead of appending, then wraps the validateRequest code in an
      * error with no message.
      */
-    public WiSeCloudError setGroups(ArrayList<WiSeCloudGroup> deviceArrayList) {
-        this.groupArrayList = deviceArrayList;
+    public WiSeCloudError setGroups(ArrayList<WiSeCloudGroup> groupArrayList) {
+        this.groupArrayList = groupArrayList;
         int errorCOde = validateRequest();
         return new WiSeCloudError(errorCOde, null);
     }
@@ -62,10 +62,10 @@ public class WiSeCloudAddGroupRequest extends WiSeCloudRequest {
     /**
      * Wraps the group in a one-element list, so any groups set earlier are dropped.
      */
-    public WiSeCloudError setGroups(WiSeCloudGroup device) {
-        ArrayList<WiSeCloudGroup> deviceList = new ArrayList<>(1);
-        deviceList.add(device);
-        return setGroups(deviceList);
+    public WiSeCloudError setGroups(WiSeCloudGroup group) {
+        ArrayList<WiSeCloudGroup> groupList = new ArrayList<>(1);
+        groupList.add(group);
+        return setGroups(groupList);
     }
 
     /**

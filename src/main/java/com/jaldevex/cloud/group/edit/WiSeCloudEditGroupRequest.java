@@ -33,9 +33,9 @@ public class WiSeCloudEditGroupRequest extends WiSeCloudAddGroupRequest {
 
     @Override
     public WiSeCloudError setGroups(WiSeCloudGroup deviceGroup) {
-        ArrayList<WiSeCloudGroup> deviceList = new ArrayList<>(1);
-        deviceList.add(deviceGroup);
-        return setGroups(deviceList);
+        ArrayList<WiSeCloudGroup> groupList = new ArrayList<>(1);
+        groupList.add(deviceGroup);
+        return setGroups(groupList);
     }
 
     @Override
