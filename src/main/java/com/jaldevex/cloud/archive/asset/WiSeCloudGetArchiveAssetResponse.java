@@ -25,8 +25,8 @@ public class WiSeCloudGetArchiveAssetResponse extends WiSeCloudResponse {
         return infantModels;
     }
 
-    public void setInfantModels(ArrayList<WiSeCloudInfant> tagModels) {
-        this.infantModels = tagModels;
+    public void setInfantModels(ArrayList<WiSeCloudInfant> infantModels) {
+        this.infantModels = infantModels;
     }
 
     public int getInfantCount() {
