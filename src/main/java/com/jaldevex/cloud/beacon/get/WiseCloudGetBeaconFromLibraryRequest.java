@@ -45,10 +45,10 @@ public class WiseCloudGetBeaconFromLibraryRequest extends WiSeCloudRequest {
   }
 
   /**
-   * @param end maximum number of library beacons to get
+   * @param limit maximum number of library beacons to get
    */
-  public void setLimit(int end) {
-    this.limit = end;
+  public void setLimit(int limit) {
+    this.limit = limit;
   }
 
   /**
