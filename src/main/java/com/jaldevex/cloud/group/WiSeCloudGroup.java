@@ -344,8 +344,8 @@ public class WiSeCloudGroup
         return responseStatus;
     }
 
-    public void setResponseStatus(int createGroupStatus) {
-        this.responseStatus = createGroupStatus;
+    public void setResponseStatus(int responseStatus) {
+        this.responseStatus = responseStatus;
     }
 
     public String getGroupName() {

@@ -99,11 +99,8 @@ public class WiSeCloudGroupAssociation
         return responseStatus;
     }
 
-    /**
-     * Despite the parameter name, this stores the status of the association response.
-     */
-    public void setResponseStatus(int createGroupStatus) {
-        this.responseStatus = createGroupStatus;
+    public void setResponseStatus(int responseStatus) {
+        this.responseStatus = responseStatus;
     }
 
     public String getTimeStamp()

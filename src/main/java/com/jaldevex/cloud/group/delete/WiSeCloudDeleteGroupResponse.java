@@ -31,7 +31,7 @@ public class WiSeCloudDeleteGroupResponse extends WiSeCloudResponse {
         return groupIdArrayList;
     }
 
-    public void setGroupIdArrayList(ArrayList<DeleteModel> deviceArrayList) {
-        this.groupIdArrayList = deviceArrayList;
+    public void setGroupIdArrayList(ArrayList<DeleteModel> groupIdArrayList) {
+        this.groupIdArrayList = groupIdArrayList;
     }
 }
