@@ -3955,7 +3955,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
 
                                     if (body != null) {
 
-                                        ArrayList<WiSeCloudGroupAssociationModel> wiseArchivedGroupList = new ArrayList<>();
+                                        ArrayList<WiSeCloudGroupAssociationModel> wiseArchivedAssociationList = new ArrayList<>();
                                         // A missing deviceAssociationArchiveCount reads as 0, and
                                         // then no associations are parsed.
                                         int archiveCount = body.optInt("deviceAssociationArchiveCount");
@@ -3982,14 +3982,14 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                             archivedData.setOrganizationId(archivedAssociation.optLong("organizationId"));
                                             archivedData.setTimeStamp(archivedAssociation.optString("timestamp"));
 
-                                            wiseArchivedGroupList.add(archivedData);
+                                            wiseArchivedAssociationList.add(archivedData);
 
                                             i++;
                                         }
 
                                         // When the list is empty, success is still reported as
                                         // long as Data was present and the status was 20001.
-                                        cloudResponse.setArchivedAssociatios(wiseArchivedGroupList);
+                                        cloudResponse.setArchivedAssociatios(wiseArchivedAssociationList);
 
                                         if (mResponseCallback != null) {
                                             mResponseCallback.onSuccess(request, cloudResponse);
@@ -4406,7 +4406,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
 
                                     if (body != null) {
 
-                                        ArrayList<WiSeCloudGroupAssociation> wiseArchivedGroupList = new ArrayList<>();
+                                        ArrayList<WiSeCloudGroupAssociation> wiseArchivedGroupAssociationList = new ArrayList<>();
                                         // A missing associationCount reads as 0, and then no
                                         // associations are parsed.
                                         int archivedGroupCount = body.optInt("associationCount");
@@ -4430,14 +4430,14 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                             groupAssociation.setTimeStamp(archivedGroup.optString("timestamp"));
                                             groupAssociation.setSubOrganizationId(archivedGroup.optLong("organizationId"));
 
-                                            wiseArchivedGroupList.add(groupAssociation);
+                                            wiseArchivedGroupAssociationList.add(groupAssociation);
 
                                             i++;
                                         }
 
                                         // An empty list is still delivered as success when Data is
                                         // present.
-                                        cloudResponse.setGroupAssociations(wiseArchivedGroupList);
+                                        cloudResponse.setGroupAssociations(wiseArchivedGroupAssociationList);
 
                                         mResponseCallback.onSuccess(request, cloudResponse);
 
