@@ -480,7 +480,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
      */
     @Override
     public WiSeCloudStatus getArchivedDevices(
-            WiseCloudGetAllArchivedDevicesRequest scenesRequest,
+            WiseCloudGetAllArchivedDevicesRequest devicesRequest,
             WiSeCloudResponseCallback responseCallback) {
         // The callbacks below read the local copy of this call's callback, so the result goes to
         // the callback passed with this request. The field is set before the null checks, so a
@@ -494,7 +494,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
         if (responseCallback == null) {
             throw new IllegalArgumentException(
                     "WiseCloudArchiveManager : WiSeCloudResponseCallback is Null");
-        } else if (scenesRequest == null) {
+        } else if (devicesRequest == null) {
             throw new NullPointerException(
                     "WiseCloudArchiveManager : WiseCloudGetAllArchivedDevicesRequest is null");
         }
@@ -512,7 +512,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
 
             responseStatus.setStatus(406);
         } else {
-            int isvalid = scenesRequest.isValidArchivedDeviceRequest();
+            int isvalid = devicesRequest.isValidArchivedDeviceRequest();
             // Any non-zero result from isValidArchivedDeviceRequest returns status 702 without
             // building or queueing a request.
             if (0 != isvalid) {
@@ -615,7 +615,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
 
                                             if (mResponseCallback != null) {
                                                 mResponseCallback.onSuccess(
-                                                        scenesRequest,
+                                                        devicesRequest,
                                                         cloudResponse);
                                             }
 
@@ -626,7 +626,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                             if (mResponseCallback != null) {
                                                 mResponseCallback
                                                         .onFailure(
-                                                                scenesRequest,
+                                                                devicesRequest,
                                                                 new WiSeCloudError(
                                                                         105,
                                                                         "Invalid Response"));
@@ -638,7 +638,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                         if (mResponseCallback != null) {
                                             mResponseCallback
                                                     .onFailure(
-                                                            scenesRequest,
+                                                            devicesRequest,
                                                             new WiSeCloudError(
                                                                     105,
                                                                     "Invalid Response"));
@@ -651,7 +651,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                     if (mResponseCallback != null) {
                                         mResponseCallback
                                                 .onFailure(
-                                                        scenesRequest,
+                                                        devicesRequest,
                                                         new WiSeCloudError(
                                                                 105,
                                                                 "Invalid Response"));
@@ -663,7 +663,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                 if (mResponseCallback != null) {
                                     mResponseCallback
                                             .onFailure(
-                                                    scenesRequest,
+                                                    devicesRequest,
                                                     new WiSeCloudError(
                                                             105,
                                                             "Invalid Response"));
@@ -675,7 +675,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                             if (mResponseCallback != null) {
                                 mResponseCallback
                                         .onFailure(
-                                                scenesRequest,
+                                                devicesRequest,
                                                 new WiSeCloudError(
                                                         105,
                                                         "Invalid Response"));
@@ -699,7 +699,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                         if (mResponseCallback != null) {
                             mResponseCallback
                                     .onFailure(
-                                            scenesRequest,
+                                            devicesRequest,
                                             new WiSeCloudError(
                                                     105,
                                                     "Invalid Response"));
@@ -710,54 +710,54 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                 };
 
                 HashMap<String, String> header = new HashMap<String, String>();
-                header.put("token", scenesRequest.getToken());
+                header.put("token", devicesRequest.getToken());
                 // The header carries the root organization id, while the query string's orgId
                 // below carries the sub-organization id.
                 header.put("organizationId",
-                        String.valueOf(scenesRequest.getRootOrganizationId()));
-                header.put("phoneId", String.valueOf(scenesRequest.getPhoneId()));
+                        String.valueOf(devicesRequest.getRootOrganizationId()));
+                header.put("phoneId", String.valueOf(devicesRequest.getPhoneId()));
                 WiSeCloudNetworkRequest cloudNetworkRequest = new WiSeCloudNetworkRequest();
                 cloudNetworkRequest.setHeaderMap(header);
                 // The returned request is used from here on, so all later setters apply to it. The
                 // headers are set before this call so they are part of what it receives.
-                cloudNetworkRequest = MessagePackUtils.isAcceptMessagePackRequest(cloudNetworkRequest, scenesRequest);
+                cloudNetworkRequest = MessagePackUtils.isAcceptMessagePackRequest(cloudNetworkRequest, devicesRequest);
                 String localUrlPath = "widearchive/1"
-                        + "?start=" + scenesRequest
+                        + "?start=" + devicesRequest
                         .getStart() + "&limit="
-                        + scenesRequest.getLimit() + "&orgId="
-                        + scenesRequest.getSubOrganizationId();
+                        + devicesRequest.getLimit() + "&orgId="
+                        + devicesRequest.getSubOrganizationId();
 
                 // The child flag is always present in the default path, as child=1 or child=0.
-                if (scenesRequest.isChildFetchRequired()) {
+                if (devicesRequest.isChildFetchRequired()) {
                     localUrlPath = localUrlPath + "&child=1";
                 } else {
                     localUrlPath = localUrlPath + "&child=0";
                 }
                 // A non-empty custom path replaces the whole built path, including start, limit,
                 // orgId and the child flag. It is still appended to mBaseUrl.
-                if (!TextUtils.isEmpty(scenesRequest.getUrlPath())) {
-                    localUrlPath = scenesRequest.getUrlPath();
+                if (!TextUtils.isEmpty(devicesRequest.getUrlPath())) {
+                    localUrlPath = devicesRequest.getUrlPath();
                 }
                 cloudNetworkRequest.setCloudAPICallback(cloudAPICallback);
                 cloudNetworkRequest.setUrl(mBaseUrl + localUrlPath);
 
                 // Timeouts below 10000 are ignored and the network request keeps its own value.
                 // For example, 5000 is skipped and 15000 is applied.
-                if (scenesRequest.getConnectionTimeout() >= 10000) {
-                    cloudNetworkRequest.setConnectionTimeout(scenesRequest
+                if (devicesRequest.getConnectionTimeout() >= 10000) {
+                    cloudNetworkRequest.setConnectionTimeout(devicesRequest
                             .getConnectionTimeout());
                 }
 
-                if (scenesRequest.getReadTimeout() >= 10000) {
-                    cloudNetworkRequest.setReadTimeout(scenesRequest
+                if (devicesRequest.getReadTimeout() >= 10000) {
+                    cloudNetworkRequest.setReadTimeout(devicesRequest
                             .getReadTimeout());
                 }
 
                 // An unset request type, marked by DEFAULT_INTEGER_INITIALIZATION_VALUE, falls
                 // back to type 0.
-                if (scenesRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
+                if (devicesRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
 
-                    cloudNetworkRequest.setRequestType(scenesRequest
+                    cloudNetworkRequest.setRequestType(devicesRequest
                             .getHttpRequestType());
                 } else {
                     cloudNetworkRequest.setRequestType(0);
@@ -773,7 +773,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                 model.setFailedCount(0);
                 model.setApiData(wiseConnectHttpMethod);
 
-                model.setPriority(scenesRequest.getPriority());
+                model.setPriority(devicesRequest.getPriority());
 
                 // The returned status is whatever the queue reports on check-in, not an HTTP
                 // result. The outcome of the call arrives later through the callback.
@@ -798,7 +798,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
      */
     @Override
     public WiSeCloudStatus getArchivedGroupLinks(
-            WiseCloudGetAllArchivedDevicesRequest scenesRequest,
+            WiseCloudGetAllArchivedDevicesRequest devicesRequest,
             WiSeCloudResponseCallback responseCallback) {
         mResponseCallback = responseCallback;
         final WiSeCloudResponseCallback mResponseCallback = responseCallback;
@@ -807,7 +807,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
         if (responseCallback == null) {
             throw new IllegalArgumentException(
                     "WiseCloudArchiveManager : WiSeCloudResponseCallback is Null");
-        } else if (scenesRequest == null) {
+        } else if (devicesRequest == null) {
             throw new NullPointerException(
                     "WiseCloudArchiveManager : WiseCloudGetAllArchivedDevicesRequest is null");
         }
@@ -825,7 +825,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
             responseStatus.setStatus(406);
         } else {
             // A non-zero validation result returns 702 without queueing.
-            int isvalid = scenesRequest.isValidArchivedDeviceRequest();
+            int isvalid = devicesRequest.isValidArchivedDeviceRequest();
             if (0 != isvalid) {
                 responseStatus
                         .setStatus(702);
@@ -912,7 +912,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
 
                                             if (mResponseCallback != null) {
                                                 mResponseCallback.onSuccess(
-                                                        scenesRequest,
+                                                        devicesRequest,
                                                         cloudResponse);
                                             }
 
@@ -923,7 +923,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                             if (mResponseCallback != null) {
                                                 mResponseCallback
                                                         .onFailure(
-                                                                scenesRequest,
+                                                                devicesRequest,
                                                                 new WiSeCloudError(
                                                                         105,
                                                                         "Invalid Response"));
@@ -935,7 +935,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                         if (mResponseCallback != null) {
                                             mResponseCallback
                                                     .onFailure(
-                                                            scenesRequest,
+                                                            devicesRequest,
                                                             new WiSeCloudError(
                                                                     105,
                                                                     "Invalid Response"));
@@ -948,7 +948,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                     if (mResponseCallback != null) {
                                         mResponseCallback
                                                 .onFailure(
-                                                        scenesRequest,
+                                                        devicesRequest,
                                                         new WiSeCloudError(
                                                                 105,
                                                                 "Invalid Response"));
@@ -960,7 +960,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                 if (mResponseCallback != null) {
                                     mResponseCallback
                                             .onFailure(
-                                                    scenesRequest,
+                                                    devicesRequest,
                                                     new WiSeCloudError(
                                                             105,
                                                             "Invalid Response"));
@@ -972,7 +972,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                             if (mResponseCallback != null) {
                                 mResponseCallback
                                         .onFailure(
-                                                scenesRequest,
+                                                devicesRequest,
                                                 new WiSeCloudError(
                                                         105,
                                                         "Invalid Response"));
@@ -994,7 +994,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                         if (mResponseCallback != null) {
                             mResponseCallback
                                     .onFailure(
-                                            scenesRequest,
+                                            devicesRequest,
                                             new WiSeCloudError(
                                                     105,
                                                     "Invalid Response"));
@@ -1005,44 +1005,44 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                 };
 
                 HashMap<String, String> header = new HashMap<String, String>();
-                header.put("token", scenesRequest.getToken());
+                header.put("token", devicesRequest.getToken());
                 header.put("organizationId",
-                        String.valueOf(scenesRequest.getRootOrganizationId()));
-                header.put("phoneId", String.valueOf(scenesRequest.getPhoneId()));
+                        String.valueOf(devicesRequest.getRootOrganizationId()));
+                header.put("phoneId", String.valueOf(devicesRequest.getPhoneId()));
                 WiSeCloudNetworkRequest cloudNetworkRequest = new WiSeCloudNetworkRequest();
                 cloudNetworkRequest.setHeaderMap(header);
-                cloudNetworkRequest = MessagePackUtils.isAcceptMessagePackRequest(cloudNetworkRequest, scenesRequest);
+                cloudNetworkRequest = MessagePackUtils.isAcceptMessagePackRequest(cloudNetworkRequest, devicesRequest);
 
                 // The two literals join into "wide/1archive/1" with no separator between them.
                 String localUrlPath = "wide/1"
                         + "archive/1" +
-                        "?start=" + scenesRequest.getStart() + "&limit="
-                        + scenesRequest.getLimit() + "&orgId="
-                        + scenesRequest.getSubOrganizationId();
+                        "?start=" + devicesRequest.getStart() + "&limit="
+                        + devicesRequest.getLimit() + "&orgId="
+                        + devicesRequest.getSubOrganizationId();
 
                 // A non-empty custom path replaces the whole built path, including start, limit
                 // and orgId.
-                if (!TextUtils.isEmpty(scenesRequest.getUrlPath())) {
-                    localUrlPath = scenesRequest.getUrlPath();
+                if (!TextUtils.isEmpty(devicesRequest.getUrlPath())) {
+                    localUrlPath = devicesRequest.getUrlPath();
                 }
                 cloudNetworkRequest.setCloudAPICallback(cloudAPICallback);
                 cloudNetworkRequest.setUrl(mBaseUrl + localUrlPath);
 
                 // Timeouts below 10000 are ignored, as in getArchivedDevices.
-                if (scenesRequest.getConnectionTimeout() >= 10000) {
-                    cloudNetworkRequest.setConnectionTimeout(scenesRequest
+                if (devicesRequest.getConnectionTimeout() >= 10000) {
+                    cloudNetworkRequest.setConnectionTimeout(devicesRequest
                             .getConnectionTimeout());
                 }
 
-                if (scenesRequest.getReadTimeout() >= 10000) {
-                    cloudNetworkRequest.setReadTimeout(scenesRequest
+                if (devicesRequest.getReadTimeout() >= 10000) {
+                    cloudNetworkRequest.setReadTimeout(devicesRequest
                             .getReadTimeout());
                 }
 
                 // An unset request type falls back to type 0.
-                if (scenesRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
+                if (devicesRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
 
-                    cloudNetworkRequest.setRequestType(scenesRequest
+                    cloudNetworkRequest.setRequestType(devicesRequest
                             .getHttpRequestType());
                 } else {
                     cloudNetworkRequest.setRequestType(0);
@@ -1057,7 +1057,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                 model.setFailedCount(0);
                 model.setApiData(wiseConnectHttpMethod);
 
-                model.setPriority(scenesRequest.getPriority());
+                model.setPriority(devicesRequest.getPriority());
 
                 responseStatus
                         .setStatus(mWiSeQueueManagement
