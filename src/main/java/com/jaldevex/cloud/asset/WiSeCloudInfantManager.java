@@ -844,7 +844,7 @@ public class WiSeCloudInfantManager extends WiSeCloudBaseManager
 	 * only those two ids.
 	 */
 	@Override
-	public WiSeCloudStatus deleteInfants(final WiSeCloudDeleteInfantRequest aWiSeCloudDeleteRuleRequest,
+	public WiSeCloudStatus deleteInfants(final WiSeCloudDeleteInfantRequest aWiSeCloudDeleteInfantRequest,
 			final WiSeCloudResponseCallback aWiSeCloudResponseCallback) {
 
 		if (aWiSeCloudResponseCallback == null) {
@@ -852,7 +852,7 @@ public class WiSeCloudInfantManager extends WiSeCloudBaseManager
 			throw new IllegalArgumentException("WiSeCloudInfantManager : WiSeCloudResponseCallback is Null");
 		}
 
-		if (aWiSeCloudDeleteRuleRequest == null) {
+		if (aWiSeCloudDeleteInfantRequest == null) {
 
 			throw new NullPointerException("WiSeCloudInfantManager : WiSeCloudCreateRuleRequest is null");
 		}
@@ -867,13 +867,13 @@ public class WiSeCloudInfantManager extends WiSeCloudBaseManager
 
 		} else {
 
-			HashMap<String, String> lHeaderMap = getUpdatedHashMap(aWiSeCloudDeleteRuleRequest);
+			HashMap<String, String> lHeaderMap = getUpdatedHashMap(aWiSeCloudDeleteInfantRequest);
 
 			JSONArray lJsonArray = new JSONArray();
 
 			try {
 
-				for (WiSeCloudInfant lWiSeCloudInfant : aWiSeCloudDeleteRuleRequest .getCheckoutModels()) {
+				for (WiSeCloudInfant lWiSeCloudInfant : aWiSeCloudDeleteInfantRequest .getCheckoutModels()) {
 
 					JSONObject lJsonObject = new JSONObject();
 
@@ -896,9 +896,9 @@ public class WiSeCloudInfantManager extends WiSeCloudBaseManager
 
 			String urlPath = "bulkinfant";
 
-			if (!TextUtils.isEmpty(aWiSeCloudDeleteRuleRequest.getUrlPath())) {
+			if (!TextUtils.isEmpty(aWiSeCloudDeleteInfantRequest.getUrlPath())) {
 
-				urlPath = aWiSeCloudDeleteRuleRequest.getUrlPath();
+				urlPath = aWiSeCloudDeleteInfantRequest.getUrlPath();
 
 			}
 
@@ -943,13 +943,13 @@ public class WiSeCloudInfantManager extends WiSeCloudBaseManager
 
 									((WiSeCloudDeleteInfantResponse) lWiSeCloudResponse)
 											.setInfantCheckoutModels(lWiSeCloudInfantArrayList);
-									aWiSeCloudResponseCallback.onSuccess(aWiSeCloudDeleteRuleRequest,	lWiSeCloudResponse);
+									aWiSeCloudResponseCallback.onSuccess(aWiSeCloudDeleteInfantRequest,	lWiSeCloudResponse);
 
 								} else {
 
 									if (aWiSeCloudResponseCallback != null) {
 
-										aWiSeCloudResponseCallback.onFailure(aWiSeCloudDeleteRuleRequest,
+										aWiSeCloudResponseCallback.onFailure(aWiSeCloudDeleteInfantRequest,
 												new WiSeCloudError(	
 														105,
 														"Invalid Response"));
@@ -961,14 +961,14 @@ public class WiSeCloudInfantManager extends WiSeCloudBaseManager
 							} else if (aWiSeCloudResponseCallback != null
 									&& lWiSeCloudResponse != null) {
 
-								aWiSeCloudResponseCallback .onFailure(aWiSeCloudDeleteRuleRequest,
+								aWiSeCloudResponseCallback .onFailure(aWiSeCloudDeleteInfantRequest,
 												new WiSeCloudError(lWiSeCloudResponse.getStatusCode(),
 																	"Invalid Response"));
 
 							} else {
 
 								aWiSeCloudResponseCallback .onFailure(
-										aWiSeCloudDeleteRuleRequest,
+										aWiSeCloudDeleteInfantRequest,
 										new WiSeCloudError(
 												105,
 												"Invalid Response"));
@@ -979,7 +979,7 @@ public class WiSeCloudInfantManager extends WiSeCloudBaseManager
 
 							if (aWiSeCloudResponseCallback != null) {
 
-								aWiSeCloudResponseCallback .onFailure(aWiSeCloudDeleteRuleRequest,
+								aWiSeCloudResponseCallback .onFailure(aWiSeCloudDeleteInfantRequest,
 										new WiSeCloudError(
 												105,
 												"Invalid Response"));
@@ -993,7 +993,7 @@ public class WiSeCloudInfantManager extends WiSeCloudBaseManager
 						if (aWiSeCloudResponseCallback != null) {
 
 							aWiSeCloudResponseCallback .onFailure(
-									aWiSeCloudDeleteRuleRequest,
+									aWiSeCloudDeleteInfantRequest,
 									new WiSeCloudError(
 											101, "Server response empty"));
 
@@ -1008,7 +1008,7 @@ public class WiSeCloudInfantManager extends WiSeCloudBaseManager
 
 					if (aWiSeCloudResponseCallback != null) {
 
-						aWiSeCloudResponseCallback.onFailure(aWiSeCloudDeleteRuleRequest,
+						aWiSeCloudResponseCallback.onFailure(aWiSeCloudDeleteInfantRequest,
 								new WiSeCloudError(101,"Server response empty"));
 
 					}
@@ -1024,19 +1024,19 @@ public class WiSeCloudInfantManager extends WiSeCloudBaseManager
 			obj.setCloudAPICallback(lCloudAPICallback);
 			obj.setUrl(mBaseUrl + urlPath);
 
-			if (aWiSeCloudDeleteRuleRequest.getConnectionTimeout() >= 10000) {
+			if (aWiSeCloudDeleteInfantRequest.getConnectionTimeout() >= 10000) {
 
-				obj.setConnectionTimeout(aWiSeCloudDeleteRuleRequest .getConnectionTimeout());
+				obj.setConnectionTimeout(aWiSeCloudDeleteInfantRequest .getConnectionTimeout());
 			}
 
-			if (aWiSeCloudDeleteRuleRequest.getReadTimeout() >= 10000) {
+			if (aWiSeCloudDeleteInfantRequest.getReadTimeout() >= 10000) {
 
-				obj.setReadTimeout(aWiSeCloudDeleteRuleRequest .getReadTimeout());
+				obj.setReadTimeout(aWiSeCloudDeleteInfantRequest .getReadTimeout());
 			}
 
-			if (aWiSeCloudDeleteRuleRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
+			if (aWiSeCloudDeleteInfantRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
 
-				obj.setRequestType(aWiSeCloudDeleteRuleRequest.getHttpRequestType());
+				obj.setRequestType(aWiSeCloudDeleteInfantRequest.getHttpRequestType());
 
 			} else {
 
@@ -1049,7 +1049,7 @@ public class WiSeCloudInfantManager extends WiSeCloudBaseManager
 			WiSeNetworkQueue lWiSeNetworkQueueModel = new WiSeNetworkQueue();
 			lWiSeNetworkQueueModel.setFailedCount(0);
 			lWiSeNetworkQueueModel.setApiData(lWiseConnectHttpMethod);
-			lWiSeNetworkQueueModel.setPriority(aWiSeCloudDeleteRuleRequest	.getPriority());
+			lWiSeNetworkQueueModel.setPriority(aWiSeCloudDeleteInfantRequest	.getPriority());
 			int lQueueStatus = mWiSeQueueManagement .initialCheckInToQueueManagement(lWiSeNetworkQueueModel);
 			lWiSeCloudStatus.setStatus(lQueueStatus);
 			int lPositionInQueue = mWiSeQueueManagement .getPositionInQueue(lWiSeNetworkQueueModel);
