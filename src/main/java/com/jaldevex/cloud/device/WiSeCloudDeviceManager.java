@@ -100,7 +100,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             // This field is overwritten by every call that sets it, so with several requests in
             // flight it holds only the most recent callback.
             this.callback = callback;
-            final CloudAPICallback wiseAppRegistrationCloudAPICallback = new CloudAPICallback() {
+            final CloudAPICallback cloudAPICallback = new CloudAPICallback() {
                 @Override
                 public void onSuccess(JSONObject responseObject) {
 
@@ -553,7 +553,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             if (!TextUtils.isEmpty(wiSeCloudAddDeviceRequest.getUrlPath())) {
                 completeUrl = wiSeCloudAddDeviceRequest.getUrlPath();
             }
-            wiSeCloudNetworkRequestModel.setCloudAPICallback(wiseAppRegistrationCloudAPICallback);
+            wiSeCloudNetworkRequestModel.setCloudAPICallback(cloudAPICallback);
             wiSeCloudNetworkRequestModel.setUrl(baseUrl + completeUrl);
 
             // Timeouts below 10000 are ignored and the network request keeps its own default. For
@@ -573,11 +573,11 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             } else {
                 wiSeCloudNetworkRequestModel.setRequestType(1);
             }
-            WiseConnectHttpMethod wiseAppRegistrationHttpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
+            WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
             WiSeNetworkQueue wiSeNetworkQueueModel = new WiSeNetworkQueue();
             wiSeNetworkQueueModel.setFailedCount(0);
-            wiSeNetworkQueueModel.setApiData(wiseAppRegistrationHttpMethod);
+            wiSeNetworkQueueModel.setApiData(httpMethod);
             wiSeNetworkQueueModel.setPriority(wiSeCloudAddDeviceRequest.getPriority());
             // The validation code stored earlier is replaced by the queue's check-in result, so a
             // status set here comes from the queue, not from validation.
@@ -633,7 +633,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
         if (errorCode == 0) {
 
             this.callback = callback;
-            final CloudAPICallback wiseAppRegistrationCloudAPICallback = new CloudAPICallback() {
+            final CloudAPICallback cloudAPICallback = new CloudAPICallback() {
                 @Override
                 public void onSuccess(JSONObject jObject) {
 
@@ -792,7 +792,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             if (!TextUtils.isEmpty(wiSeCloudAddDeviceRequest.getUrlPath())) {
                 completeUrl = wiSeCloudAddDeviceRequest.getUrlPath();
             }
-            wiSeCloudNetworkRequestModel.setCloudAPICallback(wiseAppRegistrationCloudAPICallback);
+            wiSeCloudNetworkRequestModel.setCloudAPICallback(cloudAPICallback);
             wiSeCloudNetworkRequestModel.setUrl(baseUrl + completeUrl);
 
             if (wiSeCloudAddDeviceRequest.getConnectionTimeout() >= 10000) {
@@ -808,11 +808,11 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             } else {
                 wiSeCloudNetworkRequestModel.setRequestType(1);
             }
-            WiseConnectHttpMethod wiseAppRegistrationHttpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
+            WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
             WiSeNetworkQueue wiSeNetworkQueueModel = new WiSeNetworkQueue();
             wiSeNetworkQueueModel.setFailedCount(0);
-            wiSeNetworkQueueModel.setApiData(wiseAppRegistrationHttpMethod);
+            wiSeNetworkQueueModel.setApiData(httpMethod);
             wiSeNetworkQueueModel.setPriority(wiSeCloudAddDeviceRequest.getPriority());
             // The queue's check-in result is not kept. The method returns 0 once the entry has
             // been handed to the queue.
@@ -855,7 +855,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
         if (errorCode == 0) {
 
             //Callback for server success and failure response
-            final CloudAPICallback wiSeAppRegistrationCloudAPICallback = new CloudAPICallback() {
+            final CloudAPICallback cloudAPICallback = new CloudAPICallback() {
                 @Override
                 public void onSuccess(JSONObject jObject) {
                     //JSON Object parsing
@@ -1006,7 +1006,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             if (!TextUtils.isEmpty(wiSeCloudEditDeviceRequest.getUrlPath())) {
                 completeUrl = wiSeCloudEditDeviceRequest.getUrlPath();
             }
-            wiSeCloudNetworkRequestModel.setCloudAPICallback(wiSeAppRegistrationCloudAPICallback);
+            wiSeCloudNetworkRequestModel.setCloudAPICallback(cloudAPICallback);
             wiSeCloudNetworkRequestModel.setUrl(baseUrl + completeUrl);
             if (wiSeCloudEditDeviceRequest.getConnectionTimeout() >= 10000) {
                 wiSeCloudNetworkRequestModel.setConnectionTimeout(wiSeCloudEditDeviceRequest.getConnectionTimeout());
@@ -1022,11 +1022,11 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                 wiSeCloudNetworkRequestModel.setRequestType(2);
             }
 
-            WiseConnectHttpMethod wiseAppRegistrationHttpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
+            WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
             WiSeNetworkQueue wiSeNetworkQueueModel = new WiSeNetworkQueue();
             wiSeNetworkQueueModel.setFailedCount(0);
-            wiSeNetworkQueueModel.setApiData(wiseAppRegistrationHttpMethod);
+            wiSeNetworkQueueModel.setApiData(httpMethod);
             wiSeNetworkQueueModel.setPriority(wiSeCloudEditDeviceRequest.getPriority());
             mWiSeQueueManagement.initialCheckInToQueueManagement(wiSeNetworkQueueModel);
             return 0;
@@ -1057,7 +1057,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
 
         if (errorCode == 0) {
 
-            final CloudAPICallback wiSeAppRegistrationCloudAPICallback = new CloudAPICallback() {
+            final CloudAPICallback cloudAPICallback = new CloudAPICallback() {
                 @Override
                 public void onSuccess(JSONObject jObject) {
                     //JSON Object parsing
@@ -1152,36 +1152,36 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                 e.printStackTrace();
             }
 
-            WiSeCloudNetworkRequest wiSeRegistrationCloudRequestModel = new WiSeCloudNetworkRequest();
-            wiSeRegistrationCloudRequestModel.setHeaderMap(headerMap);
-            wiSeRegistrationCloudRequestModel.setEntity(groupArray.toString());
+            WiSeCloudNetworkRequest wiSeCloudNetworkRequestModel = new WiSeCloudNetworkRequest();
+            wiSeCloudNetworkRequestModel.setHeaderMap(headerMap);
+            wiSeCloudNetworkRequestModel.setEntity(groupArray.toString());
             // A custom URL path replaces "bulkdevice"; with no type set, request type 1 is used.
             String completeUrl = "bulkdevice";
             if (!TextUtils.isEmpty(wiSeCloudDeleteDeviceRequest.getUrlPath())) {
                 completeUrl = wiSeCloudDeleteDeviceRequest.getUrlPath();
             }
-            wiSeRegistrationCloudRequestModel.setCloudAPICallback(wiSeAppRegistrationCloudAPICallback);
-            wiSeRegistrationCloudRequestModel.setUrl(baseUrl + completeUrl);
+            wiSeCloudNetworkRequestModel.setCloudAPICallback(cloudAPICallback);
+            wiSeCloudNetworkRequestModel.setUrl(baseUrl + completeUrl);
 
             if (wiSeCloudDeleteDeviceRequest.getConnectionTimeout() >= 10000) {
-                wiSeRegistrationCloudRequestModel.setConnectionTimeout(wiSeCloudDeleteDeviceRequest.getConnectionTimeout());
+                wiSeCloudNetworkRequestModel.setConnectionTimeout(wiSeCloudDeleteDeviceRequest.getConnectionTimeout());
             }
             if (wiSeCloudDeleteDeviceRequest.getReadTimeout() >= 10000) {
-                wiSeRegistrationCloudRequestModel.setReadTimeout(wiSeCloudDeleteDeviceRequest.getReadTimeout());
+                wiSeCloudNetworkRequestModel.setReadTimeout(wiSeCloudDeleteDeviceRequest.getReadTimeout());
             }
 
 
             if (wiSeCloudDeleteDeviceRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
-                wiSeRegistrationCloudRequestModel.setRequestType(wiSeCloudDeleteDeviceRequest.getHttpRequestType());
+                wiSeCloudNetworkRequestModel.setRequestType(wiSeCloudDeleteDeviceRequest.getHttpRequestType());
             } else {
-                wiSeRegistrationCloudRequestModel.setRequestType(1);
+                wiSeCloudNetworkRequestModel.setRequestType(1);
             }
 
-            WiseConnectHttpMethod wiseAppRegistrationHttpMethod = new WiseConnectHttpMethod(wiSeRegistrationCloudRequestModel);
+            WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
             WiSeNetworkQueue wiSeNetworkQueueModel = new WiSeNetworkQueue();
             wiSeNetworkQueueModel.setFailedCount(0);
-            wiSeNetworkQueueModel.setApiData(wiseAppRegistrationHttpMethod);
+            wiSeNetworkQueueModel.setApiData(httpMethod);
             wiSeNetworkQueueModel.setPriority(wiSeCloudDeleteDeviceRequest.getPriority());
             status.setStatus(mWiSeQueueManagement.initialCheckInToQueueManagement(wiSeNetworkQueueModel));
             status.setPositionInQueue(mWiSeQueueManagement.getPositionInQueue(wiSeNetworkQueueModel));
@@ -1213,7 +1213,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
         if (errorCode == 0) {
 
             //Create Callback for server communication success and failure response
-            final CloudAPICallback wiseAppRegistrationCloudAPICallback = new CloudAPICallback() {
+            final CloudAPICallback cloudAPICallback = new CloudAPICallback() {
                 @Override
                 public void onSuccess(JSONObject jObject) {
                     // The response object is built from the inner Response object, not from the
@@ -1475,7 +1475,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             if (!TextUtils.isEmpty(wiSeCloudGetAllDevicesRequest.getUrlPath())) {
                 completeUrl = wiSeCloudGetAllDevicesRequest.getUrlPath();
             }
-            wiSeCloudNetworkRequestModel.setCloudAPICallback(wiseAppRegistrationCloudAPICallback);
+            wiSeCloudNetworkRequestModel.setCloudAPICallback(cloudAPICallback);
             wiSeCloudNetworkRequestModel.setUrl(baseUrl + completeUrl);
             if (wiSeCloudGetAllDevicesRequest.getConnectionTimeout() >= 10000) {
                 wiSeCloudNetworkRequestModel.setConnectionTimeout(wiSeCloudGetAllDevicesRequest.getConnectionTimeout());
@@ -1492,11 +1492,11 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                 wiSeCloudNetworkRequestModel.setRequestType(0);
             }
 
-            WiseConnectHttpMethod wiseAppRegistrationHttpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
+            WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
             WiSeNetworkQueue wiSeNetworkQueue = new WiSeNetworkQueue();
             wiSeNetworkQueue.setFailedCount(0);
-            wiSeNetworkQueue.setApiData(wiseAppRegistrationHttpMethod);
+            wiSeNetworkQueue.setApiData(httpMethod);
             wiSeNetworkQueue.setPriority(wiSeCloudGetAllDevicesRequest.getPriority());
             status.setStatus(mWiSeQueueManagement.initialCheckInToQueueManagement(wiSeNetworkQueue));
             status.setPositionInQueue(mWiSeQueueManagement.getPositionInQueue(wiSeNetworkQueue));
@@ -1526,7 +1526,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
         if (statusCode == 0) {
 
             //Create Callback for server communication success and failure response
-            final CloudAPICallback wiseAppRegistrationCloudAPICallback = new CloudAPICallback() {
+            final CloudAPICallback cloudAPICallback = new CloudAPICallback() {
                 @Override
                 public void onSuccess(JSONObject jObject) {
                     JSONObject resposneJsonObejct = jObject.optJSONObject("Response");
@@ -1628,7 +1628,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             if (!TextUtils.isEmpty(wiSeCloudGetDeviceDetailsRequest.getUrlPath())) {
                 completeUrl = wiSeCloudGetDeviceDetailsRequest.getUrlPath();
             }
-            wiSeCloudNetworkRequestModel.setCloudAPICallback(wiseAppRegistrationCloudAPICallback);
+            wiSeCloudNetworkRequestModel.setCloudAPICallback(cloudAPICallback);
             wiSeCloudNetworkRequestModel.setUrl(baseUrl + completeUrl);
             if (wiSeCloudGetDeviceDetailsRequest.getConnectionTimeout() >= 10000) {
                 wiSeCloudNetworkRequestModel.setConnectionTimeout(wiSeCloudGetDeviceDetailsRequest.getConnectionTimeout());
@@ -1642,11 +1642,11 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             } else {
                 wiSeCloudNetworkRequestModel.setRequestType(0);
             }
-            WiseConnectHttpMethod wiseAppRegistrationHttpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
+            WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
             WiSeNetworkQueue wiSeNetworkQueue = new WiSeNetworkQueue();
             wiSeNetworkQueue.setFailedCount(0);
-            wiSeNetworkQueue.setApiData(wiseAppRegistrationHttpMethod);
+            wiSeNetworkQueue.setApiData(httpMethod);
             wiSeNetworkQueue.setPriority(wiSeCloudGetDeviceDetailsRequest.getPriority());
             status.setStatus(mWiSeQueueManagement.initialCheckInToQueueManagement(wiSeNetworkQueue));
             status.setPositionInQueue(mWiSeQueueManagement.getPositionInQueue(wiSeNetworkQueue));
@@ -1667,7 +1667,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
         // No null or validateRequest checks run here. The request and its device list must be
         // non-null, while a null callback is allowed and the guards below then skip it.
         this.callback = callback;
-        CloudAPICallback wiseAppRegistrationCloudAPICallback = new CloudAPICallback() {
+        CloudAPICallback cloudAPICallback = new CloudAPICallback() {
             @Override
             public void onSuccess(JSONObject jObject) {
                 Logger.i(TAG, "get pairing Device details" + jObject);
@@ -1802,7 +1802,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
         if (!TextUtils.isEmpty(wiSeCloudAddDeviceRequest.getUrlPath())) {
             completeUrl = wiSeCloudAddDeviceRequest.getUrlPath();
         }
-        model.setCloudAPICallback(wiseAppRegistrationCloudAPICallback);
+        model.setCloudAPICallback(cloudAPICallback);
         model.setUrl(baseUrl + completeUrl);
 
         if (wiSeCloudAddDeviceRequest.getConnectionTimeout() >= 10000) {
@@ -1839,7 +1839,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             throws IllegalArgumentException, NullPointerException {
 
         this.callback = callback;
-        CloudAPICallback wiseAppRegistrationCloudAPICallback = new CloudAPICallback() {
+        CloudAPICallback cloudAPICallback = new CloudAPICallback() {
             @Override
             public void onSuccess(JSONObject jObject) {
                 Logger.i(TAG, "get pairing Device details" + jObject);
@@ -1971,7 +1971,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
         if (!TextUtils.isEmpty(wiSeCloudAddDeviceRequest.getUrlPath())) {
             completeUrl = wiSeCloudAddDeviceRequest.getUrlPath();
         }
-        model.setCloudAPICallback(wiseAppRegistrationCloudAPICallback);
+        model.setCloudAPICallback(cloudAPICallback);
         model.setUrl(baseUrl + completeUrl);
 
         if (wiSeCloudAddDeviceRequest.getConnectionTimeout() >= 10000) {
@@ -2008,7 +2008,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             throws IllegalArgumentException, NullPointerException {
 
         // No argument checks run here, and the callback is not stored in the field.
-        CloudAPICallback wiseAppRegistrationCloudAPICallback = new CloudAPICallback() {
+        CloudAPICallback cloudAPICallback = new CloudAPICallback() {
             @Override
             public void onSuccess(JSONObject jObject) {
                 Logger.i(TAG, "get pairing Device details" + jObject);
@@ -2115,7 +2115,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
         if (!TextUtils.isEmpty(wiSeCloudAddDeviceRequest.getUrlPath())) {
             completeUrl = wiSeCloudAddDeviceRequest.getUrlPath();
         }
-        model.setCloudAPICallback(wiseAppRegistrationCloudAPICallback);
+        model.setCloudAPICallback(cloudAPICallback);
         model.setUrl(baseUrl + completeUrl);
 
         if (wiSeCloudAddDeviceRequest.getConnectionTimeout() >= 10000) {
@@ -2169,7 +2169,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             status.setStatus(errorCode);
             status.setStatusMessage("Invalid Request Parameters");
         } else {
-            final CloudAPICallback wiseAppRegistrationCloudAPICallback = new CloudAPICallback() {
+            final CloudAPICallback cloudAPICallback = new CloudAPICallback() {
                 @Override
                 public void onSuccess(JSONObject jObject) {
 
@@ -2254,7 +2254,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             if (!TextUtils.isEmpty(wiSeCloudFirmwareUpdateViaBridgeRequest.getUrlPath())) {
                 completeURL = wiSeCloudFirmwareUpdateViaBridgeRequest.getUrlPath();
             }
-            wiSeCloudNetworkRequestModel.setCloudAPICallback(wiseAppRegistrationCloudAPICallback);
+            wiSeCloudNetworkRequestModel.setCloudAPICallback(cloudAPICallback);
             wiSeCloudNetworkRequestModel.setUrl(baseUrl + completeURL);
             if (wiSeCloudFirmwareUpdateViaBridgeRequest.getConnectionTimeout() >= 10000) {
                 wiSeCloudNetworkRequestModel.setConnectionTimeout(wiSeCloudFirmwareUpdateViaBridgeRequest.getConnectionTimeout());
@@ -2269,11 +2269,11 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                 wiSeCloudNetworkRequestModel.setRequestType(1);
             }
 
-            WiseConnectHttpMethod wiseAppRegistrationHttpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
+            WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
             WiSeNetworkQueue wiSeNetworkQueueModel = new WiSeNetworkQueue();
             wiSeNetworkQueueModel.setFailedCount(0);
-            wiSeNetworkQueueModel.setApiData(wiseAppRegistrationHttpMethod);
+            wiSeNetworkQueueModel.setApiData(httpMethod);
             wiSeNetworkQueueModel.setPriority(wiSeCloudFirmwareUpdateViaBridgeRequest.getPriority());
             // A fresh status is created here, so it holds only the queue result and position.
             status = new WiSeCloudStatus();
@@ -2309,7 +2309,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             status.setStatusMessage("Invalid Request Parameters");
         } else {
 
-            final CloudAPICallback wiseAppRegistrationCloudAPICallback = new CloudAPICallback() {
+            final CloudAPICallback cloudAPICallback = new CloudAPICallback() {
                 @Override
                 public void onSuccess(JSONObject jObject) {
 
@@ -2379,9 +2379,9 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            WiSeCloudNetworkRequest wiSeRegistrationCloudRequestModel = new WiSeCloudNetworkRequest();
-            wiSeRegistrationCloudRequestModel.setHeaderMap(headerMap);
-            wiSeRegistrationCloudRequestModel = MessagePackUtils.isAcceptMessagePackRequest(wiSeRegistrationCloudRequestModel, wiSeCloudFirmwareRequest);
+            WiSeCloudNetworkRequest wiSeCloudNetworkRequestModel = new WiSeCloudNetworkRequest();
+            wiSeCloudNetworkRequestModel.setHeaderMap(headerMap);
+            wiSeCloudNetworkRequestModel = MessagePackUtils.isAcceptMessagePackRequest(wiSeCloudNetworkRequestModel, wiSeCloudFirmwareRequest);
             // Example: sub-organization 3, device type 7 and hardware version "2" give
             // "firmware-ota/1?orgId=3&deviceType=7&hardwareType=2". Values are inserted without
             // URL encoding, so none may contain query delimiters.
@@ -2390,28 +2390,28 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                     "&hardwareType=" + wiSeCloudDevice.getHardwareVersion();
 
             // This endpoint takes no URL path override; the request's path is not consulted.
-            wiSeRegistrationCloudRequestModel.setUrl(baseUrl + completeURL);
-            wiSeRegistrationCloudRequestModel.setCloudAPICallback(wiseAppRegistrationCloudAPICallback);
+            wiSeCloudNetworkRequestModel.setUrl(baseUrl + completeURL);
+            wiSeCloudNetworkRequestModel.setCloudAPICallback(cloudAPICallback);
 
             if (wiSeCloudFirmwareRequest.getConnectionTimeout() >= 10000) {
-                wiSeRegistrationCloudRequestModel.setConnectionTimeout(wiSeCloudFirmwareRequest.getConnectionTimeout());
+                wiSeCloudNetworkRequestModel.setConnectionTimeout(wiSeCloudFirmwareRequest.getConnectionTimeout());
             }
             if (wiSeCloudFirmwareRequest.getReadTimeout() >= 10000) {
-                wiSeRegistrationCloudRequestModel.setReadTimeout(wiSeCloudFirmwareRequest.getReadTimeout());
+                wiSeCloudNetworkRequestModel.setReadTimeout(wiSeCloudFirmwareRequest.getReadTimeout());
             }
 
             if (wiSeCloudFirmwareRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
-                wiSeRegistrationCloudRequestModel.setRequestType(wiSeCloudFirmwareRequest.getHttpRequestType());
+                wiSeCloudNetworkRequestModel.setRequestType(wiSeCloudFirmwareRequest.getHttpRequestType());
             } else {
                 // With no type set, request type 0 is used, as for the other read calls.
-                wiSeRegistrationCloudRequestModel.setRequestType(0);
+                wiSeCloudNetworkRequestModel.setRequestType(0);
             }
 
-            WiseConnectHttpMethod wiseAppRegistrationHttpMethod = new WiseConnectHttpMethod(wiSeRegistrationCloudRequestModel);
+            WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
             WiSeNetworkQueue wiSeNetworkQueueModel = new WiSeNetworkQueue();
             wiSeNetworkQueueModel.setFailedCount(0);
-            wiSeNetworkQueueModel.setApiData(wiseAppRegistrationHttpMethod);
+            wiSeNetworkQueueModel.setApiData(httpMethod);
             wiSeNetworkQueueModel.setPriority(wiSeCloudFirmwareRequest.getPriority());
             status = new WiSeCloudStatus();
             status.setStatus(mWiSeQueueManagement.initialCheckInToQueueManagement(wiSeNetworkQueueModel));
@@ -2439,7 +2439,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
         status.setStatus(errorCode);
         if (errorCode == 0) {
             this.callback = callback;
-            final CloudAPICallback wiseAppRegistrationCloudAPICallback = new CloudAPICallback() {
+            final CloudAPICallback cloudAPICallback = new CloudAPICallback() {
                 @Override
                 public void onSuccess(JSONObject jObject) {
                     //JSON Object parsing
@@ -2600,7 +2600,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             if (!TextUtils.isEmpty(wiSeCloudAddDeviceRequest.getUrlPath())) {
                 completeUrl = wiSeCloudAddDeviceRequest.getUrlPath();
             }
-            wiSeCloudNetworkRequestModel.setCloudAPICallback(wiseAppRegistrationCloudAPICallback);
+            wiSeCloudNetworkRequestModel.setCloudAPICallback(cloudAPICallback);
             wiSeCloudNetworkRequestModel.setUrl(baseUrl + completeUrl);
 
             if (wiSeCloudAddDeviceRequest.getConnectionTimeout() >= 10000) {
@@ -2617,11 +2617,11 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                 wiSeCloudNetworkRequestModel.setRequestType(2);
             }
 
-            WiseConnectHttpMethod wiseAppRegistrationHttpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
+            WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
             WiSeNetworkQueue wiSeNetworkQueueModel = new WiSeNetworkQueue();
             wiSeNetworkQueueModel.setFailedCount(0);
-            wiSeNetworkQueueModel.setApiData(wiseAppRegistrationHttpMethod);
+            wiSeNetworkQueueModel.setApiData(httpMethod);
             wiSeNetworkQueueModel.setPriority(wiSeCloudAddDeviceRequest.getPriority());
             status.setStatus(mWiSeQueueManagement.initialCheckInToQueueManagement(wiSeNetworkQueueModel));
             status.setPositionInQueue(mWiSeQueueManagement.getPositionInQueue(wiSeNetworkQueueModel));
@@ -2639,7 +2639,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             throws IllegalArgumentException, NullPointerException {
 
         this.callback = callback;
-        CloudAPICallback wiseAppRegistrationCloudAPICallback = new CloudAPICallback() {
+        CloudAPICallback cloudAPICallback = new CloudAPICallback() {
             @Override
             public void onSuccess(JSONObject jObject) {
                 Logger.i(TAG, "get pairing Device details" + jObject);
@@ -2752,7 +2752,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
         if (!TextUtils.isEmpty(wiSeCloudAddDeviceRequest.getUrlPath())) {
             completeUrl = wiSeCloudAddDeviceRequest.getUrlPath();
         }
-        model.setCloudAPICallback(wiseAppRegistrationCloudAPICallback);
+        model.setCloudAPICallback(cloudAPICallback);
         model.setUrl(baseUrl + completeUrl);
 
         if (wiSeCloudAddDeviceRequest.getConnectionTimeout() >= 10000) {
