@@ -110,10 +110,7 @@ public interface WiSeCloudDeviceInterface {
     public WiSeCloudStatus removeShortIdForDevice(WiSeCloudAddDeviceRequest addDeviceRequest, WiSeCloudResponseCallback callback)
             throws IllegalArgumentException, NullPointerException;
 
-    /**
-     * The parameter is a WiSeCloudEditDeviceRequest despite its name.
-     */
-    public WiSeCloudStatus editDevice(WiSeCloudEditDeviceRequest addDeviceRequest,
+    public WiSeCloudStatus editDevice(WiSeCloudEditDeviceRequest editDeviceRequest,
                                       WiSeCloudResponseCallback callback) throws IllegalArgumentException,
             NullPointerException;
 
