@@ -329,7 +329,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
 
                 NetworkRequest.setRequestType(request.getHttpRequestType());
             else
-                NetworkRequest.setRequestType(0);
+                NetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 
             WiseConnectHttpMethod NetworkMethod = new WiseConnectHttpMethod(NetworkRequest);
 
@@ -535,7 +535,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
 
                 NetworkRequest.setRequestType(request.getHttpRequestType());
             else
-                NetworkRequest.setRequestType(0);
+                NetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 
             WiseConnectHttpMethod NetworkMethod = new WiseConnectHttpMethod(NetworkRequest);
 
@@ -721,7 +721,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
 
                 NetworkRequest.setRequestType(request.getHttpRequestType());
             else
-                NetworkRequest.setRequestType(0);
+                NetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 
             WiseConnectHttpMethod NetworkMethod = new WiseConnectHttpMethod(NetworkRequest);
 
@@ -934,7 +934,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
             if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 NetworkRequest.setRequestType(request.getHttpRequestType());
             else
-                NetworkRequest.setRequestType(2);
+                NetworkRequest.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
 
             WiseConnectHttpMethod NetworkMethod = new WiseConnectHttpMethod(NetworkRequest);
 
@@ -1123,7 +1123,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
             if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 NetworkRequest.setRequestType(request.getHttpRequestType());
             else
-                NetworkRequest.setRequestType(1);
+                NetworkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
             WiseConnectHttpMethod NetworkMethod = new WiseConnectHttpMethod(NetworkRequest);
 
@@ -1312,7 +1312,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
             if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 NetworkRequest.setRequestType(request.getHttpRequestType());
             else
-                NetworkRequest.setRequestType(1);
+                NetworkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
             WiseConnectHttpMethod NetworkMethod = new WiseConnectHttpMethod(NetworkRequest);
 
@@ -1504,7 +1504,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
             if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 NetworkRequest.setRequestType(request.getHttpRequestType());
             else
-                NetworkRequest.setRequestType(1);
+                NetworkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
             WiseConnectHttpMethod NetworkMethod = new WiseConnectHttpMethod(NetworkRequest);
 
@@ -1671,7 +1671,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
             if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 NetworkRequest.setRequestType(request.getHttpRequestType());
             } else {
-                NetworkRequest.setRequestType(0);
+                NetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             }
 
             WiseConnectHttpMethod NetworkMethod = new WiseConnectHttpMethod(NetworkRequest);
