@@ -179,7 +179,7 @@ public class WiSeAppRegistrationManger {
         if (mRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
             networkRequest.setRequestType(mRequest.getHttpRequestType());
         } else {
-            networkRequest.setRequestType(1);
+            networkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
         }
         networkRequest.setEntity(jsonEntity.toString());
         WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
@@ -280,7 +280,7 @@ public class WiSeAppRegistrationManger {
         if (mRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
             networkRequest.setRequestType(mRequest.getHttpRequestType());
         } else {
-            networkRequest.setRequestType(1);
+            networkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
         }
         networkRequest.setEntity(jsonEntity.toString());
         WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);

@@ -240,7 +240,7 @@ public class WiSeCloudApiSyncManager {
 			mNetworkRequest.setRequestType(mApiSyncRequest
 					.getHttpRequestType());
 		else
-			mNetworkRequest.setRequestType(0);
+			mNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 		WiseConnectHttpMethod mHttpMethods = new WiseConnectHttpMethod(
 				mNetworkRequest);
 

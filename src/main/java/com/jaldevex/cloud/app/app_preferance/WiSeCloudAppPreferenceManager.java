@@ -314,7 +314,7 @@ public class WiSeCloudAppPreferenceManager {
 				if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
 					cloudRequest.setRequestType(request.getHttpRequestType());
 				} else {
-					cloudRequest.setRequestType(0);
+					cloudRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 				}
 
 				WiseConnectHttpMethod http_method = new WiseConnectHttpMethod(
@@ -599,7 +599,7 @@ public class WiSeCloudAppPreferenceManager {
 				} else {
 					// If the caller left the request type at its default value, the add call uses
 					// type 1.
-					cloudRequest.setRequestType(1);
+					cloudRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 				}
 
 				WiseConnectHttpMethod http_method = new WiseConnectHttpMethod(
@@ -868,7 +868,7 @@ public class WiSeCloudAppPreferenceManager {
 					// If the caller left the request type at its default value, the delete call
 					// uses type 1, the same as add.
 					cloudRequest
-							.setRequestType(1);
+							.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 				}
 
 				WiseConnectHttpMethod http_method = new WiseConnectHttpMethod(

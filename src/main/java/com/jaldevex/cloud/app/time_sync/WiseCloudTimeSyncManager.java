@@ -174,7 +174,7 @@ public class WiseCloudTimeSyncManager {
         if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
             networkRequest.setRequestType(request.getHttpRequestType());
         else
-            networkRequest.setRequestType(0);
+            networkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 
          mWiSeQueueManagement = WiSeQueueManagement.getInstance();
 		WiSeNetworkQueue wiSeNetworkQueue = new WiSeNetworkQueue();
