@@ -292,7 +292,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                 if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                     wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
                 } else {
-                    wiSeCloudNetworkRequest.setRequestType(0);
+                    wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
                 }
                 WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequest);
                 mWiSeQueueManagement = WiSeQueueManagement.getInstance();
@@ -456,7 +456,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                 if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                     wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
                 } else {
-                    wiSeCloudNetworkRequest.setRequestType(0);
+                    wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
                 }
                 WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequest);
                 mWiSeQueueManagement = WiSeQueueManagement.getInstance();
@@ -760,7 +760,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                     cloudNetworkRequest.setRequestType(devicesRequest
                             .getHttpRequestType());
                 } else {
-                    cloudNetworkRequest.setRequestType(0);
+                    cloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
                 }
 
                 WiseConnectHttpMethod wiseConnectHttpMethod = new WiseConnectHttpMethod(
@@ -1045,7 +1045,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                     cloudNetworkRequest.setRequestType(devicesRequest
                             .getHttpRequestType());
                 } else {
-                    cloudNetworkRequest.setRequestType(0);
+                    cloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
                 }
 
                 WiseConnectHttpMethod wiseConnectHttpMethod = new WiseConnectHttpMethod(
@@ -1328,7 +1328,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
 
                 }else {
 
-                    wiSeCloudNetworkRequest.setRequestType(0);
+                    wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
                 }
 
                 WiseConnectHttpMethod wiseConnectHttpMethod         = new WiseConnectHttpMethod(wiSeCloudNetworkRequest);
@@ -1582,7 +1582,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
 
                 }else {
 
-                    wiSeCloudNetworkRequest.setRequestType(0);
+                    wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
                 }
 
                 WiseConnectHttpMethod wiseConnectHttpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequest);
@@ -1811,7 +1811,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
         if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) //Check whether user pass the http request type other than default.
             networkRequest.setRequestType(request.getHttpRequestType());
         else
-            networkRequest.setRequestType(0);
+            networkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 
         //Create apiData for queue management.
         WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
@@ -1998,7 +1998,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
         if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) //Check whether user pass the http request type other than default.
             networkRequest.setRequestType(request.getHttpRequestType());
         else
-            networkRequest.setRequestType(0);
+            networkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 
         //Create apiData for queue management.
         WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
@@ -2250,7 +2250,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
 				if (archivedUserRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
 					networkRequest.setRequestType(archivedUserRequest.getHttpRequestType());
 				} else {
-					networkRequest.setRequestType(0);
+					networkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 				}
 
 				WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
@@ -2461,7 +2461,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
 			if (archivedZoneRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
 				networkRequest.setRequestType(archivedZoneRequest.getHttpRequestType());
 			} else {
-				networkRequest.setRequestType(0);
+				networkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 			}
 
 			WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
@@ -2654,7 +2654,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                     if (wiSeGetArchivedTagRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                         wiSeCloudNetworkRequest.setRequestType(wiSeGetArchivedTagRequest.getHttpRequestType());
                     } else {
-                        wiSeCloudNetworkRequest.setRequestType(0);
+                        wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
                     }
                     WiseConnectHttpMethod wiseConnectHttpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequest);
                     mWiSeQueueManagement = WiSeQueueManagement.getInstance();
@@ -2853,7 +2853,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                     if (wiSeCloudGetArchiveAssetRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                         wiSeCloudNetworkRequest.setRequestType(wiSeCloudGetArchiveAssetRequest.getHttpRequestType());
                     } else {
-                        wiSeCloudNetworkRequest.setRequestType(0);
+                        wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
                     }
                     WiseConnectHttpMethod wiseConnectHttpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequest);
                     mWiSeQueueManagement = WiSeQueueManagement.getInstance();
@@ -3110,7 +3110,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
             if (getAllArchivedSchedulesRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 wiSeCloudNetworkRequest.setRequestType(getAllArchivedSchedulesRequest.getHttpRequestType());
             } else {
-                wiSeCloudNetworkRequest.setRequestType(0);
+                wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             }
 
             WiseConnectHttpMethod wiSeGetWCMultipleScheduleCall = new WiseConnectHttpMethod(wiSeCloudNetworkRequest);
@@ -3313,7 +3313,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                 if (getArchivedSchedulesRequestV2.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                     wiSeCloudNetworkRequest.setRequestType(getArchivedSchedulesRequestV2.getHttpRequestType());
                 } else {
-                    wiSeCloudNetworkRequest.setRequestType(0);
+                    wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
                 }
 
                 WiseConnectHttpMethod wiSeGetWCMultipleScheduleCall = new WiseConnectHttpMethod(wiSeCloudNetworkRequest);
@@ -3494,7 +3494,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                 if (getArchivedDeviceSchedulesRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                     wiSeCloudNetworkRequest.setRequestType(getArchivedDeviceSchedulesRequest.getHttpRequestType());
                 } else {
-                    wiSeCloudNetworkRequest.setRequestType(0);
+                    wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
                 }
 
                 WiseConnectHttpMethod wiSeGetWCMultipleScheduleCall = new WiseConnectHttpMethod(wiSeCloudNetworkRequest);
@@ -3676,7 +3676,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
             if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
             } else {
-                wiSeCloudNetworkRequest.setRequestType(0);
+                wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             }
             WiseConnectHttpMethod wiseConnectHttpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequest);
 
@@ -3855,7 +3855,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                 if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                     wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
                 } else {
-                    wiSeCloudNetworkRequest.setRequestType(0);
+                    wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
                 }
                 WiseConnectHttpMethod wiseConnectHttpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequest);
 
@@ -4085,7 +4085,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
             if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 networkRequest.setRequestType(request.getHttpRequestType());
             } else {
-                networkRequest.setRequestType(0);
+                networkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             }
 
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
@@ -4310,7 +4310,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
             if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 networkRequest.setRequestType(request.getHttpRequestType());
             } else {
-                networkRequest.setRequestType(0);
+                networkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             }
 
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
@@ -4512,7 +4512,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
             if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 networkRequest.setRequestType(request.getHttpRequestType());
             } else {
-                networkRequest.setRequestType(0);
+                networkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             }
 
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
