@@ -362,7 +362,7 @@ public class WiSeCloudInfantManager extends WiSeCloudBaseManager
 
 			} else {
 
-				obj.setRequestType(1);
+				obj.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
 			}
 
@@ -583,7 +583,7 @@ public class WiSeCloudInfantManager extends WiSeCloudBaseManager
 
 			} else {
 
-				obj.setRequestType(1);
+				obj.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
 			}
 
@@ -817,7 +817,7 @@ public class WiSeCloudInfantManager extends WiSeCloudBaseManager
 
 			} else {
 
-				obj.setRequestType(1);
+				obj.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
 			}
 
@@ -1040,7 +1040,7 @@ public class WiSeCloudInfantManager extends WiSeCloudBaseManager
 
 			} else {
 
-				obj.setRequestType(1);
+				obj.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
 			}
 
@@ -1304,7 +1304,7 @@ public class WiSeCloudInfantManager extends WiSeCloudBaseManager
 			} else {
 
 				// Read calls default to request type 0, write calls in this class to 1.
-				obj.setRequestType(0);
+				obj.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 
 			}
 
@@ -1530,7 +1530,7 @@ public class WiSeCloudInfantManager extends WiSeCloudBaseManager
 
 			} else {
 
-				obj.setRequestType(0);
+				obj.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 
 			}
 
@@ -1766,7 +1766,7 @@ public class WiSeCloudInfantManager extends WiSeCloudBaseManager
 
 			} else {
 
-				obj.setRequestType(0);
+				obj.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 
 			}
 
@@ -2032,7 +2032,7 @@ public class WiSeCloudInfantManager extends WiSeCloudBaseManager
 
 			} else {
 
-				obj.setRequestType(0);
+				obj.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 
 			}
 
@@ -2247,7 +2247,7 @@ public class WiSeCloudInfantManager extends WiSeCloudBaseManager
 			} else {
 
 				// Default type 2 is used only by this method.
-				obj.setRequestType(2);
+				obj.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
 
 			}
 
