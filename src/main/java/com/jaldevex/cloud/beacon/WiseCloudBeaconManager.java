@@ -259,7 +259,7 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
             if (mAddBeaconToLibraryRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 networkRequest.setRequestType(mAddBeaconToLibraryRequest.getHttpRequestType());
             else
-                networkRequest.setRequestType(1);
+                networkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
             // The queue is a singleton, so this field always ends up pointing at the same
@@ -419,7 +419,7 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
         if (mAddBeaconToLibraryRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
             networkRequest.setRequestType(mAddBeaconToLibraryRequest.getHttpRequestType());
         else
-            networkRequest.setRequestType(2);
+            networkRequest.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
         WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
         mWiSeQueueManagement = WiSeQueueManagement.getInstance();
         WiSeNetworkQueue model = new WiSeNetworkQueue();
@@ -592,7 +592,7 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
             if (mGetBeaconFromLibraryRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 networkRequest.setRequestType(mGetBeaconFromLibraryRequest.getHttpRequestType());
             else
-                networkRequest.setRequestType(0);
+                networkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
@@ -770,7 +770,7 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
             if (mConfigureBeaconRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 networkRequest.setRequestType(mConfigureBeaconRequest.getHttpRequestType());
             else
-                networkRequest.setRequestType(1);
+                networkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
@@ -924,7 +924,7 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
             if (mGetConfigureBeaconRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 networkRequest.setRequestType(mGetConfigureBeaconRequest.getHttpRequestType());
             else
-                networkRequest.setRequestType(0);
+                networkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
             WiSeNetworkQueue model = new WiSeNetworkQueue();
@@ -1080,7 +1080,7 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
             if (mReconfigureBeaconRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 networkRequest.setRequestType(mReconfigureBeaconRequest.getHttpRequestType());
             else
-                networkRequest.setRequestType(2);
+                networkRequest.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
             WiSeNetworkQueue model = new WiSeNetworkQueue();
@@ -1218,7 +1218,7 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
             if (mUpdateBatteryStatusRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 networkRequest.setRequestType(mUpdateBatteryStatusRequest.getHttpRequestType());
             else
-                networkRequest.setRequestType(2);
+                networkRequest.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
             WiSeNetworkQueue model = new WiSeNetworkQueue();
@@ -1369,7 +1369,7 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
             if (mBeaconDeviceListenRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 networkRequest.setRequestType(mBeaconDeviceListenRequest.getHttpRequestType());
             else
-                networkRequest.setRequestType(0);
+                networkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
@@ -1529,7 +1529,7 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
             if (mBeaconDeviceListenRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 networkRequest.setRequestType(mBeaconDeviceListenRequest.getHttpRequestType());
             else
-                networkRequest.setRequestType(1);
+                networkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
@@ -1670,7 +1670,7 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
             if (mBeaconListenRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 networkRequest.setRequestType(mBeaconListenRequest.getHttpRequestType());
             else
-                networkRequest.setRequestType(1);
+                networkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
@@ -1790,7 +1790,7 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
             if (mDeleteConfigureBeaconRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 networkRequest.setRequestType(mDeleteConfigureBeaconRequest.getHttpRequestType());
             else
-                networkRequest.setRequestType(4);
+                networkRequest.setRequestType(WiSeCloudNetworkRequest.DELETE_METHOD);
 
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
@@ -1924,7 +1924,7 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
             if (mBulkDeleteLibraryBeaconRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 networkRequest.setRequestType(mBulkDeleteLibraryBeaconRequest.getHttpRequestType());
             else
-                networkRequest.setRequestType(1);
+                networkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
             WiSeNetworkQueue model = new WiSeNetworkQueue();
@@ -2060,7 +2060,7 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
             if (mUpdateBeaconRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 networkRequest.setRequestType(mUpdateBeaconRequest.getHttpRequestType());
             else
-                networkRequest.setRequestType(2);
+                networkRequest.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
             WiSeNetworkQueue model = new WiSeNetworkQueue();
@@ -2181,7 +2181,7 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
             if (mBeaconDataLogRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
                 networkRequest.setRequestType(mBeaconDataLogRequest.getHttpRequestType());
             else
-                networkRequest.setRequestType(1);
+                networkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
             WiSeNetworkQueue model = new WiSeNetworkQueue();
