@@ -202,7 +202,7 @@ public class WiSeCloudDashBoardManager extends WiSeCloudBaseManager implements W
             if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
             } else {
-                wiSeCloudNetworkRequest.setRequestType(0);
+                wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             }
 
 
