@@ -571,7 +571,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             if (wiSeCloudAddDeviceRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 wiSeCloudNetworkRequestModel.setRequestType(wiSeCloudAddDeviceRequest.getHttpRequestType());
             } else {
-                wiSeCloudNetworkRequestModel.setRequestType(1);
+                wiSeCloudNetworkRequestModel.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
             }
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
@@ -806,7 +806,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             if (wiSeCloudAddDeviceRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 wiSeCloudNetworkRequestModel.setRequestType(wiSeCloudAddDeviceRequest.getHttpRequestType());
             } else {
-                wiSeCloudNetworkRequestModel.setRequestType(1);
+                wiSeCloudNetworkRequestModel.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
             }
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
@@ -1019,7 +1019,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             if (wiSeCloudEditDeviceRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 wiSeCloudNetworkRequestModel.setRequestType(wiSeCloudEditDeviceRequest.getHttpRequestType());
             } else {
-                wiSeCloudNetworkRequestModel.setRequestType(2);
+                wiSeCloudNetworkRequestModel.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
             }
 
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
@@ -1174,7 +1174,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             if (wiSeCloudDeleteDeviceRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 wiSeCloudNetworkRequestModel.setRequestType(wiSeCloudDeleteDeviceRequest.getHttpRequestType());
             } else {
-                wiSeCloudNetworkRequestModel.setRequestType(1);
+                wiSeCloudNetworkRequestModel.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
             }
 
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
@@ -1489,7 +1489,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             } else {
                 // With no type set, this fetch uses request type 0, like the other read calls in
                 // this class.
-                wiSeCloudNetworkRequestModel.setRequestType(0);
+                wiSeCloudNetworkRequestModel.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             }
 
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
@@ -1640,7 +1640,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             if (wiSeCloudGetDeviceDetailsRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 wiSeCloudNetworkRequestModel.setRequestType(wiSeCloudGetDeviceDetailsRequest.getHttpRequestType());
             } else {
-                wiSeCloudNetworkRequestModel.setRequestType(0);
+                wiSeCloudNetworkRequestModel.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             }
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
             mWiSeQueueManagement = WiSeQueueManagement.getInstance();
@@ -1816,7 +1816,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
         if (wiSeCloudAddDeviceRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
             model.setRequestType(wiSeCloudAddDeviceRequest.getHttpRequestType());
         } else {
-            model.setRequestType(1);
+            model.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
         }
         WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(model);
         mWiSeQueueManagement = WiSeQueueManagement.getInstance();
@@ -1985,7 +1985,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
         if (wiSeCloudAddDeviceRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
             model.setRequestType(wiSeCloudAddDeviceRequest.getHttpRequestType());
         } else {
-            model.setRequestType(1);
+            model.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
         }
         WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(model);
         mWiSeQueueManagement = WiSeQueueManagement.getInstance();
@@ -2129,7 +2129,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
         if (wiSeCloudAddDeviceRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
             model.setRequestType(wiSeCloudAddDeviceRequest.getHttpRequestType());
         } else {
-            model.setRequestType(2);
+            model.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
         }
         WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(model);
         mWiSeQueueManagement = WiSeQueueManagement.getInstance();
@@ -2266,7 +2266,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             if (wiSeCloudFirmwareUpdateViaBridgeRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 wiSeCloudNetworkRequestModel.setRequestType(wiSeCloudFirmwareUpdateViaBridgeRequest.getHttpRequestType());
             } else {
-                wiSeCloudNetworkRequestModel.setRequestType(1);
+                wiSeCloudNetworkRequestModel.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
             }
 
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
@@ -2404,7 +2404,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
                 wiSeCloudNetworkRequestModel.setRequestType(wiSeCloudFirmwareRequest.getHttpRequestType());
             } else {
                 // With no type set, request type 0 is used, as for the other read calls.
-                wiSeCloudNetworkRequestModel.setRequestType(0);
+                wiSeCloudNetworkRequestModel.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             }
 
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
@@ -2614,7 +2614,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
             if (wiSeCloudAddDeviceRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 wiSeCloudNetworkRequestModel.setRequestType(wiSeCloudAddDeviceRequest.getHttpRequestType());
             } else {
-                wiSeCloudNetworkRequestModel.setRequestType(2);
+                wiSeCloudNetworkRequestModel.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
             }
 
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequestModel);
@@ -2766,7 +2766,7 @@ public class WiSeCloudDeviceManager implements WiSeCloudDeviceInterface {
         if (wiSeCloudAddDeviceRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
             model.setRequestType(wiSeCloudAddDeviceRequest.getHttpRequestType());
         } else {
-            model.setRequestType(1);
+            model.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
         }
         WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(model);
         mWiSeQueueManagement = WiSeQueueManagement.getInstance();
