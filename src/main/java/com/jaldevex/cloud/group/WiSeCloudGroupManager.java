@@ -319,7 +319,7 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 				if(request.getHttpRequestType()!=WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
 					cloudRequest.setRequestType(request.getHttpRequestType());
 				else
-					cloudRequest.setRequestType(1);
+					cloudRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
 				WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(cloudRequest);
 
@@ -613,7 +613,7 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 				if(request.getHttpRequestType()!=WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
 					cloudRequest.setRequestType(request.getHttpRequestType());
 				else
-					cloudRequest.setRequestType(1);
+					cloudRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
 				WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(cloudRequest);
 
@@ -836,7 +836,7 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 				if(request.getHttpRequestType()!=WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
 					cloudRequest.setRequestType(request.getHttpRequestType());
 				else
-					cloudRequest.setRequestType(2);
+					cloudRequest.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
 
 				WiseConnectHttpMethod httpMethod= new WiseConnectHttpMethod(cloudRequest);
 
@@ -1105,7 +1105,7 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 				if(request.getHttpRequestType()!=WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
 					cloudRequest.setRequestType(request.getHttpRequestType());
 				else
-					cloudRequest.setRequestType(2);
+					cloudRequest.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
 
 				WiseConnectHttpMethod httpMethod= new WiseConnectHttpMethod(cloudRequest);
 
@@ -1314,7 +1314,7 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 				if(request.getHttpRequestType()!=WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
 					cloudRequest.setRequestType(request.getHttpRequestType());
 				else
-					cloudRequest.setRequestType(1);
+					cloudRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
 				WiseConnectHttpMethod httpMethod= new WiseConnectHttpMethod(cloudRequest);
 
@@ -1546,7 +1546,7 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 			if(request.getHttpRequestType()!=WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
 				cloudRequest.setRequestType(request.getHttpRequestType());
 			else
-				cloudRequest.setRequestType(0);
+				cloudRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 
 			WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(cloudRequest);
 
@@ -1754,7 +1754,7 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 			if(request.getHttpRequestType()!=WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
 				cloudRequest.setRequestType(request.getHttpRequestType());
 			else
-				cloudRequest.setRequestType(0);
+				cloudRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 
 			WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(cloudRequest);
 
@@ -1925,7 +1925,7 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 			if(request.getHttpRequestType()!=WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
 				cloudRequest.setRequestType(request.getHttpRequestType());
 			else
-				cloudRequest.setRequestType(0);
+				cloudRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 
 			WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(cloudRequest);
 
@@ -2135,7 +2135,7 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 				if(request.getHttpRequestType()!=WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE)
 					cloudRequest.setRequestType(request.getHttpRequestType());
 				else
-					cloudRequest.setRequestType(1);
+					cloudRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
 
 				WiseConnectHttpMethod httpMethod= new WiseConnectHttpMethod(cloudRequest);
 
