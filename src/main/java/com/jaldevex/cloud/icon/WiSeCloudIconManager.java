@@ -256,7 +256,7 @@ public class WiSeCloudIconManager implements WiSeCloudIconInterface
             else
             {
                 // An unset request type falls back to type 0.
-                cloudNetworkRequest.setRequestType(0);
+                cloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             }
 
             WiseConnectHttpMethod assetHttpDataRequest = new WiseConnectHttpMethod(cloudNetworkRequest);
