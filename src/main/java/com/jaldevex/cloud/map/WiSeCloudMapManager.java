@@ -245,7 +245,7 @@ public class WiSeCloudMapManager extends WiSeCloudBaseManager implements WiSeClo
 				actualRequest.setRequestType(request.getHttpRequestType());
 			}else {
 				//default HttpRequestType
-				actualRequest.setRequestType(0);
+				actualRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 			}
 
 			// Adding to the queue
