@@ -286,7 +286,7 @@ public class WiSeCloudMessageManager implements WiSeCloudMessageInterface{
 			mWiSeCloudNetworkRequest
 					.setRequestType(getOnlyOperationRequest.getHttpRequestType());
 		} else {
-			mWiSeCloudNetworkRequest.setRequestType(0);
+			mWiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 		}
 		WiseConnectHttpMethod mWiseConnectHttpMethod = new WiseConnectHttpMethod(
 				mWiSeCloudNetworkRequest);
@@ -619,7 +619,7 @@ public class WiSeCloudMessageManager implements WiSeCloudMessageInterface{
 			if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
 				mWiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
 			} else {
-				mWiSeCloudNetworkRequest.setRequestType(0);
+				mWiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 			}
 			WiseConnectHttpMethod mWiseConnectHttpMethod = new WiseConnectHttpMethod(mWiSeCloudNetworkRequest);
 
@@ -747,7 +747,7 @@ public class WiSeCloudMessageManager implements WiSeCloudMessageInterface{
 			mWiSeCloudNetworkRequest
 					.setRequestType(wiSeCloudUpdateMessageRequest.getHttpRequestType());
 		} else {
-			mWiSeCloudNetworkRequest.setRequestType(2);
+			mWiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
 		}
 		WiseConnectHttpMethod mWiseConnectHttpMethod = new WiseConnectHttpMethod(
 				mWiSeCloudNetworkRequest);
