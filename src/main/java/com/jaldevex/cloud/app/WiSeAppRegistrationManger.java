@@ -148,7 +148,7 @@ public class WiSeAppRegistrationManger {
         switch (mRequest.getRequestType()) {
 
 
-            case 1:
+            case WiSeCloudAppRegisterRequest.APP_REQUEST_WITH_BUNDLE:
                 urlPath = "app" + "-registration" ;
             break;
             default:
