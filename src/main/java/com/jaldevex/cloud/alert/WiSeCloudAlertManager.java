@@ -97,7 +97,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
 
             // Expected response shape: { "Response": { "Status": {...}, "Data": { "messageCount":
             // n, "messageDetails": [...] } } }.
-            CloudAPICallback networkface = new CloudAPICallback() {
+            CloudAPICallback cloudAPICallback = new CloudAPICallback() {
 
                 @Override
                 public void onSuccess(org.json.JSONObject response) {
@@ -312,7 +312,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
 
             }
 
-            NetworkRequest.setCloudAPICallback(networkface);
+            NetworkRequest.setCloudAPICallback(cloudAPICallback);
             NetworkRequest.setUrl(mBaseUrl + UrlPath);
 
             // Only timeouts of at least 10000 are applied. Smaller values, including 0, leave the
@@ -380,7 +380,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
 
         } else {
 
-            CloudAPICallback networkface = new CloudAPICallback() {
+            CloudAPICallback cloudAPICallback = new CloudAPICallback() {
 
                 @Override
                 public void onSuccess(org.json.JSONObject response) {
@@ -522,7 +522,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
 
             }
 
-            NetworkRequest.setCloudAPICallback(networkface);
+            NetworkRequest.setCloudAPICallback(cloudAPICallback);
             NetworkRequest.setUrl(mBaseUrl + UrlPath);
 
             if (request.getConnectionTimeout() >= 10000)
@@ -579,7 +579,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
 
         } else {
 
-            CloudAPICallback networkface = new CloudAPICallback() {
+            CloudAPICallback cloudAPICallback = new CloudAPICallback() {
 
                 @Override
                 public void onSuccess(org.json.JSONObject response) {
@@ -708,7 +708,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
 
             }
 
-            NetworkRequest.setCloudAPICallback(networkface);
+            NetworkRequest.setCloudAPICallback(cloudAPICallback);
             NetworkRequest.setUrl(mBaseUrl + UrlPath);
 
             if (request.getConnectionTimeout() >= 10000)
@@ -772,7 +772,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
             wiseCloudStatus.setStatus(406);
         } else {
 
-            CloudAPICallback networkface = new CloudAPICallback() {
+            CloudAPICallback cloudAPICallback = new CloudAPICallback() {
 
                 @Override
                 public void onSuccess(JSONObject response) {
@@ -920,7 +920,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
                 UrlPath = request.getUrlPath();
             }
 
-            NetworkRequest.setCloudAPICallback(networkface);
+            NetworkRequest.setCloudAPICallback(cloudAPICallback);
             NetworkRequest.setUrl(mBaseUrl + UrlPath);
 
             if (request.getConnectionTimeout() >= 10000)
@@ -984,7 +984,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
             wiseCloudStatus.setStatus(406);
         } else {
 
-            CloudAPICallback networkface = new CloudAPICallback() {
+            CloudAPICallback cloudAPICallback = new CloudAPICallback() {
 
                 @Override
                 public void onSuccess(JSONObject response) {
@@ -1110,7 +1110,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
 
             }
 
-            NetworkRequest.setCloudAPICallback(networkface);
+            NetworkRequest.setCloudAPICallback(cloudAPICallback);
             NetworkRequest.setUrl(mBaseUrl + UrlPath);
 
             if (request.getConnectionTimeout() >= 10000)
@@ -1173,7 +1173,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
             wiseCloudStatus.setStatus(406);
         } else {
 
-            CloudAPICallback networkface = new CloudAPICallback() {
+            CloudAPICallback cloudAPICallback = new CloudAPICallback() {
 
                 @Override
                 public void onSuccess(org.json.JSONObject response) {
@@ -1299,7 +1299,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
 
             }
 
-            NetworkRequest.setCloudAPICallback(networkface);
+            NetworkRequest.setCloudAPICallback(cloudAPICallback);
             NetworkRequest.setUrl(mBaseUrl + UrlPath);
 
             if (request.getConnectionTimeout() >= 10000)
@@ -1362,7 +1362,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
             wiseCloudStatus.setStatus(406);
         } else {
 
-            CloudAPICallback networkface = new CloudAPICallback() {
+            CloudAPICallback cloudAPICallback = new CloudAPICallback() {
 
                 @Override
                 public void onSuccess(org.json.JSONObject response) {
@@ -1492,7 +1492,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
 
             }
 
-            NetworkRequest.setCloudAPICallback(networkface);
+            NetworkRequest.setCloudAPICallback(cloudAPICallback);
             NetworkRequest.setUrl(mBaseUrl + UrlPath);
 
             if (request.getConnectionTimeout() >= 10000)
@@ -1555,7 +1555,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
 
         } else {
 
-            CloudAPICallback networkface = new CloudAPICallback() {
+            CloudAPICallback cloudAPICallback = new CloudAPICallback() {
 
                 @Override
                 public void onSuccess(org.json.JSONObject response) {
@@ -1657,7 +1657,7 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
 
             }
 
-            NetworkRequest.setCloudAPICallback(networkface);
+            NetworkRequest.setCloudAPICallback(cloudAPICallback);
             NetworkRequest.setUrl(mBaseUrl + UrlPath);
 
             if (request.getConnectionTimeout() >= 10000) {
