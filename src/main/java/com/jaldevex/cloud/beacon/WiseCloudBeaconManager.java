@@ -1841,11 +1841,11 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject data = jsonArray.optJSONObject(i);
                                         if (data != null) {
-                                            WiseCloudDeleteBeaconModel getBeaconResponse = new WiseCloudDeleteBeaconModel();
-                                            getBeaconResponse.setBeaconId(data.optInt("beaconId"));
-                                            getBeaconResponse.setStatus(data.optInt("beaconStatus"));
-                                            getBeaconResponse.setMessage(data.optString("message"));
-                                            beaconResponseList.add(getBeaconResponse);
+                                            WiseCloudDeleteBeaconModel deleteBeaconResponse = new WiseCloudDeleteBeaconModel();
+                                            deleteBeaconResponse.setBeaconId(data.optInt("beaconId"));
+                                            deleteBeaconResponse.setStatus(data.optInt("beaconStatus"));
+                                            deleteBeaconResponse.setMessage(data.optString("message"));
+                                            beaconResponseList.add(deleteBeaconResponse);
                                         }
                                     }
                                     ((WiseCloudBulkDeleteLibraryBeaconResponse) wiSeCloudResponse).setWiseCloudDeleteBeaconModelList(beaconResponseList);
