@@ -259,7 +259,7 @@ public class WiSeCloudIconManager implements WiSeCloudIconInterface
                 cloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             }
 
-            WiseConnectHttpMethod assetHttpDataRequest = new WiseConnectHttpMethod(cloudNetworkRequest);
+            WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(cloudNetworkRequest);
             /**
              * Set Data Into Network Queue
              */
@@ -267,7 +267,7 @@ public class WiSeCloudIconManager implements WiSeCloudIconInterface
             WiSeNetworkQueue queue = new WiSeNetworkQueue();
             // Each call queues a new entry with no failures counted.
             queue.setFailedCount(0);
-            queue.setApiData(assetHttpDataRequest);
+            queue.setApiData(httpMethod);
             queue.setPriority(iconGetRequest.getPriority());
             // The queue result replaces the 406 default.
             cloudStatus.setStatus(mWiSeQueueManagement.initialCheckInToQueueManagement(queue));
