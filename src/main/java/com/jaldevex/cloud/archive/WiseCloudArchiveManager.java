@@ -204,19 +204,19 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                             // Stops at the first missing entry
                                             for (int i = 0; groupArray != null && i < groupsCount
                                                     && groupArray.optJSONObject(i) != null; i++) {
-                                                JSONObject scene = groupArray.optJSONObject(i);
+                                                JSONObject groupObject = groupArray.optJSONObject(i);
                                                 WiSeCloudGroup wiSeCloudGroup = new WiSeCloudGroup();
                                                 // Missing fields fall back to org.json defaults: 0
                                                 // for numbers and "" for strings.
-                                                wiSeCloudGroup.setGroupLongId(scene.optLong("groupId"));
-                                                wiSeCloudGroup.setGroupName(scene.optString("groupName"));
-                                                wiSeCloudGroup.setGroupIconId(scene.optInt("iconId"));
-                                                wiSeCloudGroup.setGroupMeshId(scene.optInt("groupMeshId"));
-                                                wiSeCloudGroup.setStatus(scene.optInt("groupStatus"));
-                                                wiSeCloudGroup.setIntensity(scene.optInt("intensity"));
-                                                wiSeCloudGroup.setTimeStamp(scene.optString("timestamp"));
-                                                wiSeCloudGroup.setSubOrganizationId(scene.optLong("organizationId"));
-                                                wiSeCloudGroup.setCategory(scene.optInt("category"));
+                                                wiSeCloudGroup.setGroupLongId(groupObject.optLong("groupId"));
+                                                wiSeCloudGroup.setGroupName(groupObject.optString("groupName"));
+                                                wiSeCloudGroup.setGroupIconId(groupObject.optInt("iconId"));
+                                                wiSeCloudGroup.setGroupMeshId(groupObject.optInt("groupMeshId"));
+                                                wiSeCloudGroup.setStatus(groupObject.optInt("groupStatus"));
+                                                wiSeCloudGroup.setIntensity(groupObject.optInt("intensity"));
+                                                wiSeCloudGroup.setTimeStamp(groupObject.optString("timestamp"));
+                                                wiSeCloudGroup.setSubOrganizationId(groupObject.optLong("organizationId"));
+                                                wiSeCloudGroup.setCategory(groupObject.optInt("category"));
                                                 wiseArchivedGroupList.add(wiSeCloudGroup);
                                             }
                                             ((WiseCloudGetAllArchivedGroupsResponse) cloudResponse).setGroupsList(wiseArchivedGroupList);
@@ -2501,12 +2501,12 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
             if (wiSeGetArchivedTagRequest != null) {
                 int checkStatus = WiSeConnectCloudManager.getNetworkManager().checkInternetConnection();
                 Logger.i("WiseCloudArchiveManager", "INTERNET CONNECTION || GET ARCHIVED organization " + checkStatus);
-                WiSeCloudStatus wiSeCloudError = new WiSeCloudStatus();
+                WiSeCloudStatus wiSeCloudStatus = new WiSeCloudStatus();
 
                 // When offline, nothing is queued and no callback will ever fire. Status 406 is
                 // the only signal the caller gets.
                 if (checkStatus == WCConstants.INTERNET_DISCONNECTED) {
-                    wiSeCloudError.setStatus(406);
+                    wiSeCloudStatus.setStatus(406);
                 } else {
 
                     CloudAPICallback cloudAPICallback = new CloudAPICallback() {
@@ -2666,12 +2666,12 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                     // The queue position is read after check-in, so it reflects the entry just
                     // added.
                     int queueStatus = mWiSeQueueManagement.initialCheckInToQueueManagement(wiSeNetworkQueue);
-                    wiSeCloudError.setStatus(queueStatus);
-                    wiSeCloudError.setPositionInQueue(mWiSeQueueManagement.getPositionInQueue(wiSeNetworkQueue));
+                    wiSeCloudStatus.setStatus(queueStatus);
+                    wiSeCloudStatus.setPositionInQueue(mWiSeQueueManagement.getPositionInQueue(wiSeNetworkQueue));
                 }
                 // This status only describes queueing or connectivity. The parsed result arrives
                 // later through the callback.
-                return wiSeCloudError;
+                return wiSeCloudStatus;
             } else {
                 throw new NullPointerException("WiseCloudArchiveManager : WiseCloudGetAllArchivedOrganizationRequest is null");
             }
@@ -2705,12 +2705,12 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
             if (wiSeCloudGetArchiveAssetRequest != null) {
                 int checkStatus = WiSeConnectCloudManager.getNetworkManager().checkInternetConnection();
                 Logger.i("WiseCloudArchiveManager", "INTERNET CONNECTION || GET ARCHIVED organization " + checkStatus);
-                WiSeCloudStatus wiSeCloudError = new WiSeCloudStatus();
+                WiSeCloudStatus wiSeCloudStatus = new WiSeCloudStatus();
 
                 // When offline, nothing is queued and no callback will ever fire. Status 406 is
                 // the only signal the caller gets.
                 if (checkStatus == WCConstants.INTERNET_DISCONNECTED) {
-                    wiSeCloudError.setStatus(406);
+                    wiSeCloudStatus.setStatus(406);
                 } else {
                     CloudAPICallback cloudAPICallback = new CloudAPICallback() {
                         @Override
@@ -2863,12 +2863,12 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                     wiSeNetworkQueue.setApiData(wiseConnectHttpMethod);
                     wiSeNetworkQueue.setPriority(wiSeCloudGetArchiveAssetRequest.getPriority());
                     int queueStatus = mWiSeQueueManagement.initialCheckInToQueueManagement(wiSeNetworkQueue);
-                    wiSeCloudError.setStatus(queueStatus);
-                    wiSeCloudError.setPositionInQueue(mWiSeQueueManagement.getPositionInQueue(wiSeNetworkQueue));
+                    wiSeCloudStatus.setStatus(queueStatus);
+                    wiSeCloudStatus.setPositionInQueue(mWiSeQueueManagement.getPositionInQueue(wiSeNetworkQueue));
                 }
                 // This status only describes queueing or connectivity. The parsed result arrives
                 // later through the callback.
-                return wiSeCloudError;
+                return wiSeCloudStatus;
             } else {
                 throw new NullPointerException("WiseCloudArchiveManager : WiseCloudGetAllArchivedOrganizationRequest is null");
             }
