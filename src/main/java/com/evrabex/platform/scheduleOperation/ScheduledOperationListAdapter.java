@@ -465,7 +465,7 @@ public class ScheduledOperationListAdapter extends BaseAdapter
                     DisplayInfo.dismissLoader(mContext);
                     // Only the first entry is read, because exactly one id was sent.
                     if(deleteScheduleResponse.getDeletedScheduleList() !=null && deleteScheduleResponse.getDeletedScheduleList().size()>0){
-                        WiseCloudDeleteScheduleModel deleteScheduleModel = (WiseCloudDeleteScheduleModel) deleteScheduleResponse.getDeletedScheduleList().get(0);
+                        WiseCloudDeleteScheduleModel deleteScheduleModel = deleteScheduleResponse.getDeletedScheduleList().get(0);
 
                         Toast.makeText(mContext, deleteScheduleModel.getMessage(), Toast.LENGTH_SHORT).show();
 
