@@ -309,8 +309,7 @@ public class EditGroupActivity extends BaseActivity implements GroupPresenter.Vi
      */
     private boolean isGroupNameExists(String grpName) {
         WiSeGroupDbManager wiSeGroupDbManager = new WiSeGroupDbManager(mContext);
-        boolean isGroupNameExists = wiSeGroupDbManager.checkGroupNameExists(grpName);
-        return isGroupNameExists;
+        return wiSeGroupDbManager.checkGroupNameExists(grpName);
     }
 
     /**

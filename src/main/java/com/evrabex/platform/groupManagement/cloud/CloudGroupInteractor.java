@@ -72,8 +72,7 @@ public class CloudGroupInteractor implements GroupPresenter.Presenter
      */
     public int getGroupUnderOrganization(long subOrgId)
     {
-        int groupCount = mDb.getGroupCountUnderOrganization(subOrgId);
-        return groupCount;
+        return mDb.getGroupCountUnderOrganization(subOrgId);
     }
 
     /**

@@ -136,8 +136,7 @@ public class WiSeGroupDbManager {
         }
 
         String sort = "group_created_time ASC";
-        Cursor curs = mContentResolver.query(TableGroup.CONTENT_URI, null, selection, null, sort);
-        return curs;
+        return mContentResolver.query(TableGroup.CONTENT_URI, null, selection, null, sort);
     }
 
     /**
@@ -753,8 +752,7 @@ public class WiSeGroupDbManager {
         }
 
         String sort = "group_created_time ASC";
-        Cursor curs = mContentResolver.query(TableGroup.CONTENT_URI, null, selection, null, sort);
-        return curs;
+        return mContentResolver.query(TableGroup.CONTENT_URI, null, selection, null, sort);
     }
 
     /**
