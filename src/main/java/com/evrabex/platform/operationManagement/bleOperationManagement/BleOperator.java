@@ -176,9 +176,7 @@ public class BleOperator {
             public byte[] gotDeviceToConnect(BluetoothDevice arg0, long networkId, int nwkShortId) {
                 // The SDK asks for a signature each time it connects; it is looked up by the
                 // network short id.
-                byte[] signature = getSignatureFromDb(nwkShortId);
-
-                return signature;
+                return getSignatureFromDb(nwkShortId);
             }
         };
 
@@ -327,9 +325,7 @@ public class BleOperator {
 
             @Override
             public byte[] gotDeviceToConnect(BluetoothDevice arg0, long networkId, int nwkShortId) {
-                byte[] signature = getSignatureFromDb(nwkShortId);
-
-                return signature;
+                return getSignatureFromDb(nwkShortId);
             }
         };
         // Without a callback the SDK gets no listener. The current state is stored and queued
@@ -416,8 +412,7 @@ public class BleOperator {
 
             @Override
             public byte[] gotDeviceToConnect(BluetoothDevice arg0, long networkId, int nwkShortId) {
-                byte[] signature = getSignatureFromDb(nwkShortId);
-                return signature;
+                return getSignatureFromDb(nwkShortId);
             }
         };
 
@@ -496,8 +491,7 @@ public class BleOperator {
 
             @Override
             public byte[] gotDeviceToConnect(BluetoothDevice arg0, long networkId, int nwkShortId) {
-                byte[] signature = getSignatureFromDb(nwkShortId);
-                return signature;
+                return getSignatureFromDb(nwkShortId);
             }
         };
 
@@ -620,8 +614,7 @@ public class BleOperator {
 
             @Override
             public byte[] gotDeviceToConnect(BluetoothDevice arg0, long networkId, int nwkShortId) {
-                byte[] signature = getSignatureFromDb(nwkShortId);
-                return signature;
+                return getSignatureFromDb(nwkShortId);
             }
         };
         if (ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -728,8 +721,7 @@ public class BleOperator {
 
             @Override
             public byte[] gotDeviceToConnect(BluetoothDevice arg0, long networkId, int nwkShortId) {
-                byte[] signature = getSignatureFromDb(nwkShortId);
-                return signature;
+                return getSignatureFromDb(nwkShortId);
             }
         };
         if (ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
