@@ -69,8 +69,7 @@ public class OrganizationDbManger
     public int deleteSubOrganization(long subOrgId)
     {
         String where = "SUB_ORGANIZATION_CLOUD_ID" + "=" + subOrgId;
-        int deleteCount = mContentResolver.delete(TableSubOrganizations.CONTENT_URI, where, null);
-        return deleteCount;
+        return mContentResolver.delete(TableSubOrganizations.CONTENT_URI, where, null);
     }
 
 

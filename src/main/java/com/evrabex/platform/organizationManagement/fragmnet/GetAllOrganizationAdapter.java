@@ -38,8 +38,7 @@ public class GetAllOrganizationAdapter extends RecyclerView.Adapter<Organization
     public OrganizationViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_organization_list_item, null);
-        OrganizationViewHolder viewHolder = new OrganizationViewHolder(v);
-        return viewHolder;
+        return new OrganizationViewHolder(v);
     }
 
     @Override
