@@ -126,8 +126,7 @@ public class DateValidations {
         long diffInMillis = endDate.getTime() - startDate.getTime();
         // DAYS.convert truncates: 36 hours gives 1 day, and a negative difference gives negative
         // days.
-        long noDays = TimeUnit.DAYS.convert(diffInMillis, TimeUnit.MILLISECONDS);
-        return noDays;
+        return TimeUnit.DAYS.convert(diffInMillis, TimeUnit.MILLISECONDS);
     }
 
     /**
