@@ -596,8 +596,7 @@ public class ScheduleInteractor {
                 return new byte[0];
             }
         };
-        int status = mDevice.getMeshDevice().readScheduleDetails(mContext, scheduleIndex, operationCallback).getStatusCode();
-        return status;
+        return mDevice.getMeshDevice().readScheduleDetails(mContext, scheduleIndex, operationCallback).getStatusCode();
 
     }
 
