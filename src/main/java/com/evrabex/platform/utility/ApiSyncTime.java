@@ -56,8 +56,7 @@ public class ApiSyncTime {
 
 
     public double getScheduleArchiveSyncTime() {
-        double value = mPref.getDouble(scheduleArchiveSyncTime);
-        return value;
+        return mPref.getDouble(scheduleArchiveSyncTime);
     }
 
 
@@ -68,8 +67,7 @@ public class ApiSyncTime {
 
 
     public double getScheduleSyncTime() {
-        double value = mPref.getDouble(scheduleSyncTime);
-        return value;
+        return mPref.getDouble(scheduleSyncTime);
     }
 
 
@@ -79,28 +77,23 @@ public class ApiSyncTime {
 
 
     public double getListenBeaconSyncTime() {
-        double value = mPref.getDouble(listenBeaconSyncTime);
-        return value;
+        return mPref.getDouble(listenBeaconSyncTime);
     }
 
     public double getLibraryBeaconSyncTime() {
-        double value = mPref.getDouble(libraryBeaconSyncTime);
-        return value;
+        return mPref.getDouble(libraryBeaconSyncTime);
     }
 
     public double getConfigureBeaconSyncTime() {
-        double value = mPref.getDouble(configureBeaconSyncTime);
-        return value;
+        return mPref.getDouble(configureBeaconSyncTime);
     }
 
     public double getListenBeaconArchivedSyncTime() {
-        double value = mPref.getDouble(listenBeaconArchivedSyncTime);
-        return value;
+        return mPref.getDouble(listenBeaconArchivedSyncTime);
     }
 
     public double getBeaconArchivedSyncTime() {
-        double value = mPref.getDouble(beaconArchivedSyncTime);
-        return value;
+        return mPref.getDouble(beaconArchivedSyncTime);
     }
 
     public void setListenBeaconSyncTime(double time) {
@@ -137,8 +130,7 @@ public class ApiSyncTime {
     }
 
     public double getGroupSyncedTime() {
-        double value = mPref.getDouble(groupSyncTime);
-        return value;
+        return mPref.getDouble(groupSyncTime);
     }
 
     public void setDeviceSyncTime(double time) {
@@ -146,8 +138,7 @@ public class ApiSyncTime {
     }
 
     public double getDeviceSyncedTime() {
-        double value = mPref.getDouble(deviceSyncTime);
-        return value;
+        return mPref.getDouble(deviceSyncTime);
     }
 
     public void setGroupArchiveSyncTime(double time) {

@@ -627,8 +627,7 @@ public class InputValidatorNew {
     private boolean hasNumericValues(String value) {
         // True when the value holds any digit, as in "abc12!". '.' does not match line
         // terminators, so a value containing a line break returns false even if it has a digit.
-        boolean result = value.matches(".*\\d+.*");
-        return result;
+        return value.matches(".*\\d+.*");
 
     }
 
@@ -638,8 +637,7 @@ public class InputValidatorNew {
      */
     private int getUserNameAfterTrimForValidation(String userName) {
         userName = userName.trim();
-        int userNameLengthAfterTrim = userName.length();
-        return userNameLengthAfterTrim;
+        return userName.length();
     }
 
 
