@@ -137,32 +137,32 @@ public class AddPopUpActivity extends AppCompatActivity implements View.OnClickL
     { //Load three animation from anim xml file
         // Each row gets its own Animation object because each needs its own duration. The 100 ms
         // and 200 ms durations make the rows appear one after another.
-        Animation am=AnimationUtils.loadAnimation(this,R.anim.zoom_in);
-        Animation am1=AnimationUtils.loadAnimation(this,R.anim.zoom_in);
-        Animation am2=AnimationUtils.loadAnimation(this,R.anim.zoom_in);
+        Animation groupRowZoomIn=AnimationUtils.loadAnimation(this,R.anim.zoom_in);
+        Animation deviceRowZoomIn=AnimationUtils.loadAnimation(this,R.anim.zoom_in);
+        Animation bulkPairingRowZoomIn=AnimationUtils.loadAnimation(this,R.anim.zoom_in);
         //set duration of animation
-        am.setDuration(100);
+        groupRowZoomIn.setDuration(100);
         //start the animation
-        ll_1.setAnimation(am);
+        ll_1.setAnimation(groupRowZoomIn);
         //set duration of animation
-        am1.setDuration(200);
+        deviceRowZoomIn.setDuration(200);
         //start the animation
-        ll_2.setAnimation(am1);
+        ll_2.setAnimation(deviceRowZoomIn);
         //set duration of animation
-        am2.setDuration(300);
+        bulkPairingRowZoomIn.setDuration(300);
     }
     //Start the zoom out animation during finish
     private void endAnimation()
     {
         // Zoom-out durations of 0 and 100 ms both end within the 200 ms before the delayed finish
         // runs.
-        Animation am=AnimationUtils.loadAnimation(this,R.anim.zoom_out);
-        Animation am1=AnimationUtils.loadAnimation(this,R.anim.zoom_out);
-        Animation am3=AnimationUtils.loadAnimation(this,R.anim.zoom_out);
-        am.setDuration(0);
-        ll_1.setAnimation(am);
-        am1.setDuration(100);
-        ll_2.setAnimation(am1);
-        am3.setDuration(200);
+        Animation groupRowZoomOut=AnimationUtils.loadAnimation(this,R.anim.zoom_out);
+        Animation deviceRowZoomOut=AnimationUtils.loadAnimation(this,R.anim.zoom_out);
+        Animation bulkPairingRowZoomOut=AnimationUtils.loadAnimation(this,R.anim.zoom_out);
+        groupRowZoomOut.setDuration(0);
+        ll_1.setAnimation(groupRowZoomOut);
+        deviceRowZoomOut.setDuration(100);
+        ll_2.setAnimation(deviceRowZoomOut);
+        bulkPairingRowZoomOut.setDuration(200);
     }
 }
