@@ -32,12 +32,12 @@ public class TestACtivity extends BaseActivity {
     }
 
     private void initUi(){
-        Button btn1 = (Button) findViewById(R.id.btn_startScan);
-        Button btn2 = (Button) findViewById(R.id.btn_stopScan);
-        Button btn3 = (Button) findViewById(R.id.btn_startScanWithNewCallback);
-        Button btn4 = (Button) findViewById(R.id.btn_stopScanWithNewCallback);
-        Button btn5 = (Button) findViewById(R.id.btn_startScanNewInstance);
-        Button btn6 = (Button) findViewById(R.id.btn_stopScanNewInstance);
+        Button startScanButton = (Button) findViewById(R.id.btn_startScan);
+        Button stopScanButton = (Button) findViewById(R.id.btn_stopScan);
+        Button startScanWithNewCallbackButton = (Button) findViewById(R.id.btn_startScanWithNewCallback);
+        Button stopScanWithNewCallbackButton = (Button) findViewById(R.id.btn_stopScanWithNewCallback);
+        Button startScanNewInstanceButton = (Button) findViewById(R.id.btn_startScanNewInstance);
+        Button stopScanNewInstanceButton = (Button) findViewById(R.id.btn_stopScanNewInstance);
 
         WiSeConnect.initialise();
         final WiSeDeviceCommissioningInterface scan = WiSeConnect.getDeviceCommissioningService(this);
@@ -148,11 +148,11 @@ public class TestACtivity extends BaseActivity {
             }
         };
 
-        btn1.setOnClickListener(onClickListener);
-        btn2.setOnClickListener(onClickListener);
-        btn3.setOnClickListener(onClickListener);
-        btn4.setOnClickListener(onClickListener);
-        btn5.setOnClickListener(onClickListener);
-        btn6.setOnClickListener(onClickListener);
+        startScanButton.setOnClickListener(onClickListener);
+        stopScanButton.setOnClickListener(onClickListener);
+        startScanWithNewCallbackButton.setOnClickListener(onClickListener);
+        stopScanWithNewCallbackButton.setOnClickListener(onClickListener);
+        startScanNewInstanceButton.setOnClickListener(onClickListener);
+        stopScanNewInstanceButton.setOnClickListener(onClickListener);
     }
 }
