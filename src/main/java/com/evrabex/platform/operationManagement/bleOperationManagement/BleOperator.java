@@ -18,6 +18,7 @@ import com.evrabex.wiseconnect.devices.DimmerSwitchDualTone;
 import com.evrabex.wiseconnect.devices.WiSeCCTTube;
 import com.evrabex.wiseconnect.devices.WiSeDeviceOperationCallBack;
 import com.evrabex.wiseconnect.devices.WiSeDeviceOperationInterface;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeMeshDeviceV2;
 import com.evrabex.wiseconnect.devices.WiSeMeshOsramLight;
 import com.evrabex.wiseconnect.devices.WiSeMeshRGB;
@@ -27,7 +28,9 @@ import com.evrabex.wiseconnect.devices.WiSeMeshT5Tube;
 import com.evrabex.wiseconnect.devices.WiSeOperationListener;
 import com.evrabex.wiseconnect.devices.WiseMeshTwoToneBulb;
 import com.evrabex.wiseconnect.group.WiSeGroupOperationCallBack;
+import com.evrabex.wiseconnect.group.WiSeGroupOperationTypes;
 import com.evrabex.wiseconnect.group.WiSeMeshGroup;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.WiSeMeshError;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
 import com.evrabex.wiseconnect.utility.WiSeUtility;
@@ -102,9 +105,9 @@ public class BleOperator {
                 if (deviceFromSDK instanceof WiSeMeshShutter) {
                     // For shutters, 43 forces stored status 0 and 44 forces 1. Any other code
                     // keeps the status the SDK reported.
-                    if (mPerformedOperation == 43) {
+                    if (mPerformedOperation == WiSeDeviceOperationTypes.SHUTTER_LOCK) {
                         status = 0;
-                    } else if (mPerformedOperation == 44) {
+                    } else if (mPerformedOperation == WiSeDeviceOperationTypes.SHUTTER_UNLOCK) {
                         status = 1;
                     } else {
                         //Should set same state as per SDK response.
@@ -188,7 +191,7 @@ public class BleOperator {
         if (isCapable != -1) {
             // Codes 43 and 44 are always sent with acknowledgement, whatever the feedback flag
             // says. So they also need the location permission check below.
-            if (operation == 44 || operation == 43)
+            if (operation == WiSeDeviceOperationTypes.SHUTTER_UNLOCK || operation == WiSeDeviceOperationTypes.SHUTTER_LOCK)
                 isWithAck = true;
 
             // The permission check only applies when acknowledgement is requested. Failure is
@@ -196,9 +199,9 @@ public class BleOperator {
             // The in-memory sequence number has already been incremented and stays that way.
             if (isWithAck && ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 if (originalCallBack != null) {
-                    originalCallBack.onFailure(device, 20009);
+                    originalCallBack.onFailure(device, ErrorHandler.LOCATION_PERMISSION_DENIED);
                 }
-                return 20009;
+                return ErrorHandler.LOCATION_PERMISSION_DENIED;
             }
             int operationCode = operation;
             // V2 devices take different on/off codes: 0 becomes 500 and 1 becomes 501. Every other
@@ -206,10 +209,10 @@ public class BleOperator {
             if (device instanceof WiSeMeshDeviceV2) {
                 switch (operationCode) {
                     case 0:
-                        operationCode = 500;
+                        operationCode = WiSeDeviceOperationTypes.MESH_DEVICE_OFF_V2;
                         break;
                     case 1:
-                        operationCode = 501;
+                        operationCode = WiSeDeviceOperationTypes.MESH_DEVICE_ON_V2;
                         break;
                     default:
 
@@ -337,16 +340,16 @@ public class BleOperator {
 
         if (isRetry && ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (originalCallBack != null) {
-                originalCallBack.onFailure(device, 20009);
+                originalCallBack.onFailure(device, ErrorHandler.LOCATION_PERMISSION_DENIED);
             }
-            return 20009;
+            return ErrorHandler.LOCATION_PERMISSION_DENIED;
         }
 
         WiSeMeshStatus status;
         // V2 devices are sent code 504 instead of 16. The local DB and cloud queue still record
         // 16.
         if (device instanceof WiSeMeshDeviceV2) {
-            status = device.doOperation(mContext, 504, isRetry, listener);
+            status = device.doOperation(mContext, WiSeDeviceOperationTypes.WISE_MESH_SET_WARM_COOL_V2, isRetry, listener);
         } else {
             status = device.doOperation(mContext, mPerformedOperation, isRetry, listener);
         }
@@ -370,7 +373,7 @@ public class BleOperator {
 
         // The code is set after the logging and capability check, but before the listener can read
         // it.
-        mPerformedOperation = 14;
+        mPerformedOperation = WiSeDeviceOperationTypes.WISE_MESH_SET_INTENSITY;
 
         WiSeOperationListener listener = new WiSeOperationListener() {
 
@@ -424,9 +427,9 @@ public class BleOperator {
         }
         if (isRetry && ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (originalCallBack != null) {
-                originalCallBack.onFailure(device, 20009);
+                originalCallBack.onFailure(device, ErrorHandler.LOCATION_PERMISSION_DENIED);
             }
-            return 20009;
+            return ErrorHandler.LOCATION_PERMISSION_DENIED;
         }
 
         WiSeMeshStatus status = device.doOperation(mContext, mPerformedOperation, isRetry, listener);
@@ -449,7 +452,7 @@ public class BleOperator {
             isRetry = true;
         }
 
-        mPerformedOperation = 93;
+        mPerformedOperation = WiSeDeviceOperationTypes.OSRAM_LIGHT_TONE_CHANGE;
 
         WiSeOperationListener listener = new WiSeOperationListener() {
 
@@ -501,12 +504,12 @@ public class BleOperator {
         }
         if (isRetry && ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (originalCallBack != null) {
-                originalCallBack.onFailure(device, 20009);
+                originalCallBack.onFailure(device, ErrorHandler.LOCATION_PERMISSION_DENIED);
             }
-            return 20009;
+            return ErrorHandler.LOCATION_PERMISSION_DENIED;
         }
 
-        WiSeMeshStatus status = device.doOperation(mContext, 93, isRetry, listener);
+        WiSeMeshStatus status = device.doOperation(mContext, WiSeDeviceOperationTypes.OSRAM_LIGHT_TONE_CHANGE, isRetry, listener);
         return status.getStatusCode();
     }
 
@@ -578,7 +581,7 @@ public class BleOperator {
             public void onSuccess(WiSeMeshGroup groupFromSdk, long sequenceNumber) {
                 // Stored group status is 1 only for operation 10, and 0 for every other code.
                 int status = 0;
-                if (mPerformedOperation == 10) {
+                if (mPerformedOperation == WiSeGroupOperationTypes.POWER_ON) {
                     status = 1;
                 }
                 if (groupFromSdk != null) {
@@ -646,7 +649,7 @@ public class BleOperator {
         final WiSeMeshDevice device = deviceItem.getMeshDevice();
         long sequence = device.getSequenceNumber() + 1;
         device.setSequenceNumber(sequence);
-        mPerformedOperation = 19;
+        mPerformedOperation = WiSeDeviceOperationTypes.WISE_MESH_SET_RGB;
         mOperatedDeviceLongId = deviceItem.getDeviceLongId();
         device.setSequenceNumber(sequence);
         Logger.i(TAG, "WiSeDevice:" + device.getDeviceName() + ":" + device.getDeviceUUID());
@@ -680,7 +683,7 @@ public class BleOperator {
                 deviceFromSDK.setLastOperatedOn(sequenceNumber);
 
                 deviceItem.setMeshDevice(deviceFromSDK);
-                updateSequenceNumberInLocalDB(deviceItem, 19, true);
+                updateSequenceNumberInLocalDB(deviceItem, WiSeDeviceOperationTypes.WISE_MESH_SET_RGB, true);
                 Logger.i(TAG, "RGB SUCCESS || RGB SUCCESS || RGB SUCCESS");
                 if (originalCallBack != null) {
                     originalCallBack.onSuccess(deviceFromSDK, sequenceNumber);
@@ -726,15 +729,15 @@ public class BleOperator {
         };
         if (ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (originalCallBack != null) {
-                originalCallBack.onFailure(device, 20009);
+                originalCallBack.onFailure(device, ErrorHandler.LOCATION_PERMISSION_DENIED);
             }
-            return 20009;
+            return ErrorHandler.LOCATION_PERMISSION_DENIED;
         }
         if (originalCallBack == null) {
             listener = null;
         }
 
-        WiSeMeshStatus status = device.doOperation(mContext, 19, isRetry, listener);
+        WiSeMeshStatus status = device.doOperation(mContext, WiSeDeviceOperationTypes.WISE_MESH_SET_RGB, isRetry, listener);
         return status.getStatusCode();
     }
 
