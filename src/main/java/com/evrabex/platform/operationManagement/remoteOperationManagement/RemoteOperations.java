@@ -10,12 +10,14 @@ import com.jaldevex.cloud.WiSeConnectCloudManager;
 import com.jaldevex.cloud.operation.remote.WiSeCloudRemoteOperationRequest;
 import com.jaldevex.cloud.utils.WiSeCloudError;
 import com.evrabex.platform.R;
+import com.evrabex.platform.utility.ErrorHandler;
 import com.evrabex.platform.utility.MyNetworkUtility;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.platform.views.DisplayInfo;
 import com.evrabex.platform.widgetOperators.RemoteOperationRequestListener;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.devices.DimmerSwitchDualTone;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeDimmableBulb;
 import com.evrabex.wiseconnect.devices.WiSeMeshRGB;
 import com.evrabex.wiseconnect.devices.WiSeMeshRGBWLed;
@@ -121,7 +123,7 @@ public class RemoteOperations implements WiSeCloudResponseCallback {
             } else if (localDevice instanceof WiSeMeshMultiSensor) {
 
                 // Motion sensor trigger time change
-                if (operationCode == 34) {
+                if (operationCode == WiSeDeviceOperationTypes.MULTI_SENSOR_MODE_SET_PIR_TIMER) {
                     // Any other code for a multisensor sends no device values.
                     request.setTimer(((WiSeMeshMultiSensor) localDevice).getPirTriggerTime());
                 }
@@ -179,7 +181,7 @@ public class RemoteOperations implements WiSeCloudResponseCallback {
         } else {
             if (listener!=null)
             listener.onRemoteOperationFailed(deviceCloudId,localDevice,
-                    new WiSeCloudError().setErrorCode(101).setErrorMessage(mContext.getString(R.string.network_error))
+                    new WiSeCloudError().setErrorCode(ErrorHandler.NO_NETWORK_CONNECTION).setErrorMessage(mContext.getString(R.string.network_error))
             );
 
         }
@@ -248,7 +250,7 @@ public class RemoteOperations implements WiSeCloudResponseCallback {
 
             if (listener != null) {
                 listener.onRemoteOperationFailed(groupCloudId, localGroup,
-                        new WiSeCloudError().setErrorCode(101).setErrorMessage(mContext.getString(R.string.network_error))
+                        new WiSeCloudError().setErrorCode(ErrorHandler.NO_NETWORK_CONNECTION).setErrorMessage(mContext.getString(R.string.network_error))
                 );
             }
 
