@@ -12,6 +12,7 @@ import com.jaldevex.cloud.app.WiSeCloudAppRegisterResponse;
 import com.jaldevex.cloud.utils.WiSeCloudError;
 import com.evrabex.platform.dashboardManagement.dasboardPresenter.cloudManager.utilityManagment.CloudUserManagement;
 import com.evrabex.platform.utility.Logger;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 
 import java.io.IOException;
@@ -92,7 +93,7 @@ public class GetGcmRegistrationIdTask extends AsyncTask<String, String, String> 
         } else {
             if(mCallBack!=null){
                 mCallBack.onFailure(null,new WiSeCloudError()
-                        .setErrorCode(1001)
+                        .setErrorCode(StaticValues.INVALID_REG_ID)
                 .setErrorMessage("Invalid GCM ID."));
             }
         }
