@@ -39,6 +39,7 @@ import com.evrabex.platform.utility.GeneralAlert;
 import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.MyNetworkUtility;
 import com.evrabex.platform.utility.WiSeSharePreferences;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.views.DisplayInfo;
 import com.evrabex.wiseconnect.utility.WiSeUtility;
 
@@ -1024,7 +1025,7 @@ public class SettingsActivity extends BaseActivity {
 
         // Only the exact value 4094 counts as enabled. change4kSettings writes either 4094 or 254,
         // and any other stored value shows unchecked.
-        boolean fourKSupport = mPref.getIntegerPrefValue("twelve_bit_support") == 4094 ? true : false;
+        boolean fourKSupport = mPref.getIntegerPrefValue("twelve_bit_support") == StaticValues.DEVICE_ID_4K ? true : false;
 
         if (fourKSupport) {
             cb_4kSupport.setChecked(true);
@@ -1075,9 +1076,9 @@ public class SettingsActivity extends BaseActivity {
     public void change4kSettings(boolean isChecked) {
 
         if (isChecked) {
-            mPref.setIntegerPrefValue("twelve_bit_support", 4094);
+            mPref.setIntegerPrefValue("twelve_bit_support", StaticValues.DEVICE_ID_4K);
         } else {
-            mPref.setIntegerPrefValue("twelve_bit_support", 254);
+            mPref.setIntegerPrefValue("twelve_bit_support", StaticValues.DEVICE_ID_ONE_BYTE);
         }
         advancedSettings();
     }
