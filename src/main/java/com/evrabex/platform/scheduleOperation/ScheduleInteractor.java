@@ -27,6 +27,7 @@ import com.evrabex.platform.deviceManagement.WiSeDevice;
 import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
 import com.evrabex.platform.organizationManagement.CloudOrganizationInteractor;
 import com.evrabex.platform.utility.CalenderUtils;
+import com.evrabex.platform.utility.ErrorHandler;
 import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.MyNetworkUtility;
 import com.evrabex.platform.utility.WiSeSharePreferences;
@@ -89,9 +90,9 @@ public class ScheduleInteractor {
                     if (cmnd == 0x21) {
                         if (wiseEpochTime != 0) {
                             scheduleData.setCurrentEpochTime(wiseEpochTime);
-                            callback.onDeviceOperationFailed(scheduleData, 306);
+                            callback.onDeviceOperationFailed(scheduleData, ErrorHandler.SCHEDULE_TIME_MISMATCH_IN_DEVICE);
                         } else {
-                            callback.onDeviceOperationFailed(scheduleData, 307);
+                            callback.onDeviceOperationFailed(scheduleData, ErrorHandler.DEVICE_SCHEDULING_FAILED_WITH_UNKNOWN_REASON);
                         }
                     } else {
                         scheduleData.setEpochScheduleTime(scheduleData.getEpochScheduleTime());

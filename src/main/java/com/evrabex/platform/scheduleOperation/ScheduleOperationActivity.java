@@ -29,6 +29,8 @@ import com.evrabex.platform.databaseManagement.ScheduleDAO;
 import com.evrabex.platform.deviceManagement.WiSeDevice;
 import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
 import com.evrabex.platform.utility.CalenderUtils;
+import com.evrabex.platform.utility.ErrorHandler;
+import com.evrabex.platform.utility.IntentConstants;
 import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.platform.views.DisplayInfo;
@@ -477,13 +479,13 @@ public class ScheduleOperationActivity extends BaseActivity implements View.OnCl
         if (v.getId() == R.id.tv_setOperation) {
             Intent intent = new Intent(this, ScheduleDeviceOperationActivity.class);
             intent.putExtra("KEY_WISE_SCHEDULE_DATA", scheduleData);
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, IntentConstants.ACTIVITY_SET_DEVICE_OPERATION);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1001 && resultCode == RESULT_OK) {
+        if (requestCode == IntentConstants.ACTIVITY_SET_DEVICE_OPERATION && resultCode == RESULT_OK) {
             // The device returned by the operation screen replaces the current one and carries the
             // chosen operation's settings.
             wiSeMeshDevice = data.getParcelableExtra("KEY_WISE_MESH_DEVICE");
@@ -665,7 +667,7 @@ public class ScheduleOperationActivity extends BaseActivity implements View.OnCl
                         deviceModel.setMeshDevice(wiSeScheduleData.getWiSeMeshDevice());
                         // Error 306 shows the time-mismatch dialog with the device's epoch time
                         // and offers a sync. Error 555 and all other codes only show a toast.
-                        if (errorCode == 306) {
+                        if (errorCode == ErrorHandler.SCHEDULE_TIME_MISMATCH_IN_DEVICE) {
                             showWarningTimeMismatch(wiSeScheduleData.getCurrentEpochTime());
                         } else if (errorCode == 555) {
                             DisplayInfo.showToast(mContext, mContext.getString(R.string.feedback_not_received));
