@@ -12,6 +12,7 @@ import com.evrabex.platform.WiSeApplication;
 import com.evrabex.platform.databaseManagement.TableScheduleOperation;
 import com.evrabex.platform.databaseManagement.TableScheduleOperationPIRTimer;
 import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.devices.WiSeMeshOsramLight;
 import com.evrabex.wiseconnect.devices.WiSeMeshRGB;
@@ -426,7 +427,7 @@ public class ScheduleDbManager {
     public ArrayList<ScheduleDTO> getAllDeletedScheduleDetails() {
         // The priority marks the pending offline change: 40 for an add, 41 for an edit and 42 for
         // a delete. The pending queries always combine it with schedule_server_sync = 0.
-        return getAllOfflineDeletedScheduleDetails(42);
+        return getAllOfflineDeletedScheduleDetails(StaticValues.ApiPriorities.PRIORITY_DELETE_SCHEDULE);
     }
 
     /**
@@ -573,7 +574,7 @@ public class ScheduleDbManager {
      * To fetch the data of edited schedule from the db
      */
     public ArrayList<ScheduleDTO> getAllEditedScheduleDetails() {
-        return getAllAddedOrEditedSchedule(41);
+        return getAllAddedOrEditedSchedule(StaticValues.ApiPriorities.PRIORITY_UPDATE_SCHEDULE);
     }
 
     /**
@@ -605,7 +606,7 @@ public class ScheduleDbManager {
      * @return Array List of all the scheduled created
      */
     public ArrayList<ScheduleDTO> getAllAddedScheduleDetails() {
-        return getAllAddedOrEditedSchedule(40);
+        return getAllAddedOrEditedSchedule(StaticValues.ApiPriorities.PRIORITY_ADD_SCHEDULE);
     }
 
     /**
@@ -634,7 +635,7 @@ public class ScheduleDbManager {
                 // An offline delete keeps the row and rewrites it with priority 42.
                 // getAllDeletedScheduleDetails can then still find the pending deletion, while
                 // getAllScheduledDetails leaves it out of its list.
-                ContentValues contentValues = getContentValues(scheduleDetails, syncedWithServer, 42);
+                ContentValues contentValues = getContentValues(scheduleDetails, syncedWithServer, StaticValues.ApiPriorities.PRIORITY_DELETE_SCHEDULE);
                 String whereClause = "schedule_id=" + scheduleDetails.getScheduleData().getScheduleId() +
                                 " AND schedule_device_uuid = ?";
                 contentResolver.update(TableScheduleOperation.CONTENT_URI, contentValues, whereClause,
@@ -854,11 +855,11 @@ public class ScheduleDbManager {
                 // 41 is the edit priority that getAllEditedScheduleDetails reads back. An unsynced
                 // row that was added offline stays at 40, so getAllAddedScheduleDetails still
                 // returns it and it is not also reported as an edit.
-                int offlinePriority = 41;
+                int offlinePriority = StaticValues.ApiPriorities.PRIORITY_UPDATE_SCHEDULE;
                 // a schedule added offline and not yet synced keeps its add priority
-                if (scheduleDTO.getOfflinePriority() == 40) {
+                if (scheduleDTO.getOfflinePriority() == StaticValues.ApiPriorities.PRIORITY_ADD_SCHEDULE) {
                     if (scheduleDTO.getCloudSyncStatus() == 0) {
-                        offlinePriority = 40;
+                        offlinePriority = StaticValues.ApiPriorities.PRIORITY_ADD_SCHEDULE;
                     }
                 }
                 ContentValues contentValues = getContentValues(scheduleDTO, syncedWithServer, offlinePriority);
@@ -904,7 +905,7 @@ public class ScheduleDbManager {
             ContentResolver contentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
             if (contentResolver != null) {
                 // A new row always starts with add priority 40, whatever sync flag is given.
-                ContentValues contentValues = getContentValues(scheduleDTO, syncedWithServer, 40);
+                ContentValues contentValues = getContentValues(scheduleDTO, syncedWithServer, StaticValues.ApiPriorities.PRIORITY_ADD_SCHEDULE);
                 contentResolver.insert(TableScheduleOperation.CONTENT_URI, contentValues);
                 offlineStatusCodes = ConstantsOffline.OfflineStatusCodes.OFFLINE_SCHEDULE_ADD_SUCCESS;
             } else {
@@ -1021,7 +1022,7 @@ public class ScheduleDbManager {
             if (contentResolver != null) {
                 // As in editDeleteSchedule, the PIR row is kept and marked with delete priority
                 // 42.
-                ContentValues contentValues = getContentValues(scheduleDetails, syncedWithServer, 42);
+                ContentValues contentValues = getContentValues(scheduleDetails, syncedWithServer, StaticValues.ApiPriorities.PRIORITY_DELETE_SCHEDULE);
                 String whereClause = "schedule_id=" + scheduleDetails.getScheduleId() +
                         " AND schedule_device_uuid = ?";
                 contentResolver.update(TableScheduleOperationPIRTimer.CONTENT_URI, contentValues, whereClause,
@@ -1115,7 +1116,7 @@ public class ScheduleDbManager {
      * To fetch the data of edited schedule from the db
      */
     public ArrayList<ScheduleDTO> getAllEditedScheduleDetailsForPIR() {
-        return getAllAddedOrEditedScheduleForPIR(41);
+        return getAllAddedOrEditedScheduleForPIR(StaticValues.ApiPriorities.PRIORITY_UPDATE_SCHEDULE);
     }
 
     /**
@@ -1269,7 +1270,7 @@ public class ScheduleDbManager {
      * @return Array List of all the scheduled created
      */
     public ArrayList<ScheduleDTO> getAllAddedScheduleDetailsForPIR() {
-        return getAllAddedOrEditedScheduleForPIR(40);
+        return getAllAddedOrEditedScheduleForPIR(StaticValues.ApiPriorities.PRIORITY_ADD_SCHEDULE);
     }
 
     /**
@@ -1336,7 +1337,7 @@ public class ScheduleDbManager {
             if (contentResolver != null) {
                 // Always uses edit priority 41, even for a row still waiting as an unsynced add.
                 // updateSchedule keeps 40 in that case.
-                ContentValues contentValues = getContentValues(scheduleDetails, syncedWithServer, 41);
+                ContentValues contentValues = getContentValues(scheduleDetails, syncedWithServer, StaticValues.ApiPriorities.PRIORITY_UPDATE_SCHEDULE);
                 String whereClause = "schedule_id=" + scheduleDetails.getScheduleId() +
                         " AND schedule_device_uuid = ?";
                 contentResolver.update(TableScheduleOperationPIRTimer.CONTENT_URI, contentValues, whereClause,
@@ -1375,7 +1376,7 @@ public class ScheduleDbManager {
             ContentResolver contentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
             if (contentResolver != null) {
                 // PIR rows use the same priority scheme as the main table, with 40 for an add.
-                ContentValues contentValues = getContentValues(scheduleDetails, syncedWithServer, 40);
+                ContentValues contentValues = getContentValues(scheduleDetails, syncedWithServer, StaticValues.ApiPriorities.PRIORITY_ADD_SCHEDULE);
                 contentResolver.insert(TableScheduleOperationPIRTimer.CONTENT_URI, contentValues);
                 offlineStatusCodes = ConstantsOffline.OfflineStatusCodes.OFFLINE_SCHEDULE_ADD_SUCCESS;
             } else {

@@ -30,6 +30,7 @@ import com.evrabex.platform.utility.CalenderUtils;
 import com.evrabex.platform.utility.ErrorHandler;
 import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.MyNetworkUtility;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.platform.views.DisplayInfo;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
@@ -381,7 +382,7 @@ public class ScheduleInteractor {
         // The row is removed outright when login was skipped, or when offline priority is 40 and
         // cloud sync status is 0. Any other row is kept and updated through editDeleteSchedule.
         // Both paths report success whatever status the database returns.
-        if (isSkippedLogin || (scheduleDTO.getOfflinePriority() == 40 && scheduleDTO.getCloudSyncStatus() == 0)) {
+        if (isSkippedLogin || (scheduleDTO.getOfflinePriority() == StaticValues.ApiPriorities.PRIORITY_ADD_SCHEDULE && scheduleDTO.getCloudSyncStatus() == 0)) {
             status = scheduleDbManager.deleteSchedule(scheduleDTO.getScheduleData().getScheduleId(), scheduleDTO.getScheduleData().getWiSeMeshDevice().getDeviceUUID());
             callback.onDeviceOperationSuccess(scheduleDTO.getScheduleData());
             Logger.d(TAG, "DELETE SCHEDULE OFFLINE WITH STATUS ====>" + status);
