@@ -43,7 +43,7 @@ import rb.popview.PopField;
 public class OtaActivity extends BaseActivity  implements OtaPresenter.OtaView {
 
     String TAG = "OtaActivity";
-    int mOtaState = 0;
+    int mOtaState = OtaStates.OTA_STATE_IDLE;
     WiSeDevice mWiSeDevice;
 
     TextView tv_otaStatus, tv_route, tv_deviceUUID;
@@ -97,9 +97,9 @@ public class OtaActivity extends BaseActivity  implements OtaPresenter.OtaView {
             @Override
             public void onClick(View v) {
                 // A new file can only be picked while no OTA is updating, failed, stopped or scanning
-                if (mOtaState != 1 && mOtaState != 4 &&
+                if (mOtaState != OtaStates.OTA_STATE_ON_PROGRESS && mOtaState != OtaStates.OTA_STATE_FAILED &&
 
-                        mOtaState != 2 && mOtaState != 5) {
+                        mOtaState != OtaStates.OTA_STATE_STOPPED && mOtaState != OtaStates.OTA_STATE_SCANNING_FOR_DEVICE) {
                     selectFile();
                 }
             }
@@ -159,11 +159,11 @@ public class OtaActivity extends BaseActivity  implements OtaPresenter.OtaView {
         // Updating (1) and scanning (5) offer stop only. State 11, the finished version read,
         // offers neither. Every other state offers retry. Callbacks call invalidateOptionsMenu so
         // this is rebuilt after each state change.
-        if (mOtaState == 1 || mOtaState == 5) {
+        if (mOtaState == OtaStates.OTA_STATE_ON_PROGRESS || mOtaState == OtaStates.OTA_STATE_SCANNING_FOR_DEVICE) {
             menu.findItem(R.id.ota_retry).setVisible(false);
             menu.findItem(R.id.ota_stop).setVisible(true);
         } else {
-            if (mOtaState == 11) {
+            if (mOtaState == OtaStates.OTA_STATE_CHECKING_SOFTWARE_VERSION_COMPLETED) {
                 menu.findItem(R.id.ota_retry).setVisible(false);
                 menu.findItem(R.id.ota_stop).setVisible(false);
 
@@ -216,7 +216,7 @@ public class OtaActivity extends BaseActivity  implements OtaPresenter.OtaView {
                                     finish();
                                 } else {
                                     if (status == 0) {
-                                        mOtaState = 2;
+                                        mOtaState = OtaStates.OTA_STATE_STOPPED;
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -267,7 +267,7 @@ public class OtaActivity extends BaseActivity  implements OtaPresenter.OtaView {
                 btn_retry.setVisibility(View.GONE);
                 // The retry button is shown only in state 10 (version check failed). It hides
                 // itself and re-runs the version check without a new OTA.
-                mOtaState = 9;
+                mOtaState = OtaStates.OTA_STATE_CHECKING_SOFTWARE_VERSION;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -320,27 +320,27 @@ public class OtaActivity extends BaseActivity  implements OtaPresenter.OtaView {
             tv_otaStatus.setVisibility(View.VISIBLE);
             switch (mOtaState) {
 
-                case 1:
+                case OtaStates.OTA_STATE_ON_PROGRESS:
                     tv_otaStatus.setText("Device is getting updated, please wait...");
                     tv_otaStatus.setVisibility(View.VISIBLE);
                     tv_otaStatus.setTextColor(ContextCompat.getColor(this, R.color.color_primary));
                     break;
 
-                case 5:
+                case OtaStates.OTA_STATE_SCANNING_FOR_DEVICE:
                     tv_elapsedTime.setText("00:00:00");
                     pb_circularProgress.setProgress(0);
                     tv_otaStatus.setText("Scanning for device...");
                     tv_otaStatus.setTextColor(ContextCompat.getColor(this, R.color.color_primary));
                     break;
 
-                case 4:
+                case OtaStates.OTA_STATE_FAILED:
                     tv_elapsedTime.setText("00:00:00");
                     tv_otaStatus.setText("Something went wrong. Please try again");
                     tv_otaStatus.setTextColor(Color.RED);
                     pb_circularProgress.setProgress(0);
                     break;
 
-                case 2:
+                case OtaStates.OTA_STATE_STOPPED:
                     tv_elapsedTime.setText("00:00:00");
                     pb_circularProgress.setProgress(0);
                     tv_otaStatus.setVisibility(View.VISIBLE);
@@ -349,40 +349,40 @@ public class OtaActivity extends BaseActivity  implements OtaPresenter.OtaView {
 
                     break;
 
-                case 7:
+                case OtaStates.OTA_STATE_NO_ROOT_FOUND:
                     tv_route.setVisibility(View.GONE);
                     tv_otaStatus.setVisibility(View.VISIBLE);
                     tv_otaStatus.setText(getString(R.string.no_route_found));
                     break;
 
-                case 6:
+                case OtaStates.OTA_STATE_ROOT_FOUND:
                     tv_route.setVisibility(View.VISIBLE);
                     tv_route.setText(Arrays.toString(route));
                     tv_otaStatus.setVisibility(View.VISIBLE);
                     tv_otaStatus.setText(getString(R.string.route_found));
                     break;
 
-                case 8:
+                case OtaStates.OTA_STATE_DATA_WRITE_COMPLETED:
                     tv_otaStatus.setVisibility(View.VISIBLE);
                     tv_otaStatus.setText("Device is rebooting. Please hold on...");
                     tv_otaStatus.setTextColor(ContextCompat.getColor(this, R.color.color_primary));
                     pb_circularProgress.setProgress(100);
                     break;
 
-                case 9:
+                case OtaStates.OTA_STATE_CHECKING_SOFTWARE_VERSION:
                     tv_otaStatus.setVisibility(View.VISIBLE);
                     tv_otaStatus.setText("Checking software version .... ");
                     pb_circularProgress.setProgress(100);
                     tv_otaStatus.setTextColor(ContextCompat.getColor(this, R.color.color_primary));
                     break;
 
-                case 10:
+                case OtaStates.OTA_STATE_CHECKING_SOFTWARE_VERSION_FAILED:
                     btn_retry.setVisibility(View.VISIBLE);
                     tv_otaStatus.setText("Software version check failed !!!");
                     tv_otaStatus.setTextColor(ContextCompat.getColor(this, R.color.orange));
                     break;
 
-                case 11:
+                case OtaStates.OTA_STATE_CHECKING_SOFTWARE_VERSION_COMPLETED:
                     btn_retry.setVisibility(View.GONE);
                     pb_circularProgress.setProgress(100);
                     tv_otaStatus.setTextColor(ContextCompat.getColor(this, R.color.color_primary));
@@ -403,7 +403,7 @@ public class OtaActivity extends BaseActivity  implements OtaPresenter.OtaView {
                     }
                     break;
 
-                case 0:
+                case OtaStates.OTA_STATE_IDLE:
                     break;
 
                 default:
@@ -542,7 +542,7 @@ public class OtaActivity extends BaseActivity  implements OtaPresenter.OtaView {
     }
 
     public void checkSoftwareVersionOnRetry() {
-        mOtaState = 9;
+        mOtaState = OtaStates.OTA_STATE_CHECKING_SOFTWARE_VERSION;
 
         runOnUiThread(new Runnable() {
             @Override
@@ -580,7 +580,7 @@ public class OtaActivity extends BaseActivity  implements OtaPresenter.OtaView {
                 OtaActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mOtaState = 9;
+                        mOtaState = OtaStates.OTA_STATE_CHECKING_SOFTWARE_VERSION;
                         if(mOtaInteractor == null){
                             mOtaInteractor = new OtaInteractor(OtaActivity.this, OtaActivity.this);
                         }
@@ -616,7 +616,7 @@ public class OtaActivity extends BaseActivity  implements OtaPresenter.OtaView {
                         DisplayInfo.dismissLoader(OtaActivity.this);
                         // A failure reported with state 2 is treated as a stop: onOtaStopped posts
                         // its own reset to the stopped view.
-                        if (mOtaState == 2) {
+                        if (mOtaState == OtaStates.OTA_STATE_STOPPED) {
                             onOtaStopped(2);
                         }
                         setOtaStatus();
@@ -661,7 +661,7 @@ public class OtaActivity extends BaseActivity  implements OtaPresenter.OtaView {
                         pb_circularProgress.setProgress(0);
                         // The view always ends in the stopped state (2), whatever result was
                         // passed in.
-                        mOtaState = 2;
+                        mOtaState = OtaStates.OTA_STATE_STOPPED;
                         setOtaStatus();
                         invalidateOptionsMenu();
                     }
@@ -770,7 +770,7 @@ public class OtaActivity extends BaseActivity  implements OtaPresenter.OtaView {
         Logger.d(TAG, "Alert user for ota " + mOtaState + "if fm updating " + mOtaState);
 
         // While updating or scanning, ask before stopping the OTA
-        if (mOtaState == 1 || mOtaState == 5) {
+        if (mOtaState == OtaStates.OTA_STATE_ON_PROGRESS || mOtaState == OtaStates.OTA_STATE_SCANNING_FOR_DEVICE) {
             stopOta(true);
 
         } else {
