@@ -40,7 +40,7 @@ public class OtaFromCloudActivity extends BaseActivity implements OtaPresenter.O
     /**
      * Refers to ota status
      */
-    int mOtaState = 0;
+    int mOtaState = OtaStates.FW_STATE_IDLE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +96,7 @@ public class OtaFromCloudActivity extends BaseActivity implements OtaPresenter.O
                     case "Retry":
                         Logger.i(this.getClass().getName(),"Retry status "+mOtaState);
                         // 4: new firmware available
-                        if (mOtaState == 4)
+                        if (mOtaState == OtaStates.FW_STATE_CHECKING_FOR_NEW_FIRMWARE_COMPLETE)
                             downloadNewFirmware(downloadUrl);
                         else
                             checkForLatestFirmware(mWiSeMeshDevice);
@@ -124,10 +124,10 @@ public class OtaFromCloudActivity extends BaseActivity implements OtaPresenter.O
 
     private void downloadNewFirmware(String url) {
         if (MyNetworkUtility.checkInternetConnection(this)) {
-            mOtaState = 2;
+            mOtaState = OtaStates.FW_STATE_DOWNLOADING;
             fwInteractor.startFirmwareDownload(url);
         } else {
-            mOtaState = 8;
+            mOtaState = OtaStates.FW_NETWORK_FAILED;
         }
         runOnUiThread(new Runnable() {
             @Override
@@ -144,7 +144,7 @@ public class OtaFromCloudActivity extends BaseActivity implements OtaPresenter.O
      */
     private void checkForLatestFirmware(WiSeMeshDevice mDeviceConfigManager) {
         if (MyNetworkUtility.checkInternetConnection(this)) {
-            mOtaState = 3;
+            mOtaState = OtaStates.FW_STATE_CHECKING_FOR_NEW_FIRMWARE;
             // fwInteractor is normally created in initUI; this check only covers a call that comes
             // before it.
             if (fwInteractor == null) {
@@ -152,7 +152,7 @@ public class OtaFromCloudActivity extends BaseActivity implements OtaPresenter.O
             }
             fwInteractor.getLatestFirmwareDetails(mDeviceConfigManager);
         } else {
-            mOtaState = 8;
+            mOtaState = OtaStates.FW_NETWORK_FAILED;
         }
         runOnUiThread(new Runnable() {
             @Override
@@ -166,7 +166,7 @@ public class OtaFromCloudActivity extends BaseActivity implements OtaPresenter.O
     @Override
     public void onFirmwareDownloadCompleted(File fileName) {
         downloadedFile = fileName;
-        mOtaState = 1;
+        mOtaState = OtaStates.FW_STATE_DOWNLOAD_COMPLETE;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -177,7 +177,7 @@ public class OtaFromCloudActivity extends BaseActivity implements OtaPresenter.O
 
     @Override
     public void onFirmwareDownloadFailed(String errorMessage) {
-        mOtaState = 7;
+        mOtaState = OtaStates.FW_STATE_DOWNLOAD_FAILED;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -188,7 +188,7 @@ public class OtaFromCloudActivity extends BaseActivity implements OtaPresenter.O
 
     @Override
     public void onFirmwareDownloadStopped() {
-        mOtaState = 6;
+        mOtaState = OtaStates.FW_STATE_DOWNLOAD_STOPPED;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -220,7 +220,7 @@ public class OtaFromCloudActivity extends BaseActivity implements OtaPresenter.O
     public void onNewFirmwareAvailable(String fileName, String info, final String url) {
         fileNameFromCloud = fileName;
         downloadUrl = url;
-        mOtaState = 4;
+        mOtaState = OtaStates.FW_STATE_CHECKING_FOR_NEW_FIRMWARE_COMPLETE;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -233,7 +233,7 @@ public class OtaFromCloudActivity extends BaseActivity implements OtaPresenter.O
 
     @Override
     public void onNewFirmwareNotAvailable() {
-        mOtaState = 15;
+        mOtaState = OtaStates.FW_STATE_NO_OTA_FILE_FOUND;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -301,7 +301,7 @@ public class OtaFromCloudActivity extends BaseActivity implements OtaPresenter.O
     @Override
     public void onBackPressed() {
         // 2: firmware download in progress
-        if (mOtaState == 2) {
+        if (mOtaState == OtaStates.FW_STATE_DOWNLOADING) {
             alertUser();
         } else
             finish();
@@ -310,7 +310,7 @@ public class OtaFromCloudActivity extends BaseActivity implements OtaPresenter.O
     @Override
     protected void onDestroy() {
         // 2: firmware download in progress
-        if (mOtaState == 2)
+        if (mOtaState == OtaStates.FW_STATE_DOWNLOADING)
             fwInteractor.stopFirmwareDownload();
         super.onDestroy();
     }
@@ -345,7 +345,7 @@ public class OtaFromCloudActivity extends BaseActivity implements OtaPresenter.O
      */
     private void setStatus() {
         switch (mOtaState) {
-            case 1: // download completed
+            case OtaStates.FW_STATE_DOWNLOAD_COMPLETE: // download completed
                 tv_status.setText(getString(R.string.download_complete));
                 iv_download.setClickable(false);
                 tv_status.setTextColor(ContextCompat.getColor(this, R.color.color_primary));
@@ -353,19 +353,19 @@ public class OtaFromCloudActivity extends BaseActivity implements OtaPresenter.O
                 btn_proceed.setText("Proceed for Ota");
                 stopDownloadAnimation();
                 break;
-            case 2: // downloading
+            case OtaStates.FW_STATE_DOWNLOADING: // downloading
                 tv_status.setTextColor(ContextCompat.getColor(this, R.color.color_primary));
                 tv_status.setText(getString(R.string.downloading));
                 btn_proceed.setVisibility(View.GONE);
                 pb_download.setVisibility(View.VISIBLE);
                 break;
-            case 3: // checking for new firmware
+            case OtaStates.FW_STATE_CHECKING_FOR_NEW_FIRMWARE: // checking for new firmware
                 startDownloadAnimation();
                 tv_status.setTextColor(ContextCompat.getColor(this, R.color.color_primary));
                 tv_status.setText(getString(R.string.ota_check_new_fw));
                 pb_download.setVisibility(View.GONE);
                 break;
-            case 4: // new firmware available
+            case OtaStates.FW_STATE_CHECKING_FOR_NEW_FIRMWARE_COMPLETE: // new firmware available
                 // When the cloud reports no file name, "no firmware" is shown and the button is
                 // hidden instead.
                 if (fileNameFromCloud == null) {
@@ -375,31 +375,31 @@ public class OtaFromCloudActivity extends BaseActivity implements OtaPresenter.O
                     tv_status.setText(getString(R.string.fw_available));
                 }
                 break;
-            case 5: // firmware check failed
+            case OtaStates.FW_STATE_CHECKING_FOR_NEW_FIRMWARE_FAILED: // firmware check failed
                 stopFailureDownloadAnimation();
                 tv_status.setTextColor(Color.RED);
                 btn_proceed.setVisibility(View.VISIBLE);
                 btn_proceed.setText("Cancel");
                 break;
-            case 6: // download stopped
+            case OtaStates.FW_STATE_DOWNLOAD_STOPPED: // download stopped
                 stopFailureDownloadAnimation();
                 tv_status.setText(getString(R.string.download_stoped));
                 btn_proceed.setVisibility(View.VISIBLE);
                 btn_proceed.setText(getString(R.string.cancel));
                 tv_status.setTextColor(ContextCompat.getColor(this, R.color.orange));
                 break;
-            case 7: // download failed
+            case OtaStates.FW_STATE_DOWNLOAD_FAILED: // download failed
                 stopFailureDownloadAnimation();
                 tv_status.setText(getString(R.string.download_failed));
                 btn_proceed.setVisibility(View.VISIBLE);
                 tv_status.setTextColor(Color.RED);
                 btn_proceed.setText(getString(R.string.retry));
                 break;
-            case 8: // no network connection
+            case OtaStates.FW_NETWORK_FAILED: // no network connection
                 tv_status.setTextColor(Color.RED);
                 tv_status.setText(getString(R.string.network_connection_error));
                 break;
-            case 15: // no update available
+            case OtaStates.FW_STATE_NO_OTA_FILE_FOUND: // no update available
                 tv_status.setTextColor(ContextCompat.getColor(this, R.color.color_primary));
                 tv_status.setText(getString(R.string.ota_no_file));
                 pb_download.setVisibility(View.GONE);
@@ -408,7 +408,7 @@ public class OtaFromCloudActivity extends BaseActivity implements OtaPresenter.O
                 btn_proceed.setText(getString(R.string.recheck));
                 break;
 
-            case 9: // unzipping downloaded file
+            case OtaStates.FW_UNZIPPING_FILE: // unzipping downloaded file
                 tv_status.setTextColor(ContextCompat.getColor(this, R.color.color_primary));
                 tv_status.setText(getString(R.string.unzipping_file));
                 btn_proceed.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public class OtaFromCloudActivity extends BaseActivity implements OtaPresenter.O
     public void onNewFirmwareCheckFailed(final String errorMessage) {
         // Case 5 in setStatus sets only colour and button, so the error text is written to the
         // view first.
-        mOtaState = 5;
+        mOtaState = OtaStates.FW_STATE_CHECKING_FOR_NEW_FIRMWARE_FAILED;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -432,7 +432,7 @@ public class OtaFromCloudActivity extends BaseActivity implements OtaPresenter.O
 
     @Override
     public void onUnZippingFile() {
-        mOtaState = 9;
+        mOtaState = OtaStates.FW_UNZIPPING_FILE;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
