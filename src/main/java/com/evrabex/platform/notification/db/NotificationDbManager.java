@@ -15,6 +15,7 @@ import com.evrabex.platform.databaseManagement.TableNotification;
 import com.evrabex.platform.utility.Base64Utility;
 import com.evrabex.platform.utility.Logger;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeMeshRGB;
 import com.evrabex.wiseconnect.devices.WiSeMeshT5Tube;
 import com.evrabex.wiseconnect.devices.WiseMeshTwoToneBulb;
@@ -221,12 +222,12 @@ public class NotificationDbManager {
 				multiSensor.setCurrentMode(sensorMode);
 				// Modes 31 and 29 are kept. Any other mode is replaced by 30, and the matching
 				// suffix is appended to the stored name.
-				if (sensorMode == 31) {
+				if (sensorMode == WiSeDeviceOperationTypes.MULTI_SENSOR_MODE_LDR) {
 					multiSensor.setDeviceName(deviceName + "-LDR");
-				} else if (sensorMode == 29) {
+				} else if (sensorMode == WiSeDeviceOperationTypes.MULTI_SENSOR_MODE_NONE) {
 					multiSensor.setDeviceName(deviceName + "-NONE");
 				} else {
-					multiSensor.setCurrentMode(30);
+					multiSensor.setCurrentMode(WiSeDeviceOperationTypes.MULTI_SENSOR_MODE_PIR);
 					multiSensor.setDeviceName(deviceName + "-PIR");
 				}
 			}
