@@ -17,6 +17,7 @@ import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.devices.DimmerSwitchDualTone;
 import com.evrabex.wiseconnect.devices.WiSeCCTTube;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeMeshT5Tube;
 import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.WiSeDeviceType;
@@ -660,7 +661,7 @@ public class DisplayViews {
                         // the 0x10 used by the other sensors. Any other mode leaves the icon
                         // unchanged.
                         int currentMode = wiSeDeviceDbManager.getMultiSensorCurrentMode(uid);
-                        if (currentMode == 31) {
+                        if (currentMode == WiSeDeviceOperationTypes.MULTI_SENSOR_MODE_LDR) {
                             int val = data[4];
                             if (val <= 33) {
                                 iv_icon.setImageResource(R.drawable.sensor_ldr_high);
@@ -669,7 +670,7 @@ public class DisplayViews {
                             } else if (val > 66) {
                                 iv_icon.setImageResource(R.drawable.sensor_ldr_low);
                             }
-                        } else if (currentMode == 30) {
+                        } else if (currentMode == WiSeDeviceOperationTypes.MULTI_SENSOR_MODE_PIR) {
                             if (data[3] == 0x01) {
                                 iv_icon.setImageResource(R.drawable.sensor_pir_motion);
                             } else {
