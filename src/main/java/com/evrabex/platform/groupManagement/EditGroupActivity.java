@@ -30,6 +30,7 @@ import com.evrabex.platform.utility.GeneralAlert;
 import com.evrabex.platform.utility.InputValidatorNew;
 import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.WiSeConnectUtils;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.platform.views.DisplayInfo;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
@@ -408,11 +409,11 @@ public class EditGroupActivity extends BaseActivity implements GroupPresenter.Vi
                 if (mGroupLongId < 0) {
                     // does not have group longid
                     groups.setCloudSyncStatus(0); // not syced with server
-                    groups.setOfflinePriority(20);
+                    groups.setOfflinePriority(StaticValues.ApiPriorities.PRIORITY_ADD_GROUP);
 
                 } else if (mGroupLongId > 0) {
                     groups.setCloudSyncStatus(0); // not syced with server
-                    groups.setOfflinePriority(10);
+                    groups.setOfflinePriority(StaticValues.ApiPriorities.PRIORITY_EDIT_GROUP);
 
                 }
 

@@ -31,6 +31,7 @@ import com.evrabex.platform.groupManagement.db.WiSeGroupDbManager;
 import com.evrabex.platform.utility.ApiSyncTime;
 import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.MyNetworkUtility;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.wiseconnect.utility.ByteUtility;
 
@@ -282,7 +283,7 @@ public class CloudGroupInteractor implements GroupPresenter.Presenter
         /**
          * <p>In offline mode the offline priority is flagged as 20</p>
          */
-        cloudGroup.setOfflinePriority(20);
+        cloudGroup.setOfflinePriority(StaticValues.ApiPriorities.PRIORITY_ADD_GROUP);
 
         /**
          * <p>Since the group is not synced with the cloud, the sync status is set to 0 </p>

@@ -34,6 +34,7 @@ import com.evrabex.platform.organizationManagement.CloudOrganizationInteractor;
 import com.evrabex.platform.utility.Base64Utility;
 import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.WiSeConnectUtils;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
@@ -365,7 +366,7 @@ public class WiSeGroupDbManager {
         // query also needs sync 0, so these rows never show up as local additions.
         cv.put("group_updated_time", System.currentTimeMillis());
         cv.put("group_server_sync", 1);
-        cv.put("group_priority", 20);
+        cv.put("group_priority", StaticValues.ApiPriorities.PRIORITY_ADD_GROUP);
 
         if (homeGroup != null) {
             double timeStamp = homeGroup.getLastUpdatedDate();
@@ -1097,7 +1098,7 @@ public class WiSeGroupDbManager {
         mContentResolver.update(TableDevice.CONTENT_URI, cv, where, null);
         ContentValues contentValues = new ContentValues();
         contentValues.put("group_updated_time", System.currentTimeMillis());
-        contentValues.put("group_priority", 30);
+        contentValues.put("group_priority", StaticValues.ApiPriorities.PRIORITY_DELETE_GROUP);
         contentValues.put("group_server_sync", 0);
 
         return mContentResolver.update(TableGroup.CONTENT_URI, contentValues, whereClause, null);
