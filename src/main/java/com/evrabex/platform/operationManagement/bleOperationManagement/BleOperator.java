@@ -176,7 +176,7 @@ public class BleOperator {
 
 
             @Override
-            public byte[] gotDeviceToConnect(BluetoothDevice arg0, long networkId, int nwkShortId) {
+            public byte[] gotDeviceToConnect(BluetoothDevice bluetoothDevice, long networkId, int nwkShortId) {
                 // The SDK asks for a signature each time it connects; it is looked up by the
                 // network short id.
                 return getSignatureFromDb(nwkShortId);
@@ -327,7 +327,7 @@ public class BleOperator {
 
 
             @Override
-            public byte[] gotDeviceToConnect(BluetoothDevice arg0, long networkId, int nwkShortId) {
+            public byte[] gotDeviceToConnect(BluetoothDevice bluetoothDevice, long networkId, int nwkShortId) {
                 return getSignatureFromDb(nwkShortId);
             }
         };
@@ -414,7 +414,7 @@ public class BleOperator {
 
 
             @Override
-            public byte[] gotDeviceToConnect(BluetoothDevice arg0, long networkId, int nwkShortId) {
+            public byte[] gotDeviceToConnect(BluetoothDevice bluetoothDevice, long networkId, int nwkShortId) {
                 return getSignatureFromDb(nwkShortId);
             }
         };
@@ -493,7 +493,7 @@ public class BleOperator {
 
 
             @Override
-            public byte[] gotDeviceToConnect(BluetoothDevice arg0, long networkId, int nwkShortId) {
+            public byte[] gotDeviceToConnect(BluetoothDevice bluetoothDevice, long networkId, int nwkShortId) {
                 return getSignatureFromDb(nwkShortId);
             }
         };
@@ -616,7 +616,7 @@ public class BleOperator {
             }
 
             @Override
-            public byte[] gotDeviceToConnect(BluetoothDevice arg0, long networkId, int nwkShortId) {
+            public byte[] gotDeviceToConnect(BluetoothDevice bluetoothDevice, long networkId, int nwkShortId) {
                 return getSignatureFromDb(nwkShortId);
             }
         };
@@ -723,7 +723,7 @@ public class BleOperator {
 
 
             @Override
-            public byte[] gotDeviceToConnect(BluetoothDevice arg0, long networkId, int nwkShortId) {
+            public byte[] gotDeviceToConnect(BluetoothDevice bluetoothDevice, long networkId, int nwkShortId) {
                 return getSignatureFromDb(nwkShortId);
             }
         };
