@@ -68,9 +68,9 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
 
             }
         };
-        ArrayList<WiSeMeshDevice> device1 = new ArrayList<>();
-        device1.add(device);
-        WiSeConnect.getDeviceCommissioningService(ToolsActivity.this).startBulkPairing(device1, callback);
+        ArrayList<WiSeMeshDevice> devicesToPair = new ArrayList<>();
+        devicesToPair.add(device);
+        WiSeConnect.getDeviceCommissioningService(ToolsActivity.this).startBulkPairing(devicesToPair, callback);
     }
 
     private void initUi() {
