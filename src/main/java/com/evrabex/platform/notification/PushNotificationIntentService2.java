@@ -419,10 +419,10 @@ public class PushNotificationIntentService2 extends IntentService implements
 
         // messageCount counts every stored message, not only the types that set showNotification.
         if (showNotification) {
-            Intent intent1 = new Intent();
-            intent1.setAction("RefreshUi");
-            intent1.putExtra("messageCount", messageCounter);
-            sendBroadcast(intent1);
+            Intent refreshUiIntent = new Intent();
+            refreshUiIntent.setAction("RefreshUi");
+            refreshUiIntent.putExtra("messageCount", messageCounter);
+            sendBroadcast(refreshUiIntent);
         }
     }
 
