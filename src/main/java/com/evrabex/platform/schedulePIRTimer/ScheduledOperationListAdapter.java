@@ -460,12 +460,12 @@ public class ScheduledOperationListAdapter extends BaseAdapter {
             @Override
             public void onSuccess(WiSeCloudRequest request, final WiSeCloudResponse response) {
                 if(response != null){
-                    final WiseCloudDeleteScheduleResponse response1 = (WiseCloudDeleteScheduleResponse) response;
+                    final WiseCloudDeleteScheduleResponse deleteScheduleResponse = (WiseCloudDeleteScheduleResponse) response;
                     DisplayInfo.dismissLoader(mContext);
                     // Only the first entry is read, since the request carries exactly one
                     // schedule.
-                    if(response1.getDeletedScheduleList() != null && response1.getDeletedScheduleList().size() > 0){
-                        final WiseCloudDeleteScheduleModel deleteScheduleModel = response1.getDeletedScheduleList().get(0);
+                    if(deleteScheduleResponse.getDeletedScheduleList() != null && deleteScheduleResponse.getDeletedScheduleList().size() > 0){
+                        final WiseCloudDeleteScheduleModel deleteScheduleModel = deleteScheduleResponse.getDeletedScheduleList().get(0);
                         Toast.makeText(mContext, deleteScheduleModel.getMessage(), Toast.LENGTH_SHORT).show();
                         // Status 1 means the cloud deleted it. Any other status leaves the local
                         // row and shows the response's status message.
