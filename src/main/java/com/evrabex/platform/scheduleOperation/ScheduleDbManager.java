@@ -181,7 +181,7 @@ public class ScheduleDbManager {
             if (curs.getCount() > 0) {
                 curs.moveToFirst();
 
-                int scheduleId1 = curs.getInt(curs.getColumnIndex("schedule_id"));
+                int storedScheduleId = curs.getInt(curs.getColumnIndex("schedule_id"));
                 int startHour = curs.getInt(curs.getColumnIndex("schedule_start_hour"));
                 int startMin = curs.getInt(curs.getColumnIndex("schedule_start_min"));
                 int endHour = curs.getInt(curs.getColumnIndex("schedule_end_hour"));
@@ -194,7 +194,7 @@ public class ScheduleDbManager {
                 int deviceShortId = curs.getInt(curs.getColumnIndex("schedule_device_short_id"));
 
                 model = new ScheduleOperationModel();
-                model.setScheduleId(scheduleId1);
+                model.setScheduleId(storedScheduleId);
                 model.setHour(startHour);
                 model.setMin(startMin);
                 model.setEndHour(endHour);
@@ -222,7 +222,7 @@ public class ScheduleDbManager {
             if (curs.getCount() > 0) {
                 curs.moveToFirst();
 
-                int scheduleId1 = curs.getInt(curs.getColumnIndex("schedule_id"));
+                int storedScheduleId = curs.getInt(curs.getColumnIndex("schedule_id"));
                 int startHour = curs.getInt(curs.getColumnIndex("schedule_start_hour"));
                 int startMin = curs.getInt(curs.getColumnIndex("schedule_start_min"));
                 int endHour = curs.getInt(curs.getColumnIndex("schedule_end_hour"));
@@ -236,7 +236,7 @@ public class ScheduleDbManager {
 
                 ScheduleOperationModel model;
                 model = new ScheduleOperationModel();
-                model.setScheduleId(scheduleId1);
+                model.setScheduleId(storedScheduleId);
                 model.setHour(startHour);
                 model.setMin(startMin);
                 model.setEndHour(endHour);
@@ -1225,12 +1225,12 @@ public class ScheduleDbManager {
         // Both ends share the same date and millisecond field, so the difference is only the span
         // between the two clock times. An end earlier than the start gives a negative span. This
         // millisecond value is only logged.
-        long expire1=scheduleEndHourEpoc-scheduleStartHourEpoc;
+        long expireMillis=scheduleEndHourEpoc-scheduleStartHourEpoc;
         // The expiry is passed on as a duration in seconds, not as an epoch time. Example: start
         // 08:30 and end 09:00 give 1800.
         long expire = (scheduleEndHourEpoc/1000 - scheduleStartHourEpoc /1000);
 
-        Log.e("Expire Time"," "+expire+expire1);
+        Log.e("Expire Time"," "+expire+expireMillis);
 
         // The device is looked up by short id as in the main table, and a missing mesh device
         // drops the row.

@@ -607,11 +607,11 @@ public class ScheduleInteractor {
      * only when the next index should be read. scanResults must not be empty.
      */
     private boolean processScheduleDataFromResponse(final long deviceLongId, WiSeMeshDevice meshDevice, WiSeAdvancedOperationResult[] scanResults, int scheduleIndex, final SchedulerInteractorListener listener) {
-        byte[] byte1 = scanResults[0].getDecryptedApplicationData();
+        byte[] firstResultData = scanResults[0].getDecryptedApplicationData();
         final ArrayList<ScheduleDTO> scheduleList = new ArrayList<>();
         Log.e(TAG, ByteUtility.bytesToHex(scanResults[0].getDecryptedApplicationData()));
         // The command is the first byte, read as a signed value.
-        final int responseCommand = byte1[0];
+        final int responseCommand = firstResultData[0];
         Log.e(TAG, "Command " + responseCommand);
         boolean returnStatus = false;
         // Command 27 carries one schedule slot split over two results. The first holds the id,
@@ -619,10 +619,10 @@ public class ScheduleInteractor {
         // recurrence and times. scanResults must then have at least two entries, each with eight
         // or more bytes of data.
         if (responseCommand == 27) {
-            byte[] byte2 = scanResults[1].getDecryptedApplicationData();
+            byte[] secondResultData = scanResults[1].getDecryptedApplicationData();
 
-            int secondByte = byte1[2];
-            int thirdByte = byte1[3];
+            int secondByte = firstResultData[2];
+            int thirdByte = firstResultData[3];
 
             // Java bytes are signed. Adding 256 maps a value like -58 back to 198 (0xC6). Without
             // it the shifts below would carry sign bits into the schedule id and the weekday mask.
@@ -643,32 +643,32 @@ public class ScheduleInteractor {
             // Only bit 4 of byte 3 survives the mask and shift, so operation is always 0 or 1.
             int operation = (thirdByte & 0x1F) >> 4;
 
-            byte[] bs = {byte1[4], byte1[5],
-                    byte1[6], byte1[7]};
+            byte[] bs = {firstResultData[4], firstResultData[5],
+                    firstResultData[6], firstResultData[7]};
 
             if (meshDevice instanceof WiSeMeshT5Tube) {
-                int intensity = byte1[4];
+                int intensity = firstResultData[4];
                 ((WiSeMeshT5Tube) meshDevice).setIntensity(intensity);
             } else if (meshDevice instanceof WiseMeshTwoToneBulb) {
-                int intensity = (byte1[6] & 0xFF);
-                int warmCool = (byte1[5] & 0xFF);
+                int intensity = (firstResultData[6] & 0xFF);
+                int warmCool = (firstResultData[5] & 0xFF);
                 ((WiseMeshTwoToneBulb) meshDevice).setIntensity(intensity);
                 ((WiseMeshTwoToneBulb) meshDevice).setWarmCoolIntensity(warmCool);
             } else if (meshDevice instanceof WiSeMeshOsramLight) {
-                int intensity = byte1[4];
-                int warmCool = byte1[7];
+                int intensity = firstResultData[4];
+                int warmCool = firstResultData[7];
                 ((WiSeMeshOsramLight) meshDevice).setIntensity(intensity);
                 ((WiSeMeshOsramLight) meshDevice).setWarmCoolIntensity(warmCool);
             } else if (meshDevice instanceof WiSeMeshRGB) {
                 // Red, green and blue come from bytes 5 to 7. Each is mapped to the range 0 to 255
                 // before Color.rgb packs them into one int.
-                int red = byte1[5];
+                int red = firstResultData[5];
                 if(red < 0)
                     red = red + 256;
-                int green = byte1[6];
+                int green = firstResultData[6];
                 if(green < 0)
                     green = green + 256;
-                int blue = byte1[7];
+                int blue = firstResultData[7];
                 if(blue < 0)
                     blue = blue + 256;
                 int color  = Color.rgb(red,green,blue);
@@ -676,9 +676,9 @@ public class ScheduleInteractor {
             }
 
             /*********************** WiSe start and expiry time-stamp parsing **********************************/
-            int enabledDisabled = byte2[2] & 1;
+            int enabledDisabled = secondResultData[2] & 1;
 
-            int thirdByteSecond = byte2[3];
+            int thirdByteSecond = secondResultData[3];
 
             if (thirdByteSecond < 0)
                 thirdByteSecond += 256;
@@ -687,13 +687,13 @@ public class ScheduleInteractor {
             // form the high part of the expiry offset, which is paired with byte 4 below.
             int recurType = (thirdByteSecond >> 6);
             byte bCategory = (byte) ((thirdByteSecond & 0x3F) >> 2);
-            byte check = byte2[4];
+            byte check = secondResultData[4];
             byte[] expiry = {bCategory, check};
 
             byte[] start = new byte[3];
-            start[0] = byte2[5];
-            start[1] = byte2[6];
-            start[2] = byte2[7];
+            start[0] = secondResultData[5];
+            start[1] = secondResultData[6];
+            start[2] = secondResultData[7];
 
             // The start time is three bytes in WiSe epoch units, and CalenderUtils turns it into
             // milliseconds.

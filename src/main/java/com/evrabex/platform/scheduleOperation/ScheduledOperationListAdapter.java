@@ -89,7 +89,7 @@ public class ScheduledOperationListAdapter extends BaseAdapter
      * repeat-day summary.
      */
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) 
+    public View getView(final int position, View convertView, ViewGroup parent) 
     {
         // Child views are inflated and looked up only for new rows; recycled rows reuse the holder
         // stored in the view tag.
