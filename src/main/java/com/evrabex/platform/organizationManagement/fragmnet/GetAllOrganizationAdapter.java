@@ -96,10 +96,10 @@ public class GetAllOrganizationAdapter extends RecyclerView.Adapter<Organization
                     {
                         for (int j = 0; subOrgModels != null && j < subOrgModels.size(); j++)
                         {
-                            SubOrgModels model1 = subOrgModels.get(j);
-                            if (model1.isSelected() && position != j)
+                            SubOrgModels subOrgModel = subOrgModels.get(j);
+                            if (subOrgModel.isSelected() && position != j)
                             {
-                                model1.setSelected(false);
+                                subOrgModel.setSelected(false);
                             }
                         }
                     }
