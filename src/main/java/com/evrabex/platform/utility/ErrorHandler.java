@@ -44,18 +44,18 @@ public class ErrorHandler extends com.jaldevex.cloud.utils.ErrorHandler {
      */
     private String getErrorMessage(int ErrorCode) throws ClassNotFoundException {
 
-        Field[] objs = getClass().getFields();
+        Field[] fields = getClass().getFields();
 
         // Throws ClassNotFoundException here, before any name is read, if this name does not
         // resolve.
-        Class obj = Class.forName("com.evrabex.platform.utility.ErrorHandler$ErrorMessage");
-        obj.getFields();
+        Class errorMessageClass = Class.forName("com.evrabex.platform.utility.ErrorHandler$ErrorMessage");
+        errorMessageClass.getFields();
 
         String fieldName = null;
 
-        if (objs != null && objs.length > 0) {
+        if (fields != null && fields.length > 0) {
 
-            for (Object field : objs) {
+            for (Object field : fields) {
                 fieldName = ((Field) field).getName();
                 Logger.e("REFLECTION", fieldName);
 
