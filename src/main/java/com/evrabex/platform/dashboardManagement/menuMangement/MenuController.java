@@ -297,13 +297,13 @@ public class MenuController {
 
             case ITEM_SENSOR_OPTIONS: {
                 final CloudOrganizationInteractor organizationInteractor = new CloudOrganizationInteractor(mContext);
-                long subOrgCloudId = (long) organizationInteractor.getLastSubOrganizationCloudId();
+                long subOrgCloudId = organizationInteractor.getLastSubOrganizationCloudId();
                 // Two conditions must hold before the sensor list opens: the last sub-organization
                 // must have at least one sensor, and the group must have at least one device. Each
                 // missing condition shows its own toast.
                 final ArrayList<WiSeDevice> deviceDataModels = deviceDbManager.getAllSensors( subOrgCloudId);
                 if (null != deviceDataModels && deviceDataModels.size() > 0) {
-                    final ArrayList<WiSeDevice> deviceDataModels1 = (ArrayList<WiSeDevice>) deviceDbManager.getDeviceArrayList(mWiSeGroupDataModel.getGroupCloudId());
+                    final ArrayList<WiSeDevice> deviceDataModels1 = deviceDbManager.getDeviceArrayList(mWiSeGroupDataModel.getGroupCloudId());
                     if (deviceDataModels1 != null && deviceDataModels1.size() > 0) {
                         Intent sensorListActivity = new Intent(mContext, SensorListNewActivity.class);
                         sensorListActivity.putExtra("cloudId", mWiSeGroupDataModel.getGroupCloudId());
@@ -407,7 +407,7 @@ public class MenuController {
 
 
                         final CloudOrganizationInteractor organizationInteractor = new CloudOrganizationInteractor(mContext);
-                        long subOrgCloudId = (long) organizationInteractor.getLastSubOrganizationCloudId();
+                        long subOrgCloudId = organizationInteractor.getLastSubOrganizationCloudId();
                         final ArrayList<WiSeDevice> deviceDataModels = deviceDbManager.getAllSensors( subOrgCloudId);
                         if (null != deviceDataModels && deviceDataModels.size() > 0) {
 

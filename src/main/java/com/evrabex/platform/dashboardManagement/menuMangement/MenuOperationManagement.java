@@ -1616,7 +1616,7 @@ public class MenuOperationManagement implements DeleteItemListener {
 
         String msg = mContext.getString(R.string.delete_alert_sensor_linked);
         String title = mContext.getString(R.string.delete_device);
-        AlertDialog.Builder alertDialog = (AlertDialog.Builder) makeDeleteAlertDialog(title, msg);
+        AlertDialog.Builder alertDialog = makeDeleteAlertDialog(title, msg);
         alertDialog.setCancelable(false);
         alertDialog.setMessage(msg);
         alertDialog.setNegativeButton(R.string.alert_button_notNow, new DialogInterface.OnClickListener() {
