@@ -240,7 +240,7 @@ public class PIRTimerOptionsActivity extends BaseActivity {
                     if (response != null) {
                         // Only the first device in the edit response is checked, and the request
                         // counts as successful only when its response status is 1.
-                        final WiSeCloudDevice device = (WiSeCloudDevice) response.getDeviceArrayList().get(0);
+                        final WiSeCloudDevice device = response.getDeviceArrayList().get(0);
                         if (device != null && device.getResponseStatus() == 1) {
                             // The local database is updated only after the cloud confirms the
                             // edit, so a rejected edit leaves the stored mode unchanged.

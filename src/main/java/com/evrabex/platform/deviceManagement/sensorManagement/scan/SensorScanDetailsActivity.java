@@ -206,7 +206,7 @@ public class SensorScanDetailsActivity extends BaseActivity {
                     Double  voltage = 0.0;
                     // The 1000.0 literal makes the division floating point, e.g. 3300 mV gives
                     // 3.3, shown as "3.3V".
-                    voltage = (double) (datavoltage / 1000.0);
+                    voltage = datavoltage / 1000.0;
                     holder.ll_voltage.setVisibility(View.VISIBLE);
                     holder.tv_voltage.setText(voltage + "V");
                     record = "Battery Packet";

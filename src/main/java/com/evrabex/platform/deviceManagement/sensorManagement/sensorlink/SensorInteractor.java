@@ -160,7 +160,7 @@ public class SensorInteractor implements SensorPresenter.Presenter
             if (devices != null && devices.size() > 0)
             {
                 for (WiSeGroup wiseGroup : groups) {
-                    ArrayList<WiSeDevice> groupDeviceList = (ArrayList<WiSeDevice>)mDeviceDbManager.getDeviceArrayList(wiseGroup.getGroupCloudId());
+                    ArrayList<WiSeDevice> groupDeviceList = mDeviceDbManager.getDeviceArrayList(wiseGroup.getGroupCloudId());
                     ListIterator<WiSeDevice> deviceIterator = devices.listIterator();
                     while (deviceIterator.hasNext())
                     {
@@ -538,7 +538,7 @@ public class SensorInteractor implements SensorPresenter.Presenter
             WiSeGroup group = mGroupDbManager.getGroup(cloudId);
             if (linkOrDeLink)
             {
-                ArrayList<WiSeDevice> deviceList = (ArrayList<WiSeDevice>) mDeviceDbManager.getDeviceArrayList(group.getGroupCloudId());
+                ArrayList<WiSeDevice> deviceList = mDeviceDbManager.getDeviceArrayList(group.getGroupCloudId());
                 ArrayList<WiSeMeshDevice> meshDeviceList = new ArrayList<>();
                 // If any device in the group already has the maximum number of associations, the
                 // user has to confirm first. Cancelling calls no listener method, so the view gets
@@ -581,7 +581,7 @@ public class SensorInteractor implements SensorPresenter.Presenter
             {
                 // A group de-link only targets the group's devices that are currently linked with
                 // this sensor, not every member of the group.
-                ArrayList<WiSeDevice> deviceList =  (ArrayList<WiSeDevice>) mDeviceDbManager.getDevicesLinkedWithSensor(item.getSensorLongId(), group.getGroupCloudId());
+                ArrayList<WiSeDevice> deviceList =  mDeviceDbManager.getDevicesLinkedWithSensor(item.getSensorLongId(), group.getGroupCloudId());
                 ArrayList<WiSeMeshDevice> meshDeviceList = new ArrayList<>();
                 for (WiSeDevice wiSeDevice : deviceList) {
                     meshDeviceList.add(wiSeDevice.getMeshDevice());
@@ -745,7 +745,7 @@ public class SensorInteractor implements SensorPresenter.Presenter
 
         // To remove individual associated devices.
 
-        ArrayList<WiSeDevice> deviceList = (ArrayList<WiSeDevice>) mDeviceDbManager.getDevicesLinkedWithSensor(sensorLinkItem.getSensorLongId(), wiseGroup.getGroupCloudId());
+        ArrayList<WiSeDevice> deviceList = mDeviceDbManager.getDevicesLinkedWithSensor(sensorLinkItem.getSensorLongId(), wiseGroup.getGroupCloudId());
         ArrayList<WiSeMeshDevice>  meshDeviceList = new ArrayList<>();
         // The clone lets this check run without changing deviceList, since
         // checkAnyIndividualAssociation removes entries from the list it is given. Only when at
@@ -892,10 +892,10 @@ public class SensorInteractor implements SensorPresenter.Presenter
                 // linkSensor or deLinkSensor is not checked here, so the result arrives only
                 // through the callback.
                 listener.showProgress(mContext.getString(R.string.associating_sensor));
-                wiSeDevice.getMeshDevice().linkSensor(mContext, (ArrayList<WiSeMeshSensor>)mesSensorList, multipleSensorLinkingCallback);
+                wiSeDevice.getMeshDevice().linkSensor(mContext, mesSensorList, multipleSensorLinkingCallback);
             } else {
                 listener.showProgress(mContext.getString(R.string.dissociating_sensor));
-                wiSeDevice.getMeshDevice().deLinkSensor(mContext, (ArrayList<WiSeMeshSensor>)mesSensorList, multipleSensorLinkingCallback);
+                wiSeDevice.getMeshDevice().deLinkSensor(mContext, mesSensorList, multipleSensorLinkingCallback);
             }
         }
     }
@@ -1302,7 +1302,7 @@ public class SensorInteractor implements SensorPresenter.Presenter
         // result is null when the DB returns null, and empty when there are no sensors.
         long organizationId = mPref.getLongPrefValue("sub_org");
         ArrayList<SensorLinkItem> sensorList = new ArrayList<>();
-        ArrayList<WiSeDevice> sensors = (ArrayList<WiSeDevice>) mDeviceDbManager.getAllSensors(organizationId);
+        ArrayList<WiSeDevice> sensors = mDeviceDbManager.getAllSensors(organizationId);
         WiSeSensorDbManager wiSeSensorDbManagement = new WiSeSensorDbManager(mContext);
         if (sensors == null)
         {
