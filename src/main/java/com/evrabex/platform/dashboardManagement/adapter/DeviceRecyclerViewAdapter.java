@@ -122,8 +122,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceCardVi
 	public DeviceCardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// Inflated with no parent, so layout_ attributes on the card's root are not applied.
 		View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.device_item_card_view, null);		     
-	    DeviceCardViewHolder holder = new DeviceCardViewHolder(layoutView);
-	    return holder;
+	    return new DeviceCardViewHolder(layoutView);
 	}
 	
 

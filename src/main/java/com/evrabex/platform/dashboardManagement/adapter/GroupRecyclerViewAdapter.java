@@ -89,8 +89,7 @@ public class GroupRecyclerViewAdapter extends RecyclerView.Adapter<GroupCardView
     @Override
     public GroupCardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.group_item_card_view, null);
-        GroupCardViewHolder dataObjectHolder = new GroupCardViewHolder(layoutView);
-        return dataObjectHolder;
+        return new GroupCardViewHolder(layoutView);
     }
 
     @Override
@@ -138,8 +137,7 @@ public class GroupRecyclerViewAdapter extends RecyclerView.Adapter<GroupCardView
 
     private int getSizeOfChild(WiSeGroup dataItem) {
         WiSeGroupDbManager wiSeGroupDbManager = new WiSeGroupDbManager(mContext);
-        int deviceCount = wiSeGroupDbManager.getDeviceCount(dataItem.getGroupCloudId());
-        return deviceCount;
+        return wiSeGroupDbManager.getDeviceCount(dataItem.getGroupCloudId());
     }
 
     @Override
@@ -317,8 +315,7 @@ public class GroupRecyclerViewAdapter extends RecyclerView.Adapter<GroupCardView
 
     private byte[] getSignatureFromDb( int deviceID ) {
         WiSeDeviceDbManager wiSeDeviceDbManager = new WiSeDeviceDbManager(mContext);
-        byte[] signature = wiSeDeviceDbManager.getSignature(deviceID);
-        return  signature;
+        return wiSeDeviceDbManager.getSignature(deviceID);
     }
 
     private void updateSequenceNumberInLocalDBForGroup( WiSeGroup grp, int operationIntValue ){
