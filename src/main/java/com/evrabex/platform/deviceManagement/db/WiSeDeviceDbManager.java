@@ -171,8 +171,7 @@ public class WiSeDeviceDbManager {
     }
 
     public WiSeDevice getDevice(long deviceLongID) {
-        WiSeDevice deviceDataModel = getDeviceDataItems(deviceLongID);
-        return deviceDataModel;
+        return getDeviceDataItems(deviceLongID);
     }
 
     public WiSeDevice getDevice(int deviceShortId) {
@@ -344,8 +343,7 @@ public class WiSeDeviceDbManager {
 
     public Cursor getAllDevicesForDeviceSync(long sub_org_id) {
         String where = "device_org_id" + "=" + sub_org_id;
-        Cursor cursor = mContentResolver.query(TableDevice.CONTENT_URI, null, where, null, null   );
-        return cursor;
+        return mContentResolver.query(TableDevice.CONTENT_URI, null, where, null, null   );
     }
 
     public ArrayList<WiSeDevice> getDeviceArrayListinSubOrg(long sub_org_id) {
@@ -832,8 +830,7 @@ public class WiSeDeviceDbManager {
 
     public Cursor getDeviceGroupAssociation(long deviceCloudId) {
         String where = "device_cloud_id" + " = " + deviceCloudId;
-        Cursor cursor = mContentResolver.query(TableDeviceGroupAssociation.CONTENT_URI, null, where, null, null);
-        return cursor;
+        return mContentResolver.query(TableDeviceGroupAssociation.CONTENT_URI, null, where, null, null);
     }
 
     public ArrayList<WiSeCloudGroupAssociationModel> getGroupAssociationMap(long deviceCloudId) {
@@ -1334,14 +1331,12 @@ public class WiSeDeviceDbManager {
     }
     public int deleteConfiguredBeacon(long deviceCloudId) {
         String where = "long_id" + "='" + deviceCloudId + "'";
-        int ret = mContentResolver.delete(TableConfiguredBeaconInfo.CONTENT_URI, where, null);
-        return ret;
+        return mContentResolver.delete(TableConfiguredBeaconInfo.CONTENT_URI, where, null);
     }
 
     public int deleteListeningConfiguredBeacon(long deviceLongID) {
         String where = "long_id" + "='" + deviceLongID + "'";
-        int ret = mContentResolver.delete(TableListenedBeaconInfo.CONTENT_URI, where, null);
-        return ret;
+        return mContentResolver.delete(TableListenedBeaconInfo.CONTENT_URI, where, null);
     }
 
     public int deleteDevice(long deviceCloudId) {
@@ -1349,8 +1344,7 @@ public class WiSeDeviceDbManager {
         deleteConfiguredBeacon(deviceCloudId);
 
         String where = "device_long_id" + "='" + deviceCloudId + "'";
-        int ret = mContentResolver.delete(TableDevice.CONTENT_URI, where, null);
-        return ret;
+        return mContentResolver.delete(TableDevice.CONTENT_URI, where, null);
     }
 
     /**
@@ -1719,8 +1713,7 @@ public class WiSeDeviceDbManager {
         // generateDeviceIDForOfflineMode.
         String where = "device_group_id" + "=" + groupId + " AND " + "device_long_id" + " > 0";
         String sortOrder = "device_created_time" + " ASC";
-        Cursor cursor = mContentResolver.query(TableDevice.CONTENT_URI, null, where, null, sortOrder);
-        return cursor;
+        return mContentResolver.query(TableDevice.CONTENT_URI, null, where, null, sortOrder);
     }
 
     public void insertToDeviceOperations(long deviceId, int sequnceNumber, String operationData, int Op_for_device_or_grp, long subOrgId) {
@@ -1795,8 +1788,7 @@ public class WiSeDeviceDbManager {
     public Cursor getAllRemoteAssociatedWithShutter(long shutterLongId, long remoteLongId) {
         String where = null;
         where = "shutter_long_id" + " = " + shutterLongId + " AND " + "remote_long_id" + " = " + remoteLongId;
-        Cursor cursor = mContentResolver.query(TableShutterRemoteOptions.CONTENT_URI, null, where, null, null);
-        return cursor;
+        return mContentResolver.query(TableShutterRemoteOptions.CONTENT_URI, null, where, null, null);
     }
 
     /**
