@@ -99,8 +99,7 @@ public class BulkPairingDBHandler {
     public Cursor getScannedQrCodes(String where) {
         // The where text is passed raw with no arguments. The caller owns the returned cursor and
         // must close it.
-        Cursor cur = mResolver.query(TableQrScannedDevices.CONTENT_URI, null, where, null, null);
-        return cur;
+        return mResolver.query(TableQrScannedDevices.CONTENT_URI, null, where, null, null);
     }
 
 
