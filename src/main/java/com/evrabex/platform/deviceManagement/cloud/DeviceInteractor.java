@@ -500,8 +500,7 @@ public class DeviceInteractor implements DevicePresenter.Presenter {
     @Override
     public int connectToDevice(WiSeScanResult wiSeScanResult, WiSeDeviceCommissioningCallback callback, DevicePresenter.View mListener) {
 
-        int status = wiSeScanResult.connectToDevice(mContext, callback).getStatusCode();
-        return status;
+        return wiSeScanResult.connectToDevice(mContext, callback).getStatusCode();
     }
 
     @Override
