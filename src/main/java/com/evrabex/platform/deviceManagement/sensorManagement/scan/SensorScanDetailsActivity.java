@@ -233,8 +233,7 @@ public class SensorScanDetailsActivity extends BaseActivity {
         SimpleDateFormat    formatter   = new SimpleDateFormat(DATE_FORMAT);
         Calendar            calendar    = Calendar.getInstance();
         calendar.setTimeInMillis(timeStamp);
-        String              date        = formatter.format(calendar.getTime());
-        return date;
+        return formatter.format(calendar.getTime());
     }
 
     /**

@@ -1423,8 +1423,7 @@ public class SensorInteractor implements SensorPresenter.Presenter
      */
     private boolean checkAssociationViaGroup(SensorLinkItem item, WiSeDevice wiSeDevice)
     {
-        boolean status = mSensorDbManager.isSensorLinkedToGroup(item.getSensorLongId(), wiSeDevice.getDeviceLongId());
-        return status;
+        return mSensorDbManager.isSensorLinkedToGroup(item.getSensorLongId(), wiSeDevice.getDeviceLongId());
     }
 
     /**
