@@ -133,19 +133,19 @@ public class OperateMeshShutterDeviceFragment extends DialogFragment implements 
             case R.id.btn_up:
 
                 // Operation codes are 38 up, 39 down, 40 stop, 41 tilt up and 42 tilt down.
-                doShutterOperations(v, mDeviceDataItem, 38);
+                doShutterOperations(v, mDeviceDataItem, WiSeWidgetOperationInteractor.OPERATION_SHUTTER_UP);
 
                 break;
 
             case R.id.btn_down:
 
-                doShutterOperations(v, mDeviceDataItem, 39);
+                doShutterOperations(v, mDeviceDataItem, WiSeWidgetOperationInteractor.OPERATION_SHUTTER_DOWN);
 
                 break;
 
             case R.id.btn_stop:
 
-                doShutterOperations(v, mDeviceDataItem, 40);
+                doShutterOperations(v, mDeviceDataItem, WiSeWidgetOperationInteractor.OPERATION_SHUTTER_STOP);
 
                 break;
 
@@ -166,14 +166,14 @@ public class OperateMeshShutterDeviceFragment extends DialogFragment implements 
 
             case R.id.btn_tiltUp:
 
-                doShutterOperations(v, mDeviceDataItem, 41);
+                doShutterOperations(v, mDeviceDataItem, WiSeWidgetOperationInteractor.OPERATION_SHUTTER_TILT_UP);
 
                 break;
 
 
             case R.id.btn_tiltDown:
 
-                doShutterOperations(v, mDeviceDataItem, 42);
+                doShutterOperations(v, mDeviceDataItem, WiSeWidgetOperationInteractor.OPERATION_SHUTTER_TILT_DOWN);
 
                 break;
 
@@ -187,9 +187,9 @@ public class OperateMeshShutterDeviceFragment extends DialogFragment implements 
                 if(!isLocked){
                     // isOperationPerformed holds the code of the latest operation, and
                     // onOperationStarted reads that value.
-                    isOperationPerformed = 43;
+                    isOperationPerformed = WiSeWidgetOperationInteractor.OPERATION_SHUTTER_LOCK;
                 } else {
-                    isOperationPerformed = 44;
+                    isOperationPerformed = WiSeWidgetOperationInteractor.OPERATION_SHUTTER_UNLOCK;
                 }
 
                 if(isOperationPerformed!=-1){
@@ -210,9 +210,9 @@ public class OperateMeshShutterDeviceFragment extends DialogFragment implements 
         // Without a bridge the local status is updated before sending
         if(mPref.getIntegerPrefValue("bridge_info") != 1 && deviceInfo.getMeshDevice() instanceof WiSeMeshShutter) {
 
-            if (mPerformedOperation == 43) {
+            if (mPerformedOperation == WiSeWidgetOperationInteractor.OPERATION_SHUTTER_LOCK) {
                 status = 0;
-            } else if (mPerformedOperation == 44) {
+            } else if (mPerformedOperation == WiSeWidgetOperationInteractor.OPERATION_SHUTTER_UNLOCK) {
                 status = 1;
             } else {
                 status = mDevice.getStatus();
@@ -271,7 +271,7 @@ public class OperateMeshShutterDeviceFragment extends DialogFragment implements 
                 // The loader shows for lock or unlock, or when the device is not in connectable
                 // mode. Buttons are disabled in every case and stay disabled until a performed or
                 // failed callback re-enables them.
-                if ((isOperationPerformed == 43 || isOperationPerformed == 44) || !mPref.getBooleanPrefValue("is_device_in_connectable_mode")) {
+                if ((isOperationPerformed == WiSeWidgetOperationInteractor.OPERATION_SHUTTER_LOCK || isOperationPerformed == WiSeWidgetOperationInteractor.OPERATION_SHUTTER_UNLOCK) || !mPref.getBooleanPrefValue("is_device_in_connectable_mode")) {
                     DisplayInfo.showLoader(mContext, mContext.getString(R.string.msg_pleaseWait));
                 }
 

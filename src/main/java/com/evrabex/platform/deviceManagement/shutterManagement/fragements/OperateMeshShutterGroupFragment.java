@@ -161,20 +161,20 @@ public class OperateMeshShutterGroupFragment extends DialogFragment implements V
         Log.i(TAG, "Inside ON CLICK" + v.getId());
         switch (v.getId()) {
             case R.id.btn_stop:
-                doShutterOperations(v, mGroup, 143);
+                doShutterOperations(v, mGroup, WiSeWidgetOperationInteractor.GROUP_OPERATION_SHUTTER_STOP);
                 break;
             case R.id.btn_up:
-                doShutterOperations(v, mGroup, 137);
+                doShutterOperations(v, mGroup, WiSeWidgetOperationInteractor.GROUP_OPERATION_SHUTTER_UP);
                 break;
             case R.id.btn_down:
 
-                doShutterOperations(v, mGroup, 138);
+                doShutterOperations(v, mGroup, WiSeWidgetOperationInteractor.GROUP_OPERATION_SHUTTER_DOWN);
                 break;
             case R.id.btn_tiltUp:
-                doShutterOperations(v, mGroup, 139);
+                doShutterOperations(v, mGroup, WiSeWidgetOperationInteractor.GROUP_OPERATION_SHUTTER_TILT_UP);
                 break;
             case R.id.btn_tiltDown:
-                doShutterOperations(v, mGroup, 140);
+                doShutterOperations(v, mGroup, WiSeWidgetOperationInteractor.GROUP_OPERATION_SHUTTER_TILT_DOWN);
                 break;
 
             case R.id.btn_close:
@@ -193,9 +193,9 @@ public class OperateMeshShutterGroupFragment extends DialogFragment implements V
                 boolean  isLocked=btn_lock.isSelected();
                 // Selected means status 0, so this press sends 142 and the next sends 141.
                 if(!isLocked){
-                    isOperationPerformed =141;
+                    isOperationPerformed =WiSeWidgetOperationInteractor.GROUP_OPERATION_SHUTTER_LOCK;
                 }else{
-                    isOperationPerformed=142;
+                    isOperationPerformed=WiSeWidgetOperationInteractor.GROUP_OPERATION_SHUTTER_UNLOCK;
                 }
 
                 if(isOperationPerformed!=-1) {
@@ -214,9 +214,9 @@ public class OperateMeshShutterGroupFragment extends DialogFragment implements V
         if (mPref.getIntegerPrefValue("bridge_info") != 1)
             if (dataItem.getMeshGroup() instanceof WiSeMeshGroup) {
                 int status;
-                if(mPerformedOperation==141){
+                if(mPerformedOperation==WiSeWidgetOperationInteractor.GROUP_OPERATION_SHUTTER_LOCK){
                     status=0;
-                }else if(mPerformedOperation==142){
+                }else if(mPerformedOperation==WiSeWidgetOperationInteractor.GROUP_OPERATION_SHUTTER_UNLOCK){
                     status=1;
                 }else{
                     // Non-lock operations keep the current status unchanged.
@@ -373,7 +373,7 @@ public class OperateMeshShutterGroupFragment extends DialogFragment implements V
                 // The status comes from the last lock code: 141 gives 0 and anything else,
                 // including -1, gives 1. After an up press with no earlier lock press, the status
                 // becomes 1.
-                if (isOperationPerformed == 141) {
+                if (isOperationPerformed == WiSeWidgetOperationInteractor.GROUP_OPERATION_SHUTTER_LOCK) {
                     meshGroup.setStatus(0);
                 } else {
                     meshGroup.setStatus(1);
