@@ -41,6 +41,7 @@ import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.platform.views.DisplayInfo;
 import com.evrabex.platform.views.WiSeAlertDialog;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeMeshWindSensor;
 import com.evrabex.wiseconnect.devices.WiSeOperationListener;
 import com.evrabex.wiseconnect.devices.WiseMeshShutterLDR;
@@ -579,9 +580,9 @@ public class MenuController {
             case ITEM_LDR_MAX_THRESHOLD_CLOSE: {
                 // ITEM_LDR_MAX_THRESHOLD_CLOSE sends 561 and ITEM_LDR_MAX_THRESHOLD_OPEN sends 560
                 // to doAuxOperation.
-                int actionToSet = 561;
+                int actionToSet = WiSeDeviceOperationTypes.SET_SHUTTER_MAX_THRESHOLD_ACTION_CLOSE;
                 if (item.getItemId() == ITEM_LDR_MAX_THRESHOLD_OPEN) {
-                    actionToSet = 560;
+                    actionToSet = WiSeDeviceOperationTypes.SET_SHUTTER_MAX_THRESHOLD_ACTION_OPEN;
                 }
                 supportMiscTask.doAuxOperation(mWiSeDeviceDataModel, actionToSet);
             }

@@ -50,6 +50,7 @@ import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.platform.views.DisplayInfo;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.devices.WiSeDeviceOperationCallBack;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeMeshOperatableDevice;
 import com.evrabex.wiseconnect.devices.WiSeOperationListener;
 import com.evrabex.wiseconnect.devices.WiseMeshShutterLDR;
@@ -878,9 +879,9 @@ public class MenuOperationManagement implements DeleteItemListener {
                     public void run() {
                         switch (operation) {
                             // max threshold action: 560 opens, 561 closes
-                            case 560:
-                            case 561:
-                                dataItem.setMaxThresholdAction(operation == 561 ? WiseMeshShutterLDR.MAX_THRESHOLD_ACTION_CLOSE : WiseMeshShutterLDR.MAX_THRESHOLD_ACTION_OPEN);
+                            case WiSeDeviceOperationTypes.SET_SHUTTER_MAX_THRESHOLD_ACTION_OPEN:
+                            case WiSeDeviceOperationTypes.SET_SHUTTER_MAX_THRESHOLD_ACTION_CLOSE:
+                                dataItem.setMaxThresholdAction(operation == WiSeDeviceOperationTypes.SET_SHUTTER_MAX_THRESHOLD_ACTION_CLOSE ? WiseMeshShutterLDR.MAX_THRESHOLD_ACTION_CLOSE : WiseMeshShutterLDR.MAX_THRESHOLD_ACTION_OPEN);
 
                                 break;
                         }
@@ -1372,11 +1373,11 @@ public class MenuOperationManagement implements DeleteItemListener {
         new WiSeDeviceDbManager(mContext);
         String msg = "";
         switch (operation) {
-            case 111:
+            case WiSeDeviceOperationTypes.MESH_DEVICE_GET_FIRMWARE_VERSION:
                 msg = mContext.getString(R.string.softwareVersionCheckSuccess) + " to " + dataItem.getMeshDevice().getDeviceSoftwareVersion();
                 break;
-            case 560:
-            case 561:
+            case WiSeDeviceOperationTypes.SET_SHUTTER_MAX_THRESHOLD_ACTION_OPEN:
+            case WiSeDeviceOperationTypes.SET_SHUTTER_MAX_THRESHOLD_ACTION_CLOSE:
                 msg = mContext.getString(R.string.thresholdConfigSuccess);
                 break;
         }
