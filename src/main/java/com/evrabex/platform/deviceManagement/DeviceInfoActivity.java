@@ -30,6 +30,7 @@ import com.evrabex.platform.utility.WiSeConnectUtils;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.platform.views.DisplayInfo;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationCallback;
 import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationResult;
 import com.evrabex.wiseconnect.utility.Debugger;
@@ -158,7 +159,7 @@ public class DeviceInfoActivity extends BaseActivity{
                     MenuOperationManagement mMenuOperationManagement = new MenuOperationManagement(mContext, null);
                     // The data item now carries the device with the new software version, so the
                     // server update sends that version.
-                    mMenuOperationManagement.sendConfigurationUpdateToServer(mDeviceDataItem, 111);
+                    mMenuOperationManagement.sendConfigurationUpdateToServer(mDeviceDataItem, WiSeDeviceOperationTypes.MESH_DEVICE_GET_FIRMWARE_VERSION);
                 }else {
                     DisplayInfo.showToast(mContext,getString(R.string.softwareVersionReadSuccess)+" "+swVersion);
                 }
