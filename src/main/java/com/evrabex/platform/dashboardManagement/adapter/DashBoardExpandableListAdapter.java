@@ -64,6 +64,7 @@ import com.evrabex.wiseconnect.devices.WiseMeshFan;
 import com.evrabex.wiseconnect.devices.WiseMeshTwoToneBulb;
 import com.evrabex.wiseconnect.group.WiSeMeshGroup;
 import com.evrabex.wiseconnect.sensors.WiSeMeshPIRTimer;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.WiSeDeviceType;
 import com.evrabex.wiseconnect.utility.WiSeUtility;
 
@@ -1610,7 +1611,7 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
                 switch(errorCode)
                 {
 
-                    case 20009: {
+                    case ErrorHandler.LOCATION_PERMISSION_DENIED: {
                         activity.loadPermissions(activity.setPermissions());
                     }
                     break;
@@ -1668,7 +1669,7 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
                 switch(errorCode)
                 {
 
-                   case 20009: {
+                   case ErrorHandler.LOCATION_PERMISSION_DENIED: {
                         activity.loadPermissions(activity.setPermissions());
                     }
                     break;
