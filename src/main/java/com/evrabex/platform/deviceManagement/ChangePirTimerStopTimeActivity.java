@@ -16,6 +16,7 @@ import com.evrabex.platform.deviceManagement.db.PirTimerMappingDbManager;
 import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
 import com.evrabex.platform.utility.Logger;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeMeshOperatableDevice;
 import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationCallback;
 import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationResult;
@@ -127,9 +128,9 @@ public class ChangePirTimerStopTimeActivity extends BaseActivity {
                     }
 
                 } else if (view.getId() == R.id.tv_status) {
-                    if (operation == 121) {
+                    if (operation == WiSeDeviceOperationTypes.WISE_MESH_GET_PIR_TURN_OFF_TIME) {
                         readPirOffTime();
-                    } else if (operation == 120) {
+                    } else if (operation == WiSeDeviceOperationTypes.WISE_MESH_SET_PIR_TURN_OFF_TIME) {
                         if (currentTime != sb_time.getProgress()) {
                             changePirStopTime(sb_time.getProgress());
                         } else {
@@ -223,7 +224,7 @@ public class ChangePirTimerStopTimeActivity extends BaseActivity {
         // A nonzero status means the request was not started, so the buttons stay enabled and
         // operation keeps its old value.
         if (status == 0 && deviceItem.getMeshDevice() instanceof WiSeMeshOperatableDevice) {
-            operation = 120;
+            operation = WiSeDeviceOperationTypes.WISE_MESH_SET_PIR_TURN_OFF_TIME;
             tv_status.setText("Updating time....");
             tv_status.setTextColor(ContextCompat.getColor(ChangePirTimerStopTimeActivity.this, R.color.text_gray_nav));
             btn_read.setEnabled(false);
@@ -302,7 +303,7 @@ public class ChangePirTimerStopTimeActivity extends BaseActivity {
             status = ((WiSeMeshOperatableDevice) deviceItem.getMeshDevice()).readPirOffTime(this, advancedCallback);
 
         if (status == 0 && deviceItem.getMeshDevice() instanceof WiSeMeshOperatableDevice) {
-            operation = 121;
+            operation = WiSeDeviceOperationTypes.WISE_MESH_GET_PIR_TURN_OFF_TIME;
             tv_status.setText("Reading time from device....");
             tv_status.setTextColor(ContextCompat.getColor(ChangePirTimerStopTimeActivity.this, R.color.text_gray_nav));
             btn_read.setEnabled(false);
