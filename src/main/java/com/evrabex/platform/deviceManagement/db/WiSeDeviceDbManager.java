@@ -553,10 +553,10 @@ public class WiSeDeviceDbManager {
             // 29 adds -NONE, and any other value adds -PIR. Example: "Hall" in mode 32 becomes
             // "Hall-LDR". The suffix exists only in the model, so anything that later stores
             // getDeviceName() from this model stores the suffixed form.
-            if(multiSensorMode==31||multiSensorMode==32||multiSensorMode==33){
+            if(multiSensorMode==WiSeMeshSensor.MODE_LDR||multiSensorMode==WiSeMeshSensor.MODE_MAX_INTENSITY||multiSensorMode==WiSeMeshSensor.MODE_MIN_INTENSITY){
                 multiSensor.setDeviceName(currentName + "-" + "LDR");
             }else {
-                if(multiSensorMode==29){
+                if(multiSensorMode==WiSeMeshSensor.MODE_NONE){
                     multiSensor.setDeviceName(currentName + "-" + "NONE");
                 }else {
                     multiSensor.setDeviceName(currentName + "-" + "PIR");

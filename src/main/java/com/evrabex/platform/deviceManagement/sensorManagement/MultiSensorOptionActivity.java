@@ -36,6 +36,7 @@ import com.evrabex.platform.views.WiSeAlertDialog;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.devices.WiSeDeviceOperationCallBack;
 import com.evrabex.wiseconnect.sensors.WiSeMeshMultiSensor;
+import com.evrabex.wiseconnect.sensors.WiSeMeshSensor;
 
 import org.json.JSONException;
 
@@ -126,7 +127,7 @@ public class MultiSensorOptionActivity extends BaseActivity implements View.OnCl
      * initWidgetsWithValues function is used to set values on widgets.
      */
     private void initWidgetsWithValues() {
-        if(CURRENT_MODE != 34 && CURRENT_MODE != 32 && CURRENT_MODE != 33){
+        if(CURRENT_MODE != WiSeMeshSensor.MODE_SET_PIR_TIMER && CURRENT_MODE != WiSeMeshSensor.MODE_MAX_INTENSITY && CURRENT_MODE != WiSeMeshSensor.MODE_MIN_INTENSITY){
             mSensor.setCurrentMode(CURRENT_MODE);
         }
         setVisibilityForMode(CURRENT_MODE);
@@ -187,35 +188,35 @@ public class MultiSensorOptionActivity extends BaseActivity implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.rb_sensor_pir:
-                MODE = 30;
+                MODE = WiSeMeshSensor.MODE_PIR;
                 // The current mode is saved before the request so a failed change can be undone.
                 PREV_MODE = CURRENT_MODE;
                 showAlertToPutDeviceInConfiguremode(MODE,-1);
                 break;
             case R.id.rb_sensor_ldr:
-                MODE = 31;
+                MODE = WiSeMeshSensor.MODE_LDR;
                 PREV_MODE = CURRENT_MODE;
                 showAlertToPutDeviceInConfiguremode(MODE,-1);
                 break;
             case R.id.rb_sensor_none:
-                MODE = 29;
+                MODE = WiSeMeshSensor.MODE_NONE;
                 PREV_MODE = CURRENT_MODE;
                 showAlertToPutDeviceInConfiguremode(MODE,-1);
                 break;
             case R.id.tv_min_value:
-                MODE = 33;
+                MODE = WiSeMeshSensor.MODE_MIN_INTENSITY;
                 PREV_MODE = CURRENT_MODE;
                 showAlertToPutDeviceInConfiguremode(MODE,-1);
                 break;
             case R.id.tv_max_value:
-                MODE = 32;
+                MODE = WiSeMeshSensor.MODE_MAX_INTENSITY;
                 PREV_MODE = CURRENT_MODE;
                 showAlertToPutDeviceInConfiguremode(MODE,-1);
                 break;
             case R.id.btn_change_mode:
                 //Change pir trigger time
                 PREV_MODE = CURRENT_MODE;
-                MODE = 34;
+                MODE = WiSeMeshSensor.MODE_SET_PIR_TIMER;
                 // Empty or non-numeric text falls back to the sensor's stored trigger time, so an
                 // unparsable entry resends the current value.
                 int i = getInteger(et_TriggerTime);
@@ -262,10 +263,10 @@ public class MultiSensorOptionActivity extends BaseActivity implements View.OnCl
                 // A trim or trigger-time request leaves the sensor in its base mode: 34 maps back
                 // to 30 (PIR), and 32 or 33 map back to 31 (LDR). Mode 29 keeps whatever mode the
                 // device object reports.
-                if(mode==34 || mode==30)
-                    mSensor.setCurrentMode(30);
-                else if(mode==31 || mode ==32|| mode==33)
-                    mSensor.setCurrentMode(31);
+                if(mode==WiSeMeshSensor.MODE_SET_PIR_TIMER || mode==WiSeMeshSensor.MODE_PIR)
+                    mSensor.setCurrentMode(WiSeMeshSensor.MODE_PIR);
+                else if(mode==WiSeMeshSensor.MODE_LDR || mode ==WiSeMeshSensor.MODE_MAX_INTENSITY|| mode==WiSeMeshSensor.MODE_MIN_INTENSITY)
+                    mSensor.setCurrentMode(WiSeMeshSensor.MODE_LDR);
 
                 CURRENT_MODE = sensor.getCurrentMode();
                 // The new sequence number is saved locally before the cloud update, so the next
@@ -379,28 +380,28 @@ public class MultiSensorOptionActivity extends BaseActivity implements View.OnCl
     private void setVisibilityForMode(int mode) {
         // LDR shows the min/max controls. PIR shows the change button. Trim modes 32 and 33 behave
         // like LDR, and 34 shows the change button.
-        if(mode==31) {
+        if(mode==WiSeMeshSensor.MODE_LDR) {
             setVisibility(tvChangeConfiguration,true);
             setVisibility(ll_SensorSettings,true);
             setVisibility(ll_LdrMode,true);
             setVisibility(rl_TriggerTime,false);
             setVisibility(btn_ChangeMode,false);
         }
-       else if(mode==30) {
+       else if(mode==WiSeMeshSensor.MODE_PIR) {
             setVisibility(tvChangeConfiguration,false);
             setVisibility(btn_ChangeMode,true);
             setVisibility(ll_SensorSettings,true);
             setVisibility(ll_LdrMode,false);
             setVisibility(rl_TriggerTime,false);
         }
-       else if(mode==32 || mode==33 ){
+       else if(mode==WiSeMeshSensor.MODE_MAX_INTENSITY || mode==WiSeMeshSensor.MODE_MIN_INTENSITY ){
             setVisibility(tvChangeConfiguration,true);
             setVisibility(btn_ChangeMode,false);
             setVisibility(ll_SensorSettings,true);
             setVisibility(ll_LdrMode,true);
             setVisibility(rl_TriggerTime,false);
         }
-       else if(mode==34) {
+       else if(mode==WiSeMeshSensor.MODE_SET_PIR_TIMER) {
            setVisibility(tvChangeConfiguration,true);
            setVisibility(btn_ChangeMode,true);
            setVisibility(ll_SensorSettings,true);
@@ -461,7 +462,7 @@ public class MultiSensorOptionActivity extends BaseActivity implements View.OnCl
         // and anything else as NONE.
         CURRENT_MODE=mSensor.getCurrentMode();
         String mode;
-        if(CURRENT_MODE==31 || CURRENT_MODE==32 || CURRENT_MODE==33){
+        if(CURRENT_MODE==WiSeMeshSensor.MODE_LDR || CURRENT_MODE==WiSeMeshSensor.MODE_MAX_INTENSITY || CURRENT_MODE==WiSeMeshSensor.MODE_MIN_INTENSITY){
             mode="LDR";
             rb_LdrSensor.setTypeface(null, Typeface.BOLD_ITALIC);
             rb_LdrSensor.setChecked(true);
@@ -470,7 +471,7 @@ public class MultiSensorOptionActivity extends BaseActivity implements View.OnCl
             rb_None.setTypeface(null, Typeface.NORMAL);
             rb_None.setChecked(false);
         }
-        else if(CURRENT_MODE==30 || CURRENT_MODE==34){
+        else if(CURRENT_MODE==WiSeMeshSensor.MODE_PIR || CURRENT_MODE==WiSeMeshSensor.MODE_SET_PIR_TIMER){
             mode="PIR";
             rb_LdrSensor.setTypeface(null, Typeface.NORMAL);
             rb_LdrSensor.setChecked(false);
@@ -615,16 +616,16 @@ public class MultiSensorOptionActivity extends BaseActivity implements View.OnCl
                 String userMsg =getString(R.string.msg_multiSensorModeChanged);
                 // Trim and trigger-time operations replace the generic success message with a
                 // specific one.
-                if (mode == 32) {
+                if (mode == WiSeMeshSensor.MODE_MAX_INTENSITY) {
                     userMsg = "Sensor intensity changed to maximum";
                 }
-                if (mode == 33) {
+                if (mode == WiSeMeshSensor.MODE_MIN_INTENSITY) {
                     userMsg = "Sensor intensity changed to minimum";
                 }
-                if (mode == 34){
+                if (mode == WiSeMeshSensor.MODE_SET_PIR_TIMER){
                     userMsg="Pir timer has been changed successfully";
                 }
-                if(mode != 32 && mode != 33 && mode != 34) {
+                if(mode != WiSeMeshSensor.MODE_MAX_INTENSITY && mode != WiSeMeshSensor.MODE_MIN_INTENSITY && mode != WiSeMeshSensor.MODE_SET_PIR_TIMER) {
                     mSensor.setDeviceName(mSensor.getDeviceName() + "-" + currentMode);
                 }
                 setVisibilityForMode(CURRENT_MODE);

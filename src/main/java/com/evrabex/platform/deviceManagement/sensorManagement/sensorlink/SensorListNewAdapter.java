@@ -141,7 +141,7 @@ public class SensorListNewAdapter extends BaseAdapter {
 
                 // Multi sensor device type in LDR sensor user mode
                 if (sensor.getDeviceTypeId() == 2009 &&
-                        currentMode == 31) {
+                        currentMode == WiSeMeshSensor.MODE_LDR) {
                     // INVISIBLE rather than GONE keeps the button's space, so hidden and shown
                     // rows line up.
                     holder.btnLinkDeLink.setVisibility(View.INVISIBLE);
