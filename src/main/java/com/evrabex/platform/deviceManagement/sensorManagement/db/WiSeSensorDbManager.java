@@ -13,6 +13,7 @@ import com.evrabex.platform.databaseManagement.DataBaseProvider;
 import com.evrabex.platform.databaseManagement.TableDeviceSensorLink;
 import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
 import com.evrabex.platform.utility.Logger;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.wiseconnect.utility.WiSeDeviceType;
 
 import java.util.ArrayList;
@@ -173,7 +174,7 @@ public class WiSeSensorDbManager {
         cv.put("org_id",orgId);
         cv.put("group_or_device",groupOrDevice);
         cv.put("sensor_uuid",sensorUuid);
-        cv.put("priority_type", 35);
+        cv.put("priority_type", StaticValues.ApiPriorities.PRIORITY_LINK_SENSOR);
         cv.put("sync_status",syncStatus);
 
         mContentResolver.insert(TableDeviceSensorLink.CONTENT_URI,cv);
@@ -208,7 +209,7 @@ public class WiSeSensorDbManager {
             // that require priority_type 35 stop counting it at once.
             ContentValues cv = new ContentValues();
             cv.put("sync_status",0);
-            cv.put("priority_type", 36);
+            cv.put("priority_type", StaticValues.ApiPriorities.PRIORITY_DE_LINK_SENSOR);
             mContentResolver.update(TableDeviceSensorLink.CONTENT_URI, cv, where, null);
         }
     }
@@ -335,7 +336,7 @@ public class WiSeSensorDbManager {
                     sensorLinkModel.setGroupOrDevice(groupOrDevice);
                     // Only priority_type 35 maps to action 1; every other value, 36 included, maps
                     // to action 2.
-                    sensorLinkModel.setAction(linkOrDeLink == 35 ? 1 : 2);
+                    sensorLinkModel.setAction(linkOrDeLink == StaticValues.ApiPriorities.PRIORITY_LINK_SENSOR ? 1 : 2);
                     sensorLinkModel.setSequenceNumber(sequenceNumber);
                     offlineSensorAssociations.add(sensorLinkModel);
                 }
