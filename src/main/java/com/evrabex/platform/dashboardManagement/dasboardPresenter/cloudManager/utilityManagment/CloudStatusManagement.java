@@ -20,6 +20,7 @@ import com.evrabex.platform.utility.Utils;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.devices.DimmerSwitchDualTone;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeDimmableBulb;
 import com.evrabex.wiseconnect.devices.WiSeMeshRGB;
 import com.evrabex.wiseconnect.devices.WiSeMeshRGBWLed;
@@ -196,7 +197,7 @@ public class CloudStatusManagement {
         } else if (device instanceof WiSeMeshMultiSensor) {
             // THE PIR TRIGGER TIME IS ADDED ONLY FOR OPERATION ID 34. OTHER MULTI SENSOR
             // OPERATIONS CARRY NO EXTRA FIELD.
-            if (operationId == 34)
+            if (operationId == WiSeDeviceOperationTypes.MULTI_SENSOR_MODE_SET_PIR_TIMER)
                 jsonData.put("timer", ((WiSeMeshMultiSensor) device).getPirTriggerTime());
         } else if (device instanceof WiSeMeshShutter) {
             int status = device.getStatus();
