@@ -18,6 +18,7 @@ import com.evrabex.platform.offlineSupport.DeleteItemListener;
 import com.evrabex.platform.offlineSupport.OfflineActionListener;
 import com.evrabex.platform.offlineSupport.OfflineError;
 import com.evrabex.platform.organizationManagement.CloudOrganizationInteractor;
+import com.evrabex.platform.utility.ErrorHandler;
 import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.MyNetworkUtility;
 import com.evrabex.platform.utility.WiSeConnectUtils;
@@ -115,7 +116,7 @@ public class DeleteManager extends BaseActivity {
                     if (errorCode.getErrorCode() != 1000) {
                         WiSeDevice wiSeDeviceDataModel = mDeviceInteractor.getDeviceModel(wiSeMeshDevice.getDeviceId());
                         if (deleteItemListener != null) {
-                            deleteItemListener.onDeleteDeviceItemFailed(wiSeDeviceDataModel, getCurrentLoginState(), new OfflineError(301, "DEVICE_DELETED_FAILED"));
+                            deleteItemListener.onDeleteDeviceItemFailed(wiSeDeviceDataModel, getCurrentLoginState(), new OfflineError(ErrorHandler.DEVICE_DELETION_IN_DEVICE_FAILED, "DEVICE_DELETED_FAILED"));
                         }
                     }
 
@@ -149,7 +150,7 @@ public class DeleteManager extends BaseActivity {
                 DisplayInfo.showLoader(mContext, mContext.getString(R.string.deleting_device));
             } else if (deleteItemListener != null) {
                 WiSeDevice wiSeDeviceDataModel = mDeviceInteractor.getDeviceModel(wiSeMeshDevice.getDeviceId());
-                deleteItemListener.onDeleteDeviceItemFailed(wiSeDeviceDataModel, getCurrentLoginState(), new OfflineError(301, "DEVICE_DELETED_FAILED"));
+                deleteItemListener.onDeleteDeviceItemFailed(wiSeDeviceDataModel, getCurrentLoginState(), new OfflineError(ErrorHandler.DEVICE_DELETION_IN_DEVICE_FAILED, "DEVICE_DELETED_FAILED"));
             }
         }
     }

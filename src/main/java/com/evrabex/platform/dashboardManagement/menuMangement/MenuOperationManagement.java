@@ -43,6 +43,7 @@ import com.evrabex.platform.otaManagement.OtaActivity;
 import com.evrabex.platform.otaManagement.OtaFromCloudActivity;
 import com.evrabex.platform.schedulePIRTimer.ScheduledOperationListActivity;
 import com.evrabex.platform.utility.AppModeHandler;
+import com.evrabex.platform.utility.ErrorHandler;
 import com.evrabex.platform.utility.GeneralAlert;
 import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.MyNetworkUtility;
@@ -688,10 +689,10 @@ public class MenuOperationManagement implements DeleteItemListener {
         final int currentMode = wiSeDevice.getIsListenerEnabled();
         final int temp;
         if (currentMode == 0) {
-            action = 95;
+            action = WiSeDeviceOperationTypes.LISTENER_ENABLE;
             temp = 1;
         } else {
-            action = 96;
+            action = WiSeDeviceOperationTypes.LISTENER_DISABLE;
             temp = 0;
         }
 
@@ -708,7 +709,7 @@ public class MenuOperationManagement implements DeleteItemListener {
                         dbManager.updateDeviceAsListenerStatus("" + wiSeDevice.getDeviceLongId(), temptemp, 1);
                         basicOperations.updateSequenceNumberInLocalDB(wiSeDevice, action, true);
                         String msg = mContext.getString(R.string.enable_listener_success);
-                        if (action == 96)
+                        if (action == WiSeDeviceOperationTypes.LISTENER_DISABLE)
                             msg = mContext.getString(R.string.disable_listener_success);
                         final String alert = msg;
                         ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -725,7 +726,7 @@ public class MenuOperationManagement implements DeleteItemListener {
                         wiSeDevice.setIsListenerEnabled(temptemp);
                         dbManager.updateDeviceAsListenerStatus("" + wiSeDevice.getDeviceLongId(), temptemp, 0);
                         String msg = mContext.getString(R.string.enable_listener_success);
-                        if (action == 96)
+                        if (action == WiSeDeviceOperationTypes.LISTENER_DISABLE)
                             msg = mContext.getString(R.string.disable_listener_success);
                         final String alert = msg;
                         ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -759,7 +760,7 @@ public class MenuOperationManagement implements DeleteItemListener {
                 basicOperations.updateSequenceNumberInLocalDB(wiSeDevice, action, false);
                 Logger.d(TAG, "Enable disable listener mode Failed || Failed || Failed || Failed || ");
                 String msg = mContext.getString(R.string.enable_listener_failed);
-                if (action == 96)
+                if (action == WiSeDeviceOperationTypes.LISTENER_DISABLE)
                     msg = mContext.getString(R.string.disable_listener_failed);
                 final String alert = msg;
                 ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -777,7 +778,7 @@ public class MenuOperationManagement implements DeleteItemListener {
                 return getSignatureFromDB(meshDeviceId);
             }
         };
-        if (action == 95)
+        if (action == WiSeDeviceOperationTypes.LISTENER_ENABLE)
             mDevice.enableListener(mContext, cb);
         else
             mDevice.disableListener(mContext, cb);
@@ -1448,7 +1449,7 @@ public class MenuOperationManagement implements DeleteItemListener {
     public void onDeleteGroupItemFailed(final WiSeGroup groupDataItemNew, int deletionMode, OfflineError error) {
         DisplayInfo.dismissLoader(mContext);
         // 305: network not available
-        if (error != null && error.getErrorCode() == 305) {
+        if (error != null && error.getErrorCode() == ErrorHandler.OFFLINE_MODE_DISABLED) {
             OfflineActionListener offlineActionListener = new OfflineActionListener() {
                 @Override
                 public void onOfflineActionSelected() {
@@ -1481,7 +1482,7 @@ public class MenuOperationManagement implements DeleteItemListener {
     @Override
     public void onDeleteDeviceItemFailed(final WiSeDevice deviceDataItemNew, int deletionMode, OfflineError error) {
         DisplayInfo.dismissLoader(mContext);
-        if (error != null && error.getErrorCode() == 305) {
+        if (error != null && error.getErrorCode() == ErrorHandler.OFFLINE_MODE_DISABLED) {
             OfflineActionListener offlineActionListener = new OfflineActionListener() {
                 @Override
                 public void onOfflineActionSelected() {
