@@ -94,13 +94,13 @@ public class ColorPickerDialog extends AlertDialog.Builder implements View.OnCli
             WiSeWidgetOperationInteractor warmCoolLevelListener = new WiSeWidgetOperationInteractor(mContext, mDeviceDataItem, this);
             // Each interactor carries exactly one operation code, so every control needs its own
             // instance rather than a shared one.
-            warmCoolLevelListener.setPerformedOperation(16);
+            warmCoolLevelListener.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_TWO_TONE_WARM_COOL_CHANGE);
             sb_warmCoolIntensity.setOnSeekBarChangeListener(warmCoolLevelListener);
             // Warm/cool runs 0..255 and total intensity 0..100. The device values set below are
             // clamped by SeekBar to these maxima.
             sb_warmCoolIntensity.setMax(255);
             WiSeWidgetOperationInteractor warmCoolTotalIntensityListener = new WiSeWidgetOperationInteractor(mContext, mDeviceDataItem, this);
-            warmCoolTotalIntensityListener.setPerformedOperation(1115);
+            warmCoolTotalIntensityListener.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_TWO_TONE_INTENSITY_CHANGE);
             sb_warmCoolTotalIntensity.setOnSeekBarChangeListener(warmCoolTotalIntensityListener);
             sb_warmCoolTotalIntensity.setMax(100);
             // Hidden by default, and shown only by the device-type check below.
@@ -108,15 +108,15 @@ public class ColorPickerDialog extends AlertDialog.Builder implements View.OnCli
             cb_enableTwoTone.setVisibility(View.GONE);
 
             WiSeWidgetOperationInteractor deviceOn_Interactor = new WiSeWidgetOperationInteractor(mContext, mDeviceDataItem, this);
-            deviceOn_Interactor.setPerformedOperation(1);
+            deviceOn_Interactor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_ON);
             btn_on.setOnClickListener(deviceOn_Interactor);
 
             WiSeWidgetOperationInteractor deviceOff_Interactor = new WiSeWidgetOperationInteractor(mContext, mDeviceDataItem, this);
-            deviceOff_Interactor.setPerformedOperation(0);
+            deviceOff_Interactor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_OFF);
             btn_off.setOnClickListener(deviceOff_Interactor);
 
             WiSeWidgetOperationInteractor colorPickerListener = new WiSeWidgetOperationInteractor(mContext, mDeviceDataItem, this);
-            colorPickerListener.setPerformedOperation(19);
+            colorPickerListener.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_RGB_COLOR_CHANGE);
             colorPickerView.setColorChangeListener(colorPickerListener);
 
             // The view must be set before create() is called, or the built dialog shows no

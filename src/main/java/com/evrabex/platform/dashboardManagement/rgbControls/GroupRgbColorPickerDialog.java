@@ -108,14 +108,14 @@ public class GroupRgbColorPickerDialog extends android.support.v7.app.AlertDialo
             final WiSeWidgetOperationInteractor warmCoolInteractor = new WiSeWidgetOperationInteractor(mContext, mGroup, this);
             // Each interactor carries one operation code and reports back to this dialog. Its
             // callbacks decide when the controls are disabled and re-enabled.
-            warmCoolInteractor.setPerformedOperation(116);
+            warmCoolInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_WARM_COOL_CHANGE);
             sb_warmCoolIntensity.setOnSeekBarChangeListener(warmCoolInteractor);
             // setMax runs before any setProgress call. SeekBar's default maximum is 100, so a
             // stored warm/cool value such as 200 would otherwise be clamped to 100.
             sb_warmCoolIntensity.setMax(255);
 
             final WiSeWidgetOperationInteractor totalIntensityInteractor = new WiSeWidgetOperationInteractor(mContext, mGroup, this);
-            totalIntensityInteractor.setPerformedOperation(1114);
+            totalIntensityInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_WARM_COOL_INTENSITY_CHANGE);
             sb_warmCoolTotalIntensity.setOnSeekBarChangeListener(totalIntensityInteractor);
             sb_warmCoolTotalIntensity.setMax(100);
 
@@ -124,15 +124,15 @@ public class GroupRgbColorPickerDialog extends android.support.v7.app.AlertDialo
             cb_enableTwoTone.setVisibility(View.GONE);
 
             final WiSeWidgetOperationInteractor offInteractor = new WiSeWidgetOperationInteractor(mContext, mGroup, this);
-            offInteractor.setPerformedOperation(10);
+            offInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_ON);
             btn_on.setOnClickListener(offInteractor);
 
             final WiSeWidgetOperationInteractor onInteractor = new WiSeWidgetOperationInteractor(mContext, mGroup, this);
-            onInteractor.setPerformedOperation(11);
+            onInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_OFF);
             btn_off.setOnClickListener(onInteractor);
 
             WiSeWidgetOperationInteractor colorInteractor = new WiSeWidgetOperationInteractor(mContext, mGroup, this);
-            colorInteractor.setPerformedOperation(119);
+            colorInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_RGB_COLOR_CHANGE);
             colorPickerView.setColorChangeListener(colorInteractor);
 
             setView(v);
@@ -441,7 +441,7 @@ public class GroupRgbColorPickerDialog extends android.support.v7.app.AlertDialo
                     DisplayInfo.showToast(mContext, errorMessage);
                 }
 
-                if ((operation == 1115 || operation == 16 || operation == 19) && errorCode == 1000) {
+                if ((operation == WiSeWidgetOperationInteractor.OPERATION_TWO_TONE_INTENSITY_CHANGE || operation == WiSeWidgetOperationInteractor.OPERATION_TWO_TONE_WARM_COOL_CHANGE || operation == WiSeWidgetOperationInteractor.OPERATION_RGB_COLOR_CHANGE) && errorCode == 1000) {
                     errorMessage = mContext.getString(R.string.error_msg_bleNotEnabled);
                     DisplayInfo.showToast(mContext, errorMessage);
                 }
