@@ -835,30 +835,30 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
         // two-tone brightness, and 1117/1118 for the pwm sliders.
         WiSeWidgetOperationInteractor deviceOperationInteractor = new WiSeWidgetOperationInteractor(mContext,
                 mGroup, this);
-        deviceOperationInteractor.setPerformedOperation(11);
+        deviceOperationInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_OFF);
         holder.btn_Off.setOnClickListener(deviceOperationInteractor);
         // The row button and the panel button share one interactor and so send the same code.
         holder.iv_btn_off.setOnClickListener(deviceOperationInteractor);
 
         WiSeWidgetOperationInteractor deviceOperationInteractor1 = new WiSeWidgetOperationInteractor(mContext,
                 mGroup, this);
-        deviceOperationInteractor1.setPerformedOperation(10);
+        deviceOperationInteractor1.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_ON);
         holder.btn_on.setOnClickListener(deviceOperationInteractor1);
         holder.iv_btn_on.setOnClickListener(deviceOperationInteractor1);
 
         WiSeWidgetOperationInteractor deviceOperationInteractor2 = new WiSeWidgetOperationInteractor(mContext,
                 mGroup, this);
-        deviceOperationInteractor2.setPerformedOperation(114);
+        deviceOperationInteractor2.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_INTENSITY_CHANGE);
         holder.sb_grp_normal_intensity.setOnSeekBarChangeListener(deviceOperationInteractor2);
 
         WiSeWidgetOperationInteractor deviceOperationInteractor3 = new WiSeWidgetOperationInteractor(mContext,
                 mGroup, this);
-        deviceOperationInteractor3.setPerformedOperation(116);//Warm
+        deviceOperationInteractor3.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_WARM_COOL_CHANGE);//Warm
         holder.sb_warmcool.setOnSeekBarChangeListener(deviceOperationInteractor3);
 
         WiSeWidgetOperationInteractor deviceOperationInteractor4 = new WiSeWidgetOperationInteractor(mContext,
                 mGroup, this);
-        deviceOperationInteractor4.setPerformedOperation(1114);//twotone brightness
+        deviceOperationInteractor4.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_WARM_COOL_INTENSITY_CHANGE);//twotone brightness
         holder.sb_warmcool_total.setOnSeekBarChangeListener(deviceOperationInteractor4);
 
         WiSeWidgetOperationInteractor deviceOperationInteractor5 = new WiSeWidgetOperationInteractor(mContext,
@@ -1124,12 +1124,12 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
                 {
                     osramLight.setIntensity(t5TubeViewHolder.sb_normalIntensity.getProgress());
                     osramLight.setWarmCoolIntensity(1);
-                    deviceOperationInteractor.doOnClick(93);
+                    deviceOperationInteractor.doOnClick(WiSeWidgetOperationInteractor.OPERATION_OSRAM_TON_CHANGE);
                 } else
                 {
                     osramLight.setIntensity(t5TubeViewHolder.sb_normalIntensity.getProgress());
                     osramLight.setWarmCoolIntensity(0);
-                    deviceOperationInteractor.doOnClick(93);
+                    deviceOperationInteractor.doOnClick(WiSeWidgetOperationInteractor.OPERATION_OSRAM_TON_CHANGE);
                 }
 
             }
@@ -1709,18 +1709,18 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
                 dataItem, DashBoardExpandableListAdapter.this);
         // Device codes are 0 for off, 1 for on, 16 for warm/cool, 1115 for two-tone total and 14
         // for intensity.
-        deviceOperationInteractor.setPerformedOperation(0);
+        deviceOperationInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_OFF);
         holder.btn_Off.setOnClickListener(deviceOperationInteractor);
 
         WiSeWidgetOperationInteractor deviceOperationInteractor1 = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        deviceOperationInteractor1.setPerformedOperation(1);
+        deviceOperationInteractor1.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_ON);
         holder.btn_on.setOnClickListener(deviceOperationInteractor1);
 
         // This class handle all warm and cool seek bar operation on particular switch
         WiSeWidgetOperationInteractor intensityChangeListener = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        intensityChangeListener.setPerformedOperation(16);
+        intensityChangeListener.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_TWO_TONE_WARM_COOL_CHANGE);
         twoToneViewHolder.sb_warmCoolIntensity.setOnSeekBarChangeListener(intensityChangeListener);
         // The dual-tone pwm2 slider shares the warm/cool listener (code 16), and pwm1 shares the
         // two-tone total listener (1115). Each slider therefore sends the same operation code as
@@ -1729,13 +1729,13 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
 
         WiSeWidgetOperationInteractor intensityChangeListener1 = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        intensityChangeListener1.setPerformedOperation(1115);
+        intensityChangeListener1.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_TWO_TONE_INTENSITY_CHANGE);
         twoToneViewHolder.sb_warmCoolTotalIntensity.setOnSeekBarChangeListener(intensityChangeListener1);
         dimmerSwitchDualToneViewHolder.sb_pwm1.setOnSeekBarChangeListener(intensityChangeListener1);
 
         WiSeWidgetOperationInteractor intensityChangeListener2 = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        intensityChangeListener2.setPerformedOperation(14);
+        intensityChangeListener2.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_T5_INTENSITY_CHANGE);
         t5TubeViewHolder.sb_normalIntensity.setOnSeekBarChangeListener(intensityChangeListener2);
 
 
@@ -1746,7 +1746,7 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
             WiSeWidgetOperationInteractor intensityChangeListener3 = new WiSeWidgetOperationInteractor(mContext,
                     dataItem, DashBoardExpandableListAdapter.this);
             osramLight.setIntensity(t5TubeViewHolder.sb_normalIntensity.getProgress());
-            intensityChangeListener3.setPerformedOperation(93);
+            intensityChangeListener3.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_OSRAM_TON_CHANGE);
             t5TubeViewHolder.sb_normalIntensity.setOnSeekBarChangeListener(intensityChangeListener3);
 
         }
@@ -1765,49 +1765,49 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
                 dataItem, DashBoardExpandableListAdapter.this);
         // Cooler codes are 53 for off, 54 to 56 for fans 1 to 3, 57 for swing, 58 for pump, 59 for
         // pump swing and 60 for pump off.
-        operationInteractor.setPerformedOperation(53);
+        operationInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_FAN_OFF);
         coolerViewHolder.btn_CoolerOff.setOnClickListener(operationInteractor);
 
         //Fan 1 Action
         WiSeWidgetOperationInteractor operationInteractor1 = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        operationInteractor1.setPerformedOperation(54);
+        operationInteractor1.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_FAN_ONE);
         coolerViewHolder.btn_CoolerFan1.setOnClickListener(operationInteractor1);
 
         //Fan 2 Action
         WiSeWidgetOperationInteractor operationInteractor2 = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        operationInteractor2.setPerformedOperation(55);
+        operationInteractor2.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_FAN_TWO);
         coolerViewHolder.btn_CoolerFan2.setOnClickListener(operationInteractor2);
 
         //Fan 3 Action
         WiSeWidgetOperationInteractor operationInteractor3 = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        operationInteractor3.setPerformedOperation(56);
+        operationInteractor3.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_FAN_THREE);
         coolerViewHolder.btn_CoolerFan3.setOnClickListener(operationInteractor3);
 
         //Pump off action
         WiSeWidgetOperationInteractor operationInteractor4 = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        operationInteractor4.setPerformedOperation(60);
+        operationInteractor4.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_PUMP_OFF);
         coolerViewHolder.btn_CoolerPumpOff.setOnClickListener(operationInteractor4);
 
         //pump
         WiSeWidgetOperationInteractor operationInteractor5 = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        operationInteractor5.setPerformedOperation(58);
+        operationInteractor5.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_PUMP);
         coolerViewHolder.btn_CoolerPump.setOnClickListener(operationInteractor5);
 
         //Swing
         WiSeWidgetOperationInteractor operationInteractor6 = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        operationInteractor6.setPerformedOperation(57);
+        operationInteractor6.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_SWING);
         coolerViewHolder.btn_CoolerSwing.setOnClickListener(operationInteractor6);
 
         //Pump swing
         WiSeWidgetOperationInteractor operationInteractor7 = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        operationInteractor7.setPerformedOperation(59);
+        operationInteractor7.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_PUMP_SWING);
         coolerViewHolder.btn_CoolerPumpSwing.setOnClickListener(operationInteractor7);
 
     }

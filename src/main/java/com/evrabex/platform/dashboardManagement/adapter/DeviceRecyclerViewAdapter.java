@@ -326,26 +326,26 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceCardVi
 		// and 1 are what the off and on buttons send. This adapter receives each interactor's
 		// progress and result callbacks.
 		WiSeWidgetOperationInteractor deviceOperationInteractor = new WiSeWidgetOperationInteractor(mContext, dataItem, this);
-		deviceOperationInteractor.setPerformedOperation(0);
+		deviceOperationInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_OFF);
 		holder.btn_Off.setOnClickListener(deviceOperationInteractor);
 		
 		WiSeWidgetOperationInteractor onInteractor = new WiSeWidgetOperationInteractor(mContext, dataItem,this);
-		onInteractor.setPerformedOperation(1);
+		onInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_ON);
 		holder.btn_on.setOnClickListener(onInteractor);
 		
 		
 		WiSeWidgetOperationInteractor intensityChangeListener = new WiSeWidgetOperationInteractor(mContext, dataItem,this);
-		intensityChangeListener.setPerformedOperation(16);
+		intensityChangeListener.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_TWO_TONE_WARM_COOL_CHANGE);
 		twoToneViewHolder.sb_warmCoolIntensity.setOnSeekBarChangeListener(intensityChangeListener);
 		
 		
 		WiSeWidgetOperationInteractor totalIntensityChangeListener = new WiSeWidgetOperationInteractor(mContext, dataItem,this);
-		totalIntensityChangeListener.setPerformedOperation(1115);
+		totalIntensityChangeListener.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_TWO_TONE_INTENSITY_CHANGE);
 		twoToneViewHolder.sb_warmCoolTotalIntensity.setOnSeekBarChangeListener(totalIntensityChangeListener);
 		
 		
 		WiSeWidgetOperationInteractor normalIntensityChangeListener = new WiSeWidgetOperationInteractor(mContext, dataItem,this);
-		normalIntensityChangeListener.setPerformedOperation(14);	
+		normalIntensityChangeListener.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_T5_INTENSITY_CHANGE);	
 		t5TubeViewHolder.sb_normalIntensity.setOnSeekBarChangeListener(normalIntensityChangeListener);		
     }
 	
