@@ -237,12 +237,12 @@ public class DeviceViewFragment extends Fragment implements  DashboardViewInterf
                 // performed-operation code, 10 for the on button and 11 for the off button.
                 WiSeWidgetOperationInteractor widgetOperationInteractor = new
                         WiSeWidgetOperationInteractor(mContext, groupModel, this);
-                widgetOperationInteractor.setPerformedOperation(10);
+                widgetOperationInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_ON);
                 ibGroupOn.setOnClickListener(widgetOperationInteractor);
 
                 WiSeWidgetOperationInteractor widgetOperationInteractor1 = new
                         WiSeWidgetOperationInteractor(mContext, groupModel, this);
-                widgetOperationInteractor1.setPerformedOperation(11);
+                widgetOperationInteractor1.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_OFF);
                 ibGroupOff.setOnClickListener(widgetOperationInteractor1);
 
             }
