@@ -44,6 +44,7 @@ import com.evrabex.platform.groupManagement.WiSeGroup;
 import com.evrabex.platform.operationManagement.bleOperationManagement.BleOperator;
 import com.evrabex.platform.utility.GeneralAlert;
 import com.evrabex.platform.utility.Logger;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.utility.Utils;
 import com.evrabex.platform.utility.WiSeConnectUtils;
 import com.evrabex.platform.utility.WiSeSharePreferences;
@@ -384,7 +385,7 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
             // Offline priority 30 marks a group deleted while offline: the name turns red, the row
             // is disabled and the deleted note is shown. The else branch resets all three because
             // rows are recycled.
-            if (isDeleted == 30)
+            if (isDeleted == StaticValues.ApiPriorities.PRIORITY_DELETE_GROUP)
             {
                 groupHolder.groupName.setTextColor(Color.RED);
                 groupHolder.ll_main.setEnabled(false);
@@ -533,7 +534,7 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
                     filteredDeviceDataItemList.get(groupPosition).getDeviceArrayList();
             for (WiSeDevice deviceDataItemNew : deviceDataList)
             {
-                if (deviceDataItemNew.getOfflinePriority() == 27)
+                if (deviceDataItemNew.getOfflinePriority() == StaticValues.ApiPriorities.PRIORITY_DELETE_DEVICE)
                 {
                     childCount--;
                 }
@@ -600,7 +601,7 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
 
         // Offline priority 27 marks a device deleted while offline. setDisplay applies only to
         // normal devices, and taps on such rows are ignored at line 959.
-        if (isDeleted == 27)
+        if (isDeleted == StaticValues.ApiPriorities.PRIORITY_DELETE_DEVICE)
         {
             holder.deviceName.setTextColor(Color.RED);
             holder = holder.makeViewForOfflineDeletedDevice(holder);
@@ -1049,7 +1050,7 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
                 {
                     case R.id.rl_child:
                         // Rows of offline-deleted devices ignore taps.
-                        if (mDevice.getOfflinePriority() == 27)
+                        if (mDevice.getOfflinePriority() == StaticValues.ApiPriorities.PRIORITY_DELETE_DEVICE)
                         {
                             return;
                         }

@@ -42,6 +42,7 @@ import com.evrabex.platform.operationManagement.bleOperationManagement.BleOperat
 import com.evrabex.platform.operationManagement.remoteOperationManagement.RemoteOperations;
 import com.evrabex.platform.utility.GeneralAlert;
 import com.evrabex.platform.utility.Logger;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.platform.views.DeviceViewHolder;
 import com.evrabex.platform.views.DisplayInfo;
@@ -155,7 +156,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceCardVi
 
         }
 
-		if(isDeleted == 27){
+		if(isDeleted == StaticValues.ApiPriorities.PRIORITY_DELETE_DEVICE){
 			holder.deviceName.setTextColor(Color.RED);
 			// The holder is reassigned because the make methods return the holder to use
 			// afterwards. An offline priority of 27 selects the red, offline-deleted layout.

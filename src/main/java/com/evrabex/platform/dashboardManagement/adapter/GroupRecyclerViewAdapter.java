@@ -37,6 +37,7 @@ import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.platform.views.DisplayInfo;
 import com.evrabex.platform.views.DisplayViews;
 import com.evrabex.platform.views.GroupViewHolder;
+import com.evrabex.platform.widgetOperators.WiSeWidgetOperationInteractor;
 import com.evrabex.wiseconnect.group.WiSeGroupOperationCallBack;
 import com.evrabex.wiseconnect.group.WiSeMeshGroup;
 
@@ -157,7 +158,7 @@ public class GroupRecyclerViewAdapter extends RecyclerView.Adapter<GroupCardView
                         // Code 10 is the "on" operation and 11 is "off", as set in onClick.
                         // mGroupOperation holds the operation last tapped for this group only.
                         int state = 0; // 1 if the group was switched on, otherwise 0
-                        if (mGroupOperation[0] == 10) {
+                        if (mGroupOperation[0] == WiSeWidgetOperationInteractor.OPERATION_GROUP_ON) {
                             state = 1;
                         }
                         mGroup.getMeshGroup().setStatus( state );
@@ -214,7 +215,7 @@ public class GroupRecyclerViewAdapter extends RecyclerView.Adapter<GroupCardView
                         break;
 
                     case R.id.tv_off:
-                        mPerformedOperation = 11;
+                        mPerformedOperation = WiSeWidgetOperationInteractor.OPERATION_GROUP_OFF;
                         mGroupOperation[0] = mPerformedOperation;
                         // With bridge_info equal to 1, the group is operated over BLE with a
                         // callback that updates status and sequence number. Otherwise the remote
@@ -227,7 +228,7 @@ public class GroupRecyclerViewAdapter extends RecyclerView.Adapter<GroupCardView
                         break;
 
                     case R.id.tv_on:
-                        mPerformedOperation = 10;
+                        mPerformedOperation = WiSeWidgetOperationInteractor.OPERATION_GROUP_ON;
                         mGroupOperation[0] = mPerformedOperation;
                         if(isBridge == 1){
                             mOperation.operateWiSeGroup( mGroup.getGroupCloudId(),mGroup.getMeshGroup(),mPerformedOperation,mGroupOperationCallBack );
