@@ -37,6 +37,7 @@ import com.evrabex.platform.powerManagement.PowerConsumptionTypeActivity;
 import com.evrabex.platform.userManagement.users.UserHomeActivity;
 import com.evrabex.platform.userManagement.users.db.UserDbManager;
 import com.evrabex.platform.utility.Logger;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.platform.views.DisplayInfo;
 import com.evrabex.platform.views.WiSeAlertDialog;
@@ -287,7 +288,7 @@ public class MenuController {
                 // devices takes the force-delete alert. Every other group takes the normal delete
                 // alert.
                 if (mWiSeGroupDataModel.getCloudSyncStatus() == 0 &&
-                        mWiSeGroupDataModel.getOfflinePriority() == 20 && deviceCount > 0) {
+                        mWiSeGroupDataModel.getOfflinePriority() == StaticValues.ApiPriorities.PRIORITY_ADD_GROUP && deviceCount > 0) {
                     supportMiscTask.showAlertToForceDeleteNonSyncedGroup(mWiSeGroupDataModel);
                 }else {
                     supportMiscTask.showAlertForDeleteGroup(mWiSeGroupDataModel);
