@@ -24,6 +24,7 @@ import com.evrabex.platform.dashboardManagement.dasboardPresenter.cloudManager.a
 import com.evrabex.platform.deviceManagement.WiSeDevice;
 import com.evrabex.platform.groupManagement.WiSeGroup;
 import com.evrabex.platform.utility.Logger;
+import com.evrabex.platform.utility.ErrorHandler;
 import com.evrabex.platform.utility.MyNetworkUtility;
 import com.evrabex.platform.utility.Utils;
 import com.evrabex.platform.utility.WiSeSharePreferences;
@@ -147,7 +148,7 @@ public class DashBoardInteractor implements DashBoardFetchCallback,ArchiveFetchC
                 // When offline, the cached database data is shown first, and only then is error
                 // 101 reported.
                 mDashboardViewInterface.onGroupFetchSuccess(mDashBoardInteractorHandler.getAllGroupsAndDevicesFromDb());
-                mDashboardViewInterface.onFailure(new DashBoardFetchError(101, "NO_NETWORK_CONNECTION"));
+                mDashboardViewInterface.onFailure(new DashBoardFetchError(ErrorHandler.NO_NETWORK_CONNECTION, "NO_NETWORK_CONNECTION"));
             }
         }
         else
@@ -173,7 +174,7 @@ public class DashBoardInteractor implements DashBoardFetchCallback,ArchiveFetchC
         }
         else
         {
-            mDashboardViewInterface.onFailure(new DashBoardFetchError(102, "NO_NETWORK_CONNECTION_FOR_FETCH_ARCHIVES"));
+            mDashboardViewInterface.onFailure(new DashBoardFetchError(ErrorHandler.NO_NETWORK_CONNECTION_FOR_FETCH_ARCHIVES, "NO_NETWORK_CONNECTION_FOR_FETCH_ARCHIVES"));
         }
     }
 
@@ -196,7 +197,7 @@ public class DashBoardInteractor implements DashBoardFetchCallback,ArchiveFetchC
             else
             {
                 fetchGroupsFromDatabase();
-                mDashboardViewInterface.onFailure(new DashBoardFetchError(101, "NO_NETWORK_CONNECTION"));
+                mDashboardViewInterface.onFailure(new DashBoardFetchError(ErrorHandler.NO_NETWORK_CONNECTION, "NO_NETWORK_CONNECTION"));
             }
         }
         else
@@ -224,7 +225,7 @@ public class DashBoardInteractor implements DashBoardFetchCallback,ArchiveFetchC
             else
             {
                 fetchDevicesFromDatabase();
-                mDashboardViewInterface.onFailure(new DashBoardFetchError(101, "NO_NETWORK_CONNECTION"));
+                mDashboardViewInterface.onFailure(new DashBoardFetchError(ErrorHandler.NO_NETWORK_CONNECTION, "NO_NETWORK_CONNECTION"));
             }
         }
         else
@@ -247,7 +248,7 @@ public class DashBoardInteractor implements DashBoardFetchCallback,ArchiveFetchC
                 // When offline, the group's devices come from the database, and error 101 is still
                 // reported after that request.
                 mDashBoardInteractorHandler.getAllDevicesUnderGroupFromDatabase(groupLongId,this);
-                mDashboardViewInterface.onFailure(new DashBoardFetchError(101, "NO_NETWORK_CONNECTION"));
+                mDashboardViewInterface.onFailure(new DashBoardFetchError(ErrorHandler.NO_NETWORK_CONNECTION, "NO_NETWORK_CONNECTION"));
             }
         }
         else
@@ -501,7 +502,7 @@ public class DashBoardInteractor implements DashBoardFetchCallback,ArchiveFetchC
         }
         else
         {
-            mDashboardViewInterface.onFailure(new DashBoardFetchError(102, "NO_NETWORK_CONNECTION_FOR_FETCH_ARCHIVES"));
+            mDashboardViewInterface.onFailure(new DashBoardFetchError(ErrorHandler.NO_NETWORK_CONNECTION_FOR_FETCH_ARCHIVES, "NO_NETWORK_CONNECTION_FOR_FETCH_ARCHIVES"));
         }
 
         // The deletion alert is only shown for a non-empty list. It opens after the next archive
@@ -524,7 +525,7 @@ public class DashBoardInteractor implements DashBoardFetchCallback,ArchiveFetchC
         }
         else
         {
-            mDashboardViewInterface.onFailure(new DashBoardFetchError(102, "NO_NETWORK_CONNECTION_FOR_FETCH_ARCHIVES"));
+            mDashboardViewInterface.onFailure(new DashBoardFetchError(ErrorHandler.NO_NETWORK_CONNECTION_FOR_FETCH_ARCHIVES, "NO_NETWORK_CONNECTION_FOR_FETCH_ARCHIVES"));
         }
     }
 
@@ -548,7 +549,7 @@ public class DashBoardInteractor implements DashBoardFetchCallback,ArchiveFetchC
         }
         else
         {
-            mDashboardViewInterface.onFailure(new DashBoardFetchError(102, "NO_NETWORK_CONNECTION_FOR_FETCH_ARCHIVES"));
+            mDashboardViewInterface.onFailure(new DashBoardFetchError(ErrorHandler.NO_NETWORK_CONNECTION_FOR_FETCH_ARCHIVES, "NO_NETWORK_CONNECTION_FOR_FETCH_ARCHIVES"));
         }
     }
 
@@ -568,7 +569,7 @@ public class DashBoardInteractor implements DashBoardFetchCallback,ArchiveFetchC
         }
         else
         {
-            mDashboardViewInterface.onFailure(new DashBoardFetchError(102, "NO_NETWORK_CONNECTION_FOR_FETCH_ARCHIVES"));
+            mDashboardViewInterface.onFailure(new DashBoardFetchError(ErrorHandler.NO_NETWORK_CONNECTION_FOR_FETCH_ARCHIVES, "NO_NETWORK_CONNECTION_FOR_FETCH_ARCHIVES"));
         }
     }
 

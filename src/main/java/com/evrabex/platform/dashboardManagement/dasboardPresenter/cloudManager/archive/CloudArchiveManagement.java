@@ -33,6 +33,7 @@ import com.evrabex.platform.deviceManagement.sensorManagement.db.WiSeSensorDbMan
 import com.evrabex.platform.groupManagement.WiSeGroup;
 import com.evrabex.platform.groupManagement.db.WiSeGroupDbManager;
 import com.evrabex.platform.utility.ApiSyncTime;
+import com.evrabex.platform.utility.ErrorHandler;
 import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 
@@ -308,7 +309,7 @@ public class CloudArchiveManagement {
                     // An empty sensor page is reported as failure code 202 with a fixed message,
                     // not as a cloud error. This call is not null-guarded the way the success call
                     // is.
-                    callback.onFetchArchiveSensorAssociationsFailed(new DashBoardFetchError(202, "ARCHIVE_SENSOR_ASSOCIATION_FETCH_ERROR"));
+                    callback.onFetchArchiveSensorAssociationsFailed(new DashBoardFetchError(ErrorHandler.ARCHIVE_SENSOR_ASSOCIATION_FETCH_ERROR, "ARCHIVE_SENSOR_ASSOCIATION_FETCH_ERROR"));
                 }
             }
 
