@@ -59,6 +59,7 @@ import com.evrabex.platform.userManagement.Logout.LogoutInteractor;
 import com.evrabex.platform.userManagement.Logout.LogoutView;
 import com.evrabex.platform.userManagement.login.LoginActivity;
 import com.evrabex.platform.utility.Logger;
+import com.evrabex.platform.utility.ErrorHandler;
 import com.evrabex.platform.utility.Utils;
 import com.evrabex.platform.utility.WiSeConnectUtils;
 import com.evrabex.platform.utility.WiSeSharePreferences;
@@ -518,7 +519,7 @@ public class DeviceListingActivity extends BaseActivity implements DashboardView
             switch (error.getErrorCode()) {
                 // Only error code 101 is shown to the user. All other errors, and a null error,
                 // produce no feedback.
-                case 101:
+                case ErrorHandler.NO_NETWORK_CONNECTION:
                     DisplayInfo.showToast(mContext, getString(R.string.network_error));
                     break;
             }
