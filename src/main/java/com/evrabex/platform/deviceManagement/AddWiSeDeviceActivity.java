@@ -55,6 +55,7 @@ import com.evrabex.wiseconnect.devices.WiSeMeshWindSensor;
 import com.evrabex.wiseconnect.devices.WiseMeshTwoToneBulb;
 import com.evrabex.wiseconnect.sensors.WiSeMeshMultiSensor;
 import com.evrabex.wiseconnect.utility.BleUtilis;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.MeshBaseValidator;
 import com.evrabex.wiseconnect.utility.WiSeDeviceType;
 import com.evrabex.wiseconnect.utility.WiSeMeshError;
@@ -455,7 +456,7 @@ public class AddWiSeDeviceActivity extends BaseActivity implements WiSeDeviceSca
 
                                 // Error code 8888 gets its own title and message. Every other code
                                 // gets the generic could-not-connect text.
-                                if (errorCode == 8888) {
+                                if (errorCode == ErrorHandler.BLE_RESTART_REQUIRED) {
                                     String title = getString(R.string.toggle_ble);
                                     msg = getString(R.string.restart_ble);
                                     GeneralAlert.showAlert(AddWiSeDeviceActivity.this, title, msg);
@@ -511,7 +512,7 @@ public class AddWiSeDeviceActivity extends BaseActivity implements WiSeDeviceSca
                     String message = getString(R.string.alert_for_pairing_mod);
                     // Error code 102 gets the mismatch message. All other codes get the generic
                     // pairing hint.
-                    if (errorCode == 102) {
+                    if (errorCode == ErrorHandler.BLE_CHARECTERISTICS_VALUES_ARE_NOT_MATCHING) {
                         message = getString(R.string.err_pairingFailedMismatchValue);
                     }
                     GeneralAlert.showAlert(AddWiSeDeviceActivity.this, getString(R.string.warning), message);
