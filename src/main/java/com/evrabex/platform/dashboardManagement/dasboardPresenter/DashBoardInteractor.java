@@ -669,13 +669,13 @@ public class DashBoardInteractor implements DashBoardFetchCallback,ArchiveFetchC
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return mDataArrayList.get(arg0);
+        public Object getItem(int position) {
+            return mDataArrayList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
