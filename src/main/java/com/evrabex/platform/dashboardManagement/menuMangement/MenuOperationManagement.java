@@ -680,23 +680,23 @@ public class MenuOperationManagement implements DeleteItemListener {
 
     private void enableOrDisableDeviceAsListener(final WiSeDevice wiSeDevice) {
         // Toggles the device's listener role over BLE. Operation 95 enables and 96 disables, and
-        // temptemp holds the resulting state, 1 or 0. For a logged-in user the result goes
+        // newListenerState holds the resulting state, 1 or 0. For a logged-in user the result goes
         // straight to the device table. The last argument there is 1 when online and 0 when
         // offline, and the sequence number is recorded only when online. With a skipped login,
         // only the listener field is written through updateConfigurationToLocal.
         final BleOperator basicOperations = new BleOperator(mContext);
         final int action;
         final int currentMode = wiSeDevice.getIsListenerEnabled();
-        final int temp;
+        final int newState;
         if (currentMode == 0) {
             action = WiSeDeviceOperationTypes.LISTENER_ENABLE;
-            temp = 1;
+            newState = 1;
         } else {
             action = WiSeDeviceOperationTypes.LISTENER_DISABLE;
-            temp = 0;
+            newState = 0;
         }
 
-        final int temptemp = temp;
+        final int newListenerState = newState;
 
         final WiSeMeshDevice mDevice = wiSeDevice.getMeshDevice();
         WiSeDeviceOperationCallBack cb = new WiSeDeviceOperationCallBack() {
@@ -705,8 +705,8 @@ public class MenuOperationManagement implements DeleteItemListener {
                 WiSeDeviceDbManager dbManager = new WiSeDeviceDbManager(mContext);
                 if (!isUserSkippedLogin) {
                     if (MyNetworkUtility.checkInternetConnection(mContext)) {
-                        wiSeDevice.setIsListenerEnabled(temptemp);
-                        dbManager.updateDeviceAsListenerStatus("" + wiSeDevice.getDeviceLongId(), temptemp, 1);
+                        wiSeDevice.setIsListenerEnabled(newListenerState);
+                        dbManager.updateDeviceAsListenerStatus("" + wiSeDevice.getDeviceLongId(), newListenerState, 1);
                         basicOperations.updateSequenceNumberInLocalDB(wiSeDevice, action, true);
                         String msg = mContext.getString(R.string.enable_listener_success);
                         if (action == WiSeDeviceOperationTypes.LISTENER_DISABLE)
@@ -723,8 +723,8 @@ public class MenuOperationManagement implements DeleteItemListener {
                         });
 
                     } else {
-                        wiSeDevice.setIsListenerEnabled(temptemp);
-                        dbManager.updateDeviceAsListenerStatus("" + wiSeDevice.getDeviceLongId(), temptemp, 0);
+                        wiSeDevice.setIsListenerEnabled(newListenerState);
+                        dbManager.updateDeviceAsListenerStatus("" + wiSeDevice.getDeviceLongId(), newListenerState, 0);
                         String msg = mContext.getString(R.string.enable_listener_success);
                         if (action == WiSeDeviceOperationTypes.LISTENER_DISABLE)
                             msg = mContext.getString(R.string.disable_listener_success);
@@ -750,7 +750,7 @@ public class MenuOperationManagement implements DeleteItemListener {
                                 updateInterface.updateLayout(false);
                         }
                     });
-                    updateConfigurationToLocal(wiSeDevice, -1, -1, temptemp);
+                    updateConfigurationToLocal(wiSeDevice, -1, -1, newListenerState);
                 }
             }
 
