@@ -123,13 +123,13 @@ public class GroupRgbColorPickerDialog extends android.support.v7.app.AlertDialo
             viewTwoTone.setVisibility(View.GONE);
             cb_enableTwoTone.setVisibility(View.GONE);
 
-            final WiSeWidgetOperationInteractor offInteractor = new WiSeWidgetOperationInteractor(mContext, mGroup, this);
-            offInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_ON);
-            btn_on.setOnClickListener(offInteractor);
-
             final WiSeWidgetOperationInteractor onInteractor = new WiSeWidgetOperationInteractor(mContext, mGroup, this);
-            onInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_OFF);
-            btn_off.setOnClickListener(onInteractor);
+            onInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_ON);
+            btn_on.setOnClickListener(onInteractor);
+
+            final WiSeWidgetOperationInteractor offInteractor = new WiSeWidgetOperationInteractor(mContext, mGroup, this);
+            offInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_OFF);
+            btn_off.setOnClickListener(offInteractor);
 
             WiSeWidgetOperationInteractor colorInteractor = new WiSeWidgetOperationInteractor(mContext, mGroup, this);
             colorInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_RGB_COLOR_CHANGE);
