@@ -282,8 +282,8 @@ public class AddWiSeDeviceActivity extends BaseActivity implements WiSeDeviceSca
      */
     public class SortingComparator implements Comparator<WiSeScanResult> {
 
-        public int compare(WiSeScanResult device1, WiSeScanResult date2) {
-            return Integer.compare(device1.getRssi(), date2.getRssi());
+        public int compare(WiSeScanResult device1, WiSeScanResult device2) {
+            return Integer.compare(device1.getRssi(), device2.getRssi());
         }
     }
 
