@@ -141,10 +141,10 @@ public class DeviceInfoActivity extends BaseActivity{
                 // Each byte is read as two decimal digits: 0x12 becomes "12", then 12, so bytes
                 // 0x01, 0x12, 0x05 give "1.18.5". A nibble from A to F makes parseInt throw. The
                 // payload must hold at least 8 bytes.
-                int c1 = Integer.parseInt(String.format("%02X", (b[5] & 0xFF))) ;
-                int c2 = Integer.parseInt(String.format("%02X", (b[6] & 0xFF))) ;
-                int c3 = Integer.parseInt(String.format("%02X", (b[7] & 0xFF))) ;
-                final String swVersion =   c1+"."+c2+"."+c3;
+                int major = Integer.parseInt(String.format("%02X", (b[5] & 0xFF))) ;
+                int minor = Integer.parseInt(String.format("%02X", (b[6] & 0xFF))) ;
+                int patch = Integer.parseInt(String.format("%02X", (b[7] & 0xFF))) ;
+                final String swVersion =   major+"."+minor+"."+patch;
 
                 Log.e(TAG,swVersion);
 
@@ -249,12 +249,12 @@ public class DeviceInfoActivity extends BaseActivity{
         }
 
         // This is a final copy so the anonymous long-click listener can capture it.
-        final String sig1 = result;
+        final String signatureText = result;
 
         tv_deviceUUID.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                Toast.makeText(getApplicationContext(), sig1, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), signatureText, Toast.LENGTH_LONG).show();
                 return false;
             }
         });
