@@ -209,23 +209,23 @@ public class FilterConfigurationActivity extends BaseActivity implements View.On
 		if (mFilterConfiguration!=null){
 			switch (mFilterConfiguration.getSortOrder()){
 				case FilterConfiguration.SORT_ORDER_ASC:
-					RadioButton rb1= (RadioButton) findViewById(R.id.rb_asc);
-					rb1.setChecked(true);
+					RadioButton rbAsc= (RadioButton) findViewById(R.id.rb_asc);
+					rbAsc.setChecked(true);
 					break;
 				case FilterConfiguration.SORT_ORDER_DESC:
-					RadioButton rb2= (RadioButton) findViewById(R.id.rb_desc);
-					rb2.setChecked(true);
+					RadioButton rbDesc= (RadioButton) findViewById(R.id.rb_desc);
+					rbDesc.setChecked(true);
 					break;
 				case FilterConfiguration.SORT_ORDER_NONE:
 				default:
-					RadioButton rb3= (RadioButton) findViewById(R.id.rb_none);
-					rb3.setChecked(true);
+					RadioButton rbNone= (RadioButton) findViewById(R.id.rb_none);
+					rbNone.setChecked(true);
 					break;
 
 			}
 		}else {
-			RadioButton rb3= (RadioButton) findViewById(R.id.rb_none);
-			rb3.setChecked(true);
+			RadioButton rbNone= (RadioButton) findViewById(R.id.rb_none);
+			rbNone.setChecked(true);
 		}
 
 	}
