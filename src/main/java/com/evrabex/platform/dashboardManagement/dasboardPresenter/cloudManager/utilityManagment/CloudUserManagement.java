@@ -56,9 +56,9 @@ public class CloudUserManagement {
         request.setBundlePackageName(mContext.getPackageName());
         // The BUNDLE_SUPPORT build flag picks request type 1; otherwise type 2 is sent.
         if (BuildConfig.BUNDLE_SUPPORT) {
-            request.setRequestType(1);
+            request.setRequestType(WiSeCloudAppRegisterRequest.APP_REQUEST_WITH_BUNDLE);
         } else {
-            request.setRequestType(2);
+            request.setRequestType(WiSeCloudAppRegisterRequest.APP_REQUEST_WITHOUT_BUNDLE);
         }
         request.setGcmToken(gcmToken);
         return WiSeConnectCloudManager.getInstance().registerApp(request, callback).getStatus();
