@@ -62,12 +62,12 @@ public class AddDeviceListAdapter extends BaseAdapter{
             // lint check is suppressed.
             view = mInflator.inflate(R.layout.lv_pair_list_row,null);
             viewHolder = new ViewHolder();
-            viewHolder.tv_deviceName = (TextView) view.findViewById(R.id.tv_deviceName);
-            viewHolder.tv_uuid = (TextView) view.findViewById(R.id.tv_uuid);
-            viewHolder.iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-            viewHolder.iv_range = (ImageView) view.findViewById(R.id.iv_range);
-            viewHolder.tv_range = (TextView) view.findViewById(R.id.tv_range);
-            viewHolder.iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
+            viewHolder.tv_deviceName = view.findViewById(R.id.tv_deviceName);
+            viewHolder.tv_uuid = view.findViewById(R.id.tv_uuid);
+            viewHolder.iv_icon = view.findViewById(R.id.iv_icon);
+            viewHolder.iv_range = view.findViewById(R.id.iv_range);
+            viewHolder.tv_range = view.findViewById(R.id.tv_range);
+            viewHolder.iv_icon = view.findViewById(R.id.iv_icon);
             view.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder) view.getTag();

@@ -249,7 +249,7 @@ public class AddWiSeDeviceActivity extends BaseActivity implements WiSeDeviceSca
     }
 
     private void initUiWidgets() {
-        lv_main = (ListView) findViewById(R.id.lv_main);
+        lv_main = findViewById(R.id.lv_main);
         deviceList.clear();
         mPref = new WiSeSharePreferences(this);
         setUpListView();
@@ -767,7 +767,7 @@ public class AddWiSeDeviceActivity extends BaseActivity implements WiSeDeviceSca
             // The checkbox is inflated even when it isn't shown. Its value then stays isChecked,
             // and that is what Pair passes on.
             View layout = adbInflater.inflate(R.layout.alert_connectable_mode_check, null);
-            final CheckBox cb_connectible = (CheckBox) layout.findViewById(R.id.cb_connectable);
+            final CheckBox cb_connectible = layout.findViewById(R.id.cb_connectable);
             cb_connectible.setChecked(isChecked);
 
             AlertDialog.Builder alert = new AlertDialog.Builder(this);

@@ -67,15 +67,15 @@ public class ChangePirTimerStopTimeActivity extends BaseActivity {
 
         setUpToolBar(getString(R.string.set_sensor_off_time));
 
-        sb_time = (SeekBar) findViewById(R.id.sb_time);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_status = (TextView) findViewById(R.id.tv_status);
+        sb_time = findViewById(R.id.sb_time);
+        tv_time = findViewById(R.id.tv_time);
+        tv_status = findViewById(R.id.tv_status);
         // The bar runs 0–35, but the listener pushes 0 back to 1, so usable values are 1–35
         // minutes.
         sb_time.setMax(35);
-        btn_sync = (Button) findViewById(R.id.btn_sync);
-        btn_read = (Button) findViewById(R.id.btn_read);
-        tv_currentTime = (TextView) findViewById(R.id.tv_currentTime);
+        btn_sync = findViewById(R.id.btn_sync);
+        btn_read = findViewById(R.id.btn_read);
+        tv_currentTime = findViewById(R.id.tv_currentTime);
 
         dbManager = new PirTimerMappingDbManager(this);
         deviceDbManager = new WiSeDeviceDbManager(this);

@@ -203,22 +203,22 @@ public class DeviceInfoActivity extends BaseActivity{
 
     private void initializeView(){
 
-        tv_deviceName = (TextView)findViewById(R.id.tv_deviceName);
-        tv_deviceUUID = (TextView)findViewById(R.id.tv_deviceUUID);
+        tv_deviceName = findViewById(R.id.tv_deviceName);
+        tv_deviceUUID = findViewById(R.id.tv_deviceUUID);
 
-        tv_deviceLongId = (TextView)findViewById(R.id.tv_device_long_id);
-        tv_deviceId = (TextView)findViewById(R.id.tv_deviceId);
+        tv_deviceLongId = findViewById(R.id.tv_device_long_id);
+        tv_deviceId = findViewById(R.id.tv_deviceId);
 
-        tv_netWorkID = (TextView)findViewById(R.id.tv_netWorkID);
-        tv_softwareVersion = (TextView)findViewById(R.id.tv_softwareVersion);
+        tv_netWorkID = findViewById(R.id.tv_netWorkID);
+        tv_softwareVersion = findViewById(R.id.tv_softwareVersion);
 
-        tv_hardwareVersion = (TextView)findViewById(R.id.tv_hardwareVersion);
-        tv_firmWareVersion = (TextView)findViewById(R.id.tv_firmWareVersion);
+        tv_hardwareVersion = findViewById(R.id.tv_hardwareVersion);
+        tv_firmWareVersion = findViewById(R.id.tv_firmWareVersion);
 
-        tv_softWareVersionCheck = (TextView)findViewById(R.id.tv_firmWareVersionCheck);
+        tv_softWareVersionCheck = findViewById(R.id.tv_firmWareVersionCheck);
 
-        tv_beaconInfo = (TextView)findViewById(R.id.tv_beaconInfo);
-        tv_beaconMoreInfo = (TextView)findViewById(R.id.tv_showBeaconDetails);
+        tv_beaconInfo = findViewById(R.id.tv_beaconInfo);
+        tv_beaconMoreInfo = findViewById(R.id.tv_showBeaconDetails);
 
 
 
@@ -227,7 +227,7 @@ public class DeviceInfoActivity extends BaseActivity{
         String hexValue = String.format("%04X",mDevice.getNetworkInfo().getNetworkId() & 0xFFFFL);
         tv_netWorkID.setText(hexValue);
 
-        tv_sequenceNo = (TextView)findViewById(R.id.tv_sequenceNo);
+        tv_sequenceNo = findViewById(R.id.tv_sequenceNo);
 
         tv_beaconMoreInfo.setVisibility(View.GONE);
 
@@ -263,10 +263,10 @@ public class DeviceInfoActivity extends BaseActivity{
         // The row is filled only for a positive timestamp. Otherwise the whole row is hidden and
         // tv_lastOperatedOn stays unassigned.
         if (mDevice.getLastOperatedOn() > 0){
-            tv_lastOperatedOn = (TextView)findViewById(R.id.tv_lastOperatedOn);
+            tv_lastOperatedOn = findViewById(R.id.tv_lastOperatedOn);
             tv_lastOperatedOn.setText(getDateTime(mDevice.getLastOperatedOn()));
         }else {
-            linearLayoutLastOperatedOn = (LinearLayout)findViewById(R.id.linearLayoutLastOperatedOn);
+            linearLayoutLastOperatedOn = findViewById(R.id.linearLayoutLastOperatedOn);
             linearLayoutLastOperatedOn.setVisibility(View.GONE);
         }
 
@@ -287,7 +287,7 @@ public class DeviceInfoActivity extends BaseActivity{
 
         mDb = new DbMethodsNew(this);
 
-        TextView tv_connectable =  (TextView)findViewById(R.id.tv_connectable);
+        TextView tv_connectable =  findViewById(R.id.tv_connectable);
         tv_connectable.setText(Connectabletxt);
 
         String feedBackTxt = getString(R.string.enabled_feedback);
@@ -296,13 +296,13 @@ public class DeviceInfoActivity extends BaseActivity{
             feedBackTxt = getString(R.string.disabled_feedback);
         }
 
-        TextView tv_feedBack =  (TextView)findViewById(R.id.tv_feeback);
+        TextView tv_feedBack =  findViewById(R.id.tv_feeback);
         tv_feedBack.setText(feedBackTxt);
 
-        LinearLayout ll_feedBack =  (LinearLayout)findViewById(R.id.ll_feedBack);
-        LinearLayout ll_connectable =  (LinearLayout)findViewById(R.id.ll_connectable);
-        LinearLayout ll_sensorInfo =  (LinearLayout)findViewById(R.id.ll_sensorInfo);
-        LinearLayout ll_beaconInfo =  (LinearLayout)findViewById(R.id.ll_beaconInfo);
+        LinearLayout ll_feedBack =  findViewById(R.id.ll_feedBack);
+        LinearLayout ll_connectable =  findViewById(R.id.ll_connectable);
+        LinearLayout ll_sensorInfo =  findViewById(R.id.ll_sensorInfo);
+        LinearLayout ll_beaconInfo =  findViewById(R.id.ll_beaconInfo);
 
         // Sensors and bridges hide the connectable, feedback and beacon rows. The beacon row is
         // never made visible again further down.
@@ -312,7 +312,7 @@ public class DeviceInfoActivity extends BaseActivity{
             ll_beaconInfo.setVisibility(View.GONE);
         }
 
-        TextView tv_sensorInfo =  (TextView)findViewById(R.id.tv_sensorInfo);
+        TextView tv_sensorInfo =  findViewById(R.id.tv_sensorInfo);
 
         WiSeSensorDbManager wiSeSensorDbManagement = new WiSeSensorDbManager(mContext);
 
@@ -321,7 +321,7 @@ public class DeviceInfoActivity extends BaseActivity{
         if (wiSeSensorDbManagement.isSensorLinked(mDeviceDataItem.getDeviceLongId(), 1) > 0) {
             tv_sensorInfo.setText(getString(R.string.some_sonsors_linked));
 
-            TextView tv_showDetails =  (TextView)findViewById(R.id.tv_showSensorDetails);
+            TextView tv_showDetails =  findViewById(R.id.tv_showSensorDetails);
 
             // The details link is visible only when the stored bridge flag is 1. The click handler
             // checks the same flag again before opening the list.
@@ -388,15 +388,15 @@ public class DeviceInfoActivity extends BaseActivity{
         }
 
         //Device created time
-        TextView tv_createdTime = (TextView) findViewById(R.id.tv_grp_created);
+        TextView tv_createdTime = findViewById(R.id.tv_grp_created);
         tv_createdTime.setText(Utils.convertTime(mDeviceDataItem.getCreatedTime()));
 
         //Device updated time
-        TextView tv_updatedTime = (TextView) findViewById(R.id.tv_grp_last_updated);
+        TextView tv_updatedTime = findViewById(R.id.tv_grp_last_updated);
         tv_updatedTime.setText(Utils.convertTime(mDeviceDataItem.getUpdatedTime()));
 
         //Device cloud sync status
-        TextView tv_CloudSyncStatus = (TextView) findViewById(R.id.tv_grp_cloud_sync_status);
+        TextView tv_CloudSyncStatus = findViewById(R.id.tv_grp_cloud_sync_status);
         setCloudSyncStatusString(tv_CloudSyncStatus,mDeviceDataItem.getCloudSyncStatus());
 
         // Skipped-login users see neither the last-updated row nor the cloud sync row.

@@ -258,18 +258,18 @@ public class EditDeviceActivity extends BaseActivity implements DevicePresenter.
     }
 
     public void initializeUI() {
-        tv_deviceType = (TextView) findViewById(R.id.tv_deviceType);
-        et_deviceName = (EditText) findViewById(R.id.editText1);
+        tv_deviceType = findViewById(R.id.tv_deviceType);
+        et_deviceName = findViewById(R.id.editText1);
         et_deviceName.setText("");
-        sp_deviceGroup = (Spinner) findViewById(R.id.spinner2);
-        rg_MoveOrShareGroup = (RadioGroup) findViewById(R.id.rg_moveOrShare);
-        rb_copyToGroup = (RadioButton) findViewById(R.id.rb_copyToGroup);
-        rb_moveToGroup = (RadioButton) findViewById(R.id.rb_moveToGroup);
+        sp_deviceGroup = findViewById(R.id.spinner2);
+        rg_MoveOrShareGroup = findViewById(R.id.rg_moveOrShare);
+        rb_copyToGroup = findViewById(R.id.rb_copyToGroup);
+        rb_moveToGroup = findViewById(R.id.rb_moveToGroup);
         // The list starts empty so that lookups made before onCreate loads the real list see no
         // groups.
         mGroupArrayList = new ArrayList<WiSeGroup>();
-        frame = (FrameLayout) findViewById(R.id.Frame1);
-        mEditDeviceCordinatorLayout = (CoordinatorLayout) findViewById(R.id.editDeviceCordinatorLayout);
+        frame = findViewById(R.id.Frame1);
+        mEditDeviceCordinatorLayout = findViewById(R.id.editDeviceCordinatorLayout);
         pref = new WiSeSharePreferences(EditDeviceActivity.this);
     }
 
@@ -714,7 +714,7 @@ public class EditDeviceActivity extends BaseActivity implements DevicePresenter.
         snackbar11.setText(msg);
         View snackBarView = snackbar11.getView();
         snackBarView.setBackgroundResource(R.drawable.snackbar_bg);
-        TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackBarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.black)); //change text color of snackbar
         snackbar11.show();
     }
@@ -743,7 +743,7 @@ public class EditDeviceActivity extends BaseActivity implements DevicePresenter.
             snackbar11.setText(msg);
             View snackBarView = snackbar11.getView();
             snackBarView.setBackgroundResource(R.drawable.snackbar_bg);
-            TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+            TextView textView = snackBarView.findViewById(R.id.snackbar_text);
             textView.setTextColor(getResources().getColor(R.color.color_primary)); //change text color of snackbar
             snackbar11.show();
         }

@@ -139,19 +139,19 @@ public class BridgeCommissioningActivity extends BaseActivity implements View.On
         setUpToolBar("Bridge commissioning");
 
         mDetails = new BridgeConfigurationDetails();
-        cb_router = (CheckBox) findViewById(R.id.cb_router);
-        sp_encryption = (Spinner) findViewById(R.id.sp_encryption);
-        et_ssid = (EditText) findViewById(R.id.et_ssid);
-        ll_enterpriseRouter = (LinearLayout) findViewById(R.id.ll_enterpriseRouter);
-        ll_router_details = (LinearLayout) findViewById(R.id.ll_router_details);
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_socketPortNumber = (EditText) findViewById(R.id.et_nurfPortNumber);
-        cb_showPassword = (CheckBox) findViewById(R.id.cb_showPassword1);
-        rlv_layout = (RelativeLayout) findViewById(R.id.firstpage);
-        cb_socketEnabled = (CheckBox) findViewById(R.id.cb_nurfEnabled);
-        cb_listener = (CheckBox) findViewById(R.id.cb_listenerEnabled);
-        cb_ethernet = (CheckBox) findViewById(R.id.cb_etherNet);
-        cb_wifi = (CheckBox) findViewById(R.id.cb_wifi);
+        cb_router = findViewById(R.id.cb_router);
+        sp_encryption = findViewById(R.id.sp_encryption);
+        et_ssid = findViewById(R.id.et_ssid);
+        ll_enterpriseRouter = findViewById(R.id.ll_enterpriseRouter);
+        ll_router_details = findViewById(R.id.ll_router_details);
+        et_password = findViewById(R.id.et_password);
+        et_socketPortNumber = findViewById(R.id.et_nurfPortNumber);
+        cb_showPassword = findViewById(R.id.cb_showPassword1);
+        rlv_layout = findViewById(R.id.firstpage);
+        cb_socketEnabled = findViewById(R.id.cb_nurfEnabled);
+        cb_listener = findViewById(R.id.cb_listenerEnabled);
+        cb_ethernet = findViewById(R.id.cb_etherNet);
+        cb_wifi = findViewById(R.id.cb_wifi);
 
         // Each text watcher and focus listener clears the field's validation error as soon as the
         // user edits or focuses it.
@@ -357,11 +357,11 @@ public class BridgeCommissioningActivity extends BaseActivity implements View.On
         getRouterSSID();
 
         // CB for enterprise router configuration
-        et_radius_ip = (EditText) findViewById(R.id.et_radius_ip);
-        et_radius_port = (EditText) findViewById(R.id.et_radius_port);
-        et_user_identity = (EditText) findViewById(R.id.et_user_identity);
-        cb_ipv6 = (CheckBox) findViewById(R.id.cb_ipv6);
-        btn_choose_ssl = (Button) findViewById(R.id.btn_choose_ssl);
+        et_radius_ip = findViewById(R.id.et_radius_ip);
+        et_radius_port = findViewById(R.id.et_radius_port);
+        et_user_identity = findViewById(R.id.et_user_identity);
+        cb_ipv6 = findViewById(R.id.cb_ipv6);
+        btn_choose_ssl = findViewById(R.id.btn_choose_ssl);
 
         et_radius_ip.addTextChangedListener(new TextWatcher() {
             @Override
@@ -421,10 +421,10 @@ public class BridgeCommissioningActivity extends BaseActivity implements View.On
 
 
 
-        et_base_url = (EditText) findViewById(R.id.et_base_url);
-        et_cloud_path = (EditText) findViewById(R.id.et_cloud_path);
-        et_bridgeUserList = (EditText) findViewById(R.id.et_bridgeUserList);
-        et_cloud_password = (EditText) findViewById(R.id.et_cloud_password);
+        et_base_url = findViewById(R.id.et_base_url);
+        et_cloud_path = findViewById(R.id.et_cloud_path);
+        et_bridgeUserList = findViewById(R.id.et_bridgeUserList);
+        et_cloud_password = findViewById(R.id.et_cloud_password);
 
         try {
             setUpServerSettings();
@@ -518,7 +518,7 @@ public class BridgeCommissioningActivity extends BaseActivity implements View.On
         });
 
 
-        btn_configure = (Button) findViewById(R.id.btn_configure_bridge);
+        btn_configure = findViewById(R.id.btn_configure_bridge);
         btn_configure.setOnClickListener(this);
         // Both fields refer to the same object, so changes made through either one are seen by the
         // other.
@@ -529,7 +529,7 @@ public class BridgeCommissioningActivity extends BaseActivity implements View.On
             btn_configure.setText(getString(R.string.btn_configure));
 
         // Check box related work
-        cb_showPassword2 = (CheckBox) findViewById(R.id.cb_showPassword2);
+        cb_showPassword2 = findViewById(R.id.cb_showPassword2);
 
         setClickListener();
 

@@ -75,16 +75,16 @@ public class BridgeDiagnosticModActivity extends BaseActivity {
     }
 
     private void initialiseViews() {
-        tv_uuid=(TextView)findViewById(R.id.tv_uuid);
-        tv_time=(TextView)findViewById(R.id.tv_time);
-        tv_description=(TextView)findViewById(R.id.tv_description);
-        tv_error_code=(TextView)findViewById(R.id.tv_error_code);
-        tv_ip=(TextView)findViewById(R.id.tv_ip);
-        tv_scanning=(TextView)findViewById(R.id.tv_scanning);
+        tv_uuid=findViewById(R.id.tv_uuid);
+        tv_time=findViewById(R.id.tv_time);
+        tv_description=findViewById(R.id.tv_description);
+        tv_error_code=findViewById(R.id.tv_error_code);
+        tv_ip=findViewById(R.id.tv_ip);
+        tv_scanning=findViewById(R.id.tv_scanning);
         tv_scanning.setVisibility(View.INVISIBLE);
         mScanner =new WiSeBleScanner(this);
 
-        ll_wap2_details=(LinearLayout)findViewById(R.id.ll_wap2_details);
+        ll_wap2_details=findViewById(R.id.ll_wap2_details);
         ll_wap2_details.setVisibility(View.INVISIBLE);
 
         tv_ip.setVisibility(View.INVISIBLE);

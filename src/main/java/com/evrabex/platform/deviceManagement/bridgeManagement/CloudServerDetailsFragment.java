@@ -109,11 +109,11 @@ public class CloudServerDetailsFragment extends Fragment {
     }
 
     private void initUI(View view) {
-        et_base_url = (EditText) view.findViewById(R.id.et_base_url);
-        et_cloud_path = (EditText) view.findViewById(R.id.et_cloud_path);
-        spBridgeUserList = (Spinner) view.findViewById(R.id.sp_bridge_user_list);
-        et_cloud_password = (EditText) view.findViewById(R.id.et_cloud_password);
-        rlv_layout2=(RelativeLayout)view.findViewById(R.id.Frame_new);
+        et_base_url = view.findViewById(R.id.et_base_url);
+        et_cloud_path = view.findViewById(R.id.et_cloud_path);
+        spBridgeUserList = view.findViewById(R.id.sp_bridge_user_list);
+        et_cloud_password = view.findViewById(R.id.et_cloud_password);
+        rlv_layout2=view.findViewById(R.id.Frame_new);
         et_base_url.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -194,8 +194,8 @@ public class CloudServerDetailsFragment extends Fragment {
             }
         });
 
-        btn_enterpriseDetails = (Button) view.findViewById(R.id.btn_enterpriseDetails);
-        btn_configure = (Button) view.findViewById(R.id.btn_configure);
+        btn_enterpriseDetails = view.findViewById(R.id.btn_enterpriseDetails);
+        btn_configure = view.findViewById(R.id.btn_configure);
         // Casts the host activity; any other host fails here with a ClassCastException. The
         // reconfigure flag read from it picks the button label and, later, the pairing path.
         mBridgePairingData=((BridgeCommissioningActivity)getActivity()).mPairingData;
@@ -206,8 +206,8 @@ public class CloudServerDetailsFragment extends Fragment {
         }
 
 
-        cb_showPassword2 = (CheckBox) view.findViewById(R.id.cb_showPassword);
-        ImageView img = (ImageView) view.findViewById(R.id.imageView7);
+        cb_showPassword2 = view.findViewById(R.id.cb_showPassword);
+        ImageView img = view.findViewById(R.id.imageView7);
 
         // Long press fills in default server details
         rlv_layout2.setOnLongClickListener(new View.OnLongClickListener() {

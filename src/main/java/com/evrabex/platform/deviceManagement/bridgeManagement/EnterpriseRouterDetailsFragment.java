@@ -74,9 +74,9 @@ public class EnterpriseRouterDetailsFragment extends Fragment {
 
     private void initUI(View view) {
 
-        et_radius_ip=(EditText)view.findViewById(R.id.et_radius_ip);
-        et_radius_port=(EditText)view.findViewById(R.id.et_radius_port);
-        et_user_identity=(EditText)view.findViewById(R.id.et_user_identity);
+        et_radius_ip=view.findViewById(R.id.et_radius_ip);
+        et_radius_port=view.findViewById(R.id.et_radius_port);
+        et_user_identity=view.findViewById(R.id.et_user_identity);
 
         et_radius_ip.addTextChangedListener(new TextWatcher() {
             @Override
@@ -128,11 +128,11 @@ public class EnterpriseRouterDetailsFragment extends Fragment {
 
             }
         });
-        cb_ipv6=(CheckBox)view.findViewById(R.id.cb_ipv6);
+        cb_ipv6=view.findViewById(R.id.cb_ipv6);
 
-        btn_previous=(Button)view.findViewById(R.id.btn_previous);
-        btn_next=(Button)view.findViewById(R.id.btn_next);
-        btn_choose_ssl=(Button)view.findViewById(R.id.btn_choose_ssl);
+        btn_previous=view.findViewById(R.id.btn_previous);
+        btn_next=view.findViewById(R.id.btn_next);
+        btn_choose_ssl=view.findViewById(R.id.btn_choose_ssl);
         setOnClickListener();
     }
     private void setOnClickListener() {

@@ -85,18 +85,18 @@ public class RouterDetailsFragment extends Fragment {
 
     private void initUI(View view) {
 
-        cb_router= (CheckBox) view.findViewById(R.id.cb_router);
-        sp_encryption= (Spinner) view.findViewById(R.id.sp_encryption);
-        et_ssid= (EditText) view.findViewById(R.id.et_ssid);
-        et_password= (EditText) view.findViewById(R.id.et_password);
-        et_socketPortNumber= (EditText) view.findViewById(R.id.et_nurfPortNumber);
-        cb_showPassword= (CheckBox) view.findViewById(R.id.cb_showPassword);
-        btn_next= (Button) view.findViewById(R.id.btn_next);
-        rlv_layout= (RelativeLayout) view.findViewById(R.id.firstpage);
-        cb_socketEnabled= (CheckBox) view.findViewById(R.id.cb_nurfEnabled);
-        cb_listener= (CheckBox) view.findViewById(R.id.cb_listenerEnabled);
-        cb_ethernet=(CheckBox) view.findViewById(R.id.cb_etherNet);
-        cb_wifi=(CheckBox) view.findViewById(R.id.cb_wifi);
+        cb_router= view.findViewById(R.id.cb_router);
+        sp_encryption= view.findViewById(R.id.sp_encryption);
+        et_ssid= view.findViewById(R.id.et_ssid);
+        et_password= view.findViewById(R.id.et_password);
+        et_socketPortNumber= view.findViewById(R.id.et_nurfPortNumber);
+        cb_showPassword= view.findViewById(R.id.cb_showPassword);
+        btn_next= view.findViewById(R.id.btn_next);
+        rlv_layout= view.findViewById(R.id.firstpage);
+        cb_socketEnabled= view.findViewById(R.id.cb_nurfEnabled);
+        cb_listener= view.findViewById(R.id.cb_listenerEnabled);
+        cb_ethernet=view.findViewById(R.id.cb_etherNet);
+        cb_wifi=view.findViewById(R.id.cb_wifi);
         // Typing in a field clears its own error marker.
         et_password.addTextChangedListener(new TextWatcher() {
             @Override

@@ -62,8 +62,8 @@ public class BulkPairingProceedureActivity extends BaseActivity implements Devic
         mOrganizationInteractor = new CloudOrganizationInteractor(this);
 
 
-        mPager = (ViewPager) findViewById(R.id.pager);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        mPager = findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tab_layout);
 
         setTabData();
         mDeviceInteractor.updateQrData();

@@ -81,21 +81,21 @@ public class FilterConfigurationActivity extends BaseActivity implements View.On
 	private void initializeWidgets() {
 
 
-		sbRssi=(SeekBar) findViewById(R.id.sb_rssi);
-		btnAdd=(ImageView) findViewById(R.id.btn_apply);
-		etDeviceName=(EditText) findViewById(R.id.et_filter_text);
-		tvRssi=(TextView) findViewById(R.id.tv_filter_rssi);
-		rg_sortMode=(RadioGroup) findViewById(R.id.rg_sortOrder);
+		sbRssi=findViewById(R.id.sb_rssi);
+		btnAdd=findViewById(R.id.btn_apply);
+		etDeviceName=findViewById(R.id.et_filter_text);
+		tvRssi=findViewById(R.id.tv_filter_rssi);
+		rg_sortMode=findViewById(R.id.rg_sortOrder);
 		mFilterRecyclerAdapter=new FilterRecyclerAdapter();
-		rvDeviceList = (RecyclerView) findViewById(R.id.rv_filter_items);
+		rvDeviceList = findViewById(R.id.rv_filter_items);
 		// The adapter is given the configuration's own list, not a copy. Adding or removing types
 		// through mFilterConfiguration is therefore reflected once the adapter is notified.
 		rvDeviceList.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 		rvDeviceList.addItemDecoration(new SpaceItemDecoration(10));
 		rvDeviceList.setAdapter(mFilterRecyclerAdapter);
-		Button btn_cancel=(Button)findViewById(R.id.btn_cancel);
+		Button btn_cancel=findViewById(R.id.btn_cancel);
 		btn_cancel.setOnClickListener(this);
-		Button btn_filter=(Button)findViewById(R.id.btn_filter);
+		Button btn_filter=findViewById(R.id.btn_filter);
 		btn_filter.setOnClickListener(this);
 	}
 
@@ -209,22 +209,22 @@ public class FilterConfigurationActivity extends BaseActivity implements View.On
 		if (mFilterConfiguration!=null){
 			switch (mFilterConfiguration.getSortOrder()){
 				case FilterConfiguration.SORT_ORDER_ASC:
-					RadioButton rbAsc= (RadioButton) findViewById(R.id.rb_asc);
+					RadioButton rbAsc= findViewById(R.id.rb_asc);
 					rbAsc.setChecked(true);
 					break;
 				case FilterConfiguration.SORT_ORDER_DESC:
-					RadioButton rbDesc= (RadioButton) findViewById(R.id.rb_desc);
+					RadioButton rbDesc= findViewById(R.id.rb_desc);
 					rbDesc.setChecked(true);
 					break;
 				case FilterConfiguration.SORT_ORDER_NONE:
 				default:
-					RadioButton rbNone= (RadioButton) findViewById(R.id.rb_none);
+					RadioButton rbNone= findViewById(R.id.rb_none);
 					rbNone.setChecked(true);
 					break;
 
 			}
 		}else {
-			RadioButton rbNone= (RadioButton) findViewById(R.id.rb_none);
+			RadioButton rbNone= findViewById(R.id.rb_none);
 			rbNone.setChecked(true);
 		}
 
@@ -310,7 +310,7 @@ public class FilterConfigurationActivity extends BaseActivity implements View.On
 				break;
 			case R.id.btn_filter:
 				Intent intent=new Intent();
-				RadioButton radioButton=(RadioButton)findViewById(rg_sortMode.getCheckedRadioButtonId());
+				RadioButton radioButton=findViewById(rg_sortMode.getCheckedRadioButtonId());
 				// The button's index within the group becomes the sort order directly. The radio
 				// buttons must stay in SORT_ORDER_* order in the layout, and any other index maps
 				// to none.

@@ -16,8 +16,8 @@ public class FilterViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         // Child views are looked up once per holder, so rebinding a recycled row does not repeat
         // the findViewById searches.
-        ivDeviceIcon = (ImageView) itemView.findViewById(R.id.iv_deviceIcon);
-        ivClose = (ImageView) itemView.findViewById(R.id.iv_close);
-        tvDeviceName = (TextView) itemView.findViewById(R.id.tv_filter_title);
+        ivDeviceIcon = itemView.findViewById(R.id.iv_deviceIcon);
+        ivClose = itemView.findViewById(R.id.iv_close);
+        tvDeviceName = itemView.findViewById(R.id.tv_filter_title);
     }
 }

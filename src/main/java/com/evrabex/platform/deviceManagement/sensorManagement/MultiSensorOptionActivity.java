@@ -143,20 +143,20 @@ public class MultiSensorOptionActivity extends BaseActivity implements View.OnCl
     private void initWidgets() {
         deviceDbManager=new WiSeDeviceDbManager(mContext);
         pd=new ProgressDialog(mContext);
-        rb_LdrSensor=(RadioButton)findViewById(R.id.rb_sensor_ldr);
-        rb_PirSensor=(RadioButton)findViewById(R.id.rb_sensor_pir);
-        rb_None=(RadioButton) findViewById(R.id.rb_sensor_none);
-        radioGroup=(RadioGroup)findViewById(R.id.radioGroup);
-        tv_MinValue=(TextView)findViewById(R.id.tv_min_value);
-        tv_MaxValue=(TextView)findViewById(R.id.tv_max_value);
-        tv_CurrentMode=(TextView)findViewById(R.id.tv_current_mode);
-        tvChangeConfiguration=(TextView)findViewById(R.id.tv_change_configuration);
-        et_TriggerTime=(EditText)findViewById(R.id.et_timer);
-        rl_TriggerTime=(RelativeLayout)findViewById(R.id.rl_timer);
-        ll_LdrMode=(LinearLayout)findViewById(R.id.ll_ldr_mode);
-        ll_SensorSettings=(LinearLayout)findViewById(R.id.ll_sensor_settings);
-        btn_ChangeMode=(Button)findViewById(R.id.btn_change_mode);
-        coordinatorLayout= (CoordinatorLayout) findViewById(R.id.coordinateLayout);
+        rb_LdrSensor=findViewById(R.id.rb_sensor_ldr);
+        rb_PirSensor=findViewById(R.id.rb_sensor_pir);
+        rb_None=findViewById(R.id.rb_sensor_none);
+        radioGroup=findViewById(R.id.radioGroup);
+        tv_MinValue=findViewById(R.id.tv_min_value);
+        tv_MaxValue=findViewById(R.id.tv_max_value);
+        tv_CurrentMode=findViewById(R.id.tv_current_mode);
+        tvChangeConfiguration=findViewById(R.id.tv_change_configuration);
+        et_TriggerTime=findViewById(R.id.et_timer);
+        rl_TriggerTime=findViewById(R.id.rl_timer);
+        ll_LdrMode=findViewById(R.id.ll_ldr_mode);
+        ll_SensorSettings=findViewById(R.id.ll_sensor_settings);
+        btn_ChangeMode=findViewById(R.id.btn_change_mode);
+        coordinatorLayout= findViewById(R.id.coordinateLayout);
     }
 
     @Override

@@ -63,13 +63,13 @@ public class PIRTimerOptionsActivity extends BaseActivity {
         mPref = new WiSeSharePreferences(this);
         isUserSkipLogin = mPref.getBooleanPrefValue("is_skipped_log_in");
 
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        rb_pirTimer = (RadioButton) findViewById(R.id.rb_pirTimer);
-        rb_pir = (RadioButton) findViewById(R.id.rb_pir);
-        rb_timer = (RadioButton) findViewById(R.id.rb_timer);
+        radioGroup = findViewById(R.id.radioGroup);
+        rb_pirTimer = findViewById(R.id.rb_pirTimer);
+        rb_pir = findViewById(R.id.rb_pir);
+        rb_timer = findViewById(R.id.rb_timer);
 
 
-        tv_current_mode = (TextView) findViewById(R.id.tv_current_mode);
+        tv_current_mode = findViewById(R.id.tv_current_mode);
 
         db = new WiSeDeviceDbManager(PIRTimerOptionsActivity.this);
         mDeviceDataModel = new WiSeDeviceDbManager(this).getDevice(deviceCloudId);

@@ -110,15 +110,15 @@ public class ShutterChannelSelectionActivity extends BaseActivity {
 
     private void initUI() {
 
-        btn_1 = (Button) findViewById(R.id.btn_1);
-        btn_2 = (Button) findViewById(R.id.btn_2);
-        btn_3 = (Button) findViewById(R.id.btn_3);
-        btn_4 = (Button) findViewById(R.id.btn_4);
-        btn_5 = (Button) findViewById(R.id.btn_5);
+        btn_1 = findViewById(R.id.btn_1);
+        btn_2 = findViewById(R.id.btn_2);
+        btn_3 = findViewById(R.id.btn_3);
+        btn_4 = findViewById(R.id.btn_4);
+        btn_5 = findViewById(R.id.btn_5);
 
-        btn_link = (Button) findViewById(R.id.btn_link);
-        btn_all = (Button) findViewById(R.id.btn_all);
-        tv_availableSlots = (TextView) findViewById(R.id.tv_availableSlot);
+        btn_link = findViewById(R.id.btn_link);
+        btn_all = findViewById(R.id.btn_all);
+        tv_availableSlots = findViewById(R.id.tv_availableSlot);
 
         // initUI runs again after every success or failure, so all selections are cleared before
         // setSlots marks the stored ones again.
@@ -128,7 +128,7 @@ public class ShutterChannelSelectionActivity extends BaseActivity {
         btn_4.setSelected(false);
         btn_5.setSelected(false);
 
-        mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.cl);
+        mCoordinatorLayout = findViewById(R.id.cl);
 
         // setSlots also adds each stored slot to mShutter, so a later link command carries the
         // existing channels along with new picks.

@@ -62,7 +62,7 @@ public class ShutterRemoteSelectionActivity extends BaseActivity {
         mRemoteList = new ArrayList<>();
         mPref = new WiSeSharePreferences(mContext);
 
-        lv_remoteList = (ListView) findViewById(R.id.lv_remoteList);
+        lv_remoteList = findViewById(R.id.lv_remoteList);
 
         mRemoteList = getAllRemote();
 
@@ -192,12 +192,12 @@ public class ShutterRemoteSelectionActivity extends BaseActivity {
                 v = inflater.inflate(R.layout.lv_pair_list_row, null);
 
 
-                holder.tv_deviceName = (TextView) v.findViewById(R.id.tv_deviceName);
-                holder.iv_icon = (ImageView) v.findViewById(R.id.iv_icon);
-                holder.iv_range = (ImageView) v.findViewById(R.id.iv_range);
-                holder.tv_range = (TextView) v.findViewById(R.id.tv_range);
+                holder.tv_deviceName = v.findViewById(R.id.tv_deviceName);
+                holder.iv_icon = v.findViewById(R.id.iv_icon);
+                holder.iv_range = v.findViewById(R.id.iv_range);
+                holder.tv_range = v.findViewById(R.id.tv_range);
 
-                holder.tv_uuid = (TextView) v.findViewById(R.id.tv_uuid);
+                holder.tv_uuid = v.findViewById(R.id.tv_uuid);
 
                 // Range views are hidden once, at inflation. Every recycled row passed through
                 // here, so they stay hidden without resetting them on each bind.

@@ -56,10 +56,10 @@ public class CustomGridAdapter extends BaseAdapter {
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.gv_scanned_qr_data, parent, false);
-            holder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_deviceIcon);
-            holder.tv_device6ByteId = (TextView) convertView.findViewById(R.id.tv_guid);
-            holder.tv_guid2 = (TextView) convertView.findViewById(R.id.tv_6ByteId);
-            holder.iv_close = (ImageView) convertView.findViewById(R.id.iv_cross);
+            holder.iv_icon = convertView.findViewById(R.id.iv_deviceIcon);
+            holder.tv_device6ByteId = convertView.findViewById(R.id.tv_guid);
+            holder.tv_guid2 = convertView.findViewById(R.id.tv_6ByteId);
+            holder.iv_close = convertView.findViewById(R.id.iv_cross);
             convertView.setTag(holder);
         }
         holder = (ViewHolder) convertView.getTag();

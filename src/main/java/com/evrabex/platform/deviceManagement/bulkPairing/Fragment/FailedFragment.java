@@ -64,8 +64,8 @@ public class FailedFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bulk_pairing_fragment, container, false);
-        gv_main = (GridView) view.findViewById(R.id.gv_bulk_pairing);
-        btn_Retry = (Button)view.findViewById(R.id.retry_btn);
+        gv_main = view.findViewById(R.id.gv_bulk_pairing);
+        btn_Retry = view.findViewById(R.id.retry_btn);
         btn_Retry.setVisibility(View.VISIBLE);
         // getScannedQrData appends to this list and returns it, so it is cleared first to avoid
         // listing codes twice.

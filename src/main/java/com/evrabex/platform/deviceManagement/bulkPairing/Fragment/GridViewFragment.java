@@ -70,10 +70,10 @@ public class GridViewFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.bulk_fragment_grid ,null );
-        gv_main = (GridView)view.findViewById(R.id.gv_main);
+        gv_main = view.findViewById(R.id.gv_main);
         // Uses the private adapter below, not the one in the Adapter package.
         gv_main.setAdapter(new CustomGridAdapter());
-        btn_pair =(Button)view.findViewById(R.id.btn_startPair);
+        btn_pair =view.findViewById(R.id.btn_startPair);
 
         /*
         * We need to check if we are running of a tablet or a
@@ -145,11 +145,11 @@ public class GridViewFragment extends Fragment {
 
             if(convertView==null) {
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.gv_scanned_qr_data, parent, false);
-                holder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_deviceIcon);
-                holder.tv_device6ByteId = (TextView) convertView.findViewById(R.id.tv_guid);
-                holder.tv_guid2=(TextView)convertView.findViewById(R.id.tv_6ByteId);
-                holder.iv_close =(ImageView)convertView.findViewById(R.id.iv_cross);
-                holder.tv_date=(TextView)convertView.findViewById(R.id.tv_date);
+                holder.iv_icon = convertView.findViewById(R.id.iv_deviceIcon);
+                holder.tv_device6ByteId = convertView.findViewById(R.id.tv_guid);
+                holder.tv_guid2=convertView.findViewById(R.id.tv_6ByteId);
+                holder.iv_close =convertView.findViewById(R.id.iv_cross);
+                holder.tv_date=convertView.findViewById(R.id.tv_date);
                 convertView.setTag(holder);
             }
             holder = (ViewHolder) convertView.getTag();

@@ -66,7 +66,7 @@ public class PendingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bulk_pairing_fragment, container, false);
-        gv_main = (GridView) view.findViewById(R.id.gv_bulk_pairing);
+        gv_main = view.findViewById(R.id.gv_bulk_pairing);
 
         boolean isTablet =WiSeConnectUtils.isTablet(getActivity());
         if (isTablet)

@@ -94,7 +94,7 @@ public class QrScannerFragment extends Fragment implements Camera.PreviewCallbac
 
         mAutoFocusHandler = new Handler();
         activity = ((BulkPairingActivity) getActivity());
-        btn_switchCamera = (ImageButton) fragmentView.findViewById(R.id.switch_cam);
+        btn_switchCamera = fragmentView.findViewById(R.id.switch_cam);
         btn_switchCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,14 +110,14 @@ public class QrScannerFragment extends Fragment implements Camera.PreviewCallbac
 
             }
         });
-        btn_next = (Button) fragmentView.findViewById(R.id.btn_next);
+        btn_next = fragmentView.findViewById(R.id.btn_next);
         // Tablets hide Next; after a scan they restart the camera instead of changing fragment.
         if (isTablet) {
             btn_next.setVisibility(View.GONE);
         }
-        mPreview = (CameraPreview) fragmentView.findViewById(R.id.cameraPreview);
-        tv_scanData = (TextView) fragmentView.findViewById(R.id.tv_scanData);
-        tv_scanStatus = (TextView) fragmentView.findViewById(R.id.tv_scanStatus);
+        mPreview = fragmentView.findViewById(R.id.cameraPreview);
+        tv_scanData = fragmentView.findViewById(R.id.tv_scanData);
+        tv_scanStatus = fragmentView.findViewById(R.id.tv_scanStatus);
         tv_scanStatus.setText(getString(R.string.scan_data_status_scanning));
         tv_scanStatus.setTextColor(Color.BLACK);
         tv_scanData.setVisibility(View.GONE);

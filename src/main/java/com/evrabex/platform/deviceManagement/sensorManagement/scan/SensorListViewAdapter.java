@@ -226,36 +226,36 @@ public class SensorListViewAdapter extends BaseAdapter {
 
     private ViewHolder setUpViews(View v, ViewHolder holder) {
 
-        holder.rl_item = (RelativeLayout) v.findViewById(R.id.rl_child);
+        holder.rl_item = v.findViewById(R.id.rl_child);
 
-        holder.iv_icon = (ImageView) v.findViewById(R.id.iv_deviceIcon);
+        holder.iv_icon = v.findViewById(R.id.iv_deviceIcon);
 
-        holder.ll_particleSensorView = (LinearLayout) v.findViewById(R.id.ll_particle_sensor_view);
-
-
-        holder.ll_lastUpdatedFrom = (LinearLayout) v.findViewById(R.id.ll_updatedFrom);
+        holder.ll_particleSensorView = v.findViewById(R.id.ll_particle_sensor_view);
 
 
-        holder.pb_10 = (ProgressBar) v.findViewById(R.id.pb_10);
-
-        holder.pb_25 = (ProgressBar) v.findViewById(R.id.pb_25);
+        holder.ll_lastUpdatedFrom = v.findViewById(R.id.ll_updatedFrom);
 
 
-        holder.tv_sensorValue = (TextView) v.findViewById(R.id.tv_value_of_sensor);
+        holder.pb_10 = v.findViewById(R.id.pb_10);
 
-        holder.tv_batteryStatus = (TextView) v.findViewById(R.id.tv_battery);
+        holder.pb_25 = v.findViewById(R.id.pb_25);
 
-        holder.tv_lastUpdated = (TextView) v.findViewById(R.id.tv_lastUpdated);
 
-        holder.tv_deviceName = (TextView) v.findViewById(R.id.tv_deviceName);
+        holder.tv_sensorValue = v.findViewById(R.id.tv_value_of_sensor);
 
-        holder.tv_uuid = (TextView) v.findViewById(R.id.tv_uuid);
+        holder.tv_batteryStatus = v.findViewById(R.id.tv_battery);
 
-        holder.tv_10 = (TextView) v.findViewById(R.id.tv_10);
+        holder.tv_lastUpdated = v.findViewById(R.id.tv_lastUpdated);
 
-        holder.tv_25 = (TextView) v.findViewById(R.id.tv_25);
+        holder.tv_deviceName = v.findViewById(R.id.tv_deviceName);
 
-        holder.tv_updatedFrom = (TextView) v.findViewById(R.id.tv_lastUpdatedFrom);
+        holder.tv_uuid = v.findViewById(R.id.tv_uuid);
+
+        holder.tv_10 = v.findViewById(R.id.tv_10);
+
+        holder.tv_25 = v.findViewById(R.id.tv_25);
+
+        holder.tv_updatedFrom = v.findViewById(R.id.tv_lastUpdatedFrom);
 
 
         return holder;

@@ -77,12 +77,12 @@ public class SensorScanActivity extends BaseActivity {
         mPref = new WiSeSharePreferences(mContext);
         mScanner = WiSeConnect.getSensorScanService(this);
 
-        lv_scanresult = (ListView) findViewById(R.id.sensor_data);
+        lv_scanresult = findViewById(R.id.sensor_data);
 
         adapter = new SensorListViewAdapter(mContext, mSensorScanResultModel);
         lv_scanresult.setAdapter(adapter);
 
-        tv_emptySensor = (TextView) findViewById(R.id.tv_no_sensors);
+        tv_emptySensor = findViewById(R.id.tv_no_sensors);
 
         sensorList = getAllSensor();
         tv_emptySensor.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class SensorScanActivity extends BaseActivity {
                 startScan();
         } else {
             setContentView(R.layout.activity_loading);
-            TextView tv = (TextView) findViewById(R.id.tv_main);
+            TextView tv = findViewById(R.id.tv_main);
             if (null != tv) {
                 tv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.nothing_to_display, 0, 0);
                 tv.setText(getString(R.string.error_msg_noSensors));
@@ -236,12 +236,12 @@ public class SensorScanActivity extends BaseActivity {
         mPref = new WiSeSharePreferences(mContext);
         mContext = this;
 
-        lv_scanresult = (ListView) findViewById(R.id.sensor_data);
+        lv_scanresult = findViewById(R.id.sensor_data);
 
         adapter = new SensorListViewAdapter(mContext, mSensorScanResultModel);
         lv_scanresult.setAdapter(adapter);
 
-        tv_emptySensor = (TextView) findViewById(R.id.tv_no_sensors);
+        tv_emptySensor = findViewById(R.id.tv_no_sensors);
         tv_emptySensor.setVisibility(View.GONE);
 
     }

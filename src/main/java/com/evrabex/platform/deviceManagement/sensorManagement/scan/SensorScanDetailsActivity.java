@@ -161,10 +161,10 @@ public class SensorScanDetailsActivity extends BaseActivity {
             ViewHolder holder = new ViewHolder();
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.sensor_scan_detail_list_item, null);
-                holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-                holder.tv_scanRecord = (TextView) convertView.findViewById(R.id.tv_scanRecord);
-                holder.tv_voltage = (TextView) convertView.findViewById(R.id.tv_voltage);
-                holder.ll_voltage = (LinearLayout) convertView.findViewById(R.id.ll_voltage);
+                holder.tv_time = convertView.findViewById(R.id.tv_time);
+                holder.tv_scanRecord = convertView.findViewById(R.id.tv_scanRecord);
+                holder.tv_voltage = convertView.findViewById(R.id.tv_voltage);
+                holder.ll_voltage = convertView.findViewById(R.id.ll_voltage);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

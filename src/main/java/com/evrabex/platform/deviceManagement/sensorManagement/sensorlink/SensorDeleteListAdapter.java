@@ -59,12 +59,12 @@ public class SensorDeleteListAdapter extends BaseAdapter {
 
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             childView               = inflater.inflate(R.layout.list_item_sensor, null);
-            holder.tvSensorName     =   (TextView) childView.findViewById(R.id.tv_sensor_name);
-            holder.tvDeviceUuid     =   (TextView) childView.findViewById(R.id.tv_sensor_uuid);
-            holder.tvLinkedVia      =   (TextView) childView.findViewById(R.id.tv_sensor_linked_via);
-            holder.ivDeviceIcon     =   (ImageView) childView.findViewById(R.id.iv_sensor_icon);
-            holder.tvSensorName     =   (TextView) childView.findViewById(R.id.tv_sensor_name);
-            holder.btnLinkDeLink    =   (Button) childView.findViewById(R.id.btn_link_or_delink);
+            holder.tvSensorName     =   childView.findViewById(R.id.tv_sensor_name);
+            holder.tvDeviceUuid     =   childView.findViewById(R.id.tv_sensor_uuid);
+            holder.tvLinkedVia      =   childView.findViewById(R.id.tv_sensor_linked_via);
+            holder.ivDeviceIcon     =   childView.findViewById(R.id.iv_sensor_icon);
+            holder.tvSensorName     =   childView.findViewById(R.id.tv_sensor_name);
+            holder.btnLinkDeLink    =   childView.findViewById(R.id.btn_link_or_delink);
 
             childView.setTag(holder);
         } else {

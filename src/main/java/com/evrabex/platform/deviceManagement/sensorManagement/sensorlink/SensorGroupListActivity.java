@@ -69,16 +69,16 @@ public class SensorGroupListActivity extends BaseActivity implements SensorPrese
     private void initializeWidget() {
         sensorInteractor = new SensorInteractor(mContext);
         mDisplayViews = new DisplayViews(mContext);
-        lvDeviceList = (ListView) findViewById(R.id.lv_device_list);
+        lvDeviceList = findViewById(R.id.lv_device_list);
         mAdapter = new SensorLinkedDeviceListAdapter(mContext);
         lvDeviceList.setAdapter(mAdapter);
 
-        tvGroupName = (TextView) findViewById(R.id.tv_groupName);
-        tvSensorName = (TextView) findViewById(R.id.tv_sensor_name);
-        ivGroupIcon = (ImageView) findViewById(R.id.iv_groupIcon);
-        ivSensorIcon = (ImageView) findViewById(R.id.iv_sensor_icon);
-        ivSensorLink = (ImageView) findViewById(R.id.iv_link);
-        ivSensorDeLink = (ImageView) findViewById(R.id.iv_de_link);
+        tvGroupName = findViewById(R.id.tv_groupName);
+        tvSensorName = findViewById(R.id.tv_sensor_name);
+        ivGroupIcon = findViewById(R.id.iv_groupIcon);
+        ivSensorIcon = findViewById(R.id.iv_sensor_icon);
+        ivSensorLink = findViewById(R.id.iv_link);
+        ivSensorDeLink = findViewById(R.id.iv_de_link);
     }
 
     private void registerListeners() {

@@ -56,12 +56,12 @@ public class SensorLinkedDeviceListAdapter extends BaseAdapter {
 
         if (view == null) {
             view = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item_sensor_group, null);
-            viewHolder.tvSensorName = (TextView) view.findViewById(R.id.tv_sensor_name);
-            viewHolder.tvDeviceUuid = (TextView) view.findViewById(R.id.tv_sensor_uuid);
-            viewHolder.ivDeviceIcon = (ImageView) view.findViewById(R.id.iv_sensor_icon);
-            viewHolder.tvSensorName = (TextView) view.findViewById(R.id.tv_sensor_name);
-            viewHolder.tvSensorLinkedToDevice = (TextView) view.findViewById(R.id.tv_linked_with_device);
-            viewHolder.tvSensorLinkedToGroup = (TextView) view.findViewById(R.id.tv_linked_with_group);
+            viewHolder.tvSensorName = view.findViewById(R.id.tv_sensor_name);
+            viewHolder.tvDeviceUuid = view.findViewById(R.id.tv_sensor_uuid);
+            viewHolder.ivDeviceIcon = view.findViewById(R.id.iv_sensor_icon);
+            viewHolder.tvSensorName = view.findViewById(R.id.tv_sensor_name);
+            viewHolder.tvSensorLinkedToDevice = view.findViewById(R.id.tv_linked_with_device);
+            viewHolder.tvSensorLinkedToGroup = view.findViewById(R.id.tv_linked_with_group);
             // The holder is kept in the tag so recycled rows skip the findViewById lookups.
             view.setTag(viewHolder);
         } else {

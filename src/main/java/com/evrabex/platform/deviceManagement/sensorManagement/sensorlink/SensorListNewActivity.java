@@ -66,7 +66,7 @@ public class SensorListNewActivity extends BaseActivity implements SensorPresent
     }
 
     private void initializeWidgets() {
-        ListView lvSensorList = (ListView) findViewById(R.id.lv_sensor);
+        ListView lvSensorList = findViewById(R.id.lv_sensor);
         mSensorListAdapter = new SensorListNewAdapter(mContext, groupOrDevice);
         lvSensorList.setAdapter(mSensorListAdapter);
         // The interactor is created here in onCreate, before onResume and the click listener first

@@ -83,12 +83,12 @@ public class SensorListNewAdapter extends BaseAdapter {
             convertView = inflater
                     .inflate(R.layout.list_item_sensor, parent, false);
 
-            holder.tvSensorName = (TextView) convertView.findViewById(R.id.tv_sensor_name);
-            holder.tvDeviceUuid = (TextView) convertView.findViewById(R.id.tv_sensor_uuid);
-            holder.ivDeviceIcon = (ImageView) convertView.findViewById(R.id.iv_sensor_icon);
-            holder.tvSensorName = (TextView) convertView.findViewById(R.id.tv_sensor_name);
-            holder.btnLinkDeLink = (Button) convertView.findViewById(R.id.btn_link_or_delink);
-            holder.rlSensorItem = (RelativeLayout) convertView.findViewById(R.id.rl_sensor_item);
+            holder.tvSensorName = convertView.findViewById(R.id.tv_sensor_name);
+            holder.tvDeviceUuid = convertView.findViewById(R.id.tv_sensor_uuid);
+            holder.ivDeviceIcon = convertView.findViewById(R.id.iv_sensor_icon);
+            holder.tvSensorName = convertView.findViewById(R.id.tv_sensor_name);
+            holder.btnLinkDeLink = convertView.findViewById(R.id.btn_link_or_delink);
+            holder.rlSensorItem = convertView.findViewById(R.id.rl_sensor_item);
 
             convertView.setTag(holder);
         } else {

@@ -99,13 +99,13 @@ public class OperateMeshShutterDeviceFragment extends DialogFragment implements 
     }
 
     private void initUI(View view) {
-        btn_stop = (ImageView) view.findViewById(R.id.btn_stop);
-        btn_up = (ImageView) view.findViewById(R.id.btn_up);
-        btn_down = (ImageView) view.findViewById(R.id.btn_down);
-        btn_tiltUp = (ImageView) view.findViewById(R.id.btn_tiltUp);
-        btn_tiltDown = (ImageView) view.findViewById(R.id.btn_tiltDown);
-        btn_close = (ImageView) view.findViewById(R.id.btn_close);
-        btn_lock = (Button) view.findViewById(R.id.btn_lock);
+        btn_stop = view.findViewById(R.id.btn_stop);
+        btn_up = view.findViewById(R.id.btn_up);
+        btn_down = view.findViewById(R.id.btn_down);
+        btn_tiltUp = view.findViewById(R.id.btn_tiltUp);
+        btn_tiltDown = view.findViewById(R.id.btn_tiltDown);
+        btn_close = view.findViewById(R.id.btn_close);
+        btn_lock = view.findViewById(R.id.btn_lock);
 
         btn_stop.setOnClickListener(this);
         btn_up.setOnClickListener(this);
