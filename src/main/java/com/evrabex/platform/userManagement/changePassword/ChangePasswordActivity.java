@@ -56,11 +56,11 @@ public class ChangePasswordActivity extends BaseActivity {
     }
 
     public void intializes() {
-        et_oldPassword = (EditText) findViewById(R.id.et_oldPassword);
-        et_newPassword = (EditText) findViewById(R.id.et_newPassword);
+        et_oldPassword = findViewById(R.id.et_oldPassword);
+        et_newPassword = findViewById(R.id.et_newPassword);
 
-        et_confirmPassword = (EditText) findViewById(R.id.et_confirmPassword);
-        mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.cordinateLayout);
+        et_confirmPassword = findViewById(R.id.et_confirmPassword);
+        mCoordinatorLayout = findViewById(R.id.cordinateLayout);
 
 
     }

@@ -204,12 +204,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private void initialiseView() {
 
-        btn_createAccount = (Button) findViewById(R.id.CreateAccount);
-        btn_signIn = (Button) findViewById(R.id.signin);
-        btn_skipLogin = (Button) findViewById(R.id.btn_skipLogin);
-        btn_forgotPassword = (Button) findViewById(R.id.forgot_password);
-        btn_setUpMicroCloud = (Button) findViewById(R.id.btn_setUpMicroCloud);
-        iv_logo = (ImageView) findViewById(R.id.iv_logo);
+        btn_createAccount = findViewById(R.id.CreateAccount);
+        btn_signIn = findViewById(R.id.signin);
+        btn_skipLogin = findViewById(R.id.btn_skipLogin);
+        btn_forgotPassword = findViewById(R.id.forgot_password);
+        btn_setUpMicroCloud = findViewById(R.id.btn_setUpMicroCloud);
+        iv_logo = findViewById(R.id.iv_logo);
 
         btn_signIn.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         });
 
-        mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.cordinateLayout);
+        mCoordinatorLayout = findViewById(R.id.cordinateLayout);
 
 
         setOnClickListeners();
@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String version = pInfo.versionName;
 
-            TextView tv_versionName = (TextView) findViewById(R.id.tv_versionName);
+            TextView tv_versionName = findViewById(R.id.tv_versionName);
             if (!TextUtils.isEmpty(version)) {
                 tv_versionName.setVisibility(View.VISIBLE);
                 tv_versionName.setText("Version: " + version);
@@ -294,8 +294,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         // These lookups sit after the try block, so the fields are assigned even when the package
         // lookup fails.
-        et_userName = (EditText) findViewById(R.id.username1);
-        et_password = (EditText) findViewById(R.id.password1);
+        et_userName = findViewById(R.id.username1);
+        et_password = findViewById(R.id.password1);
 
     }
 
@@ -502,7 +502,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         View view = View.inflate(this, R.layout.alert_forgot_password, null);
         alert.setView(view);
 
-        final EditText edt_userName = (EditText) view.findViewById(R.id.edt_userName);
+        final EditText edt_userName = view.findViewById(R.id.edt_userName);
 
 
         // A nonzero isValid means this dialog reopens after a rejected name. The newly inflated
@@ -700,7 +700,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         alert.setTitle(R.string.customServerTitle);
 
         View view = View.inflate(this, R.layout.custom_server_selection, null);
-        final EditText edt_customServer = (EditText) view.findViewById(R.id.custom_server);
+        final EditText edt_customServer = view.findViewById(R.id.custom_server);
         // The field is prefilled with the saved custom URL, or with the local server URL when none
         // is saved.
         String url = mPref.getStringPrefValue("my_url");

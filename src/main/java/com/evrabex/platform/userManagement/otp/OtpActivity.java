@@ -35,9 +35,9 @@ public class OtpActivity extends BaseActivity {
     }
 
     private void initView() {
-        btn_generateOTP = (Button) findViewById(R.id.btn_generateOTP);
-        btn_validate = (Button) findViewById(R.id.btn_validate);
-        et_otp = (EditText) findViewById(R.id.et_otp);
+        btn_generateOTP = findViewById(R.id.btn_generateOTP);
+        btn_validate = findViewById(R.id.btn_validate);
+        et_otp = findViewById(R.id.et_otp);
 
         View.OnClickListener onClick = new View.OnClickListener() {
             @Override

@@ -53,8 +53,8 @@ public class UserProfileActivity extends BaseActivity {
         setContentView(R.layout.activity_user_profile);
         setUpToolBar("Update details");
 
-        et_emailchange = (EditText) findViewById(R.id.et_emailchange);
-        et_usernamechange = (EditText) findViewById(R.id.et_usernamechange);
+        et_emailchange = findViewById(R.id.et_emailchange);
+        et_usernamechange = findViewById(R.id.et_usernamechange);
 
         AccountManager accManager = AccountManager.get(this);
         // Without GET_ACCOUNTS, prefill is skipped and both fields start empty.

@@ -83,7 +83,7 @@ public class OrganizationQrScanFragment extends Fragment implements Camera.Previ
         mDb = new BulkPairingDBHandler(mContext);
         mAutoFocusHandler = new Handler();
         activity = (QrScannerActivity) getActivity();
-        btn_switchCamera = (ImageButton) v.findViewById(R.id.switch_cam);
+        btn_switchCamera = v.findViewById(R.id.switch_cam);
         btn_switchCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,13 +99,13 @@ public class OrganizationQrScanFragment extends Fragment implements Camera.Previ
                 }
             }
         });
-        btn_next = (Button) v.findViewById(R.id.btn_next);
+        btn_next = v.findViewById(R.id.btn_next);
         if (isTablet) {
             btn_next.setVisibility(View.GONE);
         }
-        mPreview = (CameraPreview) v.findViewById(R.id.cameraPreview);
-        tv_scanData = (TextView) v.findViewById(R.id.tv_scanData);
-        tv_scanStatus = (TextView) v.findViewById(R.id.tv_scanStatus);
+        mPreview = v.findViewById(R.id.cameraPreview);
+        tv_scanData = v.findViewById(R.id.tv_scanData);
+        tv_scanStatus = v.findViewById(R.id.tv_scanStatus);
         tv_scanStatus.setText(getString(R.string.scan_data_status_scanning));
         tv_scanStatus.setTextColor(Color.BLACK);
         tv_scanData.setVisibility(View.GONE);

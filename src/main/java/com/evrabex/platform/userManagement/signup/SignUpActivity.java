@@ -49,7 +49,7 @@ public class SignUpActivity extends BaseActivity implements SignUpView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         setUpToolBar(TAG);
         showNetworkAlert(false);
         // The toolbar arrow goes back one page, and closes the screen on the first page.
@@ -65,7 +65,7 @@ public class SignUpActivity extends BaseActivity implements SignUpView {
             }
         });
 
-        mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.cordinateLayent);
+        mCoordinatorLayout = findViewById(R.id.cordinateLayent);
 
         customAdapter = new CustomAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(customAdapter);
@@ -101,7 +101,7 @@ public class SignUpActivity extends BaseActivity implements SignUpView {
                         Snackbar snackbar = Snackbar.make(mCoordinatorLayout, "INVALID ENTRIES", Snackbar.LENGTH_SHORT);
                         View snackBarView = snackbar.getView();
                         snackBarView.setBackgroundColor(Color.DKGRAY);
-                        TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+                        TextView textView = snackBarView.findViewById(R.id.snackbar_text);
                         textView.setTextColor(Color.YELLOW);
                         snackbar.show();
                     }
@@ -117,7 +117,7 @@ public class SignUpActivity extends BaseActivity implements SignUpView {
                         Snackbar snackbar = Snackbar.make(mCoordinatorLayout, "INVALID ENTRIES", Snackbar.LENGTH_SHORT);
                         View snackBarView = snackbar.getView();
                         snackBarView.setBackgroundColor(Color.DKGRAY);
-                        TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+                        TextView textView = snackBarView.findViewById(R.id.snackbar_text);
                         textView.setTextColor(Color.YELLOW);
                         snackbar.show();
                     }
@@ -132,7 +132,7 @@ public class SignUpActivity extends BaseActivity implements SignUpView {
                         Snackbar snackbar = Snackbar.make(mCoordinatorLayout, "INVALID ENTRIES", Snackbar.LENGTH_SHORT);
                         View snackBarView = snackbar.getView();
                         snackBarView.setBackgroundColor(Color.DKGRAY);
-                        TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+                        TextView textView = snackBarView.findViewById(R.id.snackbar_text);
                         textView.setTextColor(Color.YELLOW);
                         snackbar.show();
                     }

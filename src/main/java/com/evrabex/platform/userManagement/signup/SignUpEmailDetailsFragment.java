@@ -34,9 +34,9 @@ public class SignUpEmailDetailsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_second_page, container, false);
-        et_email = (EditText) view.findViewById(R.id.et_email);
+        et_email = view.findViewById(R.id.et_email);
         et_email.setNextFocusDownId(R.id.next_key_email);
-        btn_next_secondPage = (Button) view.findViewById(R.id.btn_next_secondPage);
+        btn_next_secondPage = view.findViewById(R.id.btn_next_secondPage);
         final Button btn_previous_secondPage = (Button) view
                 .findViewById(R.id.btn_previous_secondPage);
         mSignUp = (SignUpActivity) getActivity();

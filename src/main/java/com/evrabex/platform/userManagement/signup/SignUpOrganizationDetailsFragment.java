@@ -51,21 +51,21 @@ public class SignUpOrganizationDetailsFragment extends Fragment {
     {
         View v = inflater.inflate(R.layout.fragment_organization_page, container, false);
 
-        til_organization = (TextInputLayout) v.findViewById(R.id.til_orgName);
-        til_userDisplayName = (TextInputLayout) v.findViewById(R.id.til_displayName);
-        til_userName = (TextInputLayout) v.findViewById(R.id.til_userName);
-        iv_scanner = (ImageView) v.findViewById(R.id.iv_scanner);
+        til_organization = v.findViewById(R.id.til_orgName);
+        til_userDisplayName = v.findViewById(R.id.til_displayName);
+        til_userName = v.findViewById(R.id.til_userName);
+        iv_scanner = v.findViewById(R.id.iv_scanner);
 
         mSignUp = (SignUpActivity) getActivity();
         // The DTO is shared with the activity. Edits are written back to it so later pages see the
         // current values.
         mSignUpDTO = mSignUp.getModel();
 
-        et_orgName = (EditText)v.findViewById(R.id.et_organizationName);
+        et_orgName = v.findViewById(R.id.et_organizationName);
         et_orgName.requestFocus();
 
 
-        et_userKey = (EditText)v.findViewById(R.id.et_userKey);
+        et_userKey = v.findViewById(R.id.et_userKey);
         // The user-key field starts hidden, but its watcher still copies any text into the DTO.
         et_userKey.setVisibility(View.GONE);
 
@@ -132,7 +132,7 @@ public class SignUpOrganizationDetailsFragment extends Fragment {
             }
         });
 
-        btn_next = (Button)v.findViewById(R.id.btn_next);
+        btn_next = v.findViewById(R.id.btn_next);
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)

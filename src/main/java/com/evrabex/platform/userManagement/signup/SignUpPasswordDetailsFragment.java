@@ -32,15 +32,15 @@ public class SignUpPasswordDetailsFragment extends Fragment
 
         final SignUpActivity signUp = (SignUpActivity)getActivity();
 
-        et_password = (EditText)v.findViewById(R.id.et_password);
+        et_password = v.findViewById(R.id.et_password);
         et_password.requestFocus();
 
         mSignUpDTO = signUp.getModel();
         mSignUp=(SignUpActivity)getActivity();
 
-        et_confirmPassword = (EditText)v.findViewById(R.id.et_confirm_password);
-        btn_finish = (Button)v.findViewById(R.id.btn_finish);
-        Button btn_previousPage = (Button)v.findViewById(R.id.btn_previous_thirdPage);
+        et_confirmPassword = v.findViewById(R.id.et_confirm_password);
+        btn_finish = v.findViewById(R.id.btn_finish);
+        Button btn_previousPage = v.findViewById(R.id.btn_previous_thirdPage);
         btn_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)

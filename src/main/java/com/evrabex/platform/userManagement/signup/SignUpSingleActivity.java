@@ -67,29 +67,29 @@ public class SignUpSingleActivity extends BaseActivity implements SignUpView,Vie
 
         initUi();
 
-        mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.cordinateLayent);
+        mCoordinatorLayout = findViewById(R.id.cordinateLayent);
 
        mSignUpDTO = new SignUpDTO();
 
     }
 
     private void initUi() {
-        btn_signUp = (Button) findViewById(R.id.btn_signUp);
+        btn_signUp = findViewById(R.id.btn_signUp);
         btn_signUp.setOnClickListener(this);
 
-        tv_userId = (TextView) findViewById(R.id.tv_userId);
+        tv_userId = findViewById(R.id.tv_userId);
 
-        tv_check = (TextView) findViewById(R.id.tv_checkAvailability);
+        tv_check = findViewById(R.id.tv_checkAvailability);
         tv_check.setOnClickListener(this);
 
-        et_orgName = (EditText) findViewById(R.id.et_organizationName);
+        et_orgName = findViewById(R.id.et_organizationName);
         et_orgName.requestFocus();
 
-        et_email = (EditText) findViewById(R.id.et_email);
-        et_username = (EditText) findViewById(R.id.et_username);
-        et_user_displayInfo = (EditText) findViewById(R.id.et_user_displayInfo);
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_confirmPassword = (EditText) findViewById(R.id.et_confirm_password);
+        et_email = findViewById(R.id.et_email);
+        et_username = findViewById(R.id.et_username);
+        et_user_displayInfo = findViewById(R.id.et_user_displayInfo);
+        et_password = findViewById(R.id.et_password);
+        et_confirmPassword = findViewById(R.id.et_confirm_password);
 
         setEmail();
 

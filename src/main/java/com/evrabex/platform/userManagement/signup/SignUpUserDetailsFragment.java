@@ -36,19 +36,19 @@ public class SignUpUserDetailsFragment extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_first_page,
                 container, false);
 
-        et_user_displayInfo = (EditText) view.findViewById(R.id.et_user_displayInfo);
+        et_user_displayInfo = view.findViewById(R.id.et_user_displayInfo);
         et_user_displayInfo.setNextFocusDownId(R.id.next_key);
-        til_organization = (TextInputLayout) view.findViewById(R.id.til_orgName);
-        til_userDisplayName = (TextInputLayout) view.findViewById(R.id.til_displayName);
-        til_userName = (TextInputLayout) view.findViewById(R.id.til_userName);
-        tv_userId = (TextView) view.findViewById(R.id.tv_userId);
+        til_organization = view.findViewById(R.id.til_orgName);
+        til_userDisplayName = view.findViewById(R.id.til_displayName);
+        til_userName = view.findViewById(R.id.til_userName);
+        tv_userId = view.findViewById(R.id.tv_userId);
 
         // The host must be a SignUpActivity; any other activity throws a ClassCastException here.
         mSignUp = (SignUpActivity) getActivity();
         mSignUpDTO = mSignUp.getModel();
-        et_username = (EditText) view.findViewById(R.id.et_username);
+        et_username = view.findViewById(R.id.et_username);
         et_username.setError(null);
-        btn_prev = (Button) view.findViewById(R.id.btn_previous);
+        btn_prev = view.findViewById(R.id.btn_previous);
         tv_userId.setVisibility(View.GONE);
         et_username.addTextChangedListener(new TextWatcher() {
 
@@ -120,7 +120,7 @@ public class SignUpUserDetailsFragment extends Fragment {
             }
         });
 
-        btn_next = (Button) view.findViewById(R.id.btn_next);
+        btn_next = view.findViewById(R.id.btn_next);
         btn_next.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -84,7 +84,7 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
 
     public void initializeWidgets() {
 
-        vpCreateUserPager = (WiSeViewPager) findViewById(R.id.vp_add_user);
+        vpCreateUserPager = findViewById(R.id.vp_add_user);
         mPagerAdapter = new CreateUserViewPagerAdapter(getSupportFragmentManager());
         vpCreateUserPager.setAdapter(mPagerAdapter);
     }

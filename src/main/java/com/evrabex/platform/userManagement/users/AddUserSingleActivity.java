@@ -77,16 +77,16 @@ public class AddUserSingleActivity extends BaseActivity implements View.OnClickL
     }
 
     public void initializeWidgets() {
-        tvNext = (TextView) findViewById(R.id.tv_next);
-        tvPrev = (TextView) findViewById(R.id.tv_prev);
-        tv_heading = (TextView) findViewById(R.id.userdetails_heading);
+        tvNext = findViewById(R.id.tv_next);
+        tvPrev = findViewById(R.id.tv_prev);
+        tv_heading = findViewById(R.id.userdetails_heading);
 
-        etUserName = (EditText) findViewById(R.id.wet_user_name);
-        etMailId = (EditText) findViewById(R.id.et_mail_id);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        etConfirmPassword = (EditText) findViewById(R.id.et_confirm_password);
-        etFirstName = (EditText) findViewById(R.id.et_first_name);
-        etLastName = (EditText) findViewById(R.id.et_last_name);
+        etUserName = findViewById(R.id.wet_user_name);
+        etMailId = findViewById(R.id.et_mail_id);
+        etPassword = findViewById(R.id.et_password);
+        etConfirmPassword = findViewById(R.id.et_confirm_password);
+        etFirstName = findViewById(R.id.et_first_name);
+        etLastName = findViewById(R.id.et_last_name);
 
         tvPrev.setVisibility(View.GONE);
         // In edit mode the stored display name goes into the first-name field, and the last-name

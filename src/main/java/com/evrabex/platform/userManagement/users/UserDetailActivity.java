@@ -68,19 +68,19 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
      * Initializing widgets
      */
     public void initializeWidgets() {
-        tvUserName = (TextView) findViewById(R.id.tv_user_name);
-        tvDisplayName = (TextView) findViewById(R.id.tv_full_name);
+        tvUserName = findViewById(R.id.tv_user_name);
+        tvDisplayName = findViewById(R.id.tv_full_name);
 
-        tvEmailId = (TextView) findViewById(R.id.tv_mail_id);
-        tvUserType= (TextView)findViewById(R.id.tv_user_type);
-        tvDisable = (TextView) findViewById(R.id.tv_change_user_status);
-        tvCloudId = (TextView) findViewById(R.id.tv_cloud_id);
+        tvEmailId = findViewById(R.id.tv_mail_id);
+        tvUserType= findViewById(R.id.tv_user_type);
+        tvDisable = findViewById(R.id.tv_change_user_status);
+        tvCloudId = findViewById(R.id.tv_cloud_id);
 
-        rvOrgDetails = (RecyclerView)findViewById(R.id.rv_organizations);
+        rvOrgDetails = findViewById(R.id.rv_organizations);
         // Organizations are laid out in two vertically scrolling staggered columns.
         rvOrgDetails.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        tvCreatedTime = (TextView) findViewById(R.id.tv_created_time);
-        tvUpdatedTime = (TextView) findViewById(R.id.tv_updated_time);
+        tvCreatedTime = findViewById(R.id.tv_created_time);
+        tvUpdatedTime = findViewById(R.id.tv_updated_time);
 
     }
 

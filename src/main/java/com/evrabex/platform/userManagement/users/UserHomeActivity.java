@@ -87,9 +87,9 @@ public class UserHomeActivity extends BaseActivity implements
 				getSupportFragmentManager(), mContext);
 		mPref = new WiSeSharePreferences(mContext);
 
-		gvUserTypeView = (GridView) findViewById(R.id.gv_user_types);
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		mFab = (FloatingActionButton) findViewById(R.id.fab);
+		gvUserTypeView = findViewById(R.id.gv_user_types);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
+		mFab = findViewById(R.id.fab);
 
 		gvUserTypeView.setAdapter(mGridAdapter);
 

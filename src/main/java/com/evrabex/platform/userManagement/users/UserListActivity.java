@@ -100,9 +100,9 @@ public class UserListActivity extends BaseActivity implements BaseActivity.OnUiU
     }
 
     public void initializeWidgets() {
-        vpUserList = (ViewPager) findViewById(R.id.vp_user_list);
+        vpUserList = findViewById(R.id.vp_user_list);
         mAdapter = new UserListPagerAdapter(getSupportFragmentManager());
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         vpUserList.setAdapter(mAdapter);
     }
 

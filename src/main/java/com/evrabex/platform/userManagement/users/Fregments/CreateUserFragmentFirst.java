@@ -44,16 +44,16 @@ public class CreateUserFragmentFirst extends BaseFragment implements View.OnClic
 
     @Override
     public void initializeWidgets(View v) {
-        tvNext = (TextView) v.findViewById(R.id.tv_next);
-        tvPrev = (TextView) v.findViewById(R.id.tv_prev);
+        tvNext = v.findViewById(R.id.tv_next);
+        tvPrev = v.findViewById(R.id.tv_prev);
 
         // There is no earlier page, so the back control is hidden.
         tvPrev.setVisibility(View.INVISIBLE);
 
-        llManager = (LinearLayout) v.findViewById(R.id.ll_manager);
-        llStdUser = (LinearLayout) v.findViewById(R.id.ll_std_user);
-        llTechUser = (LinearLayout) v.findViewById(R.id.ll_tech_user);
-        llBridgeUser = (LinearLayout) v.findViewById(R.id.ll_bridge_user);
+        llManager = v.findViewById(R.id.ll_manager);
+        llStdUser = v.findViewById(R.id.ll_std_user);
+        llTechUser = v.findViewById(R.id.ll_tech_user);
+        llBridgeUser = v.findViewById(R.id.ll_bridge_user);
     }
 
     @Override

@@ -64,18 +64,18 @@ public class CreateUserFragmentLast extends BaseFragment implements View.OnClick
     @Override
     public void initializeWidgets(View v) {
 
-        rvOrganizationList = (RecyclerView) v.findViewById(R.id.rv_organizations);
+        rvOrganizationList = v.findViewById(R.id.rv_organizations);
         // Two-column, read-only list of activity.subOrgModels; items cannot be selected on this
         // page.
         rvOrganizationList.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        tvNext = (TextView) v.findViewById(R.id.tv_next);
-        tvPrev = (TextView) v.findViewById(R.id.tv_prev);
+        tvNext = v.findViewById(R.id.tv_next);
+        tvPrev = v.findViewById(R.id.tv_prev);
 
 
-        tvUserName = (TextView) v.findViewById(R.id.tv_user_name);
-        tvFullName = (TextView) v.findViewById(R.id.tv_full_name);
-        tvMailId = (TextView) v.findViewById(R.id.tv_mail_id);
-        tv_user_type = (TextView) v.findViewById(R.id.tv_userType);
+        tvUserName = v.findViewById(R.id.tv_user_name);
+        tvFullName = v.findViewById(R.id.tv_full_name);
+        tvMailId = v.findViewById(R.id.tv_mail_id);
+        tv_user_type = v.findViewById(R.id.tv_userType);
 
 
         AddUserActivity activity = (AddUserActivity) getActivity();

@@ -58,10 +58,10 @@ public class UserReportFragment extends Fragment
 
     private void initializeWidgets (View v)
     {
-        tvActiveUsers = (TextView) v.findViewById (R.id.tv_active_users);
-        tvDisabledUsers = (TextView) v.findViewById (R.id.tv_disable_users);
-        tvTitle = (TextView) v.findViewById (R.id.tv_title);
-        tvCount = (TextView) v.findViewById (R.id.tv_user_count);
+        tvActiveUsers = v.findViewById (R.id.tv_active_users);
+        tvDisabledUsers = v.findViewById (R.id.tv_disable_users);
+        tvTitle = v.findViewById (R.id.tv_title);
+        tvCount = v.findViewById (R.id.tv_user_count);
 
         // With no user types set, every view keeps its layout defaults.
         if (userTypes != null)

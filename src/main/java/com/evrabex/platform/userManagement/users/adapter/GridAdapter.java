@@ -55,9 +55,9 @@ public class GridAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.layout_user_type_grid_item,null);
 
             holder = new ViewHolder();
-            holder.tvUserCount = (TextView) convertView.findViewById(R.id.tv_count);
-            holder.tvUserTypeName = (TextView) convertView.findViewById(R.id.tv_user_type_name);
-            holder.ivUserTypeImage = (ImageView) convertView.findViewById(R.id.iv_user_type);
+            holder.tvUserCount = convertView.findViewById(R.id.tv_count);
+            holder.tvUserTypeName = convertView.findViewById(R.id.tv_user_type_name);
+            holder.ivUserTypeImage = convertView.findViewById(R.id.iv_user_type);
 
             convertView.setTag(holder);
 

@@ -23,9 +23,9 @@ public class OrganizationViewHolder extends RecyclerView.ViewHolder {
 
     public OrganizationViewHolder(View v) {
         super(v);
-        ivOrganizationImage = (TextView) v.findViewById(R.id.iv_organization);
-        tvOrganizationName = (TextView) v.findViewById(R.id.tv_organization_name);
-        llOrganizationItem = (LinearLayout) v.findViewById(R.id.ll_organization);
+        ivOrganizationImage = v.findViewById(R.id.iv_organization);
+        tvOrganizationName = v.findViewById(R.id.tv_organization_name);
+        llOrganizationItem = v.findViewById(R.id.ll_organization);
 
     }
 }

@@ -24,11 +24,11 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
 
     public UserViewHolder(View v) {
         super(v);
-        ivUserProfile = (ImageView) v.findViewById(R.id.iv_user_image);
-        tvDisplayName = (TextView) v.findViewById(R.id.tv_display_name);
-        tvUserName = (TextView) v.findViewById(R.id.tv_user_name);
+        ivUserProfile = v.findViewById(R.id.iv_user_image);
+        tvDisplayName = v.findViewById(R.id.tv_display_name);
+        tvUserName = v.findViewById(R.id.tv_user_name);
         // Hidden by default during binding and shown only when the user's sync status is -1.
-        tvError = (TextView) v.findViewById(R.id.tv_error);
-        llUserItem = (LinearLayout) v.findViewById(R.id.ll_user_item);
+        tvError = v.findViewById(R.id.tv_error);
+        llUserItem = v.findViewById(R.id.ll_user_item);
     }
 }
