@@ -47,8 +47,8 @@ public class AlertBoxListAdapter extends BaseAdapter {
 
             view = inflater.inflate(R.layout.list_item_archive_data, null);
             ViewHolder holder = new ViewHolder();
-            holder.tv_Name = (TextView) view.findViewById(R.id.tv_name);
-            holder.tv_Reason = (TextView) view.findViewById(R.id.tv_reason);
+            holder.tv_Name = view.findViewById(R.id.tv_name);
+            holder.tv_Reason = view.findViewById(R.id.tv_reason);
             view.setTag(holder);
         }
 

@@ -315,25 +315,25 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
             holder.pwm_seekbar = holder.group_operation.findViewById(R.id.pwmValues);
 
 
-            holder.iv_btn_on = (ImageButton) holder.group_operation.findViewById(R.id.iv_btn_on);
-            holder.iv_btn_off = (ImageButton) holder.group_operation.findViewById(R.id.iv_btn_off);
-            holder.sb_grp_normal_intensity = (SeekBar) holder.intensity_seekbar.findViewById(R.id.sb_normalIntensity);
-            holder.sb_warmcool = (SeekBar) holder.two_tone_seekbar.findViewById(R.id.sb_warmCoolIntensity);
-            holder.sb_warmcool_total = (SeekBar) holder.two_tone_seekbar.findViewById(R.id.sb_warmCoolTotalIntensity);
-            holder.sb_pwm1 = (SeekBar) holder.pwm_seekbar.findViewById(R.id.sb_pwm1);
-            holder.sb_pwm2 = (SeekBar) holder.pwm_seekbar.findViewById(R.id.sb_pwm2);
-            holder.rl_main = (RelativeLayout) v.findViewById(R.id.rl_group);
-            holder.ll_main = (LinearLayout) v.findViewById(R.id.ll_main);
-            holder.groupName = (TextView) v.findViewById(R.id.tv_groupName);
-            holder.iv_icon = (ImageView) v.findViewById(R.id.iv_icon);
-            holder.btn_on = (ImageView) v.findViewById(R.id.btn_on);
-            holder.btn_Off = (ImageView) v.findViewById(R.id.btn_off);
-            holder.sb_intensity = (SeekBar) v.findViewById(R.id.sb_intensity);
-            holder.iv_cloudSyncStatus = (ImageView) v.findViewById(R.id.cloud_sync_status);
-            holder.iv_arrow = (ImageView) v.findViewById(R.id.iv_arrow);
-            holder.iv_SensorIcon = (ImageView) v.findViewById(R.id.iv_sensorIcon);
-            holder.tv_GroupDeletedInfo = (TextView) v.findViewById(R.id.tv_info_deleted);
-            holder.btn_controlPanel = (ImageView) v.findViewById(R.id.btn_contolPanel);
+            holder.iv_btn_on = holder.group_operation.findViewById(R.id.iv_btn_on);
+            holder.iv_btn_off = holder.group_operation.findViewById(R.id.iv_btn_off);
+            holder.sb_grp_normal_intensity = holder.intensity_seekbar.findViewById(R.id.sb_normalIntensity);
+            holder.sb_warmcool = holder.two_tone_seekbar.findViewById(R.id.sb_warmCoolIntensity);
+            holder.sb_warmcool_total = holder.two_tone_seekbar.findViewById(R.id.sb_warmCoolTotalIntensity);
+            holder.sb_pwm1 = holder.pwm_seekbar.findViewById(R.id.sb_pwm1);
+            holder.sb_pwm2 = holder.pwm_seekbar.findViewById(R.id.sb_pwm2);
+            holder.rl_main = v.findViewById(R.id.rl_group);
+            holder.ll_main = v.findViewById(R.id.ll_main);
+            holder.groupName = v.findViewById(R.id.tv_groupName);
+            holder.iv_icon = v.findViewById(R.id.iv_icon);
+            holder.btn_on = v.findViewById(R.id.btn_on);
+            holder.btn_Off = v.findViewById(R.id.btn_off);
+            holder.sb_intensity = v.findViewById(R.id.sb_intensity);
+            holder.iv_cloudSyncStatus = v.findViewById(R.id.cloud_sync_status);
+            holder.iv_arrow = v.findViewById(R.id.iv_arrow);
+            holder.iv_SensorIcon = v.findViewById(R.id.iv_sensorIcon);
+            holder.tv_GroupDeletedInfo = v.findViewById(R.id.tv_info_deleted);
+            holder.btn_controlPanel = v.findViewById(R.id.btn_contolPanel);
 
 
             // The holder is stored in the tag so that recycled rows reuse the views found at

@@ -95,9 +95,9 @@ public class NavDrawerListAdapter extends BaseAdapter {
 			LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 			// Inflated without a parent, so layout params on the XML root are not applied.
 			convertView = mInflater.inflate(R.layout.slider_menu_fragment, null);
-			holder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-			holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-			holder.ll_main = (LinearLayout) convertView.findViewById(R.id.ll_main);
+			holder.iv_icon = convertView.findViewById(R.id.iv_icon);
+			holder.tv_title = convertView.findViewById(R.id.tv_title);
+			holder.ll_main = convertView.findViewById(R.id.ll_main);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

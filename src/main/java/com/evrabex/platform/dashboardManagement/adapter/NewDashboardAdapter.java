@@ -53,8 +53,8 @@ public class NewDashboardAdapter extends ArrayAdapter<String>{
 			row = inflater.inflate(layoutResourceId, parent, false);
 
 			holder = new WeatherHolder();
-			holder.imgIcon = (ImageView)row.findViewById(R.id.iv_dashboardIcon);
-			holder.txtTitle = (TextView)row.findViewById(R.id.tv_dashboardtitle);
+			holder.imgIcon = row.findViewById(R.id.iv_dashboardIcon);
+			holder.txtTitle = row.findViewById(R.id.tv_dashboardtitle);
 			row.setTag(holder);
 		}
 		else

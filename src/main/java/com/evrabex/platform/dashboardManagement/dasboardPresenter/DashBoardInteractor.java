@@ -688,8 +688,8 @@ public class DashBoardInteractor implements DashBoardFetchCallback,ArchiveFetchC
 
             if(convertView == null){
                 convertView = inflater.inflate(R.layout.list_deleted_item, null);
-                holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-                holder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
+                holder.tv_name = convertView.findViewById(R.id.tv_name);
+                holder.iv_icon = convertView.findViewById(R.id.iv_icon);
                 convertView.setTag(holder);
             }else{
                 holder = (ViewHolder) convertView.getTag();

@@ -449,7 +449,7 @@ public class DeviceListingActivity extends BaseActivity implements DashboardView
     public void onBackPressed() {
         // Closing the drawer does not consume the press. It still counts toward the double-back
         // exit.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         }
@@ -666,7 +666,7 @@ public class DeviceListingActivity extends BaseActivity implements DashboardView
         }
         // The drawer closes after every item, including when the login dialog or the logout flow
         // was started.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -194,19 +194,19 @@ public class GroupListingActivity extends BaseActivity implements View.OnClickLi
  private void initializeObjects() {
      mPref = new WiSeSharePreferences(mContext);
      mDB = new DbMethodsNew(mContext);
-     mRecyclerView = (RecyclerView) findViewById(R.id.rv_groupViews);
+     mRecyclerView = findViewById(R.id.rv_groupViews);
 
-     tv_internetConnectionMsg = (TextView) findViewById(R.id.tv_internetConnectionMessage);
+     tv_internetConnectionMsg = findViewById(R.id.tv_internetConnectionMessage);
 
-     tv_notItems = (TextView) findViewById(R.id.tv_noItems);
+     tv_notItems = findViewById(R.id.tv_noItems);
      // Two columns, scrolling vertically.
      mGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
      mRecyclerView.setLayoutManager(mGridLayoutManager);
 
-     fab_add = (FloatingActionButton) findViewById(R.id.fab);
+     fab_add = findViewById(R.id.fab);
      fab_add.setOnClickListener(this);
 
-     mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_group);
+     mSwipeRefreshLayout = findViewById(R.id.srl_group);
      mSwipeRefreshLayout.setColorSchemeResources(R.color.ref4, R.color.ref1, R.color.ref2, R.color.ref3);
      mSwipeRefreshLayout.setOnRefreshListener(
              new SwipeRefreshLayout.OnRefreshListener() {

@@ -35,8 +35,8 @@ public class NewDashBoardActivity extends BaseActivity {
         // The SDK is initialised with the stored network id, key and source id before any tile can
         // open a screen that uses it.
         initializeWiSeSdk();
-        mImageView = (View) findViewById(R.id.image);
-        mGridView = (GridView) findViewById(R.id.list);
+        mImageView = findViewById(R.id.image);
+        mGridView = findViewById(R.id.list);
         setUpGridData();
 
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -608,9 +608,9 @@ public class MenuController {
         alertDialogBuilder.setView(promptView);
 
         alertDialogBuilder.setTitle(R.string.set_maxWindSpeed);
-        final SeekBar sbWindMax = (SeekBar) promptView.findViewById(R.id.sb_wind_max);
+        final SeekBar sbWindMax = promptView.findViewById(R.id.sb_wind_max);
 
-        final TextView tv_value = (TextView) promptView.findViewById(R.id.tv_value);
+        final TextView tv_value = promptView.findViewById(R.id.tv_value);
 
         try {
             // This uses the inverse of the slider mapping: an intensity of 7200 shows as 360000 /

@@ -1671,9 +1671,9 @@ public class MenuOperationManagement implements DeleteItemListener {
             initialFeedbackTime = wiSeDeviceDataModel.getMeshDevice().getFeedBackTime();
         }
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.alert_change_feedback_time, null);
-        final SeekBar sb_feedBackTime = (SeekBar) dialogView.findViewById(R.id.sb_feedBackTime);
+        final SeekBar sb_feedBackTime = dialogView.findViewById(R.id.sb_feedBackTime);
         sb_feedBackTime.setMax(115);
-        final TextView tv_feedBackTime = (TextView) dialogView.findViewById(R.id.tv_feedBackTime);
+        final TextView tv_feedBackTime = dialogView.findViewById(R.id.tv_feedBackTime);
         sb_feedBackTime.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -65,11 +65,11 @@ public class NavigationMenuController {
     /*SetUp xml to its respective component*/
     private NavigationView setUpHeaderView(View headerView) {
         final boolean isUserSkippedLogin = mPref.getBooleanPrefValue("is_skipped_log_in");
-        final TextView mDisplayName = (TextView) headerView.findViewById(R.id.tv_userDisplayName);
-        final TextView mUserName = (TextView) headerView.findViewById(R.id.tv_userName);
-        TextView mUserDisplayImage = (TextView) headerView.findViewById(R.id.iv_user_profile_pic);
+        final TextView mDisplayName = headerView.findViewById(R.id.tv_userDisplayName);
+        final TextView mUserName = headerView.findViewById(R.id.tv_userName);
+        TextView mUserDisplayImage = headerView.findViewById(R.id.iv_user_profile_pic);
 
-        final ImageView ivDropDown = (ImageView) headerView.findViewById(R.id.iv_dropdown);
+        final ImageView ivDropDown = headerView.findViewById(R.id.iv_dropdown);
         // These defaults are shown only for skipped login. When logged in, the stored preference
         // values are used and may be null.
         String display = "Demo Home";

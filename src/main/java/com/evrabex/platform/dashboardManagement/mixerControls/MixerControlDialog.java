@@ -70,11 +70,11 @@ public class MixerControlDialog extends Dialog{
         setContentView(R.layout.mixer_test_layout);
         setTitle("Mixer Operations");
 
-        Button btn_mixer_off = (Button)findViewById(R.id.btn_mixer_off);
-        Button btn_speed1 = (Button)findViewById(R.id.btn_speed1);
-        Button btn_speed2 = (Button)findViewById(R.id.btn_speed2);
-        Button btn_speed3 = (Button)findViewById(R.id.btn_speed3);
-        Button btn_pulse = (Button)findViewById(R.id.btn_pulse);
+        Button btn_mixer_off = findViewById(R.id.btn_mixer_off);
+        Button btn_speed1 = findViewById(R.id.btn_speed1);
+        Button btn_speed2 = findViewById(R.id.btn_speed2);
+        Button btn_speed3 = findViewById(R.id.btn_speed3);
+        Button btn_pulse = findViewById(R.id.btn_pulse);
 
         // Each button's tag is the mixer operation code it sends
         btn_mixer_off.setTag(48);

@@ -91,19 +91,19 @@ public class GroupRgbColorPickerDialog extends android.support.v7.app.AlertDialo
             mPref = new WiSeSharePreferences(mContext);
             isBridge = mPref.getIntegerPrefValue("bridge_info");
 
-            btn_off = (Button) v.findViewById(R.id.btn_off);
-            btn_on = (Button) v.findViewById(R.id.btn_on);
-            btn_close = (Button) v.findViewById(R.id.btn_close);
-            ll_colorPreview = (LinearLayout) v.findViewById(R.id.ll_colorFrame);
-            tv_deviceName = (TextView) v.findViewById(R.id.tv_deviceName);
-            colorPickerView = (ColorPicker) v.findViewById(R.id.colorPicker);
+            btn_off = v.findViewById(R.id.btn_off);
+            btn_on = v.findViewById(R.id.btn_on);
+            btn_close = v.findViewById(R.id.btn_close);
+            ll_colorPreview = v.findViewById(R.id.ll_colorFrame);
+            tv_deviceName = v.findViewById(R.id.tv_deviceName);
+            colorPickerView = v.findViewById(R.id.colorPicker);
             View viewTwoTone = v.findViewById(R.id.layout_twoTone);
-            cb_enableTwoTone = (CheckBox) v.findViewById(R.id.cb_enableTwoTone);
+            cb_enableTwoTone = v.findViewById(R.id.cb_enableTwoTone);
             cb_enableTwoTone.setOnClickListener(this);
             btn_close.setOnClickListener(this);
 
-            sb_warmCoolIntensity = (SeekBar) viewTwoTone.findViewById(R.id.sb_warmCoolIntensity);
-            sb_warmCoolTotalIntensity = (SeekBar) viewTwoTone.findViewById(R.id.sb_warmCoolTotalIntensity);
+            sb_warmCoolIntensity = viewTwoTone.findViewById(R.id.sb_warmCoolIntensity);
+            sb_warmCoolTotalIntensity = viewTwoTone.findViewById(R.id.sb_warmCoolTotalIntensity);
 
             final WiSeWidgetOperationInteractor warmCoolInteractor = new WiSeWidgetOperationInteractor(mContext, mGroup, this);
             // Each interactor carries one operation code and reports back to this dialog. Its

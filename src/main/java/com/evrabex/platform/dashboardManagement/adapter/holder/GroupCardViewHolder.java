@@ -38,15 +38,15 @@ public class GroupCardViewHolder extends RecyclerView.ViewHolder implements  Vie
      */
     private void initializeViews(View v,GroupViewHolder holder)
     {
-        holder.rl_main = (RelativeLayout) v.findViewById(R.id.rl_grid_main);
-        holder.ll_switch = (LinearLayout) v.findViewById(R.id.ll_switch);
-        holder.groupName = (TextView) v.findViewById(R.id.tv_groupName);
-        holder.iv_icon = (ImageView) v.findViewById(R.id.iv_groupIcon);
-        holder.tv_on = (TextView) v.findViewById(R.id.tv_on);
-        holder.tv_off = (TextView) v.findViewById(R.id.tv_off);
-        holder.num_devices = (TextView) v.findViewById(R.id.tv_deviceCount);
-        holder.iv_menu = (ImageView) v.findViewById(R.id.iv_menu);
-        holder.iv_select = (ImageView) v.findViewById(R.id.iv_select);
+        holder.rl_main = v.findViewById(R.id.rl_grid_main);
+        holder.ll_switch = v.findViewById(R.id.ll_switch);
+        holder.groupName = v.findViewById(R.id.tv_groupName);
+        holder.iv_icon = v.findViewById(R.id.iv_groupIcon);
+        holder.tv_on = v.findViewById(R.id.tv_on);
+        holder.tv_off = v.findViewById(R.id.tv_off);
+        holder.num_devices = v.findViewById(R.id.tv_deviceCount);
+        holder.iv_menu = v.findViewById(R.id.iv_menu);
+        holder.iv_select = v.findViewById(R.id.iv_select);
     }
 
 

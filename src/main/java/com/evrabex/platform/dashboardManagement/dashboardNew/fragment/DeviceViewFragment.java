@@ -141,10 +141,10 @@ public class DeviceViewFragment extends Fragment implements  DashboardViewInterf
 
 
     private void initializeObjects(View v){
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.rv_deviceViews);
-        tv_NoItems = (TextView) v.findViewById(R.id.tv_no_items);
+        mRecyclerView = v.findViewById(R.id.rv_deviceViews);
+        tv_NoItems = v.findViewById(R.id.tv_no_items);
         tv_NoItems.setOnClickListener(this);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_layout);
+        mSwipeRefreshLayout = v.findViewById(R.id.swipe_layout);
         // This is a one-column vertical grid. setAdapter replaces it with a LinearLayoutManager
         // once the first non-empty list arrives.
         mGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
@@ -227,8 +227,8 @@ public class DeviceViewFragment extends Fragment implements  DashboardViewInterf
                 menuGroupOperatorLayout.setActionView(R.layout.layout_btn_for_group);
 
                 View groupOperatorView = menuGroupOperatorLayout.getActionView();
-                ImageButton ibGroupOn = (ImageButton) groupOperatorView.findViewById(R.id.ib_GroupOn);
-                ImageButton ibGroupOff = (ImageButton) groupOperatorView.findViewById(R.id.ib_GroupOff);
+                ImageButton ibGroupOn = groupOperatorView.findViewById(R.id.ib_GroupOn);
+                ImageButton ibGroupOff = groupOperatorView.findViewById(R.id.ib_GroupOff);
 
                 WiSeGroupDbManager groupDbManager = new WiSeGroupDbManager(mContext);
                 WiSeGroup groupModel = groupDbManager.getGroup(groupCloudId);
@@ -270,7 +270,7 @@ public class DeviceViewFragment extends Fragment implements  DashboardViewInterf
         menu.findItem(R.id.action_search).setActionView(R.layout.action_search_view);
         final SearchView searchView = (SearchView)menu.findItem(R.id.action_search).getActionView();
 
-        EditText searchText = (EditText)searchView.findViewById(R.id.search_src_text);
+        EditText searchText = searchView.findViewById(R.id.search_src_text);
         searchText.setHintTextColor(getResources().getColor(R.color.white));
         searchText.setTextColor(getResources().getColor(R.color.white));
         searchText.setHint("Enter name to search...");
@@ -311,7 +311,7 @@ public class DeviceViewFragment extends Fragment implements  DashboardViewInterf
 
         View v = menu.findItem(R.id.action_switch_layout).getActionView();
 
-        final ImageView iv_ChangeUi = (ImageView) v.findViewById(R.id.iv_layout);
+        final ImageView iv_ChangeUi = v.findViewById(R.id.iv_layout);
         iv_ChangeUi.setImageResource(R.drawable.ic_dashboard_list_view);
         iv_ChangeUi.setColorFilter(Color.WHITE);
 
