@@ -193,27 +193,27 @@ public class BeaconBaseActivity extends BaseActivity
     {
         // Must run after setContentView with a layout holding these ids. onCreateOptionsMenu and
         // the other helpers use these fields directly.
-        et_configureBeaconTxRxPower = (EditText) findViewById(R.id.et_configureBeaconTxRxPower);
-        et_configureBeaconAdvrtiseIntrvl = (EditText) findViewById(R.id.et_configureBeaconAdvrtiseIntrvl);
-        et_configureBeaconUUID = (EditText) findViewById(R.id.et_configureBeaconUUID);
-        et_configureBeaconMajor = (EditText) findViewById(R.id.et_configureBeaconMajor);
-        et_configureBeaconMinor = (EditText) findViewById(R.id.et_configureBeaconMinor);
-        et_configureBeaconPrefix = (EditText) findViewById(R.id.et_configureBeaconPrefix);
-        et_configureBeaconLastPrefix = (EditText) findViewById(R.id.et_configureBeaconLastPrefix);
+        et_configureBeaconTxRxPower = findViewById(R.id.et_configureBeaconTxRxPower);
+        et_configureBeaconAdvrtiseIntrvl = findViewById(R.id.et_configureBeaconAdvrtiseIntrvl);
+        et_configureBeaconUUID = findViewById(R.id.et_configureBeaconUUID);
+        et_configureBeaconMajor = findViewById(R.id.et_configureBeaconMajor);
+        et_configureBeaconMinor = findViewById(R.id.et_configureBeaconMinor);
+        et_configureBeaconPrefix = findViewById(R.id.et_configureBeaconPrefix);
+        et_configureBeaconLastPrefix = findViewById(R.id.et_configureBeaconLastPrefix);
 
-        linearLayout_prefix = (LinearLayout) findViewById(R.id.linearLayout_prefix);
-        linearLayout_radioButton = (LinearLayout) findViewById(R.id.linearLayout_radioButton);
-        mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.cordinateLayout);
-        linearLayoutTxAndIntrvl = (LinearLayout) findViewById(R.id.linearLayoutTxAndIntrvl);
+        linearLayout_prefix = findViewById(R.id.linearLayout_prefix);
+        linearLayout_radioButton = findViewById(R.id.linearLayout_radioButton);
+        mCoordinatorLayout = findViewById(R.id.cordinateLayout);
+        linearLayoutTxAndIntrvl = findViewById(R.id.linearLayoutTxAndIntrvl);
 
-        radioGroup = (RadioGroup) findViewById(R.id.myRadioGroup);
-        rb_custom_beacon = (RadioButton) findViewById(R.id.rb_custom_beacon);
-        rb_iBeacon = (RadioButton) findViewById(R.id.rb_iBeacon);
-        sv_main = (ScrollView) findViewById(R.id.sv_main);
-        btn_configure = (Button) findViewById(R.id.btn_configure);
-        btn_enable = (Button) findViewById(R.id.btn_enable);
-        btn_calibrate = (Button) findViewById(R.id.btn_calibrate);
-        btn_delete = (Button) findViewById(R.id.btn_delete);
+        radioGroup = findViewById(R.id.myRadioGroup);
+        rb_custom_beacon = findViewById(R.id.rb_custom_beacon);
+        rb_iBeacon = findViewById(R.id.rb_iBeacon);
+        sv_main = findViewById(R.id.sv_main);
+        btn_configure = findViewById(R.id.btn_configure);
+        btn_enable = findViewById(R.id.btn_enable);
+        btn_calibrate = findViewById(R.id.btn_calibrate);
+        btn_delete = findViewById(R.id.btn_delete);
     }
 
     /**

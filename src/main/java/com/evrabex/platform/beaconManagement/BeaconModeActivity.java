@@ -54,8 +54,8 @@ public class BeaconModeActivity extends BaseActivity {
         if (homeDeviceDataItem != null && homeDeviceDataItem.getMeshDevice() != null && homeDeviceDataItem.getMeshDevice().getDeviceName() != null)
             toolbar.setSubtitle(homeDeviceDataItem.getMeshDevice().getDeviceName());
 
-        btn_config = (Button) findViewById(R.id.btn_configure);
-        btn_listener = (Button) findViewById(R.id.btn_listener);
+        btn_config = findViewById(R.id.btn_configure);
+        btn_listener = findViewById(R.id.btn_listener);
 
         // Built once after the id is set on the device, and shared by both buttons.
         final Bundle bd = new Bundle();

@@ -39,11 +39,11 @@ public class BeaconsHomeActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        tv_beaconBasedPositioning = (TextView) findViewById(R.id.tv_beaconPositioning);
-        tv_beaconTracking = (TextView) findViewById(R.id.tv_beaconTracking);
+        tv_beaconBasedPositioning = findViewById(R.id.tv_beaconPositioning);
+        tv_beaconTracking = findViewById(R.id.tv_beaconTracking);
 
-        tv_addNewBeacon = (TextView) findViewById(R.id.tv_add_new_beacon);
-        tv_storedBeacons = (TextView) findViewById(R.id.tv_storedBeacon);
+        tv_addNewBeacon = findViewById(R.id.tv_add_new_beacon);
+        tv_storedBeacons = findViewById(R.id.tv_storedBeacon);
         tv_addNewBeacon.setOnClickListener(this);
         tv_storedBeacons.setOnClickListener(this);
         tv_beaconBasedPositioning.setOnClickListener(this);

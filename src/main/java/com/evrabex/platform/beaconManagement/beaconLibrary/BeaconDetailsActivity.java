@@ -25,10 +25,10 @@ public class BeaconDetailsActivity extends BaseActivity {
             }
         });
 
-        tv_nameset = (TextView) findViewById(R.id.tv_nameset);
-        tv_majorset = (TextView) findViewById(R.id.tv_majorset);
-        tv_minorset = (TextView) findViewById(R.id.tv_minorset);
-        tv_uuidset = (TextView) findViewById(R.id.tv_uuidset);
+        tv_nameset = findViewById(R.id.tv_nameset);
+        tv_majorset = findViewById(R.id.tv_majorset);
+        tv_minorset = findViewById(R.id.tv_minorset);
+        tv_uuidset = findViewById(R.id.tv_uuidset);
 
         Intent i = getIntent();
         String uuid = i.getStringExtra("uuid");

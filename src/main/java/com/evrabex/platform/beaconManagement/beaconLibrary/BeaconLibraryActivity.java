@@ -131,10 +131,10 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
 
     private void initUi() {
         mBeaconManager = new CloudBeaconManagement(mContext);
-        lvBeaconList = (ListView) findViewById(R.id.lv_beacon_saved);
-        tv_emptyBeaconList = (TextView) findViewById(R.id.tv_emptybeacon);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
-        mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinateLayout);
+        lvBeaconList = findViewById(R.id.lv_beacon_saved);
+        tv_emptyBeaconList = findViewById(R.id.tv_emptybeacon);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_layout);
+        mCoordinatorLayout = findViewById(R.id.coordinateLayout);
     }
 
     private void registerListeners() {
@@ -407,16 +407,16 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
 
         alert.setTitle("Edit Beacon");
         View v = LayoutInflater.from(this).inflate(R.layout.add_library_beacon_dialog, null);
-        editBeaconName = (TextInputLayout) v.findViewById(R.id.et_beaconName);
+        editBeaconName = v.findViewById(R.id.et_beaconName);
         editBeaconName.setHint("Edit Beacon Name");
         prevBeaconName = beaconLibraryItem.getBeaconName();
         currentBeaconName = prevBeaconName;
         editBeaconName.getEditText().setText(prevBeaconName);
         editBeaconName.getEditText().setSelection(editBeaconName.getEditText().getText().length());
-        TextView tvBeaconUuid = (TextView) v.findViewById(R.id.tv_beaconUuid);
-        TextView tvBeaconPrefix = (TextView) v.findViewById(R.id.tv_beaconPrefix);
-        TextView tvBeaconMinor = (TextView) v.findViewById(R.id.tv_beaconMinor);
-        TextView tvBeaconMajor = (TextView) v.findViewById(R.id.tv_beaconMajor);
+        TextView tvBeaconUuid = v.findViewById(R.id.tv_beaconUuid);
+        TextView tvBeaconPrefix = v.findViewById(R.id.tv_beaconPrefix);
+        TextView tvBeaconMinor = v.findViewById(R.id.tv_beaconMinor);
+        TextView tvBeaconMajor = v.findViewById(R.id.tv_beaconMajor);
         tvBeaconUuid.setText(beaconLibraryItem.getBeaconUuid());
         tvBeaconPrefix.setText(beaconLibraryItem.getPrefix());
         // Major and minor are shown in hex.

@@ -24,8 +24,8 @@ public class BeaconLibraryHomeActivity extends BaseActivity implements View.OnCl
     }
 
     private void initUi() {
-        tv_addNewBeacon = (TextView) findViewById(R.id.tv_add_new_beacon);
-        tv_storedBeacons = (TextView) findViewById(R.id.tv_storedBeacon);
+        tv_addNewBeacon = findViewById(R.id.tv_add_new_beacon);
+        tv_storedBeacons = findViewById(R.id.tv_storedBeacon);
         tv_addNewBeacon.setOnClickListener(this);
         tv_storedBeacons.setOnClickListener(this);
     }

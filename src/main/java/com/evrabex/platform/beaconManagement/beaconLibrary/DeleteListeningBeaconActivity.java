@@ -78,8 +78,8 @@ public class DeleteListeningBeaconActivity extends BaseActivity {
     }
 
     private void initUi() {
-        lvBeaconList = (ListView) findViewById(R.id.lv_lbeacon_saved);
-        tv_emptyBeaconList = (TextView) findViewById(R.id.tv_emptylbeacon);
+        lvBeaconList = findViewById(R.id.lv_lbeacon_saved);
+        tv_emptyBeaconList = findViewById(R.id.tv_emptylbeacon);
     }
 
     private void registerListeners() {

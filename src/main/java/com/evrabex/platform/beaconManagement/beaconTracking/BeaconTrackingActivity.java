@@ -146,7 +146,7 @@ public class BeaconTrackingActivity extends BaseActivity {
         mDbMethods = new BeaconDbManager(mContext);
 
         adapter = new BeaconsListAdapter();
-        mBeaconListView = (ExpandableListView) findViewById(R.id.list);
+        mBeaconListView = findViewById(R.id.list);
         registerListeners();
         beaconsArrayList.clear();
         mBeaconListView.setAdapter(adapter);
@@ -269,7 +269,7 @@ public class BeaconTrackingActivity extends BaseActivity {
         // list.
         if(mBeaconScanner!=null && beaconList!=null && beaconList.size()<=0){
             setContentView(R.layout.activity_loading);
-            TextView tv=(TextView)findViewById(R.id.tv_main);
+            TextView tv=findViewById(R.id.tv_main);
             tv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.nothing_to_display, 0, 0);
             tv.setText(getString(R.string.error_msg_noBeacon));
             // The toolbar belongs to the newly set layout, so it has to be set up again.
@@ -401,10 +401,10 @@ public class BeaconTrackingActivity extends BaseActivity {
                 inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.detected_beacon_group, parent, false);
 
-                holder.tv_name = (TextView) view.findViewById(R.id.tv_beaconName);
-                holder.tv_childCount = (TextView) view.findViewById(R.id.btn_childCount);
-                holder.iv_upDown = (ImageView) view.findViewById(R.id.iv_up);
-                holder.rl_main = (RelativeLayout) view.findViewById(R.id.rl_main);
+                holder.tv_name = view.findViewById(R.id.tv_beaconName);
+                holder.tv_childCount = view.findViewById(R.id.btn_childCount);
+                holder.iv_upDown = view.findViewById(R.id.iv_up);
+                holder.rl_main = view.findViewById(R.id.rl_main);
 
                 view.setTag(holder);
             }
@@ -451,12 +451,12 @@ public class BeaconTrackingActivity extends BaseActivity {
                 inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.detected_beacon, parent, false);
 
-                holder.tv_uuid = (TextView) view.findViewById(R.id.tv_deviceUUID);
-                holder.tv_rssi = (TextView) view.findViewById(R.id.tv_rssi);
-                holder.tv_time = (TextView) view.findViewById(R.id.tv_lastUpdatedOn);
-                holder.tv_detectedDeviceName = (TextView) view.findViewById(R.id.tv_deviceName);
-                holder.rl_main = (RelativeLayout) view.findViewById(R.id.rl_main);
-                holder.iv_icon1 = (ImageView) view.findViewById(R.id.iv_icon1);
+                holder.tv_uuid = view.findViewById(R.id.tv_deviceUUID);
+                holder.tv_rssi = view.findViewById(R.id.tv_rssi);
+                holder.tv_time = view.findViewById(R.id.tv_lastUpdatedOn);
+                holder.tv_detectedDeviceName = view.findViewById(R.id.tv_deviceName);
+                holder.rl_main = view.findViewById(R.id.rl_main);
+                holder.iv_icon1 = view.findViewById(R.id.iv_icon1);
                 holder.rangeView = view.findViewById(R.id.include);
 
                 view.setTag(holder);
@@ -757,7 +757,7 @@ public class BeaconTrackingActivity extends BaseActivity {
         // always passes. A change dropped here shows on the next call that gets through.
         if(currentTime-listUpdatedTime>1000){
             listUpdatedTime=currentTime;
-            TextView tv_noBeacons = (TextView) findViewById(R.id.tv_noBeacons);
+            TextView tv_noBeacons = findViewById(R.id.tv_noBeacons);
             tv_noBeacons.setVisibility(View.GONE);
             if (beaconsArrayList.size() <= 0) {
                 tv_noBeacons.setVisibility(View.VISIBLE);
@@ -854,7 +854,7 @@ public class BeaconTrackingActivity extends BaseActivity {
                                             if (beaconsArrayList.get(k).isExpanded())
                                                 mBeaconListView.expandGroup(k);
                                         }
-                                        TextView tv_noBeacons = (TextView) findViewById(R.id.tv_noBeacons);
+                                        TextView tv_noBeacons = findViewById(R.id.tv_noBeacons);
                                         tv_noBeacons.setVisibility(View.GONE);
                                         if (beaconsArrayList.size() <= 0) {
                                             tv_noBeacons.setVisibility(View.VISIBLE);

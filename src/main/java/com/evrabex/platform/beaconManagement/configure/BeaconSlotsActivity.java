@@ -67,7 +67,7 @@ public class BeaconSlotsActivity extends BaseActivity {
         deviceLongId = getIntent().getLongExtra("deviceLongId", -1);
 
         // Setup RecyclerView
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         // One column gives a single vertical list. Spacing 50 is passed to DividerItemDecoration
         // along with the column count.
         int columns = 1;

@@ -22,14 +22,14 @@ public class CustomViewHolder extends RecyclerView.ViewHolder {
 
         public CustomViewHolder(View view) {
             super(view);
-            tv_row_count = (TextView) view.findViewById(R.id.tv_row_count);
-            tv_row_major = (TextView) view.findViewById(R.id.tv_row_major);
-            tv_row_minor = (TextView) view.findViewById(R.id.tv_row_minor);
-            tv_slot = (TextView) view.findViewById(R.id.tv_slot);
-            tv_free = (TextView) view.findViewById(R.id.tv_free);
+            tv_row_count = view.findViewById(R.id.tv_row_count);
+            tv_row_major = view.findViewById(R.id.tv_row_major);
+            tv_row_minor = view.findViewById(R.id.tv_row_minor);
+            tv_slot = view.findViewById(R.id.tv_slot);
+            tv_free = view.findViewById(R.id.tv_free);
             // rl_layout is the row's click target; SlotSelectionAdapter stores this holder as its
             // tag.
-            rl_layout = (RelativeLayout) view.findViewById(R.id.rl_beacon_slot);
-            tv_status=(TextView)view.findViewById(R.id.tv_status);
+            rl_layout = view.findViewById(R.id.rl_beacon_slot);
+            tv_status=view.findViewById(R.id.tv_status);
         }
     }

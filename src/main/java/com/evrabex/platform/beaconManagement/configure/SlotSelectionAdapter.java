@@ -151,7 +151,7 @@ public class SlotSelectionAdapter extends RecyclerView.Adapter<CustomViewHolder>
                 WiseCloudBeacon configureBeacon = beaconSlotItemsList.get(position).getConfiguredBeacon();
                 int slotNumber=beaconSlotItemsList.get(position).getSlotNo();
 
-                    mCoordinatorLayout=(CoordinatorLayout)view.findViewById(R.id.cordinateLayout);
+                    mCoordinatorLayout=view.findViewById(R.id.cordinateLayout);
                     // With no device item, no activity is started and the screen only closes.
                     if(mHomeDeviceDataItem!=null)
                     {

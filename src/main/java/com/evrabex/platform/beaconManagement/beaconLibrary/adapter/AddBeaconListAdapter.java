@@ -66,9 +66,9 @@ public class AddBeaconListAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_beaconMinor);
 			holder.tv_beaconPrefix = (TextView) v
 					.findViewById(R.id.tv_beaconPrefix);
-			holder.tv_beaconUuid = (TextView) v.findViewById(R.id.tv_beaconUuid);
-			holder.tv_rssi = (TextView) v.findViewById(R.id.tv_rssi);
-			holder.tv_pktCounter = (TextView) v.findViewById(R.id.tv_pktCounter);
+			holder.tv_beaconUuid = v.findViewById(R.id.tv_beaconUuid);
+			holder.tv_rssi = v.findViewById(R.id.tv_rssi);
+			holder.tv_pktCounter = v.findViewById(R.id.tv_pktCounter);
 			v.setTag(holder);
 		}
 		ViewHolder holder = (ViewHolder) v.getTag();

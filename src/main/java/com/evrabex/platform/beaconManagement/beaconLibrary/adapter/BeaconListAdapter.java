@@ -83,7 +83,7 @@ public class BeaconListAdapter extends BaseAdapter implements Serializable {
 					.findViewById(R.id.tv_name);
 			holder.tv_beaconMajor = (TextView) convertView
 					.findViewById(R.id.tv_major);
-			holder.tv_minor = (TextView) convertView.findViewById(R.id.tv_minor);
+			holder.tv_minor = convertView.findViewById(R.id.tv_minor);
 			holder.tv_action = (TextView) convertView
 					.findViewById(R.id.tv_status);
 

@@ -61,9 +61,9 @@ public class ListeningBeaconListAdapter extends BaseAdapter implements Serializa
             convertView = mInflater.inflate(R.layout.list_row_listening_beacon_list, null);
             ViewHolder holder = new ViewHolder();
 
-            holder.tv_deviceName = (TextView)convertView.findViewById(R.id.tv_device_name);
-            holder.tv_uuid = (TextView)convertView.findViewById(R.id.tv_uuid);
-            holder.iv_icon=(ImageView) convertView.findViewById(R.id.iv_icon);
+            holder.tv_deviceName = convertView.findViewById(R.id.tv_device_name);
+            holder.tv_uuid = convertView.findViewById(R.id.tv_uuid);
+            holder.iv_icon=convertView.findViewById(R.id.iv_icon);
             convertView.setTag(holder);
         }
 

@@ -69,7 +69,7 @@ public class ConfigureStoredBeaconListenActivity extends BeaconBaseActivity impl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_configure_beacon);
         mContext = this;
-        mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.cordinateLayout);
+        mCoordinatorLayout = findViewById(R.id.cordinateLayout);
         db = new BeaconDbManager(getApplicationContext());
         Toolbar toolbar = setUpToolBar("Listen Stored Beacon");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

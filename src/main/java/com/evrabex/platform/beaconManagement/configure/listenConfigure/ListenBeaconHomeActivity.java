@@ -71,8 +71,8 @@ public class ListenBeaconHomeActivity extends BaseActivity implements View.OnCli
             toolbar.setSubtitle(homeDeviceDataItem.getMeshDevice().getDeviceName());
         }
 
-        btn_storedBeacon = (Button) findViewById(R.id.btn_storedBeacon);
-        btn_customBeacon = (Button) findViewById(R.id.btn_customBeacon);
+        btn_storedBeacon = findViewById(R.id.btn_storedBeacon);
+        btn_customBeacon = findViewById(R.id.btn_customBeacon);
 
         btn_storedBeacon.setOnClickListener(this);
         btn_customBeacon.setOnClickListener(this);
