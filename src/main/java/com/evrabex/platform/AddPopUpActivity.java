@@ -30,16 +30,16 @@ public class AddPopUpActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_add_group_device);
 
         //Find the id of floating action view
-        fab_addDevice = (FloatingActionButton) findViewById(R.id.fab);
-        ll_1=(LinearLayout)findViewById(R.id.ll_add_group);
-        ll_2=(LinearLayout)findViewById(R.id.ll_add_device);
-        ll_3=(LinearLayout)findViewById(R.id.ll_bulkPairing);
+        fab_addDevice = findViewById(R.id.fab);
+        ll_1=findViewById(R.id.ll_add_group);
+        ll_2=findViewById(R.id.ll_add_device);
+        ll_3=findViewById(R.id.ll_bulkPairing);
         // INVISIBLE rather than GONE, so the bulk pairing row still takes up its place in the
         // layout.
         ll_3.setVisibility(View.INVISIBLE);
         startAnimation();//Start Zoom-In animation
         //Add OnClick Listener
-        layout=(LinearLayout)findViewById(R.id.ll_pop_up);
+        layout=findViewById(R.id.ll_pop_up);
         // When the stored value is 0 the group row is removed and gets no click listener, so it
         // can only be tapped when the value is nonzero.
         isBridge = new WiSeSharePreferences(this).getIntegerPrefValue("bridge_info");

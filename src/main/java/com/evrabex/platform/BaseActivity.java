@@ -406,7 +406,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WiSeClou
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        mToolBar = (Toolbar) findViewById(R.id.app_bar);
+        mToolBar = findViewById(R.id.app_bar);
 
         setSupportActionBar(mToolBar);
         getSupportActionBar().setTitle(title);
@@ -435,7 +435,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WiSeClou
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        mToolBar = (Toolbar) findViewById(R.id.app_bar);
+        mToolBar = findViewById(R.id.app_bar);
 
         setSupportActionBar(mToolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -521,8 +521,8 @@ public abstract class BaseActivity extends AppCompatActivity implements WiSeClou
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT);
 
-            ImageView dismissView = (ImageView) popupView.findViewById(R.id.iv_dismiss);
-            CheckBox cb_doNotShow = (CheckBox) popupView.findViewById(R.id.cb_doNotShow);
+            ImageView dismissView = popupView.findViewById(R.id.iv_dismiss);
+            CheckBox cb_doNotShow = popupView.findViewById(R.id.cb_doNotShow);
             // Ticking the box sets the preference the network receiver checks. Once it is set, the
             // popup no longer appears.
             cb_doNotShow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

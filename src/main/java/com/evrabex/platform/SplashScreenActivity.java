@@ -67,9 +67,9 @@ public class SplashScreenActivity extends Activity{
 
         //Copy the database
         Utils.copyDatabase(SplashScreenActivity.this,"Aurotek.db");
-        TextView tvOne = (TextView) findViewById(R.id.hangoutTvOne);
-        TextView tvTwo = (TextView) findViewById(R.id.hangoutTvTwo);
-        TextView tvThree = (TextView) findViewById(R.id.hangoutTvThree);
+        TextView tvOne = findViewById(R.id.hangoutTvOne);
+        TextView tvTwo = findViewById(R.id.hangoutTvTwo);
+        TextView tvThree = findViewById(R.id.hangoutTvThree);
 
         // When the capability check returns -1, "bridge_info" is reset to 0.
         if(WiSeUtility.getPhoneBleCapability((Activity)SplashScreenActivity.this)==-1){
@@ -78,10 +78,10 @@ public class SplashScreenActivity extends Activity{
 
         SplashAnimation.waveAnimation(tvOne,tvTwo,tvThree);
 
-        tv_logo = (TextView)findViewById(R.id.tv_logo);
+        tv_logo = findViewById(R.id.tv_logo);
         tv_logo.setVisibility(View.GONE);
 
-        ImageView iv_logo = (ImageView) findViewById(R.id.iv_logo);
+        ImageView iv_logo = findViewById(R.id.iv_logo);
         Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
         // The timer runs its task on its own background thread, so navigateToHome runs 1500 ms
         // after scheduling there, whether or not any animation has played.

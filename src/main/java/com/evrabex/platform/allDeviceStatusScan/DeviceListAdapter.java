@@ -194,10 +194,10 @@ public class DeviceListAdapter extends BaseAdapter {
          * Fills the holder passed in and returns that same holder.
          */
         public CustomViewHolder initializeViews(View v, CustomViewHolder holder) {
-            holder.deviceName = (TextView) v.findViewById(R.id.tv_deviceName);
-            holder.ivIcon = (ImageView) v.findViewById(R.id.iv_icon);
-            holder.deviceUUID = (TextView) v.findViewById(R.id.tv_uuid);
-            holder.ivRefreshIcon = (ImageView) v.findViewById(R.id.iv_refresh);
+            holder.deviceName = v.findViewById(R.id.tv_deviceName);
+            holder.ivIcon = v.findViewById(R.id.iv_icon);
+            holder.deviceUUID = v.findViewById(R.id.tv_uuid);
+            holder.ivRefreshIcon = v.findViewById(R.id.iv_refresh);
 
             return holder;
         }

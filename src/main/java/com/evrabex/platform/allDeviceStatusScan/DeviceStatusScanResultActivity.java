@@ -33,8 +33,8 @@ public class DeviceStatusScanResultActivity extends BaseActivity
 
         setUpToolBar(getString(R.string.device_status));
 
-        mPager = (ViewPager) findViewById(R.id.pager);
-        tabLayout = (TabLayout)findViewById(R.id.tab_layout);
+        mPager = findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tab_layout);
 
         Intent intent = getIntent();
         if(intent != null)

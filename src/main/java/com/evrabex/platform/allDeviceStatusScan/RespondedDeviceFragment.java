@@ -56,8 +56,8 @@ public class RespondedDeviceFragment extends Fragment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        listView = (ListView)view.findViewById(R.id.lv_main);
-        tv_no_result = (TextView)view.findViewById(R.id.tv_no_result);
+        listView = view.findViewById(R.id.lv_main);
+        tv_no_result = view.findViewById(R.id.tv_no_result);
 
         listAdapter = new  DeviceListAdapter(mContext,deviceResponded);
         listView.setAdapter(listAdapter);

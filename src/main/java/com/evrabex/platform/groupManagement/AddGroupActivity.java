@@ -340,7 +340,7 @@ public class AddGroupActivity extends BaseActivity implements GroupPresenter.Vie
         snackbar.setText(msg);
         View sbView = snackbar.getView();
         sbView.setBackgroundResource(R.drawable.snackbar_bg);
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.color_primary));
         snackbar.show();
 
@@ -350,10 +350,10 @@ public class AddGroupActivity extends BaseActivity implements GroupPresenter.Vie
     public void InitialiseUI() {
         pref = new WiSeSharePreferences(this);
         mAdapter = new GridViewAdapter(this, iconSelectionCallBack);
-        et_groupName = (EditText) findViewById(R.id.groupname);
-        mGridIcons = (GridView) findViewById(R.id.grid_icons);
+        et_groupName = findViewById(R.id.groupname);
+        mGridIcons = findViewById(R.id.grid_icons);
         mAddGroupCordinatorLayout =
-                (CoordinatorLayout) findViewById(R.id.addGroupCordinateLayout);
+                findViewById(R.id.addGroupCordinateLayout);
     }
 
     /**

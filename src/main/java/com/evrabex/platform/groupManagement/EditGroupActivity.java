@@ -288,7 +288,7 @@ public class EditGroupActivity extends BaseActivity implements GroupPresenter.Vi
 
         View snackBarView = snackbar11.getView();
         snackBarView.setBackgroundResource(R.drawable.snackbar_bg);
-        TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackBarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.color_primary));
         snackbar11.show();
 
@@ -299,10 +299,10 @@ public class EditGroupActivity extends BaseActivity implements GroupPresenter.Vi
      * Must run before the adapter is attached in onCreate, because it looks up mGridIcons.
      */
     public void initialiseUI() {
-        et_groupName = (EditText) findViewById(R.id.editTextGpname);
+        et_groupName = findViewById(R.id.editTextGpname);
         et_groupName.setText("");
-        mGridIcons = (GridView) findViewById(R.id.grid_icons);
-        mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.editGroupCordinatorLayout);
+        mGridIcons = findViewById(R.id.grid_icons);
+        mCoordinatorLayout = findViewById(R.id.editGroupCordinatorLayout);
     }
 
     /**

@@ -68,14 +68,14 @@ public class GroupInfoActivity extends BaseActivity {
      * succeed.
      */
     private void initWidgets() {
-        ImageView groupIcon = (ImageView) findViewById(R.id.iv_groupIcon);
+        ImageView groupIcon = findViewById(R.id.iv_groupIcon);
         DisplayViews dp = new DisplayViews(this);
         dp.setUpGroupIcon(groupIcon, mGroupDataItem.getGroupIconId());
 
-        tv_GroupName = (TextView) findViewById(R.id.tv_grp_name);
+        tv_GroupName = findViewById(R.id.tv_grp_name);
         tv_GroupName.setText(" " + mMeshGroup.getGroupName());
 
-        tv_grp_networkid = (TextView) findViewById(R.id.tv_grp_networkid);
+        tv_grp_networkid = findViewById(R.id.tv_grp_networkid);
         // Shows only the low 16 bits as four hex digits, e.g. network id 0x12345 shows "2345".
         int nwkId =  (int)mMeshGroup.getNetworkInfo().getNetworkId() & 0xFFFF;
 
@@ -83,25 +83,25 @@ public class GroupInfoActivity extends BaseActivity {
 
         tv_grp_networkid.setText(" " + hexValue);
 
-        tv_GroupLongId = (TextView) findViewById(R.id.tv_grp_longid);
+        tv_GroupLongId = findViewById(R.id.tv_grp_longid);
         tv_GroupLongId.setText(" " + mGroupDataItem.getGroupCloudId());
 
-        tv_GroupId = (TextView) findViewById(R.id.tv_grp_id);
+        tv_GroupId = findViewById(R.id.tv_grp_id);
         // The short id is masked to an unsigned 16-bit value and shown in hex and decimal, e.g. -1
         // shows "FFFF < 65535 >".
         String groupString = String.format("%04X", mMeshGroup.getGroupShortId() & 0xffff) + " < " + (mMeshGroup.getGroupShortId() & 0xffff) + " >";
         tv_GroupId.setText(groupString);
 
-        tv_GroupSequence = (TextView) findViewById(R.id.tv_grp_sequence_no);
+        tv_GroupSequence = findViewById(R.id.tv_grp_sequence_no);
         tv_GroupSequence.setText(" " + String.valueOf(mMeshGroup.getSequenceNumber()));
 
-        tv_Created = (TextView) findViewById(R.id.tv_grp_created);
+        tv_Created = findViewById(R.id.tv_grp_created);
         tv_Created.setText(Utils.convertTime(mGroupDataItem.getCreatedTime()));
 
-        tv_LastUpdated = (TextView) findViewById(R.id.tv_grp_last_updated);
+        tv_LastUpdated = findViewById(R.id.tv_grp_last_updated);
         tv_LastUpdated.setText(Utils.convertTime(mGroupDataItem.getUpdatedTime()));
 
-        tv_CloudSyncStatus = (TextView) findViewById(R.id.tv_grp_cloud_sync_status);
+        tv_CloudSyncStatus = findViewById(R.id.tv_grp_cloud_sync_status);
         int syncStatus = mGroupDataItem.getCloudSyncStatus();
         setCloudSyncStatusString(tv_CloudSyncStatus, syncStatus);
 

@@ -27,10 +27,10 @@ public class GroupLinkViewHolder extends RecyclerView.ViewHolder implements View
         super(itemView);
         this.clickListener = clickListener;
 
-        tv_groupName = (TextView) itemView.findViewById(R.id.tv_groupName);
-        iv_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-        right_ll = (LinearLayout) itemView.findViewById(R.id.ll_main);
-        rl_main = (RelativeLayout) itemView.findViewById(R.id.rl_main);
+        tv_groupName = itemView.findViewById(R.id.tv_groupName);
+        iv_icon = itemView.findViewById(R.id.iv_icon);
+        right_ll = itemView.findViewById(R.id.ll_main);
+        rl_main = itemView.findViewById(R.id.rl_main);
 
     }
 

@@ -91,9 +91,9 @@ public class ListGroupForMultipleLinkActivity extends BaseActivity implements De
     }
 
     private void initialization() {
-        tv_emptyGroupList = (TextView) findViewById(R.id.tv_empty);
+        tv_emptyGroupList = findViewById(R.id.tv_empty);
 
-        RecyclerView recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recycler_view = findViewById(R.id.recycler_view);
 
         recycler_view.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         recycler_view.addItemDecoration(new SpaceItemDecoration(5));

@@ -102,8 +102,8 @@ public class NotificationActivity extends BaseActivity {
     private void initializeView() {
         // Views must be bound before getAllNotifications, which sets the adapter and toggles the
         // empty label.
-        lv_notifications = (ListView) findViewById(R.id.lv_notifications);
-        tv_noNotification = (TextView) findViewById(R.id.tv_emptyNotification);
+        lv_notifications = findViewById(R.id.lv_notifications);
+        tv_noNotification = findViewById(R.id.tv_emptyNotification);
         getAllNotifications(mContext);
     }
 

@@ -70,12 +70,12 @@ public class NotificationListAdapter extends BaseAdapter {
 
         if (view == null) {
             view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.notification_dialog_adapter, null);
-            viewHolder.date = (TextView) view.findViewById(R.id.textRequestDate);
-            viewHolder.message = (TextView) view.findViewById(R.id.text_message);
-            viewHolder.accept = (Button) view.findViewById(R.id.btn_accept);
-            viewHolder.reject = (Button) view.findViewById(R.id.btn_reject);
-            viewHolder.rl_acceptReject = (LinearLayout) view.findViewById(R.id.rl_acceptReject);
-            viewHolder.rl_time = (RelativeLayout)view.findViewById(R.id.rl_time);
+            viewHolder.date = view.findViewById(R.id.textRequestDate);
+            viewHolder.message = view.findViewById(R.id.text_message);
+            viewHolder.accept = view.findViewById(R.id.btn_accept);
+            viewHolder.reject = view.findViewById(R.id.btn_reject);
+            viewHolder.rl_acceptReject = view.findViewById(R.id.rl_acceptReject);
+            viewHolder.rl_time = view.findViewById(R.id.rl_time);
             view.setTag(viewHolder);
         }
         viewHolder = (ViewHolder) view.getTag();

@@ -108,7 +108,7 @@ public class CreateOrganizationActivity extends BaseActivity implements CloudOrg
             getToolBar().setNavigationIcon(null);
 
 
-            mOrgSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_sub_organisations);
+            mOrgSwipeRefreshLayout = findViewById(R.id.srl_sub_organisations);
             mOrgSwipeRefreshLayout.setColorSchemeResources(colorSchema);
             mOrgSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -116,7 +116,7 @@ public class CreateOrganizationActivity extends BaseActivity implements CloudOrg
                     getSubOrganizations(false);
                 }
             });
-            FloatingActionButton mFab = (FloatingActionButton) findViewById(R.id.fab);
+            FloatingActionButton mFab = findViewById(R.id.fab);
             mFab.bringToFront();
 
 
@@ -126,7 +126,7 @@ public class CreateOrganizationActivity extends BaseActivity implements CloudOrg
                     showAlertToAddOrEditSubOrganization(null, CREATE_ORGANIZATION, -1, null);
                 }
             });
-            recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+            recycler_view = findViewById(R.id.recycler_view);
 
             recycler_view.setLayoutManager(new LinearLayoutManager(this));
             recycler_view.setItemAnimator(new DefaultItemAnimator());
@@ -391,13 +391,13 @@ public class CreateOrganizationActivity extends BaseActivity implements CloudOrg
      * is offered.
      */
     private void setUpEmptyMessage(boolean isApiCallCompleted) {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_empty);
+        LinearLayout linearLayout = findViewById(R.id.ll_empty);
         linearLayout.setVisibility(View.GONE);
 
         if (linearLayout != null && (subOrganizations == null || subOrganizations.size() <= 0)) {
             linearLayout.setVisibility(View.VISIBLE);
-            final Button btn_logOut = (Button) findViewById(R.id.btn_log_out);
-            TextView textView = (TextView) findViewById(R.id.tv_empty);
+            final Button btn_logOut = findViewById(R.id.btn_log_out);
+            TextView textView = findViewById(R.id.tv_empty);
             btn_logOut.setVisibility(View.VISIBLE);
             if (!MyNetworkUtility.checkInternetConnection(this) && !isApiCallCompleted) {
                 btn_logOut.setVisibility(View.VISIBLE);
@@ -804,13 +804,13 @@ public class CreateOrganizationActivity extends BaseActivity implements CloudOrg
             public MyViewHolder(View view) {
                 super(view);
 
-                iv_delete = (ImageView) view.findViewById(R.id.iv_delete);
-                iv_edit = (ImageView) view.findViewById(R.id.iv_edit);
-                iv_rightArrow = (ImageView) view.findViewById(R.id.iv_rightArrow);
-                tv_sub_org_name = (TextView) view.findViewById(R.id.tv_sub_org_name);
-                rl_sub_org_list = (RelativeLayout) view.findViewById(R.id.rl_sub_org_list);
-                rl_sub_org = (RelativeLayout) view.findViewById(R.id.rl_sub_org);
-                cv_layout = (CardView) view.findViewById(R.id.cv_layout);
+                iv_delete = view.findViewById(R.id.iv_delete);
+                iv_edit = view.findViewById(R.id.iv_edit);
+                iv_rightArrow = view.findViewById(R.id.iv_rightArrow);
+                tv_sub_org_name = view.findViewById(R.id.tv_sub_org_name);
+                rl_sub_org_list = view.findViewById(R.id.rl_sub_org_list);
+                rl_sub_org = view.findViewById(R.id.rl_sub_org);
+                cv_layout = view.findViewById(R.id.cv_layout);
 
 
             }
@@ -866,7 +866,7 @@ public class CreateOrganizationActivity extends BaseActivity implements CloudOrg
         LayoutInflater inflater = LayoutInflater.from(this);
         View v = inflater.inflate(R.layout.add_sub_org_alert, null);
 
-        final EditText et_organizationName = (EditText) v.findViewById(R.id.et_orgnization_name);
+        final EditText et_organizationName = v.findViewById(R.id.et_orgnization_name);
         et_organizationName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

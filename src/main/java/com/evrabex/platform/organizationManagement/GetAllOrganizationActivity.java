@@ -46,7 +46,7 @@ public class GetAllOrganizationActivity extends BaseActivity {
 
 
     public void initializeWidgets() {
-        rvOrganizationList = (RecyclerView) findViewById(R.id.rv_organizations);
+        rvOrganizationList = findViewById(R.id.rv_organizations);
         // Two columns, scrolling vertically.
         rvOrganizationList.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         mOrganizationRecyclerAdapter = new GetAllOrganizationAdapter();

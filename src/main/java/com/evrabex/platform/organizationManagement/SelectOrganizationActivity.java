@@ -32,7 +32,7 @@ public class SelectOrganizationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_organization);
         setUpToolBar("Select Organization");
-        recycler_view = (RecyclerView) findViewById(R.id.select_org_recycler_view);
+        recycler_view = findViewById(R.id.select_org_recycler_view);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recycler_view.setLayoutManager(mLayoutManager);
         adapter = new SubOrganizationsAdapter();
@@ -111,7 +111,7 @@ public class SelectOrganizationActivity extends BaseActivity {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                tv_sub_organization = (TextView) itemView.findViewById(R.id.tv_sub_organization_name);
+                tv_sub_organization = itemView.findViewById(R.id.tv_sub_organization_name);
             }
         }
 

@@ -248,16 +248,16 @@ public class OtaActivity extends BaseActivity  implements OtaPresenter.OtaView {
 
     private void initUI(String otaFilePath, boolean isCloudSelected) {
 
-        btn_retry = (Button) findViewById(R.id.btn_retry);
-        tv_deviceUUID = (TextView) findViewById(R.id.tv_deviceUUID);
-        pb_circularProgress = (CircleProgress) findViewById(R.id.pb_circularProgress);
-        tv_elapsedTime = (TextView) findViewById(R.id.tv_elapssedTime);
-        tv_otaStatus = (TextView) findViewById(R.id.textProgressInfo);
-        tv_route = (TextView) findViewById(R.id.tv_route);
+        btn_retry = findViewById(R.id.btn_retry);
+        tv_deviceUUID = findViewById(R.id.tv_deviceUUID);
+        pb_circularProgress = findViewById(R.id.pb_circularProgress);
+        tv_elapsedTime = findViewById(R.id.tv_elapssedTime);
+        tv_otaStatus = findViewById(R.id.textProgressInfo);
+        tv_route = findViewById(R.id.tv_route);
         // The status text stays hidden until the first state is shown.
         tv_otaStatus.setVisibility(View.GONE);
 
-        ImageView iv_icon = (ImageView) findViewById(R.id.iv_icon);
+        ImageView iv_icon = findViewById(R.id.iv_icon);
         DisplayViews displayViews = new DisplayViews(this);
         displayViews.setDeviceIcon(iv_icon, mWiSeDevice.getMeshDevice().getDeviceTypeId(), mWiSeDevice.getMeshDevice().getStatus(), 0);
 
@@ -719,7 +719,7 @@ public class OtaActivity extends BaseActivity  implements OtaPresenter.OtaView {
 
         LayoutInflater inflator = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View addView = inflator.inflate(R.layout.layout_ota_success_btn, null);
-        TextView tv_ok = (TextView) addView.findViewById(R.id.tv_ok);
+        TextView tv_ok = addView.findViewById(R.id.tv_ok);
         tv_ok.setText(getString(R.string.ok));
         MenuOperationManagement configurationManager = new MenuOperationManagement(this, null);
         // Reached only after a version change in state 11. The server is told about the device

@@ -61,10 +61,10 @@ public class OtaFromCloudActivity extends BaseActivity implements OtaPresenter.O
     }
 
     private void initUI() {
-        pb_download = (ProgressBar) findViewById(R.id.pb_downloadProgress);
-        iv_download = (ImageView) findViewById(R.id.iv_fw_download);
-        tv_status = (TextView) findViewById(R.id.tv_status_update);
-        btn_proceed = (Button) findViewById(R.id.btn_ota_proceed);
+        pb_download = findViewById(R.id.pb_downloadProgress);
+        iv_download = findViewById(R.id.iv_fw_download);
+        tv_status = findViewById(R.id.tv_status_update);
+        btn_proceed = findViewById(R.id.btn_ota_proceed);
         // The button is hidden until a state gives it a label and action.
         btn_proceed.setVisibility(View.GONE);
         tv_status.setTextColor(ContextCompat.getColor(this, R.color.color_primary));

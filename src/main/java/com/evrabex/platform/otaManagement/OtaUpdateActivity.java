@@ -308,7 +308,7 @@ import rb.popview.PopField;
     private void populateSuccessView(){
         LayoutInflater layoutInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View addView = layoutInflater.inflate(R.layout.layout_ota_success_btn, null);
-        final TextView tv_ok = (TextView) addView.findViewById(R.id.tv_ok);
+        final TextView tv_ok = addView.findViewById(R.id.tv_ok);
 
         tv_ok.setText(getString(R.string.ok));
 
@@ -796,18 +796,18 @@ import rb.popview.PopField;
      */
     private void initUI() {
         // getting the all the views object for setting the values
-        btn_retry = (Button) findViewById(R.id.btn_retry);
-        tv_deviceUUID = (TextView) findViewById(R.id.tv_deviceUUID);
-        pb_circularProgress = (CircleProgress) findViewById(R.id.pb_circularProgress);
-        tv_elapsedTime = (TextView) findViewById(R.id.tv_elapssedTime);
-        tv_otaStatus = (TextView) findViewById(R.id.textProgressInfo);
-        tv_route = (TextView) findViewById(R.id.tv_route);
+        btn_retry = findViewById(R.id.btn_retry);
+        tv_deviceUUID = findViewById(R.id.tv_deviceUUID);
+        pb_circularProgress = findViewById(R.id.pb_circularProgress);
+        tv_elapsedTime = findViewById(R.id.tv_elapssedTime);
+        tv_otaStatus = findViewById(R.id.textProgressInfo);
+        tv_route = findViewById(R.id.tv_route);
         // Hidden until a state gives it text. The warning view also stays hidden until an update
         // starts.
         tv_otaStatus.setVisibility(View.GONE);
 
-        ImageView iv_icon = (ImageView) findViewById(R.id.iv_icon);
-        tv_progressWarning = (TextView)findViewById(R.id.textView1);
+        ImageView iv_icon = findViewById(R.id.iv_icon);
+        tv_progressWarning = findViewById(R.id.textView1);
         tv_progressWarning.setVisibility(View.GONE);
 
         //setting the device icon to the image view

@@ -64,7 +64,7 @@ public class PowerConsumptionActivity extends BaseActivity implements View.OnTou
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_power_consumption);
-        ll_graph = (LinearLayout) findViewById(R.id.ll_graph);
+        ll_graph = findViewById(R.id.ll_graph);
         // Extras are dereferenced directly, so starting this activity without them throws.
         Bundle value = getIntent().getExtras();
         deviceId = value.getString("DeviceId");
@@ -301,9 +301,9 @@ public class PowerConsumptionActivity extends BaseActivity implements View.OnTou
         View dialogView = getLayoutInflater().inflate(R.layout.powerconsumption_custom_date, null);
         alertDialog.setTitle("Set Your Start And End Date");
         alertDialog.setView(dialogView);
-        et_startDate = (EditText) dialogView.findViewById(R.id.et_startDate);
+        et_startDate = dialogView.findViewById(R.id.et_startDate);
         et_startDate.setOnTouchListener(this);
-        et_endDate = (EditText) dialogView.findViewById(R.id.et_endDate);
+        et_endDate = dialogView.findViewById(R.id.et_endDate);
         et_endDate.setOnTouchListener(this);
         alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
@@ -393,7 +393,7 @@ public class PowerConsumptionActivity extends BaseActivity implements View.OnTou
     private void showEmptyMsg() {
         ll_graph.removeAllViews();
         View view = getLayoutInflater().inflate(R.layout.layout_nothing_to_show, null);
-        tv_nothingToShow = (TextView) view.findViewById(R.id.tv_nothingToShow);
+        tv_nothingToShow = view.findViewById(R.id.tv_nothingToShow);
         ll_graph.addView(view);
     }
 }

@@ -97,13 +97,13 @@ public class ScheduledOperationListActivity extends BaseActivity implements Sche
             tvNoSchedules = ((TextView)findViewById(R.id.tv_no_items));
             mPref = new WiSeSharePreferences(this);
             isUserSkippedLogin =mPref.getBooleanPrefValue("is_skipped_log_in");
-            rvScheduleList = (RecyclerView)findViewById(R.id.rv_scheduledList);
+            rvScheduleList = findViewById(R.id.rv_scheduledList);
             rvScheduleList.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
             mRecyclerAdapter = new ScheduleRecyclerAdapter(mContext);
 
             rvScheduleList.setAdapter(mRecyclerAdapter);
-            sr_schedule = (SwipeRefreshLayout)findViewById(R.id.sr_schedule);
-            fab =(FloatingActionButton)findViewById(R.id.fab);
+            sr_schedule = findViewById(R.id.sr_schedule);
+            fab =findViewById(R.id.fab);
             setEventListeners();
 
             mPref=new WiSeSharePreferences(this);
@@ -168,7 +168,7 @@ public class ScheduledOperationListActivity extends BaseActivity implements Sche
             View layout = li.inflate(R.layout.alert_connectable_mode_check, null);
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setView(layout);
-            final CheckBox cb_connectible = (CheckBox) layout.findViewById(R.id.cb_connectable);
+            final CheckBox cb_connectible = layout.findViewById(R.id.cb_connectable);
             cb_connectible.setChecked(false);
             cb_connectible.setText(getString(R.string.do_not_show_next_time));
             cb_connectible.setOnClickListener(new View.OnClickListener() {

@@ -98,37 +98,37 @@ public class ScheduledOperationListAdapter extends BaseAdapter
            convertView = mInflater.inflate(R.layout.activity_schedule, null);
            ViewHolder holder = new ViewHolder();
            
-              holder.ll_listItem =(LinearLayout) convertView.findViewById(R.id.ll_listItem);
-              holder.tv_scheduledTime = (TextView) convertView.findViewById(R.id.tv_scheduledTime);
-              holder.tv_repeatDays = (TextView) convertView.findViewById(R.id.tv_repeatDays);
-              holder.tv_am_pm = (TextView) convertView.findViewById(R.id.tv_am_pm);
-              holder.rb_on = (RadioButton) convertView.findViewById(R.id.rb_on);
-              holder.rb_off = (RadioButton) convertView.findViewById(R.id.rb_off);
+              holder.ll_listItem =convertView.findViewById(R.id.ll_listItem);
+              holder.tv_scheduledTime = convertView.findViewById(R.id.tv_scheduledTime);
+              holder.tv_repeatDays = convertView.findViewById(R.id.tv_repeatDays);
+              holder.tv_am_pm = convertView.findViewById(R.id.tv_am_pm);
+              holder.rb_on = convertView.findViewById(R.id.rb_on);
+              holder.rb_off = convertView.findViewById(R.id.rb_off);
               // Not focusable, so the radio buttons do not take focus away from the list row.
               holder.rb_on.setFocusable(false);
               holder.rb_off.setFocusable(false);
-              holder.ll_repeat = (LinearLayout) convertView.findViewById(R.id.ll_repeat);
-              holder.cb_repeat = (CheckBox) convertView.findViewById(R.id.cb_repeat);
+              holder.ll_repeat = convertView.findViewById(R.id.ll_repeat);
+              holder.cb_repeat = convertView.findViewById(R.id.cb_repeat);
               
-              holder.btn_mon = (Button) convertView.findViewById(R.id.btn_mon);
+              holder.btn_mon = convertView.findViewById(R.id.btn_mon);
               // Each day button carries a bit value as its tag, from Monday 1 doubling up to
               // Sunday 64.
               holder.btn_mon.setTag(1);
-              holder.btn_tue = (Button) convertView.findViewById(R.id.btn_tue);
+              holder.btn_tue = convertView.findViewById(R.id.btn_tue);
               holder.btn_tue.setTag(2);
-              holder.btn_wed = (Button) convertView.findViewById(R.id.btn_wed);
+              holder.btn_wed = convertView.findViewById(R.id.btn_wed);
               holder.btn_wed.setTag(4);
-              holder.btn_thu = (Button) convertView.findViewById(R.id.btn_thu);
+              holder.btn_thu = convertView.findViewById(R.id.btn_thu);
               holder.btn_thu.setTag(8);
-              holder.btn_fri = (Button) convertView.findViewById(R.id.btn_fri);
+              holder.btn_fri = convertView.findViewById(R.id.btn_fri);
               holder.btn_fri.setTag(16);
-              holder.btn_sat = (Button) convertView.findViewById(R.id.btn_sat);
+              holder.btn_sat = convertView.findViewById(R.id.btn_sat);
               holder.btn_sat.setTag(32);
-              holder.btn_sun = (Button) convertView.findViewById(R.id.btn_sun);
+              holder.btn_sun = convertView.findViewById(R.id.btn_sun);
               holder.btn_sun.setTag(64);
-              holder.iv_upDown = (ImageView) convertView.findViewById(R.id.iv_upDown);
-              holder.ll_days = (LinearLayout) convertView.findViewById(R.id.ll_days);
-              holder.iv_delete = (ImageView) convertView.findViewById(R.id.iv_delete);
+              holder.iv_upDown = convertView.findViewById(R.id.iv_upDown);
+              holder.ll_days = convertView.findViewById(R.id.ll_days);
+              holder.iv_delete = convertView.findViewById(R.id.iv_delete);
            
            convertView.setTag(holder);
         }

@@ -34,7 +34,7 @@ public class SchedulerSettingsActivity extends BaseActivity {
 
         setUpToolBar("Scheduler Settings");
         mDevice = getIntent().getParcelableExtra("meshDevice");
-        tv_syncTime=(TextView) findViewById(R.id.tv_syncTime);
+        tv_syncTime=findViewById(R.id.tv_syncTime);
         setClickListener();
     }
 

@@ -94,22 +94,22 @@ public class ScheduleOperationActivity extends BaseActivity implements View.OnCl
         setupToolBar();
         mPref = new WiSeSharePreferences(this);
         isUserSkippedLogin = mPref.getBooleanPrefValue("is_skipped_log_in");
-        tv_deviceName = (TextView) findViewById(R.id.tv_deviceName);
-        tv_scheduledTime = (TextView) findViewById(R.id.tv_scheduledTime);
-        tv_scheduledEndTime = (TextView) findViewById(R.id.tv_scheduledEndTime);
-        tv_deviceUUID = (TextView) findViewById(R.id.tv_deviceUUID);
-        cb_repeat = (CheckBox) findViewById(R.id.cb_repeat);
-        ll_days = (LinearLayout) findViewById(R.id.ll_days);
-        tv_am_pm_end = (TextView) findViewById(R.id.tv_am_pm_end);
-        tv_am_pm = (TextView) findViewById(R.id.tv_am_pm);
-        btn_mon = (Button) findViewById(R.id.btn_mon);
-        btn_tue = (Button) findViewById(R.id.btn_tue);
-        btn_wed = (Button) findViewById(R.id.btn_wed);
-        btn_thur = (Button) findViewById(R.id.btn_thu);
-        btn_fri = (Button) findViewById(R.id.btn_fri);
-        btn_sat = (Button) findViewById(R.id.btn_sat);
-        btn_sun = (Button) findViewById(R.id.btn_sun);
-        iv_icon = (ImageView) findViewById(R.id.iv_icon);
+        tv_deviceName = findViewById(R.id.tv_deviceName);
+        tv_scheduledTime = findViewById(R.id.tv_scheduledTime);
+        tv_scheduledEndTime = findViewById(R.id.tv_scheduledEndTime);
+        tv_deviceUUID = findViewById(R.id.tv_deviceUUID);
+        cb_repeat = findViewById(R.id.cb_repeat);
+        ll_days = findViewById(R.id.ll_days);
+        tv_am_pm_end = findViewById(R.id.tv_am_pm_end);
+        tv_am_pm = findViewById(R.id.tv_am_pm);
+        btn_mon = findViewById(R.id.btn_mon);
+        btn_tue = findViewById(R.id.btn_tue);
+        btn_wed = findViewById(R.id.btn_wed);
+        btn_thur = findViewById(R.id.btn_thu);
+        btn_fri = findViewById(R.id.btn_fri);
+        btn_sat = findViewById(R.id.btn_sat);
+        btn_sun = findViewById(R.id.btn_sun);
+        iv_icon = findViewById(R.id.iv_icon);
 
         DisplayViews display = new DisplayViews(this);
         // Each day button carries its bit in the repeat-days mask
@@ -124,8 +124,8 @@ public class ScheduleOperationActivity extends BaseActivity implements View.OnCl
         btn_sat.setTag(1);
 
 
-        rb_on = (RadioButton) findViewById(R.id.rb_on);
-        rb_off = (RadioButton) findViewById(R.id.rb_off);
+        rb_on = findViewById(R.id.rb_on);
+        rb_off = findViewById(R.id.rb_off);
 
         db = new ScheduleOperationDbManagement(this);
 
@@ -165,7 +165,7 @@ public class ScheduleOperationActivity extends BaseActivity implements View.OnCl
 
         setEventListeners();
 
-        radioGroup = (RadioGroup) findViewById(R.id.rg_selected);
+        radioGroup = findViewById(R.id.rg_selected);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override

@@ -72,9 +72,9 @@ public class ScheduledOperationListActivity extends BaseActivity implements Sche
         mPref = new WiSeSharePreferences(this);
         isUserSkippedLogin = mPref.getBooleanPrefValue("is_skipped_log_in");
 
-        lv_scheduledList = (ListView) findViewById(R.id.lv_scheduledList);
+        lv_scheduledList = findViewById(R.id.lv_scheduledList);
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

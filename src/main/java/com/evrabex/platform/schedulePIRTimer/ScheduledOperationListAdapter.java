@@ -98,44 +98,44 @@ public class ScheduledOperationListAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.activity_schedule, null);
             viewHolder = new ViewHolder();
 
-            viewHolder.ll_listItem = (LinearLayout) convertView.findViewById(R.id.ll_listItem);
+            viewHolder.ll_listItem = convertView.findViewById(R.id.ll_listItem);
 
-            viewHolder.tv_scheduledTime = (TextView) convertView.findViewById(R.id.tv_scheduledTime);
-            viewHolder.tv_repeatDays = (TextView) convertView.findViewById(R.id.tv_repeatDays);
-            viewHolder.tv_am_pm = (TextView) convertView.findViewById(R.id.tv_am_pm);
+            viewHolder.tv_scheduledTime = convertView.findViewById(R.id.tv_scheduledTime);
+            viewHolder.tv_repeatDays = convertView.findViewById(R.id.tv_repeatDays);
+            viewHolder.tv_am_pm = convertView.findViewById(R.id.tv_am_pm);
 
-            viewHolder.rb_on = (RadioButton) convertView.findViewById(R.id.rb_on);
-            viewHolder.rb_off = (RadioButton) convertView.findViewById(R.id.rb_off);
+            viewHolder.rb_on = convertView.findViewById(R.id.rb_on);
+            viewHolder.rb_off = convertView.findViewById(R.id.rb_off);
             // Focusable children inside a ListView row stop the row itself from getting item
             // clicks.
             viewHolder.rb_on.setFocusable(false);
             viewHolder.rb_off.setFocusable(false);
 
-            viewHolder.ll_repeat = (LinearLayout) convertView.findViewById(R.id.ll_repeat);
+            viewHolder.ll_repeat = convertView.findViewById(R.id.ll_repeat);
 
-            viewHolder.cb_repeat = (CheckBox) convertView.findViewById(R.id.cb_repeat);
+            viewHolder.cb_repeat = convertView.findViewById(R.id.cb_repeat);
 
-            viewHolder.btn_mon = (Button) convertView.findViewById(R.id.btn_mon);
+            viewHolder.btn_mon = convertView.findViewById(R.id.btn_mon);
             // Day tags are set only when the row is inflated; recycled rows keep them.
             viewHolder.btn_mon.setTag(1);
-            viewHolder.btn_tue = (Button) convertView.findViewById(R.id.btn_tue);
+            viewHolder.btn_tue = convertView.findViewById(R.id.btn_tue);
             viewHolder.btn_tue.setTag(2);
-            viewHolder.btn_wed = (Button) convertView.findViewById(R.id.btn_wed);
+            viewHolder.btn_wed = convertView.findViewById(R.id.btn_wed);
             viewHolder.btn_wed.setTag(4);
-            viewHolder.btn_thu = (Button) convertView.findViewById(R.id.btn_thu);
+            viewHolder.btn_thu = convertView.findViewById(R.id.btn_thu);
             viewHolder.btn_thu.setTag(8);
-            viewHolder.btn_fri = (Button) convertView.findViewById(R.id.btn_fri);
+            viewHolder.btn_fri = convertView.findViewById(R.id.btn_fri);
             viewHolder.btn_fri.setTag(16);
-            viewHolder.btn_sat = (Button) convertView.findViewById(R.id.btn_sat);
+            viewHolder.btn_sat = convertView.findViewById(R.id.btn_sat);
             viewHolder.btn_sat.setTag(32);
-            viewHolder.btn_sun = (Button) convertView.findViewById(R.id.btn_sun);
+            viewHolder.btn_sun = convertView.findViewById(R.id.btn_sun);
             viewHolder.btn_sun.setTag(64);
 
-            viewHolder.iv_upDown = (ImageView) convertView.findViewById(R.id.iv_upDown);
+            viewHolder.iv_upDown = convertView.findViewById(R.id.iv_upDown);
 
-            viewHolder.ll_days = (LinearLayout) convertView.findViewById(R.id.ll_days);
+            viewHolder.ll_days = convertView.findViewById(R.id.ll_days);
 
-            viewHolder.iv_delete = (ImageView) convertView.findViewById(R.id.iv_delete);
+            viewHolder.iv_delete = convertView.findViewById(R.id.iv_delete);
 
             convertView.setTag(viewHolder);
         }else {

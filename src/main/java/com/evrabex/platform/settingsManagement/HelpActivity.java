@@ -25,7 +25,7 @@ super.onCreate(savedInstanceState);
     }
 
     private void initializeUI() {
-        webView=(WebView)findViewById(R.id.webView1);
+        webView=findViewById(R.id.webView1);
         webView.getSettings().setJavaScriptEnabled(true);
         // Only positive values scroll; the offset is vertical, in pixels, with horizontal position
         // kept at 0.

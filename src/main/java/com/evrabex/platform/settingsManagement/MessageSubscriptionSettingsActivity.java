@@ -73,7 +73,7 @@ public class MessageSubscriptionSettingsActivity extends BaseActivity {
             initUi();
             settingsAlertUtility = new SettingsAlertUtility(this, this);
         } else {
-            TextView tv_main = (TextView) findViewById(R.id.tv_main);
+            TextView tv_main = findViewById(R.id.tv_main);
             tv_main.setText(R.string.error_msg_noInternetConnectivity);
             tv_main.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_settings_no_connectivity, 0, 0);
             // Without connectivity the message acts as a retry. Tapping it runs this check again.
@@ -209,19 +209,19 @@ public class MessageSubscriptionSettingsActivity extends BaseActivity {
 
     public void initUi() {
 
-        mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinateLayout);
+        mCoordinatorLayout = findViewById(R.id.coordinateLayout);
 
-        cb_remoteOperation = (CheckBox) findViewById(R.id.cb_remoteOperation);
-        cb_remoteStatus = (CheckBox) findViewById(R.id.cb_remoteStatus);
-        cb_directStatus = (CheckBox) findViewById(R.id.cb_directStatus);
-        cb_bridgeOnOff = (CheckBox) findViewById(R.id.cb_bridgeOnOff);
-        cb_sensorTrigger = (CheckBox) findViewById(R.id.cb_sensorTrigger);
+        cb_remoteOperation = findViewById(R.id.cb_remoteOperation);
+        cb_remoteStatus = findViewById(R.id.cb_remoteStatus);
+        cb_directStatus = findViewById(R.id.cb_directStatus);
+        cb_bridgeOnOff = findViewById(R.id.cb_bridgeOnOff);
+        cb_sensorTrigger = findViewById(R.id.cb_sensorTrigger);
 
-        tv_bridge = (TextView) findViewById(R.id.tv_bridge);
-        tv_remoteOperation = (TextView) findViewById(R.id.tv_remoteOperation);
-        tv_directStatus = (TextView) findViewById(R.id.tv_directStatus);
-        tv_remoteStatus = (TextView) findViewById(R.id.tv_remoteStatus);
-        tv_sensorTrigger = (TextView) findViewById(R.id.tv_sensorTrigger);
+        tv_bridge = findViewById(R.id.tv_bridge);
+        tv_remoteOperation = findViewById(R.id.tv_remoteOperation);
+        tv_directStatus = findViewById(R.id.tv_directStatus);
+        tv_remoteStatus = findViewById(R.id.tv_remoteStatus);
+        tv_sensorTrigger = findViewById(R.id.tv_sensorTrigger);
 
         setToolbar();
 

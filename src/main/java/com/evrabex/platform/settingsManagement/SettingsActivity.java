@@ -111,8 +111,8 @@ public class SettingsActivity extends BaseActivity {
     public void setUI() {
         deviceDbManager = new WiSeDeviceDbManager(mContext);
         settingsAlertUtility = new SettingsAlertUtility(this, SettingsActivity.this);
-        TextView checkFirmUpdte = (TextView) findViewById(R.id.tv_checkNewFmUpdte);
-        mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinateLayout);
+        TextView checkFirmUpdte = findViewById(R.id.tv_checkNewFmUpdte);
+        mCoordinatorLayout = findViewById(R.id.coordinateLayout);
         mPref = new WiSeSharePreferences(SettingsActivity.this);
         boolean isSkipLogin = mPref.getBooleanPrefValue("is_skipped_log_in");
         boolean showNotification = mPref.getBooleanPrefValue2("enable_notification");
@@ -123,11 +123,11 @@ public class SettingsActivity extends BaseActivity {
         boolean instantNotification = mPref.getBooleanPrefValue("in_app_notification");
         boolean offlineAlert = mPref.getBooleanPrefValue("do_not_show_network_connection");
         boolean isOfflineSupportReq = mPref.getBooleanPrefValue("is_offline_mode_enabled");
-        LinearLayout ll_loginMode = (LinearLayout) findViewById(R.id.ll_loginMode);
-        TextView tv_clearLocalDb = (TextView) findViewById(R.id.text_clear_local_db);
-        CardView cardView_clearLocalDb = (CardView) findViewById(R.id.cardClearDB);
-        TextView tv_phoneHeading = (TextView) findViewById(R.id.tv_phoneSettingsHeading);
-        TextView tv_moreSettings = (TextView) findViewById(R.id.tv_moreSettings);
+        LinearLayout ll_loginMode = findViewById(R.id.ll_loginMode);
+        TextView tv_clearLocalDb = findViewById(R.id.text_clear_local_db);
+        CardView cardView_clearLocalDb = findViewById(R.id.cardClearDB);
+        TextView tv_phoneHeading = findViewById(R.id.tv_phoneSettingsHeading);
+        TextView tv_moreSettings = findViewById(R.id.tv_moreSettings);
         // Skip-login mode hides the signed-in section and offers clearing the local database
         // instead.
         if (isSkipLogin) {
@@ -138,24 +138,24 @@ public class SettingsActivity extends BaseActivity {
             cardView_clearLocalDb.setVisibility(View.GONE);
 
         }
-        cb_showNotificationsSound = (CheckBox) findViewById(R.id.cb_notificationSoundCheck);
+        cb_showNotificationsSound = findViewById(R.id.cb_notificationSoundCheck);
         cb_showNotificationsSound.setChecked(showSoundCheck);
-        cb_offlineAlert = (CheckBox) findViewById(R.id.cb_offlineAlert);
+        cb_offlineAlert = findViewById(R.id.cb_offlineAlert);
         // The box shows the negation of the stored flag, so a checked box means
         // do_not_show_network_connection is false. offlineAlert writes the value back inverted in
         // the same way.
         cb_offlineAlert.setChecked(!offlineAlert);
-        cb_syncServer = (CheckBox) findViewById(R.id.cb_syncServer);
+        cb_syncServer = findViewById(R.id.cb_syncServer);
         cb_syncServer.setChecked(syncServer);
-        cb_makeConnectible = (CheckBox) findViewById(R.id.cb_makeConnectible);
-        cb_showAlertForSync = (CheckBox) findViewById(R.id.cb_showAlertForSync);
-        cb_showAlertForSync_skip_login = (CheckBox) findViewById(R.id.cb_showAlertForSync_skip_login);
-        tv_showAlertForSync = (TextView) findViewById(R.id.tv_showAlertForSync);
-        tv_showAlertForSync_skip_login = (TextView) findViewById(R.id.tv_showAlertForSync_skip_login);
+        cb_makeConnectible = findViewById(R.id.cb_makeConnectible);
+        cb_showAlertForSync = findViewById(R.id.cb_showAlertForSync);
+        cb_showAlertForSync_skip_login = findViewById(R.id.cb_showAlertForSync_skip_login);
+        tv_showAlertForSync = findViewById(R.id.tv_showAlertForSync);
+        tv_showAlertForSync_skip_login = findViewById(R.id.tv_showAlertForSync_skip_login);
         setCheckedForShowAlertForSyncStatus();
         boolean iscentral_peripheral = mPref.getBooleanPrefValue("is_phone_connectible");
         cb_makeConnectible.setChecked(iscentral_peripheral);
-        cb_showNotifications = (CheckBox) findViewById(R.id.cb_shownotification);
+        cb_showNotifications = findViewById(R.id.cb_shownotification);
         cb_showNotifications.setChecked(showNotification);
         // Sound depends on notifications. With notifications off, the sound box is disabled and
         // its preference forced false, so turning notifications back on leaves sound off until it
@@ -166,9 +166,9 @@ public class SettingsActivity extends BaseActivity {
             cb_showNotificationsSound.setEnabled(false);
             mPref.setBooleanPrefValue("enable_notification_sound", false);
         }
-        cb_inAppNotification = (CheckBox) findViewById(R.id.cb_instantNotification);
+        cb_inAppNotification = findViewById(R.id.cb_instantNotification);
         cb_inAppNotification.setChecked(instantNotification);
-        cb_bridgeOnOff = (CheckBox) findViewById(R.id.cb_bridgeOnOff);
+        cb_bridgeOnOff = findViewById(R.id.cb_bridgeOnOff);
         // Only the value 1 counts as on. 0, and any other stored value, leave the box unchecked.
         if (bridgeOnOff == 1) {
             cb_bridgeOnOff.setChecked(true);
@@ -182,7 +182,7 @@ public class SettingsActivity extends BaseActivity {
         }
 
 
-        cb_offlineSupport = (CheckBox) findViewById(R.id.cb_offlineSupport);
+        cb_offlineSupport = findViewById(R.id.cb_offlineSupport);
         cb_offlineSupport.setChecked(isOfflineSupportReq);
 
         // One listener serves every checkbox and label on this screen. Ids not listed reach the
@@ -410,17 +410,17 @@ public class SettingsActivity extends BaseActivity {
         };
 
 
-        tv_changeOrg = (TextView) findViewById(R.id.tv_changeOrg);
+        tv_changeOrg = findViewById(R.id.tv_changeOrg);
         tv_changeOrg.setOnClickListener(Switch_checkChange);
-        TextView tv_phoneAsBridge=(TextView) findViewById(R.id.tv_phoneAsBridge);
-        TextView tv_offlineAlert= (TextView) findViewById(R.id.tv_offlineAlert);
-        TextView tv_offlineSupport= (TextView) findViewById(R.id.tv_offlineSupport);
-        TextView tv_syncServer= (TextView) findViewById(R.id.tv_syncServer);
-        TextView tv_showNotification= (TextView) findViewById(R.id.tv_showNotification);
-        TextView tv_notificationSound= (TextView) findViewById(R.id.tv_notificationSound);
+        TextView tv_phoneAsBridge=findViewById(R.id.tv_phoneAsBridge);
+        TextView tv_offlineAlert= findViewById(R.id.tv_offlineAlert);
+        TextView tv_offlineSupport= findViewById(R.id.tv_offlineSupport);
+        TextView tv_syncServer= findViewById(R.id.tv_syncServer);
+        TextView tv_showNotification= findViewById(R.id.tv_showNotification);
+        TextView tv_notificationSound= findViewById(R.id.tv_notificationSound);
 
-        TextView tv_instantNotification= (TextView) findViewById(R.id.tv_instantNotification);
-        TextView tv_makeConnectable= (TextView) findViewById(R.id.tv_makeConnectable);
+        TextView tv_instantNotification= findViewById(R.id.tv_instantNotification);
+        TextView tv_makeConnectable= findViewById(R.id.tv_makeConnectable);
 
         tv_phoneAsBridge.setOnClickListener(Switch_checkChange);
 
@@ -449,11 +449,11 @@ public class SettingsActivity extends BaseActivity {
         tv_makeConnectable.setOnClickListener(Switch_checkChange);
 
 
-        tv_help = (TextView) findViewById(R.id.tv_help);
-        tv_logout = (TextView) findViewById(R.id.tv_logout);
-        tv_changePassword = (TextView) findViewById(R.id.tv_changePassword);
-        tv_about = (TextView) findViewById(R.id.tv_about);
-        tv_about_skip_login = (TextView) findViewById(R.id.tv_about_skip_login);
+        tv_help = findViewById(R.id.tv_help);
+        tv_logout = findViewById(R.id.tv_logout);
+        tv_changePassword = findViewById(R.id.tv_changePassword);
+        tv_about = findViewById(R.id.tv_about);
+        tv_about_skip_login = findViewById(R.id.tv_about_skip_login);
 
 
         tv_help.setOnClickListener(Switch_checkChange);
@@ -806,16 +806,16 @@ public class SettingsActivity extends BaseActivity {
      * bridgeOnOff is the bridge_info value, and 1 locks remote scan off.
      */
     private void sensorSettings(int bridgeOnOff) {
-        TextView tv_updateToServer = (TextView) findViewById(R.id.tv_updateToServer);
-        TextView tv_updateViaRemote = (TextView) findViewById(R.id.tv_updateViaRemote);
-        TextView tv_scanSensorData = (TextView) findViewById(R.id.tv_scanSensorData);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_phoneAsBridge = (TextView) findViewById(R.id.tv_phoneAsBridge);
+        TextView tv_updateToServer = findViewById(R.id.tv_updateToServer);
+        TextView tv_updateViaRemote = findViewById(R.id.tv_updateViaRemote);
+        TextView tv_scanSensorData = findViewById(R.id.tv_scanSensorData);
+        tv_time = findViewById(R.id.tv_time);
+        tv_phoneAsBridge = findViewById(R.id.tv_phoneAsBridge);
 
-        sb_timeInterval = (SeekBar) findViewById(R.id.sb_timeInterval);
-        cb_sendSensorData = (CheckBox) findViewById(R.id.cb_sendSensorData);
-        cb_updateScanData = (CheckBox) findViewById(R.id.cb_updateScanData);
-        cb_remoteSensorScan = (CheckBox) findViewById(R.id.cb_remoteSensorScan);
+        sb_timeInterval = findViewById(R.id.sb_timeInterval);
+        cb_sendSensorData = findViewById(R.id.cb_sendSensorData);
+        cb_updateScanData = findViewById(R.id.cb_updateScanData);
+        cb_remoteSensorScan = findViewById(R.id.cb_remoteSensorScan);
         boolean sendSensorData = mPref
                 .getBooleanPrefValue("send_sensor_data_to_server");
         boolean remoteSensorUpdate = mPref
@@ -1020,8 +1020,8 @@ public class SettingsActivity extends BaseActivity {
     }
 
     private void advancedSettings() {
-        TextView tv_4KSupport = (TextView) findViewById(R.id.tv_4kSupport);
-        CheckBox cb_4kSupport = (CheckBox) findViewById(R.id.cb_4kSupport);
+        TextView tv_4KSupport = findViewById(R.id.tv_4kSupport);
+        CheckBox cb_4kSupport = findViewById(R.id.cb_4kSupport);
 
         // Only the exact value 4094 counts as enabled. change4kSettings writes either 4094 or 254,
         // and any other stored value shows unchecked.

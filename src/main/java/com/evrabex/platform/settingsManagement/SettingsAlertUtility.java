@@ -64,7 +64,7 @@ public class SettingsAlertUtility {
 
         //Add the "don't show again" checkbox to the dialog
         View view = LayoutInflater.from(mContext).inflate(R.layout.alert_settings,null);
-        cb_dontShow = (CheckBox) view.findViewById(R.id.cb_dontShow);
+        cb_dontShow = view.findViewById(R.id.cb_dontShow);
         // Ticked by default, so pressing Yes stores the opt-out unless the user unticks it first.
         cb_dontShow.setChecked(true);
         builder.setView(view);

@@ -75,10 +75,10 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
 
     private void initUi() {
 
-        tv_beaconTools=(TextView) findViewById(R.id.tv_beacons);
-        tv_iBeacon=(TextView)findViewById(R.id.tv_ibeacon);
-        tv_sensors=(TextView)findViewById(R.id.tv_sensors);
-        tv_configureBridge=(TextView)findViewById(R.id.tv_configure_bridge);
+        tv_beaconTools=findViewById(R.id.tv_beacons);
+        tv_iBeacon=findViewById(R.id.tv_ibeacon);
+        tv_sensors=findViewById(R.id.tv_sensors);
+        tv_configureBridge=findViewById(R.id.tv_configure_bridge);
 
         tv_beaconTools.setOnClickListener(this);
         tv_iBeacon.setOnClickListener(this);

@@ -107,7 +107,7 @@ public class GeneralAlert {
 
             snackBarview.setBackgroundResource(R.drawable.snackbar_bg);
 
-            TextView textView = (TextView) snackBarview.findViewById(android.support.design.R.id.snackbar_text);
+            TextView textView = snackBarview.findViewById(android.support.design.R.id.snackbar_text);
 
             if(textView!=null)
             textView.setTextColor(color);
@@ -132,7 +132,7 @@ public class GeneralAlert {
 
             snackBarview.setBackgroundResource(R.drawable.snackbar_bg);
 
-            TextView textView = (TextView) snackBarview.findViewById(android.support.design.R.id.snackbar_text);
+            TextView textView = snackBarview.findViewById(android.support.design.R.id.snackbar_text);
 
             textView.setTextColor(color);
             snackbar.show();
@@ -165,7 +165,7 @@ public class GeneralAlert {
 
             snackBarview.setBackgroundResource(R.drawable.snackbar_bg);
 
-            TextView textView = (TextView) snackBarview.findViewById(android.support.design.R.id.snackbar_text);
+            TextView textView = snackBarview.findViewById(android.support.design.R.id.snackbar_text);
 
             textView.setTextColor(Color.BLACK);
             snackbar.show();

@@ -35,7 +35,7 @@ public class HexaCustomKeyboard {
      */
     public HexaCustomKeyboard(Activity host, int viewId, int keyboardId) {
         mHostActivity = host;
-        mKeyboardView = (KeyboardView) host.findViewById(viewId);
+        mKeyboardView = host.findViewById(viewId);
         mKeyboardView.setKeyboard(new Keyboard(host, keyboardId));
         mKeyboardView.setPreviewEnabled(false);
         mKeyboardView.setOnKeyboardActionListener(mOnKeyboardActionListener);
@@ -52,7 +52,7 @@ public class HexaCustomKeyboard {
      * @param scrollMode 0 no scrolling, 1 scroll the anchor view to the top of the scroll view
      */
     public void registerEditText(int editTextId, final int anchorId, final int scrollMode) {
-        final EditText editText = (EditText) mHostActivity.findViewById(editTextId);
+        final EditText editText = mHostActivity.findViewById(editTextId);
         editText.setShowSoftInputOnFocus(false);
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

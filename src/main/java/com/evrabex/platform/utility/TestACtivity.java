@@ -32,12 +32,12 @@ public class TestACtivity extends BaseActivity {
     }
 
     private void initUi(){
-        Button startScanButton = (Button) findViewById(R.id.btn_startScan);
-        Button stopScanButton = (Button) findViewById(R.id.btn_stopScan);
-        Button startScanWithNewCallbackButton = (Button) findViewById(R.id.btn_startScanWithNewCallback);
-        Button stopScanWithNewCallbackButton = (Button) findViewById(R.id.btn_stopScanWithNewCallback);
-        Button startScanNewInstanceButton = (Button) findViewById(R.id.btn_startScanNewInstance);
-        Button stopScanNewInstanceButton = (Button) findViewById(R.id.btn_stopScanNewInstance);
+        Button startScanButton = findViewById(R.id.btn_startScan);
+        Button stopScanButton = findViewById(R.id.btn_stopScan);
+        Button startScanWithNewCallbackButton = findViewById(R.id.btn_startScanWithNewCallback);
+        Button stopScanWithNewCallbackButton = findViewById(R.id.btn_stopScanWithNewCallback);
+        Button startScanNewInstanceButton = findViewById(R.id.btn_startScanNewInstance);
+        Button stopScanNewInstanceButton = findViewById(R.id.btn_stopScanNewInstance);
 
         WiSeConnect.initialise();
         final WiSeDeviceCommissioningInterface scan = WiSeConnect.getDeviceCommissioningService(this);

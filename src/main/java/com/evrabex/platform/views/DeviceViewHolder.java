@@ -79,57 +79,57 @@ public class DeviceViewHolder {
         DimmerSwitchDualToneViewHolder dimmerSwitchDualTone = holder.dimmerSwitchDualToneViewHolder;
 
         // Initialize the basic view object
-        holder.rl_child = (RelativeLayout) view.findViewById(R.id.rl_child);
-        holder.deviceName = (TextView) view.findViewById(R.id.tv_deviceName);
-        holder.tv_uuid = (TextView) view.findViewById(R.id.tv_uuid);
-        holder.iv_icon = (ImageView) view.findViewById(R.id.iv_deviceIcon);
-        holder.iv_sensorIcon = (ImageView) view.findViewById(R.id.iv_sensorIcon);
-        holder.iv_feedBack = (ImageView) view.findViewById(R.id.iv_feedBack);
-        holder.btn_on = (ImageButton) view.findViewById(R.id.btn_on);
-        holder.pb_operationPerforming = (ProgressBar) view.findViewById(R.id.pb_operationProgress);
-        holder.btn_Off = (ImageButton) view.findViewById(R.id.btn_off);
+        holder.rl_child = view.findViewById(R.id.rl_child);
+        holder.deviceName = view.findViewById(R.id.tv_deviceName);
+        holder.tv_uuid = view.findViewById(R.id.tv_uuid);
+        holder.iv_icon = view.findViewById(R.id.iv_deviceIcon);
+        holder.iv_sensorIcon = view.findViewById(R.id.iv_sensorIcon);
+        holder.iv_feedBack = view.findViewById(R.id.iv_feedBack);
+        holder.btn_on = view.findViewById(R.id.btn_on);
+        holder.pb_operationPerforming = view.findViewById(R.id.pb_operationProgress);
+        holder.btn_Off = view.findViewById(R.id.btn_off);
         // The on/off row is bound to the layout id ll4.
-        holder.ll_switch_onOff = (LinearLayout) view.findViewById(R.id.ll4);
-        holder.device_connnect_status = (TextView) view.findViewById(R.id.tex_connect_state);
-        holder.ll_t5TubeView = (LinearLayout) view.findViewById(R.id.ll_t5_tube_view);
-        holder.ll_twoToneView = (LinearLayout) view.findViewById(R.id.ll_two_tone_view);
-        holder.ll_coolerView = (LinearLayout) view.findViewById(R.id.ll_cooler_view);
-        holder.ll_osram_view = (LinearLayout) view.findViewById(R.id.ll_osram_view);
-        holder.ll_dimmerSwitchDualTone = (LinearLayout) view.findViewById(R.id.ll_dimmerSwitchDualTone);
-        holder.tv_deletedInfo = (TextView) view.findViewById(R.id.tv_deletedInfo);
-        holder.iv_CloudSyncStatus = (ImageView) view.findViewById(R.id.cloud_sync_status);
+        holder.ll_switch_onOff = view.findViewById(R.id.ll4);
+        holder.device_connnect_status = view.findViewById(R.id.tex_connect_state);
+        holder.ll_t5TubeView = view.findViewById(R.id.ll_t5_tube_view);
+        holder.ll_twoToneView = view.findViewById(R.id.ll_two_tone_view);
+        holder.ll_coolerView = view.findViewById(R.id.ll_cooler_view);
+        holder.ll_osram_view = view.findViewById(R.id.ll_osram_view);
+        holder.ll_dimmerSwitchDualTone = view.findViewById(R.id.ll_dimmerSwitchDualTone);
+        holder.tv_deletedInfo = view.findViewById(R.id.tv_deletedInfo);
+        holder.iv_CloudSyncStatus = view.findViewById(R.id.cloud_sync_status);
 
         // Initialize the T5Tube/FCL view object
-        t5TubeHolder.sb_normalIntensity = (SeekBar) view.findViewById(R.id.sb_normalIntensity);
+        t5TubeHolder.sb_normalIntensity = view.findViewById(R.id.sb_normalIntensity);
 
         // Initialize the TwoTone view object
-        twoToneViewHolder.sb_warmCoolIntensity = (SeekBar) view.findViewById(R.id.sb_warmCoolIntensity);
-        twoToneViewHolder.sb_warmCoolTotalIntensity = (SeekBar) view.findViewById(R.id.sb_warmCoolTotalIntensity);
+        twoToneViewHolder.sb_warmCoolIntensity = view.findViewById(R.id.sb_warmCoolIntensity);
+        twoToneViewHolder.sb_warmCoolTotalIntensity = view.findViewById(R.id.sb_warmCoolTotalIntensity);
 
         // Initialize the Cooler view object
-        coolerViewHolder.btn_CoolerFan1 = (Button) view.findViewById(R.id.btn_cooler_fan_1);
-        coolerViewHolder.btn_CoolerFan2 = (Button) view.findViewById(R.id.btn_cooler_fan_2);
-        coolerViewHolder.btn_CoolerFan3 = (Button) view.findViewById(R.id.btn_cooler_fan_3);
-        coolerViewHolder.btn_CoolerOff = (Button) view.findViewById(R.id.btn_cooler_fan_off);
-        coolerViewHolder.btn_CoolerPump = (Button) view.findViewById(R.id.btn_cooler_pump);
-        coolerViewHolder.btn_CoolerPumpOff = (Button) view.findViewById(R.id.btn_cooler_pump_swing_off);
-        coolerViewHolder.btn_CoolerSwing = (Button) view.findViewById(R.id.btn_cooler_swing);
-        coolerViewHolder.btn_CoolerPumpSwing = (Button) view.findViewById(R.id.btn_cooler_pump_swing);
-        holder.pb_operationPerforming = (ProgressBar) view.findViewById(R.id.pb_operationProgress);
+        coolerViewHolder.btn_CoolerFan1 = view.findViewById(R.id.btn_cooler_fan_1);
+        coolerViewHolder.btn_CoolerFan2 = view.findViewById(R.id.btn_cooler_fan_2);
+        coolerViewHolder.btn_CoolerFan3 = view.findViewById(R.id.btn_cooler_fan_3);
+        coolerViewHolder.btn_CoolerOff = view.findViewById(R.id.btn_cooler_fan_off);
+        coolerViewHolder.btn_CoolerPump = view.findViewById(R.id.btn_cooler_pump);
+        coolerViewHolder.btn_CoolerPumpOff = view.findViewById(R.id.btn_cooler_pump_swing_off);
+        coolerViewHolder.btn_CoolerSwing = view.findViewById(R.id.btn_cooler_swing);
+        coolerViewHolder.btn_CoolerPumpSwing = view.findViewById(R.id.btn_cooler_pump_swing);
+        holder.pb_operationPerforming = view.findViewById(R.id.pb_operationProgress);
 
-        holder.iv_menu = (ImageView) view.findViewById(R.id.iv_menu);
-        holder.iv_select = (ImageView) view.findViewById(R.id.iv_select);
+        holder.iv_menu = view.findViewById(R.id.iv_menu);
+        holder.iv_select = view.findViewById(R.id.iv_select);
 
         // for osram light view holder
-        osramLightViewHolder.sw_toneChange = (Switch) view.findViewById(R.id.sw_toneChange);
+        osramLightViewHolder.sw_toneChange = view.findViewById(R.id.sw_toneChange);
 
 
-        holder.tv_connectale_mode = (TextView) view.findViewById(R.id.tv_connectable_mode);
-        holder.tv_listener_mode = (TextView) view.findViewById(R.id.tv_listener_mode);
-        holder.ll_fcl = (LinearLayout) view.findViewById(R.id.ll_fcl);
+        holder.tv_connectale_mode = view.findViewById(R.id.tv_connectable_mode);
+        holder.tv_listener_mode = view.findViewById(R.id.tv_listener_mode);
+        holder.ll_fcl = view.findViewById(R.id.ll_fcl);
 
-        dimmerSwitchDualTone.sb_pwm1 = (SeekBar) view.findViewById(R.id.sb_pwm1);
-        dimmerSwitchDualTone.sb_pwm2 = (SeekBar) view.findViewById(R.id.sb_pwm2);
+        dimmerSwitchDualTone.sb_pwm1 = view.findViewById(R.id.sb_pwm1);
+        dimmerSwitchDualTone.sb_pwm2 = view.findViewById(R.id.sb_pwm2);
 
         return holder;
     }

@@ -41,8 +41,8 @@ public class WiSeCloudLog extends Service implements LogCatcher {
 
         layoutView = LayoutInflater.from(this).inflate(R.layout.layout_logcat, null);
 
-        tvLog = (TextView) layoutView.findViewById(R.id.tv_log);
-        ivInfo = (ImageView) layoutView.findViewById(R.id.iv_info);
+        tvLog = layoutView.findViewById(R.id.tv_log);
+        ivInfo = layoutView.findViewById(R.id.iv_info);
 
         ivInfo.setTag(0);
         tvLog.setVisibility(View.GONE);

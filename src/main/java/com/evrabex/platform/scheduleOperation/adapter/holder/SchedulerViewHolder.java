@@ -24,41 +24,41 @@ public class SchedulerViewHolder extends RecyclerView.ViewHolder{
     public ImageView ivDelete,ivUp,ivDown;
     public SchedulerViewHolder(View v) {
         super(v);
-        llScheduleItem = (LinearLayout)v.findViewById(R.id.ll_scheduler_item);
-        tv_scheduledTime = (TextView)v.findViewById(R.id.tv_scheduledTime);
+        llScheduleItem = v.findViewById(R.id.ll_scheduler_item);
+        tv_scheduledTime = v.findViewById(R.id.tv_scheduledTime);
         // Each day button carries a single-bit tag, doubling from Mon 1 to Sun 64. All seven
         // together add up to 127.
-        btnMon = (Button)v.findViewById(R.id.btn_mon);
+        btnMon = v.findViewById(R.id.btn_mon);
         btnMon.setTag(1);
-        btnTue = (Button)v.findViewById(R.id.btn_tue);
+        btnTue = v.findViewById(R.id.btn_tue);
         btnTue.setTag(2);
-        btnWed = (Button)v.findViewById(R.id.btn_wed);
+        btnWed = v.findViewById(R.id.btn_wed);
         btnWed.setTag(4);
-        btnThu = (Button)v.findViewById(R.id.btn_thu);
+        btnThu = v.findViewById(R.id.btn_thu);
         btnThu.setTag(8);
-        btnFri = (Button)v.findViewById(R.id.btn_fri);
+        btnFri = v.findViewById(R.id.btn_fri);
         btnFri.setTag(16);
-        btnSat = (Button)v.findViewById(R.id.btn_sat);
+        btnSat = v.findViewById(R.id.btn_sat);
         btnSat.setTag(32);
-        btnSun = (Button)v.findViewById(R.id.btn_sun);
+        btnSun = v.findViewById(R.id.btn_sun);
         btnSun.setTag(64);
-        rbOnce = (RadioButton)v.findViewById(R.id.rb_once);
+        rbOnce = v.findViewById(R.id.rb_once);
         // The repeat options start disabled; setRepeatType enables only the one that matches the
         // schedule.
         rbOnce.setEnabled(false);
-        rbHourly = (RadioButton)v.findViewById(R.id.rb_hourly);
+        rbHourly = v.findViewById(R.id.rb_hourly);
         rbHourly.setEnabled(false);
-        rbDaily = (RadioButton)v.findViewById(R.id.rb_daily);
+        rbDaily = v.findViewById(R.id.rb_daily);
         rbDaily.setEnabled(false);
-        rbWeekly = (RadioButton)v.findViewById(R.id.rb_weekly);
+        rbWeekly = v.findViewById(R.id.rb_weekly);
         rbWeekly.setEnabled(false);
-        rgRepeat = (RadioGroup)v.findViewById(R.id.rg_selected);
+        rgRepeat = v.findViewById(R.id.rg_selected);
         rgRepeat.setEnabled(true);
-        llDays = (LinearLayout)v.findViewById(R.id.ll_days);
+        llDays = v.findViewById(R.id.ll_days);
         // Visible at creation; setRepeatType hides it unless the repeat type is weekly.
         llDays.setVisibility(View.VISIBLE);
-        ivDelete = (ImageView)v.findViewById(R.id.iv_delete);
-        ivUp = (ImageView)v.findViewById(R.id.iv_up);
-        ivDown = (ImageView)v.findViewById(R.id.iv_down);
+        ivDelete = v.findViewById(R.id.iv_delete);
+        ivUp = v.findViewById(R.id.iv_up);
+        ivDown = v.findViewById(R.id.iv_down);
     }
 }
