@@ -12,6 +12,7 @@ import com.evrabex.wiseconnect.ble.WiSeMeshBluetoothAdvertisementUtility;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.devices.WiSeDeviceOperationCallBack;
 import com.evrabex.wiseconnect.devices.WiSeDeviceOperationManager;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeMeshOsramLight;
 import com.evrabex.wiseconnect.devices.WiSeMeshT5Tube;
 import com.evrabex.wiseconnect.devices.WiSeMeshTraffic;
@@ -38,6 +39,7 @@ import com.evrabex.wiseconnect.utility.WiSeIllegalArgumentException;
 import com.evrabex.wiseconnect.utility.WiSeMeshError;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
 import com.evrabex.wiseconnect.utility.WiSeOperationCommandVersions;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -336,8 +338,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
     @RequiresPermission(allOf = {Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION})
     public WiSeMeshStatus doOperation(Context ctx, int operationType, boolean isWithAck, WiSeOperationListener callBack) {
 
-        WiSeMeshStatus status = performOperation(ctx, operationType, isWithAck, callBack);
-        return status;
+        return performOperation(ctx, operationType, isWithAck, callBack);
     }
 
     @Deprecated
@@ -350,8 +351,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
     @RequiresPermission(allOf = {Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION})
     public WiSeMeshStatus doOperation(Context ctx, int operationType, WiSeOperationListener callBack) {
-        WiSeMeshStatus status = performOperation(ctx, operationType, false, callBack);
-        return status;
+        return performOperation(ctx, operationType, false, callBack);
     }
 
     @RequiresPermission(allOf = {Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION})
@@ -370,7 +370,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         // Creating a schedule is the only call here using operation type 1101. Enable, disable,
         // delete and the reads all use 1103 and differ by aux command: 1 for enable, disable and
         // delete, 2 for reading schedule details, 3 for reading the time.
-        data.setScheduleOperationType(1101);
+        data.setScheduleOperationType(WiSeDeviceOperationTypes.SCHEDULE);
         return schedule(data, callBack);
     }
 
@@ -381,7 +381,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         setContext(context);
 
         WiSeScheduleOperationData data = new WiSeScheduleOperationData(scheduleData);
-        data.setScheduleOperationType(1103);
+        data.setScheduleOperationType(WiSeDeviceOperationTypes.SCHEDULE_AUXILIARY_OPERATION);
         data.setAuxCommand(1);
         data.setWiSeMeshDevice(this);
         // The caller's schedule data is changed. Its enable flag is set to 0 and stays 0 after
@@ -398,7 +398,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         setContext(context);
 
         WiSeScheduleOperationData data = new WiSeScheduleOperationData(scheduleData);
-        data.setScheduleOperationType(1103);
+        data.setScheduleOperationType(WiSeDeviceOperationTypes.SCHEDULE_AUXILIARY_OPERATION);
         data.setAuxCommand(1);
 
         // The caller's schedule data is changed. Its enable flag is set to 1 and stays 1 after
@@ -418,7 +418,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         // Sends the same type and aux command as enable and disable but leaves the enable flag as
         // the caller set it.
         WiSeScheduleOperationData data = new WiSeScheduleOperationData(scheduleData);
-        data.setScheduleOperationType(1103);
+        data.setScheduleOperationType(WiSeDeviceOperationTypes.SCHEDULE_AUXILIARY_OPERATION);
         data.setAuxCommand(1);
         data.setWiSeMeshDevice(this);
 
@@ -446,7 +446,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         scheduleData.setWiSeMeshDevice(this);
         scheduleData.setScheduleIndex(scheduleIndex);
         WiSeScheduleOperationData operationData = new WiSeScheduleOperationData(scheduleData);
-        operationData.setScheduleOperationType(1103);
+        operationData.setScheduleOperationType(WiSeDeviceOperationTypes.SCHEDULE_AUXILIARY_OPERATION);
         operationData.setAuxCommand(2);
         operationData.setWiSeMeshDevice(this);
 
@@ -521,7 +521,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         operationData.setIsWithAck(true);
         // Time sync uses operation type 75 and always asks for acknowledgement, unlike the 1103
         // schedule family.
-        operationData.setScheduleOperationType(75);
+        operationData.setScheduleOperationType(WiSeDeviceOperationTypes.SCHEDULE_TIME_SYNC_OPERATION);
 
         return schedule(operationData, callBack);
     }
@@ -541,7 +541,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         operationData.setWiSeMeshDevice(this);
         operationData.setAuxCommand(3);
         operationData.setIsWithAck(true);
-        operationData.setScheduleOperationType(1103);
+        operationData.setScheduleOperationType(WiSeDeviceOperationTypes.SCHEDULE_AUXILIARY_OPERATION);
 
         return schedule(operationData, callBack);
     }
@@ -564,7 +564,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         setContext(context);
         if (!LocationUtility.isLocationEnabled(mContext)) {
             status.setStatusMessage("Please enable Location, and retry performed operation.");
-            status.setStatusCode(20006);
+            status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
             // Location off is reported with null scan data, because none has been built yet, and
             // the call returns 20006.
             callback.onDeviceStatusScanFailed(null, status.getError());
@@ -587,7 +587,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
             WiSeMeshBluetoothAdvertisementUtility bUtility = new WiSeMeshBluetoothAdvertisementUtility(mContext);
 
             if (callback != null && !bUtility.isBluetoothEnabled()) {
-                WiSeMeshError mError = new WiSeMeshError(1000, "Bluetooth is not enabled. Please turn on Bluetooth");
+                WiSeMeshError mError = new WiSeMeshError(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED, "Bluetooth is not enabled. Please turn on Bluetooth");
                 callback.onDeviceStatusScanFailed(deviceStatusScanData, mError);
                 Logger.i(TAG, "Please enable Bluetooth, and retry performed operation.");
                 // Bluetooth off is reported twice: through the callback with the prepared scan
@@ -606,7 +606,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
     @RequiresPermission(allOf = {Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION})
     public int enableListener(Context ctx, WiSeDeviceOperationCallBack cb) {
         setContext(ctx);
-        WiSeMeshStatus status = doListenerEnableDisable(ctx, 95, cb);
+        WiSeMeshStatus status = doListenerEnableDisable(ctx, WiSeDeviceOperationTypes.LISTENER_ENABLE, cb);
         return status.getStatusCode();
     }
 
@@ -615,7 +615,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
     public int disableListener(Context ctx, WiSeDeviceOperationCallBack cb) {
         setContext(ctx);
 
-        WiSeMeshStatus status = doListenerEnableDisable(ctx, 96, cb);
+        WiSeMeshStatus status = doListenerEnableDisable(ctx, WiSeDeviceOperationTypes.LISTENER_DISABLE, cb);
         return status.getStatusCode();
     }
 
@@ -623,16 +623,14 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
     public WiSeMeshStatus enableListener(Context ctx, WiSeOperationListener cb) {
         setContext(ctx);
 
-        WiSeMeshStatus status = doListenerEnableDisable(ctx, 95, cb);
-        return status;
+        return doListenerEnableDisable(ctx, WiSeDeviceOperationTypes.LISTENER_ENABLE, cb);
     }
 
     @RequiresPermission(allOf = {Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION})
     public WiSeMeshStatus disableListener(Context ctx, WiSeOperationListener cb) {
         setContext(ctx);
 
-        WiSeMeshStatus status = doListenerEnableDisable(ctx, 96, cb);
-        return status;
+        return doListenerEnableDisable(ctx, WiSeDeviceOperationTypes.LISTENER_DISABLE, cb);
     }
 
     @RequiresPermission(allOf = {Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION})
@@ -657,7 +655,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 return status;
             } else if (!LocationUtility.isLocationEnabled(ctx)) {
                 status.setStatusMessage("Please enable Location, and retry performed operation.");
-                status.setStatusCode(20006);
+                status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
                 return status;
             }
             mContext = ctx;
@@ -669,7 +667,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
 
         } else {
-            status.setStatusCode(100);
+            status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
             Logger.e(TAG, "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
         }
@@ -696,18 +694,18 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 return status;
             } else if (!LocationUtility.isLocationEnabled(ctx)) {
                 status.setStatusMessage("Please enable Location, and retry performed operation.");
-                status.setStatusCode(20006);
+                status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
                 return status;
             }
             mContext = ctx;
 
             WiSeDeviceOperationManager operationHandler = new WiSeDeviceOperationManager(mContext, getNetworkInfo());
             // Code 77 removes the device from the mesh, sent the same way as clearDeviceProfile.
-            status = operationHandler.doAuxiliaryDeviceOperations(null, this, 77, cb);
+            status = operationHandler.doAuxiliaryDeviceOperations(null, this, WiSeDeviceOperationTypes.MESH_DEVICE_CLEAR_ENTIRE_DEVICE, cb);
 
 
         } else {
-            status.setStatusCode(100);
+            status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
             Logger.e(TAG, "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
         }
@@ -804,7 +802,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         }
 
         if (!LocationUtility.isLocationEnabled(mContext)) {
-            status.setStatusCode(20006);
+            status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
             status.setStatusMessage("Please enable Location, and retry performed operation.");
 
         } else {
@@ -821,11 +819,11 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                     // on mContext.
                     if ((callBack == null) && !BleUtilis.isBluetoothEnabled()) {
                         status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
-                        status.setStatusCode(1000);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
 
                     } else if (callBack != null && !bUtility.isBluetoothEnabled()) {
                         status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
-                        status.setStatusCode(1000);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
 
                         if (callBack != null && callBack instanceof WiSeOperationListener)
                             ((WiSeOperationListener) callBack).onFailure(this, status.getError(), data.getOperationType());
@@ -846,7 +844,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
                 // Any non-zero validator code collapses to 801, so the validator's own code is not
                 // returned to the caller.
-                status.setStatusCode(801);
+                status.setStatusCode(ErrorHandler.INVALID_OPERATION_DATA);
                 status.setStatusMessage("Ble mStatus check failed");
 
             }
@@ -893,7 +891,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
         if (!LocationUtility.isLocationEnabled(mContext)) {
             status.setStatusMessage("Please enable Location, and retry performed operation.");
-            status.setStatusCode(20006);
+            status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 
             if (callBack != null) {
                 callBack.onOperationFailed(this, status.getError(), System.currentTimeMillis());
@@ -908,14 +906,14 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                     WiSeMeshBluetoothAdvertisementUtility bUtility = new WiSeMeshBluetoothAdvertisementUtility(mContext);
                     if ((callBack == null) && !BleUtilis.isBluetoothEnabled()) {
                         status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
-                        status.setStatusCode(1000);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
 
                         if (callBack != null) {
                             callBack.onOperationFailed(this, status.getError(), System.currentTimeMillis());
                         }
                     } else if ((callBack != null) && !bUtility.isBluetoothEnabled()) {
                         status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
-                        status.setStatusCode(1000);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
 
                         if (callBack != null) {
                             callBack.onOperationFailed(this, status.getError(), System.currentTimeMillis());
@@ -928,7 +926,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                     }
                 } else {
                     status.setStatusMessage("Fatal Error");
-                    status.setStatusCode(105);
+                    status.setStatusCode(ErrorHandler.FATAL_ERROR);
 
                     if (callBack != null) {
                         callBack.onOperationFailed(this, status.getError(), System.currentTimeMillis());
@@ -938,7 +936,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
             } else {
                 status.setStatusMessage("Invalid schedule data.. Check log for more information.");
-                status.setStatusCode(1105);
+                status.setStatusCode(ErrorHandler.INVALID_SCHEDULE_DATA);
 
                 if (callBack != null) {
                     callBack.onOperationFailed(this, status.getError(), System.currentTimeMillis());
@@ -964,7 +962,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         // Sensors refuse basic on/off style operations with status 111. The failure is reported
         // through whichever of the two known callback types was given.
         if (this instanceof WiSeMeshSensor) {
-            status.setStatusCode(111);
+            status.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
             status.setStatusMessage("Operation not supported");
             if (callback != null && callback instanceof WiSeOperationListener) {
                 ((WiSeOperationListener) callback).onFailure(this, status.getError(), operationType);
@@ -978,20 +976,20 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         // check it again inside operateWiseDevice, while 93 and 45 without acknowledgement go out
         // without a location check.
         if (isWithAck && !LocationUtility.isLocationEnabled(mContext)) {
-            status.setStatusCode(20006);
+            status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
             status.setStatusMessage("Please enable Location, and retry performed operation.");
         } else if (operationType == 0) {
             status = doOffOperation(ctx, isWithAck, callback);
         } else if (operationType == 1) {
             status = doOnOperation(ctx, isWithAck, callback);
-        } else if (operationType == 93 || operationType == 45) {
+        } else if (operationType == WiSeDeviceOperationTypes.OSRAM_LIGHT_TONE_CHANGE || operationType == 45) {
             WiSeDeviceOperationManager operationHandler = new WiSeDeviceOperationManager(mContext, getNetworkInfo());
 
             WiSeOperationData data = new WiSeOperationData();
             data.setDevice(this);
             int warmCoolIntensity = 0;
             int intensity = 0;
-            if (operationType == 93) {
+            if (operationType == WiSeDeviceOperationTypes.OSRAM_LIGHT_TONE_CHANGE) {
                 data.setOperationType(operationType);
                 data.setIsWithAck(isWithAck);
 
@@ -1011,7 +1009,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
             status = operationHandler.operateDevice(data, callback);
 
         } else {
-            status.setStatusCode(111);
+            status.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
             status.setStatusMessage("Operation not supported");
             if (callback != null && callback instanceof WiSeOperationListener) {
                 ((WiSeOperationListener) callback).onFailure(this, status.getError(), operationType);
@@ -1040,7 +1038,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 }
             } else if (!LocationUtility.isLocationEnabled(ctx)) {
                 status.setStatusMessage("Please enable Location, and retry performed operation.");
-                status.setStatusCode(20006);
+                status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 
                 return status;
             }
@@ -1054,7 +1052,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 WiSeMeshBluetoothAdvertisementUtility bUtility = new WiSeMeshBluetoothAdvertisementUtility(mContext);
                 if (validationStatus == 0) {
                     if (!bUtility.isBluetoothEnabled()) {
-                        status.setStatusCode(1000);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
                         status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
                     } else {
 
@@ -1063,17 +1061,17 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
                         // Code 27 links the sensor to this device. The delink path uses 28, and
                         // the list overloads reuse both codes.
-                        status = operationHandler.doAuxiliaryDeviceOperations(sensor, this, 27, cb);
+                        status = operationHandler.doAuxiliaryDeviceOperations(sensor, this, WiSeDeviceOperationTypes.SENSOR_LINKING, cb);
                     }
                 }
             } else {
-                status.setStatusCode(3004);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
 
             }
 
         } else {
-            status.setStatusCode(100);
+            status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 
         }
@@ -1095,7 +1093,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 }
             } else if (!LocationUtility.isLocationEnabled(ctx)) {
                 status.setStatusMessage("Please enable Location, and retry performed operation.");
-                status.setStatusCode(20006);
+                status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 
                 return status;
             }
@@ -1106,23 +1104,23 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
                     WiSeMeshBluetoothAdvertisementUtility bUtility = new WiSeMeshBluetoothAdvertisementUtility(mContext);
                     if (!bUtility.isBluetoothEnabled()) {
-                        status.setStatusCode(1000);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
                         status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
                     } else {
 
                         WiSeDeviceOperationManager operationHandler = new WiSeDeviceOperationManager(mContext, getNetworkInfo());
 
-                        status = operationHandler.doAuxiliaryDeviceOperations(sensor, this, 28, cb);
+                        status = operationHandler.doAuxiliaryDeviceOperations(sensor, this, WiSeDeviceOperationTypes.SENSOR_DE_LINKING, cb);
                     }
                 }
             } else {
-                status.setStatusCode(3004);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
 
             }
 
         } else {
-            status.setStatusCode(100);
+            status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 
         }
@@ -1176,7 +1174,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 }
             } else if (!LocationUtility.isLocationEnabled(context)) {
                 status.setStatusMessage("Please enable Location, and retry performed operation.");
-                status.setStatusCode(20006);
+                status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 
                 return status;
             } else {
@@ -1184,7 +1182,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 if (status.getStatusCode() == 0) {
                     WiSeMeshBluetoothAdvertisementUtility bUtility = new WiSeMeshBluetoothAdvertisementUtility(mContext);
                     if (!bUtility.isBluetoothEnabled()) {
-                        status.setStatusCode(1000);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
                         status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
                         if (callback != null)
                             callback.onFailure(this, status.getError(), operationCode);
@@ -1200,7 +1198,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
             }
 
         } else {
-            status.setStatusCode(100);
+            status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
         }
         return status;
@@ -1235,7 +1233,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
             } else if (!LocationUtility.isLocationEnabled(ctx)) {
                 status.setStatusMessage("Please enable Location, and retry performed operation.");
-                status.setStatusCode(20006);
+                status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 
                 return status;
             }
@@ -1263,7 +1261,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                         WiSeMeshBluetoothAdvertisementUtility bUtility = new WiSeMeshBluetoothAdvertisementUtility(mContext);
 
                         if (!bUtility.isBluetoothEnabled()) {
-                            status.setStatusCode(1000);
+                            status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
                             status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
                             return status;
 
@@ -1283,27 +1281,27 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                         }
                     } else {
                         Logger.e(TAG, "Invalid Dest Group Group");
-                        status.setStatusCode(3501);
+                        status.setStatusCode(ErrorHandler.INVALID_WISE_GROUP);
                         status.setStatusMessage("Invalid WiSe Group...Invalid WiSe Group...");
 
                         return status;
                     }
                 } else {
                     Logger.e(TAG, "Invalid Source Group");
-                    status.setStatusCode(3501);
+                    status.setStatusCode(ErrorHandler.INVALID_WISE_GROUP);
                     status.setStatusMessage("Invalid WiSe Group...Invalid WiSe Group...");
 
                     return status;
                 }
             } else {
-                status.setStatusCode(3004);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
 
                 return status;
             }
 
         } else {
-            status.setStatusCode(100);
+            status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 
             return status;
@@ -1330,7 +1328,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
             mContext = ctx;
             if (!LocationUtility.isLocationEnabled(ctx)) {
                 status.setStatusMessage("Please enable Location, and retry performed operation.");
-                status.setStatusCode(20006);
+                status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
                 return status;
             }
 
@@ -1340,7 +1338,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
             if (validationStatus == 0) {
 
                 if (!bUtility.isBluetoothEnabled()) {
-                    status.setStatusCode(1000);
+                    status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
                     status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
 
                 } else {
@@ -1350,13 +1348,13 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 }
 
             } else {
-                status.setStatusCode(3004);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
 
             }
 
         } else {
-            status.setStatusCode(100);
+            status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 
         }
@@ -1383,7 +1381,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 }
             } else if (!LocationUtility.isLocationEnabled(ctx)) {
                 status.setStatusMessage("Please enable Location, and retry performed operation.");
-                status.setStatusCode(20006);
+                status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
                 return status;
             }
 
@@ -1391,7 +1389,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
             if (validationStatus == 0) {
                 WiSeMeshBluetoothAdvertisementUtility bUtility = new WiSeMeshBluetoothAdvertisementUtility(mContext);
                 if (!bUtility.isBluetoothEnabled()) {
-                    status.setStatusCode(1000);
+                    status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
                     status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
                 } else {
                     WiSeDeviceOperationManager operationHandler = new WiSeDeviceOperationManager(mContext, getNetworkInfo());
@@ -1400,13 +1398,13 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 }
 
             } else {
-                status.setStatusCode(3004);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
 
             }
 
         } else {
-            status.setStatusCode(100);
+            status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 
         }
@@ -1433,7 +1431,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 throw new NullPointerException("Please pass a valid WiSeAdvancedStatusScanCallback ");
             }
         } else if (!LocationUtility.isLocationEnabled(context)) {
-            status = 20006;
+            status = ErrorHandler.LOCATION_NOT_ENABLED;
             Logger.e(TAG, "Please enable Location, and retry performed operation.");
             return status;
         }
@@ -1446,13 +1444,13 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         if (status == 0) {
 
             if (!bUtility.isBluetoothEnabled()) {
-                status = 1000;
+                status = ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED;
                 Logger.i(TAG, "Please enable Bluetooth, and retry performed operation.");
             } else {
                 WiSeDeviceOperationManager deviceOperationManager = new WiSeDeviceOperationManager(mContext, getNetworkInfo());
                 // Here 111 is the operation code handed to the manager. It is separate from the
                 // 111 status code that other methods return for unsupported operations.
-                status = deviceOperationManager.doAuxiliaryDeviceOperations(this, 111, callback);
+                status = deviceOperationManager.doAuxiliaryDeviceOperations(this, WiSeDeviceOperationTypes.MESH_DEVICE_GET_FIRMWARE_VERSION, callback);
             }
         }
 
@@ -1470,13 +1468,13 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         WiSeMeshStatus status = new WiSeMeshStatus();
 
         if (!LocationUtility.isLocationEnabled(mContext)) {
-            status.setStatusCode(20006);
+            status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
             status.setStatusMessage("Please enable Location, and retry performed operation.");
 
         } else {
             WiSeDeviceOperationManager operationHandler;
             WiSeOperationData data;
-            if (operationCode == 95) {
+            if (operationCode == WiSeDeviceOperationTypes.LISTENER_ENABLE) {
 
                 operationHandler = new WiSeDeviceOperationManager(mContext, getNetworkInfo());
                 data = new WiSeOperationData();
@@ -1486,7 +1484,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 data.setIsWithAck(false);
                 status = operationHandler.doAuxiliaryDeviceOperations(null, data.getDevice(), operationCode, cb);
 
-            } else if (operationCode == 96) {
+            } else if (operationCode == WiSeDeviceOperationTypes.LISTENER_DISABLE) {
                 operationHandler = new WiSeDeviceOperationManager(mContext, getNetworkInfo());
                 data = new WiSeOperationData();
                 data.setDevice(this);
@@ -1495,13 +1493,13 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 data.setIsWithAck(false);
                 status = operationHandler.doAuxiliaryDeviceOperations(null, data.getDevice(), operationCode, cb);
             } else {
-                status.setStatusCode(111);
+                status.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
                 status.setStatusMessage("Operation not supported");
 
                 if (cb != null) {
                     if (cb instanceof WiSeOperationListener) {
                         WiSeMeshError error = new WiSeMeshError();
-                        error.setErrorCode(111);
+                        error.setErrorCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
                         ((WiSeOperationListener) cb).onFailure(this, status.getError(), operationCode);
                     } else if (cb instanceof WiSeDeviceOperationCallBack) {
                         ((WiSeDeviceOperationCallBack) cb).onFailure(this, status.getStatusCode());
@@ -1523,9 +1521,9 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
      */
     public WiSeMeshStatus intiatesMeshTrafficErrorRate(Context ctx, int advInterval, int noOfPackets, WiSeMeshTraffic.WiSeMeshTrafficErrorListener errorBackColor) {
         WiSeOperationData operationData = new WiSeOperationData();
-        operationData.setOperationPacketVersionCode(20140417);
+        operationData.setOperationPacketVersionCode(WiSeOperationCommandVersions.COMMAND_SAMSUNG_LFI);
         operationData.setDevice(this);
-        operationData.setOperationType(546);
+        operationData.setOperationType(WiSeDeviceOperationTypes.INITIATE_MESH_TRAFFIC_ERROR_RATE);
         operationData.setIsWithAck(true);
 
         WiSeOperationData.WiSePacketErrorCheckParams packetErrorCheckParams = operationData.new WiSePacketErrorCheckParams();
@@ -1534,8 +1532,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         packetErrorCheckParams.noOfPackets = noOfPackets;
         operationData.setPacketErrorCheckParams(packetErrorCheckParams);
 
-        WiSeMeshStatus status = doAuxOperation(ctx, operationData, errorBackColor);
-        return status;
+        return doAuxOperation(ctx, operationData, errorBackColor);
     }
 
     /**
@@ -1548,17 +1545,16 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         // Asks for the traffic error-rate result with operation 547, using the same packet version
         // code and sequence start as the start call.
         WiSeOperationData operationData = new WiSeOperationData();
-        operationData.setOperationPacketVersionCode(20140417);
+        operationData.setOperationPacketVersionCode(WiSeOperationCommandVersions.COMMAND_SAMSUNG_LFI);
         operationData.setDevice(this);
-        operationData.setOperationType(547);
+        operationData.setOperationType(WiSeDeviceOperationTypes.CHECK_MESH_TRAFFIC_ERROR_RATE_STATUS);
         operationData.setIsWithAck(true);
 
         WiSeOperationData.WiSePacketErrorCheckParams packetErrorCheckParams = operationData.new WiSePacketErrorCheckParams();
         packetErrorCheckParams.sequenceNo = 1;
         operationData.setPacketErrorCheckParams(packetErrorCheckParams);
 
-        WiSeMeshStatus status = doAuxOperation(ctx, operationData, errorBackColor);
-        return status;
+        return doAuxOperation(ctx, operationData, errorBackColor);
     }
 
     /**
@@ -1580,7 +1576,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
         if (!LocationUtility.isLocationEnabled(mContext)) {
             status.setStatusMessage("Please enable Location, and retry performed operation.");
-            status.setStatusCode(20006);
+            status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 
             if (callBack != null) {
                 callBack.onOperationFailed(this, status.getError(), System.currentTimeMillis());
@@ -1596,14 +1592,14 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                     WiSeMeshBluetoothAdvertisementUtility bUtility = new WiSeMeshBluetoothAdvertisementUtility(mContext);
                     if ((callBack == null) && !BleUtilis.isBluetoothEnabled()) {
                         status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
-                        status.setStatusCode(1000);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
 
                         if (callBack != null) {
                             callBack.onOperationFailed(this, status.getError(), System.currentTimeMillis());
                         }
                     } else if ((callBack != null) && !bUtility.isBluetoothEnabled()) {
                         status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
-                        status.setStatusCode(1000);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
 
                         if (callBack != null) {
                             callBack.onOperationFailed(this, status.getError(), System.currentTimeMillis());
@@ -1617,20 +1613,20 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                         status = operationHandler.scheduleOperation(data, callBack);
                     }
                 } else {
-                    WiSeMeshStatus status1 = new WiSeMeshStatus();
-                    status1.setStatusCode(505);
-                    status1.setStatusMessage("Ble mStatus check failed");
+                    WiSeMeshStatus bleCheckFailedStatus = new WiSeMeshStatus();
+                    bleCheckFailedStatus.setStatusCode(505);
+                    bleCheckFailedStatus.setStatusMessage("Ble mStatus check failed");
 
-                    status = status1;
+                    status = bleCheckFailedStatus;
                 }
 
             } else {
 
-                WiSeMeshStatus status2 = new WiSeMeshStatus();
-                status2.setStatusCode(1105);
-                status2.setStatusMessage("Invalid schedule data. Check log for more information.");
+                WiSeMeshStatus invalidScheduleStatus = new WiSeMeshStatus();
+                invalidScheduleStatus.setStatusCode(ErrorHandler.INVALID_SCHEDULE_DATA);
+                invalidScheduleStatus.setStatusMessage("Invalid schedule data. Check log for more information.");
 
-                status = status2;
+                status = invalidScheduleStatus;
             }
         }
         return status;
@@ -1671,8 +1667,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
         }
 
-        WiSeMeshStatus status = operateWiseDevice(data, cb);
-        return status;
+        return operateWiseDevice(data, cb);
     }
 
     private <T> WiSeMeshStatus doOffOperation(Context ctx, boolean isWithAck, T cb) {
@@ -1681,8 +1676,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         data.setDevice(this);
         data.setOperationType(0);
         data.setIsWithAck(isWithAck);
-        WiSeMeshStatus status = operateWiseDevice(data, cb);
-        return status;
+        return operateWiseDevice(data, cb);
     }
 
     private <T> WiSeMeshStatus setWiseFeedBackTime(Context ctx, int feedBackTime, T cb) {
@@ -1702,7 +1696,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
             }
             if (!LocationUtility.isLocationEnabled(ctx)) {
                 status.setStatusMessage("Please enable Location, and retry performed operation.");
-                status.setStatusCode(20006);
+                status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 
                 return status;
             }
@@ -1715,18 +1709,18 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
             if (validationStatus == 0) {
                 if (!bUtility.isBluetoothEnabled()) {
                     status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
-                    status.setStatusCode(1000);
+                    status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
                 } else {
                     WiSeDeviceOperationManager operationHandler = new WiSeDeviceOperationManager(mContext, getNetworkInfo());
 
-                    status = operationHandler.doAuxiliaryDeviceOperations(null, this, 304, cb);
+                    status = operationHandler.doAuxiliaryDeviceOperations(null, this, WiSeDeviceOperationTypes.DEVICE_SET_FEED_BACK_TIME, cb);
                 }
             } else {
-                status.setStatusCode(3004);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
             }
         } else {
-            status.setStatusCode(100);
+            status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
         }
         return status;
@@ -1777,15 +1771,13 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
         // to 5 sensors; otherwise 20008 is returned and the callback is not called. This path
         // skips the SDK, location and Bluetooth checks, and the context is stored even when the
         // list is rejected.
-        WiSeMeshStatus status = sensors != null && sensors.size() > 0 && sensors.size() <= 5 ? operationHandler.linkOrDeLinkSensors(this, sensors, 27, callback) : new WiSeMeshStatus(20008, "Invalid sensor array");
-        return status;
+        return sensors != null && sensors.size() > 0 && sensors.size() <= 5 ? operationHandler.linkOrDeLinkSensors(this, sensors, WiSeDeviceOperationTypes.SENSOR_LINKING, callback) : new WiSeMeshStatus(ErrorHandler.NULL_OR_INVALID_SENSOR_ARRAY_LENGTH, "Invalid sensor array");
     }
 
     public WiSeMeshStatus deLinkSensor(Context context, ArrayList<WiSeMeshSensor> sensors, WiSeMultipleSensorLinkingCallback callback) {
         mContext = context;
         WiSeDeviceOperationManager operationHandler = new WiSeDeviceOperationManager(mContext, getNetworkInfo());
-        WiSeMeshStatus status = sensors != null && sensors.size() > 0 && sensors.size() <= 5 ? operationHandler.linkOrDeLinkSensors(this, sensors, 28, callback) : new WiSeMeshStatus(20008, "Invalid sensor array");
-        return status;
+        return sensors != null && sensors.size() > 0 && sensors.size() <= 5 ? operationHandler.linkOrDeLinkSensors(this, sensors, WiSeDeviceOperationTypes.SENSOR_DE_LINKING, callback) : new WiSeMeshStatus(ErrorHandler.NULL_OR_INVALID_SENSOR_ARRAY_LENGTH, "Invalid sensor array");
 
     }
 
@@ -1801,7 +1793,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
     public WiSeMeshStatus disablePirLedIndication(Context context, WiSeOperationListener operationListener) {
         // Code 534 turns the PIR LED indication off; enablePirLedIndication sends 533 through the
         // same path.
-        return doAuxiliaryOperations(context, 534, operationListener);
+        return doAuxiliaryOperations(context, WiSeDeviceOperationTypes.WISE_MESH_SENSOR_TRIGGER_LED_DISABLE, operationListener);
     }
 
     /**
@@ -1814,7 +1806,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
      */
 
     public WiSeMeshStatus enablePirLedIndication(Context context, WiSeOperationListener operationListener) {
-        return doAuxiliaryOperations(context, 533, operationListener);
+        return doAuxiliaryOperations(context, WiSeDeviceOperationTypes.WISE_MESH_SENSOR_TRIGGER_LED_ENABLE, operationListener);
     }
 
     public WiSeMeshStatus doAuxOperation(Context ctx, int auxOperation, WiSeAdvancedOperationCallback callback) {
@@ -1831,12 +1823,11 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
     public <T> WiSeMeshStatus doAuxiliaryOperation(Context ctx, int auxOperation, T cb) {
 
         WiSeOperationData operationData = new WiSeOperationData();
-        operationData.setOperationPacketVersionCode(20140417);
+        operationData.setOperationPacketVersionCode(WiSeOperationCommandVersions.COMMAND_SAMSUNG_LFI);
         operationData.setDevice(this);
         operationData.setOperationType(auxOperation);
         operationData.setIsWithAck(true);
-        WiSeMeshStatus status = doAuxOperation(ctx, operationData, cb);
-        return status;
+        return doAuxOperation(ctx, operationData, cb);
     }
 
     /**
@@ -1850,7 +1841,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
         WiSeMeshStatus status = new WiSeMeshStatus();
         if (!LocationUtility.isLocationEnabled(mContext)) {
-            status.setStatusCode(20006);
+            status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
             status.setStatusMessage("Please enable Location, and retry performed operation.");
         } else {
             status = validate();
@@ -1892,7 +1883,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                     throw new NullPointerException("Please pass a valid WiSeOperationListener ");
             } else if (!LocationUtility.isLocationEnabled(ctx)) {
                 status.setStatusMessage("Please enable Location, and retry performed operation.");
-                status.setStatusCode(20006);
+                status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
 
                 return status;
             }
@@ -1903,7 +1894,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
                 WiSeMeshBluetoothAdvertisementUtility bUtility = new WiSeMeshBluetoothAdvertisementUtility(mContext);
 
                 if (!bUtility.isBluetoothEnabled()) {
-                    status.setStatusCode(1000);
+                    status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
                     status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
                     if (cb != null)
                         cb.onFailure(this, status.getError(), auxOperation);
@@ -1920,7 +1911,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
             }
 
         } else {
-            status.setStatusCode(100);
+            status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 
         }

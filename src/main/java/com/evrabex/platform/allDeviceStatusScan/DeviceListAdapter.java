@@ -87,10 +87,10 @@ public class DeviceListAdapter extends BaseAdapter {
             WiSeMeshPIRTimer mWiSeMeshPIRTimer = (WiSeMeshPIRTimer) device;
             holder.deviceName.setText(device.getDeviceName());
 
-            if (mWiSeMeshPIRTimer.getCurrentMode() == 1) {
+            if (mWiSeMeshPIRTimer.getCurrentMode() == WiSeMeshPIRTimer.PIRTimerOperationModes.PIR) {
                 holder.deviceName.setText(device.getDeviceName() + " - PIR");
                 mDisplayViews.setDeviceIcon(holder.ivIcon, device.getDeviceTypeId(), 1,deviceArrayList.get(position).getSensorEnabled());
-            } else if (mWiSeMeshPIRTimer.getCurrentMode() == 2) {
+            } else if (mWiSeMeshPIRTimer.getCurrentMode() == WiSeMeshPIRTimer.PIRTimerOperationModes.TIMER) {
                 holder.deviceName.setText(device.getDeviceName() + " - TIMER");
                 mDisplayViews.setDeviceIcon(holder.ivIcon, device.getDeviceTypeId(), 2,deviceArrayList.get(position).getSensorEnabled());
             } else {
@@ -194,10 +194,10 @@ public class DeviceListAdapter extends BaseAdapter {
          * Fills the holder passed in and returns that same holder.
          */
         public CustomViewHolder initializeViews(View v, CustomViewHolder holder) {
-            holder.deviceName = (TextView) v.findViewById(R.id.tv_deviceName);
-            holder.ivIcon = (ImageView) v.findViewById(R.id.iv_icon);
-            holder.deviceUUID = (TextView) v.findViewById(R.id.tv_uuid);
-            holder.ivRefreshIcon = (ImageView) v.findViewById(R.id.iv_refresh);
+            holder.deviceName = v.findViewById(R.id.tv_deviceName);
+            holder.ivIcon = v.findViewById(R.id.iv_icon);
+            holder.deviceUUID = v.findViewById(R.id.tv_uuid);
+            holder.ivRefreshIcon = v.findViewById(R.id.iv_refresh);
 
             return holder;
         }

@@ -15,6 +15,7 @@ import com.evrabex.platform.utility.Base64Utility;
 import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.WiSeConnectUtils;
 import com.evrabex.platform.utility.WiSeSharePreferences;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
@@ -79,7 +80,7 @@ public class DeviceStatusScanInteractor
             mPref = new WiSeSharePreferences(mContext);
         }
 
-        WiSeDeviceStatusScanData seDeviceStatusScanData = new WiSeDeviceStatusScanData();
+        WiSeDeviceStatusScanData statusScanData = new WiSeDeviceStatusScanData();
         WiseNetworkInfo mNetworkInfo;
 
         WiSeGroupDbManager wiSeGroupDbManager = new WiSeGroupDbManager(mContext);
@@ -128,8 +129,8 @@ public class DeviceStatusScanInteractor
                 mNetworkInfo = new WiseNetworkInfo(nwID,nwkey,sourceID);
             }
 
-            seDeviceStatusScanData.setWiseNetworkInfo(mNetworkInfo);
-            seDeviceStatusScanData.setSequenceNumber(sequence);
+            statusScanData.setWiseNetworkInfo(mNetworkInfo);
+            statusScanData.setSequenceNumber(sequence);
 
 
             WiSeDeviceStatusScanCallback statusScanCallback = new WiSeDeviceStatusScanCallback()
@@ -141,9 +142,9 @@ public class DeviceStatusScanInteractor
                     wiSeGroup.getMeshGroup().setSequenceNumber(wiSeCloudDeviceStatusScanData.getSequenceNumber());
                     // 126 passes the operationCode >= 0 check, so a logged-in user also gets the
                     // group queued for cloud sync.
-                    updateSequenceNumberInLocalDB( wiSeGroup,126);
+                    updateSequenceNumberInLocalDB( wiSeGroup,WiSeDeviceOperationTypes.GET_ALL_DEVICE_STATUS);
 
-                    WiSeDeviceDbManager tDbmanager = new WiSeDeviceDbManager(mContext);
+                    WiSeDeviceDbManager deviceDbManager = new WiSeDeviceDbManager(mContext);
 
                     // Update the status of each node
                     if(wiSeCloudDeviceStatusScanResults != null && wiSeCloudDeviceStatusScanResults.size() != 0)
@@ -156,14 +157,14 @@ public class DeviceStatusScanInteractor
                             WiSeDeviceStatusScanResult.Utility utility = new WiSeDeviceStatusScanResult.Utility(response);
                             WiSeDeviceStatusScanResult result = wiSeCloudDeviceStatusScanResults.get(i);
 
-                            WiSeDevice dataItem = tDbmanager.getDeviceModel(result.getDeviceMeshId());
+                            WiSeDevice dataItem = deviceDbManager.getDeviceModel(result.getDeviceMeshId());
 
                             if (utility != null && dataItem != null) {
                                 WiSeMeshDevice dataItemNew = utility.getUpdatedWiseMeshDevice(dataItem.getMeshDevice());
 
                                 if (dataItemNew != null) {
                                     Logger.v(TAG, "Device Status>>" + dataItemNew.getStatus());
-                                    tDbmanager.updateDeviceSequenceNumber(dataItemNew, -1);
+                                    deviceDbManager.updateDeviceSequenceNumber(dataItemNew, -1);
                                 }
                             }
                         }
@@ -206,7 +207,7 @@ public class DeviceStatusScanInteractor
 
             // If no scan service is available, returnStatus stays -1 and no callback fires.
             if(WiSeConnect.getDeviceStatusScanService(mContext) != null)
-                returnStatus = WiSeConnect.getDeviceStatusScanService(mContext).startAllDeviceStatusScan(seDeviceStatusScanData,statusScanCallback).getStatusCode();
+                returnStatus = WiSeConnect.getDeviceStatusScanService(mContext).startAllDeviceStatusScan(statusScanData,statusScanCallback).getStatusCode();
         }
         else
         {
@@ -243,7 +244,7 @@ public class DeviceStatusScanInteractor
                 // The device is reloaded by mesh id before its sequence number is stored.
                 WiSeDevice dataItem =  dbManager.getDevice(wiSeCloudDeviceStatusScanData.getDeviceMeshId());
                 dataItem.getMeshDevice().setSequenceNumber(wiSeCloudDeviceStatusScanData.getSequenceNumber());
-                updateDeviceSequenceNumberInLocalDB(dataItem, 2);
+                updateDeviceSequenceNumberInLocalDB(dataItem, WiSeDeviceOperationTypes.MESH_DEVICE_STATUS);
 
                 singleDeviceStatusUIInterface.deviceStatusSuccess(wiSeCloudDeviceStatusScanData,wiSeCloudDeviceStatusScanResult);
             }
@@ -256,7 +257,7 @@ public class DeviceStatusScanInteractor
                 WiSeDeviceDbManager dbManager = new WiSeDeviceDbManager(mContext);
                 WiSeDevice dataItem =  dbManager.getDevice(wiSeCloudDeviceStatusScanData.getDeviceMeshId());
                 dataItem.getMeshDevice().setSequenceNumber(wiSeCloudDeviceStatusScanData.getSequenceNumber());
-                updateDeviceSequenceNumberInLocalDB(dataItem, 2);
+                updateDeviceSequenceNumberInLocalDB(dataItem, WiSeDeviceOperationTypes.MESH_DEVICE_STATUS);
             }
 
             @Override
@@ -301,8 +302,8 @@ public class DeviceStatusScanInteractor
         WiSeGroupDbManager groupDbManager = new WiSeGroupDbManager(mContext);
         groupDbManager.updateSequenceNumber((int) grpDataItemNew.getMeshGroup().getSequenceNumber(),grpDataItemNew.getSubOrgId());
 
-        WiSeSharePreferences aPref = new WiSeSharePreferences(mContext);
-        boolean isUserSkippedLogIn = aPref.getBooleanPrefValue("is_skipped_log_in");
+        WiSeSharePreferences prefs = new WiSeSharePreferences(mContext);
+        boolean isUserSkippedLogIn = prefs.getBooleanPrefValue("is_skipped_log_in");
 
         if(!isUserSkippedLogIn && operationCode >= 0)
         {
@@ -325,8 +326,8 @@ public class DeviceStatusScanInteractor
 
         wiSeDeviceDbManager.updateSequenceNumber((int) dataItemNew.getMeshDevice().getSequenceNumber(),dataItemNew.getMeshDevice().getDeviceId());
 
-        WiSeSharePreferences aPref = new WiSeSharePreferences(mContext);
-        boolean isUserSkippedLogIn = aPref.getBooleanPrefValue("is_skipped_log_in");
+        WiSeSharePreferences prefs = new WiSeSharePreferences(mContext);
+        boolean isUserSkippedLogIn = prefs.getBooleanPrefValue("is_skipped_log_in");
 
         if(!isUserSkippedLogIn && operationCode >= 0)
         {

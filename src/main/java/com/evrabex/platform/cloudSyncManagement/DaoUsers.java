@@ -9,6 +9,7 @@ import com.jaldevex.cloud.model.WiSeCloudUser;
 import com.evrabex.platform.WiSeApplication;
 import com.evrabex.platform.databaseManagement.TableOrgUserMapping;
 import com.evrabex.platform.databaseManagement.TableUsers;
+import com.evrabex.platform.utility.AppConstants;
 
 /**
  * This class performs query modification of table for user creation and updation in cloud.
@@ -26,11 +27,11 @@ public class DaoUsers {
     public int createUserData(WiSeCloudUser cloudUser, boolean syncWithCloud) {
         int status = 0;
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        Uri uid = mContentResolver.insert(TableUsers.CONTENT_URI, getContentValuesOfUser(cloudUser, 108, syncWithCloud));
+        Uri uid = mContentResolver.insert(TableUsers.CONTENT_URI, getContentValuesOfUser(cloudUser, AppConstants.ApiConstants.CREATE_USER, syncWithCloud));
         if (uid != null) {
-            status = 1001;
+            status = AppConstants.CloudConstants.USER_DB_INSERTION_SUCCESS;
         } else {
-            status = 2001;
+            status = AppConstants.CloudConstants.USER_DB_INSERTION_FAILED;
         }
         return status;
     }
@@ -42,14 +43,14 @@ public class DaoUsers {
      * @return status of operation
      */
     public int editUserData(WiSeCloudUser cloudUser, boolean syncWithCloud) {
-        String errmsg = "USER_NAME=?";
+        String where = "USER_NAME=?";
         int status = 0;
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        int rowsUpdated = mContentResolver.update(TableUsers.CONTENT_URI, getContentValuesOfUser(cloudUser, 109, syncWithCloud), errmsg, new String[]{String.valueOf(cloudUser.getUserName())});
+        int rowsUpdated = mContentResolver.update(TableUsers.CONTENT_URI, getContentValuesOfUser(cloudUser, AppConstants.ApiConstants.EDIT_USER, syncWithCloud), where, new String[]{String.valueOf(cloudUser.getUserName())});
         if (rowsUpdated > 0) {
-            status = 1002;
+            status = AppConstants.CloudConstants.USER_DB_UPDATING_SUCCESS;
         } else {
-            status = 2002;
+            status = AppConstants.CloudConstants.USER_DB_UPDATING_FAILED;
         }
         return status;
     }
@@ -61,21 +62,21 @@ public class DaoUsers {
      * @return number of rows affected
      */
     public int disableUser(WiSeCloudUser cloudUser, boolean syncWithCloud) {
-        String errmsg = "USER_CLOUD_ID=" + cloudUser.getUserId();
+        String where = "USER_CLOUD_ID=" + cloudUser.getUserId();
         int rowsUpdated;
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
         ContentValues cv = new ContentValues();
-        cv.put("USER_STATUS", 0);
+        cv.put("USER_STATUS", AppConstants.DISABLED_USER);
         if(syncWithCloud){
             cv.put("SYNC_STATUS",1);
             cv.put("SYNC_TIME",System.currentTimeMillis());
         }
         else{
             cv.put("SYNC_STATUS",0);
-            cv.put("PRIORITY", 110);
+            cv.put("PRIORITY", AppConstants.ApiConstants.DISABLE_USER);
         }
-        cv.put("USER_STATUS", 0);
-        rowsUpdated = mContentResolver.update(TableUsers.CONTENT_URI, cv, errmsg, null);
+        cv.put("USER_STATUS", AppConstants.DISABLED_USER);
+        rowsUpdated = mContentResolver.update(TableUsers.CONTENT_URI, cv, where, null);
         return rowsUpdated;
     }
 
@@ -87,14 +88,14 @@ public class DaoUsers {
      * @return number of rows updated
      */
     public synchronized int updateUserWithErrorMessage(WiSeCloudUser cloudUser, String errorMessage) {
-        String errmsg = "USER_NAME=? AND USER_EMAIL_ID=? AND USER_DISPLAY_NAME=?";
-        String[] errmsgArgs = new String[]{String.valueOf(cloudUser.getUserName()), String.valueOf(cloudUser.getUserEmailId()), String.valueOf(cloudUser.getUserDisplayName())};
+        String where = "USER_NAME=? AND USER_EMAIL_ID=? AND USER_DISPLAY_NAME=?";
+        String[] whereArgs = new String[]{String.valueOf(cloudUser.getUserName()), String.valueOf(cloudUser.getUserEmailId()), String.valueOf(cloudUser.getUserDisplayName())};
         int rowsUpdated;
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
         ContentValues cv = new ContentValues();
         cv.put("ERROR_FROM_CLOUD", errorMessage);
         cv.put("SYNC_STATUS", -1);
-        rowsUpdated = mContentResolver.update(TableUsers.CONTENT_URI, cv, errmsg, errmsgArgs);
+        rowsUpdated = mContentResolver.update(TableUsers.CONTENT_URI, cv, where, whereArgs);
         return rowsUpdated;
     }
 
@@ -121,24 +122,21 @@ public class DaoUsers {
      * @return number of rows updated
      */
     public int updateOrganisationData(String userName, WiSeCloudUser.OrganizationDetails organizationDetails, boolean syncWithCloud) {
-        String errmsg = "USER_NAME=? AND ORGANIZATION_CLOUD_ID=?";
+        String where = "USER_NAME=? AND ORGANIZATION_CLOUD_ID=?";
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        int uid = mContentResolver.update(TableOrgUserMapping.CONTENT_URI, getContentValuesOfOrganisation(userName, organizationDetails, syncWithCloud), errmsg, new String[]{String.valueOf(userName), String.valueOf(organizationDetails.getOrganizationId())});
-        return uid;
+        return mContentResolver.update(TableOrgUserMapping.CONTENT_URI, getContentValuesOfOrganisation(userName, organizationDetails, syncWithCloud), where, new String[]{String.valueOf(userName), String.valueOf(organizationDetails.getOrganizationId())});
     }
 
     public int deleteOrganizationMapping(long id) {
-        String errmsg = "ORGANIZATION_CLOUD_ID=" + id;
+        String where = "ORGANIZATION_CLOUD_ID=" + id;
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        int uid = mContentResolver.delete(TableOrgUserMapping.CONTENT_URI, errmsg, null);
-        return uid;
+        return mContentResolver.delete(TableOrgUserMapping.CONTENT_URI, where, null);
     }
 
     public int deleteOrganizationMapping(String userName) {
-        String errmsg = "USER_NAME=?";
+        String where = "USER_NAME=?";
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        int uid = mContentResolver.delete(TableOrgUserMapping.CONTENT_URI, errmsg, new String[]{String.valueOf(userName)});
-        return uid;
+        return mContentResolver.delete(TableOrgUserMapping.CONTENT_URI, where, new String[]{String.valueOf(userName)});
     }
 
     /**
@@ -203,8 +201,7 @@ public class DaoUsers {
     public Cursor getAllNonSyncedUsersForCreation() {
         String userQuery = "SYNC_STATUS=0  AND PRIORITY=108";
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        Cursor userCursor = mContentResolver.query(TableUsers.CONTENT_URI, null, userQuery, null, null);
-        return userCursor;
+        return mContentResolver.query(TableUsers.CONTENT_URI, null, userQuery, null, null);
     }
 
     /**
@@ -215,23 +212,20 @@ public class DaoUsers {
     public Cursor getAllNonSyncedUsersForEditing() {
         String userQuery = "SYNC_STATUS=0  AND PRIORITY=109";
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        Cursor userCursor = mContentResolver.query(TableUsers.CONTENT_URI, null, userQuery, null, null);
-        return userCursor;
+        return mContentResolver.query(TableUsers.CONTENT_URI, null, userQuery, null, null);
     }
 
     public Cursor getAllNonSyncedOrganizationMapping(String username) {
         String organizationMappingQuery = "USER_NAME =?";
-        ContentResolver mContentResolver1 = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        Cursor organizationCursor = mContentResolver1.query(TableOrgUserMapping.CONTENT_URI, null, organizationMappingQuery, new String[]{String.valueOf(username)}, null);
-        return organizationCursor;
+        ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
+        return mContentResolver.query(TableOrgUserMapping.CONTENT_URI, null, organizationMappingQuery, new String[]{String.valueOf(username)}, null);
     }
 
 
     public Cursor getAllNonSyncedDisabledUsers() {
         String userQuery = "SYNC_STATUS=0  AND PRIORITY=110";
         ContentResolver mContentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
-        Cursor userCursor = mContentResolver.query(TableUsers.CONTENT_URI, null, userQuery, null, null);
-        return userCursor;
+        return mContentResolver.query(TableUsers.CONTENT_URI, null, userQuery, null, null);
     }
 
 }

@@ -12,6 +12,7 @@ import com.evrabex.platform.deviceManagement.WiSeDevice;
 import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
 import com.evrabex.platform.scheduleOperation.ScheduleDTO;
 import com.evrabex.platform.utility.MyNetworkUtility;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.devices.DimmerSwitchDualTone;
 import com.evrabex.wiseconnect.devices.WiSeMeshOsramLight;
@@ -87,7 +88,7 @@ public class ScheduleDAO {
 			cv.put("schedule_priority", 0);
 		} else {
 			cv.put("schedule_server_sync", 0);
-			cv.put("schedule_priority", 40);
+			cv.put("schedule_priority", StaticValues.ApiPriorities.PRIORITY_ADD_SCHEDULE);
 		}
 
 		contentResolver.insert(TableScheduleOperation.CONTENT_URI, cv);
@@ -375,9 +376,7 @@ public class ScheduleDAO {
 	 * May return null; callers check before use.
 	 */
 	private Cursor getSchedule(String where) {
-		Cursor cursor = contentResolver.query(TableScheduleOperation.CONTENT_URI, null, where, null, null);
-
-		return cursor;
+		return contentResolver.query(TableScheduleOperation.CONTENT_URI, null, where, null, null);
 	}
 
 	public int deleteScheduleFromDb(ScheduleDTO scheduleDTO) {
@@ -385,9 +384,7 @@ public class ScheduleDAO {
 				+ " AND schedule_device_uuid="
 				+ quote(scheduleDTO.getScheduleData().getWiSeMeshDevice().getDeviceUUID());
 
-		int rowsDeleted = contentResolver.delete(TableScheduleOperation.CONTENT_URI, where, null);
-
-		return rowsDeleted;
+		return contentResolver.delete(TableScheduleOperation.CONTENT_URI, where, null);
 	}
 
 	/**
@@ -395,9 +392,7 @@ public class ScheduleDAO {
 	 */
 	public int deleteScheduleFromDb(int scheduleId) {
 		String where = "schedule_id=" + scheduleId;
-		int rowsDeleted = contentResolver.delete(TableScheduleOperation.CONTENT_URI, where, null);
-
-		return rowsDeleted;
+		return contentResolver.delete(TableScheduleOperation.CONTENT_URI, where, null);
 	}
 
 	/**
@@ -405,9 +400,7 @@ public class ScheduleDAO {
 	 */
 	public int deleteAllScheduleForDevice(String uuid) {
 		String where = "schedule_device_uuid = " + quote(uuid);
-		int rowsDeleted = contentResolver.delete(TableScheduleOperation.CONTENT_URI, where, null);
-
-		return rowsDeleted;
+		return contentResolver.delete(TableScheduleOperation.CONTENT_URI, where, null);
 	}
 
 	/**

@@ -55,6 +55,7 @@ import com.evrabex.wiseconnect.devices.WiSeMeshWindSensor;
 import com.evrabex.wiseconnect.devices.WiseMeshTwoToneBulb;
 import com.evrabex.wiseconnect.sensors.WiSeMeshMultiSensor;
 import com.evrabex.wiseconnect.utility.BleUtilis;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.MeshBaseValidator;
 import com.evrabex.wiseconnect.utility.WiSeDeviceType;
 import com.evrabex.wiseconnect.utility.WiSeMeshError;
@@ -248,7 +249,7 @@ public class AddWiSeDeviceActivity extends BaseActivity implements WiSeDeviceSca
     }
 
     private void initUiWidgets() {
-        lv_main = (ListView) findViewById(R.id.lv_main);
+        lv_main = findViewById(R.id.lv_main);
         deviceList.clear();
         mPref = new WiSeSharePreferences(this);
         setUpListView();
@@ -281,8 +282,8 @@ public class AddWiSeDeviceActivity extends BaseActivity implements WiSeDeviceSca
      */
     public class SortingComparator implements Comparator<WiSeScanResult> {
 
-        public int compare(WiSeScanResult device1, WiSeScanResult date2) {
-            return Integer.compare(device1.getRssi(), date2.getRssi());
+        public int compare(WiSeScanResult device1, WiSeScanResult device2) {
+            return Integer.compare(device1.getRssi(), device2.getRssi());
         }
     }
 
@@ -455,7 +456,7 @@ public class AddWiSeDeviceActivity extends BaseActivity implements WiSeDeviceSca
 
                                 // Error code 8888 gets its own title and message. Every other code
                                 // gets the generic could-not-connect text.
-                                if (errorCode == 8888) {
+                                if (errorCode == ErrorHandler.BLE_RESTART_REQUIRED) {
                                     String title = getString(R.string.toggle_ble);
                                     msg = getString(R.string.restart_ble);
                                     GeneralAlert.showAlert(AddWiSeDeviceActivity.this, title, msg);
@@ -511,7 +512,7 @@ public class AddWiSeDeviceActivity extends BaseActivity implements WiSeDeviceSca
                     String message = getString(R.string.alert_for_pairing_mod);
                     // Error code 102 gets the mismatch message. All other codes get the generic
                     // pairing hint.
-                    if (errorCode == 102) {
+                    if (errorCode == ErrorHandler.BLE_CHARECTERISTICS_VALUES_ARE_NOT_MATCHING) {
                         message = getString(R.string.err_pairingFailedMismatchValue);
                     }
                     GeneralAlert.showAlert(AddWiSeDeviceActivity.this, getString(R.string.warning), message);
@@ -766,7 +767,7 @@ public class AddWiSeDeviceActivity extends BaseActivity implements WiSeDeviceSca
             // The checkbox is inflated even when it isn't shown. Its value then stays isChecked,
             // and that is what Pair passes on.
             View layout = adbInflater.inflate(R.layout.alert_connectable_mode_check, null);
-            final CheckBox cb_connectible = (CheckBox) layout.findViewById(R.id.cb_connectable);
+            final CheckBox cb_connectible = layout.findViewById(R.id.cb_connectable);
             cb_connectible.setChecked(isChecked);
 
             AlertDialog.Builder alert = new AlertDialog.Builder(this);

@@ -16,6 +16,7 @@ import com.evrabex.platform.deviceManagement.db.PirTimerMappingDbManager;
 import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
 import com.evrabex.platform.utility.Logger;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeMeshOperatableDevice;
 import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationCallback;
 import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationResult;
@@ -66,15 +67,15 @@ public class ChangePirTimerStopTimeActivity extends BaseActivity {
 
         setUpToolBar(getString(R.string.set_sensor_off_time));
 
-        sb_time = (SeekBar) findViewById(R.id.sb_time);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_status = (TextView) findViewById(R.id.tv_status);
+        sb_time = findViewById(R.id.sb_time);
+        tv_time = findViewById(R.id.tv_time);
+        tv_status = findViewById(R.id.tv_status);
         // The bar runs 0–35, but the listener pushes 0 back to 1, so usable values are 1–35
         // minutes.
         sb_time.setMax(35);
-        btn_sync = (Button) findViewById(R.id.btn_sync);
-        btn_read = (Button) findViewById(R.id.btn_read);
-        tv_currentTime = (TextView) findViewById(R.id.tv_currentTime);
+        btn_sync = findViewById(R.id.btn_sync);
+        btn_read = findViewById(R.id.btn_read);
+        tv_currentTime = findViewById(R.id.tv_currentTime);
 
         dbManager = new PirTimerMappingDbManager(this);
         deviceDbManager = new WiSeDeviceDbManager(this);
@@ -127,9 +128,9 @@ public class ChangePirTimerStopTimeActivity extends BaseActivity {
                     }
 
                 } else if (view.getId() == R.id.tv_status) {
-                    if (operation == 121) {
+                    if (operation == WiSeDeviceOperationTypes.WISE_MESH_GET_PIR_TURN_OFF_TIME) {
                         readPirOffTime();
-                    } else if (operation == 120) {
+                    } else if (operation == WiSeDeviceOperationTypes.WISE_MESH_SET_PIR_TURN_OFF_TIME) {
                         if (currentTime != sb_time.getProgress()) {
                             changePirStopTime(sb_time.getProgress());
                         } else {
@@ -223,7 +224,7 @@ public class ChangePirTimerStopTimeActivity extends BaseActivity {
         // A nonzero status means the request was not started, so the buttons stay enabled and
         // operation keeps its old value.
         if (status == 0 && deviceItem.getMeshDevice() instanceof WiSeMeshOperatableDevice) {
-            operation = 120;
+            operation = WiSeDeviceOperationTypes.WISE_MESH_SET_PIR_TURN_OFF_TIME;
             tv_status.setText("Updating time....");
             tv_status.setTextColor(ContextCompat.getColor(ChangePirTimerStopTimeActivity.this, R.color.text_gray_nav));
             btn_read.setEnabled(false);
@@ -302,7 +303,7 @@ public class ChangePirTimerStopTimeActivity extends BaseActivity {
             status = ((WiSeMeshOperatableDevice) deviceItem.getMeshDevice()).readPirOffTime(this, advancedCallback);
 
         if (status == 0 && deviceItem.getMeshDevice() instanceof WiSeMeshOperatableDevice) {
-            operation = 121;
+            operation = WiSeDeviceOperationTypes.WISE_MESH_GET_PIR_TURN_OFF_TIME;
             tv_status.setText("Reading time from device....");
             tv_status.setTextColor(ContextCompat.getColor(ChangePirTimerStopTimeActivity.this, R.color.text_gray_nav));
             btn_read.setEnabled(false);

@@ -30,6 +30,7 @@ import com.evrabex.platform.utility.GeneralAlert;
 import com.evrabex.platform.utility.InputValidatorNew;
 import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.WiSeConnectUtils;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.platform.views.DisplayInfo;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
@@ -287,7 +288,7 @@ public class EditGroupActivity extends BaseActivity implements GroupPresenter.Vi
 
         View snackBarView = snackbar11.getView();
         snackBarView.setBackgroundResource(R.drawable.snackbar_bg);
-        TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackBarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.color_primary));
         snackbar11.show();
 
@@ -298,10 +299,10 @@ public class EditGroupActivity extends BaseActivity implements GroupPresenter.Vi
      * Must run before the adapter is attached in onCreate, because it looks up mGridIcons.
      */
     public void initialiseUI() {
-        et_groupName = (EditText) findViewById(R.id.editTextGpname);
+        et_groupName = findViewById(R.id.editTextGpname);
         et_groupName.setText("");
-        mGridIcons = (GridView) findViewById(R.id.grid_icons);
-        mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.editGroupCordinatorLayout);
+        mGridIcons = findViewById(R.id.grid_icons);
+        mCoordinatorLayout = findViewById(R.id.editGroupCordinatorLayout);
     }
 
     /**
@@ -309,8 +310,7 @@ public class EditGroupActivity extends BaseActivity implements GroupPresenter.Vi
      */
     private boolean isGroupNameExists(String grpName) {
         WiSeGroupDbManager wiSeGroupDbManager = new WiSeGroupDbManager(mContext);
-        boolean isGroupNameExists = wiSeGroupDbManager.checkGroupNameExists(grpName);
-        return isGroupNameExists;
+        return wiSeGroupDbManager.checkGroupNameExists(grpName);
     }
 
     /**
@@ -409,11 +409,11 @@ public class EditGroupActivity extends BaseActivity implements GroupPresenter.Vi
                 if (mGroupLongId < 0) {
                     // does not have group longid
                     groups.setCloudSyncStatus(0); // not syced with server
-                    groups.setOfflinePriority(20);
+                    groups.setOfflinePriority(StaticValues.ApiPriorities.PRIORITY_ADD_GROUP);
 
                 } else if (mGroupLongId > 0) {
                     groups.setCloudSyncStatus(0); // not syced with server
-                    groups.setOfflinePriority(10);
+                    groups.setOfflinePriority(StaticValues.ApiPriorities.PRIORITY_EDIT_GROUP);
 
                 }
 

@@ -27,8 +27,10 @@ import com.evrabex.platform.deviceManagement.WiSeDevice;
 import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
 import com.evrabex.platform.organizationManagement.CloudOrganizationInteractor;
 import com.evrabex.platform.utility.CalenderUtils;
+import com.evrabex.platform.utility.ErrorHandler;
 import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.MyNetworkUtility;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.platform.views.DisplayInfo;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
@@ -89,9 +91,9 @@ public class ScheduleInteractor {
                     if (cmnd == 0x21) {
                         if (wiseEpochTime != 0) {
                             scheduleData.setCurrentEpochTime(wiseEpochTime);
-                            callback.onDeviceOperationFailed(scheduleData, 306);
+                            callback.onDeviceOperationFailed(scheduleData, ErrorHandler.SCHEDULE_TIME_MISMATCH_IN_DEVICE);
                         } else {
-                            callback.onDeviceOperationFailed(scheduleData, 307);
+                            callback.onDeviceOperationFailed(scheduleData, ErrorHandler.DEVICE_SCHEDULING_FAILED_WITH_UNKNOWN_REASON);
                         }
                     } else {
                         scheduleData.setEpochScheduleTime(scheduleData.getEpochScheduleTime());
@@ -380,7 +382,7 @@ public class ScheduleInteractor {
         // The row is removed outright when login was skipped, or when offline priority is 40 and
         // cloud sync status is 0. Any other row is kept and updated through editDeleteSchedule.
         // Both paths report success whatever status the database returns.
-        if (isSkippedLogin || (scheduleDTO.getOfflinePriority() == 40 && scheduleDTO.getCloudSyncStatus() == 0)) {
+        if (isSkippedLogin || (scheduleDTO.getOfflinePriority() == StaticValues.ApiPriorities.PRIORITY_ADD_SCHEDULE && scheduleDTO.getCloudSyncStatus() == 0)) {
             status = scheduleDbManager.deleteSchedule(scheduleDTO.getScheduleData().getScheduleId(), scheduleDTO.getScheduleData().getWiSeMeshDevice().getDeviceUUID());
             callback.onDeviceOperationSuccess(scheduleDTO.getScheduleData());
             Logger.d(TAG, "DELETE SCHEDULE OFFLINE WITH STATUS ====>" + status);
@@ -596,8 +598,7 @@ public class ScheduleInteractor {
                 return new byte[0];
             }
         };
-        int status = mDevice.getMeshDevice().readScheduleDetails(mContext, scheduleIndex, operationCallback).getStatusCode();
-        return status;
+        return mDevice.getMeshDevice().readScheduleDetails(mContext, scheduleIndex, operationCallback).getStatusCode();
 
     }
 
@@ -606,11 +607,11 @@ public class ScheduleInteractor {
      * only when the next index should be read. scanResults must not be empty.
      */
     private boolean processScheduleDataFromResponse(final long deviceLongId, WiSeMeshDevice meshDevice, WiSeAdvancedOperationResult[] scanResults, int scheduleIndex, final SchedulerInteractorListener listener) {
-        byte[] byte1 = scanResults[0].getDecryptedApplicationData();
+        byte[] firstResultData = scanResults[0].getDecryptedApplicationData();
         final ArrayList<ScheduleDTO> scheduleList = new ArrayList<>();
         Log.e(TAG, ByteUtility.bytesToHex(scanResults[0].getDecryptedApplicationData()));
         // The command is the first byte, read as a signed value.
-        final int responseCommand = byte1[0];
+        final int responseCommand = firstResultData[0];
         Log.e(TAG, "Command " + responseCommand);
         boolean returnStatus = false;
         // Command 27 carries one schedule slot split over two results. The first holds the id,
@@ -618,10 +619,10 @@ public class ScheduleInteractor {
         // recurrence and times. scanResults must then have at least two entries, each with eight
         // or more bytes of data.
         if (responseCommand == 27) {
-            byte[] byte2 = scanResults[1].getDecryptedApplicationData();
+            byte[] secondResultData = scanResults[1].getDecryptedApplicationData();
 
-            int secondByte = byte1[2];
-            int thirdByte = byte1[3];
+            int secondByte = firstResultData[2];
+            int thirdByte = firstResultData[3];
 
             // Java bytes are signed. Adding 256 maps a value like -58 back to 198 (0xC6). Without
             // it the shifts below would carry sign bits into the schedule id and the weekday mask.
@@ -642,32 +643,32 @@ public class ScheduleInteractor {
             // Only bit 4 of byte 3 survives the mask and shift, so operation is always 0 or 1.
             int operation = (thirdByte & 0x1F) >> 4;
 
-            byte[] bs = {byte1[4], byte1[5],
-                    byte1[6], byte1[7]};
+            byte[] bs = {firstResultData[4], firstResultData[5],
+                    firstResultData[6], firstResultData[7]};
 
             if (meshDevice instanceof WiSeMeshT5Tube) {
-                int intensity = byte1[4];
+                int intensity = firstResultData[4];
                 ((WiSeMeshT5Tube) meshDevice).setIntensity(intensity);
             } else if (meshDevice instanceof WiseMeshTwoToneBulb) {
-                int intensity = (byte1[6] & 0xFF);
-                int warmCool = (byte1[5] & 0xFF);
+                int intensity = (firstResultData[6] & 0xFF);
+                int warmCool = (firstResultData[5] & 0xFF);
                 ((WiseMeshTwoToneBulb) meshDevice).setIntensity(intensity);
                 ((WiseMeshTwoToneBulb) meshDevice).setWarmCoolIntensity(warmCool);
             } else if (meshDevice instanceof WiSeMeshOsramLight) {
-                int intensity = byte1[4];
-                int warmCool = byte1[7];
+                int intensity = firstResultData[4];
+                int warmCool = firstResultData[7];
                 ((WiSeMeshOsramLight) meshDevice).setIntensity(intensity);
                 ((WiSeMeshOsramLight) meshDevice).setWarmCoolIntensity(warmCool);
             } else if (meshDevice instanceof WiSeMeshRGB) {
                 // Red, green and blue come from bytes 5 to 7. Each is mapped to the range 0 to 255
                 // before Color.rgb packs them into one int.
-                int red = byte1[5];
+                int red = firstResultData[5];
                 if(red < 0)
                     red = red + 256;
-                int green = byte1[6];
+                int green = firstResultData[6];
                 if(green < 0)
                     green = green + 256;
-                int blue = byte1[7];
+                int blue = firstResultData[7];
                 if(blue < 0)
                     blue = blue + 256;
                 int color  = Color.rgb(red,green,blue);
@@ -675,9 +676,9 @@ public class ScheduleInteractor {
             }
 
             /*********************** WiSe start and expiry time-stamp parsing **********************************/
-            int enabledDisabled = byte2[2] & 1;
+            int enabledDisabled = secondResultData[2] & 1;
 
-            int thirdByteSecond = byte2[3];
+            int thirdByteSecond = secondResultData[3];
 
             if (thirdByteSecond < 0)
                 thirdByteSecond += 256;
@@ -686,13 +687,13 @@ public class ScheduleInteractor {
             // form the high part of the expiry offset, which is paired with byte 4 below.
             int recurType = (thirdByteSecond >> 6);
             byte bCategory = (byte) ((thirdByteSecond & 0x3F) >> 2);
-            byte check = byte2[4];
+            byte check = secondResultData[4];
             byte[] expiry = {bCategory, check};
 
             byte[] start = new byte[3];
-            start[0] = byte2[5];
-            start[1] = byte2[6];
-            start[2] = byte2[7];
+            start[0] = secondResultData[5];
+            start[1] = secondResultData[6];
+            start[2] = secondResultData[7];
 
             // The start time is three bytes in WiSe epoch units, and CalenderUtils turns it into
             // milliseconds.

@@ -68,17 +68,17 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
 
             }
         };
-        ArrayList<WiSeMeshDevice> device1 = new ArrayList<>();
-        device1.add(device);
-        WiSeConnect.getDeviceCommissioningService(ToolsActivity.this).startBulkPairing(device1, callback);
+        ArrayList<WiSeMeshDevice> devicesToPair = new ArrayList<>();
+        devicesToPair.add(device);
+        WiSeConnect.getDeviceCommissioningService(ToolsActivity.this).startBulkPairing(devicesToPair, callback);
     }
 
     private void initUi() {
 
-        tv_beaconTools=(TextView) findViewById(R.id.tv_beacons);
-        tv_iBeacon=(TextView)findViewById(R.id.tv_ibeacon);
-        tv_sensors=(TextView)findViewById(R.id.tv_sensors);
-        tv_configureBridge=(TextView)findViewById(R.id.tv_configure_bridge);
+        tv_beaconTools=findViewById(R.id.tv_beacons);
+        tv_iBeacon=findViewById(R.id.tv_ibeacon);
+        tv_sensors=findViewById(R.id.tv_sensors);
+        tv_configureBridge=findViewById(R.id.tv_configure_bridge);
 
         tv_beaconTools.setOnClickListener(this);
         tv_iBeacon.setOnClickListener(this);

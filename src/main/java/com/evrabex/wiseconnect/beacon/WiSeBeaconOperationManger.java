@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.ble.WiSeBeaconOperationBaseOperator;
 import com.evrabex.wiseconnect.scan.WiSeMeshBluetoothScanUtility;
 import com.evrabex.wiseconnect.utility.BleUtilis;
@@ -11,6 +12,7 @@ import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MeshValidator;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
 import com.evrabex.wiseconnect.utility.WiSeUtility;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 /**
  * Facade over the base beacon operator. Each public call runs the same gate chain and hands the
@@ -81,7 +83,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
         if (resp == 0) {
 
             if (!bUtility.isBluetoothEnabled()) {
-                status.setStatusCode(1000);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                 status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
                 if (listener != null) {
                     listener.onFailure(mWiSeDevice, data, status.getError());
@@ -124,7 +126,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                     status.setStatusMessage("Configure beacon   called.");
 
                 } else {
-                    status.setStatusCode(3005);
+                    status.setStatusCode(ErrorHandler.INVALID_WISE_BEACON_DATA);
                     status.setStatusMessage("Invalid Beacon.");
                     if (listener != null) {
                         listener.onFailure(mWiSeDevice, data, status.getError());
@@ -132,7 +134,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                 }
             } else {
 
-                status.setStatusCode(3004);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                 if (listener != null) {
                     listener.onFailure(mWiSeDevice, data, status.getError());
@@ -177,7 +179,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
 
         if (resp == 0) {
             if (!bUtility.isBluetoothEnabled()) {
-                status.setStatusCode(1000);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                 status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
                 if (listener != null) {
                     listener.onFailure(mWiSeDevice, beacon, status.getError());
@@ -220,14 +222,14 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                     if (beacon != null && beacon.getBeaconId() == -1) {
                         Logger.e(TAG, "Beacon Id should not be null");
                     }
-                    status.setStatusCode(3005);
+                    status.setStatusCode(ErrorHandler.INVALID_WISE_BEACON_DATA);
                     status.setStatusMessage("Invalid Beacon.");
                     if (listener != null) {
                         listener.onFailure(mWiSeDevice, beacon, status.getError());
                     }
                 }
             } else {
-                status.setStatusCode(3004);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                 if (listener != null) {
                     listener.onFailure(mWiSeDevice, beacon, status.getError());
@@ -263,7 +265,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
 
         if (resp == 0) {
             if (!bUtility.isBluetoothEnabled()) {
-                status.setStatusCode(1000);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                 status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
                 if (listener != null) {
                     listener.onFailure(beacon, status.getError());
@@ -286,7 +288,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                 status.setStatusMessage("Get calibrated value   called.");
 
             } else {
-                status.setStatusCode(3005);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_BEACON_DATA);
                 status.setStatusMessage("Invalid Beacon.");
                 if (listener != null) {
                     listener.onFailure(beacon, status.getError());
@@ -322,7 +324,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
         resp = BleUtilis.checkBluetoothCapability(mContext);
         if (resp == 0) {
             if (!bUtility.isBluetoothEnabled()) {
-                status.setStatusCode(1000);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                 status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
                 if (listener != null) {
                     listener.onFailure(data, status.getError());
@@ -349,14 +351,14 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                     status.setStatusCode(0);
                     status.setStatusMessage("Calibrate beacon   called.");
                 } else {
-                    status.setStatusCode(3005);
+                    status.setStatusCode(ErrorHandler.INVALID_WISE_BEACON_DATA);
                     status.setStatusMessage("Invalid Beacon.");
                     if (listener != null) {
                         listener.onFailure(data, status.getError());
                     }
                 }
             } else {
-                status.setStatusCode(3004);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                 if (listener != null) {
                     listener.onFailure(data, status.getError());
@@ -389,7 +391,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
         WiSeMeshStatus status = new WiSeMeshStatus();
         if (resp == 0) {
             if (!bUtility.isBluetoothEnabled()) {
-                status.setStatusCode(1000);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                 status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
                 if (listener != null) {
                     listener.onFailure(data, status.getError());
@@ -412,14 +414,14 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
 
                     status.setStatusMessage("Calibrate beacon   called.");
                 } else {
-                    status.setStatusCode(3005);
+                    status.setStatusCode(ErrorHandler.INVALID_WISE_BEACON_DATA);
                     status.setStatusMessage("Invalid Beacon.");
                     if (listener != null) {
                         listener.onFailure(data, status.getError());
                     }
                 }
             } else {
-                status.setStatusCode(3004);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                 if (listener != null) {
                     listener.onFailure(data, status.getError());
@@ -463,7 +465,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
             // reported only through the returned 1000 status. The listener is not called, and the
             // method falls through to the final return.
             if (!bUtility.isBluetoothEnabled()) {
-                status.setStatusCode(1000);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                 status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
             } else {
 
@@ -485,13 +487,13 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         // disable requests can tell which request failed.
                         if (phoneCapability == 2) {
                             //Phone as Peripheral
-                            super.doBeaconOperation(beacon, mWiSeDevice, 200,
-                                    21, listener,slot);
+                            super.doBeaconOperation(beacon, mWiSeDevice, WiSeDeviceOperationTypes.BEACON_CONFIGURE,
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_ENABLE_BEACON, listener,slot);
 
                         } else {
                             //Phone as Central
-                            super.doBeaconOperationThroughCentralMode(beacon, mWiSeDevice,200,
-                                    21, listener,slot);
+                            super.doBeaconOperationThroughCentralMode(beacon, mWiSeDevice,WiSeDeviceOperationTypes.BEACON_CONFIGURE,
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_ENABLE_BEACON, listener,slot);
                         }
                         // The peripheral and central branches both send 200 and 21, so the
                         // returned status does not reveal which path was taken.
@@ -500,24 +502,24 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
 
                     } else {
 
-                        status.setStatusCode(3005);
+                        status.setStatusCode(ErrorHandler.INVALID_WISE_BEACON_DATA);
                         status.setStatusMessage("Invalid Beacon.");
                         // The trailing 21 matches the operation code sent on dispatch, so every
                         // callback for this request carries the same code.
                         if (listener != null) {
                             listener.onFailure(mWiSeDevice, beacon,
                                     status.getError(),
-                                    21);
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_ENABLE_BEACON);
                         }
                     }
                 } else {
 
-                    status.setStatusCode(3004);
+                    status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                     status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                     if (listener != null) {
                         listener.onFailure(mWiSeDevice, beacon,
                                 status.getError(),
-                                21);
+                                WiSeDeviceOperationTypes.MESH_DEVICE_ENABLE_BEACON);
                     }
 
                 }
@@ -528,7 +530,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
             if (listener != null) {
                 listener.onFailure(mWiSeDevice, beacon,
                         status.getError(),
-                        21);
+                        WiSeDeviceOperationTypes.MESH_DEVICE_ENABLE_BEACON);
             }
         }
 
@@ -559,7 +561,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
 
         if (resp == 0) {
             if (!bUtility.isBluetoothEnabled()) {
-                status.setStatusCode(1000);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                 status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
             } else {
 
@@ -580,14 +582,14 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                             //Phone as Peripheral
 
                             super.doBeaconOperation(beacon, mWiSeDevice,
-                                    200,
-                                    22, listener,slot);
+                                    WiSeDeviceOperationTypes.BEACON_CONFIGURE,
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON, listener,slot);
 
                         } else {
                             //Phone as Central
                             super.doBeaconOperationThroughCentralMode(beacon, mWiSeDevice,
-                                    200,
-                                    22, listener,slot);
+                                    WiSeDeviceOperationTypes.BEACON_CONFIGURE,
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON, listener,slot);
                         }
                         // Reached from either branch, because the capability choice affects only
                         // the transport.
@@ -595,18 +597,18 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         status.setStatusMessage("Disable beacon   called.");
 
                     } else {
-                        status.setStatusCode(3005);
+                        status.setStatusCode(ErrorHandler.INVALID_WISE_BEACON_DATA);
                         status.setStatusMessage("Invalid Beacon.");
                         if (listener != null) {
                             listener.onFailure(mWiSeDevice, beacon, status.getError(),
-                                    22);
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON);
                         }
                     }
                 } else {
-                    status.setStatusCode(3004);
+                    status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                     status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                     if (listener != null) {
-                        listener.onFailure(mWiSeDevice, beacon, status.getError(), 22);
+                        listener.onFailure(mWiSeDevice, beacon, status.getError(), WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON);
                     }
 
                 }
@@ -616,7 +618,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
             status.setStatusMessage("Ble status check failed");
             if (listener != null) {
                 listener.onFailure(mWiSeDevice, beacon, status.getError(),
-                        22);
+                        WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON);
             }
         }
 
@@ -646,7 +648,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
 
         if (resp == 0) {
             if (!bUtility.isBluetoothEnabled()) {
-                status.setStatusCode(1000);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                 status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
             } else {
 
@@ -669,31 +671,31 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                             //Phone as Peripheral
 
                             super.doBeaconOperation(beacon, mWiSeDevice,
-                                    200,
-                                    23, listener,slot);
+                                    WiSeDeviceOperationTypes.BEACON_CONFIGURE,
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON_V2, listener,slot);
 
                         } else {
                             //Phone as Central
                             super.doBeaconOperationThroughCentralMode(beacon, mWiSeDevice,
-                                    200,
-                                    23, listener,slot);
+                                    WiSeDeviceOperationTypes.BEACON_CONFIGURE,
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON_V2, listener,slot);
                         }
                         status.setStatusCode(0);
                         status.setStatusMessage("Disable beacon   called.");
 
                     } else {
-                        status.setStatusCode(3005);
+                        status.setStatusCode(ErrorHandler.INVALID_WISE_BEACON_DATA);
                         status.setStatusMessage("Invalid Beacon.");
                         if (listener != null) {
                             listener.onFailure(mWiSeDevice, beacon, status.getError(),
-                                    23);
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON_V2);
                         }
                     }
                 } else {
-                    status.setStatusCode(3004);
+                    status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                     status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                     if (listener != null) {
-                        listener.onFailure(mWiSeDevice, beacon, status.getError(), 23);
+                        listener.onFailure(mWiSeDevice, beacon, status.getError(), WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON_V2);
                     }
 
                 }
@@ -703,7 +705,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
             status.setStatusMessage("Ble status check failed");
             if (listener != null) {
                 listener.onFailure(mWiSeDevice, beacon, status.getError(),
-                        23);
+                        WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON_V2);
             }
         }
 
@@ -736,7 +738,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
 
         if (resp == 0) {
             if (!bUtility.isBluetoothEnabled()) {
-                status.setStatusCode(1000);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                 status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
             } else {
 
@@ -756,14 +758,14 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         if (phoneCapability == 2) {
                             //Phone as Peripheral
 
-                            super.doBeaconOperation(beacon, mWiSeDevice, 201,
-                                    22, listener, slot);
+                            super.doBeaconOperation(beacon, mWiSeDevice, WiSeDeviceOperationTypes.BEACON_LISTEN_CONFIGURE,
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON, listener, slot);
 
                         } else {
                             //Phone as Central
                             super.doBeaconOperationThroughCentralMode(beacon, mWiSeDevice,
-                                    201,
-                                    22, listener, slot);
+                                    WiSeDeviceOperationTypes.BEACON_LISTEN_CONFIGURE,
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON, listener, slot);
                         }
 
                         // Code 0 here confirms only that the disable-listener request left this
@@ -772,18 +774,18 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         status.setStatusMessage("Disable listener   called.");
 
                     } else {
-                        status.setStatusCode(3005);
+                        status.setStatusCode(ErrorHandler.INVALID_WISE_BEACON_DATA);
                         status.setStatusMessage("Invalid Beacon.");
                         if (listener != null) {
                             listener.onFailure(mWiSeDevice, beacon, status.getError(),
-                                    22);
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON);
                         }
                     }
                 } else {
-                    status.setStatusCode(3004);
+                    status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                     status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                     if (listener != null) {
-                        listener.onFailure(mWiSeDevice, beacon, status.getError(), 22);
+                        listener.onFailure(mWiSeDevice, beacon, status.getError(), WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON);
                     }
 
                 }
@@ -793,7 +795,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
             status.setStatusMessage("Ble status check failed");
             if (listener != null) {
                 listener.onFailure(mWiSeDevice, beacon, status.getError(),
-                        22);
+                        WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON);
             }
         }
 
@@ -830,7 +832,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
 
         if (resp == 0) {
             if (!bUtility.isBluetoothEnabled()) {
-                status.setStatusCode(1000);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                 status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
             } else {
 
@@ -850,32 +852,32 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         if (phoneCapability == 2) {
                             //Phone as Peripheral
 
-                            super.doBeaconOperation(beacon, mWiSeDevice, 201,
-                                    21, listener, slot);
+                            super.doBeaconOperation(beacon, mWiSeDevice, WiSeDeviceOperationTypes.BEACON_LISTEN_CONFIGURE,
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_ENABLE_BEACON, listener, slot);
 
                         } else {
                             //Phone as Central
                             super.doBeaconOperationThroughCentralMode(beacon, mWiSeDevice,
-                                    201,
-                                    21, listener, slot);
+                                    WiSeDeviceOperationTypes.BEACON_LISTEN_CONFIGURE,
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_ENABLE_BEACON, listener, slot);
                         }
 
                         status.setStatusCode(0);
                         status.setStatusMessage("Enable listener   called.");
 
                     } else {
-                        status.setStatusCode(3005);
+                        status.setStatusCode(ErrorHandler.INVALID_WISE_BEACON_DATA);
                         status.setStatusMessage("Invalid Beacon.");
                         if (listener != null) {
                             listener.onFailure(mWiSeDevice, beacon, status.getError(),
-                                    21);
+                                    WiSeDeviceOperationTypes.MESH_DEVICE_ENABLE_BEACON);
                         }
                     }
                 } else {
-                    status.setStatusCode(3004);
+                    status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                     status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                     if (listener != null) {
-                        listener.onFailure(mWiSeDevice, beacon, status.getError(), 21);
+                        listener.onFailure(mWiSeDevice, beacon, status.getError(), WiSeDeviceOperationTypes.MESH_DEVICE_ENABLE_BEACON);
                     }
 
                 }
@@ -885,7 +887,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
             status.setStatusMessage("Ble status check failed");
             if (listener != null) {
                 listener.onFailure(mWiSeDevice, beacon, status.getError(),
-                        21);
+                        WiSeDeviceOperationTypes.MESH_DEVICE_ENABLE_BEACON);
             }
         }
 
@@ -922,7 +924,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
 
         if (resp == 0) {
             if (!bUtility.isBluetoothEnabled()) {
-                status.setStatusCode(1000);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                 status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
             } else {
 
@@ -945,32 +947,32 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                         if (phoneCapability == 2) {
                             //Phone as Peripheral
 
-                            super.doBeaconOperation(beacon, mWiSeDevice, 201,
-                                    204, listener, slot);
+                            super.doBeaconOperation(beacon, mWiSeDevice, WiSeDeviceOperationTypes.BEACON_LISTEN_CONFIGURE,
+                                    WiSeDeviceOperationTypes.BEACON_DELETE, listener, slot);
 
                         } else {
                             //Phone as Central
                             super.doBeaconOperationThroughCentralMode(beacon, mWiSeDevice,
-                                    201,
-                                    204, listener, slot);
+                                    WiSeDeviceOperationTypes.BEACON_LISTEN_CONFIGURE,
+                                    WiSeDeviceOperationTypes.BEACON_DELETE, listener, slot);
                         }
 
                         status.setStatusCode(0);
                         status.setStatusMessage("Delete listener   called.");
 
                     } else {
-                        status.setStatusCode(3005);
+                        status.setStatusCode(ErrorHandler.INVALID_WISE_BEACON_DATA);
                         status.setStatusMessage("Invalid Beacon.");
                         if (listener != null) {
                             listener.onFailure(mWiSeDevice, beacon, status.getError(),
-                                    204);
+                                    WiSeDeviceOperationTypes.BEACON_DELETE);
                         }
                     }
                 } else {
-                    status.setStatusCode(3004);
+                    status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                     status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                     if (listener != null) {
-                        listener.onFailure(mWiSeDevice, beacon, status.getError(), 204);
+                        listener.onFailure(mWiSeDevice, beacon, status.getError(), WiSeDeviceOperationTypes.BEACON_DELETE);
                     }
 
                 }
@@ -980,7 +982,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
             status.setStatusMessage("Ble status check failed");
             if (listener != null) {
                 listener.onFailure(mWiSeDevice, beacon, status.getError(),
-                        204);
+                        WiSeDeviceOperationTypes.BEACON_DELETE);
             }
         }
 
@@ -1012,7 +1014,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
         if (resp == 0) {
             // Unlike enable and disable, this path notifies the listener before returning 1000.
             if (!bUtility.isBluetoothEnabled()) {
-                status.setStatusCode(1000);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLUETOOTH_NOT_ENABLED);
                 status.setStatusMessage("Bluetooth is not enabled. Please turn on Bluetooth");
                 if (listener != null) {
                     listener.onFailure(mWiSeDevice, beacon, status.getError());
@@ -1049,7 +1051,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                     status.setStatusMessage("Reconfigure beacon   called.");
 
                 } else {
-                    status.setStatusCode(3005);
+                    status.setStatusCode(ErrorHandler.INVALID_WISE_BEACON_DATA);
                     status.setStatusMessage("Invalid Beacon.");
                     if (listener != null) {
                         listener.onFailure(mWiSeDevice, beacon, status.getError());
@@ -1057,7 +1059,7 @@ public class WiSeBeaconOperationManger extends WiSeBeaconOperationBaseOperator i
                 }
             } else {
 
-                status.setStatusCode(3004);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
                 if (listener != null) {
                     listener.onFailure(mWiSeDevice, beacon, status.getError());

@@ -9,6 +9,7 @@ import android.content.Context;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.ble.packet.WiSeDeviceOperationPacketCreator;
 import com.evrabex.wiseconnect.devices.WiSeDeviceOperationCallBack;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeMeshTraffic;
 import com.evrabex.wiseconnect.devices.WiSeOperationData;
 import com.evrabex.wiseconnect.devices.WiSeOperationListener;
@@ -242,20 +243,20 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
                   * Schedule Scan after advertisement has ben stopped.
    				 */
 
-                        final AdvertiseCallback o = this;
+                        final AdvertiseCallback thisCallback = this;
                         final TimerTask scanningTask = new TimerTask() {
 
                             @Override
                             public void run() {
-                                // o is this callback and is never null, so the test depends only
+                                // thisCallback is this callback and is never null, so the test depends only
                                 // on the operation type. Every type except 613 waits for a status
                                 // scan. Type 613 is reported as a success once advertising stops.
-                                if (o != null && operationData.getOperationType() != 613) {// here no need to call scan manger.
+                                if (thisCallback != null && operationData.getOperationType() != WiSeDeviceOperationTypes.CLEAR_DEVICE_TYPE) {// here no need to call scan manger.
                                     mScanManger.subscribeScan(mOperatedWiSeDevice, newRetryCallBack, operationData.getOperationType());
                                     operationStatus = 4;
                                 } else {
                                     MyStateHandler.setState(0);// if operation failed goto idle.
-                                    if (operationData.getOperationType() == 613) {
+                                    if (operationData.getOperationType() == WiSeDeviceOperationTypes.CLEAR_DEVICE_TYPE) {
                                         if (configCallBack instanceof WiSeAdvancedOperationCallback) {
                                             WiSeAdvancedOperationResult result = new WiSeAdvancedOperationResult(mContext, device);
                                             result.setPerformedOperation(operationData.getOperationType());
@@ -289,7 +290,7 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
 
                                 Logger.i(TAG, "TIME : ADVERTISEMENT TRYING TO STOP @:" + System.currentTimeMillis());
                                 operationStatus = 3;
-                                bleAdvUtility.setStopAdvertiseCallback(o);
+                                bleAdvUtility.setStopAdvertiseCallback(thisCallback);
                                 bleAdvUtility.stopAdvertise();
                                 Timer t = new Timer();
                                 t.schedule(scanningTask, 3);
@@ -505,7 +506,7 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
                     }
                 };
                 Timer t = new Timer();
-                final AdvertiseCallback o = this;
+                final AdvertiseCallback thisCallback = this;
                 TimerTask task = new TimerTask() {
 
                     @Override
@@ -513,7 +514,7 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
 
                         Logger.i(TAG, "TIME : ADVERTISEMENT TRYING TO STOP @:" + System.currentTimeMillis());
                         operationStatus = 3;
-                        bleAdvUtility.setStopAdvertiseCallback(o);
+                        bleAdvUtility.setStopAdvertiseCallback(thisCallback);
                         bleAdvUtility.stopAdvertise();
                         Timer t = new Timer();
                         t.schedule(scanningTask, 5);
@@ -654,7 +655,7 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
                 operationStatus = 2;
                 MyStateHandler.setState(4);
                 Timer t = new Timer();
-                final AdvertiseCallback o = this;
+                final AdvertiseCallback thisCallback = this;
                 TimerTask task = new TimerTask() {
 
                     @Override
@@ -663,7 +664,7 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
                                 TAG, "TIME : ADVERTISEMENT TRYING TO STOP @:"
                                         + System.currentTimeMillis());
                         operationStatus = 3;
-                        bleAdvUtility.setStopAdvertiseCallback(o);
+                        bleAdvUtility.setStopAdvertiseCallback(thisCallback);
                         bleAdvUtility.stopAdvertise();
                         // Without ack, success is reported from this Timer thread as the
                         // advertisement is stopped. The junk advertisement follows only for
@@ -874,14 +875,14 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
 
 
                 Timer t = new Timer();
-                final AdvertiseCallback o = this;
+                final AdvertiseCallback thisCallback = this;
                 TimerTask task = new TimerTask() {
 
                     @Override
                     public void run() {
                         Logger.i(TAG, "TIME : ADVERTISEMENT TRYING TO STOP @:" + System.currentTimeMillis());
                         operationStatus = 3;
-                        bleAdvUtility.setStopAdvertiseCallback(o);
+                        bleAdvUtility.setStopAdvertiseCallback(thisCallback);
                         bleAdvUtility.stopAdvertise();
                         Timer t = new Timer();
                         t.schedule(scanningTask, 5);
@@ -996,14 +997,14 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
 
 
                 Timer t = new Timer();
-                final AdvertiseCallback o = this;
+                final AdvertiseCallback thisCallback = this;
                 TimerTask task = new TimerTask() {
 
                     @Override
                     public void run() {
                         Logger.i(TAG, "TIME : ADVERTISEMENT TRYING TO STOP @:" + System.currentTimeMillis());
                         operationStatus = 3;
-                        bleAdvUtility.setStopAdvertiseCallback(o);
+                        bleAdvUtility.setStopAdvertiseCallback(thisCallback);
                         bleAdvUtility.stopAdvertise();
                         Timer t = new Timer();
                         t.schedule(scanningTask, 5);
@@ -1135,14 +1136,14 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
                     }
                 };
                 Timer t = new Timer();
-                final AdvertiseCallback o = this;
+                final AdvertiseCallback thisCallback = this;
                 TimerTask task = new TimerTask() {
 
                     @Override
                     public void run() {
                         Logger.i(TAG, "TIME : ADVERTISEMENT TRYING TO STOP @:" + System.currentTimeMillis());
                         operationStatus = 3;
-                        bleAdvUtility.setStopAdvertiseCallback(o);
+                        bleAdvUtility.setStopAdvertiseCallback(thisCallback);
                         bleAdvUtility.stopAdvertise();
                         Timer t = new Timer();
                         t.schedule(scanningTask, 5);
@@ -1202,7 +1203,7 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
                     }
                 };
                 Timer t = new Timer();
-                final AdvertiseCallback o = this;
+                final AdvertiseCallback thisCallback = this;
                 TimerTask task = new TimerTask() {
 
                     @Override
@@ -1211,7 +1212,7 @@ public class WiSeDeviceBleOperator<T> extends WiSeConnectibleOperation {
                                 TAG, "TIME : ADVERTISEMENT TRYING TO STOP @:"
                                         + System.currentTimeMillis());
                         operationStatus = 3;
-                        bleAdvUtility.setStopAdvertiseCallback(o);
+                        bleAdvUtility.setStopAdvertiseCallback(thisCallback);
                         bleAdvUtility.stopAdvertise();
                         Timer t = new Timer();
                         t.schedule(scanningTask, 5);

@@ -9,6 +9,7 @@ import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
 import com.evrabex.wiseconnect.ble.packet.WiSeDeviceOperationPacketCreator;
 import com.evrabex.wiseconnect.devices.WiSeDeviceOperationCallBack;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeOperationData;
 import com.evrabex.wiseconnect.devices.WiSeOperationListener;
 import com.evrabex.wiseconnect.group.WiSeMeshGroup;
@@ -18,6 +19,7 @@ import com.evrabex.wiseconnect.schedule.WiSeScheduleData;
 import com.evrabex.wiseconnect.schedule.WiSeScheduleOperationData;
 import com.evrabex.wiseconnect.sensors.WiSeMeshSensor;
 import com.evrabex.wiseconnect.utility.ByteUtility;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MyStateHandler;
 import com.evrabex.wiseconnect.utility.StaticValues;
@@ -113,7 +115,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
             if (mLocalDeviceCapability == 2) {
                 if( currentOperatedScan != 0 && callBack !=null && (data.getOperationType() !=16) && (data.getOperationType() != 14)){
-                    status.setStatusCode(1225);
+                    status.setStatusCode(ErrorHandler.BleErrorCodes.ALREADY_OPERATING);
                     status.setStatusMessage("Operating  some device(s). Please wait some time.");
                 }
                 else {
@@ -128,7 +130,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
             } else if (mLocalDeviceCapability == 1) {
                 Logger.i(TAG, "DEVICE CAPABILITY>>>"+ mLocalDeviceCapability +":::"+ currentState);
                 if( currentOperatedScan != 0 && callBack !=null && (data.getOperationType() !=16) && (data.getOperationType() != 14)){
-                    status.setStatusCode(1225);
+                    status.setStatusCode(ErrorHandler.BleErrorCodes.ALREADY_OPERATING);
                     status.setStatusMessage("Operating  some device(s). Please wait some time.");
                     if(callBack instanceof WiSeOperationListener) {
                         ((WiSeOperationListener) callBack).onFailure(data.getDevice(), status.getError(), data.getOperationType());
@@ -142,13 +144,13 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                     status = operateDeviceThroughCentralMode(data, packetHandler, callBack);
                 }
             } else {
-                status.setStatusCode(1011);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED);
                 status.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
             }
         } else {
             // No callback fires here; the caller learns of the refusal only from the returned
             // status.
-            status.setStatusCode(1225);
+            status.setStatusCode(ErrorHandler.BleErrorCodes.ALREADY_OPERATING);
             status.setStatusMessage("Operating  some device(s). Please wait some time.");
         }
         return status;
@@ -187,14 +189,14 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
             if (mLocalDeviceCapability == 2) {
 
                 if(currentOperatedScan !=0){
-                    status.setStatusCode(1225);
+                    status.setStatusCode(ErrorHandler.BleErrorCodes.ALREADY_OPERATING);
                     status.setStatusMessage("Operating  some device(s). Please wait some time.");
                     if(advancedOperationCallback != null) {
                         advancedOperationCallback.onOperationFailed(mOperatedWiSeDevice, status.getError(),System.currentTimeMillis());
                     }
 
-                } else if (scheduleOperationData.getScheduleOperationType() == 1101
-                        || scheduleOperationData.getScheduleOperationType() == 519) {
+                } else if (scheduleOperationData.getScheduleOperationType() == WiSeDeviceOperationTypes.SCHEDULE
+                        || scheduleOperationData.getScheduleOperationType() == WiSeDeviceOperationTypes.WISE_MESH_SCENE_SCHEDULE) {
                     // Reached for schedule types 1101 and 519 only; all other types take the
                     // auxiliary path below.
                     status =  super.scheduleDeviceThroughPeripheralMode(scheduleOperationData,packetHandler,advancedOperationCallback);
@@ -206,15 +208,15 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
                 if(currentOperatedScan !=0){
 
-                    status.setStatusCode(1225);
+                    status.setStatusCode(ErrorHandler.BleErrorCodes.ALREADY_OPERATING);
                     status.setStatusMessage("Operating  some device(s). Please wait some time.");
                     if(advancedOperationCallback != null) {
                         advancedOperationCallback.onOperationFailed(mOperatedWiSeDevice, status.getError(),System.currentTimeMillis());
                     }
                 } else {
                     MyStateHandler.setState(2);
-                    if (scheduleOperationData.getScheduleOperationType()== 1101
-                            || scheduleOperationData.getScheduleOperationType() == 519) {
+                    if (scheduleOperationData.getScheduleOperationType()== WiSeDeviceOperationTypes.SCHEDULE
+                            || scheduleOperationData.getScheduleOperationType() == WiSeDeviceOperationTypes.WISE_MESH_SCENE_SCHEDULE) {
                         // Same split as the advertising branch: 1101 and 519 here, every other
                         // type through the auxiliary path.
                         status = scheduleDeviceThroughCentralMode(scheduleOperationData,packetHandler,advancedOperationCallback);
@@ -224,7 +226,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 }
 
             } else {
-                status.setStatusCode(1011);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED);
                 status.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
                 if(advancedOperationCallback != null) {
                     advancedOperationCallback.onOperationFailed(mOperatedWiSeDevice, status.getError(),System.currentTimeMillis());
@@ -233,7 +235,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
         } else {
 
-            status.setStatusCode(1225);
+            status.setStatusCode(ErrorHandler.BleErrorCodes.ALREADY_OPERATING);
             status.setStatusMessage("Operating  some device(s). Please wait some time.");
             if(advancedOperationCallback != null) {
                 // mOperatedWiSeDevice is only replaced after the busy check passes. Here it still
@@ -288,7 +290,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
                 } else {
 
-                    status.setStatusCode(1225);
+                    status.setStatusCode(ErrorHandler.BleErrorCodes.ALREADY_OPERATING);
                     status.setStatusMessage("Operating  some device(s). Please wait some time.");
                     if(advancedOperationCallback != null) {
                         advancedOperationCallback.onOperationFailed(mOperatedWiSeDevice, status.getError(),System.currentTimeMillis());
@@ -304,7 +306,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                             advancedOperationCallback);
                 } else {
 
-                    status.setStatusCode(1225);
+                    status.setStatusCode(ErrorHandler.BleErrorCodes.ALREADY_OPERATING);
                     status.setStatusMessage("Operating  some device(s). Please wait some time.");
                     if(advancedOperationCallback != null) {
                         advancedOperationCallback.onOperationFailed(mOperatedWiSeDevice, status.getError(),System.currentTimeMillis());
@@ -313,14 +315,14 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 }
 
             } else {
-                status.setStatusCode(1011);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED);
                 status.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
                 if(advancedOperationCallback != null) {
                     advancedOperationCallback.onOperationFailed(mOperatedWiSeDevice, status.getError(),System.currentTimeMillis());
                 }
             }
         } else {
-            status.setStatusCode(1225);
+            status.setStatusCode(ErrorHandler.BleErrorCodes.ALREADY_OPERATING);
             status.setStatusMessage("Operating  some device(s). Please wait some time.");
             if(advancedOperationCallback != null) {
                 // As in scheduleOperation, the busy refusal reports the device left from the
@@ -419,7 +421,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 status = doGroupChangeThroughCentralMode(device,destGroup,sourceGroup,packetHandler,operationType,callBack);
 
             } else {
-                status.setStatusCode(1011);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED);
                 status.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
             }
         } else {
@@ -466,25 +468,25 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
             // Types 27, 28, 46, 47, 520 and 521 take the sensor-link paths. Types 544 and 545 take
             // the vendor operator, and every other type takes the auxiliary paths.
             switch (operation) {
-                case 27:
-                case 28:
-                case 46:
-                case 47:
-                case 520:
-                case 521:
+                case WiSeDeviceOperationTypes.SENSOR_LINKING:
+                case WiSeDeviceOperationTypes.SENSOR_DE_LINKING:
+                case WiSeDeviceOperationTypes.SHUTTER_REMOTE_LINK:
+                case WiSeDeviceOperationTypes.SHUTTER_REMOTE_DE_LINK:
+                case WiSeDeviceOperationTypes.MESH_SENSOR_ASSOCIATE_V2:
+                case WiSeDeviceOperationTypes.MESH_SENSOR_DELETION_V2:
                     if (mLocalDeviceCapability == 2) {
                         status = sensorLinkThroughPeripheralMode(sensor, device, operationData, packetHandler, callBack);
 
                     } else if (mLocalDeviceCapability == 1) {
                         status = sensorLinkThroughCentralMode(sensor, device, operationData, packetHandler, callBack);
                     } else {
-                        status.setStatusCode(1011);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED);
                         status.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
                     }
                     break;
 
-                case 544:
-                case 545:
+                case WiSeDeviceOperationTypes.WISE_MESH_ASSOCIATE_VENDOR_DEVICE:
+                case WiSeDeviceOperationTypes.WISE_MESH_DISSOCIATE_VENDOR_DEVICE:
                     if (mLocalDeviceCapability == 2) {
                         // A new vendor operator is created for each call. It is reached only with
                         // capability 2, so a phone with capability 1 gets 1011 for these types.
@@ -493,7 +495,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                     } else {
                         // Only a WiSeAdvancedOperationCallback hears of this refusal, and its time
                         // argument is -1 instead of a clock value.
-                        status.setStatusCode(1011);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED);
                         status.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
                         if (callBack != null) {
                             if (callBack instanceof WiSeAdvancedOperationCallback) {
@@ -515,7 +517,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                         status = doAuxiliaryDeviceOperationsThroughCentralMode(packetHandler,device,operation, callBack);
 
                     } else {
-                        status.setStatusCode(1011);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED);
                         status.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
                     }
                     break;
@@ -549,19 +551,19 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
 
             switch (operation) {
-                case 27:
-                case 28:
-                case 46:
-                case 47:
-                case 520:
-                case 521:
+                case WiSeDeviceOperationTypes.SENSOR_LINKING:
+                case WiSeDeviceOperationTypes.SENSOR_DE_LINKING:
+                case WiSeDeviceOperationTypes.SHUTTER_REMOTE_LINK:
+                case WiSeDeviceOperationTypes.SHUTTER_REMOTE_DE_LINK:
+                case WiSeDeviceOperationTypes.MESH_SENSOR_ASSOCIATE_V2:
+                case WiSeDeviceOperationTypes.MESH_SENSOR_DELETION_V2:
                     if (mLocalDeviceCapability == 2) {
                         status = sensorLinkThroughPeripheralMode(sensor, device, data, packetHandler, callBack);
 
                     } else if (mLocalDeviceCapability == 1) {
                         status = sensorLinkThroughCentralMode(sensor, device, data, packetHandler, callBack);
                     } else {
-                        status.setStatusCode(1011);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED);
                         status.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
                     }
                     break;
@@ -577,7 +579,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                         status = doAuxiliaryDeviceOperationsThroughCentralMode(packetHandler,device,operation, callBack);
 
                     } else {
-                        status.setStatusCode(1011);
+                        status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED);
                         status.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
                     }
                     break;
@@ -614,7 +616,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 return doAuxiliaryAdvancedOperationsInCentralMode(device,operation, packetHandler, advancedOperationCallback);
 
             } else {
-                return 1011;
+                return ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED;
             }
         } else {
             Logger.e(TAG,"Operating  some device(s). Please wait some time..."+ currentState +": No of active scan :"+currentOperatedScan);
@@ -772,7 +774,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
             public void noDeviceFound() {
 
                 WiSeMeshError error=new WiSeMeshError();
-                error.setErrorCode(902);
+                error.setErrorCode(ErrorHandler.DEVICE_NOT_FOUND);
                 error.setErrorMessage("Unable to connect to device. Connectible device not found.");
 
                 if(operationCallBack != null) {
@@ -832,7 +834,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 return operateDeviceThroughCentralModeForGettingBridgeStatus(meshDevice,packetHandler,callBack);
 
             } else {
-                return 1011;
+                return ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED;
             }
         } else {
             Logger.e(TAG,"Operating  some device(s). Please wait some time..."+ currentState +": No of active scan :"+currentOperatedScan);
@@ -989,7 +991,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
                 status = doConnectedOperationWriting(oPack, true, operation);
             }else {
-                status.setStatusCode(105);
+                status.setStatusCode(ErrorHandler.FATAL_ERROR);
                 status.setStatusMessage("Fatal Error");
             }
         }
@@ -1319,7 +1321,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 // this handler, so it must be non-null whenever a device is found.
                 if(signature == null){
                     WiSeMeshError error=new WiSeMeshError();
-                    error.setErrorCode(666);
+                    error.setErrorCode(ErrorHandler.INVALID_SIGNATURE);
                     error.setErrorMessage("Invalid Signature");
                     advancedOperationCallback.onOperationFailed(scheduleOperationData.getWiSeMeshDevice(),error,System.currentTimeMillis());
 
@@ -1340,7 +1342,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
                 if(advancedOperationCallback != null) {
                     WiSeMeshError error=new WiSeMeshError();
-                    error.setErrorCode(902);
+                    error.setErrorCode(ErrorHandler.DEVICE_NOT_FOUND);
                     error.setErrorMessage("Unable to connect to device. Connectible device not found.");
                     advancedOperationCallback.onOperationFailed(scheduleOperationData.getWiSeMeshDevice(), error, System.currentTimeMillis());
 
@@ -1424,7 +1426,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                     } else if (advancedOperationCallback != null) {
 
                         error = new WiSeMeshError();
-                        error.setErrorCode(105);
+                        error.setErrorCode(ErrorHandler.FATAL_ERROR);
                         error.setErrorMessage("Fatal Error");
                         advancedOperationCallback.onOperationFailed(scheduleOperationData.getWiSeMeshDevice(), error,System.currentTimeMillis());
 
@@ -1436,7 +1438,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                     if (advancedOperationCallback != null) {
 
                         error = new WiSeMeshError();
-                        error.setErrorCode(555);
+                        error.setErrorCode(ErrorHandler.STATUS_SCAN_TIMED_OUT);
                         error.setErrorMessage("Device status scan time out.");
                         advancedOperationCallback.onOperationFailed(scheduleOperationData.getWiSeMeshDevice(), error, System.currentTimeMillis());
                     }
@@ -1506,7 +1508,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 // advancedOperationCallback must be non-null here.
                 if(signature == null){
                     WiSeMeshError error=new WiSeMeshError();
-                    error.setErrorCode(666);
+                    error.setErrorCode(ErrorHandler.INVALID_SIGNATURE);
                     error.setErrorMessage("Invalid Signature");
                     advancedOperationCallback.onOperationFailed(mOperatedWiSeDevice,error,System.currentTimeMillis());
 
@@ -1524,7 +1526,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
                 if(advancedOperationCallback != null) {
                     WiSeMeshError error=new WiSeMeshError();
-                    error.setErrorCode(902);
+                    error.setErrorCode(ErrorHandler.DEVICE_NOT_FOUND);
                     error.setErrorMessage("Unable to connect to device. Connectible device not found.");
                     advancedOperationCallback.onOperationFailed(mOperatedWiSeDevice, error, System.currentTimeMillis());
 
@@ -1688,7 +1690,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 // for that report.
                 if(signature == null){
                     WiSeMeshError error=new WiSeMeshError();
-                    error.setErrorCode(666);
+                    error.setErrorCode(ErrorHandler.INVALID_SIGNATURE);
                     error.setErrorMessage("Invalid Signature");
                     advancedOperationCallback.onOperationFailed(scheduleOperationData.getWiSeMeshDevice(),error,System.currentTimeMillis());
 
@@ -1706,7 +1708,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
 
                 if(advancedOperationCallback != null) {
                     WiSeMeshError error=new WiSeMeshError();
-                    error.setErrorCode(902);
+                    error.setErrorCode(ErrorHandler.DEVICE_NOT_FOUND);
                     error.setErrorMessage("Unable to connect to device. Connectible device not found.");
                     advancedOperationCallback.onOperationFailed(scheduleOperationData.getWiSeMeshDevice(), error, System.currentTimeMillis());
 
@@ -1784,7 +1786,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                     } else if (advancedOperationCallback != null) {
 
                         error = new WiSeMeshError();
-                        error.setErrorCode(105);
+                        error.setErrorCode(ErrorHandler.FATAL_ERROR);
                         error.setErrorMessage("Fatal Error");
                         advancedOperationCallback.onOperationFailed(scheduleOperationData.getWiSeMeshDevice(), error,System.currentTimeMillis());
 
@@ -1796,7 +1798,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                     if (advancedOperationCallback != null) {
 
                         error = new WiSeMeshError();
-                        error.setErrorCode(105);
+                        error.setErrorCode(ErrorHandler.FATAL_ERROR);
                         error.setErrorMessage("Fatal Error");
                         advancedOperationCallback.onOperationFailed(scheduleOperationData.getWiSeMeshDevice(), error,System.currentTimeMillis());
                     }
@@ -2180,7 +2182,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                         data.getOperationType());
             }else{
                 status = new WiSeMeshStatus();
-                status.setStatusCode(105);
+                status.setStatusCode(ErrorHandler.FATAL_ERROR);
                 status.setStatusMessage("Fatal Error");
             }
         }
@@ -2293,7 +2295,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                         }else if(mOperationCallback instanceof  WiSeAdvancedOperationCallback){
 
                             WiSeMeshError error = new WiSeMeshError();
-                            error.setErrorCode(555);
+                            error.setErrorCode(ErrorHandler.STATUS_SCAN_TIMED_OUT);
                             error.setErrorMessage("Device status scan time out.");
 
                             ((WiSeAdvancedOperationCallback) mOperationCallback).onOperationFailed(mOperatedWiSeDevice, error,System.currentTimeMillis());
@@ -2572,7 +2574,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 status = doConnectedOperationWriting(operationPacket, true,operationData.getOperationType());
             }else{
                 status = new WiSeMeshStatus();
-                status.setStatusCode(105);
+                status.setStatusCode(ErrorHandler.FATAL_ERROR);
                 status.setStatusMessage("Fatal Erroe");
             }
         }
@@ -2942,7 +2944,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 status = doConnectedOperationWriting(configurationPacket, true, 300);
             } else{
                 status = new WiSeMeshStatus();
-                status.setStatusCode(105);
+                status.setStatusCode(ErrorHandler.FATAL_ERROR);
                 status.setStatusMessage("Fatal Error");
             }
         }
@@ -3088,7 +3090,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
             status = doConnectedOperationWriting(operationPacket, true, 612);
         }else {
             status = new WiSeMeshStatus();
-            status.setStatusCode(105);
+            status.setStatusCode(ErrorHandler.FATAL_ERROR);
             status.setStatusMessage("Fatal Error");
         }
         return status;
@@ -3121,7 +3123,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 MyStateHandler.setState(2);
                 status = doGroupAddThroughCentralMode(device, destGroup, packetHandler, callBack);
             } else {
-                status.setStatusCode(1011);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED);
                 status.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
             }
         } else {
@@ -3391,7 +3393,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
             status = doConnectedOperationWriting(configurationPacket, true, 301);
         }else {
             status = new WiSeMeshStatus();
-            status.setStatusCode(105);
+            status.setStatusCode(ErrorHandler.FATAL_ERROR);
             status.setStatusMessage("Fatal Error");
         }
         return status;
@@ -3420,7 +3422,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 MyStateHandler.setState(2);
                 status = deleteGroupThroughCentralMode(device, group, packetHandler, callBack);
             } else {
-                status.setStatusCode(1011);
+                status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_SUPPORTED);
                 status.setStatusMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
             }
         } else {
@@ -3686,7 +3688,7 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
             status = doConnectedOperationWriting(configurationPacket, true, 302);
         }else {
             status = new WiSeMeshStatus();
-            status.setStatusCode(105);
+            status.setStatusCode(ErrorHandler.FATAL_ERROR);
             status.setStatusMessage("Fatal Error");
         }
         return status;

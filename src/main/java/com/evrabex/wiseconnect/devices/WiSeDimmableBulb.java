@@ -6,6 +6,8 @@ import android.os.Parcelable;
 
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
+import com.evrabex.wiseconnect.utility.WiSeOperationCommandVersions;
 
 /**
  * Adds no fields of its own. Device type 1024 is sent as a WiSeOperationData packet through
@@ -51,7 +53,7 @@ public class WiSeDimmableBulb extends WiSeMeshT5Tube implements Parcelable {
             WiSeOperationData wiSeOperationData = new WiSeOperationData();
             // Same version code as the type-1024 branch of the four-argument overload. Keep the
             // two in step.
-            wiSeOperationData.setOperationPacketVersionCode(20140417);
+            wiSeOperationData.setOperationPacketVersionCode(WiSeOperationCommandVersions.COMMAND_SAMSUNG_LFI);
             wiSeOperationData.setDevice(this);
             wiSeOperationData.setOperationType(opType);
             // This overload has no ack parameter, so it always sends without acknowledgement.
@@ -80,7 +82,7 @@ public class WiSeDimmableBulb extends WiSeMeshT5Tube implements Parcelable {
         Logger.e(TAG, "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
         // 100 is the "not initialised" result. The listener overload reports the same code in its
         // status object.
-        return 100;
+        return ErrorHandler.SDK_NOT_INITIALIZED;
     }
 
     @Override
@@ -92,7 +94,7 @@ public class WiSeDimmableBulb extends WiSeMeshT5Tube implements Parcelable {
             // doOperation.
             if (getDeviceType() == 1024) {
                 WiSeOperationData wiSeOperationData = new WiSeOperationData();
-                wiSeOperationData.setOperationPacketVersionCode(20140417);
+                wiSeOperationData.setOperationPacketVersionCode(WiSeOperationCommandVersions.COMMAND_SAMSUNG_LFI);
                 wiSeOperationData.setDevice(this);
                 wiSeOperationData.setOperationType(iOpCode);
                 wiSeOperationData.setIsWithAck(with_ack_flag);
@@ -103,7 +105,7 @@ public class WiSeDimmableBulb extends WiSeMeshT5Tube implements Parcelable {
         // When network info is missing, the caller gets status 100 and a message rather than an
         // exception.
         WiSeMeshStatus mWiseConnectStatus = new WiSeMeshStatus();
-        mWiseConnectStatus.setStatusCode(100);
+        mWiseConnectStatus.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
         mWiseConnectStatus.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 
         Logger.e(TAG, "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");

@@ -10,6 +10,7 @@ import com.evrabex.wiseconnect.custom.WiSeCustomDataAdvertisementInterface;
 import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 @SuppressLint("ParcelCreator")
 public class WiSeLEDBloom extends WiSeMeshOperatableDevice implements Parcelable {
@@ -40,14 +41,12 @@ public class WiSeLEDBloom extends WiSeMeshOperatableDevice implements Parcelable
     public static final Creator<WiSeLEDBloom> CREATOR = new Creator<WiSeLEDBloom>() {
         @Override
         public WiSeLEDBloom createFromParcel(Parcel in) {
-            WiSeLEDBloom inf = new WiSeLEDBloom(in);
-            return inf;
+            return new WiSeLEDBloom(in);
         }
 
         @Override
         public WiSeLEDBloom[] newArray(int size) {
-            WiSeLEDBloom[] arr = new WiSeLEDBloom[size];
-            return arr;
+            return new WiSeLEDBloom[size];
         }
     };
 
@@ -99,19 +98,19 @@ public class WiSeLEDBloom extends WiSeMeshOperatableDevice implements Parcelable
                     this.saturation = saturation;
                     this.value = value;
                 } else {
-                    requestStatus = 333;
+                    requestStatus = ErrorHandler.INVALID_COLOR;
                     Logger.e(TAG, "Invalid " + "intensity" + " input ....");
                     this.value = -1;
                 }
 
             } else {
-                requestStatus = 333;
+                requestStatus = ErrorHandler.INVALID_COLOR;
                 Logger.e(TAG, "Invalid " + "saturation" + " input ....");
                 this.saturation = -1;
             }
 
         } else {
-            requestStatus = 333;
+            requestStatus = ErrorHandler.INVALID_COLOR;
             Logger.e(TAG, "Invalid " + "hue" + " input ....");
             this.hue = -1;
         }
@@ -128,23 +127,23 @@ public class WiSeLEDBloom extends WiSeMeshOperatableDevice implements Parcelable
         setContext(context);
         int requestStatus = 0;
         if (hue < 0 || hue > 255) {
-            requestStatus = 333;
+            requestStatus = ErrorHandler.INVALID_COLOR;
         }
 
         if (saturation < 0 || saturation > 100) {
-            requestStatus = 333;
+            requestStatus = ErrorHandler.INVALID_COLOR;
 
         }
 
         if (value < 0 || value > 100) {
-            requestStatus = 333;
+            requestStatus = ErrorHandler.INVALID_COLOR;
         }
 
         if (requestStatus == 0) {
-            requestStatus = doOperation(context,6, false, callback);
+            requestStatus = doOperation(context,WiSeDeviceOperationTypes.SET_COLOR, false, callback);
         } else {
 
-            requestStatus = 333;
+            requestStatus = ErrorHandler.INVALID_COLOR;
             Logger.e(TAG, "Invalid Colors to process please call setColor(hue, saturation, value) ....");
 
         }
@@ -162,23 +161,23 @@ public class WiSeLEDBloom extends WiSeMeshOperatableDevice implements Parcelable
         int requestStatus = 0;
         WiSeMeshStatus meshStatus=new WiSeMeshStatus();
         if (hue < 0 || hue > 255) {
-            requestStatus = 333;
+            requestStatus = ErrorHandler.INVALID_COLOR;
         }
 
         if (saturation < 0 || saturation > 100) {
-            requestStatus = 333;
+            requestStatus = ErrorHandler.INVALID_COLOR;
 
         }
 
         if (value < 0 || value > 100) {
-            requestStatus = 333;
+            requestStatus = ErrorHandler.INVALID_COLOR;
         }
 
         if (requestStatus == 0) {
-          meshStatus = doOperation(context,6, false, listener);
+          meshStatus = doOperation(context,WiSeDeviceOperationTypes.SET_COLOR, false, listener);
         } else {
 
-            requestStatus = 333;
+            requestStatus = ErrorHandler.INVALID_COLOR;
             Logger.e(TAG, "Invalid Colors to process please call setColor(hue, saturation, value) ....");
             meshStatus.setStatusCode(requestStatus);
             meshStatus.setStatusMessage("Invalid Colors to process please call setColor(hue, saturation, value) ....)");
@@ -230,12 +229,12 @@ public class WiSeLEDBloom extends WiSeMeshOperatableDevice implements Parcelable
             if (data != null && data.length > 0) {
                 meshStatus = doOperations(data,context, isWithAck, listener);
             } else {
-                meshStatus.setStatusCode(801);
+                meshStatus.setStatusCode(ErrorHandler.INVALID_OPERATION_DATA);
                 meshStatus.setStatusMessage("Invalid operation data");
             }
 
         }else {
-            meshStatus.setStatusCode(100);
+            meshStatus.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             meshStatus.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
         }
 
@@ -265,12 +264,12 @@ public class WiSeLEDBloom extends WiSeMeshOperatableDevice implements Parcelable
             if (data != null && data.length > 0) {
                 requestStatus = doOperations(data,context, isWithAck, callback);
             } else {
-                requestStatus = 801;
+                requestStatus = ErrorHandler.INVALID_OPERATION_DATA;
             }
 
         }else {
             Logger.e(TAG, "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
-            requestStatus =  100;
+            requestStatus =  ErrorHandler.SDK_NOT_INITIALIZED;
         }
 
         return requestStatus;

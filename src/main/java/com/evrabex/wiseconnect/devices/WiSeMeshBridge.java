@@ -27,6 +27,7 @@ import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshError;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 import java.util.Arrays;
 import java.util.List;
@@ -98,7 +99,7 @@ public class WiSeMeshBridge extends WiSeMeshDevice implements Parcelable
     {
         WiSeMeshStatus meshStatus  = new WiSeMeshStatus();
 
-        meshStatus.setStatusCode(111);
+        meshStatus.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
         meshStatus.setStatusMessage("Operation not supported");
 
         if(callback!=null)
@@ -115,10 +116,10 @@ public class WiSeMeshBridge extends WiSeMeshDevice implements Parcelable
     public int doOperation(Context ctx, int operation, boolean isWithAck, WiSeDeviceOperationCallBack callback)
     {
         if (callback != null)
-            callback.onFailure(this, 111);
+            callback.onFailure(this, ErrorHandler.OPERATION_NOT_SUPPORTED);
 
         Logger.e(TAG, "Operation not supported ... Operation not supported ... Operation not supported ... ");
-        return 111;
+        return ErrorHandler.OPERATION_NOT_SUPPORTED;
     }
 
     /**
@@ -231,7 +232,7 @@ public class WiSeMeshBridge extends WiSeMeshDevice implements Parcelable
             mScanner.stopScan(msBleScanCallback);
 
             WiSeMeshError error = new WiSeMeshError();
-            error.setErrorCode(555);
+            error.setErrorCode(ErrorHandler.STATUS_SCAN_TIMED_OUT);
             error.setErrorMessage("Device status scan time out.");
 
             advancedStatusScanCallback.onOperationFailed(WiSeMeshBridge.this, error, System.currentTimeMillis());
@@ -357,7 +358,7 @@ public class WiSeMeshBridge extends WiSeMeshDevice implements Parcelable
 
                             WiSeAdvancedOperationResult wiseAdvancedOperationResult = new WiSeAdvancedOperationResult(mContext, WiSeMeshBridge.this, scanRecord);
                             // Results from this scan are tagged with operation code 222.
-                            wiseAdvancedOperationResult.setPerformedOperation(222);
+                            wiseAdvancedOperationResult.setPerformedOperation(WiSeDeviceOperationTypes.BRIDGE_DIAGNOSTIC_SCAN);
                             wiseAdvancedOperationResult.setDecryptedData(decryptedData);
                             advancedStatusScanCallback.onOperationSuccess(WiSeMeshBridge.this, wiseAdvancedOperationResult, System.currentTimeMillis());
 
@@ -530,7 +531,7 @@ public class WiSeMeshBridge extends WiSeMeshDevice implements Parcelable
             {
                 // The flag is reset so a restarted scan can match the bridge again.
                 isDeviceFound = false;
-                WiSeMeshError error = new WiSeMeshError(902,
+                WiSeMeshError error = new WiSeMeshError(ErrorHandler.DEVICE_NOT_FOUND,
                         "Unable to connect to device. Connectible device not found.");
 
                 if (listener instanceof WiSeBridgeReconfigurationListener)

@@ -6,6 +6,8 @@ import android.os.Parcelable;
 
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
+import com.evrabex.wiseconnect.utility.WiSeOperationCommandVersions;
 
 /**
  * This Class represents WiSe V2.0 Device Bulb. 
@@ -39,7 +41,7 @@ public class WiSeMeshBulb extends WiSeMeshDeviceV2 implements Parcelable
 		// device type 1025 is operated directly with packet version 20140417
 		if(getDeviceType() == 1025) {
 			WiSeOperationData operationData = new WiSeOperationData();
-			operationData.setOperationPacketVersionCode(20140417);
+			operationData.setOperationPacketVersionCode(WiSeOperationCommandVersions.COMMAND_SAMSUNG_LFI);
 			operationData.setDevice(this);
 			operationData.setOperationType(operationType);
 			// Acknowledgement is always off on this path. The four-argument overload passes the
@@ -84,7 +86,7 @@ public class WiSeMeshBulb extends WiSeMeshDeviceV2 implements Parcelable
 			// isWithAck.
 			if(getDeviceType() == 1025) {
 				WiSeOperationData operationData = new WiSeOperationData();
-				operationData.setOperationPacketVersionCode(20140417);
+				operationData.setOperationPacketVersionCode(WiSeOperationCommandVersions.COMMAND_SAMSUNG_LFI);
 				operationData.setDevice(this);
 				operationData.setOperationType(operationType);
 				operationData.setIsWithAck(isWithAck);
@@ -95,7 +97,7 @@ public class WiSeMeshBulb extends WiSeMeshDeviceV2 implements Parcelable
 			}
 		}else{
 			status = new WiSeMeshStatus();
-			status.setStatusCode(100);
+			status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
 			status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 		}
 		return status;
@@ -118,7 +120,7 @@ public class WiSeMeshBulb extends WiSeMeshDeviceV2 implements Parcelable
 			result = super.doOperation(ctx, operationType, isWithAck, callback);
 		}else{
 			Logger.e(TAG ,  "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
-			result = 100;
+			result = ErrorHandler.SDK_NOT_INITIALIZED;
 		}
 
 		return result;

@@ -23,6 +23,7 @@ import com.evrabex.wiseconnect.utility.WiSeDeviceType;
 import com.evrabex.wiseconnect.utility.WiSeIllegalArgumentException;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
 import com.evrabex.wiseconnect.utility.WiSeOperationCommandVersions;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 /**
  * <p>This class provides APIs to control and configure V2 mesh devices and to link them with
@@ -56,7 +57,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
     public static final int MODE_WIND_SENSOR_MAX_INTENSITY = 82;
 
     // Operation packet version code used for V2 commands
-    private static final int COMMAND_LENGTH = 20140417;
+    private static final int OPERATION_PACKET_VERSION_CODE = 20140417;
     /**
      * Default control element is MULTI_SENSOR_ON and default sensor element is PIR. All seven
      * fields below survive parcelling in writeToParcel's order.
@@ -151,7 +152,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
             // Only V2-capable device types get this packet version code. For other types it is
             // left unset before the parent handles the operation.
             if (isV2CommandSupports()) {
-                operationData.setOperationPacketVersionCode(COMMAND_LENGTH);
+                operationData.setOperationPacketVersionCode(OPERATION_PACKET_VERSION_CODE);
             }
             operationData.setDevice(this);
             if (getParentDevice() != null) {
@@ -167,7 +168,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
             status = super.operateDevice(operationData, wiSeCallBacks);
         } else {
             status = new WiSeMeshStatus();
-            status.setStatusCode(100);
+            status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
             Logger.e(TAG, "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
         }
@@ -192,7 +193,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
         }
 
         WiSeOperationData operationData = new WiSeOperationData();
-        operationData.setOperationPacketVersionCode(COMMAND_LENGTH);
+        operationData.setOperationPacketVersionCode(OPERATION_PACKET_VERSION_CODE);
         operationData.setDevice(this);
 
         //Setting command type of this operation type
@@ -225,11 +226,11 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
     public WiSeMeshStatus schedule(Context context, WiSeScheduleData scheduler, WiSeAdvancedOperationCallback callBack) {
 
         // Non-V2 device types are scheduled with the legacy command version. V2 types are
-        // scheduled with COMMAND_LENGTH.
+        // scheduled with OPERATION_PACKET_VERSION_CODE.
         if (!isV2CommandSupports()) {
             return schedule(context, scheduler, WiSeOperationCommandVersions.COMMAND_LEGACY, callBack);
         } else {
-            return schedule(context, scheduler, COMMAND_LENGTH, callBack);
+            return schedule(context, scheduler, OPERATION_PACKET_VERSION_CODE, callBack);
         }
 
     }
@@ -258,7 +259,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
         // The scene is not touched on this path, so a null scene does not throw here.
         if (!isV2CommandSupports()) {
             operation = new WiSeMeshStatus();
-            operation.setStatusCode(111);
+            operation.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
             operation.setStatusMessage("Operation not supported");
             if (callBack != null) {
                 callBack.onOperationFailed(this, operation.getError(), System.currentTimeMillis());
@@ -279,7 +280,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
                 // operation type used for scenes.
                 WiSeScheduleOperationData operationData = new WiSeScheduleOperationData(scheduler);
                 operationData.setScene(scene);
-                operationData.setScheduleOperationType(519);
+                operationData.setScheduleOperationType(WiSeDeviceOperationTypes.WISE_MESH_SCENE_SCHEDULE);
                 operation = schedule(operationData, callBack);
             } else {
                 throw new WiSeIllegalArgumentException("Should be passed a valid WiSeScene. Please " +
@@ -328,7 +329,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
         final WiSeMeshStatus status;
         if (!isV2CommandSupports()) {
             status = new WiSeMeshStatus();
-            status.setStatusCode(111);
+            status.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
             status.setStatusMessage("Operation not supported");
             if (operationListener != null) {
                 operationListener.onFailure(this, status.getError(), scene.getSceneOperationType());
@@ -347,7 +348,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
                 if (scene.validate().getStatusCode() == 0) {
                     if (scene.isValidOperationType()) {
                         WiSeOperationData operationData = new WiSeOperationData();
-                        operationData.setOperationPacketVersionCode(COMMAND_LENGTH);
+                        operationData.setOperationPacketVersionCode(OPERATION_PACKET_VERSION_CODE);
                         operationData.setDevice(this);
                         operationData.setOperationType(scene.getSceneOperationType());
                         // Scene links always request an acknowledgement and carry the scene's own
@@ -375,7 +376,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
 
             } else {
                 status = new WiSeMeshStatus();
-                status.setStatusCode(107);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_NETWORK_INFO);
                 status.setStatusMessage("IMPORTANT : WiSe SDK Initialization failed because of  invalid wise network info or network id, network id should be a long value in between 1-65025(Max 2 byte), network key should not be null and must be a 16 byte [] ");
                 Logger.e(TAG, "IMPORTANT : WiSe SDK Initialization failed because of  invalid wise network info or network id, network id should be a long value in between 1-65025(Max 2 byte), network key should not be null and must be a 16 byte [] ");
                 if (operationListener != null) {
@@ -404,7 +405,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
         final WiSeMeshStatus status;
         if (!isV2CommandSupports()) {
             status = new WiSeMeshStatus();
-            status.setStatusCode(111);
+            status.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
             status.setStatusMessage("Operation not supported");
             if (operationListener != null) {
                 operationListener.onFailure(this, status.getError(), scene.getSceneOperationType());
@@ -423,11 +424,11 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
                 if (scene.validate().getStatusCode() == 0) {
                     if (scene.isValidOperationType()) {
                         WiSeOperationData operationData = new WiSeOperationData();
-                        operationData.setOperationPacketVersionCode(COMMAND_LENGTH);
+                        operationData.setOperationPacketVersionCode(OPERATION_PACKET_VERSION_CODE);
                         operationData.setDevice(this);
                         // De-linking always sends 518 whatever the scene's type is. The scene's
                         // own operation type must still pass isValidOperationType above.
-                        operationData.setOperationType(518);
+                        operationData.setOperationType(WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_DELINK);
                         operationData.setIsWithAck(true);
                         operationData.setParentDevice(getParentDevice());
                         operationData.setScene(scene);
@@ -451,7 +452,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
 
             } else {
                 status = new WiSeMeshStatus();
-                status.setStatusCode(107);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_NETWORK_INFO);
                 status.setStatusMessage("IMPORTANT : WiSe SDK Initialization failed because of  invalid wise network info or network id, network id should be a long value in between 1-65025(Max 2 byte), network key should not be null and must be a 16 byte [] ");
                 Logger.e(TAG, "IMPORTANT : WiSe SDK Initialization failed because of  invalid wise network info or network id, network id should be a long value in between 1-65025(Max 2 byte), network key should not be null and must be a 16 byte [] ");
                 if (operationListener != null) {
@@ -482,7 +483,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
 
     public WiSeMeshStatus linkVendorDevice(Context context, WiSeVendorDevice vendorDevice, WiSeOperationListener operationListener) {
         // Association type 0 with no group is a device-level link. 544 links and 545 de-links.
-        return doVendorDeviceOperation(context, vendorDevice, null, 0, 544, operationListener);
+        return doVendorDeviceOperation(context, vendorDevice, null, 0, WiSeDeviceOperationTypes.WISE_MESH_ASSOCIATE_VENDOR_DEVICE, operationListener);
 
     }
 
@@ -505,7 +506,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
 
     public WiSeMeshStatus deLinkVendorDevice(Context context, WiSeVendorDevice vendorDevice, WiSeOperationListener operationListener) {
 
-        return doVendorDeviceOperation(context, vendorDevice, null, 0, 545, operationListener);
+        return doVendorDeviceOperation(context, vendorDevice, null, 0, WiSeDeviceOperationTypes.WISE_MESH_DISSOCIATE_VENDOR_DEVICE, operationListener);
     }
 
     /**
@@ -528,7 +529,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
     public WiSeMeshStatus linkVendorDevice(Context context, WiSeVendorDevice vendorDevice, WiSeMeshGroup group, WiSeOperationListener operationListener) {
         // Association type 1 carries the group. 544 links and 545 de-links, as in the device-level
         // overloads.
-        return doVendorDeviceOperation(context, vendorDevice, group, 1, 544, operationListener);
+        return doVendorDeviceOperation(context, vendorDevice, group, 1, WiSeDeviceOperationTypes.WISE_MESH_ASSOCIATE_VENDOR_DEVICE, operationListener);
 
     }
 
@@ -551,7 +552,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
      */
 
     public WiSeMeshStatus deLinkVendorDevice(Context context, WiSeVendorDevice vendorDevice, WiSeMeshGroup group, WiSeOperationListener operationListener) {
-        return doVendorDeviceOperation(context, vendorDevice, group, 1, 545, operationListener);
+        return doVendorDeviceOperation(context, vendorDevice, group, 1, WiSeDeviceOperationTypes.WISE_MESH_DISSOCIATE_VENDOR_DEVICE, operationListener);
 
     }
 
@@ -566,7 +567,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
         WiSeMeshStatus status;
         if (!isV2CommandSupports()) {
             status = new WiSeMeshStatus();
-            status.setStatusCode(111);
+            status.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
             status.setStatusMessage("Operation not supported");
             if (operationListener != null) {
                 operationListener.onFailure(this, status.getError(), -1);
@@ -580,7 +581,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
             // Returns 107 and calls onFailure when no network info is set.
             if (getNetworkInfo() != null) {
                 WiSeOperationData operationData = new WiSeOperationData();
-                operationData.setOperationPacketVersionCode(COMMAND_LENGTH);
+                operationData.setOperationPacketVersionCode(OPERATION_PACKET_VERSION_CODE);
                 operationData.setDevice(this);
                 operationData.setSensorAssociatingType(associationType);
                 operationData.setOperationType(action);
@@ -596,7 +597,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
                         operationListener);
             } else {
                 status = new WiSeMeshStatus();
-                status.setStatusCode(107);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_NETWORK_INFO);
                 status.setStatusMessage("IMPORTANT : WiSe SDK Initialization failed because of  invalid wise network info or network id, network id should be a long value in between 1-65025(Max 2 byte), network key should not be null and must be a 16 byte [] ");
                 Logger.e(TAG, "IMPORTANT : WiSe SDK Initialization failed because of  invalid wise network info or network id, network id should be a long value in between 1-65025(Max 2 byte), network key should not be null and must be a 16 byte [] ");
                 if (operationListener != null) {
@@ -621,7 +622,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
     public synchronized WiSeMeshStatus linkSensor(final Context ctx, WiSeMeshSensor wiSeSensor, final
     WiSeOperationListener callback) {
         // Association type 0 links the sensor to this device alone. 520 links and 521 de-links.
-        WiSeOperationData operationData = getOperationData(0, 520);
+        WiSeOperationData operationData = getOperationData(0, WiSeDeviceOperationTypes.MESH_SENSOR_ASSOCIATE_V2);
         return doSensorLink(ctx, operationData, wiSeSensor, callback);
     }
 
@@ -638,7 +639,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
     @Override
     public synchronized WiSeMeshStatus deLinkSensor(final Context ctx, WiSeMeshSensor wiSeSensor, final
     WiSeOperationListener callback) {
-        WiSeOperationData operationData = getOperationData(0, 521);
+        WiSeOperationData operationData = getOperationData(0, WiSeDeviceOperationTypes.MESH_SENSOR_DELETION_V2);
 
         return doSensorLink(ctx, operationData, wiSeSensor, callback);
     }
@@ -659,7 +660,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
         // The scene is validated before any operation data is built. An invalid scene throws, and
         // a null scene fails on the validate call. Association type 2 carries the scene.
         if (scene.validate().getStatusCode() == 0) {
-            WiSeOperationData operationData = getOperationData(2, 520);
+            WiSeOperationData operationData = getOperationData(2, WiSeDeviceOperationTypes.MESH_SENSOR_ASSOCIATE_V2);
             operationData.setScene(scene);
             return doSensorLink(ctx, operationData, wiSeSensor, callback);
         } else {
@@ -682,7 +683,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
     public synchronized WiSeMeshStatus deLinkSensor(final Context ctx, WiSeScene scene, WiSeMeshSensor wiSeSensor,
                                                     final WiSeOperationListener callback) {
         if (scene.validate().getStatusCode() == 0) {
-            WiSeOperationData operationData = getOperationData(2, 521);
+            WiSeOperationData operationData = getOperationData(2, WiSeDeviceOperationTypes.MESH_SENSOR_DELETION_V2);
             operationData.setScene(scene);
             return doSensorLink(ctx, operationData, wiSeSensor, callback);
         } else {
@@ -707,7 +708,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
         // The group is validated before any operation data is built. An invalid group throws.
         // Association type 1 carries the group.
         if (meshGroup.validate().getStatusCode() == 0) {
-            WiSeOperationData operationData = getOperationData(1, 520);
+            WiSeOperationData operationData = getOperationData(1, WiSeDeviceOperationTypes.MESH_SENSOR_ASSOCIATE_V2);
             operationData.setMeshGroup(meshGroup);
             return doSensorLink(ctx, operationData, wiSeSensor, callback);
         } else {
@@ -730,7 +731,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
     public synchronized WiSeMeshStatus deLinkSensor(final Context ctx, WiSeMeshGroup meshGroup, WiSeMeshSensor
             wiSeSensor, final WiSeOperationListener callback) {
         if (meshGroup.validate().getStatusCode() == 0) {
-            WiSeOperationData operationData = getOperationData(1, 521);
+            WiSeOperationData operationData = getOperationData(1, WiSeDeviceOperationTypes.MESH_SENSOR_DELETION_V2);
             operationData.setMeshGroup(meshGroup);
             return doSensorLink(ctx, operationData, wiSeSensor, callback);
         } else {
@@ -760,7 +761,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
             throw new Exception("Invalid UWB sensor configuration values");
         } else {
             // 532 is also the operation setUWBBaudRate sends for device type 1503.
-            status = doAuxiliaryOperations(context, 532, operationListener);
+            status = doAuxiliaryOperations(context, WiSeDeviceOperationTypes.WISE_MESH_SENSOR_CONFIGURATION, operationListener);
         }
         return status;
     }
@@ -778,7 +779,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
     public WiSeMeshStatus setSensorLockTime(Context context, WiSeOperationListener
             operationListener) throws Exception {
         // Sent as auxiliary operation 548.
-        return doAuxiliaryOperations(context, 548, operationListener);
+        return doAuxiliaryOperations(context, WiSeDeviceOperationTypes.WISE_MESH_SENSOR_LOCK_TIME, operationListener);
     }
 
 
@@ -794,7 +795,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
     public WiSeMeshStatus enableAmbientLight(Context context, WiSeOperationListener
             operationListener) throws Exception {
         // Sent as auxiliary operation 549. disableAmbientLight uses 550.
-        return doAuxiliaryOperations(context, 549, operationListener);
+        return doAuxiliaryOperations(context, WiSeDeviceOperationTypes.WISE_MESH_LIGHT_AMBIENT_ENABLE, operationListener);
     }
 
     /**
@@ -808,7 +809,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
      */
     public WiSeMeshStatus disableAmbientLight(Context context, WiSeOperationListener
             operationListener) throws Exception {
-        return doAuxiliaryOperations(context, 550, operationListener);
+        return doAuxiliaryOperations(context, WiSeDeviceOperationTypes.WISE_MESH_LIGHT_AMBIENT_DISABLE, operationListener);
     }
 
     public WiSeMeshStatus setUWBBaudRate(Context context, WiSeOperationListener
@@ -822,10 +823,10 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
         } else {
             // Baud rate is only configurable on device type 1503
             if (getDeviceType() == 1503) {
-                status = doAuxiliaryOperations(context, 532, operationListener);
+                status = doAuxiliaryOperations(context, WiSeDeviceOperationTypes.WISE_MESH_SENSOR_CONFIGURATION, operationListener);
             } else {
                 status = new WiSeMeshStatus();
-                status.setStatusCode(111);
+                status.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
                 status.setStatusMessage("Operation not supported");
             }
         }
@@ -839,7 +840,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
      */
     private WiSeOperationData getOperationData(final int associationType, final int action) {
         WiSeOperationData operationData = new WiSeOperationData();
-        operationData.setOperationPacketVersionCode(COMMAND_LENGTH);
+        operationData.setOperationPacketVersionCode(OPERATION_PACKET_VERSION_CODE);
         operationData.setDevice(this);
         operationData.setSensorAssociatingType(associationType);
         operationData.setOperationType(action);
@@ -911,7 +912,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
         // The value is validated and stored first, so an out-of-range intensity throws before
         // anything is sent. Operation 6525 carries the stored value.
         setMaxIntensity(maxIntensity);
-        return doAuxiliaryOperations(mContext, 6525
+        return doAuxiliaryOperations(mContext, WiSeDeviceOperationTypes.MESH_LIGHT_SET_MAXIMUM_INTENSITY
                 , callBack);
     }
 
@@ -928,7 +929,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
     public WiSeMeshStatus setMinIntensity(Context mContext, int minIntensity, WiSeOperationListener callBack) {
         // Same pattern as setMaxIntensity, with operation 6524.
         setMinIntensity(minIntensity);
-        return doAuxiliaryOperations(mContext, 6524
+        return doAuxiliaryOperations(mContext, WiSeDeviceOperationTypes.MESH_LIGHT_SET_MINIMUM_INTENSITY
                 , callBack);
     }
 
@@ -945,7 +946,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
        setFadeRate(getFadeRate());
 
        getConfigurationSettings().setDimCurve(getConfigurationSettings().getDimCurve());
-       return doAuxiliaryOperations(mContext, 522
+       return doAuxiliaryOperations(mContext, WiSeDeviceOperationTypes.MESH_LIGHT_CONFIGURATION_SETTINGS
                , callBack);
    }
 
@@ -956,7 +957,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
         // The value is validated and stored before operation 6523 is sent. An out-of-range fade
         // time throws first.
         setFadeTime(fadeTime);
-       return doAuxiliaryOperations(mContext, 6523
+       return doAuxiliaryOperations(mContext, WiSeDeviceOperationTypes.MESH_LIGHT_SET_FADE_TIME
                , callBack);
   
    }
@@ -968,13 +969,13 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
         // Non-V2 device types fall back to the parent's link and de-link, and only for operation
         // types 520 and 521. Any other type returns 111 and calls onFailure with -1.
         if (!isV2CommandSupports()) {
-            if (operationData.getOperationType() == 520) {
+            if (operationData.getOperationType() == WiSeDeviceOperationTypes.MESH_SENSOR_ASSOCIATE_V2) {
                 status = super.linkSensor(ctx, wiSeSensor, callback);
-            } else if (operationData.getOperationType() == 521) {
+            } else if (operationData.getOperationType() == WiSeDeviceOperationTypes.MESH_SENSOR_DELETION_V2) {
                 status = super.deLinkSensor(ctx, wiSeSensor, callback);
             } else {
                 status = new WiSeMeshStatus();
-                status.setStatusCode(111);
+                status.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
                 status.setStatusMessage("Operation not supported");
                 if (callback != null) {
                     callback.onFailure(this, status.getError(), -1);
@@ -1005,7 +1006,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
                 // Location must be enabled to proceed
                 if (!LocationUtility.isLocationEnabled(ctx)) {
                     status.setStatusMessage("Please enable Location, and retry performed operation.");
-                    status.setStatusCode(20006);
+                    status.setStatusCode(ErrorHandler.LOCATION_NOT_ENABLED);
                     return status;
                 }
 
@@ -1027,7 +1028,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
                     if (status.getStatusCode() == 0) {
                         if (!utility.isBluetoothEnabled()) {
                             status = new WiSeMeshStatus();
-                            status.setStatusCode(1000);
+                            status.setStatusCode(ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED);
                             status.setStatusMessage("Please enable Bluetooth, and retry performed operation.");
                         } else {
                             /*
@@ -1059,7 +1060,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
                     }
                 }
             } else {
-                status.setStatusCode(100);
+                status.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
                 status.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
             }
         }
@@ -1071,7 +1072,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
     @RequiresPermission(allOf = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION"})
     public WiSeMeshStatus changeSecurityCode(Context ctx, WiSeOperationListener callback) {
         // Sent as auxiliary operation 530.
-        return doAuxiliaryOperations(ctx, 530
+        return doAuxiliaryOperations(ctx, WiSeDeviceOperationTypes.WISE_MESH_SET_SECURITY_CODE
                 , callback);
     }
 
@@ -1189,7 +1190,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
                     // The two intensity modes are refused for PIR sensor types with 111, and op is
                     // not called.
                     if (WiSeDeviceType.isPIRSensor(getDeviceType())) {
-                        meshstatus.setStatusCode(111);
+                        meshstatus.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
                         meshstatus.setStatusMessage("MODE_MAX_INTENSITY,MODE_MAX_INTENSITY only " +
                                 "supports in WiSe LDR Sensors.....");
                     } else {
@@ -1203,12 +1204,12 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements WiSeSc
                 }
             } else {
                 // A device that fails validation returns 3004 without calling op.
-                meshstatus.setStatusCode(3004);
+                meshstatus.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
                 meshstatus.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
             }
 
         } else {
-            meshstatus.setStatusCode(111);
+            meshstatus.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
             meshstatus.setStatusMessage("Invalid operation mode.....");
             if (op != null) {
                 op.onFailure(this, meshstatus.getError(), mode);

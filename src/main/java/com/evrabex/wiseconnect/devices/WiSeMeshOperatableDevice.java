@@ -11,6 +11,7 @@ import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationCallback;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MeshValidator;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 /**
  * This class represents WiSe Device. 
@@ -146,7 +147,7 @@ public class WiSeMeshOperatableDevice extends WiSeMeshDevice implements Parcelab
 			if(result == 0 ) {
 				if(!bUtility.isBluetoothEnabled()) {
 					Logger.i(TAG, "Please enable Bluetooth, and retry performed operation.");
-					result = 1000;
+					result = ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED;
 				}
 				else
 				{
@@ -155,7 +156,7 @@ public class WiSeMeshOperatableDevice extends WiSeMeshDevice implements Parcelab
 					setPirOffTime(timeInMinutes);
 					WiSeDeviceOperator<WiSeMeshOperatableDevice> deviceOperator = new WiSeDeviceOperator<>(mContext,this.getNetworkInfo());
 					// 120: set PIR off time
-					return deviceOperator.doAuxiliaryDeviceOperations(this, 120,callback);
+					return deviceOperator.doAuxiliaryDeviceOperations(this, WiSeDeviceOperationTypes.WISE_MESH_SET_PIR_TURN_OFF_TIME,callback);
 				}
 			}
 			return result;
@@ -198,13 +199,13 @@ public class WiSeMeshOperatableDevice extends WiSeMeshDevice implements Parcelab
 			if(result == 0 ) {
 				if(!bUtility.isBluetoothEnabled()) {
 					Logger.i(TAG, "Please enable Bluetooth, and retry performed operation.");
-					result = 1000;
+					result = ErrorHandler.BleErrorCodes.BLE_NOT_ENABLED;
 				}
 				else
 				{
 					WiSeDeviceOperator<WiSeMeshOperatableDevice> deviceOperator = new WiSeDeviceOperator<>(mContext,this.getNetworkInfo());
 					// 121: read PIR off time
-					return deviceOperator.doAuxiliaryDeviceOperations(this, 121,callback);
+					return deviceOperator.doAuxiliaryDeviceOperations(this, WiSeDeviceOperationTypes.WISE_MESH_GET_PIR_TURN_OFF_TIME,callback);
 				}
 			}
 			return result;

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 /**
  * This light accepts only operation types 93, 0 and 1. Others are rejected locally with code 105
@@ -70,7 +71,7 @@ public class WiSeMeshOsramLight extends WiSeMeshOperatableDevice  implements Par
 			Logger.i(TAG ,  "Operation called on parent class WiSe Mesh T5 Tube... >" + operationType);
 
 			// only operations 93, 0 and 1 are supported
-			if(operationType == 93
+			if(operationType == WiSeDeviceOperationTypes.OSRAM_LIGHT_TONE_CHANGE
 					|| operationType == 0
 					|| operationType == 1)
 			{
@@ -78,13 +79,13 @@ public class WiSeMeshOsramLight extends WiSeMeshOperatableDevice  implements Par
 			}
 			else
 			{
-				operationStatus.setStatusCode(105);
+				operationStatus.setStatusCode(ErrorHandler.FATAL_ERROR);
 				operationStatus.setStatusMessage("Fatal Error");
 			}
 		}
 		else
 		{
-			operationStatus.setStatusCode(100);
+			operationStatus.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
 			operationStatus.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 		}
 		return operationStatus;
@@ -99,7 +100,7 @@ public class WiSeMeshOsramLight extends WiSeMeshOperatableDevice  implements Par
 			setContext(ctx);
 			Logger.i(TAG ,  "Operation called on parent class WiSe Mesh T5 Tube... >" + operationType);
 			// Keep this list identical to the one in the status overload.
-			if(operationType == 93
+			if(operationType == WiSeDeviceOperationTypes.OSRAM_LIGHT_TONE_CHANGE
 					|| operationType == 0
 					|| operationType == 1)
 			{
@@ -112,7 +113,7 @@ public class WiSeMeshOsramLight extends WiSeMeshOperatableDevice  implements Par
 		}
 		else
 		{
-			operationStatus = 100;
+			operationStatus = ErrorHandler.SDK_NOT_INITIALIZED;
 			Logger.e(TAG ,  "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 		}
 		return operationStatus;

@@ -7,6 +7,7 @@ import android.os.Parcelable;
 
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 /**
  * This class will hold all the informations of a RGB Mesh based WiSe device .
@@ -159,7 +160,7 @@ public class WiSeMeshRGB extends WiSeMeshDeviceV2 implements Parcelable {
             return 0;
         }else{
             Logger.e(TAG, "Invalid hex color input ....");
-            return 333;
+            return ErrorHandler.INVALID_COLOR;
         }
     }
 
@@ -172,8 +173,7 @@ public class WiSeMeshRGB extends WiSeMeshDeviceV2 implements Parcelable {
 		// Color.rgb sets alpha to 0xFF, so the mask is needed to keep six digits. For example
 		// 0xFFFF8000 masks to 0xFF8000 and formats as "#FF8000"; without the mask it would print
 		// "#FFFF8000".
-		String hex=String.format("#%06X", (0xFFFFFF & this.getColor()));
-		return hex;
+		return String.format("#%06X", (0xFFFFFF & this.getColor()));
 	}
 	/**
 	 * Set the RGB component of the light with the given hex color code ex: #FFFFFF
@@ -196,7 +196,7 @@ public class WiSeMeshRGB extends WiSeMeshDeviceV2 implements Parcelable {
 			return 0;
 		}else{
 			Logger.e(TAG, "Invalid hex color input ....");
-			return 333;
+			return ErrorHandler.INVALID_COLOR;
 		}
 	}
 
@@ -217,19 +217,19 @@ public class WiSeMeshRGB extends WiSeMeshDeviceV2 implements Parcelable {
 			this.red=r;
 		}else{
 			Logger.e(TAG, "Invalid RED input .... should be a vlue in between 1-255....");
-			return 333;
+			return ErrorHandler.INVALID_COLOR;
 		}
 		if (g>=0 && g<=255) {
 			this.green=g;
 		}else{
 			Logger.e(TAG, "Invalid GREEN input .... should be a vlue in between 1-255....");
-			return 333;
+			return ErrorHandler.INVALID_COLOR;
 		}
 		if (b>=0 && b<=255) {
 			this.blue=b;
 		}else{
 			Logger.e(TAG, "Invalid BLUE input .... should be a vlue in between 1-255....");
-			return 333;
+			return ErrorHandler.INVALID_COLOR;
 		}
 		return 0;
 	}
@@ -274,7 +274,7 @@ public class WiSeMeshRGB extends WiSeMeshDeviceV2 implements Parcelable {
         if (getNetworkInfo() != null) {
             Logger.i(TAG, "Operation called on parent class WiSeMeshRGB... >" + operation);
 
-            if (operation == 19) {
+            if (operation == WiSeDeviceOperationTypes.WISE_MESH_SET_RGB) {
 
                 operationStatus = performRGBChange(isWithAck, callback);
 
@@ -284,7 +284,7 @@ public class WiSeMeshRGB extends WiSeMeshDeviceV2 implements Parcelable {
             }
         }else{
             operationStatus=new WiSeMeshStatus();
-            operationStatus.setStatusCode(100);
+            operationStatus.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             operationStatus.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
         }
         return operationStatus;
@@ -311,14 +311,14 @@ public class WiSeMeshRGB extends WiSeMeshDeviceV2 implements Parcelable {
 
         if (getNetworkInfo() != null) {
             Logger.i(TAG, "Operation called on parent class WiSeMeshRGB... >" + operationType);
-            if (operationType == 19) {
+            if (operationType == WiSeDeviceOperationTypes.WISE_MESH_SET_RGB) {
 
                 operationStatus = performRGBChange(isWithAck, callback);
             } else {
                 operationStatus = super.doOperation(mContext, operationType, isWithAck, callback);
             }
         } else {
-            operationStatus = 100;
+            operationStatus = ErrorHandler.SDK_NOT_INITIALIZED;
             Logger.e(TAG, "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
         }
         return operationStatus;
@@ -337,7 +337,7 @@ public class WiSeMeshRGB extends WiSeMeshDeviceV2 implements Parcelable {
         WiSeOperationData operationData = new WiSeOperationData();
 
         operationData.setDevice(this);
-        operationData.setOperationType(19);
+        operationData.setOperationType(WiSeDeviceOperationTypes.WISE_MESH_SET_RGB);
         operationData.setIsWithAck(isWithAck);
 
         return operateDevice(operationData, callback);
@@ -348,7 +348,7 @@ public class WiSeMeshRGB extends WiSeMeshDeviceV2 implements Parcelable {
         WiSeOperationData operationData = new WiSeOperationData();
 
         operationData.setDevice(this);
-        operationData.setOperationType(19);
+        operationData.setOperationType(WiSeDeviceOperationTypes.WISE_MESH_SET_RGB);
         operationData.setIsWithAck(isWithAck);
 
         return operateDevice(operationData, callback);

@@ -8,6 +8,8 @@ import android.os.Parcelable;
 import com.evrabex.wiseconnect.utility.ColorUtility;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
+import com.evrabex.wiseconnect.utility.WiSeOperationCommandVersions;
 
 /**
  * This class will hold all the informations of a W-RGB Mesh based WiSe device .
@@ -101,7 +103,7 @@ public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
 			
 			WiSeOperationData operationData = new WiSeOperationData();
 			// Set the packet version code
-			operationData.setOperationPacketVersionCode(20140417);
+			operationData.setOperationPacketVersionCode(WiSeOperationCommandVersions.COMMAND_SAMSUNG_LFI);
 			operationData.setDevice(this);
 			operationData.setOperationType(operation);
 			operationData.setIsWithAck(false);
@@ -125,7 +127,7 @@ public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
 					
 			// Both 16 and 504 produce the same type-16 packet carrying the warm/cool and intensity
 			// values.
-			if(operation == 16 || operation == 504){
+			if(operation == 16 || operation == WiSeDeviceOperationTypes.WISE_MESH_SET_WARM_COOL_V2){
                 
             operationStatus = performIntensityChange(isWithAck, callback);
 			
@@ -133,7 +135,7 @@ public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
 				
 				WiSeOperationData operationData = new WiSeOperationData();
 				// Set the packet version code
-				operationData.setOperationPacketVersionCode(20140417);
+				operationData.setOperationPacketVersionCode(WiSeOperationCommandVersions.COMMAND_SAMSUNG_LFI);
 				operationData.setDevice(this);
 				operationData.setOperationType(operation);
 				operationData.setIsWithAck(isWithAck);
@@ -147,7 +149,7 @@ public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
 			
 		} else {
 			operationStatus=new WiSeMeshStatus();
-			operationStatus.setStatusCode(100);
+			operationStatus.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
 			operationStatus.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 		}
 		return operationStatus;
@@ -173,14 +175,14 @@ public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
 
 		if (getNetworkInfo() != null) {
 			Logger.i(TAG, "Operation called on parent class WiSeMeshRGB... >" + operation);
-			if(operation == 16 || operation == 504){
+			if(operation == 16 || operation == WiSeDeviceOperationTypes.WISE_MESH_SET_WARM_COOL_V2){
 
 				operationStatus = performIntensityChange(isWithAck, callback);
 			} else {
 				operationStatus = super.doOperation(ctx, operation, isWithAck, callback);
 			}
 		} else {
-			operationStatus = 100;
+			operationStatus = ErrorHandler.SDK_NOT_INITIALIZED;
 			Logger.e(TAG, "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
 		}
 		return operationStatus;
@@ -199,7 +201,7 @@ public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
 		
 		if(isV2CommandSupports()){
 			// Set the packet version code
-			operationData.setOperationPacketVersionCode(20140417);
+			operationData.setOperationPacketVersionCode(WiSeOperationCommandVersions.COMMAND_SAMSUNG_LFI);
 		}
 		
 		// The type is always 16, even when the caller asked for 504.
@@ -220,7 +222,7 @@ public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
 
 		if(isV2CommandSupports()){
 			// Set the packet version code
-			operationData.setOperationPacketVersionCode(20140417);
+			operationData.setOperationPacketVersionCode(WiSeOperationCommandVersions.COMMAND_SAMSUNG_LFI);
 		}
 
 		operationData.setDevice(this);

@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import com.evrabex.wiseconnect.ble.WiSeDeviceOperator;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 import java.util.ArrayList;
 
@@ -76,7 +77,7 @@ public class WiSeMeshShutter extends WiSeMeshOperatableDevice implements Parcela
             }
         } else {
             operationStatus=new WiSeMeshStatus();
-            operationStatus.setStatusCode(100);
+            operationStatus.setStatusCode(ErrorHandler.SDK_NOT_INITIALIZED);
             operationStatus.setStatusMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
         }
         return operationStatus;
@@ -106,7 +107,7 @@ public class WiSeMeshShutter extends WiSeMeshOperatableDevice implements Parcela
                 operationStatus = super.doOperation(context, operation, isWithAck, callback);
             }
         } else {
-            operationStatus = 100;
+            operationStatus = ErrorHandler.SDK_NOT_INITIALIZED;
             Logger.e(TAG, "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
         }
         return operationStatus;
@@ -195,7 +196,7 @@ public class WiSeMeshShutter extends WiSeMeshOperatableDevice implements Parcela
         // No network-info check is made here, unlike doOperation.
         WiSeDeviceOperator<WiSeDeviceOperationCallBack> operationHandler = new WiSeDeviceOperator<WiSeDeviceOperationCallBack>(mContext, getNetworkInfo());
         // 46 is the auxiliary operation code for linking; deLinkRemote passes 47.
-        return operationHandler.doAuxiliaryDeviceOperations(auxillaryDevice, this, 46, callBack).getStatusCode();
+        return operationHandler.doAuxiliaryDeviceOperations(auxillaryDevice, this, WiSeDeviceOperationTypes.SHUTTER_REMOTE_LINK, callBack).getStatusCode();
     }
 
     /**
@@ -209,7 +210,7 @@ public class WiSeMeshShutter extends WiSeMeshOperatableDevice implements Parcela
     public WiSeMeshStatus linkRemote(Context mContext, WiSeMeshRemote auxillaryDevice, WiSeOperationListener callBack) {
         setContext(mContext);
         WiSeDeviceOperator<WiSeDeviceOperationCallBack> operationHandler = new WiSeDeviceOperator<WiSeDeviceOperationCallBack>(mContext, getNetworkInfo());
-        return operationHandler.doAuxiliaryDeviceOperations(auxillaryDevice, this, 46, callBack);
+        return operationHandler.doAuxiliaryDeviceOperations(auxillaryDevice, this, WiSeDeviceOperationTypes.SHUTTER_REMOTE_LINK, callBack);
     }
 
     /**
@@ -223,7 +224,7 @@ public class WiSeMeshShutter extends WiSeMeshOperatableDevice implements Parcela
     public int deLinkRemote(Context mContext, WiSeMeshRemote auxillaryDevice, WiSeDeviceOperationCallBack callBack) {
         setContext(mContext);
         WiSeDeviceOperator<WiSeDeviceOperationCallBack> operationHandler = new WiSeDeviceOperator<WiSeDeviceOperationCallBack>(mContext, getNetworkInfo());
-        return operationHandler.doAuxiliaryDeviceOperations(auxillaryDevice, this, 47, callBack).getStatusCode();
+        return operationHandler.doAuxiliaryDeviceOperations(auxillaryDevice, this, WiSeDeviceOperationTypes.SHUTTER_REMOTE_DE_LINK, callBack).getStatusCode();
     }
 
     /**
@@ -237,7 +238,7 @@ public class WiSeMeshShutter extends WiSeMeshOperatableDevice implements Parcela
     public WiSeMeshStatus deLinkRemote(Context mContext, WiSeMeshRemote auxillaryDevice, WiSeOperationListener callBack) {
         setContext(mContext);
         WiSeDeviceOperator<WiSeDeviceOperationCallBack> operationHandler = new WiSeDeviceOperator<WiSeDeviceOperationCallBack>(mContext, getNetworkInfo());
-        return operationHandler.doAuxiliaryDeviceOperations(auxillaryDevice, this, 47, callBack);
+        return operationHandler.doAuxiliaryDeviceOperations(auxillaryDevice, this, WiSeDeviceOperationTypes.SHUTTER_REMOTE_DE_LINK, callBack);
     }
 
     @Override

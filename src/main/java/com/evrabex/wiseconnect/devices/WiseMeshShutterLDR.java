@@ -142,7 +142,7 @@ public class WiseMeshShutterLDR extends WiSeMeshSensor implements Parcelable{
                 return operateListener.gotDeviceToConnect(device,nwID, operationId);
             }
         };
-        return super.changeMode(ctx,35,callback);
+        return super.changeMode(ctx,WiSeMeshSensor.MODE_SHUTTER_LDR_MAX_INTENSITY,callback);
 
     }
 
@@ -195,7 +195,7 @@ public class WiseMeshShutterLDR extends WiSeMeshSensor implements Parcelable{
             }
         };
 
-        return super.changeMode(ctx,35,operationListener);
+        return super.changeMode(ctx,WiSeMeshSensor.MODE_SHUTTER_LDR_MAX_INTENSITY,operationListener);
 
     }
 
@@ -235,7 +235,7 @@ public class WiseMeshShutterLDR extends WiSeMeshSensor implements Parcelable{
                 return operateListener.gotDeviceToConnect(device,nwID, operationId);
             }
         };
-        return super.changeMode(ctx, 36, callback);
+        return super.changeMode(ctx, WiSeMeshSensor.MODE_SHUTTER_LDR_MIN_INTENSITY, callback);
 
     }
 
@@ -287,7 +287,7 @@ public class WiseMeshShutterLDR extends WiSeMeshSensor implements Parcelable{
             }
         };
 
-        return super.changeMode(ctx, 36, operationListener);
+        return super.changeMode(ctx, WiSeMeshSensor.MODE_SHUTTER_LDR_MIN_INTENSITY, operationListener);
 
     }
 
@@ -311,7 +311,7 @@ public class WiseMeshShutterLDR extends WiSeMeshSensor implements Parcelable{
 
         // The local action is set before the request is sent and stays set even if the operation
         // fails. 560 maps to open; every other code maps to close.
-        if (maxThresholdActionType==560)
+        if (maxThresholdActionType==WiSeDeviceOperationTypes.SET_SHUTTER_MAX_THRESHOLD_ACTION_OPEN)
             setMaxThresholdAction(MAX_THRESHOLD_ACTION_OPEN);
         else
             setMaxThresholdAction(MAX_THRESHOLD_ACTION_CLOSE);

@@ -23,6 +23,7 @@ import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.WiSeMeshError;
 import com.evrabex.wiseconnect.utility.WriteDataToFile;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -179,12 +180,12 @@ public class WiseSchedulerOperationService extends Service {
                     if (deviceOperationCallBack != null) {
                         if (deviceOperationCallBack instanceof WiSeOperationListener) {
                             WiSeMeshError error = new WiSeMeshError();
-                            error.setErrorCode(901);
+                            error.setErrorCode(ErrorHandler.BLE_CONNECTION_FAILURE);
                             deviceOperationCallBack.onFailure(mDevice, error,
                                     1103);
                         }
                     } else if (schedulerCallback != null) {
-                        schedulerCallback.onScheduleOperationFailure(901,
+                        schedulerCallback.onScheduleOperationFailure(ErrorHandler.BLE_CONNECTION_FAILURE,
                                 "Unable to update firmware.Please check ble connection");
                     }
 
@@ -358,13 +359,13 @@ public class WiseSchedulerOperationService extends Service {
             }
 
 
-            String result2 = "";
+            String requestBytesHex = "";
             for (int i = 2; i < 16; i++) {
                 // This logs bytes 2 to 15 of the original request packet, not the packet just
                 // written. It throws if mScheduleDataPacket is shorter than 16 bytes.
-                result2 += " | " + String.format("%02X", mScheduleDataPacket[i] & 0xFF);
+                requestBytesHex += " | " + String.format("%02X", mScheduleDataPacket[i] & 0xFF);
             }
-            Logger.v(TAG, "WRITING DATA FULL 22222 >>" + result2);
+            Logger.v(TAG, "WRITING DATA FULL 22222 >>" + requestBytesHex);
 
 
         }
@@ -385,7 +386,7 @@ public class WiseSchedulerOperationService extends Service {
         Logger.e(TAG, "Read back value not matching.");
         currentOperationCommand = -1;
         if (schedulerCallback != null) {
-            schedulerCallback.onScheduleOperationFailure(102, "Read back value not matching.");
+            schedulerCallback.onScheduleOperationFailure(ErrorHandler.BLE_CHARECTERISTICS_VALUES_ARE_NOT_MATCHING, "Read back value not matching.");
         }
         stopService();
     }

@@ -13,6 +13,7 @@ import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MeshValidator;
 import com.evrabex.wiseconnect.utility.WiSeMeshError;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 /**
  * Class to represent Wise-Mesh Multi Sensors
@@ -72,7 +73,7 @@ public class WiSeMeshMultiSensor  extends WiSeMeshSensor implements Parcelable {
 
                 // 34, 32 and 33 are MODE_SET_PIR_TIMER, MODE_MAX_INTENSITY and MODE_MIN_INTENSITY.
                 // Only other modes, such as LDR or PIR, are remembered as the current mode.
-                if(mode!=34 && mode !=32 && mode != 33) {
+                if(mode!=WiSeMeshSensor.MODE_SET_PIR_TIMER && mode !=WiSeMeshSensor.MODE_MAX_INTENSITY && mode != WiSeMeshSensor.MODE_MIN_INTENSITY) {
                 	currentMode = mode;
                 }
 
@@ -119,7 +120,7 @@ public class WiSeMeshMultiSensor  extends WiSeMeshSensor implements Parcelable {
 				status = super.changeMode(ctx, mode, cb).getStatusCode();
 
             }else{
-                    status = 111;
+                    status = ErrorHandler.OPERATION_NOT_SUPPORTED;
 					Logger.e(TAG, "MODE Mismatch Operation Not Supported");
                 }
             }
@@ -128,7 +129,7 @@ public class WiSeMeshMultiSensor  extends WiSeMeshSensor implements Parcelable {
 
 			}
 			else if(mode==WiSeMeshSensor.MODE_SET_PIR_TIMER || mode==WiSeMeshSensor.MODE_MIN_INTENSITY || mode==WiSeMeshSensor.MODE_MAX_INTENSITY){
-            	status = 111;
+            	status = ErrorHandler.OPERATION_NOT_SUPPORTED;
 				Logger.e(TAG, "MODE Mismatch Operation Not Supported");
 			}
 			else{
@@ -153,13 +154,13 @@ public class WiSeMeshMultiSensor  extends WiSeMeshSensor implements Parcelable {
             @Override
             public void onSuccess(WiSeMeshDevice device, int performedOperation, long transactionId) {
                 final WiSeMeshMultiSensor sensor = (WiSeMeshMultiSensor) device;
-                if(mode!=34 && mode !=32 && mode != 33) {
+                if(mode!=WiSeMeshSensor.MODE_SET_PIR_TIMER && mode !=WiSeMeshSensor.MODE_MAX_INTENSITY && mode != WiSeMeshSensor.MODE_MIN_INTENSITY) {
                     currentMode = mode;
                 }
 
                 // The caller receives the recorded mode in the performedOperation argument.
                 if(callback instanceof WiSeOperationListener){
-                    ((WiSeOperationListener) callback).onSuccess(sensor,currentMode, transactionId);
+                    callback.onSuccess(sensor,currentMode, transactionId);
 				}
 
 
@@ -174,7 +175,7 @@ public class WiSeMeshMultiSensor  extends WiSeMeshSensor implements Parcelable {
             @Override
             public void onFailure(WiSeMeshDevice device, WiSeMeshError errorCode, int performedOperation) {
 
-               ((WiSeOperationListener)callback).onFailure(device,errorCode,currentMode);
+               callback.onFailure(device,errorCode,currentMode);
 
             }
 
@@ -203,7 +204,7 @@ public class WiSeMeshMultiSensor  extends WiSeMeshSensor implements Parcelable {
                 status=new WiSeMeshStatus();
 
                     status.setStatusMessage("MODE Mismatch Operation Not Supported");
-                    status.setStatusCode(111);
+                    status.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
                     Logger.e(TAG, "MODE Mismatch Operation Not Supported");
 
             }
@@ -217,7 +218,7 @@ public class WiSeMeshMultiSensor  extends WiSeMeshSensor implements Parcelable {
 
                 status=new WiSeMeshStatus();
                 status.setStatusMessage("MODE Mismatch Operation Not Supported");
-                status.setStatusCode(111);
+                status.setStatusCode(ErrorHandler.OPERATION_NOT_SUPPORTED);
                 Logger.e(TAG, "MODE Mismatch Operation Not Supported");
 
 
@@ -306,7 +307,7 @@ public class WiSeMeshMultiSensor  extends WiSeMeshSensor implements Parcelable {
             }else{
 
                 status.setStatusMessage("Invalid WiSe Device...Invalid WiSe Device...");
-                status.setStatusCode(3004);
+                status.setStatusCode(ErrorHandler.INVALID_WISE_DEVICE);
             }
         }else{
             status = super.changePirTriggerTime(ctx, time, callback);

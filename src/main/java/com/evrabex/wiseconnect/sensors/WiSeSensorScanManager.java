@@ -17,6 +17,7 @@ import com.evrabex.wiseconnect.utility.Base64Utility;
 import com.evrabex.wiseconnect.utility.ByteMasking;
 import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.Logger;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,7 +94,7 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
         for (int i = 0; i < subscribersListToStopAllScan.size(); i++) {
             ScanSubscribers subscribers = subscribersListToStopAllScan.get(i);
             if (subscribers instanceof SensorScanSubscriber)
-                stopSensorScan((WiSeMeshDevice) ((SensorScanSubscriber) subscribers).device, ((SensorScanSubscriber) subscribers).mSensorScanCallback);
+                stopSensorScan(((SensorScanSubscriber) subscribers).device, ((SensorScanSubscriber) subscribers).mSensorScanCallback);
         }
         subscribersListToStopAllScan.clear();
         isScanning = false;
@@ -114,7 +115,7 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
     @Override
     public int startSensorScan(WiSeMeshDevice sensor, WiSeSensorScanCallBack callback) {
 
-        int subscribe_status = 106;
+        int subscribe_status = ErrorHandler.INVALID_CONTEXT;
 
         if (mContext != null) {
 
@@ -153,7 +154,7 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
         for (int i = 0; i < sensorList.size(); i++)
             subscribe_status = startSensorScan(sensorList.get(i), callback);
 
-        ArrayList<ScanSubscribers> tempList = (ArrayList<ScanSubscribers>) ((ScanSubscribers) mScanSubscriber).getScanSubscribers();
+        ArrayList<ScanSubscribers> tempList = (ArrayList<ScanSubscribers>) mScanSubscriber.getScanSubscribers();
 
         if(subscribersListToStopAllScan == null)
             subscribersListToStopAllScan = new ArrayList<>();
@@ -197,7 +198,7 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
     @Override
     public int stopSensorScan(WiSeMeshDevice sensor, WiSeSensorScanCallBack callback) {
 
-        int unsubscribe_status = 106;
+        int unsubscribe_status = ErrorHandler.INVALID_CONTEXT;
 
         if (mContext != null) {
 
@@ -207,7 +208,7 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
 
             unsubscribe_status = ((SensorScanSubscriber) mScanSubscriber).removeFromSubScribers(sensor, callback);
 
-            ArrayList<ScanSubscribers> subscribersList = (ArrayList<ScanSubscribers>) ((ScanSubscribers) mScanSubscriber).getScanSubscribers();
+            ArrayList<ScanSubscribers> subscribersList = (ArrayList<ScanSubscribers>) mScanSubscriber.getScanSubscribers();
 
             if (subscribersList.size() <= 0) {
                 sensorScanManager = null;
@@ -244,7 +245,7 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
                 SensorScanSubscriber subscriber = (SensorScanSubscriber) scanSubscriber;
                 if (subscriber.mSensorScanCallback != null && subscriber.mSensorScanCallback instanceof WiSeSensorScanCallBack) {
                     if (subscriber.mSensorScanCallback != null && subscriber.device instanceof WiSeMeshDevice)
-                        subscriber.mSensorScanCallback.onScanStopped((WiSeMeshDevice) subscriber.device);
+                        subscriber.mSensorScanCallback.onScanStopped(subscriber.device);
                 }
             }
         }
@@ -313,7 +314,7 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
                     networkID_Sensor[1] = (byte) (networkID_Sensor[1] & 0x7f);
 
 
-                    WiseNetworkInfo networkInfo = ((WiSeMeshDevice) subscriber.device).getNetworkInfo();
+                    WiseNetworkInfo networkInfo = subscriber.device.getNetworkInfo();
 
                     byte[] networkIdFromDevice = ByteUtility.convertLongToByteArray(networkInfo.getNetworkId(), 2);
 
@@ -326,7 +327,7 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
                     if (!Arrays.equals(networkID_Sensor, networkIdFromDevice))
                         continue;
 
-                    if (((int) (deviceID & 0xFF)) != ((int) (((WiSeMeshDevice) subscriber.device).getDeviceId() & 0xFF)))
+                    if ((deviceID & 0xFF) != (subscriber.device.getDeviceId() & 0xFF))
                         continue;
 
                     // only packet types 19 and 20 carry sensor data
@@ -346,16 +347,16 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
                     }
                     if (sequenceDecrypted == null || sequenceDecrypted.length <= 4)
                         continue;
-                    byte[] sourceAddress = new byte[]{(byte) (((byte) (((sequenceDecrypted[4] >> 4) & 0xF)))), sequenceDecrypted[3]};
+                    byte[] sourceAddress = new byte[]{(byte) (((sequenceDecrypted[4] >> 4) & 0xF)), sequenceDecrypted[3]};
 
                     int receivedDeviceID = (int) ByteUtility.bytesToLong(sourceAddress);
 
-                    if (((WiSeMeshDevice) subscriber.device).getDeviceId() != receivedDeviceID) {
+                    if (subscriber.device.getDeviceId() != receivedDeviceID) {
                         Logger.e(TAG,"Invalid Device id on sensor scan decrypted data");
                         continue;
                     }
 
-                    WiSeSensorScanResult result = new WiSeSensorScanResult((WiSeMeshDevice) subscriber.device, deviceToSend, scanResultToSend, sequenceDecrypted, rssiToSend, System.currentTimeMillis());
+                    WiSeSensorScanResult result = new WiSeSensorScanResult(subscriber.device, deviceToSend, scanResultToSend, sequenceDecrypted, rssiToSend, System.currentTimeMillis());
 
                     subscriber.mSensorScanCallback.onScanResult(result);
                 }

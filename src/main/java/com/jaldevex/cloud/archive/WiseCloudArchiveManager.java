@@ -204,19 +204,19 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                             // Stops at the first missing entry
                                             for (int i = 0; groupArray != null && i < groupsCount
                                                     && groupArray.optJSONObject(i) != null; i++) {
-                                                JSONObject scene = groupArray.optJSONObject(i);
+                                                JSONObject groupObject = groupArray.optJSONObject(i);
                                                 WiSeCloudGroup wiSeCloudGroup = new WiSeCloudGroup();
                                                 // Missing fields fall back to org.json defaults: 0
                                                 // for numbers and "" for strings.
-                                                wiSeCloudGroup.setGroupLongId(scene.optLong("groupId"));
-                                                wiSeCloudGroup.setGroupName(scene.optString("groupName"));
-                                                wiSeCloudGroup.setGroupIconId(scene.optInt("iconId"));
-                                                wiSeCloudGroup.setGroupMeshId(scene.optInt("groupMeshId"));
-                                                wiSeCloudGroup.setStatus(scene.optInt("groupStatus"));
-                                                wiSeCloudGroup.setIntensity(scene.optInt("intensity"));
-                                                wiSeCloudGroup.setTimeStamp(scene.optString("timestamp"));
-                                                wiSeCloudGroup.setSubOrganizationId(scene.optLong("organizationId"));
-                                                wiSeCloudGroup.setCategory(scene.optInt("category"));
+                                                wiSeCloudGroup.setGroupLongId(groupObject.optLong("groupId"));
+                                                wiSeCloudGroup.setGroupName(groupObject.optString("groupName"));
+                                                wiSeCloudGroup.setGroupIconId(groupObject.optInt("iconId"));
+                                                wiSeCloudGroup.setGroupMeshId(groupObject.optInt("groupMeshId"));
+                                                wiSeCloudGroup.setStatus(groupObject.optInt("groupStatus"));
+                                                wiSeCloudGroup.setIntensity(groupObject.optInt("intensity"));
+                                                wiSeCloudGroup.setTimeStamp(groupObject.optString("timestamp"));
+                                                wiSeCloudGroup.setSubOrganizationId(groupObject.optLong("organizationId"));
+                                                wiSeCloudGroup.setCategory(groupObject.optInt("category"));
                                                 wiseArchivedGroupList.add(wiSeCloudGroup);
                                             }
                                             ((WiseCloudGetAllArchivedGroupsResponse) cloudResponse).setGroupsList(wiseArchivedGroupList);
@@ -292,7 +292,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                 if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                     wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
                 } else {
-                    wiSeCloudNetworkRequest.setRequestType(0);
+                    wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
                 }
                 WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequest);
                 mWiSeQueueManagement = WiSeQueueManagement.getInstance();
@@ -456,7 +456,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                 if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                     wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
                 } else {
-                    wiSeCloudNetworkRequest.setRequestType(0);
+                    wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
                 }
                 WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequest);
                 mWiSeQueueManagement = WiSeQueueManagement.getInstance();
@@ -480,7 +480,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
      */
     @Override
     public WiSeCloudStatus getArchivedDevices(
-            WiseCloudGetAllArchivedDevicesRequest scenesRequest,
+            WiseCloudGetAllArchivedDevicesRequest devicesRequest,
             WiSeCloudResponseCallback responseCallback) {
         // The callbacks below read the local copy of this call's callback, so the result goes to
         // the callback passed with this request. The field is set before the null checks, so a
@@ -494,7 +494,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
         if (responseCallback == null) {
             throw new IllegalArgumentException(
                     "WiseCloudArchiveManager : WiSeCloudResponseCallback is Null");
-        } else if (scenesRequest == null) {
+        } else if (devicesRequest == null) {
             throw new NullPointerException(
                     "WiseCloudArchiveManager : WiseCloudGetAllArchivedDevicesRequest is null");
         }
@@ -512,7 +512,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
 
             responseStatus.setStatus(406);
         } else {
-            int isvalid = scenesRequest.isValidArchivedDeviceRequest();
+            int isvalid = devicesRequest.isValidArchivedDeviceRequest();
             // Any non-zero result from isValidArchivedDeviceRequest returns status 702 without
             // building or queueing a request.
             if (0 != isvalid) {
@@ -615,7 +615,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
 
                                             if (mResponseCallback != null) {
                                                 mResponseCallback.onSuccess(
-                                                        scenesRequest,
+                                                        devicesRequest,
                                                         cloudResponse);
                                             }
 
@@ -626,7 +626,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                             if (mResponseCallback != null) {
                                                 mResponseCallback
                                                         .onFailure(
-                                                                scenesRequest,
+                                                                devicesRequest,
                                                                 new WiSeCloudError(
                                                                         105,
                                                                         "Invalid Response"));
@@ -638,7 +638,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                         if (mResponseCallback != null) {
                                             mResponseCallback
                                                     .onFailure(
-                                                            scenesRequest,
+                                                            devicesRequest,
                                                             new WiSeCloudError(
                                                                     105,
                                                                     "Invalid Response"));
@@ -651,7 +651,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                     if (mResponseCallback != null) {
                                         mResponseCallback
                                                 .onFailure(
-                                                        scenesRequest,
+                                                        devicesRequest,
                                                         new WiSeCloudError(
                                                                 105,
                                                                 "Invalid Response"));
@@ -663,7 +663,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                 if (mResponseCallback != null) {
                                     mResponseCallback
                                             .onFailure(
-                                                    scenesRequest,
+                                                    devicesRequest,
                                                     new WiSeCloudError(
                                                             105,
                                                             "Invalid Response"));
@@ -675,7 +675,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                             if (mResponseCallback != null) {
                                 mResponseCallback
                                         .onFailure(
-                                                scenesRequest,
+                                                devicesRequest,
                                                 new WiSeCloudError(
                                                         105,
                                                         "Invalid Response"));
@@ -699,7 +699,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                         if (mResponseCallback != null) {
                             mResponseCallback
                                     .onFailure(
-                                            scenesRequest,
+                                            devicesRequest,
                                             new WiSeCloudError(
                                                     105,
                                                     "Invalid Response"));
@@ -710,57 +710,57 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                 };
 
                 HashMap<String, String> header = new HashMap<String, String>();
-                header.put("token", scenesRequest.getToken());
+                header.put("token", devicesRequest.getToken());
                 // The header carries the root organization id, while the query string's orgId
                 // below carries the sub-organization id.
                 header.put("organizationId",
-                        String.valueOf(scenesRequest.getRootOrganizationId()));
-                header.put("phoneId", String.valueOf(scenesRequest.getPhoneId()));
+                        String.valueOf(devicesRequest.getRootOrganizationId()));
+                header.put("phoneId", String.valueOf(devicesRequest.getPhoneId()));
                 WiSeCloudNetworkRequest cloudNetworkRequest = new WiSeCloudNetworkRequest();
                 cloudNetworkRequest.setHeaderMap(header);
                 // The returned request is used from here on, so all later setters apply to it. The
                 // headers are set before this call so they are part of what it receives.
-                cloudNetworkRequest = MessagePackUtils.isAcceptMessagePackRequest(cloudNetworkRequest, scenesRequest);
+                cloudNetworkRequest = MessagePackUtils.isAcceptMessagePackRequest(cloudNetworkRequest, devicesRequest);
                 String localUrlPath = "widearchive/1"
-                        + "?start=" + scenesRequest
+                        + "?start=" + devicesRequest
                         .getStart() + "&limit="
-                        + scenesRequest.getLimit() + "&orgId="
-                        + scenesRequest.getSubOrganizationId();
+                        + devicesRequest.getLimit() + "&orgId="
+                        + devicesRequest.getSubOrganizationId();
 
                 // The child flag is always present in the default path, as child=1 or child=0.
-                if (scenesRequest.isChildFetchRequired()) {
+                if (devicesRequest.isChildFetchRequired()) {
                     localUrlPath = localUrlPath + "&child=1";
                 } else {
                     localUrlPath = localUrlPath + "&child=0";
                 }
                 // A non-empty custom path replaces the whole built path, including start, limit,
                 // orgId and the child flag. It is still appended to mBaseUrl.
-                if (!TextUtils.isEmpty(scenesRequest.getUrlPath())) {
-                    localUrlPath = scenesRequest.getUrlPath();
+                if (!TextUtils.isEmpty(devicesRequest.getUrlPath())) {
+                    localUrlPath = devicesRequest.getUrlPath();
                 }
                 cloudNetworkRequest.setCloudAPICallback(cloudAPICallback);
                 cloudNetworkRequest.setUrl(mBaseUrl + localUrlPath);
 
                 // Timeouts below 10000 are ignored and the network request keeps its own value.
                 // For example, 5000 is skipped and 15000 is applied.
-                if (scenesRequest.getConnectionTimeout() >= 10000) {
-                    cloudNetworkRequest.setConnectionTimeout(scenesRequest
+                if (devicesRequest.getConnectionTimeout() >= 10000) {
+                    cloudNetworkRequest.setConnectionTimeout(devicesRequest
                             .getConnectionTimeout());
                 }
 
-                if (scenesRequest.getReadTimeout() >= 10000) {
-                    cloudNetworkRequest.setReadTimeout(scenesRequest
+                if (devicesRequest.getReadTimeout() >= 10000) {
+                    cloudNetworkRequest.setReadTimeout(devicesRequest
                             .getReadTimeout());
                 }
 
                 // An unset request type, marked by DEFAULT_INTEGER_INITIALIZATION_VALUE, falls
                 // back to type 0.
-                if (scenesRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
+                if (devicesRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
 
-                    cloudNetworkRequest.setRequestType(scenesRequest
+                    cloudNetworkRequest.setRequestType(devicesRequest
                             .getHttpRequestType());
                 } else {
-                    cloudNetworkRequest.setRequestType(0);
+                    cloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
                 }
 
                 WiseConnectHttpMethod wiseConnectHttpMethod = new WiseConnectHttpMethod(
@@ -773,7 +773,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                 model.setFailedCount(0);
                 model.setApiData(wiseConnectHttpMethod);
 
-                model.setPriority(scenesRequest.getPriority());
+                model.setPriority(devicesRequest.getPriority());
 
                 // The returned status is whatever the queue reports on check-in, not an HTTP
                 // result. The outcome of the call arrives later through the callback.
@@ -798,7 +798,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
      */
     @Override
     public WiSeCloudStatus getArchivedGroupLinks(
-            WiseCloudGetAllArchivedDevicesRequest scenesRequest,
+            WiseCloudGetAllArchivedDevicesRequest devicesRequest,
             WiSeCloudResponseCallback responseCallback) {
         mResponseCallback = responseCallback;
         final WiSeCloudResponseCallback mResponseCallback = responseCallback;
@@ -807,7 +807,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
         if (responseCallback == null) {
             throw new IllegalArgumentException(
                     "WiseCloudArchiveManager : WiSeCloudResponseCallback is Null");
-        } else if (scenesRequest == null) {
+        } else if (devicesRequest == null) {
             throw new NullPointerException(
                     "WiseCloudArchiveManager : WiseCloudGetAllArchivedDevicesRequest is null");
         }
@@ -825,7 +825,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
             responseStatus.setStatus(406);
         } else {
             // A non-zero validation result returns 702 without queueing.
-            int isvalid = scenesRequest.isValidArchivedDeviceRequest();
+            int isvalid = devicesRequest.isValidArchivedDeviceRequest();
             if (0 != isvalid) {
                 responseStatus
                         .setStatus(702);
@@ -912,7 +912,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
 
                                             if (mResponseCallback != null) {
                                                 mResponseCallback.onSuccess(
-                                                        scenesRequest,
+                                                        devicesRequest,
                                                         cloudResponse);
                                             }
 
@@ -923,7 +923,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                             if (mResponseCallback != null) {
                                                 mResponseCallback
                                                         .onFailure(
-                                                                scenesRequest,
+                                                                devicesRequest,
                                                                 new WiSeCloudError(
                                                                         105,
                                                                         "Invalid Response"));
@@ -935,7 +935,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                         if (mResponseCallback != null) {
                                             mResponseCallback
                                                     .onFailure(
-                                                            scenesRequest,
+                                                            devicesRequest,
                                                             new WiSeCloudError(
                                                                     105,
                                                                     "Invalid Response"));
@@ -948,7 +948,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                     if (mResponseCallback != null) {
                                         mResponseCallback
                                                 .onFailure(
-                                                        scenesRequest,
+                                                        devicesRequest,
                                                         new WiSeCloudError(
                                                                 105,
                                                                 "Invalid Response"));
@@ -960,7 +960,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                 if (mResponseCallback != null) {
                                     mResponseCallback
                                             .onFailure(
-                                                    scenesRequest,
+                                                    devicesRequest,
                                                     new WiSeCloudError(
                                                             105,
                                                             "Invalid Response"));
@@ -972,7 +972,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                             if (mResponseCallback != null) {
                                 mResponseCallback
                                         .onFailure(
-                                                scenesRequest,
+                                                devicesRequest,
                                                 new WiSeCloudError(
                                                         105,
                                                         "Invalid Response"));
@@ -994,7 +994,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                         if (mResponseCallback != null) {
                             mResponseCallback
                                     .onFailure(
-                                            scenesRequest,
+                                            devicesRequest,
                                             new WiSeCloudError(
                                                     105,
                                                     "Invalid Response"));
@@ -1005,47 +1005,47 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                 };
 
                 HashMap<String, String> header = new HashMap<String, String>();
-                header.put("token", scenesRequest.getToken());
+                header.put("token", devicesRequest.getToken());
                 header.put("organizationId",
-                        String.valueOf(scenesRequest.getRootOrganizationId()));
-                header.put("phoneId", String.valueOf(scenesRequest.getPhoneId()));
+                        String.valueOf(devicesRequest.getRootOrganizationId()));
+                header.put("phoneId", String.valueOf(devicesRequest.getPhoneId()));
                 WiSeCloudNetworkRequest cloudNetworkRequest = new WiSeCloudNetworkRequest();
                 cloudNetworkRequest.setHeaderMap(header);
-                cloudNetworkRequest = MessagePackUtils.isAcceptMessagePackRequest(cloudNetworkRequest, scenesRequest);
+                cloudNetworkRequest = MessagePackUtils.isAcceptMessagePackRequest(cloudNetworkRequest, devicesRequest);
 
                 // The two literals join into "wide/1archive/1" with no separator between them.
                 String localUrlPath = "wide/1"
                         + "archive/1" +
-                        "?start=" + scenesRequest.getStart() + "&limit="
-                        + scenesRequest.getLimit() + "&orgId="
-                        + scenesRequest.getSubOrganizationId();
+                        "?start=" + devicesRequest.getStart() + "&limit="
+                        + devicesRequest.getLimit() + "&orgId="
+                        + devicesRequest.getSubOrganizationId();
 
                 // A non-empty custom path replaces the whole built path, including start, limit
                 // and orgId.
-                if (!TextUtils.isEmpty(scenesRequest.getUrlPath())) {
-                    localUrlPath = scenesRequest.getUrlPath();
+                if (!TextUtils.isEmpty(devicesRequest.getUrlPath())) {
+                    localUrlPath = devicesRequest.getUrlPath();
                 }
                 cloudNetworkRequest.setCloudAPICallback(cloudAPICallback);
                 cloudNetworkRequest.setUrl(mBaseUrl + localUrlPath);
 
                 // Timeouts below 10000 are ignored, as in getArchivedDevices.
-                if (scenesRequest.getConnectionTimeout() >= 10000) {
-                    cloudNetworkRequest.setConnectionTimeout(scenesRequest
+                if (devicesRequest.getConnectionTimeout() >= 10000) {
+                    cloudNetworkRequest.setConnectionTimeout(devicesRequest
                             .getConnectionTimeout());
                 }
 
-                if (scenesRequest.getReadTimeout() >= 10000) {
-                    cloudNetworkRequest.setReadTimeout(scenesRequest
+                if (devicesRequest.getReadTimeout() >= 10000) {
+                    cloudNetworkRequest.setReadTimeout(devicesRequest
                             .getReadTimeout());
                 }
 
                 // An unset request type falls back to type 0.
-                if (scenesRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
+                if (devicesRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
 
-                    cloudNetworkRequest.setRequestType(scenesRequest
+                    cloudNetworkRequest.setRequestType(devicesRequest
                             .getHttpRequestType());
                 } else {
-                    cloudNetworkRequest.setRequestType(0);
+                    cloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
                 }
 
                 WiseConnectHttpMethod wiseConnectHttpMethod = new WiseConnectHttpMethod(
@@ -1057,7 +1057,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                 model.setFailedCount(0);
                 model.setApiData(wiseConnectHttpMethod);
 
-                model.setPriority(scenesRequest.getPriority());
+                model.setPriority(devicesRequest.getPriority());
 
                 responseStatus
                         .setStatus(mWiSeQueueManagement
@@ -1328,7 +1328,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
 
                 }else {
 
-                    wiSeCloudNetworkRequest.setRequestType(0);
+                    wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
                 }
 
                 WiseConnectHttpMethod wiseConnectHttpMethod         = new WiseConnectHttpMethod(wiSeCloudNetworkRequest);
@@ -1582,7 +1582,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
 
                 }else {
 
-                    wiSeCloudNetworkRequest.setRequestType(0);
+                    wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
                 }
 
                 WiseConnectHttpMethod wiseConnectHttpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequest);
@@ -1811,7 +1811,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
         if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) //Check whether user pass the http request type other than default.
             networkRequest.setRequestType(request.getHttpRequestType());
         else
-            networkRequest.setRequestType(0);
+            networkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 
         //Create apiData for queue management.
         WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
@@ -1998,7 +1998,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
         if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) //Check whether user pass the http request type other than default.
             networkRequest.setRequestType(request.getHttpRequestType());
         else
-            networkRequest.setRequestType(0);
+            networkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 
         //Create apiData for queue management.
         WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
@@ -2250,7 +2250,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
 				if (archivedUserRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
 					networkRequest.setRequestType(archivedUserRequest.getHttpRequestType());
 				} else {
-					networkRequest.setRequestType(0);
+					networkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 				}
 
 				WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
@@ -2461,7 +2461,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
 			if (archivedZoneRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
 				networkRequest.setRequestType(archivedZoneRequest.getHttpRequestType());
 			} else {
-				networkRequest.setRequestType(0);
+				networkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 			}
 
 			WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
@@ -2501,12 +2501,12 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
             if (wiSeGetArchivedTagRequest != null) {
                 int checkStatus = WiSeConnectCloudManager.getNetworkManager().checkInternetConnection();
                 Logger.i("WiseCloudArchiveManager", "INTERNET CONNECTION || GET ARCHIVED organization " + checkStatus);
-                WiSeCloudStatus wiSeCloudError = new WiSeCloudStatus();
+                WiSeCloudStatus wiSeCloudStatus = new WiSeCloudStatus();
 
                 // When offline, nothing is queued and no callback will ever fire. Status 406 is
                 // the only signal the caller gets.
                 if (checkStatus == WCConstants.INTERNET_DISCONNECTED) {
-                    wiSeCloudError.setStatus(406);
+                    wiSeCloudStatus.setStatus(406);
                 } else {
 
                     CloudAPICallback cloudAPICallback = new CloudAPICallback() {
@@ -2654,7 +2654,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                     if (wiSeGetArchivedTagRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                         wiSeCloudNetworkRequest.setRequestType(wiSeGetArchivedTagRequest.getHttpRequestType());
                     } else {
-                        wiSeCloudNetworkRequest.setRequestType(0);
+                        wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
                     }
                     WiseConnectHttpMethod wiseConnectHttpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequest);
                     mWiSeQueueManagement = WiSeQueueManagement.getInstance();
@@ -2666,12 +2666,12 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                     // The queue position is read after check-in, so it reflects the entry just
                     // added.
                     int queueStatus = mWiSeQueueManagement.initialCheckInToQueueManagement(wiSeNetworkQueue);
-                    wiSeCloudError.setStatus(queueStatus);
-                    wiSeCloudError.setPositionInQueue(mWiSeQueueManagement.getPositionInQueue(wiSeNetworkQueue));
+                    wiSeCloudStatus.setStatus(queueStatus);
+                    wiSeCloudStatus.setPositionInQueue(mWiSeQueueManagement.getPositionInQueue(wiSeNetworkQueue));
                 }
                 // This status only describes queueing or connectivity. The parsed result arrives
                 // later through the callback.
-                return wiSeCloudError;
+                return wiSeCloudStatus;
             } else {
                 throw new NullPointerException("WiseCloudArchiveManager : WiseCloudGetAllArchivedOrganizationRequest is null");
             }
@@ -2705,12 +2705,12 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
             if (wiSeCloudGetArchiveAssetRequest != null) {
                 int checkStatus = WiSeConnectCloudManager.getNetworkManager().checkInternetConnection();
                 Logger.i("WiseCloudArchiveManager", "INTERNET CONNECTION || GET ARCHIVED organization " + checkStatus);
-                WiSeCloudStatus wiSeCloudError = new WiSeCloudStatus();
+                WiSeCloudStatus wiSeCloudStatus = new WiSeCloudStatus();
 
                 // When offline, nothing is queued and no callback will ever fire. Status 406 is
                 // the only signal the caller gets.
                 if (checkStatus == WCConstants.INTERNET_DISCONNECTED) {
-                    wiSeCloudError.setStatus(406);
+                    wiSeCloudStatus.setStatus(406);
                 } else {
                     CloudAPICallback cloudAPICallback = new CloudAPICallback() {
                         @Override
@@ -2853,7 +2853,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                     if (wiSeCloudGetArchiveAssetRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                         wiSeCloudNetworkRequest.setRequestType(wiSeCloudGetArchiveAssetRequest.getHttpRequestType());
                     } else {
-                        wiSeCloudNetworkRequest.setRequestType(0);
+                        wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
                     }
                     WiseConnectHttpMethod wiseConnectHttpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequest);
                     mWiSeQueueManagement = WiSeQueueManagement.getInstance();
@@ -2863,12 +2863,12 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                     wiSeNetworkQueue.setApiData(wiseConnectHttpMethod);
                     wiSeNetworkQueue.setPriority(wiSeCloudGetArchiveAssetRequest.getPriority());
                     int queueStatus = mWiSeQueueManagement.initialCheckInToQueueManagement(wiSeNetworkQueue);
-                    wiSeCloudError.setStatus(queueStatus);
-                    wiSeCloudError.setPositionInQueue(mWiSeQueueManagement.getPositionInQueue(wiSeNetworkQueue));
+                    wiSeCloudStatus.setStatus(queueStatus);
+                    wiSeCloudStatus.setPositionInQueue(mWiSeQueueManagement.getPositionInQueue(wiSeNetworkQueue));
                 }
                 // This status only describes queueing or connectivity. The parsed result arrives
                 // later through the callback.
-                return wiSeCloudError;
+                return wiSeCloudStatus;
             } else {
                 throw new NullPointerException("WiseCloudArchiveManager : WiseCloudGetAllArchivedOrganizationRequest is null");
             }
@@ -2946,15 +2946,15 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                 if (jsonObjectStatus.optInt("statusCode") == 20001) {
 
                                     if (mainObject.optJSONObject("Data") != null) {
-                                        JSONObject jsonObject1 = mainObject.optJSONObject("Data");
+                                        JSONObject dataObject = mainObject.optJSONObject("Data");
 
                                         // The count is taken as reported by the server and stored
                                         // unchanged. It may differ from the number of entries
                                         // actually parsed below.
-                                        int schedulerCount = jsonObject1.optInt("schedulerCount", 0);
+                                        int schedulerCount = dataObject.optInt("schedulerCount", 0);
                                         wiSeCloudGetScheduleResponse.setCount(schedulerCount);
 
-                                        JSONArray jsonArray1 = jsonObject1.optJSONArray("schedulerInfo");
+                                        JSONArray schedulerInfoArray = dataObject.optJSONArray("schedulerInfo");
                                         ArrayList<WiseCloudSchedulerData> schedulerArrayList = new ArrayList<>();
 
                                         // The loop runs only when the server's schedulerCount is
@@ -2962,46 +2962,46 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                         // the count. With count 0 or absent, the list stays empty
                                         // even if schedulerInfo has entries. With count 5 and
                                         // three array entries, three devices are built.
-                                        for (int i = 0; schedulerCount > 0 && jsonArray1 != null
-                                                && i < jsonArray1.length(); i++) {
+                                        for (int i = 0; schedulerCount > 0 && schedulerInfoArray != null
+                                                && i < schedulerInfoArray.length(); i++) {
 
                                             WiseCloudSchedulerData wiseCloudSchedulerData = new WiseCloudSchedulerData();
-                                            JSONObject jsonObject2 = jsonArray1.optJSONObject(i);
+                                            JSONObject deviceSchedulerObject = schedulerInfoArray.optJSONObject(i);
 
-                                            long deviceId = jsonObject2.optLong("deviceId");
+                                            long deviceId = deviceSchedulerObject.optLong("deviceId");
                                             wiseCloudSchedulerData.setDeviceCloudId(deviceId);
 
-                                            String deviceUIID = jsonObject2.optString("deviceUuid");
+                                            String deviceUIID = deviceSchedulerObject.optString("deviceUuid");
                                             wiseCloudSchedulerData.setDeviceUuid(deviceUIID);
 
-                                            int deviceShortID = jsonObject2.optInt("deviceShortId");
+                                            int deviceShortID = deviceSchedulerObject.optInt("deviceShortId");
                                             wiseCloudSchedulerData.setDeviceShortId(deviceShortID);
 
-                                            JSONArray jsonArray2 = jsonObject2.optJSONArray("schedulerDetails");
+                                            JSONArray schedulerDetailsArray = deviceSchedulerObject.optJSONArray("schedulerDetails");
                                             ArrayList<WiseCloudScheduleDetails> wiseCloudScheduleDetailsArrayList = new ArrayList<>();
 
                                             // A device with no schedulerDetails array gets an
                                             // empty list rather than null, and it is still added
                                             // to the result.
-                                            for (int j = 0; jsonArray2 != null && j < jsonArray2.length(); j++) {
-                                                JSONObject jsonObject3 = jsonArray2.optJSONObject(j);
+                                            for (int j = 0; schedulerDetailsArray != null && j < schedulerDetailsArray.length(); j++) {
+                                                JSONObject scheduleObject = schedulerDetailsArray.optJSONObject(j);
 
                                                 WiseCloudScheduleDetails wiseCloudScheduleDetails = new WiseCloudScheduleDetails();
-                                                wiseCloudScheduleDetails.setSchedulerId(jsonObject3.optInt("schedulerId"));
-                                                wiseCloudScheduleDetails.setStartTime(jsonObject3.optLong("startTime"));
-                                                wiseCloudScheduleDetails.setEndTime(jsonObject3.optLong("endTime"));
-                                                wiseCloudScheduleDetails.setDays(jsonObject3.optInt("days"));
-                                                wiseCloudScheduleDetails.setRgb(jsonObject3.optInt("rgb"));
-                                                wiseCloudScheduleDetails.setIntensity(jsonObject3.optInt("intensity"));
-                                                wiseCloudScheduleDetails.setWarmCool(jsonObject3.optInt("warmCool"));
+                                                wiseCloudScheduleDetails.setSchedulerId(scheduleObject.optInt("schedulerId"));
+                                                wiseCloudScheduleDetails.setStartTime(scheduleObject.optLong("startTime"));
+                                                wiseCloudScheduleDetails.setEndTime(scheduleObject.optLong("endTime"));
+                                                wiseCloudScheduleDetails.setDays(scheduleObject.optInt("days"));
+                                                wiseCloudScheduleDetails.setRgb(scheduleObject.optInt("rgb"));
+                                                wiseCloudScheduleDetails.setIntensity(scheduleObject.optInt("intensity"));
+                                                wiseCloudScheduleDetails.setWarmCool(scheduleObject.optInt("warmCool"));
                                                 // The server's operationId becomes the operation
                                                 // type.
-                                                wiseCloudScheduleDetails.setOperationType(jsonObject3.optInt("operationId"));
-                                                wiseCloudScheduleDetails.setRecurrence(jsonObject3.optInt("recurrence"));
+                                                wiseCloudScheduleDetails.setOperationType(scheduleObject.optInt("operationId"));
+                                                wiseCloudScheduleDetails.setRecurrence(scheduleObject.optInt("recurrence"));
                                                 // Here schedulerStatus maps to status. The V2
                                                 // mapping sends the same key to enable.
-                                                wiseCloudScheduleDetails.setStatus(jsonObject3.optInt("schedulerStatus"));
-                                                wiseCloudScheduleDetails.setTimeStamp(jsonObject3.optString("timestamp"));
+                                                wiseCloudScheduleDetails.setStatus(scheduleObject.optInt("schedulerStatus"));
+                                                wiseCloudScheduleDetails.setTimeStamp(scheduleObject.optString("timestamp"));
 
                                                 wiseCloudScheduleDetailsArrayList.add(wiseCloudScheduleDetails);
                                             }
@@ -3110,7 +3110,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
             if (getAllArchivedSchedulesRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 wiSeCloudNetworkRequest.setRequestType(getAllArchivedSchedulesRequest.getHttpRequestType());
             } else {
-                wiSeCloudNetworkRequest.setRequestType(0);
+                wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             }
 
             WiseConnectHttpMethod wiSeGetWCMultipleScheduleCall = new WiseConnectHttpMethod(wiSeCloudNetworkRequest);
@@ -3176,64 +3176,64 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                     public void onSuccess(JSONObject jsonObject) {
 
                         if (jsonObject != null) {
-                            JSONObject jsonObject1 = jsonObject.optJSONObject("Response");
-                            if (jsonObject1 != null) {
+                            JSONObject responseObject = jsonObject.optJSONObject("Response");
+                            if (responseObject != null) {
 
-                                JSONObject statusObject = jsonObject1.optJSONObject("Status");
+                                JSONObject statusObject = responseObject.optJSONObject("Status");
                                 if (statusObject != null) {
-                                    WiSeCloudGetArchivedScheduleResponseV2 wiSeCloudGetScheduleResponse = new WiSeCloudGetArchivedScheduleResponseV2(jsonObject1);
+                                    WiSeCloudGetArchivedScheduleResponseV2 wiSeCloudGetScheduleResponse = new WiSeCloudGetArchivedScheduleResponseV2(responseObject);
 
-                                    JSONObject jsonObjectStatus = jsonObject1.optJSONObject("Status");
+                                    JSONObject jsonObjectStatus = responseObject.optJSONObject("Status");
                                     wiSeCloudGetScheduleResponse.setStatusCode(jsonObjectStatus.optInt("statusCode"));
                                     wiSeCloudGetScheduleResponse.setStatusMessage(jsonObjectStatus.optString("statusMessage"));
                                     wiSeCloudGetScheduleResponse.setResponseTime(System.currentTimeMillis());
 
                                     if (jsonObjectStatus.optInt("statusCode") == 20001) {
 
-                                        if (jsonObject1.optJSONObject("Data") != null) {
+                                        if (responseObject.optJSONObject("Data") != null) {
 
-                                            JSONObject jsonObject2 = jsonObject1.optJSONObject("Data");
+                                            JSONObject dataObject = responseObject.optJSONObject("Data");
 
                                             // The V2 and device payloads report their count as
                                             // schedulerArchiveCount. The same rule applies: a zero
                                             // or missing count yields an empty list regardless of
                                             // the array.
-                                            int count = jsonObject2.optInt("schedulerArchiveCount", 0);
-                                            JSONArray jsonArray = jsonObject2.optJSONArray("schedulerArchiveDetails");
+                                            int count = dataObject.optInt("schedulerArchiveCount", 0);
+                                            JSONArray jsonArray = dataObject.optJSONArray("schedulerArchiveDetails");
                                             wiSeCloudGetScheduleResponse.setCount(count);
                                             ArrayList<WiseCloudScheduleDetails> wiseCloudSchedulesArrayList = new ArrayList<>();
 
                                             for (int i = 0; count > 0 && jsonArray != null && i < jsonArray.length(); i++) {
 
-                                                JSONObject jsonObject3 = jsonArray.optJSONObject(i);
+                                                JSONObject scheduleObject = jsonArray.optJSONObject(i);
 
                                                 WiseCloudScheduleDetails details = new WiseCloudScheduleDetails();
-                                                details.setSchedulerId(jsonObject3.optInt("schedulerId"));
+                                                details.setSchedulerId(scheduleObject.optInt("schedulerId"));
                                                 // V2 records carry both a record id and a
                                                 // schedulerId, and both are kept.
-                                                details.setId(jsonObject3.optInt("id"));
-                                                details.setScheduleName(jsonObject3.optString("schedulerName"));
-                                                details.setSubOrganizationId(jsonObject3.optLong("organizationId"));
-                                                details.setSchedulerMeshId(jsonObject3.optInt("schedulerMeshId"));
-                                                details.setStartTime(jsonObject3.optLong("startTime"));
-                                                details.setEndTime(jsonObject3.optLong("endTime"));
-                                                details.setIconId(jsonObject3.optInt("iconId"));
-                                                details.setDays(jsonObject3.optInt("days"));
-                                                details.setOperationType(jsonObject3.optInt("operationId"));
-                                                details.setTimeStamp(jsonObject3.optString("timestamp"));
-                                                details.setRecurrence(jsonObject3.optInt("recurrence"));
-                                                details.setCategory(jsonObject3.optInt("category"));
-                                                details.setRgb(jsonObject3.optInt("rgb"));
-                                                details.setIntensity(jsonObject3.optInt("intensity"));
+                                                details.setId(scheduleObject.optInt("id"));
+                                                details.setScheduleName(scheduleObject.optString("schedulerName"));
+                                                details.setSubOrganizationId(scheduleObject.optLong("organizationId"));
+                                                details.setSchedulerMeshId(scheduleObject.optInt("schedulerMeshId"));
+                                                details.setStartTime(scheduleObject.optLong("startTime"));
+                                                details.setEndTime(scheduleObject.optLong("endTime"));
+                                                details.setIconId(scheduleObject.optInt("iconId"));
+                                                details.setDays(scheduleObject.optInt("days"));
+                                                details.setOperationType(scheduleObject.optInt("operationId"));
+                                                details.setTimeStamp(scheduleObject.optString("timestamp"));
+                                                details.setRecurrence(scheduleObject.optInt("recurrence"));
+                                                details.setCategory(scheduleObject.optInt("category"));
+                                                details.setRgb(scheduleObject.optInt("rgb"));
+                                                details.setIntensity(scheduleObject.optInt("intensity"));
                                                 // In the V2 payload the warm/cool value is read from
                                                 // the key "cool", not "warmCool".
-                                                details.setWarmCool(jsonObject3.optInt("cool"));
-                                                details.setSpeed(jsonObject3.optInt("speed"));
-                                                details.setDirection(jsonObject3.optInt("direction"));
+                                                details.setWarmCool(scheduleObject.optInt("cool"));
+                                                details.setSpeed(scheduleObject.optInt("speed"));
+                                                details.setDirection(scheduleObject.optInt("direction"));
                                                 // schedulerStatus becomes the enable flag, and
                                                 // isPending becomes the pending status.
-                                                details.setEnable(jsonObject3.optInt("schedulerStatus"));
-                                                details.setPendingStatus(jsonObject3.optInt("isPending"));
+                                                details.setEnable(scheduleObject.optInt("schedulerStatus"));
+                                                details.setPendingStatus(scheduleObject.optInt("isPending"));
 
                                                 wiseCloudSchedulesArrayList.add(details);
                                             }
@@ -3313,7 +3313,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                 if (getArchivedSchedulesRequestV2.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                     wiSeCloudNetworkRequest.setRequestType(getArchivedSchedulesRequestV2.getHttpRequestType());
                 } else {
-                    wiSeCloudNetworkRequest.setRequestType(0);
+                    wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
                 }
 
                 WiseConnectHttpMethod wiSeGetWCMultipleScheduleCall = new WiseConnectHttpMethod(wiSeCloudNetworkRequest);
@@ -3373,47 +3373,47 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                     public void onSuccess(JSONObject jsonObject) {
 
                         if (jsonObject != null) {
-                            JSONObject jsonObject1 = jsonObject.optJSONObject("Response");
-                            if (jsonObject1 != null) {
+                            JSONObject responseObject = jsonObject.optJSONObject("Response");
+                            if (responseObject != null) {
 
-                                JSONObject statusObject = jsonObject1.optJSONObject("Status");
+                                JSONObject statusObject = responseObject.optJSONObject("Status");
                                 if (statusObject != null) {
-                                    WiSeCloudGetArchivedDeviceSchedulesResponse cloudGetArchivedDeviceSchedulesResponse = new WiSeCloudGetArchivedDeviceSchedulesResponse(jsonObject1);
+                                    WiSeCloudGetArchivedDeviceSchedulesResponse cloudGetArchivedDeviceSchedulesResponse = new WiSeCloudGetArchivedDeviceSchedulesResponse(responseObject);
 
-                                    JSONObject jsonObjectStatus = jsonObject1.optJSONObject("Status");
+                                    JSONObject jsonObjectStatus = responseObject.optJSONObject("Status");
                                     cloudGetArchivedDeviceSchedulesResponse.setStatusCode(jsonObjectStatus.optInt("statusCode"));
                                     cloudGetArchivedDeviceSchedulesResponse.setStatusMessage(jsonObjectStatus.optString("statusMessage"));
                                     cloudGetArchivedDeviceSchedulesResponse.setResponseTime(System.currentTimeMillis());
 
                                     if (jsonObjectStatus.optInt("statusCode") == 20001) {
 
-                                        if (jsonObject1.optJSONObject("Data") != null) {
-                                            JSONObject jsonObject2 = jsonObject1.optJSONObject("Data");
-                                            int count = jsonObject2.optInt("schedulerArchiveCount", 0);
-                                            JSONArray jsonArray = jsonObject2.optJSONArray("schedulerArchiveDetails");
+                                        if (responseObject.optJSONObject("Data") != null) {
+                                            JSONObject dataObject = responseObject.optJSONObject("Data");
+                                            int count = dataObject.optInt("schedulerArchiveCount", 0);
+                                            JSONArray jsonArray = dataObject.optJSONArray("schedulerArchiveDetails");
                                             cloudGetArchivedDeviceSchedulesResponse.setCount(count);
                                             ArrayList<WiseCloudScheduleDetails> wiseCloudSchedulesArrayList = new ArrayList<>();
 
                                             for (int i = 0; count > 0 && jsonArray != null && i < jsonArray.length(); i++) {
 
-                                                JSONObject jsonObject3 = jsonArray.optJSONObject(i);
+                                                JSONObject scheduleObject = jsonArray.optJSONObject(i);
 
                                                 WiseCloudScheduleDetails details = new WiseCloudScheduleDetails();
-                                                details.setSchedulerId(jsonObject3.optInt("schedulerId"));
-                                                details.setScheduleName(jsonObject3.optString("schedulerName"));
-                                                details.setSubOrganizationId(jsonObject3.optLong("organizationId"));
-                                                details.setSchedulerMeshId(jsonObject3.optInt("schedulerMeshId"));
-                                                details.setStartTime(jsonObject3.optLong("startTime"));
-                                                details.setEndTime(jsonObject3.optLong("endTime"));
-                                                details.setIconId(jsonObject3.optInt("iconId"));
-                                                details.setDays(jsonObject3.optInt("days"));
-                                                details.setOperationType(jsonObject3.optInt("operationId"));
-                                                details.setTimeStamp(jsonObject3.optString("timestamp"));
-                                                details.setRecurrence(jsonObject3.optInt("recurrence"));
+                                                details.setSchedulerId(scheduleObject.optInt("schedulerId"));
+                                                details.setScheduleName(scheduleObject.optString("schedulerName"));
+                                                details.setSubOrganizationId(scheduleObject.optLong("organizationId"));
+                                                details.setSchedulerMeshId(scheduleObject.optInt("schedulerMeshId"));
+                                                details.setStartTime(scheduleObject.optLong("startTime"));
+                                                details.setEndTime(scheduleObject.optLong("endTime"));
+                                                details.setIconId(scheduleObject.optInt("iconId"));
+                                                details.setDays(scheduleObject.optInt("days"));
+                                                details.setOperationType(scheduleObject.optInt("operationId"));
+                                                details.setTimeStamp(scheduleObject.optString("timestamp"));
+                                                details.setRecurrence(scheduleObject.optInt("recurrence"));
                                                 // Each device archive record carries its own
                                                 // deviceId. That is how records are told apart,
                                                 // since the URL applies no device filter.
-                                                details.setDeviceId(jsonObject3.optLong("deviceId"));
+                                                details.setDeviceId(scheduleObject.optLong("deviceId"));
                                                 wiseCloudSchedulesArrayList.add(details);
                                             }
                                             cloudGetArchivedDeviceSchedulesResponse.setDeviceSchedules(wiseCloudSchedulesArrayList);
@@ -3494,7 +3494,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                 if (getArchivedDeviceSchedulesRequest.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                     wiSeCloudNetworkRequest.setRequestType(getArchivedDeviceSchedulesRequest.getHttpRequestType());
                 } else {
-                    wiSeCloudNetworkRequest.setRequestType(0);
+                    wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
                 }
 
                 WiseConnectHttpMethod wiSeGetWCMultipleScheduleCall = new WiseConnectHttpMethod(wiSeCloudNetworkRequest);
@@ -3676,7 +3676,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
             if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
             } else {
-                wiSeCloudNetworkRequest.setRequestType(0);
+                wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             }
             WiseConnectHttpMethod wiseConnectHttpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequest);
 
@@ -3753,31 +3753,31 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                             cloudResponse.setCount(COUNT);
                                             ArrayList<WiseCloudScheduleDetails> scheduleListArray = new ArrayList<>();
                                             for (int i = 0; COUNT > 0 && scheduleArray != null && i < scheduleArray.length(); i++) {
-                                                JSONObject jsonObject1 = scheduleArray.optJSONObject(i);
+                                                JSONObject scheduleObject = scheduleArray.optJSONObject(i);
                                                 WiseCloudScheduleDetails scheduleDetails = new WiseCloudScheduleDetails();
-                                                scheduleDetails.setSchedulerId(jsonObject1.optInt("schedulerId"));
-                                                scheduleDetails.setSchedulerMeshId(jsonObject1.optInt("schedulerMeshId"));
-                                                scheduleDetails.setSceneId(jsonObject1.optLong("sceneId"));
-                                                scheduleDetails.setIconId(jsonObject1.optInt("iconId"));
-                                                scheduleDetails.setScheduleName(jsonObject1.optString("schedulerName"));
-                                                scheduleDetails.setStartTime(jsonObject1.optLong("startTime"));
-                                                scheduleDetails.setEndTime(jsonObject1.optLong("endTime"));
-                                                scheduleDetails.setDays(jsonObject1.optInt("days"));
-                                                scheduleDetails.setRgb(jsonObject1.optInt("rgb"));
-                                                scheduleDetails.setIntensity(jsonObject1.optInt("intensity"));
-                                                scheduleDetails.setWarmCool(jsonObject1.optInt("warmCool"));
+                                                scheduleDetails.setSchedulerId(scheduleObject.optInt("schedulerId"));
+                                                scheduleDetails.setSchedulerMeshId(scheduleObject.optInt("schedulerMeshId"));
+                                                scheduleDetails.setSceneId(scheduleObject.optLong("sceneId"));
+                                                scheduleDetails.setIconId(scheduleObject.optInt("iconId"));
+                                                scheduleDetails.setScheduleName(scheduleObject.optString("schedulerName"));
+                                                scheduleDetails.setStartTime(scheduleObject.optLong("startTime"));
+                                                scheduleDetails.setEndTime(scheduleObject.optLong("endTime"));
+                                                scheduleDetails.setDays(scheduleObject.optInt("days"));
+                                                scheduleDetails.setRgb(scheduleObject.optInt("rgb"));
+                                                scheduleDetails.setIntensity(scheduleObject.optInt("intensity"));
+                                                scheduleDetails.setWarmCool(scheduleObject.optInt("warmCool"));
                                                 // The server key "operationId" fills the operation
                                                 // type.
-                                                scheduleDetails.setOperationType(jsonObject1.optInt("operationId"));
-                                                scheduleDetails.setRecurrence(jsonObject1.optInt("recurrence"));
+                                                scheduleDetails.setOperationType(scheduleObject.optInt("operationId"));
+                                                scheduleDetails.setRecurrence(scheduleObject.optInt("recurrence"));
                                                 // The server's "organizationId" here is stored as
                                                 // the schedule's sub-organization id.
-                                                scheduleDetails.setSubOrganizationId(jsonObject1.optLong("organizationId"));
+                                                scheduleDetails.setSubOrganizationId(scheduleObject.optLong("organizationId"));
                                                 // "schedulerStatus" fills the generic status field
                                                 // of the details object.
-                                                scheduleDetails.setStatus(jsonObject1.optInt("schedulerStatus"));
-                                                scheduleDetails.setMessage(jsonObject1.optString("message"));
-                                                scheduleDetails.setTimeStamp(jsonObject1.optString("timestamp"));
+                                                scheduleDetails.setStatus(scheduleObject.optInt("schedulerStatus"));
+                                                scheduleDetails.setMessage(scheduleObject.optString("message"));
+                                                scheduleDetails.setTimeStamp(scheduleObject.optString("timestamp"));
                                                 scheduleListArray.add(scheduleDetails);
                                             }
                                             cloudResponse.setSceneSchedulerList(scheduleListArray);
@@ -3855,7 +3855,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                 if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                     wiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
                 } else {
-                    wiSeCloudNetworkRequest.setRequestType(0);
+                    wiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
                 }
                 WiseConnectHttpMethod wiseConnectHttpMethod = new WiseConnectHttpMethod(wiSeCloudNetworkRequest);
 
@@ -3955,7 +3955,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
 
                                     if (body != null) {
 
-                                        ArrayList<WiSeCloudGroupAssociationModel> wiseArchivedGroupList = new ArrayList<>();
+                                        ArrayList<WiSeCloudGroupAssociationModel> wiseArchivedAssociationList = new ArrayList<>();
                                         // A missing deviceAssociationArchiveCount reads as 0, and
                                         // then no associations are parsed.
                                         int archiveCount = body.optInt("deviceAssociationArchiveCount");
@@ -3982,14 +3982,14 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                             archivedData.setOrganizationId(archivedAssociation.optLong("organizationId"));
                                             archivedData.setTimeStamp(archivedAssociation.optString("timestamp"));
 
-                                            wiseArchivedGroupList.add(archivedData);
+                                            wiseArchivedAssociationList.add(archivedData);
 
                                             i++;
                                         }
 
                                         // When the list is empty, success is still reported as
                                         // long as Data was present and the status was 20001.
-                                        cloudResponse.setArchivedAssociatios(wiseArchivedGroupList);
+                                        cloudResponse.setArchivedAssociatios(wiseArchivedAssociationList);
 
                                         if (mResponseCallback != null) {
                                             mResponseCallback.onSuccess(request, cloudResponse);
@@ -4085,7 +4085,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
             if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 networkRequest.setRequestType(request.getHttpRequestType());
             } else {
-                networkRequest.setRequestType(0);
+                networkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             }
 
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
@@ -4310,7 +4310,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
             if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 networkRequest.setRequestType(request.getHttpRequestType());
             } else {
-                networkRequest.setRequestType(0);
+                networkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             }
 
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
@@ -4406,7 +4406,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
 
                                     if (body != null) {
 
-                                        ArrayList<WiSeCloudGroupAssociation> wiseArchivedGroupList = new ArrayList<>();
+                                        ArrayList<WiSeCloudGroupAssociation> wiseArchivedGroupAssociationList = new ArrayList<>();
                                         // A missing associationCount reads as 0, and then no
                                         // associations are parsed.
                                         int archivedGroupCount = body.optInt("associationCount");
@@ -4430,14 +4430,14 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                                             groupAssociation.setTimeStamp(archivedGroup.optString("timestamp"));
                                             groupAssociation.setSubOrganizationId(archivedGroup.optLong("organizationId"));
 
-                                            wiseArchivedGroupList.add(groupAssociation);
+                                            wiseArchivedGroupAssociationList.add(groupAssociation);
 
                                             i++;
                                         }
 
                                         // An empty list is still delivered as success when Data is
                                         // present.
-                                        cloudResponse.setGroupAssociations(wiseArchivedGroupList);
+                                        cloudResponse.setGroupAssociations(wiseArchivedGroupAssociationList);
 
                                         mResponseCallback.onSuccess(request, cloudResponse);
 
@@ -4512,7 +4512,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
             if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                 networkRequest.setRequestType(request.getHttpRequestType());
             } else {
-                networkRequest.setRequestType(0);
+                networkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             }
 
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);

@@ -286,7 +286,7 @@ public class WiSeCloudMessageManager implements WiSeCloudMessageInterface{
 			mWiSeCloudNetworkRequest
 					.setRequestType(getOnlyOperationRequest.getHttpRequestType());
 		} else {
-			mWiSeCloudNetworkRequest.setRequestType(0);
+			mWiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 		}
 		WiseConnectHttpMethod mWiseConnectHttpMethod = new WiseConnectHttpMethod(
 				mWiSeCloudNetworkRequest);
@@ -461,7 +461,7 @@ public class WiSeCloudMessageManager implements WiSeCloudMessageInterface{
 		response.setOperations(aOperation);
 		if (callback != null) {
 			callback.onOperationMessageReceived(
-					(WiSeCloudGetMessageRequest) getOnlyOperationRequest,
+					getOnlyOperationRequest,
 					response);
 		}
 	}
@@ -619,7 +619,7 @@ public class WiSeCloudMessageManager implements WiSeCloudMessageInterface{
 			if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
 				mWiSeCloudNetworkRequest.setRequestType(request.getHttpRequestType());
 			} else {
-				mWiSeCloudNetworkRequest.setRequestType(0);
+				mWiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
 			}
 			WiseConnectHttpMethod mWiseConnectHttpMethod = new WiseConnectHttpMethod(mWiSeCloudNetworkRequest);
 
@@ -661,8 +661,8 @@ public class WiSeCloudMessageManager implements WiSeCloudMessageInterface{
 			@Override
 			public void onSuccess(JSONObject response) {
 
-				JSONObject _oTempObject = response.optJSONObject("Response");
-				JSONObject _oStatus = _oTempObject != null ? _oTempObject.optJSONObject("Status") : null;
+				JSONObject _oResponse = response.optJSONObject("Response");
+				JSONObject _oStatus = _oResponse != null ? _oResponse.optJSONObject("Status") : null;
 				if (_oStatus != null && _oStatus.optInt("statusCode") != 20001) {
 					if (wiSeMessageCallback != null) {
 						wiSeMessageCallback.onFailure(_oRequest, new WiSeCloudError(_oStatus.optInt("statusCode"), _oStatus.optString("statusMessage")));
@@ -747,7 +747,7 @@ public class WiSeCloudMessageManager implements WiSeCloudMessageInterface{
 			mWiSeCloudNetworkRequest
 					.setRequestType(wiSeCloudUpdateMessageRequest.getHttpRequestType());
 		} else {
-			mWiSeCloudNetworkRequest.setRequestType(2);
+			mWiSeCloudNetworkRequest.setRequestType(WiSeCloudNetworkRequest.PUT_METHOD);
 		}
 		WiseConnectHttpMethod mWiseConnectHttpMethod = new WiseConnectHttpMethod(
 				mWiSeCloudNetworkRequest);

@@ -352,7 +352,7 @@ public class WiSeCloudScenesManager implements WiSeCloudSceneInterface {
                 if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                     networkRequest.setRequestType(request.getHttpRequestType());
                 } else {
-                    networkRequest.setRequestType(1);
+                    networkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
                 }
                 WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
 
@@ -572,7 +572,7 @@ public class WiSeCloudScenesManager implements WiSeCloudSceneInterface {
                 if (request.getHttpRequestType() != WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
                     networkRequest.setRequestType(request.getHttpRequestType());
                 } else {
-                    networkRequest.setRequestType(1);
+                    networkRequest.setRequestType(WiSeCloudNetworkRequest.POST_METHOD);
                 }
                 WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
 
@@ -691,8 +691,8 @@ public class WiSeCloudScenesManager implements WiSeCloudSceneInterface {
                                                 // the value set above. When the field is missing or
                                                 // not JSON text, parsing throws and the earlier
                                                 // value stays.
-                                                JSONObject temp = new JSONObject(jObject.optString("customData"));
-                                                scene.setCustomData(temp);
+                                                JSONObject customData = new JSONObject(jObject.optString("customData"));
+                                                scene.setCustomData(customData);
 
                                             } catch (Exception e) {
                                             }
@@ -796,7 +796,7 @@ public class WiSeCloudScenesManager implements WiSeCloudSceneInterface {
                 networkRequest.setRequestType(request.getHttpRequestType());
             } else {
                 // Fetching falls back to request type 0, unlike add and delete.
-                networkRequest.setRequestType(0);
+                networkRequest.setRequestType(WiSeCloudNetworkRequest.GET_METHOD);
             }
             WiseConnectHttpMethod httpMethod = new WiseConnectHttpMethod(networkRequest);
 

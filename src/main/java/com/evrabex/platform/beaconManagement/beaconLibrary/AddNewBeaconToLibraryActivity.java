@@ -41,6 +41,7 @@ import com.evrabex.platform.utility.GeneralAlert;
 import com.evrabex.platform.utility.InputValidatorNew;
 import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.MyNetworkUtility;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.platform.views.DisplayInfo;
 import com.evrabex.wiseconnect.scan.WiSeBleScanner;
@@ -619,7 +620,7 @@ public class AddNewBeaconToLibraryActivity extends BaseActivity {
     public void insertToLocalDbInOfflineModeForAddNewBeaconToBeaconLibrary(BeaconLibraryItem beaconInfoModel, Context mContext) {
 
         // Priority type 29 is stored with every beacon added this way.
-        beaconInfoModel.setPriorityType(29);
+        beaconInfoModel.setPriorityType(StaticValues.ApiPriorities.PRIORITY_ADD_LIBRARY_BEACON);
         beaconInfoModel.setIsSyncWithServer(0);
         beaconInfoModel.setBeaconCreatedTime(System.currentTimeMillis());
         beaconInfoModel.setBeaconUpdatedTime(System.currentTimeMillis());
@@ -901,9 +902,9 @@ public class AddNewBeaconToLibraryActivity extends BaseActivity {
 
         @Override
         public int compare(final AddNewBeaconModel lhs, final AddNewBeaconModel rhs) {
-            final int temp = lhs.getBeaconRssi();
-            final int temp2 = rhs.getBeaconRssi();
-            return Integer.compare((int) temp, (int) temp2);
+            final int lhsRssi = lhs.getBeaconRssi();
+            final int rhsRssi = rhs.getBeaconRssi();
+            return Integer.compare(lhsRssi, rhsRssi);
         }
 
     }

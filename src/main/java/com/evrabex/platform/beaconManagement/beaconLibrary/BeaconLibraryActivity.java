@@ -46,6 +46,7 @@ import com.evrabex.platform.offlineSupport.OfflineActionListener;
 import com.evrabex.platform.utility.GeneralAlert;
 import com.evrabex.platform.utility.InputValidatorNew;
 import com.evrabex.platform.utility.MyNetworkUtility;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.platform.views.DisplayInfo;
 import com.evrabex.wiseconnect.utility.Logger;
@@ -130,10 +131,10 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
 
     private void initUi() {
         mBeaconManager = new CloudBeaconManagement(mContext);
-        lvBeaconList = (ListView) findViewById(R.id.lv_beacon_saved);
-        tv_emptyBeaconList = (TextView) findViewById(R.id.tv_emptybeacon);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
-        mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinateLayout);
+        lvBeaconList = findViewById(R.id.lv_beacon_saved);
+        tv_emptyBeaconList = findViewById(R.id.tv_emptybeacon);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_layout);
+        mCoordinatorLayout = findViewById(R.id.coordinateLayout);
     }
 
     private void registerListeners() {
@@ -227,7 +228,7 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
             int isSyncWithServer = beaconLibraryItem.getIsSyncWithServer();
             int priorityType = beaconLibraryItem.getPriorityType();
             // 34 marks a beacon deleted offline and not yet synced: only details are offered
-            if (isSyncWithServer == 0 && priorityType == 34) {
+            if (isSyncWithServer == 0 && priorityType == StaticValues.ApiPriorities.PRIORITY_DELETE_LIBRARY_BEACON) {
                 String[] menuItems = new String[1];
                 menuItems[0] = "Details";
                 for (int i = 0; i < menuItems.length; i++) {
@@ -330,10 +331,10 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
 
                         // Mark matching entries as pending delete until synced
                         for (int i = 0; i < beaconList.size(); i++) {
-                            BeaconLibraryItem beaconLibraryItem1 = beaconList.get(i);
-                            if (beaconLibraryItem1.getBeaconCloudId() == beaconLibraryItem.getBeaconCloudId()) {
-                                beaconLibraryItem1.setIsSyncWithServer(0);
-                                beaconLibraryItem1.setPriorityType(34);
+                            BeaconLibraryItem listItem = beaconList.get(i);
+                            if (listItem.getBeaconCloudId() == beaconLibraryItem.getBeaconCloudId()) {
+                                listItem.setIsSyncWithServer(0);
+                                listItem.setPriorityType(StaticValues.ApiPriorities.PRIORITY_DELETE_LIBRARY_BEACON);
                             }
                         }
 
@@ -406,16 +407,16 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
 
         alert.setTitle("Edit Beacon");
         View v = LayoutInflater.from(this).inflate(R.layout.add_library_beacon_dialog, null);
-        editBeaconName = (TextInputLayout) v.findViewById(R.id.et_beaconName);
+        editBeaconName = v.findViewById(R.id.et_beaconName);
         editBeaconName.setHint("Edit Beacon Name");
         prevBeaconName = beaconLibraryItem.getBeaconName();
         currentBeaconName = prevBeaconName;
         editBeaconName.getEditText().setText(prevBeaconName);
         editBeaconName.getEditText().setSelection(editBeaconName.getEditText().getText().length());
-        TextView tvBeaconUuid = (TextView) v.findViewById(R.id.tv_beaconUuid);
-        TextView tvBeaconPrefix = (TextView) v.findViewById(R.id.tv_beaconPrefix);
-        TextView tvBeaconMinor = (TextView) v.findViewById(R.id.tv_beaconMinor);
-        TextView tvBeaconMajor = (TextView) v.findViewById(R.id.tv_beaconMajor);
+        TextView tvBeaconUuid = v.findViewById(R.id.tv_beaconUuid);
+        TextView tvBeaconPrefix = v.findViewById(R.id.tv_beaconPrefix);
+        TextView tvBeaconMinor = v.findViewById(R.id.tv_beaconMinor);
+        TextView tvBeaconMajor = v.findViewById(R.id.tv_beaconMajor);
         tvBeaconUuid.setText(beaconLibraryItem.getBeaconUuid());
         tvBeaconPrefix.setText(beaconLibraryItem.getPrefix());
         // Major and minor are shown in hex.
@@ -555,18 +556,18 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
             // this beacon. Deleting goes ahead only when action is 2 or when no row exists for
             // this beacon and device.
             if (listeningTimeInFuture != 2) {
-                android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(this);
-                builder1.setTitle(getString(R.string.alert_title_warning));
-                builder1.setMessage(getString(R.string.msg_deleteBeaconConfirmation));
-                builder1.setCancelable(true);
-                builder1.setPositiveButton(
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+                builder.setTitle(getString(R.string.alert_title_warning));
+                builder.setMessage(getString(R.string.msg_deleteBeaconConfirmation));
+                builder.setCancelable(true);
+                builder.setPositiveButton(
                         getString(R.string.ok),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                builder1.setNegativeButton(
+                builder.setNegativeButton(
                         getString(R.string.alert_button_viewDetails),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -581,15 +582,15 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
                             }
                         });
 
-                android.app.AlertDialog alert1 = builder1.create();
-                alert1.show();
+                android.app.AlertDialog alert = builder.create();
+                alert.show();
             } else {
                 Logger.i(TAG, "ITEM SELECTED TO DELETE CLOUD ID" + beaconLibraryItem.getBeaconCloudId());
-                android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(this);
-                builder1.setTitle(getString(R.string.alert_title_delete));
-                builder1.setMessage(getString(R.string.alert_delete_confirmDeleteBeacon) + beaconLibraryItem.getBeaconName() + "?\n");
-                builder1.setCancelable(true);
-                builder1.setPositiveButton(
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+                builder.setTitle(getString(R.string.alert_title_delete));
+                builder.setMessage(getString(R.string.alert_delete_confirmDeleteBeacon) + beaconLibraryItem.getBeaconName() + "?\n");
+                builder.setCancelable(true);
+                builder.setPositiveButton(
                         getString(R.string.alert_button_yes),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -605,7 +606,7 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
                                 deleteBeaconFromCloud(beaconLibraryItem, position);
                             }
                         });
-                builder1.setNegativeButton(
+                builder.setNegativeButton(
                         getString(R.string.alert_button_no),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -613,18 +614,18 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
                             }
                         });
 
-                android.app.AlertDialog alert11 = builder1.create();
-                alert11.show();
+                android.app.AlertDialog alert = builder.create();
+                alert.show();
             }
         } else {
             if (curs != null)
                 curs.close();
             Logger.i(TAG, "ITEM SELECTED TO DELETE CLOUD ID" + beaconLibraryItem.getBeaconCloudId());
-            android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(this);
-            builder1.setTitle(getString(R.string.alert_title_delete));
-            builder1.setMessage(getString(R.string.alert_delete_confirmDeleteBeacon) + beaconLibraryItem.getBeaconName() + "?\n");
-            builder1.setCancelable(true);
-            builder1.setPositiveButton(
+            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+            builder.setTitle(getString(R.string.alert_title_delete));
+            builder.setMessage(getString(R.string.alert_delete_confirmDeleteBeacon) + beaconLibraryItem.getBeaconName() + "?\n");
+            builder.setCancelable(true);
+            builder.setPositiveButton(
                     getString(R.string.alert_button_yes),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -637,7 +638,7 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
                             deleteBeaconFromCloud(beaconLibraryItem, position);
                         }
                     });
-            builder1.setNegativeButton(
+            builder.setNegativeButton(
                     getString(R.string.alert_button_no),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -645,8 +646,8 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
                         }
                     });
 
-            android.app.AlertDialog alert11 = builder1.create();
-            alert11.show();
+            android.app.AlertDialog alert = builder.create();
+            alert.show();
         }
     }
 
@@ -825,7 +826,7 @@ public class BeaconLibraryActivity extends BaseActivity implements ArchiveFetchC
      */
     private void insertToLocalDbInOfflineModeForEditBeaconName(BeaconLibraryItem beaconLibraryItem) {
         // 36 marks a rename made offline, pending sync
-        beaconLibraryItem.setPriorityType(36);
+        beaconLibraryItem.setPriorityType(StaticValues.ApiPriorities.PRIORITY_EDIT_BEACON_NAME);
         beaconLibraryItem.setIsSyncWithServer(0);
         beaconLibraryItem.setBeaconCreatedTime(System.currentTimeMillis());
         beaconLibraryItem.setBeaconUpdatedTime(System.currentTimeMillis());

@@ -78,8 +78,8 @@ public class DeleteListeningBeaconActivity extends BaseActivity {
     }
 
     private void initUi() {
-        lvBeaconList = (ListView) findViewById(R.id.lv_lbeacon_saved);
-        tv_emptyBeaconList = (TextView) findViewById(R.id.tv_emptylbeacon);
+        lvBeaconList = findViewById(R.id.lv_lbeacon_saved);
+        tv_emptyBeaconList = findViewById(R.id.tv_emptylbeacon);
     }
 
     private void registerListeners() {
@@ -110,8 +110,7 @@ public class DeleteListeningBeaconActivity extends BaseActivity {
     private ArrayList<WiSeMeshDevice> getListeningBeacons(long beaconCloudId) {
         BeaconDbManager dbMethods = new BeaconDbManager(this);
         Cursor cursor = dbMethods.getListeningBeaconInfoFromDB(beaconCloudId);
-        ArrayList<WiSeMeshDevice> deviceLibraryList = getListeningBeaconLibraryListFromCursor(cursor);
-        return deviceLibraryList;
+        return getListeningBeaconLibraryListFromCursor(cursor);
     }
 
     private ArrayList<WiSeMeshDevice> getListeningBeaconLibraryListFromCursor(Cursor cursor) {

@@ -146,7 +146,7 @@ public class BeaconTrackingActivity extends BaseActivity {
         mDbMethods = new BeaconDbManager(mContext);
 
         adapter = new BeaconsListAdapter();
-        mBeaconListView = (ExpandableListView) findViewById(R.id.list);
+        mBeaconListView = findViewById(R.id.list);
         registerListeners();
         beaconsArrayList.clear();
         mBeaconListView.setAdapter(adapter);
@@ -269,7 +269,7 @@ public class BeaconTrackingActivity extends BaseActivity {
         // list.
         if(mBeaconScanner!=null && beaconList!=null && beaconList.size()<=0){
             setContentView(R.layout.activity_loading);
-            TextView tv=(TextView)findViewById(R.id.tv_main);
+            TextView tv=findViewById(R.id.tv_main);
             tv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.nothing_to_display, 0, 0);
             tv.setText(getString(R.string.error_msg_noBeacon));
             // The toolbar belongs to the newly set layout, so it has to be set up again.
@@ -365,8 +365,8 @@ public class BeaconTrackingActivity extends BaseActivity {
         public WiseBeaconDetection getChild(int groupPosition, int childPosition) {
             WiseBeaconDetection detection = null;
             if (beaconsArrayList.size() > 0 && beaconsArrayList.get(groupPosition) != null) {
-                ArrayList<WiseBeaconDetection> temp = beaconsArrayList.get(groupPosition).getDetectedBeaconsList();
-                detection = temp.get(childPosition);
+                ArrayList<WiseBeaconDetection> detectedBeacons = beaconsArrayList.get(groupPosition).getDetectedBeaconsList();
+                detection = detectedBeacons.get(childPosition);
 
                 // A mesh-relayed entry without a node name yields null. getChildView then returns
                 // no view for that child, while getChildrenCount still counts it.
@@ -401,29 +401,29 @@ public class BeaconTrackingActivity extends BaseActivity {
                 inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.detected_beacon_group, parent, false);
 
-                holder.tv_name = (TextView) view.findViewById(R.id.tv_beaconName);
-                holder.tv_childCount = (TextView) view.findViewById(R.id.btn_childCount);
-                holder.iv_upDown = (ImageView) view.findViewById(R.id.iv_up);
-                holder.rl_main = (RelativeLayout) view.findViewById(R.id.rl_main);
+                holder.tv_name = view.findViewById(R.id.tv_beaconName);
+                holder.tv_childCount = view.findViewById(R.id.btn_childCount);
+                holder.iv_upDown = view.findViewById(R.id.iv_up);
+                holder.rl_main = view.findViewById(R.id.rl_main);
 
                 view.setTag(holder);
             }
             // A fresh holder is filled only when a view is inflated. A recycled view keeps the
             // holder stored in its tag, so the one from the tag is used.
-            final GroupViewHolder holder2 = (GroupViewHolder) view.getTag();
+            final GroupViewHolder taggedHolder = (GroupViewHolder) view.getTag();
 
-            holder2.tv_name.setText(beaconsArrayList.get(groupPosition).getBeaconName());
-            holder2.tv_childCount.setText("" + getChildrenCount(groupPosition));
+            taggedHolder.tv_name.setText(beaconsArrayList.get(groupPosition).getBeaconName());
+            taggedHolder.tv_childCount.setText("" + getChildrenCount(groupPosition));
             if (getChildrenCount(groupPosition) > 0) {
             }
 
             if (beaconsArrayList.get(groupPosition).isExpanded()) {
-                holder2.iv_upDown.setImageResource(R.drawable.up);
+                taggedHolder.iv_upDown.setImageResource(R.drawable.up);
             } else {
-                holder2.iv_upDown.setImageResource(R.drawable.down);
+                taggedHolder.iv_upDown.setImageResource(R.drawable.down);
             }
 
-            holder2.rl_main.setOnClickListener(new View.OnClickListener() {
+            taggedHolder.rl_main.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The expanded flag is kept in the model by the listeners in
@@ -451,12 +451,12 @@ public class BeaconTrackingActivity extends BaseActivity {
                 inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.detected_beacon, parent, false);
 
-                holder.tv_uuid = (TextView) view.findViewById(R.id.tv_deviceUUID);
-                holder.tv_rssi = (TextView) view.findViewById(R.id.tv_rssi);
-                holder.tv_time = (TextView) view.findViewById(R.id.tv_lastUpdatedOn);
-                holder.tv_detectedDeviceName = (TextView) view.findViewById(R.id.tv_deviceName);
-                holder.rl_main = (RelativeLayout) view.findViewById(R.id.rl_main);
-                holder.iv_icon1 = (ImageView) view.findViewById(R.id.iv_icon1);
+                holder.tv_uuid = view.findViewById(R.id.tv_deviceUUID);
+                holder.tv_rssi = view.findViewById(R.id.tv_rssi);
+                holder.tv_time = view.findViewById(R.id.tv_lastUpdatedOn);
+                holder.tv_detectedDeviceName = view.findViewById(R.id.tv_deviceName);
+                holder.rl_main = view.findViewById(R.id.rl_main);
+                holder.iv_icon1 = view.findViewById(R.id.iv_icon1);
                 holder.rangeView = view.findViewById(R.id.include);
 
                 view.setTag(holder);
@@ -467,45 +467,45 @@ public class BeaconTrackingActivity extends BaseActivity {
             if (beacon == null) {
                 view = null;
             } else {
-                ChildViewHolder holder2 = (ChildViewHolder) view.getTag();
+                ChildViewHolder taggedHolder = (ChildViewHolder) view.getTag();
 
                 if (!TextUtils.isEmpty(beacon.getMeshNodeUUID())) {
-                    holder2.tv_uuid.setText(beacon.getMeshNodeUUID());
-                    holder2.tv_uuid.setVisibility(View.VISIBLE);
+                    taggedHolder.tv_uuid.setText(beacon.getMeshNodeUUID());
+                    taggedHolder.tv_uuid.setVisibility(View.VISIBLE);
                 } else {
-                    holder2.tv_uuid.setVisibility(View.GONE);
+                    taggedHolder.tv_uuid.setVisibility(View.GONE);
                 }
 
                 int rssi = beacon.getRssi();
 
                 if (beacon.isViaMesh() && !TextUtils.isEmpty(beacon.getMeshNodeName())) {
-                    holder2.tv_detectedDeviceName.setText("Via " + beacon.getMeshNodeName());
-                    holder2.tv_detectedDeviceName.setTextColor(getResources().getColor(R.color.color_primary));
-                    holder2.iv_icon1.setImageResource(R.drawable.mesh_icon);
+                    taggedHolder.tv_detectedDeviceName.setText("Via " + beacon.getMeshNodeName());
+                    taggedHolder.tv_detectedDeviceName.setTextColor(getResources().getColor(R.color.color_primary));
+                    taggedHolder.iv_icon1.setImageResource(R.drawable.mesh_icon);
                     DisplayViews dpviews = new DisplayViews(getApplicationContext());
-                    dpviews.setDeviceIcon(holder2.iv_icon1, beacon.getMeshDeviceTypeID(), 0, 0);
+                    dpviews.setDeviceIcon(taggedHolder.iv_icon1, beacon.getMeshDeviceTypeID(), 0, 0);
                 } else if (!beacon.isViaMesh()) {
                     // Not a mesh Node entry,then its phone.
-                    holder2.tv_detectedDeviceName.setText("Via phone.");
-                    holder2.tv_detectedDeviceName.setTextColor(getResources().getColor(R.color.dark_ash));
-                    holder2.iv_icon1.setImageResource(R.drawable.phone_icon);
+                    taggedHolder.tv_detectedDeviceName.setText("Via phone.");
+                    taggedHolder.tv_detectedDeviceName.setTextColor(getResources().getColor(R.color.dark_ash));
+                    taggedHolder.iv_icon1.setImageResource(R.drawable.phone_icon);
                 } else {
                     return null;
                 }
 
                 if (rssi == DUMMY_RSSI) {
-                    holder2.tv_rssi.setText("Beacon out of range ");
-                    holder2.tv_rssi.setTextColor(Color.RED);
+                    taggedHolder.tv_rssi.setText("Beacon out of range ");
+                    taggedHolder.tv_rssi.setTextColor(Color.RED);
                 } else {
-                    holder2.tv_rssi.setText("RSSI: " + rssi);
+                    taggedHolder.tv_rssi.setText("RSSI: " + rssi);
                     // Device type 1 shows black. Every other type shows blue, including -1 for
                     // phone entries.
                     if (beacon.getMeshDeviceTypeID() == 1)
-                        holder2.tv_rssi.setTextColor(Color.BLACK);
+                        taggedHolder.tv_rssi.setTextColor(Color.BLACK);
                     else
-                        holder2.tv_rssi.setTextColor(Color.BLUE);
+                        taggedHolder.tv_rssi.setTextColor(Color.BLUE);
                 }
-                displayRange(holder2.rangeView, rssi);
+                displayRange(taggedHolder.rangeView, rssi);
 
                 // This time only changes when an update is accepted, so it can lag behind the
                 // latest scan by up to a second.
@@ -513,9 +513,9 @@ public class BeaconTrackingActivity extends BaseActivity {
                 // Uses the device's default time zone and a 12-hour clock with AM/PM. For example,
                 // 13:05:09 shows as 01:05:09 PM.
                 String date = getDate(updateOnInMs, "dd MMM yyyy hh:mm:ss a");
-                holder2.tv_time.setText("Updated on:" + date);
+                taggedHolder.tv_time.setText("Updated on:" + date);
 
-                holder2.rl_main.setOnClickListener(new View.OnClickListener() {
+                taggedHolder.rl_main.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -667,7 +667,7 @@ public class BeaconTrackingActivity extends BaseActivity {
      */
     private void addFreshMeshBeaconListItem(WiSeBeaconScanResult result, String beaconName, boolean isViaMesh) throws InterruptedException {
         ArrayList<WiseBeaconDetection> arrayList = new ArrayList<>();
-        WiseBeaconDetection temp = null;
+        WiseBeaconDetection detection = null;
         long currentTime = System.currentTimeMillis();
         int match = -1;
 
@@ -678,26 +678,26 @@ public class BeaconTrackingActivity extends BaseActivity {
             String mDeviceName = mDbMethods.getWiSeDeviceName(shortID);
             int mDeviceTypeID = mDbMethods.getDeviceType(shortID);
             if (shortID > 0 && !TextUtils.isEmpty(mDeviceName) && isViaMesh) {
-                temp = new WiseBeaconDetection(mDeviceTypeID, currentTime, result.getuuid(),
+                detection = new WiseBeaconDetection(mDeviceTypeID, currentTime, result.getuuid(),
                         result.getmajor(), result.getminor(),
                         shortID, mDeviceName, result.getrssi(), wiSeDeviceUUID, isViaMesh);
-                temp.setUpdateCounter(0);
+                detection.setUpdateCounter(0);
                 Logger.i(TAG, "ADD BEACON TO NODE VIA MESH:" + isViaMesh);
             }
         } else if (!isViaMesh) {
             // Phone detections use -1 for device type and short ID, with an empty node name and
             // UUID.
-            temp = new WiseBeaconDetection(-1, currentTime, result.getuuid(),
+            detection = new WiseBeaconDetection(-1, currentTime, result.getuuid(),
                     result.getmajor(), result.getminor(),
                     -1, "", result.getrssi(), "", isViaMesh);
-            temp.setUpdateCounter(0);
+            detection.setUpdateCounter(0);
             Logger.i(TAG, "ADD BEACON TO NODE VIA PHONE :" + isViaMesh);
         }
 
         // match is always -1 here, so only a null detection stops the new group.
-        if (temp != null && match == -1) {
-            temp.setUpdateCounter(0);
-            arrayList.add(temp);
+        if (detection != null && match == -1) {
+            detection.setUpdateCounter(0);
+            arrayList.add(detection);
             BeaconsListModel model = new BeaconsListModel();
             model.setBeaconMeshId(result.getbeaconID());
             model.setBeaconName(beaconName);
@@ -720,7 +720,7 @@ public class BeaconTrackingActivity extends BaseActivity {
         try {
 
             long currentTime = System.currentTimeMillis();
-            WiseBeaconDetection temp = null;
+            WiseBeaconDetection detection = null;
             if (result != null && result.getMeshDetails() != null && isViaMesh) {
                 int shortID = result.getMeshDetails().getDeviceShortID();
                 String wiSeDeviceUUID = mDbMethods.getWiSeDeviceUUID(shortID);
@@ -728,22 +728,22 @@ public class BeaconTrackingActivity extends BaseActivity {
                 int mDeviceTypeID = mDbMethods.getDeviceType(shortID);
 
                 if (!TextUtils.isEmpty(mDeviceName) && isViaMesh) {
-                    temp = new WiseBeaconDetection(mDeviceTypeID, currentTime, result.getuuid(),
+                    detection = new WiseBeaconDetection(mDeviceTypeID, currentTime, result.getuuid(),
                             result.getmajor(), result.getminor(),
                             shortID, mDeviceName, result.getrssi(), wiSeDeviceUUID, isViaMesh);
-                    temp.setUpdateCounter(0);
+                    detection.setUpdateCounter(0);
                     Logger.i(TAG, "ADD BEACON TO NODE VIA MESH:" + isViaMesh);
-                    arrayList.add(temp);
+                    arrayList.add(detection);
                     listUpdatedTime = -1;
                 }
 
             } else if (!isViaMesh) {
-                temp = new WiseBeaconDetection(-1, currentTime, result.getuuid(),
+                detection = new WiseBeaconDetection(-1, currentTime, result.getuuid(),
                         result.getmajor(), result.getminor(),
                         -1, "", result.getrssi(), "", isViaMesh);
-                temp.setUpdateCounter(0);
+                detection.setUpdateCounter(0);
                 Logger.i(TAG, "ADD BEACON TO NODE VIA PHONE :" + isViaMesh);
-                arrayList.add(temp);
+                arrayList.add(detection);
                 listUpdatedTime = -1;
             }
         } catch (Exception e) {
@@ -757,7 +757,7 @@ public class BeaconTrackingActivity extends BaseActivity {
         // always passes. A change dropped here shows on the next call that gets through.
         if(currentTime-listUpdatedTime>1000){
             listUpdatedTime=currentTime;
-            TextView tv_noBeacons = (TextView) findViewById(R.id.tv_noBeacons);
+            TextView tv_noBeacons = findViewById(R.id.tv_noBeacons);
             tv_noBeacons.setVisibility(View.GONE);
             if (beaconsArrayList.size() <= 0) {
                 tv_noBeacons.setVisibility(View.VISIBLE);
@@ -780,12 +780,12 @@ public class BeaconTrackingActivity extends BaseActivity {
         int match = -1;
 
         for (int i = 0; beaconsArrayList != null && i < beaconsArrayList.size(); i++) {
-            long data = beaconsArrayList.get(i).getBeaconId();
-            Log.d(TAG, "BEACON ID CHECK:"+data +":"+beacon_id);
+            long listedBeaconId = beaconsArrayList.get(i).getBeaconId();
+            Log.d(TAG, "BEACON ID CHECK:"+listedBeaconId +":"+beacon_id);
             // Ids of zero or below never match. A result with such an id is always treated as new.
-            if ((data > 0) && (beacon_id > 0) && (beacon_id == data)) {
+            if ((listedBeaconId > 0) && (beacon_id > 0) && (beacon_id == listedBeaconId)) {
 
-                Log.i(TAG, "BEACON ID CHECK:"+data +":"+beacon_id);
+                Log.i(TAG, "BEACON ID CHECK:"+listedBeaconId +":"+beacon_id);
                 match = i;
                 break;
             }
@@ -854,7 +854,7 @@ public class BeaconTrackingActivity extends BaseActivity {
                                             if (beaconsArrayList.get(k).isExpanded())
                                                 mBeaconListView.expandGroup(k);
                                         }
-                                        TextView tv_noBeacons = (TextView) findViewById(R.id.tv_noBeacons);
+                                        TextView tv_noBeacons = findViewById(R.id.tv_noBeacons);
                                         tv_noBeacons.setVisibility(View.GONE);
                                         if (beaconsArrayList.size() <= 0) {
                                             tv_noBeacons.setVisibility(View.VISIBLE);

@@ -44,8 +44,7 @@ public class SlotSelectionAdapter extends RecyclerView.Adapter<CustomViewHolder>
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.beacon_slot_list_row, null);
 
 
-        CustomViewHolder customViewHolder = new CustomViewHolder(view);
-        return customViewHolder;
+        return new CustomViewHolder(view);
 
     }
 
@@ -152,7 +151,7 @@ public class SlotSelectionAdapter extends RecyclerView.Adapter<CustomViewHolder>
                 WiseCloudBeacon configureBeacon = beaconSlotItemsList.get(position).getConfiguredBeacon();
                 int slotNumber=beaconSlotItemsList.get(position).getSlotNo();
 
-                    mCoordinatorLayout=(CoordinatorLayout)view.findViewById(R.id.cordinateLayout);
+                    mCoordinatorLayout=view.findViewById(R.id.cordinateLayout);
                     // With no device item, no activity is started and the screen only closes.
                     if(mHomeDeviceDataItem!=null)
                     {

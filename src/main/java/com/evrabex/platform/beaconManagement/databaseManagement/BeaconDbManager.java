@@ -21,6 +21,7 @@ import com.evrabex.platform.databaseManagement.TableListenedBeaconInfo;
 import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
 import com.evrabex.platform.deviceManagement.sensorManagement.db.WiSeSensorDbManager;
 import com.evrabex.platform.utility.Logger;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 
@@ -47,18 +48,18 @@ public class BeaconDbManager {
         mContentResolver = mContext.getContentResolver();
     }
 
-    public void updateSequenceNumber(WiSeMeshDevice beaconModel, int seqNum) {
-        WiSeDeviceDbManager dbMethodsNew = new WiSeDeviceDbManager(
+    public void updateSequenceNumber(WiSeMeshDevice beaconModel, int operation) {
+        WiSeDeviceDbManager deviceDbManager = new WiSeDeviceDbManager(
                 mContext);
-        if (dbMethodsNew != null)
-            dbMethodsNew.updateSequenceNumber(beaconModel, seqNum);
+        if (deviceDbManager != null)
+            deviceDbManager.updateSequenceNumber(beaconModel, operation);
     }
 
     public Cursor getDeviceInfo(long longId) {
-        WiSeDeviceDbManager dbMethodsNew = new WiSeDeviceDbManager(
+        WiSeDeviceDbManager deviceDbManager = new WiSeDeviceDbManager(
                 mContext);
-        if (dbMethodsNew != null)
-            return dbMethodsNew.getDeviceInfo(longId);
+        if (deviceDbManager != null)
+            return deviceDbManager.getDeviceInfo(longId);
         else
             return null;
     }
@@ -184,7 +185,7 @@ public class BeaconDbManager {
 
         // priority type 34 marks beacons deleted from the library
         String WHERE_CLAUSE = "priority_type"
-                + "!= " + 34;
+                + "!= " + StaticValues.ApiPriorities.PRIORITY_DELETE_LIBRARY_BEACON;
         // Results are ordered by TableNonConnectableInfo_id ascending. The caller owns and must
         // close the returned cursor.
         String oderBy = "TableNonConnectableInfo_id" + " ASC";
@@ -209,8 +210,7 @@ public class BeaconDbManager {
                 + " ON(" + "device_long_id" + "="
                 + "long_id"
                 + ") WHERE " + "beacon_cloud_Id" + "=?";
-        Cursor curs = mSqldb.rawQuery(query, new String[]{beaconCloudID + ""});
-        return curs;
+        return mSqldb.rawQuery(query, new String[]{beaconCloudID + ""});
     }
 
     /**
@@ -288,8 +288,7 @@ public class BeaconDbManager {
                 + " ON(" + "beacon_cloudId" + "="
                 + "beacon_cloud_Id"
                 + ") WHERE " + "long_id" + "=?";
-        Cursor curs = mSqldb.rawQuery(query, new String[]{deviceCloudId + ""});
-        return curs;
+        return mSqldb.rawQuery(query, new String[]{deviceCloudId + ""});
     }
 
     public Cursor getAllBeacons() {
@@ -507,7 +506,7 @@ public class BeaconDbManager {
             // getAllNonSyncedDeletedLibraryBeacons, which selects is_synced_with_server 0 with
             // priority_type 34.
             contentUpdateValues.put("priority_type",
-                    34);
+                    StaticValues.ApiPriorities.PRIORITY_DELETE_LIBRARY_BEACON);
             mContentResolver.update(TableBeaconLibrary.CONTENT_URI,
                     contentUpdateValues, WHERE_CLAUSE, null);
         } else {
@@ -566,8 +565,7 @@ public class BeaconDbManager {
         String whereClause = "beacon_cloud_Id" + "= '" + beaconCloudId + "' " +
                 "AND " + "long_id" + " = '"
                 + deviceCloudId + "'";
-        Cursor curs = mContentResolver.query(TableListenedBeaconInfo.CONTENT_URI, null, whereClause, null, null);
-        return curs;
+        return mContentResolver.query(TableListenedBeaconInfo.CONTENT_URI, null, whereClause, null, null);
     }
 
     public void deleteBeaconFromListenedTable(long beaconCloudID,
@@ -593,7 +591,7 @@ public class BeaconDbManager {
         // Rows marked this way are returned by getAllNonSyncedBeaconListenAssociations, which
         // selects is_synced_with_server 0 with priority_type 35.
         contentUpdateValues.put("priority_type",
-                35);
+                StaticValues.ApiPriorities.PRIORITY_EDIT_LISTEN_BEACON);
         contentUpdateValues.put("action",
                 2);
 
@@ -826,8 +824,7 @@ public class BeaconDbManager {
     public Cursor getBeaconName(int meshId) {
         String selection = "beacon_mesh_Id"
                 + "='" + meshId + "'";
-        Cursor curs = mContentResolver.query(TableBeaconLibrary.CONTENT_URI, null, selection, null, null);
-        return curs;
+        return mContentResolver.query(TableBeaconLibrary.CONTENT_URI, null, selection, null, null);
     }
 
     public void addBeaconInfoModel(BeaconLibraryItem beaconLibraryModel) {
@@ -846,11 +843,11 @@ public class BeaconDbManager {
                 beaconLibraryModel.getBeaconMeshId());
         cv.put("beacon_cloudId",
                 beaconLibraryModel.getBeaconCloudId());
-        long l = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // The stored date uses the default locale and time zone: a three-letter month, two-digit
         // day, four-digit year, then an unpadded 12-hour hour, minutes and an AM/PM marker.
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy h:mm a");
-        CharSequence dateString = sdf.format(l);
+        CharSequence dateString = sdf.format(now);
         cv.put("date", dateString.toString());
         cv.put("device_beacon_name",
                 beaconLibraryModel.getBeaconName());
@@ -923,7 +920,7 @@ public class BeaconDbManager {
         // is_synced_with_server 0 with priority_type 29, picks it up. The update matches by
         // beacon_cloudId and adds no row if none exists.
         deviceValues.put("priority_type",
-                29);
+                StaticValues.ApiPriorities.PRIORITY_ADD_LIBRARY_BEACON);
         mContentResolver.update(TableBeaconLibrary.CONTENT_URI, deviceValues, where,
                 null);
     }
@@ -1012,18 +1009,18 @@ public class BeaconDbManager {
         ArrayList<Integer> nonSyncedBeaconsDetails = null;
         String query = "is_synced_with_server" + "=" +
                 0 + " AND " + "priority_type"
-                + "=" + 34;
-        Cursor groupCursor = getNonSyncedBeaconDetailsByQuery(query);
-        if (groupCursor != null) {
+                + "=" + StaticValues.ApiPriorities.PRIORITY_DELETE_LIBRARY_BEACON;
+        Cursor cursor = getNonSyncedBeaconDetailsByQuery(query);
+        if (cursor != null) {
             try {
-                if (groupCursor.getCount() > 0) {
+                if (cursor.getCount() > 0) {
                     nonSyncedBeaconsDetails = new ArrayList<Integer>();
                     // A fresh cursor sits before the first row, so moveToNext reaches every row,
                     // including the first.
-                    while (groupCursor.moveToNext()) {
+                    while (cursor.moveToNext()) {
                         // The id is read with getInt, so it comes back as an int even though cloud
                         // ids elsewhere are read as long.
-                        nonSyncedBeaconsDetails.add(Integer.valueOf(String.valueOf(groupCursor.getInt(groupCursor
+                        nonSyncedBeaconsDetails.add(Integer.valueOf(String.valueOf(cursor.getInt(cursor
                                 .getColumnIndex("beacon_cloudId")))));
                     }
                 }
@@ -1032,8 +1029,8 @@ public class BeaconDbManager {
                     Logger.d("FileUtility", "Exception in getAllNonSyncedDeletedBeaconDetails function" + e.getStackTrace());
                 }
             } finally {
-                if (groupCursor != null) {
-                    groupCursor.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         }
@@ -1061,8 +1058,7 @@ public class BeaconDbManager {
     public ConstantsOffline.OfflineStatusCodes deleteBeaconForOfflineSync(
             long deviceLongId) {
         Logger.d("FileUtility", "Going to delete mesh device details in offline database");
-        ConstantsOffline.OfflineStatusCodes libraryBeaconDeleteStatus = offlineSyncDeleteBeacon(deviceLongId);
-        return libraryBeaconDeleteStatus;
+        return offlineSyncDeleteBeacon(deviceLongId);
     }
 
     public synchronized ConstantsOffline.OfflineStatusCodes offlineSyncDeleteBeacon(long deviceLongId) {
@@ -1079,8 +1075,7 @@ public class BeaconDbManager {
 
     public ConstantsOffline.BeaconOfflineDataSaveStatusCodes deleteConfiguredBeaconForOfflineSync(
             long deviceLongId) {
-        ConstantsOffline.BeaconOfflineDataSaveStatusCodes libraryBeaconDeleteStatus = offlineSyncDeleteConfiguredBeacon(deviceLongId);
-        return libraryBeaconDeleteStatus;
+        return offlineSyncDeleteConfiguredBeacon(deviceLongId);
 
     }
 
@@ -1097,8 +1092,7 @@ public class BeaconDbManager {
 
     public ConstantsOffline.BeaconOfflineDataSaveStatusCodes deleteConfiguredBeaconForOfflineSync(
             String deviceUuid) {
-        ConstantsOffline.BeaconOfflineDataSaveStatusCodes libraryBeaconDeleteStatus = offlineSyncDeleteConfiguredBeaconWithUUID(deviceUuid);
-        return libraryBeaconDeleteStatus;
+        return offlineSyncDeleteConfiguredBeaconWithUUID(deviceUuid);
     }
 
     public synchronized ConstantsOffline.BeaconOfflineDataSaveStatusCodes offlineSyncDeleteConfiguredBeaconWithUUID(
@@ -1176,26 +1170,26 @@ public class BeaconDbManager {
         ArrayList<WiseCloudBeacon> listenedBeaconsList = null;
         String query = "is_synced_with_server" + "=" +
                 0 + " AND " + "priority_type"
-                + "=" + 35;
-        Cursor groupCursor = getAllNonSyncedListenAssociation(query);
+                + "=" + StaticValues.ApiPriorities.PRIORITY_EDIT_LISTEN_BEACON;
+        Cursor cursor = getAllNonSyncedListenAssociation(query);
 
-        if (groupCursor != null) {
+        if (cursor != null) {
             try {
-                if (groupCursor.getCount() > 0) {
+                if (cursor.getCount() > 0) {
                     listenedBeaconsList = new ArrayList<WiseCloudBeacon>();
-                    while (groupCursor.moveToNext()) {
+                    while (cursor.moveToNext()) {
                         WiseCloudBeacon wiseBlueReceivedBeacon = new WiseCloudBeacon();
-                        wiseBlueReceivedBeacon.setDeviceCloudId(groupCursor.getLong(groupCursor
+                        wiseBlueReceivedBeacon.setDeviceCloudId(cursor.getLong(cursor
                                 .getColumnIndex("long_id")));
-                        wiseBlueReceivedBeacon.setListenStatus(groupCursor.getInt(groupCursor
+                        wiseBlueReceivedBeacon.setListenStatus(cursor.getInt(cursor
                                 .getColumnIndex("action")));
-                        wiseBlueReceivedBeacon.setBeaconMeshId(groupCursor.getInt(groupCursor
+                        wiseBlueReceivedBeacon.setBeaconMeshId(cursor.getInt(cursor
                                 .getColumnIndex("beacon_mesh_Id")));
-                        wiseBlueReceivedBeacon.setBeaconCloudId(groupCursor.getLong(groupCursor
+                        wiseBlueReceivedBeacon.setBeaconCloudId(cursor.getLong(cursor
                                 .getColumnIndex("beacon_cloud_Id")));
-                        wiseBlueReceivedBeacon.setDeviceUuid(groupCursor.getString(groupCursor
+                        wiseBlueReceivedBeacon.setDeviceUuid(cursor.getString(cursor
                                 .getColumnIndex("device_uuid")));
-                        wiseBlueReceivedBeacon.setDeviceMeshId(groupCursor.getInt(groupCursor
+                        wiseBlueReceivedBeacon.setDeviceMeshId(cursor.getInt(cursor
                                 .getColumnIndex("device_mesh_Id")));
 
                         listenedBeaconsList.add(wiseBlueReceivedBeacon);
@@ -1206,8 +1200,8 @@ public class BeaconDbManager {
                     Logger.d("FileUtility", "Exception in getAllNonSyncedAddedLibraryBeacons function" + e.getStackTrace());
                 }
             } finally {
-                if (groupCursor != null) {
-                    groupCursor.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         }
@@ -1222,26 +1216,26 @@ public class BeaconDbManager {
         ArrayList<WiseCloudBeacon> libraryBeaconsList = null;
         String query = "is_synced_with_server" + "=" +
                 0 + " AND " + "priority_type"
-                + "=" + 29;
+                + "=" + StaticValues.ApiPriorities.PRIORITY_ADD_LIBRARY_BEACON;
 
-        Cursor groupCursor = getAllNonSyncedLibraryBeaconsByQuery(query);
-        if (groupCursor != null) {
+        Cursor cursor = getAllNonSyncedLibraryBeaconsByQuery(query);
+        if (cursor != null) {
             try {
-                if (groupCursor.getCount() > 0) {
+                if (cursor.getCount() > 0) {
                     libraryBeaconsList = new ArrayList<WiseCloudBeacon>();
-                    while (groupCursor.moveToNext()) {
+                    while (cursor.moveToNext()) {
                         WiseCloudBeacon wiseBlueReceivedBeacon = new WiseCloudBeacon();
-                        wiseBlueReceivedBeacon.setBeaconName(groupCursor.getString(groupCursor
+                        wiseBlueReceivedBeacon.setBeaconName(cursor.getString(cursor
                                 .getColumnIndex("device_beacon_name")));
-                        wiseBlueReceivedBeacon.setBeaconUuid(groupCursor.getString(groupCursor
+                        wiseBlueReceivedBeacon.setBeaconUuid(cursor.getString(cursor
                                 .getColumnIndex("uuid")));
-                        wiseBlueReceivedBeacon.setBeaconMeshId(groupCursor.getInt(groupCursor
+                        wiseBlueReceivedBeacon.setBeaconMeshId(cursor.getInt(cursor
                                 .getColumnIndex("beacon_mesh_Id")));
-                        wiseBlueReceivedBeacon.setBeaconMajor(groupCursor.getInt(groupCursor
+                        wiseBlueReceivedBeacon.setBeaconMajor(cursor.getInt(cursor
                                 .getColumnIndex("major_id")));
-                        wiseBlueReceivedBeacon.setBeaconMinor(groupCursor.getInt(groupCursor
+                        wiseBlueReceivedBeacon.setBeaconMinor(cursor.getInt(cursor
                                 .getColumnIndex("minor_id")));
-                        wiseBlueReceivedBeacon.setPrefix(groupCursor.getString(groupCursor
+                        wiseBlueReceivedBeacon.setPrefix(cursor.getString(cursor
                                 .getColumnIndex("prefix")));
 
                         libraryBeaconsList.add(wiseBlueReceivedBeacon);
@@ -1252,8 +1246,8 @@ public class BeaconDbManager {
                     Logger.d("FileUtility", "Exception in getAllNonSyncedAddedLibraryBeacons function" + e.getStackTrace());
                 }
             } finally {
-                if (groupCursor != null) {
-                    groupCursor.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         }
@@ -1264,18 +1258,18 @@ public class BeaconDbManager {
         ArrayList<WiseCloudBeacon> libraryBeaconsList = null;
         // Unlike the other pending lookups, this one ignores is_synced_with_server and matches
         // priority_type only.
-        String query = "priority_type" + "='" + 36 + "'";
+        String query = "priority_type" + "='" + StaticValues.ApiPriorities.PRIORITY_EDIT_BEACON_NAME + "'";
 
-        Cursor groupCursor = getAllNonSyncedLibraryBeaconsByQuery(query);
-        if (groupCursor != null) {
+        Cursor cursor = getAllNonSyncedLibraryBeaconsByQuery(query);
+        if (cursor != null) {
             try {
-                if (groupCursor.getCount() > 0) {
+                if (cursor.getCount() > 0) {
                     libraryBeaconsList = new ArrayList<WiseCloudBeacon>();
-                    while (groupCursor.moveToNext()) {
+                    while (cursor.moveToNext()) {
                         WiseCloudBeacon wiseBlueReceivedBeacon = new WiseCloudBeacon();
-                        wiseBlueReceivedBeacon.setBeaconName(groupCursor.getString(groupCursor
+                        wiseBlueReceivedBeacon.setBeaconName(cursor.getString(cursor
                                 .getColumnIndex("device_beacon_name")));
-                        wiseBlueReceivedBeacon.setBeaconCloudId(groupCursor.getLong(groupCursor
+                        wiseBlueReceivedBeacon.setBeaconCloudId(cursor.getLong(cursor
                                 .getColumnIndex("beacon_cloudId")));
                         libraryBeaconsList.add(wiseBlueReceivedBeacon);
                     }
@@ -1285,8 +1279,8 @@ public class BeaconDbManager {
                     Logger.d("FileUtility", "Exception in getAllNonSyncedAddedLibraryBeacons function" + e.getStackTrace());
                 }
             } finally {
-                if (groupCursor != null) {
-                    groupCursor.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         }
@@ -1319,9 +1313,7 @@ public class BeaconDbManager {
 
     public ConstantsOffline.BeaconOfflineDataSaveStatusCodes editConfiguredBeaconMeshDeviceLongIdForOfflineSync(
             long meshDeviceNewLongId, long meshDeviceShortId) {
-        ConstantsOffline.BeaconOfflineDataSaveStatusCodes editConfiguredBeaconMeshDeviceLongIdSaveStatus
-                = editConfiguredBeaconMeshDeviceLongId(meshDeviceNewLongId, meshDeviceShortId);
-        return editConfiguredBeaconMeshDeviceLongIdSaveStatus;
+        return editConfiguredBeaconMeshDeviceLongId(meshDeviceNewLongId, meshDeviceShortId);
 
     }
 
@@ -1342,9 +1334,7 @@ public class BeaconDbManager {
 
     public ConstantsOffline.BeaconOfflineDataSaveStatusCodes editConfigureBeaconLongIdForOfflineSync(
             long configuredBeaconNewLongId, long meshDeviceCloudLongId, int slotNumber) {
-        ConstantsOffline.BeaconOfflineDataSaveStatusCodes editConfigureBeaconLongIdSaveStatus
-                = editConfigureBeaconLongId(configuredBeaconNewLongId, meshDeviceCloudLongId, slotNumber);
-        return editConfigureBeaconLongIdSaveStatus;
+        return editConfigureBeaconLongId(configuredBeaconNewLongId, meshDeviceCloudLongId, slotNumber);
 
     }
 

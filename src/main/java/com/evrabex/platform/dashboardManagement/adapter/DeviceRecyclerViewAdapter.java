@@ -42,6 +42,7 @@ import com.evrabex.platform.operationManagement.bleOperationManagement.BleOperat
 import com.evrabex.platform.operationManagement.remoteOperationManagement.RemoteOperations;
 import com.evrabex.platform.utility.GeneralAlert;
 import com.evrabex.platform.utility.Logger;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.platform.views.DeviceViewHolder;
 import com.evrabex.platform.views.DisplayInfo;
@@ -122,8 +123,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceCardVi
 	public DeviceCardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// Inflated with no parent, so layout_ attributes on the card's root are not applied.
 		View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.device_item_card_view, null);		     
-	    DeviceCardViewHolder holder = new DeviceCardViewHolder(layoutView);
-	    return holder;
+	    return new DeviceCardViewHolder(layoutView);
 	}
 	
 
@@ -156,7 +156,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceCardVi
 
         }
 
-		if(isDeleted == 27){
+		if(isDeleted == StaticValues.ApiPriorities.PRIORITY_DELETE_DEVICE){
 			holder.deviceName.setTextColor(Color.RED);
 			// The holder is reassigned because the make methods return the holder to use
 			// afterwards. An offline priority of 27 selects the red, offline-deleted layout.
@@ -327,26 +327,26 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceCardVi
 		// and 1 are what the off and on buttons send. This adapter receives each interactor's
 		// progress and result callbacks.
 		WiSeWidgetOperationInteractor deviceOperationInteractor = new WiSeWidgetOperationInteractor(mContext, dataItem, this);
-		deviceOperationInteractor.setPerformedOperation(0);
+		deviceOperationInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_OFF);
 		holder.btn_Off.setOnClickListener(deviceOperationInteractor);
 		
 		WiSeWidgetOperationInteractor onInteractor = new WiSeWidgetOperationInteractor(mContext, dataItem,this);
-		onInteractor.setPerformedOperation(1);
+		onInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_ON);
 		holder.btn_on.setOnClickListener(onInteractor);
 		
 		
 		WiSeWidgetOperationInteractor intensityChangeListener = new WiSeWidgetOperationInteractor(mContext, dataItem,this);
-		intensityChangeListener.setPerformedOperation(16);
+		intensityChangeListener.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_TWO_TONE_WARM_COOL_CHANGE);
 		twoToneViewHolder.sb_warmCoolIntensity.setOnSeekBarChangeListener(intensityChangeListener);
 		
 		
 		WiSeWidgetOperationInteractor totalIntensityChangeListener = new WiSeWidgetOperationInteractor(mContext, dataItem,this);
-		totalIntensityChangeListener.setPerformedOperation(1115);
+		totalIntensityChangeListener.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_TWO_TONE_INTENSITY_CHANGE);
 		twoToneViewHolder.sb_warmCoolTotalIntensity.setOnSeekBarChangeListener(totalIntensityChangeListener);
 		
 		
 		WiSeWidgetOperationInteractor normalIntensityChangeListener = new WiSeWidgetOperationInteractor(mContext, dataItem,this);
-		normalIntensityChangeListener.setPerformedOperation(14);	
+		normalIntensityChangeListener.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_T5_INTENSITY_CHANGE);	
 		t5TubeViewHolder.sb_normalIntensity.setOnSeekBarChangeListener(normalIntensityChangeListener);		
     }
 	

@@ -59,6 +59,7 @@ import com.evrabex.platform.userManagement.Logout.LogoutInteractor;
 import com.evrabex.platform.userManagement.Logout.LogoutView;
 import com.evrabex.platform.userManagement.login.LoginActivity;
 import com.evrabex.platform.utility.Logger;
+import com.evrabex.platform.utility.ErrorHandler;
 import com.evrabex.platform.utility.Utils;
 import com.evrabex.platform.utility.WiSeConnectUtils;
 import com.evrabex.platform.utility.WiSeSharePreferences;
@@ -448,7 +449,7 @@ public class DeviceListingActivity extends BaseActivity implements DashboardView
     public void onBackPressed() {
         // Closing the drawer does not consume the press. It still counts toward the double-back
         // exit.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         }
@@ -518,7 +519,7 @@ public class DeviceListingActivity extends BaseActivity implements DashboardView
             switch (error.getErrorCode()) {
                 // Only error code 101 is shown to the user. All other errors, and a null error,
                 // produce no feedback.
-                case 101:
+                case ErrorHandler.NO_NETWORK_CONNECTION:
                     DisplayInfo.showToast(mContext, getString(R.string.network_error));
                     break;
             }
@@ -665,7 +666,7 @@ public class DeviceListingActivity extends BaseActivity implements DashboardView
         }
         // The drawer closes after every item, including when the login dialog or the logout flow
         // was started.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

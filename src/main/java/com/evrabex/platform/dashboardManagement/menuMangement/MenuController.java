@@ -37,10 +37,12 @@ import com.evrabex.platform.powerManagement.PowerConsumptionTypeActivity;
 import com.evrabex.platform.userManagement.users.UserHomeActivity;
 import com.evrabex.platform.userManagement.users.db.UserDbManager;
 import com.evrabex.platform.utility.Logger;
+import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.platform.views.DisplayInfo;
 import com.evrabex.platform.views.WiSeAlertDialog;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeMeshWindSensor;
 import com.evrabex.wiseconnect.devices.WiSeOperationListener;
 import com.evrabex.wiseconnect.devices.WiseMeshShutterLDR;
@@ -286,7 +288,7 @@ public class MenuController {
                 // devices takes the force-delete alert. Every other group takes the normal delete
                 // alert.
                 if (mWiSeGroupDataModel.getCloudSyncStatus() == 0 &&
-                        mWiSeGroupDataModel.getOfflinePriority() == 20 && deviceCount > 0) {
+                        mWiSeGroupDataModel.getOfflinePriority() == StaticValues.ApiPriorities.PRIORITY_ADD_GROUP && deviceCount > 0) {
                     supportMiscTask.showAlertToForceDeleteNonSyncedGroup(mWiSeGroupDataModel);
                 }else {
                     supportMiscTask.showAlertForDeleteGroup(mWiSeGroupDataModel);
@@ -297,13 +299,13 @@ public class MenuController {
 
             case ITEM_SENSOR_OPTIONS: {
                 final CloudOrganizationInteractor organizationInteractor = new CloudOrganizationInteractor(mContext);
-                long subOrgCloudId = (long) organizationInteractor.getLastSubOrganizationCloudId();
+                long subOrgCloudId = organizationInteractor.getLastSubOrganizationCloudId();
                 // Two conditions must hold before the sensor list opens: the last sub-organization
                 // must have at least one sensor, and the group must have at least one device. Each
                 // missing condition shows its own toast.
                 final ArrayList<WiSeDevice> deviceDataModels = deviceDbManager.getAllSensors( subOrgCloudId);
                 if (null != deviceDataModels && deviceDataModels.size() > 0) {
-                    final ArrayList<WiSeDevice> deviceDataModels1 = (ArrayList<WiSeDevice>) deviceDbManager.getDeviceArrayList(mWiSeGroupDataModel.getGroupCloudId());
+                    final ArrayList<WiSeDevice> deviceDataModels1 = deviceDbManager.getDeviceArrayList(mWiSeGroupDataModel.getGroupCloudId());
                     if (deviceDataModels1 != null && deviceDataModels1.size() > 0) {
                         Intent sensorListActivity = new Intent(mContext, SensorListNewActivity.class);
                         sensorListActivity.putExtra("cloudId", mWiSeGroupDataModel.getGroupCloudId());
@@ -407,7 +409,7 @@ public class MenuController {
 
 
                         final CloudOrganizationInteractor organizationInteractor = new CloudOrganizationInteractor(mContext);
-                        long subOrgCloudId = (long) organizationInteractor.getLastSubOrganizationCloudId();
+                        long subOrgCloudId = organizationInteractor.getLastSubOrganizationCloudId();
                         final ArrayList<WiSeDevice> deviceDataModels = deviceDbManager.getAllSensors( subOrgCloudId);
                         if (null != deviceDataModels && deviceDataModels.size() > 0) {
 
@@ -579,9 +581,9 @@ public class MenuController {
             case ITEM_LDR_MAX_THRESHOLD_CLOSE: {
                 // ITEM_LDR_MAX_THRESHOLD_CLOSE sends 561 and ITEM_LDR_MAX_THRESHOLD_OPEN sends 560
                 // to doAuxOperation.
-                int actionToSet = 561;
+                int actionToSet = WiSeDeviceOperationTypes.SET_SHUTTER_MAX_THRESHOLD_ACTION_CLOSE;
                 if (item.getItemId() == ITEM_LDR_MAX_THRESHOLD_OPEN) {
-                    actionToSet = 560;
+                    actionToSet = WiSeDeviceOperationTypes.SET_SHUTTER_MAX_THRESHOLD_ACTION_OPEN;
                 }
                 supportMiscTask.doAuxOperation(mWiSeDeviceDataModel, actionToSet);
             }
@@ -606,9 +608,9 @@ public class MenuController {
         alertDialogBuilder.setView(promptView);
 
         alertDialogBuilder.setTitle(R.string.set_maxWindSpeed);
-        final SeekBar sbWindMax = (SeekBar) promptView.findViewById(R.id.sb_wind_max);
+        final SeekBar sbWindMax = promptView.findViewById(R.id.sb_wind_max);
 
-        final TextView tv_value = (TextView) promptView.findViewById(R.id.tv_value);
+        final TextView tv_value = promptView.findViewById(R.id.tv_value);
 
         try {
             // This uses the inverse of the slider mapping: an intensity of 7200 shows as 360000 /

@@ -43,6 +43,7 @@ import com.evrabex.platform.otaManagement.OtaActivity;
 import com.evrabex.platform.otaManagement.OtaFromCloudActivity;
 import com.evrabex.platform.schedulePIRTimer.ScheduledOperationListActivity;
 import com.evrabex.platform.utility.AppModeHandler;
+import com.evrabex.platform.utility.ErrorHandler;
 import com.evrabex.platform.utility.GeneralAlert;
 import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.MyNetworkUtility;
@@ -50,6 +51,7 @@ import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.platform.views.DisplayInfo;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.devices.WiSeDeviceOperationCallBack;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeMeshOperatableDevice;
 import com.evrabex.wiseconnect.devices.WiSeOperationListener;
 import com.evrabex.wiseconnect.devices.WiseMeshShutterLDR;
@@ -678,23 +680,23 @@ public class MenuOperationManagement implements DeleteItemListener {
 
     private void enableOrDisableDeviceAsListener(final WiSeDevice wiSeDevice) {
         // Toggles the device's listener role over BLE. Operation 95 enables and 96 disables, and
-        // temptemp holds the resulting state, 1 or 0. For a logged-in user the result goes
+        // newListenerState holds the resulting state, 1 or 0. For a logged-in user the result goes
         // straight to the device table. The last argument there is 1 when online and 0 when
         // offline, and the sequence number is recorded only when online. With a skipped login,
         // only the listener field is written through updateConfigurationToLocal.
         final BleOperator basicOperations = new BleOperator(mContext);
         final int action;
         final int currentMode = wiSeDevice.getIsListenerEnabled();
-        final int temp;
+        final int newState;
         if (currentMode == 0) {
-            action = 95;
-            temp = 1;
+            action = WiSeDeviceOperationTypes.LISTENER_ENABLE;
+            newState = 1;
         } else {
-            action = 96;
-            temp = 0;
+            action = WiSeDeviceOperationTypes.LISTENER_DISABLE;
+            newState = 0;
         }
 
-        final int temptemp = temp;
+        final int newListenerState = newState;
 
         final WiSeMeshDevice mDevice = wiSeDevice.getMeshDevice();
         WiSeDeviceOperationCallBack cb = new WiSeDeviceOperationCallBack() {
@@ -703,11 +705,11 @@ public class MenuOperationManagement implements DeleteItemListener {
                 WiSeDeviceDbManager dbManager = new WiSeDeviceDbManager(mContext);
                 if (!isUserSkippedLogin) {
                     if (MyNetworkUtility.checkInternetConnection(mContext)) {
-                        wiSeDevice.setIsListenerEnabled(temptemp);
-                        dbManager.updateDeviceAsListenerStatus("" + wiSeDevice.getDeviceLongId(), temptemp, 1);
+                        wiSeDevice.setIsListenerEnabled(newListenerState);
+                        dbManager.updateDeviceAsListenerStatus("" + wiSeDevice.getDeviceLongId(), newListenerState, 1);
                         basicOperations.updateSequenceNumberInLocalDB(wiSeDevice, action, true);
                         String msg = mContext.getString(R.string.enable_listener_success);
-                        if (action == 96)
+                        if (action == WiSeDeviceOperationTypes.LISTENER_DISABLE)
                             msg = mContext.getString(R.string.disable_listener_success);
                         final String alert = msg;
                         ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -721,10 +723,10 @@ public class MenuOperationManagement implements DeleteItemListener {
                         });
 
                     } else {
-                        wiSeDevice.setIsListenerEnabled(temptemp);
-                        dbManager.updateDeviceAsListenerStatus("" + wiSeDevice.getDeviceLongId(), temptemp, 0);
+                        wiSeDevice.setIsListenerEnabled(newListenerState);
+                        dbManager.updateDeviceAsListenerStatus("" + wiSeDevice.getDeviceLongId(), newListenerState, 0);
                         String msg = mContext.getString(R.string.enable_listener_success);
-                        if (action == 96)
+                        if (action == WiSeDeviceOperationTypes.LISTENER_DISABLE)
                             msg = mContext.getString(R.string.disable_listener_success);
                         final String alert = msg;
                         ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -748,7 +750,7 @@ public class MenuOperationManagement implements DeleteItemListener {
                                 updateInterface.updateLayout(false);
                         }
                     });
-                    updateConfigurationToLocal(wiSeDevice, -1, -1, temptemp);
+                    updateConfigurationToLocal(wiSeDevice, -1, -1, newListenerState);
                 }
             }
 
@@ -758,7 +760,7 @@ public class MenuOperationManagement implements DeleteItemListener {
                 basicOperations.updateSequenceNumberInLocalDB(wiSeDevice, action, false);
                 Logger.d(TAG, "Enable disable listener mode Failed || Failed || Failed || Failed || ");
                 String msg = mContext.getString(R.string.enable_listener_failed);
-                if (action == 96)
+                if (action == WiSeDeviceOperationTypes.LISTENER_DISABLE)
                     msg = mContext.getString(R.string.disable_listener_failed);
                 final String alert = msg;
                 ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -776,7 +778,7 @@ public class MenuOperationManagement implements DeleteItemListener {
                 return getSignatureFromDB(meshDeviceId);
             }
         };
-        if (action == 95)
+        if (action == WiSeDeviceOperationTypes.LISTENER_ENABLE)
             mDevice.enableListener(mContext, cb);
         else
             mDevice.disableListener(mContext, cb);
@@ -878,9 +880,9 @@ public class MenuOperationManagement implements DeleteItemListener {
                     public void run() {
                         switch (operation) {
                             // max threshold action: 560 opens, 561 closes
-                            case 560:
-                            case 561:
-                                dataItem.setMaxThresholdAction(operation == 561 ? WiseMeshShutterLDR.MAX_THRESHOLD_ACTION_CLOSE : WiseMeshShutterLDR.MAX_THRESHOLD_ACTION_OPEN);
+                            case WiSeDeviceOperationTypes.SET_SHUTTER_MAX_THRESHOLD_ACTION_OPEN:
+                            case WiSeDeviceOperationTypes.SET_SHUTTER_MAX_THRESHOLD_ACTION_CLOSE:
+                                dataItem.setMaxThresholdAction(operation == WiSeDeviceOperationTypes.SET_SHUTTER_MAX_THRESHOLD_ACTION_CLOSE ? WiseMeshShutterLDR.MAX_THRESHOLD_ACTION_CLOSE : WiseMeshShutterLDR.MAX_THRESHOLD_ACTION_OPEN);
 
                                 break;
                         }
@@ -1372,11 +1374,11 @@ public class MenuOperationManagement implements DeleteItemListener {
         new WiSeDeviceDbManager(mContext);
         String msg = "";
         switch (operation) {
-            case 111:
+            case WiSeDeviceOperationTypes.MESH_DEVICE_GET_FIRMWARE_VERSION:
                 msg = mContext.getString(R.string.softwareVersionCheckSuccess) + " to " + dataItem.getMeshDevice().getDeviceSoftwareVersion();
                 break;
-            case 560:
-            case 561:
+            case WiSeDeviceOperationTypes.SET_SHUTTER_MAX_THRESHOLD_ACTION_OPEN:
+            case WiSeDeviceOperationTypes.SET_SHUTTER_MAX_THRESHOLD_ACTION_CLOSE:
                 msg = mContext.getString(R.string.thresholdConfigSuccess);
                 break;
         }
@@ -1447,7 +1449,7 @@ public class MenuOperationManagement implements DeleteItemListener {
     public void onDeleteGroupItemFailed(final WiSeGroup groupDataItemNew, int deletionMode, OfflineError error) {
         DisplayInfo.dismissLoader(mContext);
         // 305: network not available
-        if (error != null && error.getErrorCode() == 305) {
+        if (error != null && error.getErrorCode() == ErrorHandler.OFFLINE_MODE_DISABLED) {
             OfflineActionListener offlineActionListener = new OfflineActionListener() {
                 @Override
                 public void onOfflineActionSelected() {
@@ -1480,7 +1482,7 @@ public class MenuOperationManagement implements DeleteItemListener {
     @Override
     public void onDeleteDeviceItemFailed(final WiSeDevice deviceDataItemNew, int deletionMode, OfflineError error) {
         DisplayInfo.dismissLoader(mContext);
-        if (error != null && error.getErrorCode() == 305) {
+        if (error != null && error.getErrorCode() == ErrorHandler.OFFLINE_MODE_DISABLED) {
             OfflineActionListener offlineActionListener = new OfflineActionListener() {
                 @Override
                 public void onOfflineActionSelected() {
@@ -1616,7 +1618,7 @@ public class MenuOperationManagement implements DeleteItemListener {
 
         String msg = mContext.getString(R.string.delete_alert_sensor_linked);
         String title = mContext.getString(R.string.delete_device);
-        AlertDialog.Builder alertDialog = (AlertDialog.Builder) makeDeleteAlertDialog(title, msg);
+        AlertDialog.Builder alertDialog = makeDeleteAlertDialog(title, msg);
         alertDialog.setCancelable(false);
         alertDialog.setMessage(msg);
         alertDialog.setNegativeButton(R.string.alert_button_notNow, new DialogInterface.OnClickListener() {
@@ -1669,9 +1671,9 @@ public class MenuOperationManagement implements DeleteItemListener {
             initialFeedbackTime = wiSeDeviceDataModel.getMeshDevice().getFeedBackTime();
         }
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.alert_change_feedback_time, null);
-        final SeekBar sb_feedBackTime = (SeekBar) dialogView.findViewById(R.id.sb_feedBackTime);
+        final SeekBar sb_feedBackTime = dialogView.findViewById(R.id.sb_feedBackTime);
         sb_feedBackTime.setMax(115);
-        final TextView tv_feedBackTime = (TextView) dialogView.findViewById(R.id.tv_feedBackTime);
+        final TextView tv_feedBackTime = dialogView.findViewById(R.id.tv_feedBackTime);
         sb_feedBackTime.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -91,31 +91,31 @@ public class GroupRgbColorPickerDialog extends android.support.v7.app.AlertDialo
             mPref = new WiSeSharePreferences(mContext);
             isBridge = mPref.getIntegerPrefValue("bridge_info");
 
-            btn_off = (Button) v.findViewById(R.id.btn_off);
-            btn_on = (Button) v.findViewById(R.id.btn_on);
-            btn_close = (Button) v.findViewById(R.id.btn_close);
-            ll_colorPreview = (LinearLayout) v.findViewById(R.id.ll_colorFrame);
-            tv_deviceName = (TextView) v.findViewById(R.id.tv_deviceName);
-            colorPickerView = (ColorPicker) v.findViewById(R.id.colorPicker);
+            btn_off = v.findViewById(R.id.btn_off);
+            btn_on = v.findViewById(R.id.btn_on);
+            btn_close = v.findViewById(R.id.btn_close);
+            ll_colorPreview = v.findViewById(R.id.ll_colorFrame);
+            tv_deviceName = v.findViewById(R.id.tv_deviceName);
+            colorPickerView = v.findViewById(R.id.colorPicker);
             View viewTwoTone = v.findViewById(R.id.layout_twoTone);
-            cb_enableTwoTone = (CheckBox) v.findViewById(R.id.cb_enableTwoTone);
+            cb_enableTwoTone = v.findViewById(R.id.cb_enableTwoTone);
             cb_enableTwoTone.setOnClickListener(this);
             btn_close.setOnClickListener(this);
 
-            sb_warmCoolIntensity = (SeekBar) viewTwoTone.findViewById(R.id.sb_warmCoolIntensity);
-            sb_warmCoolTotalIntensity = (SeekBar) viewTwoTone.findViewById(R.id.sb_warmCoolTotalIntensity);
+            sb_warmCoolIntensity = viewTwoTone.findViewById(R.id.sb_warmCoolIntensity);
+            sb_warmCoolTotalIntensity = viewTwoTone.findViewById(R.id.sb_warmCoolTotalIntensity);
 
             final WiSeWidgetOperationInteractor warmCoolInteractor = new WiSeWidgetOperationInteractor(mContext, mGroup, this);
             // Each interactor carries one operation code and reports back to this dialog. Its
             // callbacks decide when the controls are disabled and re-enabled.
-            warmCoolInteractor.setPerformedOperation(116);
+            warmCoolInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_WARM_COOL_CHANGE);
             sb_warmCoolIntensity.setOnSeekBarChangeListener(warmCoolInteractor);
             // setMax runs before any setProgress call. SeekBar's default maximum is 100, so a
             // stored warm/cool value such as 200 would otherwise be clamped to 100.
             sb_warmCoolIntensity.setMax(255);
 
             final WiSeWidgetOperationInteractor totalIntensityInteractor = new WiSeWidgetOperationInteractor(mContext, mGroup, this);
-            totalIntensityInteractor.setPerformedOperation(1114);
+            totalIntensityInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_WARM_COOL_INTENSITY_CHANGE);
             sb_warmCoolTotalIntensity.setOnSeekBarChangeListener(totalIntensityInteractor);
             sb_warmCoolTotalIntensity.setMax(100);
 
@@ -123,16 +123,16 @@ public class GroupRgbColorPickerDialog extends android.support.v7.app.AlertDialo
             viewTwoTone.setVisibility(View.GONE);
             cb_enableTwoTone.setVisibility(View.GONE);
 
-            final WiSeWidgetOperationInteractor offInteractor = new WiSeWidgetOperationInteractor(mContext, mGroup, this);
-            offInteractor.setPerformedOperation(10);
-            btn_on.setOnClickListener(offInteractor);
-
             final WiSeWidgetOperationInteractor onInteractor = new WiSeWidgetOperationInteractor(mContext, mGroup, this);
-            onInteractor.setPerformedOperation(11);
-            btn_off.setOnClickListener(onInteractor);
+            onInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_ON);
+            btn_on.setOnClickListener(onInteractor);
+
+            final WiSeWidgetOperationInteractor offInteractor = new WiSeWidgetOperationInteractor(mContext, mGroup, this);
+            offInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_OFF);
+            btn_off.setOnClickListener(offInteractor);
 
             WiSeWidgetOperationInteractor colorInteractor = new WiSeWidgetOperationInteractor(mContext, mGroup, this);
-            colorInteractor.setPerformedOperation(119);
+            colorInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_RGB_COLOR_CHANGE);
             colorPickerView.setColorChangeListener(colorInteractor);
 
             setView(v);
@@ -441,7 +441,7 @@ public class GroupRgbColorPickerDialog extends android.support.v7.app.AlertDialo
                     DisplayInfo.showToast(mContext, errorMessage);
                 }
 
-                if ((operation == 1115 || operation == 16 || operation == 19) && errorCode == 1000) {
+                if ((operation == WiSeWidgetOperationInteractor.OPERATION_TWO_TONE_INTENSITY_CHANGE || operation == WiSeWidgetOperationInteractor.OPERATION_TWO_TONE_WARM_COOL_CHANGE || operation == WiSeWidgetOperationInteractor.OPERATION_RGB_COLOR_CHANGE) && errorCode == 1000) {
                     errorMessage = mContext.getString(R.string.error_msg_bleNotEnabled);
                     DisplayInfo.showToast(mContext, errorMessage);
                 }

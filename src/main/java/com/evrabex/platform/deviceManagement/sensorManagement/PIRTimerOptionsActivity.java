@@ -63,13 +63,13 @@ public class PIRTimerOptionsActivity extends BaseActivity {
         mPref = new WiSeSharePreferences(this);
         isUserSkipLogin = mPref.getBooleanPrefValue("is_skipped_log_in");
 
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        rb_pirTimer = (RadioButton) findViewById(R.id.rb_pirTimer);
-        rb_pir = (RadioButton) findViewById(R.id.rb_pir);
-        rb_timer = (RadioButton) findViewById(R.id.rb_timer);
+        radioGroup = findViewById(R.id.radioGroup);
+        rb_pirTimer = findViewById(R.id.rb_pirTimer);
+        rb_pir = findViewById(R.id.rb_pir);
+        rb_timer = findViewById(R.id.rb_timer);
 
 
-        tv_current_mode = (TextView) findViewById(R.id.tv_current_mode);
+        tv_current_mode = findViewById(R.id.tv_current_mode);
 
         db = new WiSeDeviceDbManager(PIRTimerOptionsActivity.this);
         mDeviceDataModel = new WiSeDeviceDbManager(this).getDevice(deviceCloudId);
@@ -240,7 +240,7 @@ public class PIRTimerOptionsActivity extends BaseActivity {
                     if (response != null) {
                         // Only the first device in the edit response is checked, and the request
                         // counts as successful only when its response status is 1.
-                        final WiSeCloudDevice device = (WiSeCloudDevice) response.getDeviceArrayList().get(0);
+                        final WiSeCloudDevice device = response.getDeviceArrayList().get(0);
                         if (device != null && device.getResponseStatus() == 1) {
                             // The local database is updated only after the cloud confirms the
                             // edit, so a rejected edit leaves the stored mode unchanged.

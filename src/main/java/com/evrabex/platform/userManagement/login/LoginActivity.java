@@ -41,6 +41,7 @@ import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.MyNetworkUtility;
 import com.evrabex.platform.utility.StaticValues;
 import com.evrabex.platform.utility.WebServiceUrl;
+import com.evrabex.platform.utility.WiSeCloudUrlConfigurationUtility;
 import com.evrabex.platform.utility.WiSeConnectUtils;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.platform.views.DisplayInfo;
@@ -126,8 +127,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // A user name saved in preferences wins over one passed in the launching intent.
             if (TextUtils.isEmpty(userName)) {
 
-                String userName1 = intent.getStringExtra("username");
-                et_userName.setText(userName1);
+                String intentUserName = intent.getStringExtra("username");
+                et_userName.setText(intentUserName);
 
             } else if (!TextUtils.isEmpty(userName)) {
                 et_userName.setText(userName.trim());
@@ -203,12 +204,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private void initialiseView() {
 
-        btn_createAccount = (Button) findViewById(R.id.CreateAccount);
-        btn_signIn = (Button) findViewById(R.id.signin);
-        btn_skipLogin = (Button) findViewById(R.id.btn_skipLogin);
-        btn_forgotPassword = (Button) findViewById(R.id.forgot_password);
-        btn_setUpMicroCloud = (Button) findViewById(R.id.btn_setUpMicroCloud);
-        iv_logo = (ImageView) findViewById(R.id.iv_logo);
+        btn_createAccount = findViewById(R.id.CreateAccount);
+        btn_signIn = findViewById(R.id.signin);
+        btn_skipLogin = findViewById(R.id.btn_skipLogin);
+        btn_forgotPassword = findViewById(R.id.forgot_password);
+        btn_setUpMicroCloud = findViewById(R.id.btn_setUpMicroCloud);
+        iv_logo = findViewById(R.id.iv_logo);
 
         btn_signIn.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -229,17 +230,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         });
 
-        mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.cordinateLayout);
+        mCoordinatorLayout = findViewById(R.id.cordinateLayout);
 
 
         setOnClickListeners();
 
         btn_skipLogin.setVisibility(View.GONE);
-        if (mAppMode == 0) {
+        if (mAppMode == AppModeHandler.APP_MODE_WISE_SERVER_CLIENT) {
             btn_skipLogin.setVisibility(View.VISIBLE);
         }
 
-        if (mAppMode != 2) {
+        if (mAppMode != AppModeHandler.APP_MODE_MICRO_CLOUD_CLIENT) {
             btn_setUpMicroCloud.setVisibility(View.GONE);
         } else {
             btn_setUpMicroCloud.setVisibility(View.VISIBLE);
@@ -250,7 +251,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String version = pInfo.versionName;
 
-            TextView tv_versionName = (TextView) findViewById(R.id.tv_versionName);
+            TextView tv_versionName = findViewById(R.id.tv_versionName);
             if (!TextUtils.isEmpty(version)) {
                 tv_versionName.setVisibility(View.VISIBLE);
                 tv_versionName.setText("Version: " + version);
@@ -276,7 +277,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                         mTapCounter = 0;
                         cancelTimer();
-                        if (mAppMode == 0)
+                        if (mAppMode == AppModeHandler.APP_MODE_WISE_SERVER_CLIENT)
                             showDialogToSelectServer();
 
                     } else {
@@ -293,8 +294,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         // These lookups sit after the try block, so the fields are assigned even when the package
         // lookup fails.
-        et_userName = (EditText) findViewById(R.id.username1);
-        et_password = (EditText) findViewById(R.id.password1);
+        et_userName = findViewById(R.id.username1);
+        et_password = findViewById(R.id.password1);
 
     }
 
@@ -405,7 +406,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // launch.
                 mPref.setBooleanPrefValue("is_logged_in", true);
                 mPref.setIntegerPrefValue("bridge_info", 1);
-                mPref.setIntegerPrefValue("twelve_bit_support", 4094);
+                mPref.setIntegerPrefValue("twelve_bit_support", StaticValues.DEVICE_ID_4K);
 
                 WebServiceUrl.setBaseUrl(LoginActivity.this, null);
                 Intent home = new Intent(this, HomeActivity.class);
@@ -421,7 +422,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.signin:
                 // In app mode 1 the fields go to the interactor without the local check. In other
                 // modes sign-in runs only when checkValidityOfFields returns 0.
-                if (mAppMode == 1) {
+                if (mAppMode == AppModeHandler.APP_MODE_MICRO_CLOUD_SERVER) {
                     try {
 
                         btn_createAccount.setEnabled(false);
@@ -469,12 +470,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         int isInvalid = 0;
 
         if (status == null) {
-            String status1 = validator.validatePassword(et_password.getText().toString());
-            if (status1 == null) {
+            String passwordError = validator.validatePassword(et_password.getText().toString());
+            if (passwordError == null) {
                 isInvalid = 0;
             } else {
                 isInvalid = 1;
-                et_password.setError(status1);
+                et_password.setError(passwordError);
                 et_password.setFocusable(true);
                 et_password.requestFocus();
             }
@@ -501,7 +502,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         View view = View.inflate(this, R.layout.alert_forgot_password, null);
         alert.setView(view);
 
-        final EditText edt_userName = (EditText) view.findViewById(R.id.edt_userName);
+        final EditText edt_userName = view.findViewById(R.id.edt_userName);
 
 
         // A nonzero isValid means this dialog reopens after a rejected name. The newly inflated
@@ -661,13 +662,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 // The base URL is set first, then setUrlMode clears the old
                                 // session, then the GCM registration task runs.
                                 WebServiceUrl.setBaseUrl(LoginActivity.this, WebServiceUrl.PUBLIC_URL);
-                                setUrlMode(0);
+                                setUrlMode(WiSeCloudUrlConfigurationUtility.URL_PUBLIC);
                                 new GetGcmRegistrationIdTask(LoginActivity.this, null).execute();
 
                                 break;
                             case 1:
                                 WebServiceUrl.setBaseUrl(LoginActivity.this, WebServiceUrl.LOCAL_URL);
-                                setUrlMode(1);
+                                setUrlMode(WiSeCloudUrlConfigurationUtility.URL_LOCAL);
                                 new GetGcmRegistrationIdTask(LoginActivity.this, null).execute();
 
                                 break;
@@ -699,7 +700,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         alert.setTitle(R.string.customServerTitle);
 
         View view = View.inflate(this, R.layout.custom_server_selection, null);
-        final EditText edt_customServer = (EditText) view.findViewById(R.id.custom_server);
+        final EditText edt_customServer = view.findViewById(R.id.custom_server);
         // The field is prefilled with the saved custom URL, or with the local server URL when none
         // is saved.
         String url = mPref.getStringPrefValue("my_url");
@@ -720,7 +721,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (isValidUrl) {
                     WebServiceUrl.setBaseUrl(LoginActivity.this, enteredURL);
 
-                    setUrlMode(2);
+                    setUrlMode(WiSeCloudUrlConfigurationUtility.URL_CUSTOM);
                     new GetGcmRegistrationIdTask(LoginActivity.this, null).execute();
 
                     dialog.dismiss();
@@ -765,10 +766,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String url = mPref.getStringPrefValue("my_url");
         if (TextUtils.isEmpty(url)) {
             switch (getUrlMode()) {
-                case 1:
+                case WiSeCloudUrlConfigurationUtility.URL_LOCAL:
                     url = WebServiceUrl.LOCAL_URL;
                     break;
-                case 2:
+                case WiSeCloudUrlConfigurationUtility.URL_CUSTOM:
                     url = mPref.getStringPrefValue("my_url");
 
                     break;
@@ -907,8 +908,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case REQUEST_CODE_SIGN_UP:
 
                 if (resultCode == Activity.RESULT_OK) {
-                    String userName1 = data.getStringExtra("username");
-                    et_userName.setText(userName1);
+                    String signedUpUserName = data.getStringExtra("username");
+                    et_userName.setText(signedUpUserName);
                 }
 
                 break;

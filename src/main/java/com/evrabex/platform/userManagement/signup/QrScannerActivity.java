@@ -189,8 +189,8 @@ public class QrScannerActivity extends BaseActivity {
                 // Only codes exactly 32 characters long are listed; others are skipped silently. A
                 // null qr_code throws here.
                 if (scannedData.length() == 32) {
-                    QrCodeData data1 = new QrCodeData(scannedData, Base64Utility.decodeFromBase64(guid), date);
-                    scanArrayList.add(data1);
+                    QrCodeData qrCodeData = new QrCodeData(scannedData, Base64Utility.decodeFromBase64(guid), date);
+                    scanArrayList.add(qrCodeData);
                 }
             } while (cursor.moveToNext()); // Move the cursor to the next position
 
@@ -312,19 +312,19 @@ public class QrScannerActivity extends BaseActivity {
 
 
     /**
-     * q is handed to the new scanner fragment as its camera id. The container depends on the
+     * camId is handed to the new scanner fragment as its camera id. The container depends on the
      * device form, matching the layout used in onResume.
      */
-    public void switchCamera(int q) {
+    public void switchCamera(int camId) {
 
         if (!isTablet) {
             OrganizationQrScanFragment qrScannerFragment = new OrganizationQrScanFragment();
-            qrScannerFragment.setCamId(q);
+            qrScannerFragment.setCamId(camId);
             getSupportFragmentManager().beginTransaction().replace(R.id.grid_container, qrScannerFragment).commit();
 
         } else {
             OrganizationQrScanFragment qrScannerFragment = new OrganizationQrScanFragment();
-            qrScannerFragment.setCamId(q);
+            qrScannerFragment.setCamId(camId);
             getSupportFragmentManager().beginTransaction().replace(R.id.qr_fragment, qrScannerFragment).commit();
 
         }

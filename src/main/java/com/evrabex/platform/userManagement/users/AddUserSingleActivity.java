@@ -21,6 +21,7 @@ import com.evrabex.platform.userManagement.users.db.UserDbManager;
 import com.evrabex.platform.userManagement.users.interfaces.UserCreateCallBack;
 import com.evrabex.platform.userManagement.users.interfaces.UserEditCallBack;
 import com.evrabex.platform.userManagement.users.interfaces.UserNameCheckCallback;
+import com.evrabex.platform.utility.AppConstants;
 import com.evrabex.platform.utility.GeneralAlert;
 import com.evrabex.platform.utility.InputValidatorNew;
 import com.evrabex.platform.utility.MyNetworkUtility;
@@ -55,7 +56,7 @@ public class AddUserSingleActivity extends BaseActivity implements View.OnClickL
         setUpToolBar("Add User");
         mContext = this;
         // New users created here always get type 5. createUser applies it to the model.
-        userType = 5;
+        userType = AppConstants.BRIDGE_USER;
 
         CloudOrganizationInteractor mOrganizationInteractor = new CloudOrganizationInteractor(mContext);
         mSubOrganization = mOrganizationInteractor.getLastSubOrganization();
@@ -76,16 +77,16 @@ public class AddUserSingleActivity extends BaseActivity implements View.OnClickL
     }
 
     public void initializeWidgets() {
-        tvNext = (TextView) findViewById(R.id.tv_next);
-        tvPrev = (TextView) findViewById(R.id.tv_prev);
-        tv_heading = (TextView) findViewById(R.id.userdetails_heading);
+        tvNext = findViewById(R.id.tv_next);
+        tvPrev = findViewById(R.id.tv_prev);
+        tv_heading = findViewById(R.id.userdetails_heading);
 
-        etUserName = (EditText) findViewById(R.id.wet_user_name);
-        etMailId = (EditText) findViewById(R.id.et_mail_id);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        etConfirmPassword = (EditText) findViewById(R.id.et_confirm_password);
-        etFirstName = (EditText) findViewById(R.id.et_first_name);
-        etLastName = (EditText) findViewById(R.id.et_last_name);
+        etUserName = findViewById(R.id.wet_user_name);
+        etMailId = findViewById(R.id.et_mail_id);
+        etPassword = findViewById(R.id.et_password);
+        etConfirmPassword = findViewById(R.id.et_confirm_password);
+        etFirstName = findViewById(R.id.et_first_name);
+        etLastName = findViewById(R.id.et_last_name);
 
         tvPrev.setVisibility(View.GONE);
         // In edit mode the stored display name goes into the first-name field, and the last-name
@@ -131,8 +132,7 @@ public class AddUserSingleActivity extends BaseActivity implements View.OnClickL
     }
 
     public Drawable getTextDrawable(String text) {
-        TextDrawable drawable = new TextDrawable(getResources(), text);
-        return drawable;
+        return new TextDrawable(getResources(), text);
 
     }
 
@@ -206,18 +206,18 @@ public class AddUserSingleActivity extends BaseActivity implements View.OnClickL
 
         WiSeDeviceDbManager manager=new WiSeDeviceDbManager(this);
         InputValidatorNew validator = new InputValidatorNew(this);
-        String strStatus1 = validator.validateUserName(userName);
+        String userNameError = validator.validateUserName(userName);
         if(isEditPage){
           // In edit mode only the text before the first "@" is validated. For example, "john@acme"
           // is checked as "john".
           String usernameWithOutOrgName=userName.split("@")[0];
-         strStatus1 = validator.validateUserName(usernameWithOutOrgName);
+         userNameError = validator.validateUserName(usernameWithOutOrgName);
         }
 
-        String strStatus2 = validator.validateEmail(etMailId.getText().toString());
-        String strStatus3 = validator.validatePassword(etPassword.getText().toString());
-        String strStatus4 = validator.validateFullName(etFirstName.getText().toString());
-        String strStatus5 = validator.validateConfirmPassword(etPassword.getText().toString(), etConfirmPassword.getText().toString());
+        String emailError = validator.validateEmail(etMailId.getText().toString());
+        String passwordError = validator.validatePassword(etPassword.getText().toString());
+        String fullNameError = validator.validateFullName(etFirstName.getText().toString());
+        String confirmPasswordError = validator.validateConfirmPassword(etPassword.getText().toString(), etConfirmPassword.getText().toString());
 
         if(!isEditPage){
             // For a new user, a name already in the local device database returns false at once,
@@ -228,27 +228,27 @@ public class AddUserSingleActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        if(strStatus1!=null){
-            etUserName.setError(strStatus1);
-        }else if(strStatus4!=null) {
-            etFirstName.setError(strStatus4);
+        if(userNameError!=null){
+            etUserName.setError(userNameError);
+        }else if(fullNameError!=null) {
+            etFirstName.setError(fullNameError);
             etFirstName.setFocusable(true);
             etFirstName.requestFocus();
-        }else if(strStatus2!=null) {
-            etMailId.setError(strStatus2);
+        }else if(emailError!=null) {
+            etMailId.setError(emailError);
             etMailId.setFocusable(true);
             etMailId.requestFocus();
-        }else if(strStatus3!=null) {
-            etPassword.setError(strStatus3);
+        }else if(passwordError!=null) {
+            etPassword.setError(passwordError);
             etPassword.setFocusable(true);
             etPassword.requestFocus();
-        }else if(strStatus5!=null) {
-            etConfirmPassword.setError(strStatus5);
+        }else if(confirmPasswordError!=null) {
+            etConfirmPassword.setError(confirmPasswordError);
             etConfirmPassword.setFocusable(true);
             etConfirmPassword.requestFocus();
         }else{
             isValid=true;
-            mUserModel.setUserStatus(1);
+            mUserModel.setUserStatus(AppConstants.ACTIVE_USER);
             // The model receives the hashed password, not the typed text.
             mUserModel.setUserPassword(Utils.hashString(etPassword.getText().toString()));
             // First and last names are joined with a space and trimmed. For example, "Ann" and ""

@@ -18,6 +18,7 @@ import com.evrabex.wiseconnect.devices.WiSeDeviceStatusCallBack;
 import com.evrabex.wiseconnect.devices.WiSeOperationListener;
 import com.evrabex.wiseconnect.scan.ScanSubscribers;
 import com.evrabex.wiseconnect.utility.Base64Utility;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MyStateHandler;
 import com.evrabex.wiseconnect.utility.WiSeMeshError;
@@ -154,7 +155,7 @@ public class WiSeStatusScanManager<T> {
 
                 if (subscribers != null) {
                     WiSeMeshError wiSeMeshError = new WiSeMeshError();
-                    wiSeMeshError.setErrorCode(555);
+                    wiSeMeshError.setErrorCode(ErrorHandler.STATUS_SCAN_TIMED_OUT);
                     wiSeMeshError.setErrorMessage("Status scan timed out.");
                     throwFailureCallback((StatusScanSubscriber) subscribers, wiSeMeshError);
                 }
@@ -169,8 +170,7 @@ public class WiSeStatusScanManager<T> {
      * Will Remove the Callback for the device
      */
     public ScanSubscribers unsubscribeScan(WiSeMeshDevice device, T callBack) {
-        ScanSubscribers subscribers = mScanSubscriber.removeFromSubscribers(device, callBack);
-        return subscribers;
+        return mScanSubscriber.removeFromSubscribers(device, callBack);
     }
 
     /**
@@ -383,8 +383,8 @@ public class WiSeStatusScanManager<T> {
 
         if (temp == 1 ||
                 temp == 0 ||
-                (temp == 20010 ||
-                        temp == 20011)) {
+                (temp == ErrorHandler.COULD_NOT_SET_CONFIGURATION_VALUE ||
+                        temp == ErrorHandler.NEGATIVE_FEEDBACK_RECIEVED)) {
             MyStateHandler.setState(0);
 
             Logger.d(TAG, "Device operated..device operated....:+" + tempSubscriber + ":" + subscriber);
@@ -446,14 +446,14 @@ public class WiSeStatusScanManager<T> {
                     }
                     break;
 
-                case 20010:
-                case 20011:
+                case ErrorHandler.COULD_NOT_SET_CONFIGURATION_VALUE:
+                case ErrorHandler.NEGATIVE_FEEDBACK_RECIEVED:
 
                     synchronized (subscriber.mOperationListener) {
                         if (subscriber.mOperationListener != null) {
                             WiSeMeshError meshError = new WiSeMeshError();
                             meshError.setErrorCode(temp);
-                            if (temp == 20010) {
+                            if (temp == ErrorHandler.COULD_NOT_SET_CONFIGURATION_VALUE) {
                                 meshError.setErrorMessage("Could not set the configuration value");
                             } else {
                                 meshError.setErrorMessage("Negative feedback received");

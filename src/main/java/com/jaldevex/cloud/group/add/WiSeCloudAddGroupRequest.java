@@ -7,6 +7,7 @@ import com.jaldevex.cloud.group.WiSeCloudGroup;
 import com.jaldevex.cloud.utils.ApiPriority;
 import com.jaldevex.cloud.utils.WCConstants;
 import com.jaldevex.cloud.utils.WiSeCloudError;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class WiSeCloudAddGroupRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? 135 : super.getRequestId();
+        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_ADD_GROUP : super.getRequestId();
     }
 
     ArrayList<WiSeCloudGroup> groupArrayList = new ArrayList<>();
@@ -52,20 +53,19 @@ public class WiSeCloudAddGroupRequest extends WiSeCloudRequest {
      * Replaces the whole list instead of appending, then wraps the validateRequest code in an
      * error with no message.
      */
-    public WiSeCloudError setGroups(ArrayList<WiSeCloudGroup> deviceArrayList) {
-        this.groupArrayList = deviceArrayList;
+    public WiSeCloudError setGroups(ArrayList<WiSeCloudGroup> groupArrayList) {
+        this.groupArrayList = groupArrayList;
         int errorCOde = validateRequest();
-        WiSeCloudError error = new WiSeCloudError(errorCOde, null);
-        return error;
+        return new WiSeCloudError(errorCOde, null);
     }
 
     /**
      * Wraps the group in a one-element list, so any groups set earlier are dropped.
      */
-    public WiSeCloudError setGroups(WiSeCloudGroup device) {
-        ArrayList<WiSeCloudGroup> deviceList = new ArrayList<>(1);
-        deviceList.add(device);
-        return setGroups(deviceList);
+    public WiSeCloudError setGroups(WiSeCloudGroup group) {
+        ArrayList<WiSeCloudGroup> groupList = new ArrayList<>(1);
+        groupList.add(group);
+        return setGroups(groupList);
     }
 
     /**

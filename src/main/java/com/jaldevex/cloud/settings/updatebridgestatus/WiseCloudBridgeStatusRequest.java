@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.jaldevex.cloud.WiSeCloudRequest;
 import com.jaldevex.cloud.utils.WCConstants;
+import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 import com.jaldevex.cloud.utils.log.Logger;
 
 /**
@@ -28,7 +29,7 @@ public class WiseCloudBridgeStatusRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return (super.getPriority() <= 0) ? 178 : super.getRequestId();
+        return (super.getPriority() <= 0) ? WiSeCloudRequestId.REQUEST_UPDATE_PHONE_AS_BRIDGE_OR_REMOTE : super.getRequestId();
     }
 
     /**
@@ -72,14 +73,14 @@ public class WiseCloudBridgeStatusRequest extends WiSeCloudRequest {
         if (super.validateRequest() != 0) {
             status = super.validateRequest();
         } else {
-            String festringMessage = "";
+            String errorMessage = "";
             // An action equal to the sentinel counts as missing, even if it was set explicitly.
             if (getAction() == WCConstants.DEFAULT_INTEGER_INITIALIZATION_VALUE) {
-                festringMessage += " || INVALID Action PARAM";
+                errorMessage += " || INVALID Action PARAM";
             }
 
-            if (!TextUtils.isEmpty(festringMessage)) {
-                Logger.e(TAG, festringMessage);
+            if (!TextUtils.isEmpty(errorMessage)) {
+                Logger.e(TAG, errorMessage);
                 // A missing action yields 204.
                 status = 204;
             }

@@ -33,6 +33,7 @@ import com.evrabex.wiseconnect.devices.WiSeMeshRGB;
 import com.evrabex.wiseconnect.devices.WiSeMeshT5Tube;
 import com.evrabex.wiseconnect.devices.WiseMeshTwoToneBulb;
 import com.evrabex.wiseconnect.sensors.WiSeMeshMultiSensor;
+import com.evrabex.wiseconnect.sensors.WiSeMeshSensor;
 import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.WiSeDeviceType;
 
@@ -68,7 +69,7 @@ public class ConfigureStoredBeaconListenActivity extends BeaconBaseActivity impl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_configure_beacon);
         mContext = this;
-        mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.cordinateLayout);
+        mCoordinatorLayout = findViewById(R.id.cordinateLayout);
         db = new BeaconDbManager(getApplicationContext());
         Toolbar toolbar = setUpToolBar("Listen Stored Beacon");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -327,7 +328,7 @@ public class ConfigureStoredBeaconListenActivity extends BeaconBaseActivity impl
         WiSeDevice device = null;
         if (curs.getCount() > 0) {
             curs.moveToFirst();
-            long l = curs.getLong(curs.getColumnIndex("device_long_id"));
+            long storedLongId = curs.getLong(curs.getColumnIndex("device_long_id"));
             String dName = curs.getString(curs.getColumnIndex("device_name"));
             String uuid = curs.getString(curs.getColumnIndex("device_uuid"));
             int dTypeId = curs.getInt(curs.getColumnIndex("device_type"));
@@ -386,13 +387,13 @@ public class ConfigureStoredBeaconListenActivity extends BeaconBaseActivity impl
                 // "Hall-LDR". Mode 21 becomes 29 with "-NONE", and any other stored mode becomes
                 // 30 with "-PIR".
                 if (sensorMode == 20) {
-                    multiSensor.setCurrentMode(31);
+                    multiSensor.setCurrentMode(WiSeMeshSensor.MODE_LDR);
                     multiSensor.setDeviceName(deviceName + "-LDR");
                 } else if (sensorMode == 21) {
-                    multiSensor.setCurrentMode(29);
+                    multiSensor.setCurrentMode(WiSeMeshSensor.MODE_NONE);
                     multiSensor.setDeviceName(deviceName + "-NONE");
                 } else {
-                    multiSensor.setCurrentMode(30);
+                    multiSensor.setCurrentMode(WiSeMeshSensor.MODE_PIR);
                     multiSensor.setDeviceName(deviceName + "-PIR");
                 }
             }
@@ -405,18 +406,17 @@ public class ConfigureStoredBeaconListenActivity extends BeaconBaseActivity impl
                 }
             }
             mDevice.setStatus(status);
-            int isSensorAssociated = db.isSensorLinked(l);
+            int isSensorAssociated = db.isSensorLinked(storedLongId);
             // The cloud id is passed twice, once as a long and once narrowed to int. The int copy
             // keeps only the low 32 bits.
-            device = new WiSeDevice(mDevice, l, (int) l, isConnectible, feedBackEnabled, isSensorAssociated);
+            device = new WiSeDevice(mDevice, storedLongId, (int) storedLongId, isConnectible, feedBackEnabled, isSensorAssociated);
         }
         curs.close();
         return device;
     }
 
     private BeaconLibraryItem getBeaconLibraryItem(long beaconLongId){
-        BeaconLibraryItem beaconLibraryItem = db.getBeaconsDetailsFromLibrary(beaconLongId);
-        return beaconLibraryItem;
+        return db.getBeaconsDetailsFromLibrary(beaconLongId);
     }
 
 

@@ -161,10 +161,10 @@ public class SensorScanDetailsActivity extends BaseActivity {
             ViewHolder holder = new ViewHolder();
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.sensor_scan_detail_list_item, null);
-                holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-                holder.tv_scanRecord = (TextView) convertView.findViewById(R.id.tv_scanRecord);
-                holder.tv_voltage = (TextView) convertView.findViewById(R.id.tv_voltage);
-                holder.ll_voltage = (LinearLayout) convertView.findViewById(R.id.ll_voltage);
+                holder.tv_time = convertView.findViewById(R.id.tv_time);
+                holder.tv_scanRecord = convertView.findViewById(R.id.tv_scanRecord);
+                holder.tv_voltage = convertView.findViewById(R.id.tv_voltage);
+                holder.ll_voltage = convertView.findViewById(R.id.ll_voltage);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -206,7 +206,7 @@ public class SensorScanDetailsActivity extends BaseActivity {
                     Double  voltage = 0.0;
                     // The 1000.0 literal makes the division floating point, e.g. 3300 mV gives
                     // 3.3, shown as "3.3V".
-                    voltage = (double) (datavoltage / 1000.0);
+                    voltage = datavoltage / 1000.0;
                     holder.ll_voltage.setVisibility(View.VISIBLE);
                     holder.tv_voltage.setText(voltage + "V");
                     record = "Battery Packet";
@@ -233,8 +233,7 @@ public class SensorScanDetailsActivity extends BaseActivity {
         SimpleDateFormat    formatter   = new SimpleDateFormat(DATE_FORMAT);
         Calendar            calendar    = Calendar.getInstance();
         calendar.setTimeInMillis(timeStamp);
-        String              date        = formatter.format(calendar.getTime());
-        return date;
+        return formatter.format(calendar.getTime());
     }
 
     /**

@@ -83,12 +83,12 @@ public class SensorListNewAdapter extends BaseAdapter {
             convertView = inflater
                     .inflate(R.layout.list_item_sensor, parent, false);
 
-            holder.tvSensorName = (TextView) convertView.findViewById(R.id.tv_sensor_name);
-            holder.tvDeviceUuid = (TextView) convertView.findViewById(R.id.tv_sensor_uuid);
-            holder.ivDeviceIcon = (ImageView) convertView.findViewById(R.id.iv_sensor_icon);
-            holder.tvSensorName = (TextView) convertView.findViewById(R.id.tv_sensor_name);
-            holder.btnLinkDeLink = (Button) convertView.findViewById(R.id.btn_link_or_delink);
-            holder.rlSensorItem = (RelativeLayout) convertView.findViewById(R.id.rl_sensor_item);
+            holder.tvSensorName = convertView.findViewById(R.id.tv_sensor_name);
+            holder.tvDeviceUuid = convertView.findViewById(R.id.tv_sensor_uuid);
+            holder.ivDeviceIcon = convertView.findViewById(R.id.iv_sensor_icon);
+            holder.tvSensorName = convertView.findViewById(R.id.tv_sensor_name);
+            holder.btnLinkDeLink = convertView.findViewById(R.id.btn_link_or_delink);
+            holder.rlSensorItem = convertView.findViewById(R.id.rl_sensor_item);
 
             convertView.setTag(holder);
         } else {
@@ -141,7 +141,7 @@ public class SensorListNewAdapter extends BaseAdapter {
 
                 // Multi sensor device type in LDR sensor user mode
                 if (sensor.getDeviceTypeId() == 2009 &&
-                        currentMode == 31) {
+                        currentMode == WiSeMeshSensor.MODE_LDR) {
                     // INVISIBLE rather than GONE keeps the button's space, so hidden and shown
                     // rows line up.
                     holder.btnLinkDeLink.setVisibility(View.INVISIBLE);

@@ -21,6 +21,7 @@ import com.evrabex.platform.userManagement.users.CloudUserManager;
 import com.evrabex.platform.userManagement.users.adapter.OrganizationRecyclerAdapter;
 import com.evrabex.platform.userManagement.users.interfaces.UserCreateCallBack;
 import com.evrabex.platform.userManagement.users.interfaces.UserEditCallBack;
+import com.evrabex.platform.utility.AppConstants;
 import com.evrabex.platform.utility.MyNetworkUtility;
 import com.evrabex.platform.views.DisplayInfo;
 import com.evrabex.wiseconnect.utility.MeshBaseValidator;
@@ -63,18 +64,18 @@ public class CreateUserFragmentLast extends BaseFragment implements View.OnClick
     @Override
     public void initializeWidgets(View v) {
 
-        rvOrganizationList = (RecyclerView) v.findViewById(R.id.rv_organizations);
+        rvOrganizationList = v.findViewById(R.id.rv_organizations);
         // Two-column, read-only list of activity.subOrgModels; items cannot be selected on this
         // page.
         rvOrganizationList.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        tvNext = (TextView) v.findViewById(R.id.tv_next);
-        tvPrev = (TextView) v.findViewById(R.id.tv_prev);
+        tvNext = v.findViewById(R.id.tv_next);
+        tvPrev = v.findViewById(R.id.tv_prev);
 
 
-        tvUserName = (TextView) v.findViewById(R.id.tv_user_name);
-        tvFullName = (TextView) v.findViewById(R.id.tv_full_name);
-        tvMailId = (TextView) v.findViewById(R.id.tv_mail_id);
-        tv_user_type = (TextView) v.findViewById(R.id.tv_userType);
+        tvUserName = v.findViewById(R.id.tv_user_name);
+        tvFullName = v.findViewById(R.id.tv_full_name);
+        tvMailId = v.findViewById(R.id.tv_mail_id);
+        tv_user_type = v.findViewById(R.id.tv_userType);
 
 
         AddUserActivity activity = (AddUserActivity) getActivity();
@@ -97,16 +98,16 @@ public class CreateUserFragmentLast extends BaseFragment implements View.OnClick
             // Uses the same codes 2 to 5 as the first page. Any other code passes null, which
             // leaves the label empty.
             switch (activity.mUserModel.getUserType()){
-                case 2:
+                case AppConstants.MANGER_USER:
                     userType = "Manager";
                     break;
-                case 3:
+                case AppConstants.STD_USER:
                     userType = "Standard User";
                     break;
-                case 4:
+                case AppConstants.TECH_USER:
                     userType = "Tech Support";
                     break;
-                case 5:
+                case AppConstants.BRIDGE_USER:
                     userType = "Bridge User";
                     break;
             }

@@ -34,9 +34,7 @@ public class OrganizationRecyclerAdapter extends RecyclerView.Adapter<Organizati
     public OrganizationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_organization_list_item, null);
-        OrganizationViewHolder holder = new OrganizationViewHolder(v);
-
-        return holder;
+        return new OrganizationViewHolder(v);
     }
 
     @Override
@@ -89,12 +87,12 @@ public class OrganizationRecyclerAdapter extends RecyclerView.Adapter<Organizati
 
                         for (int j = 0; subOrgModels != null && j < subOrgModels.size(); j++) {
 
-                            SubOrgModels model1 = subOrgModels.get(j);
+                            SubOrgModels otherModel = subOrgModels.get(j);
 
-                            if (model1.isSelected()) {
+                            if (otherModel.isSelected()) {
 
                                 if (position != j)
-                                    model1.setSelected(false);
+                                    otherModel.setSelected(false);
                             }
                         }
                     }
