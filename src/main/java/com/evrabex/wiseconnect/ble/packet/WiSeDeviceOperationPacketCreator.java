@@ -82,13 +82,13 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
 
         byte[] operation = null;
         if(packetCount == 0){
-            if(data.getScheduleOperationType() == 519) {
+            if(data.getScheduleOperationType() == WiSeDeviceOperationTypes.WISE_MESH_SCENE_SCHEDULE) {
                 operation = packetCreator.getSceneScheduleOperationFirstPacket();
             }else{
                 operation = packetCreator.getScheduleOperationFirstPacket();
             }
         }else{
-            if(data.getScheduleOperationType() == 519) {
+            if(data.getScheduleOperationType() == WiSeDeviceOperationTypes.WISE_MESH_SCENE_SCHEDULE) {
                 operation = packetCreator.getScheduleSecondCommandV2(1);
             }else{
                 operation = packetCreator.getScheduleOperationSecondPacket();
@@ -215,7 +215,7 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
         WiSeDeviceSchedulePacketCreator packetCreator = new WiSeDeviceSchedulePacketCreator(data,wiseNetwork);
 
         byte[] operation = null;
-        if(data.getScheduleOperationType() == 1103){
+        if(data.getScheduleOperationType() == WiSeDeviceOperationTypes.SCHEDULE_AUXILIARY_OPERATION){
             operation = packetCreator.getScheduleOperationAuxiliaryPacket();
         }else{
             operation = packetCreator.getScheduleTimeSyncPacket();
@@ -255,8 +255,8 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
 
         //create the advertising packet
         //time sync operations use the packet format with a length of 22
-        if(data.getScheduleOperationType() == 1105 ||
-                data.getScheduleOperationType() == 75) {
+        if(data.getScheduleOperationType() == WiSeDeviceOperationTypes.SCHEDULE_WITH_TIME_SYNC ||
+                data.getScheduleOperationType() == WiSeDeviceOperationTypes.SCHEDULE_TIME_SYNC_OPERATION) {
             result =  getFinalDataToAdvertiseWithPf(wiseDevice,maskedData,retryCount,22);
         }else{
             // All other types, 1103 included, use the default advertising format.
@@ -287,9 +287,9 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
         //create schedule time sync packet
         byte[] operation = null;
         WiSeDeviceSchedulePacketCreator packetCreator = new WiSeDeviceSchedulePacketCreator(data,wiseNetwork);
-        if(data.getScheduleOperationType() == 1103){
+        if(data.getScheduleOperationType() == WiSeDeviceOperationTypes.SCHEDULE_AUXILIARY_OPERATION){
             operation = packetCreator.getScheduleOperationAuxiliaryPacket();
-        }else if(data.getScheduleOperationType() == 75){
+        }else if(data.getScheduleOperationType() == WiSeDeviceOperationTypes.SCHEDULE_TIME_SYNC_OPERATION){
             operation = packetCreator.getScheduleTimeSyncPacket();
         }
 
@@ -603,7 +603,7 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
 
             int actionByte = getDaliIdInByte(device);
 
-            if (operationData.getOperationType() == 521) {
+            if (operationData.getOperationType() == WiSeDeviceOperationTypes.MESH_SENSOR_DELETION_V2) {
                 actionByte = actionByte | 0x01;
             }
 
@@ -668,13 +668,13 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
         byte[] applicationData = null;
         int operation = operationData.getOperationType();
 
-        if (operation == 520 || operation == 521) {
+        if (operation == WiSeDeviceOperationTypes.MESH_SENSOR_ASSOCIATE_V2 || operation == WiSeDeviceOperationTypes.MESH_SENSOR_DELETION_V2) {
             applicationData = getSensorCommandBytesV2(device, sensor, operationData);
         } else {
             applicationData = new byte[8];
             int index = 0;
             applicationData[index++] = 0x14;
-            if (operation == 46 && device instanceof WiSeMeshShutter) {
+            if (operation == WiSeDeviceOperationTypes.SHUTTER_REMOTE_LINK && device instanceof WiSeMeshShutter) {
                 int slots = 0x00;
                 // Slot n sets bit n-1 for slots 1 to 5, so slots 1, 3 and 5 give 0x15. Other slot
                 // numbers are skipped, and an empty or null list sends mask 0.
@@ -713,7 +713,7 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
             applicationData[index++] = 0;
             // Types 28 and 47 use action 2; every other type uses action 1.
             int actionByte = 1;
-            if (operation == 28 || operation == 47) {
+            if (operation == WiSeDeviceOperationTypes.SENSOR_DE_LINKING || operation == WiSeDeviceOperationTypes.SHUTTER_REMOTE_DE_LINK) {
                 actionByte = 2;
             }
 
@@ -1143,7 +1143,7 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
                 }
             }
 
-            if(data.getOperationType() == 93){
+            if(data.getOperationType() == WiSeDeviceOperationTypes.OSRAM_LIGHT_TONE_CHANGE){
                 command = 6;
                 if(data.isWithAck()){
                     command = 6;
@@ -1173,26 +1173,26 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
             // off command.
             switch (operationType){
                 case 0:
-                case 500:
+                case WiSeDeviceOperationTypes.MESH_DEVICE_OFF_V2:
                     operationData = createOffCommand(data);
                     break;
-                case 1:
-                case 501:
+                case WiSeDeviceOperationTypes.MESH_DEVICE_ON:
+                case WiSeDeviceOperationTypes.MESH_DEVICE_ON_V2:
                     operationData = createOnCommand(data);
                     break;
-                case 14:
-                case 503:
+                case WiSeDeviceOperationTypes.WISE_MESH_SET_INTENSITY:
+                case WiSeDeviceOperationTypes.WISE_MESH_SET_INTENSITY_V2:
                     operationData = createIntensityCommand(data.getDevice());
                     break;
                 case 16:
-                case 504:
+                case WiSeDeviceOperationTypes.WISE_MESH_SET_WARM_COOL_V2:
                     operationData = createWarmCoolCommand(data.getDevice());
                     break;
-                case 19:
-                case 507:
+                case WiSeDeviceOperationTypes.WISE_MESH_SET_RGB:
+                case WiSeDeviceOperationTypes.WISE_MESH_SET_RGB_V2:
                     operationData = createRGBCommand(data.getDevice());
                     break;
-                case 93:
+                case WiSeDeviceOperationTypes.OSRAM_LIGHT_TONE_CHANGE:
                     operationData = createOsramCommand(data);
                     break;
                 default:
@@ -1246,17 +1246,17 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
 
         int operationType = data.getOperationType();
         switch(operationType){
-            case 510:
-            case 511:
-            case 512:
-            case 513:
-            case 514:
-            case 515:
-            case 516:
-            case 517:
-            case 518:
-            case 525:
-            case 526:
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_ON:
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_OFF:
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_INTENSITY:
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_WARM_COOL:
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_FAN_SPEED:
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_FAN_DRECTION:
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_SET_RGB_ON:
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_SET_RGB_OFF:
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_DELINK:
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_FAN_ON:
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_FAN_OFF:
                 operationData = getSceneOperationBytes(data);
                 break;
             default:
@@ -1279,7 +1279,7 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
         }
 
         int secondByte = 0x00;
-        if (data.getOperationType() == 518) {
+        if (data.getOperationType() == WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_DELINK) {
             secondByte = secondByte | 0x40;
         }
         byte[] sceneIdBytes = ByteUtility.convertLongToByteArray((long) data.getScene().getSceneMeshId(), 2);
@@ -1299,7 +1299,7 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
 
             int daliId = getDaliIdInByte(data.getDevice());
 
-            if (data.getOperationType() == 518) {
+            if (data.getOperationType() == WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_DELINK) {
                 daliId = daliId | 0x01;
             }
 
@@ -1660,19 +1660,19 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
         int operation = 0x11;
 
         switch (data.getOperationType()){
-            case 48:
+            case WiSeDeviceOperationTypes.MIXER_OFF:
                 operation = 0x11;
                 break;
-            case 49:
+            case WiSeDeviceOperationTypes.MIXER_SPEED_ONE:
                 operation = 0x12;
                 break;
-            case 50:
+            case WiSeDeviceOperationTypes.MIXER_SPEED_TWO:
                 operation = 0x13;
                 break;
-            case 51:
+            case WiSeDeviceOperationTypes.MIXER_SPEED_THREE:
                 operation = 0x14;
                 break;
-            case 52:
+            case WiSeDeviceOperationTypes.MIXER_PULSE:
                 operation = 0x15;
                 break;
             default:
@@ -1700,28 +1700,28 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
 
         switch (data.getOperationType()){
 
-            case 53:
+            case WiSeDeviceOperationTypes.COOLER_FAN_OFF:
                 operation = 0x11;
                 break;
-            case 54:
+            case WiSeDeviceOperationTypes.COOLER_FAN_ONE:
                 operation = 0x14;
                 break;
-            case 55:
+            case WiSeDeviceOperationTypes.COOLER_FAN_TWO:
                 operation = 0x13;
                 break;
-            case 56:
+            case WiSeDeviceOperationTypes.COOLER_FAN_THREE:
                 operation = 0x12;
                 break;
-            case 57:
+            case WiSeDeviceOperationTypes.COOLER_SWING:
                 operation = 0x16;
                 break;
-            case 58:
+            case WiSeDeviceOperationTypes.COOLER_PUMP:
                 operation = 0x18;
                 break;
-            case 59:
+            case WiSeDeviceOperationTypes.COOLER_PUMP_SWING:
                 operation = 0x17;
                 break;
-            case 60:
+            case WiSeDeviceOperationTypes.COOLER_PUMP_SWING_OFF:
                 operation = 0x15;
                 break;
             default:
@@ -1749,28 +1749,28 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
 
         switch (data.getOperationType()){
 
-            case 38:
+            case WiSeDeviceOperationTypes.SHUTTER_UP:
                 operation = 0x03;
                 break;
-            case 39:
+            case WiSeDeviceOperationTypes.SHUTTER_DOWN:
                 operation = 0x04;
                 break;
-            case 40:
+            case WiSeDeviceOperationTypes.SHUTTER_STOP:
                 operation = 0x05;
                 break;
-            case 41:
+            case WiSeDeviceOperationTypes.SHUTTER_TILT_UP:
                 operation = 0x01;
                 break;
-            case 42:
+            case WiSeDeviceOperationTypes.SHUTTER_TILT_DOWN:
                 operation = 0x02;
                 break;
-            case 43:
+            case WiSeDeviceOperationTypes.SHUTTER_LOCK:
                 operation = 0x06;
                 break;
-            case 44:
+            case WiSeDeviceOperationTypes.SHUTTER_UNLOCK:
                 operation = 0x07;
                 break;
-            case 45:
+            case WiSeDeviceOperationTypes.SHUTTER_BOOT_LOADER:
                 operation = 0x08;
                 break;
             default:
@@ -1913,22 +1913,22 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
         switch (type) {
 
             case 6:
-            case 77:
+            case WiSeDeviceOperationTypes.MESH_DEVICE_CLEAR_ENTIRE_DEVICE:
                 command = 22;
                 break;
 
-            case 111:
-            case 121:
-            case 547:
+            case WiSeDeviceOperationTypes.MESH_DEVICE_GET_FIRMWARE_VERSION:
+            case WiSeDeviceOperationTypes.WISE_MESH_GET_PIR_TURN_OFF_TIME:
+            case WiSeDeviceOperationTypes.CHECK_MESH_TRAFFIC_ERROR_RATE_STATUS:
                 command = 11;
                 break;
 
-            case 553:
-            case 556:
+            case WiSeDeviceOperationTypes.WISE_MESH_DEVICE_DALI_LAMP_FAILURE_STATUS:
+            case WiSeDeviceOperationTypes.WISE_MESH_DEVICE_DALI_SYSTEM_FAILURE_STATUS:
                 command = 69;
                 break;
 
-            case 613:
+            case WiSeDeviceOperationTypes.CLEAR_DEVICE_TYPE:
                 command = 255;
                 break;
 
@@ -1946,17 +1946,17 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
 
             // For type 522 a child device gets the DALI light configuration, and a direct device
             // gets the standard aux layout with command 21.
-            case 522:
+            case WiSeDeviceOperationTypes.MESH_LIGHT_CONFIGURATION_SETTINGS:
 
                 if (device.getParentDevice() != null) {
-                    commandBytes = getDaliConfigPacket(device, 522);
+                    commandBytes = getDaliConfigPacket(device, WiSeDeviceOperationTypes.MESH_LIGHT_CONFIGURATION_SETTINGS);
                 } else {
                     command = 21;
                     createAuxStandardPacket(data, commandBytes, command, tempCounter, type);
                 }
                 break;
 
-            case 530: {
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_SECURITY_CODE: {
 
                 // Types 530 and 532 ignore the command byte chosen above; their builders put 21 in
                 // byte 0 themselves.
@@ -1969,7 +1969,7 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
                 break;
             }
 
-            case 532: {
+            case WiSeDeviceOperationTypes.WISE_MESH_SENSOR_CONFIGURATION: {
 
                 byte configSettings[] = getUWBConfigurationPacket(device.getConfigurationSettings());
                 for (int i = 0; i < configSettings.length; i++) {
@@ -1978,7 +1978,7 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
                 break;
             }
 
-            case 535: {
+            case WiSeDeviceOperationTypes.WISE_MESH_DEVICE_MULTI_LEVEL_DIMMING: {
 
                 byte operationByte[] = new byte[8];
 
@@ -1988,7 +1988,7 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
                 if (device.getParentDevice() != null) {
                     if (device.getParentDevice().getConfigurationSettings() != null
                             && (device.getConfigurationSettings() != null || !(device instanceof WiSeMeshDeviceV2))) {
-                        commandBytes = getDaliConfigPacket(device, 535);
+                        commandBytes = getDaliConfigPacket(device, WiSeDeviceOperationTypes.WISE_MESH_DEVICE_MULTI_LEVEL_DIMMING);
                     } else {
                         for (int i = 0; i < operationByte.length; i++) {
                             commandBytes[tempCounter++] = operationByte[i];
@@ -2007,14 +2007,14 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
                 break;
             }
 
-            case 536: {
+            case WiSeDeviceOperationTypes.WISE_MESH_DEVICE_MULTI_LEVEL_DIMMING_DELETE: {
 
                 byte operationByte[] = new byte[8];
 
                 // Same rule as type 535, using the level-off packets.
                 if (device.getParentDevice() != null) {
                     if (device.getParentDevice().getConfigurationSettings() != null) {
-                        commandBytes = getDaliConfigPacket(device, 536);
+                        commandBytes = getDaliConfigPacket(device, WiSeDeviceOperationTypes.WISE_MESH_DEVICE_MULTI_LEVEL_DIMMING_DELETE);
                     } else {
                         for (int i = 0; i < operationByte.length; i++) {
                             commandBytes[tempCounter++] = operationByte[i];
@@ -2033,24 +2033,24 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
                 break;
             }
 
-            case 548:
+            case WiSeDeviceOperationTypes.WISE_MESH_SENSOR_LOCK_TIME:
 
                 if (device.getParentDevice() == null) {
                     command = 21;
                     createSensorLockStandardPacket(device, commandBytes, command, tempCounter);
                 } else {
-                    commandBytes = getDaliConfigPacket(device, 548);
+                    commandBytes = getDaliConfigPacket(device, WiSeDeviceOperationTypes.WISE_MESH_SENSOR_LOCK_TIME);
                 }
 
                 break;
 
             // Both types use command 21 and end with 0x2D in byte 7; type 550 also sets 0x40 in
             // byte 1.
-            case 549:
-            case 550:
+            case WiSeDeviceOperationTypes.WISE_MESH_LIGHT_AMBIENT_ENABLE:
+            case WiSeDeviceOperationTypes.WISE_MESH_LIGHT_AMBIENT_DISABLE:
 
                 commandBytes[tempCounter++] = (byte) command;
-                if (type == 550) {
+                if (type == WiSeDeviceOperationTypes.WISE_MESH_LIGHT_AMBIENT_DISABLE) {
                     commandBytes[tempCounter++] = 0x40;
                 } else {
                     commandBytes[tempCounter++] = 0x00;
@@ -2064,17 +2064,17 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
 
                 break;
 
-            case 551:
+            case WiSeDeviceOperationTypes.WISE_MESH_DEVICE_DALI_ADDRESSING:
 
                 // Without a parent that has configuration settings, type 551 sends 8 zero bytes.
                 if (device.getParentDevice() != null && device.getParentDevice().getConfigurationSettings() != null) {
-                    commandBytes = getDaliConfigPacket(device, 551);
+                    commandBytes = getDaliConfigPacket(device, WiSeDeviceOperationTypes.WISE_MESH_DEVICE_DALI_ADDRESSING);
                 }
 
                 break;
 
-            case 553:
-            case 556: {
+            case WiSeDeviceOperationTypes.WISE_MESH_DEVICE_DALI_LAMP_FAILURE_STATUS:
+            case WiSeDeviceOperationTypes.WISE_MESH_DEVICE_DALI_SYSTEM_FAILURE_STATUS: {
 
                 // Layout: command 69, the dali id and 0x02. Type 556 also sets 0x80 in byte 3.
                 commandBytes[tempCounter++] = (byte) command;
@@ -2082,7 +2082,7 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
                 commandBytes[tempCounter++] = 0x02;
 
                 int failureStatus = 0x00;
-                if (type == 556) {
+                if (type == WiSeDeviceOperationTypes.WISE_MESH_DEVICE_DALI_SYSTEM_FAILURE_STATUS) {
                     failureStatus = 0x80;
                 }
 
@@ -2095,8 +2095,8 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
                 break;
             }
 
-            case 554:
-            case 555:
+            case WiSeDeviceOperationTypes.WISE_MESH_DEVICE_DEFAULT_SETTINGS_DISABLE_PREVIOUS:
+            case WiSeDeviceOperationTypes.WISE_MESH_DEVICE_DEFAULT_SETTINGS_ENABLE_PREVIOUS:
 
                 // Without configuration settings, types 554 and 555 send 8 zero bytes.
                 if (device.getConfigurationSettings() != null) {
@@ -2125,7 +2125,7 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
         commandBytes[tempCounter++] = (byte) command;
         commandBytes[tempCounter++] = 0x00;
 
-        if (type == 555) {
+        if (type == WiSeDeviceOperationTypes.WISE_MESH_DEVICE_DEFAULT_SETTINGS_ENABLE_PREVIOUS) {
 
             commandBytes[tempCounter++] = 0x00;
             commandBytes[tempCounter++] = 0x00;
@@ -2134,7 +2134,7 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
             commandBytes[tempCounter++] = 0x00;
             commandBytes[tempCounter++] = 0x07;
 
-        } else if (type == 554)  {
+        } else if (type == WiSeDeviceOperationTypes.WISE_MESH_DEVICE_DEFAULT_SETTINGS_DISABLE_PREVIOUS)  {
 
             commandBytes[tempCounter++] = 0x01;
 
@@ -2240,31 +2240,31 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
 
         switch (operationType) {
 
-            case 522:
+            case WiSeDeviceOperationTypes.MESH_LIGHT_CONFIGURATION_SETTINGS:
 
                 command = getDaliLightPacket(device, command, tempCounter);
 
                 break;
 
-            case 535:
+            case WiSeDeviceOperationTypes.WISE_MESH_DEVICE_MULTI_LEVEL_DIMMING:
 
                 command = getDaliMultiLevelDimmingPacket(device, command, tempCounter);
 
                 break;
 
-            case 536:
+            case WiSeDeviceOperationTypes.WISE_MESH_DEVICE_MULTI_LEVEL_DIMMING_DELETE:
 
                 command = getDaliMultiLevelDimmingDeletePacket(device, command, tempCounter);
 
                 break;
 
-            case 548:
+            case WiSeDeviceOperationTypes.WISE_MESH_SENSOR_LOCK_TIME:
 
                 command = getDaliSensorLockPacket(device, command, tempCounter);
 
                 break;
 
-            case 551:
+            case WiSeDeviceOperationTypes.WISE_MESH_DEVICE_DALI_ADDRESSING:
 
                 command = getDaliAddressingPacket(device, command, tempCounter);
                 break;
@@ -2452,23 +2452,23 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
 
         switch (operation) {
 
-            case 95:
+            case WiSeDeviceOperationTypes.LISTENER_ENABLE:
                 commandBytes[tempCounter++] = 0x22;
                 break;
 
-            case 96:
+            case WiSeDeviceOperationTypes.LISTENER_DISABLE:
                 commandBytes[tempCounter++] = 0x23;
                 break;
 
-            case 111:
+            case WiSeDeviceOperationTypes.MESH_DEVICE_GET_FIRMWARE_VERSION:
                 commandBytes[tempCounter++] = 0x01;
                 break;
 
-            case 121:
+            case WiSeDeviceOperationTypes.WISE_MESH_GET_PIR_TURN_OFF_TIME:
                 commandBytes[tempCounter++] = 0x02;
                 break;
 
-            case 547:
+            case WiSeDeviceOperationTypes.CHECK_MESH_TRAFFIC_ERROR_RATE_STATUS:
                 commandBytes[tempCounter++] = 0x03;
                 break;
 
@@ -2478,7 +2478,7 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
         }
 
         // SEQUENCE NUMBER FOR ERROR DETECTION
-        if(operation == 547) {
+        if(operation == WiSeDeviceOperationTypes.CHECK_MESH_TRAFFIC_ERROR_RATE_STATUS) {
             WiSeOperationData.WiSePacketErrorCheckParams params = operationData.getPacketErrorCheckParams();
             if(params != null) {
                 // Only the low 8 bits of the sequence number are sent. Without error check params
@@ -2510,27 +2510,27 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
 
             switch (operation) {
 
-                case 546:
+                case WiSeDeviceOperationTypes.INITIATE_MESH_TRAFFIC_ERROR_RATE:
                     commandBytes[tempCounter++] = 0x00;
                     commandBytes[tempCounter++] = 0x00;
                     commandBytes[tempCounter++] = 0x01;
                     commandBytes[tempCounter++] = 0x01;
                     break;
 
-                case 547:
+                case WiSeDeviceOperationTypes.CHECK_MESH_TRAFFIC_ERROR_RATE_STATUS:
                     commandBytes[tempCounter++] = 0x00;
                     commandBytes[tempCounter++] = 0x00;
                     commandBytes[tempCounter++] = 0x00;
                     commandBytes[tempCounter++] = 0x00;
                     break;
 
-                case 557:
-                case 558: {
+                case WiSeDeviceOperationTypes.MESH_DEVICE_IBEACON_LISTEN_ENABLE:
+                case WiSeDeviceOperationTypes.MESH_DEVICE_IBEACON_LISTEN_DISABLE: {
                     commandBytes[tempCounter++] = 0x00;
                     commandBytes[tempCounter++] = 0x00;
                     commandBytes[tempCounter++] = 0x00;
                     int action;
-                    if (operation == 558) {
+                    if (operation == WiSeDeviceOperationTypes.MESH_DEVICE_IBEACON_LISTEN_DISABLE) {
                         action = 0;
                     } else {
                         action = 1;
@@ -2539,12 +2539,12 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
                     break;
                 }
 
-                case 560:
-                case 561:
+                case WiSeDeviceOperationTypes.SET_SHUTTER_MAX_THRESHOLD_ACTION_OPEN:
+                case WiSeDeviceOperationTypes.SET_SHUTTER_MAX_THRESHOLD_ACTION_CLOSE:
                     commandBytes[tempCounter++] = 0x00;
                     commandBytes[tempCounter++] = 0x00;
                     commandBytes[tempCounter++] = 0x00;
-                    commandBytes[tempCounter++] = (byte) (operation == 560 ? 0 : 1);
+                    commandBytes[tempCounter++] = (byte) (operation == WiSeDeviceOperationTypes.SET_SHUTTER_MAX_THRESHOLD_ACTION_OPEN ? 0 : 1);
                     break;
 
                 default:
@@ -2552,7 +2552,7 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
                     if (operationData.getDevice() instanceof WiSeMeshOperatableDevice) {
                         // For an operatable device, type 120 sends the PIR off time in byte 6 and
                         // leaves the switch.
-                        if (operation == 120) {
+                        if (operation == WiSeDeviceOperationTypes.WISE_MESH_SET_PIR_TURN_OFF_TIME) {
                             commandBytes[tempCounter++] = 0x00;
                             commandBytes[tempCounter++] = 0x00;
                             commandBytes[tempCounter++] = 0x00;
@@ -2574,25 +2574,25 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
                         commandBytes[tempCounter++] = 0x00;
 
                         switch (operation) {
-                            case 522:
+                            case WiSeDeviceOperationTypes.MESH_LIGHT_CONFIGURATION_SETTINGS:
                                 commandBytes[tempCounter++] = (byte) ((fadeTime & 0x7F) | 0x80);
                                 commandBytes[tempCounter++] = (byte) ((maxIntensity & 0x7F) | 0x80);
                                 commandBytes[tempCounter++] = (byte) ((minIntensity & 0x7F) | 0x80);
                                 break;
 
-                            case 6523:
+                            case WiSeDeviceOperationTypes.MESH_LIGHT_SET_FADE_TIME:
                                 commandBytes[tempCounter++] = (byte) ((fadeTime & 0x7F) | 0x80);
                                 commandBytes[tempCounter++] = 0x00;
                                 commandBytes[tempCounter++] = 0x00;
                                 break;
 
-                            case 6524:
+                            case WiSeDeviceOperationTypes.MESH_LIGHT_SET_MINIMUM_INTENSITY:
                                 commandBytes[tempCounter++] = 0x00;
                                 commandBytes[tempCounter++] = 0x00;
                                 commandBytes[tempCounter++] = (byte) ((minIntensity & 0x7F) | 0x80);
                                 break;
 
-                            case 6525:
+                            case WiSeDeviceOperationTypes.MESH_LIGHT_SET_MAXIMUM_INTENSITY:
                                 commandBytes[tempCounter++] = 0x00;
                                 commandBytes[tempCounter++] = (byte) ((maxIntensity & 0x7F) | 0x80);
                                 commandBytes[tempCounter++] = 0x00;
@@ -2630,86 +2630,86 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
         int operation = 0x01;
 
         switch (type) {
-            case 4:
+            case WiSeDeviceOperationTypes.MESH_DEVICE_ENABLE_CONNECTIBLE_MODE:
                 operation = 0x01;
                 break;
-            case 5:
+            case WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_CONNECTIBLE_MODE:
                 operation = 0x02;
                 break;
             case 6:
                 operation = 0x01;
                 break;
-            case 29:
+            case WiSeDeviceOperationTypes.MULTI_SENSOR_MODE_NONE:
                 operation = 0x03;
                 break;
-            case 30:
+            case WiSeDeviceOperationTypes.MULTI_SENSOR_MODE_PIR:
                 operation = 0x01;
                 break;
-            case 31:
+            case WiSeDeviceOperationTypes.MULTI_SENSOR_MODE_LDR:
                 operation = 0x02;
                 break;
-            case 32:
+            case WiSeDeviceOperationTypes.MULTI_SENSOR_MODE_MAX_INTENSITY:
                 operation = 0x04;
                 break;
-            case 33:
+            case WiSeDeviceOperationTypes.MULTI_SENSOR_MODE_MIN_INTENSITY:
                 operation = 0x05;
                 break;
-            case 35:
+            case WiSeDeviceOperationTypes.SHUTTER_LDR_MAX_INTENSITY:
                 operation = 0x04;
                 break;
-            case 36:
+            case WiSeDeviceOperationTypes.SHUTTER_LDR_MIN_INTENSITY:
                 operation = 0x05;
                 break;
-            case 45:
+            case WiSeDeviceOperationTypes.SHUTTER_BOOT_LOADER:
                 operation = 0x05;
                 break;
-            case 77:
+            case WiSeDeviceOperationTypes.MESH_DEVICE_CLEAR_ENTIRE_DEVICE:
                 operation = 0x02;
                 break;
-            case 82:
+            case WiSeDeviceOperationTypes.WIND_SENSOR_MAX:
                 operation = 0x21;
                 break;
-            case 95:
+            case WiSeDeviceOperationTypes.LISTENER_ENABLE:
                 operation = 0x22;
                 break;
-            case 96:
+            case WiSeDeviceOperationTypes.LISTENER_DISABLE:
                 operation = 0x23;
                 break;
-            case 120:
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_PIR_TURN_OFF_TIME:
                 operation = 0x27;
                 break;
-            case 304:
+            case WiSeDeviceOperationTypes.DEVICE_SET_FEED_BACK_TIME:
                 operation = 0x29;
                 break;
-            case 522:
-            case 6523:
-            case 6524:
-            case 6525:
+            case WiSeDeviceOperationTypes.MESH_LIGHT_CONFIGURATION_SETTINGS:
+            case WiSeDeviceOperationTypes.MESH_LIGHT_SET_FADE_TIME:
+            case WiSeDeviceOperationTypes.MESH_LIGHT_SET_MINIMUM_INTENSITY:
+            case WiSeDeviceOperationTypes.MESH_LIGHT_SET_MAXIMUM_INTENSITY:
                 operation = 0x32;
                 break;
-            case 530:
+            case WiSeDeviceOperationTypes.WISE_MESH_SET_SECURITY_CODE:
                 operation = 0x36;
                 break;
-            case 533:
+            case WiSeDeviceOperationTypes.WISE_MESH_SENSOR_TRIGGER_LED_ENABLE:
                 commandBytes[6] = 0x02;
                 operation = 0x2A;
                 break;
-            case 534:
+            case WiSeDeviceOperationTypes.WISE_MESH_SENSOR_TRIGGER_LED_DISABLE:
                 commandBytes[6] = 0x01;
                 operation = 0x2A;
                 break;
-            case 546:
+            case WiSeDeviceOperationTypes.INITIATE_MESH_TRAFFIC_ERROR_RATE:
                 operation = 0x31;
                 break;
-            case 547:
+            case WiSeDeviceOperationTypes.CHECK_MESH_TRAFFIC_ERROR_RATE_STATUS:
                 commandBytes[tempCounter++] = 0x00;
                 break;
-            case 557:
-            case 558:
+            case WiSeDeviceOperationTypes.MESH_DEVICE_IBEACON_LISTEN_ENABLE:
+            case WiSeDeviceOperationTypes.MESH_DEVICE_IBEACON_LISTEN_DISABLE:
                 operation = 0x3C;
                 break;
-            case 560:
-            case 561:
+            case WiSeDeviceOperationTypes.SET_SHUTTER_MAX_THRESHOLD_ACTION_OPEN:
+            case WiSeDeviceOperationTypes.SET_SHUTTER_MAX_THRESHOLD_ACTION_CLOSE:
                 operation = 0x0B;
                 break;
             default:
