@@ -6,6 +6,7 @@ import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
 import com.evrabex.wiseconnect.devices.WiSeCCTTube;
 import com.evrabex.wiseconnect.devices.WiSeCeilingFan;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeMeshRGBWLed;
 import com.evrabex.wiseconnect.devices.WiSeMeshT5Tube;
 import com.evrabex.wiseconnect.devices.WiSeOperationData;
@@ -874,12 +875,12 @@ class BasePacketCreator {
 
 		switch (operationCode) {
 
-		case 500:
-		case 511:
-		case 515:
-		case 517:
-		case 523:
-		case 526:
+		case WiSeDeviceOperationTypes.MESH_DEVICE_OFF_V2:
+		case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_OFF:
+		case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_FAN_DRECTION:
+		case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_SET_RGB_OFF:
+		case WiSeDeviceOperationTypes.MESH_DEVICE_FAN_OFF_V2:
+		case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_FAN_OFF:
 			break;
 
 		default:
@@ -902,7 +903,7 @@ class BasePacketCreator {
 		// then all zero.
 		switch (operationCode) {
 
-		case 512:
+		case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_INTENSITY:
 
 			if (operationData != null && operationData.getScene() != null) {
 
@@ -924,8 +925,8 @@ class BasePacketCreator {
 			}
 			break;
 
-		case 510:
-		case 513:
+		case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_ON:
+		case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_WARM_COOL:
 
 			if (operationData != null && operationData.getScene() != null) {
 
@@ -943,8 +944,8 @@ class BasePacketCreator {
 
 			break;
 
-		case 516:
-		case 517:
+		case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_SET_RGB_ON:
+		case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_SET_RGB_OFF:
 
 			if (operationData != null && operationData.getScene() != null) {
 
@@ -991,7 +992,7 @@ class BasePacketCreator {
 
 			break;
 
-		case 514:
+		case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_FAN_SPEED:
 
 			if (operationData != null && operationData.getScene() != null) {
 
@@ -1013,7 +1014,7 @@ class BasePacketCreator {
 
 			break;
 
-		case 515:
+		case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_FAN_DRECTION:
 			if (operationData != null && operationData.getScene() != null) {
 
 				byteInput[3] = (byte) (byteInput[3] | 0x02);
@@ -1028,8 +1029,8 @@ class BasePacketCreator {
 
 			break;
 
-		case 525:
-		case 526:
+		case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_FAN_ON:
+		case WiSeDeviceOperationTypes.WISE_MESH_SET_SCENE_FAN_OFF:
 
 			if (operationData != null && operationData.getScene() != null) {
 

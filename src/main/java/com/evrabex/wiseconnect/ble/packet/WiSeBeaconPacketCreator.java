@@ -6,6 +6,7 @@ import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
 import com.evrabex.wiseconnect.beacon.WiSeBeaconData;
 import com.evrabex.wiseconnect.beacon.WiSeMeshBeacon;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.CrcGenerator;
 import com.evrabex.wiseconnect.utility.Debugger;
@@ -231,18 +232,18 @@ public class WiSeBeaconPacketCreator extends BasePacketCreator {
         // Operation 200 maps operationEnum 22 to 4 and anything else to 3. device is 1 only for
         // operationEnum 23. Operations other than 200 and 201 leave every byte after the CRC
         // header zero.
-        if (opration == 200) {
+        if (opration == WiSeDeviceOperationTypes.BEACON_CONFIGURE) {
             bytesOperation[index++] = (byte) 0x15;
             bytesOperation[index++] = (byte) 0x00;
             bytesOperation[index++] = (byte) 0x00;
             bytesOperation[index++] = (byte) 0x00;
             bytesOperation[index++] = (byte) 0x00;
             int enumoperation = 3;
-            if (operationEnum == 22)
+            if (operationEnum == WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON)
                 enumoperation = 4;
 
             int device = 0;
-            if (operationEnum == 23)
+            if (operationEnum == WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON_V2)
                 device = 1;
             bytesOperation[index++] = (byte) device;
             bytesOperation[index++] = (byte) whichDevice;
@@ -253,9 +254,9 @@ public class WiSeBeaconPacketCreator extends BasePacketCreator {
             bytesOperation[index++] = (byte) sub_Operation_OnOff;
             int onOffValue = 1;
             // The default is 1; operationEnum 22 sends 0 and 204 sends 2.
-            if (operationEnum == 22) {
+            if (operationEnum == WiSeDeviceOperationTypes.MESH_DEVICE_DISABLE_BEACON) {
                 onOffValue = 0;
-            } else if (operationEnum == 204) {
+            } else if (operationEnum == WiSeDeviceOperationTypes.BEACON_DELETE) {
                 onOffValue = 2;
             }
             bytesOperation[index++] = (byte) onOffValue;

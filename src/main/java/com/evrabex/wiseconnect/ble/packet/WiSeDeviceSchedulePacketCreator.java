@@ -72,7 +72,7 @@ public class WiSeDeviceSchedulePacketCreator extends WiSeDeviceOperationPacketCr
             boolean isShutterOperation = WiSeDeviceOperationTypes.isShutterOperation(operation);
             boolean isCoolerOperation = WiSeDeviceOperationTypes.isCoolerOperation(operation);
             switch (operation) {
-                case 1:
+                case WiSeDeviceOperationTypes.MESH_DEVICE_ON:
                     commandCode = createOnCommand();
                     break;
 
@@ -80,7 +80,7 @@ public class WiSeDeviceSchedulePacketCreator extends WiSeDeviceOperationPacketCr
                     commandCode = createOffCommand();
                     break;
 
-                case 14:
+                case WiSeDeviceOperationTypes.WISE_MESH_SET_INTENSITY:
                     commandCode = createIntensityCommand(scheduleData.getWiSeMeshDevice());
                     break;
 
@@ -88,11 +88,11 @@ public class WiSeDeviceSchedulePacketCreator extends WiSeDeviceOperationPacketCr
                     commandCode = createWarmCoolCommand(scheduleData.getWiSeMeshDevice());
                     break;
 
-                case 19:
+                case WiSeDeviceOperationTypes.WISE_MESH_SET_RGB:
                     commandCode = createRGBCommand(scheduleData.getWiSeMeshDevice());
                     break;
 
-                case 93:
+                case WiSeDeviceOperationTypes.OSRAM_LIGHT_TONE_CHANGE:
                     commandCode = createOsramCommand();
                     break;
 
@@ -541,19 +541,19 @@ public class WiSeDeviceSchedulePacketCreator extends WiSeDeviceOperationPacketCr
         operationbytes[tempCounter++] = 0;
         int operationByte = 0;
         switch (scheduleData.getDeviceOperation()) {
-            case 48:
+            case WiSeDeviceOperationTypes.MIXER_OFF:
                 operationByte = 17;
                 break;
-            case 49:
+            case WiSeDeviceOperationTypes.MIXER_SPEED_ONE:
                 operationByte = 18;
                 break;
-            case 50:
+            case WiSeDeviceOperationTypes.MIXER_SPEED_TWO:
                 operationByte = 19;
                 break;
-            case 51:
+            case WiSeDeviceOperationTypes.MIXER_SPEED_THREE:
                 operationByte = 20;
                 break;
-            case 52:
+            case WiSeDeviceOperationTypes.MIXER_PULSE:
                 operationByte = 21;
                 break;
         }
@@ -574,28 +574,28 @@ public class WiSeDeviceSchedulePacketCreator extends WiSeDeviceOperationPacketCr
         operationbytes[tempCounter++] = 0;
         int operationByte = 0;
         switch (scheduleData.getDeviceOperation()) {
-            case 53:
+            case WiSeDeviceOperationTypes.COOLER_FAN_OFF:
                 operationByte = 17;
                 break;
-            case 54:
+            case WiSeDeviceOperationTypes.COOLER_FAN_ONE:
                 operationByte = 20;
                 break;
-            case 55:
+            case WiSeDeviceOperationTypes.COOLER_FAN_TWO:
                 operationByte = 19;
                 break;
-            case 56:
+            case WiSeDeviceOperationTypes.COOLER_FAN_THREE:
                 operationByte = 18;
                 break;
-            case 57:
+            case WiSeDeviceOperationTypes.COOLER_SWING:
                 operationByte = 22;
                 break;
-            case 58:
+            case WiSeDeviceOperationTypes.COOLER_PUMP:
                 operationByte = 24;
                 break;
-            case 59:
+            case WiSeDeviceOperationTypes.COOLER_PUMP_SWING:
                 operationByte = 23;
                 break;
-            case 60:
+            case WiSeDeviceOperationTypes.COOLER_PUMP_SWING_OFF:
                 operationByte = 21;
                 break;
         }
@@ -615,66 +615,66 @@ public class WiSeDeviceSchedulePacketCreator extends WiSeDeviceOperationPacketCr
         if (scheduleData.isWithAck()) {
 
             switch (scheduleData.getDeviceOperation()) {
-                case 38:
+                case WiSeDeviceOperationTypes.SHUTTER_UP:
                     operationByte = 11;
                     break;
-                case 39:
+                case WiSeDeviceOperationTypes.SHUTTER_DOWN:
                     operationByte = 12;
                     break;
 
-                case 40:
+                case WiSeDeviceOperationTypes.SHUTTER_STOP:
                     operationByte = 13;
                     break;
 
-                case 41:
+                case WiSeDeviceOperationTypes.SHUTTER_TILT_UP:
                     operationByte = 9;
                     break;
 
-                case 42:
+                case WiSeDeviceOperationTypes.SHUTTER_TILT_DOWN:
                     operationByte = 10;
                     break;
 
-                case 43:
+                case WiSeDeviceOperationTypes.SHUTTER_LOCK:
                     operationByte = 14;
                     break;
 
 
-                case 44:
+                case WiSeDeviceOperationTypes.SHUTTER_UNLOCK:
                     operationByte = 15;
                     break;
 
             }
         } else {
             switch (scheduleData.getDeviceOperation()) {
-                case 38:
+                case WiSeDeviceOperationTypes.SHUTTER_UP:
                     operationByte = 3;
                     break;
-                case 39:
+                case WiSeDeviceOperationTypes.SHUTTER_DOWN:
                     operationByte = 4;
                     break;
 
-                case 40:
+                case WiSeDeviceOperationTypes.SHUTTER_STOP:
                     operationByte = 5;
                     break;
 
-                case 41:
+                case WiSeDeviceOperationTypes.SHUTTER_TILT_UP:
                     operationByte = 1;
                     break;
 
-                case 42:
+                case WiSeDeviceOperationTypes.SHUTTER_TILT_DOWN:
                     operationByte = 2;
                     break;
 
-                case 43:
+                case WiSeDeviceOperationTypes.SHUTTER_LOCK:
                     operationByte = 6;
                     break;
 
 
-                case 44:
+                case WiSeDeviceOperationTypes.SHUTTER_UNLOCK:
                     operationByte = 7;
                     break;
 
-                case 45:
+                case WiSeDeviceOperationTypes.SHUTTER_BOOT_LOADER:
                     operationByte = 8;
                     break;
 

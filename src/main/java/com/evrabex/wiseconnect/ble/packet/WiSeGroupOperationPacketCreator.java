@@ -6,6 +6,7 @@ import android.util.Log;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
 import com.evrabex.wiseconnect.group.WiSeGroupOperationData;
+import com.evrabex.wiseconnect.group.WiSeGroupOperationTypes;
 import com.evrabex.wiseconnect.group.WiSeMeshGroup;
 import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.CrcGenerator;
@@ -228,7 +229,7 @@ public class WiSeGroupOperationPacketCreator extends BasePacketCreator {
         // Header byte 19 is used for group control and 22 for operation type 75, the time sync.
         byte finalOperationByte = 19;
 
-        if (wiSeGroupOperationData.getOperationType() == 75) {
+        if (wiSeGroupOperationData.getOperationType() == WiSeGroupOperationTypes.TIME_SYNC_OPERATION) {
             finalOperationByte = 22;
         }
 
@@ -277,7 +278,7 @@ public class WiSeGroupOperationPacketCreator extends BasePacketCreator {
 
             operationBytes = createSamsungLfiCommands(wiseGroupOperationData);
 
-        } else if (wiseGroupOperationData.getOperationType() == 75) {
+        } else if (wiseGroupOperationData.getOperationType() == WiSeGroupOperationTypes.TIME_SYNC_OPERATION) {
 
             operationBytes = getTimeSyncPacket(wiseGroupOperationData);
         } else {
@@ -296,14 +297,14 @@ public class WiSeGroupOperationPacketCreator extends BasePacketCreator {
 
             switch (wiseGroupOperationData.getOperationType()) {
 
-                case 10:
+                case WiSeGroupOperationTypes.POWER_ON:
                     byteOperationUnit = createOnCommand(wiseGroupOperationData);
                     for (byte i : byteOperationUnit) {
                         operationBytes[tempCounter++] = i;
                     }
                     break;
 
-                case 11:
+                case WiSeGroupOperationTypes.POWER_OFF:
                     byteOperationUnit = createOffCommand(wiseGroupOperationData);
                     for (byte i : byteOperationUnit) {
                         operationBytes[tempCounter++] = i;
@@ -318,14 +319,14 @@ public class WiSeGroupOperationPacketCreator extends BasePacketCreator {
 
                     break;
 
-                case 114:
+                case WiSeGroupOperationTypes.SET_INTENSITY:
                     byteOperationUnit = createIntensityCommand(wiseGroupOperationData);
                     for (byte i : byteOperationUnit) {
                         operationBytes[tempCounter++] = i;
                     }
                     break;
 
-                case 116:
+                case WiSeGroupOperationTypes.SET_WARM_COOL:
                     byteOperationUnit = createWarmCoolCommand(wiseGroupOperationData);
                     for (byte i : byteOperationUnit) {
                         operationBytes[tempCounter++] = i;
@@ -333,14 +334,14 @@ public class WiSeGroupOperationPacketCreator extends BasePacketCreator {
 
                     break;
 
-                case 119:
+                case WiSeGroupOperationTypes.WISE_MESH_SET_GROUP_RGB:
                     byteOperationUnit = createRGBCommand(wiseGroupOperationData);
                     for (byte i : byteOperationUnit) {
                         operationBytes[tempCounter++] = i;
                     }
                     break;
 
-                case 120:
+                case WiSeGroupOperationTypes.WISE_MESH_SET_PWM_VALUES:
                     byteOperationUnit = getGenericPWMCommand(wiseGroupOperationData);
                     for (byte i : byteOperationUnit) {
                         operationBytes[tempCounter++] = i;
@@ -348,13 +349,13 @@ public class WiSeGroupOperationPacketCreator extends BasePacketCreator {
 
                     break;
 
-                case 137:
-                case 138:
-                case 139:
-                case 140:
-                case 141:
-                case 142:
-                case 143: {
+                case WiSeGroupOperationTypes.SHUTTER_UP:
+                case WiSeGroupOperationTypes.SHUTTER_DOWN:
+                case WiSeGroupOperationTypes.SHUTTER_TILT_UP:
+                case WiSeGroupOperationTypes.SHUTTER_TILT_DOWN:
+                case WiSeGroupOperationTypes.SHUTTER_LOCK:
+                case WiSeGroupOperationTypes.SHUTTER_UNLOCK:
+                case WiSeGroupOperationTypes.SHUTTER_STOP: {
                     // Shutter commands mark byte 2 with 29; every other command leaves it 0.
                     operationBytes[2] = 29;
                     byteOperationUnit = getShutterCommand(wiseGroupOperationData);
@@ -425,31 +426,31 @@ public class WiSeGroupOperationPacketCreator extends BasePacketCreator {
 
         int shutterOperation = 0;
         switch (groupOperationData.getOperationType()) {
-            case 137:
+            case WiSeGroupOperationTypes.SHUTTER_UP:
                 shutterOperation = 3;
                 break;
 
-            case 138:
+            case WiSeGroupOperationTypes.SHUTTER_DOWN:
                 shutterOperation = 4;
                 break;
 
-            case 139:
+            case WiSeGroupOperationTypes.SHUTTER_TILT_UP:
                 shutterOperation = 1;
                 break;
 
-            case 140:
+            case WiSeGroupOperationTypes.SHUTTER_TILT_DOWN:
                 shutterOperation = 2;
                 break;
 
-            case 141:
+            case WiSeGroupOperationTypes.SHUTTER_LOCK:
                 shutterOperation = 6;
                 break;
 
-            case 142:
+            case WiSeGroupOperationTypes.SHUTTER_UNLOCK:
                 shutterOperation = 7;
                 break;
 
-            case 143:
+            case WiSeGroupOperationTypes.SHUTTER_STOP:
                 shutterOperation = 5;
                 break;
 
@@ -605,7 +606,7 @@ public class WiSeGroupOperationPacketCreator extends BasePacketCreator {
 
         byte[] byteOperationUnit;
         // Type 527 is a scene invocation, which uses a separate layout.
-        if (wiseGroupOperationData != null && wiseGroupOperationData.getOperationType() == 527) {
+        if (wiseGroupOperationData != null && wiseGroupOperationData.getOperationType() == WiSeGroupOperationTypes.WISE_MESH_SCENE_INVOKE) {
             byteOperationUnit = getSceneInvocationCommand(wiseGroupOperationData);
         } else {
             byteOperationUnit = new byte[8];

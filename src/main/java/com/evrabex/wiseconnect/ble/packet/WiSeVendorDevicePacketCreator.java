@@ -1,6 +1,7 @@
 package com.evrabex.wiseconnect.ble.packet;
 
 import com.evrabex.wiseconnect.WiSeMeshDevice;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeMeshDeviceV2;
 import com.evrabex.wiseconnect.devices.WiSeOperationData;
 import com.evrabex.wiseconnect.utility.ByteUtility;
@@ -43,7 +44,7 @@ public class WiSeVendorDevicePacketCreator extends BasePacketCreator {
 		int operation  = operationData.getOperationType();
 		byte[] packet = null;
 		switch (operation) {
-			case 544:
+			case WiSeDeviceOperationTypes.WISE_MESH_ASSOCIATE_VENDOR_DEVICE:
 				packet = createVendorDeviceAssociationPacket(device, operationData, packetCounter, retryCount);
 				break;
 			default:
