@@ -1226,7 +1226,7 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
         byte[] operationData;
 
         switch (data.getOperationPacketVersionCode()){
-            case 20140417:
+            case WiSeOperationCommandVersions.COMMAND_SAMSUNG_LFI:
                 operationData = createSamsungLfiCommands(data);
                 break;
             default:
