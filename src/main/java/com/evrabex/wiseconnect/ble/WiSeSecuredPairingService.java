@@ -865,26 +865,26 @@ import java.util.UUID;
 		}else
 		{
 
-			byte[] tempNetworkId = new byte[2];
+			byte[] reversedNetworkId = new byte[2];
 			int deviceShortInDevice;
 			if(readDeviceId.length > 1) {
-				byte[] tempDeviceID = new byte[] {readDeviceId[1],readDeviceId[0]}; 
-				deviceShortInDevice = (int)ByteUtility.bytesToLong(tempDeviceID);
+				byte[] reversedDeviceId = new byte[] {readDeviceId[1],readDeviceId[0]}; 
+				deviceShortInDevice = (int)ByteUtility.bytesToLong(reversedDeviceId);
 			} else {
 				deviceShortInDevice = readDeviceId[0];
 			}
 
-			tempNetworkId[0] = readDeviceNetworkId[1];
-			tempNetworkId[1] = readDeviceNetworkId[0];
+			reversedNetworkId[0] = readDeviceNetworkId[1];
+			reversedNetworkId[1] = readDeviceNetworkId[0];
 
 			if(deviceShortInDevice<0)
 			{
 				deviceShortInDevice = deviceShortInDevice+256;
 			}
 
-			WiSeSdkFileWritter.writeToFile(fileName,TAG+" PAIRED DETAILS ||PAIRED DETAILS || NETWORK ID DETAILS >>>"+deviceNetworkID[0]+"="+tempNetworkId[0]+":"+tempNetworkId[1]+"="+deviceNetworkID[1]);
+			WiSeSdkFileWritter.writeToFile(fileName,TAG+" PAIRED DETAILS ||PAIRED DETAILS || NETWORK ID DETAILS >>>"+deviceNetworkID[0]+"="+reversedNetworkId[0]+":"+reversedNetworkId[1]+"="+deviceNetworkID[1]);
 
-			if(mDeviceIdAssigned==deviceShortInDevice && Arrays.equals(tempNetworkId, deviceNetworkID ))
+			if(mDeviceIdAssigned==deviceShortInDevice && Arrays.equals(reversedNetworkId, deviceNetworkID ))
 			{
 
 				isPaired = true;	
@@ -1027,8 +1027,8 @@ import java.util.UUID;
 							deviceID = ByteUtility.convertLongToByteArray(mDeviceIdAssigned,2);
 							if(deviceID!=null)
 							{
-								byte[] tempDeviceID = new byte[] {deviceID[1],deviceID[0]};
-								writeValueToCharacteristic(gatt,BLE_SERVICE_TO_PAIR, BLE_CHARACTERISTIC_DEVICE_ID, tempDeviceID);	
+								byte[] reversedDeviceId = new byte[] {deviceID[1],deviceID[0]};
+								writeValueToCharacteristic(gatt,BLE_SERVICE_TO_PAIR, BLE_CHARACTERISTIC_DEVICE_ID, reversedDeviceId);	
 							}else
 							{
 								if(DEVICE_COMMISSIONING_CALLBACK!=null)
@@ -1928,16 +1928,16 @@ import java.util.UUID;
 			Logger.d(TAG, "I am here ... ");
 		}
 		WiSeBridgeCommissioningCommandData commandData = bridgeCommissioningDataList.get(0);
-		WiSeBridgeCommissioningSubCommandData temp = commandData.getDataArrayList().get(0);
-		_12ByteChunkData = temp.getData();
+		WiSeBridgeCommissioningSubCommandData chunk = commandData.getDataArrayList().get(0);
+		_12ByteChunkData = chunk.getData();
 
-		String data = "BRIDGE DATA : WITH COMMAND :"+temp.getCommand()+" & DATA : ";
+		String data = "BRIDGE DATA : WITH COMMAND :"+chunk.getCommand()+" & DATA : ";
 		for(byte bytes : _12ByteChunkData) {
 			data += " | "+String.format("%02X", bytes & 0xFF);
 		}
 		Logger.d(TAG, data);
 
-		int packetSequenceNumber = temp.getPacketSequenceNumber();
+		int packetSequenceNumber = chunk.getPacketSequenceNumber();
 		int completeFlag = 0x00;
 		int seqLengthFlagByte = 0x00;
 		int packetLength = 12;
@@ -2175,19 +2175,19 @@ import java.util.UUID;
 				String ssidFromBridge = scannedSSIDDetails.toString();
 				ArrayList<WiSeRouterDetails> routerDetails = new ArrayList<WiSeRouterDetails>();
 				if(ssidFromBridge != null) {
-					byte[] t1 = ssidFromBridge.getBytes();
-					byte[] t2 = ByteUtility.stringToBytes(ssidFromBridge);
-					String temp = "Data length : "+t1.length+":"+t2.length;
-					Logger.d(TAG, "Test Data :"+temp);
+					byte[] defaultCharsetBytes = ssidFromBridge.getBytes();
+					byte[] utf8Bytes = ByteUtility.stringToBytes(ssidFromBridge);
+					String dataLengths = "Data length : "+defaultCharsetBytes.length+":"+utf8Bytes.length;
+					Logger.d(TAG, "Test Data :"+dataLengths);
 					byte[] readCrc = CrcGenerator.calculateCrc(ssidFromBridge.getBytes());
 					if(Arrays.equals(readCrc, ssidDataCrc)) {
-						String[] ssidData1 = ssidFromBridge.trim().split("\\r?\\n");
-						if(ssidData1 != null) {
-							for(int i=0;i + 1<ssidData1.length;i++) {
+						String[] ssidLines = ssidFromBridge.trim().split("\\r?\\n");
+						if(ssidLines != null) {
+							for(int i=0;i + 1<ssidLines.length;i++) {
 								WiSeRouterDetails details = new WiSeRouterDetails();
-								details.setSsid(ssidData1[i]);
+								details.setSsid(ssidLines[i]);
 								i++;
-								details.setSecurityType(Integer.valueOf(ssidData1[i]));
+								details.setSecurityType(Integer.valueOf(ssidLines[i]));
 								routerDetails.add(details);
 							}
 						}

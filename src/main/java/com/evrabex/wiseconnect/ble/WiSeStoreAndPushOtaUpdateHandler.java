@@ -94,9 +94,9 @@ public class WiSeStoreAndPushOtaUpdateHandler implements DeviceWriteCallback {
                 millis -= TimeUnit.MINUTES.toMillis(minute);
 
                 long sec = TimeUnit.MILLISECONDS.toSeconds(millis);
-                String sec1 = f.format(sec);
+                String formattedSec = f.format(sec);
 
-                String hour_min_sec = hour + ":" + min + ":" + sec1;
+                String hour_min_sec = hour + ":" + min + ":" + formattedSec;
 
                 if (mOtaUpdateCallBack != null) {
                     mOtaUpdateCallBack.onProgress(percent, hour_min_sec, null);
@@ -604,8 +604,8 @@ public class WiSeStoreAndPushOtaUpdateHandler implements DeviceWriteCallback {
             if (sb.length() < 2) {
                 sb.insert(0, '0'); // pad with leading zero if needed
             }
-            String temp = sb.toString();
-            charToStrings = charToStrings + temp;
+            String hexByte = sb.toString();
+            charToStrings = charToStrings + hexByte;
         }
         Logger.d(TAG, " DATA BYTES || DATA BYTES || DATA BYTES " + charToStrings);
 

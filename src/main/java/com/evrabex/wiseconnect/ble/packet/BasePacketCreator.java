@@ -262,8 +262,8 @@ class BasePacketCreator {
 
 				paddedData[0] = (byte) (paddedData[0] & 0x1F);
 
-				byte temp = (byte) ((retry & 252) << 3);
-				paddedData[0] = (byte) ((paddedData[0]) | temp);
+				byte retryBits = (byte) ((retry & 252) << 3);
+				paddedData[0] = (byte) ((paddedData[0]) | retryBits);
 			}
 
 			Logger.d(TAG, "RETRY COUNT....RETRY COUNT....RETRY COUNT....RETRY COUNT.... >>>" + retry);

@@ -225,8 +225,8 @@ public class WiSeBeaconPacketCreator extends BasePacketCreator {
         index = 0;
         // Both operation branches append eight bytes after this header. generateCrcHeader must
         // therefore return at most six bytes to fit the 14-byte array.
-        byte data1[] = generateCrcHeader();
-        for (byte dt : data1)
+        byte crcHeader[] = generateCrcHeader();
+        for (byte dt : crcHeader)
             bytesOperation[index++] = dt;
 
         // Operation 200 maps operationEnum 22 to 4 and anything else to 3. device is 1 only for

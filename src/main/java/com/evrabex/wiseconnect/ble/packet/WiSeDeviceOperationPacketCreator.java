@@ -2497,10 +2497,10 @@ public class WiSeDeviceOperationPacketCreator extends BasePacketCreator {
             // this cast throws ClassCastException.
             WiSeMeshWindSensor windSensor = (WiSeMeshWindSensor) device;
 
-            long value1 = windSensor.getIntensity();
+            long windIntensity = windSensor.getIntensity();
 
             // The four intensity bytes fill payload bytes 3-6.
-            byte[] intensityValue = ByteUtility.convertLongToByteArray(value1, 4);
+            byte[] intensityValue = ByteUtility.convertLongToByteArray(windIntensity, 4);
 
             commandBytes[tempCounter++] = intensityValue[0];
             commandBytes[tempCounter++] = intensityValue[1];

@@ -258,7 +258,7 @@ public class WiSeVendorDevicePacketCreator extends BasePacketCreator {
 	private byte[] getBytesFromMacAddress(WiSeOperationData operationData){
 		
 		byte[] bytearray = new byte[6];
-		byte[] tempByte;
+		byte[] macBytes;
 		
 		if(operationData!=null && operationData.getVendorDevice()!=null 
 				&& operationData.getVendorDevice().getVendorData()!=null && operationData.getVendorDevice().getVendorData().getMacAddress()!=null){
@@ -272,15 +272,15 @@ public class WiSeVendorDevicePacketCreator extends BasePacketCreator {
 				bytearray[i] = mac[i];
 			}
 			
-			 tempByte = new byte[6];
+			 macBytes = new byte[6];
 			 for(int j=5 ; j>=0 ; j--){
-				 tempByte[j] = bytearray[5-j];
+				 macBytes[j] = bytearray[5-j];
 			 }
 		}else{
-			tempByte = bytearray;
+			macBytes = bytearray;
 		}
 		
-		return tempByte;
+		return macBytes;
 	}
 	
 	/**
