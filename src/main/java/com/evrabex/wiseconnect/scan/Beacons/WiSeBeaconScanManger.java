@@ -101,11 +101,11 @@ public class WiSeBeaconScanManger extends WiSeStatusHandler implements WiSeBeaco
     private void onScanFinished(Intent intent) {
         int scanTime = intent.getIntExtra("currentTime", 0);
 
-        ArrayList<ScanSubscribers> tempList = mScanSubscriber.getScanSubscribers();
+        ArrayList<ScanSubscribers> subscribers = mScanSubscriber.getScanSubscribers();
 
         //Notify scan stopped status to subscribers
-        for (int i = 0; i < tempList.size(); i++) {
-            ScanSubscribers subscriber = tempList.get(i);
+        for (int i = 0; i < subscribers.size(); i++) {
+            ScanSubscribers subscriber = subscribers.get(i);
             if (subscriber instanceof SensorScanSubscriber) {
                 SensorScanSubscriber beaconSubscriber = (SensorScanSubscriber) subscriber;
                 if (beaconSubscriber.mSensorScanCallback != null && beaconSubscriber.mSensorScanCallback instanceof WiSeSensorScanCallBack) {
@@ -124,11 +124,11 @@ public class WiSeBeaconScanManger extends WiSeStatusHandler implements WiSeBeaco
         int errCode = intent.getIntExtra("errorCode", 0);
 
 
-        ArrayList<ScanSubscribers> tempList = mScanSubscriber.getScanSubscribers();
+        ArrayList<ScanSubscribers> subscribers = mScanSubscriber.getScanSubscribers();
 
         //Notify scan failure status to subscribers
-        for (int i = 0; i < tempList.size(); i++) {
-            ScanSubscribers subscriber = tempList.get(i);
+        for (int i = 0; i < subscribers.size(); i++) {
+            ScanSubscribers subscriber = subscribers.get(i);
             if (subscriber instanceof WiSeBeaconScanSubScriber) {
                 WiSeBeaconScanSubScriber beaconSubscriber = (WiSeBeaconScanSubScriber) subscriber;
                 if (beaconSubscriber.mBeaconScanCallback != null && beaconSubscriber.mBeaconScanCallback instanceof WiSeBeaconScanCallback) {
@@ -167,10 +167,10 @@ public class WiSeBeaconScanManger extends WiSeStatusHandler implements WiSeBeaco
                 intent.getParcelableExtra("device");
 
         // Process Beacon Scan Data
-        ArrayList<ScanSubscribers> tempList = mScanSubscriber.getScanSubscribers();
+        ArrayList<ScanSubscribers> subscribers = mScanSubscriber.getScanSubscribers();
 
-        for (int i = 0; i < tempList.size(); i++) {
-            ScanSubscribers subscriber = tempList.get(i);
+        for (int i = 0; i < subscribers.size(); i++) {
+            ScanSubscribers subscriber = subscribers.get(i);
 
             if (subscriber instanceof WiSeBeaconScanSubScriber) {
                 WiSeBeaconScanSubScriber beaconSubscriber = (WiSeBeaconScanSubScriber) subscriber;
@@ -254,11 +254,11 @@ public class WiSeBeaconScanManger extends WiSeStatusHandler implements WiSeBeaco
 
                                     int alertType = action[4] >> 2;
 
-                                    byte[] temparray = new byte[2];
-                                    temparray[0] = (byte) ((action[4] & 0x03));
-                                    temparray[1] = action[5];
+                                    byte[] valueBytes = new byte[2];
+                                    valueBytes[0] = (byte) ((action[4] & 0x03));
+                                    valueBytes[1] = action[5];
 
-                                    int temperature = ByteUtility.byteToInt(temparray, 2);
+                                    int temperature = ByteUtility.byteToInt(valueBytes, 2);
 
                                     int motion = 0;
                                     byte motionInfo = action[6];
@@ -267,11 +267,11 @@ public class WiSeBeaconScanManger extends WiSeStatusHandler implements WiSeBeaco
                                         motion = (byte) (action[6] & 0x7F);
                                     }
 
-                                    temparray = new byte[2];
-                                    temparray[0] = (byte) ((action[7] & 0x07));
-                                    temparray[1] = action[8];
+                                    valueBytes = new byte[2];
+                                    valueBytes[0] = (byte) ((action[7] & 0x07));
+                                    valueBytes[1] = action[8];
 
-                                    int humidity = ByteUtility.byteToInt(temparray, 2);
+                                    int humidity = ByteUtility.byteToInt(valueBytes, 2);
 
                                     byte[] majorArr = new byte[2];
 
@@ -487,9 +487,9 @@ public class WiSeBeaconScanManger extends WiSeStatusHandler implements WiSeBeaco
 
     //Returns true while any beacon subscriber is still registered
     private boolean hasBeaconSubscribers() {
-        ArrayList<ScanSubscribers> tempList = mScanSubscriber.getScanSubscribers();
-        for (int i = 0; tempList != null && i < tempList.size(); i++) {
-            if (tempList.get(i) instanceof WiSeBeaconScanSubScriber) {
+        ArrayList<ScanSubscribers> subscribers = mScanSubscriber.getScanSubscribers();
+        for (int i = 0; subscribers != null && i < subscribers.size(); i++) {
+            if (subscribers.get(i) instanceof WiSeBeaconScanSubScriber) {
                 return true;
             }
         }
@@ -535,10 +535,10 @@ public class WiSeBeaconScanManger extends WiSeStatusHandler implements WiSeBeaco
             exe.printStackTrace();
         }
 
-        ArrayList<ScanSubscribers> tempList = mScanSubscriber.getScanSubscribers();
+        ArrayList<ScanSubscribers> subscribers = mScanSubscriber.getScanSubscribers();
 
 
-        Logger.d(TAG, "STARTED BEACON SCAN SUBSCRIBER FOR : SCAN SUBSCRIBERS COUNT :" + tempList.size());
+        Logger.d(TAG, "STARTED BEACON SCAN SUBSCRIBER FOR : SCAN SUBSCRIBERS COUNT :" + subscribers.size());
 
         return status;
     }
@@ -548,8 +548,8 @@ public class WiSeBeaconScanManger extends WiSeStatusHandler implements WiSeBeaco
 
         beaconScanManager = null;
 
-        ArrayList<ScanSubscribers> tempList = mScanSubscriber.getScanSubscribers();
-        stopAllBeacon(tempList);
+        ArrayList<ScanSubscribers> subscribers = mScanSubscriber.getScanSubscribers();
+        stopAllBeacon(subscribers);
 
 
         if (mScanSubscriber != null) {
@@ -602,15 +602,15 @@ public class WiSeBeaconScanManger extends WiSeStatusHandler implements WiSeBeaco
     }
 
 
-    private int stopAllBeacon(ArrayList<ScanSubscribers> tempList) {
+    private int stopAllBeacon(ArrayList<ScanSubscribers> subscribers) {
 
         try {
-            if (tempList != null) {
+            if (subscribers != null) {
 
-                Logger.i(TAG, "STOP ALL Beacon SCAN CALLED...." + tempList.size());
+                Logger.i(TAG, "STOP ALL Beacon SCAN CALLED...." + subscribers.size());
 
-                for (int i = 0; i < tempList.size(); i++) {
-                    ScanSubscribers subscriber = tempList.get(i);
+                for (int i = 0; i < subscribers.size(); i++) {
+                    ScanSubscribers subscriber = subscribers.get(i);
 
                     if (subscriber instanceof WiSeBeaconScanSubScriber) {
                         ((WiSeBeaconScanSubScriber) mScanSubscriber).removeFromSubScribers(subscriber.beacon, ((WiSeBeaconScanSubScriber) subscriber).mBeaconScanCallback);

@@ -91,9 +91,9 @@ public class WiSeRootFindingManager {
         // Iterates a copy so that removing from the list passed in does not break the loop. That
         // list is changed in place and returned.
         long currentTimeStamp = System.currentTimeMillis();
-        ArrayList<ScanSubscribers> tempArrayList = new ArrayList<ScanSubscribers>();
-        tempArrayList.addAll(scanSubscribersArrayList);
-        for (ScanSubscribers scanSubscribers : tempArrayList) {
+        ArrayList<ScanSubscribers> subscribersSnapshot = new ArrayList<ScanSubscribers>();
+        subscribersSnapshot.addAll(scanSubscribersArrayList);
+        for (ScanSubscribers scanSubscribers : subscribersSnapshot) {
             if (scanSubscribers instanceof WiSeRootFindingScanSubscriber) {
                 WiSeRootFindingScanSubscriber statusSubscriber = (WiSeRootFindingScanSubscriber) scanSubscribers;
                 // Strictly more than 1500 ms. For example, a subscriber added at t=1000 is removed

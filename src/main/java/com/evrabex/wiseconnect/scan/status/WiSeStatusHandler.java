@@ -288,13 +288,13 @@ public class WiSeStatusHandler {
 						/**
 						 * Calculating d source device id
 						 */
-						byte tempSourceId = (byte) ((decData[4] << 4) & 0xF0);
-						byte[] source_byte_id = { tempSourceId, decData[5] };
+						byte sourceIdHighByte = (byte) ((decData[4] << 4) & 0xF0);
+						byte[] source_byte_id = { sourceIdHighByte, decData[5] };
 
 						// decData[4] is a signed byte, so 0xA5 shifts to -6. The 0x0F mask drops
 						// the sign extension and leaves 0x0A.
-						byte tempDeviceId = (byte) ((decData[4] >> 4) & 0x0F);
-						byte[] devId = { tempDeviceId, decData[3] };
+						byte deviceIdHighByte = (byte) ((decData[4] >> 4) & 0x0F);
+						byte[] devId = { deviceIdHighByte, decData[3] };
 
 						int srcId = (int) ByteUtility.bytesToLong(source_byte_id);
 						int deviceId = (int) ByteUtility.bytesToLong(devId);
@@ -514,11 +514,11 @@ public class WiSeStatusHandler {
 						/**
 						 * Calculating d source device id
 						 */
-						byte tempSourceId = (byte) ((decData[4] << 4) & 0xF0);
-						byte[] source_byte_id = { tempSourceId, decData[5] };
+						byte sourceIdHighByte = (byte) ((decData[4] << 4) & 0xF0);
+						byte[] source_byte_id = { sourceIdHighByte, decData[5] };
 
-						byte tempDeviceId = (byte) ((decData[4] >> 4) & 0x0F);
-						byte[] devId = { tempDeviceId, decData[3] };
+						byte deviceIdHighByte = (byte) ((decData[4] >> 4) & 0x0F);
+						byte[] devId = { deviceIdHighByte, decData[3] };
 
 						int srcId = (int) ByteUtility.bytesToLong(source_byte_id);
 						int deviceId = (int) ByteUtility.bytesToLong(devId);
@@ -729,11 +729,11 @@ public class WiSeStatusHandler {
 						/**
 						 * Calculating d source device id
 						 */
-						byte tempSourceId = (byte) ((decData[4] << 4) & 0xF0);
-						byte[] source_byte_id = { tempSourceId, decData[5] };
+						byte sourceIdHighByte = (byte) ((decData[4] << 4) & 0xF0);
+						byte[] source_byte_id = { sourceIdHighByte, decData[5] };
 
-						byte tempDeviceId = (byte) ((decData[4] >> 4) & 0x0F);
-						byte[] devId = { tempDeviceId, decData[3] };
+						byte deviceIdHighByte = (byte) ((decData[4] >> 4) & 0x0F);
+						byte[] devId = { deviceIdHighByte, decData[3] };
 
 						int srcId = (int) ByteUtility.bytesToLong(source_byte_id);
 						int deviceId = (int) ByteUtility.bytesToLong(devId);
@@ -932,11 +932,11 @@ public class WiSeStatusHandler {
 						/**
 						 * Calculating d source device id
 						 */
-						byte tempSourceId = (byte) ((decData[4] << 4) & 0xF0);
-						byte[] source_byte_id = { tempSourceId, decData[5] };
+						byte sourceIdHighByte = (byte) ((decData[4] << 4) & 0xF0);
+						byte[] source_byte_id = { sourceIdHighByte, decData[5] };
 
-						byte tempDeviceId = (byte) ((decData[4] >> 4) & 0x0F);
-						byte[] devId = { tempDeviceId, decData[3] };
+						byte deviceIdHighByte = (byte) ((decData[4] >> 4) & 0x0F);
+						byte[] devId = { deviceIdHighByte, decData[3] };
 
 						int srcId = (int) ByteUtility.bytesToLong(source_byte_id);
 						int deviceId = (int) ByteUtility.bytesToLong(devId);
@@ -1236,11 +1236,11 @@ public class WiSeStatusHandler {
 					/**
 					 * Calculating d source device id
 					 */
-					byte tempSourceId = (byte) ((decData[4] << 4) & 0xF0);
-					byte[] source_byte_id = { tempSourceId, decData[5] };
+					byte sourceIdHighByte = (byte) ((decData[4] << 4) & 0xF0);
+					byte[] source_byte_id = { sourceIdHighByte, decData[5] };
 
-					byte tempDeviceId = (byte) ((decData[4] >> 4) & 0x0F);
-					byte[] devId = { tempDeviceId, decData[3] };
+					byte deviceIdHighByte = (byte) ((decData[4] >> 4) & 0x0F);
+					byte[] devId = { deviceIdHighByte, decData[3] };
 
 					// srcId is only logged. Acceptance depends on the CRC, the destination id and
 					// the sequence number.

@@ -45,7 +45,7 @@ public class WiSeStatusScanManager<T> {
      */
     public int getNoOfActiveStatusScan() {
 
-        int temp = 0;
+        int activeScanCount = 0;
 
         ArrayList<ScanSubscribers> scanSubscribersArrayList = mScanSubscriber.getScanSubscribers();
         scanSubscribersArrayList = removeOldCallbacks(scanSubscribersArrayList);
@@ -60,12 +60,12 @@ public class WiSeStatusScanManager<T> {
                             statusSubscriber.device.getDeviceName() + ":::::>>>"
                             + (statusSubscriber.mOperationListener instanceof WiSeOperationListener) + ":" +
                             (statusSubscriber.mDeviceConfigurationCallback instanceof WiSeDeviceConfigurationCallback));
-                    temp++;
+                    activeScanCount++;
                 }
             }
         }
 
-        return temp;
+        return activeScanCount;
     }
 
     /**
@@ -74,9 +74,9 @@ public class WiSeStatusScanManager<T> {
      */
     private synchronized ArrayList<ScanSubscribers> removeOldCallbacks(ArrayList<ScanSubscribers> scanSubscribersArrayList) {
         long currentTimeStamp = System.currentTimeMillis();
-        ArrayList<ScanSubscribers> temp = new ArrayList<>(scanSubscribersArrayList);
+        ArrayList<ScanSubscribers> subscribersSnapshot = new ArrayList<>(scanSubscribersArrayList);
 
-        for (ScanSubscribers scanSubscriber : temp) {
+        for (ScanSubscribers scanSubscriber : subscribersSnapshot) {
             if (scanSubscriber instanceof StatusScanSubscriber) {
 
                 StatusScanSubscriber statusScanSubscriber = (StatusScanSubscriber) scanSubscriber;
@@ -364,14 +364,14 @@ public class WiSeStatusScanManager<T> {
      * Will do post process for scan result local operation.
      * The callbacks are invoked on a clone of the given subscriber.
      */
-    protected void doLocalOperationResponseProcessing(byte[] result, StatusScanSubscriber tempSubscriber, boolean checkNegativeFeedback) {
+    protected void doLocalOperationResponseProcessing(byte[] result, StatusScanSubscriber originalSubscriber, boolean checkNegativeFeedback) {
 
         StatusScanSubscriber subscriber = null;
         try {
-            subscriber = (StatusScanSubscriber) tempSubscriber.clone();
+            subscriber = (StatusScanSubscriber) originalSubscriber.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
-            subscriber = tempSubscriber;
+            subscriber = originalSubscriber;
         }
 
         WiSeMeshDevice mWiSeMeshDevice = subscriber.device;
@@ -379,17 +379,17 @@ public class WiSeStatusScanManager<T> {
 
         WiSeStatusHandler wiSeStatusHandler = new WiSeStatusHandler(mWiSeMeshDevice);
 
-        int temp = wiSeStatusHandler.processOperationStatusScanData(result, checkNegativeFeedback);
+        int scanStatus = wiSeStatusHandler.processOperationStatusScanData(result, checkNegativeFeedback);
 
-        if (temp == 1 ||
-                temp == 0 ||
-                (temp == ErrorHandler.COULD_NOT_SET_CONFIGURATION_VALUE ||
-                        temp == ErrorHandler.NEGATIVE_FEEDBACK_RECIEVED)) {
+        if (scanStatus == 1 ||
+                scanStatus == 0 ||
+                (scanStatus == ErrorHandler.COULD_NOT_SET_CONFIGURATION_VALUE ||
+                        scanStatus == ErrorHandler.NEGATIVE_FEEDBACK_RECIEVED)) {
             MyStateHandler.setState(0);
 
-            Logger.d(TAG, "Device operated..device operated....:+" + tempSubscriber + ":" + subscriber);
+            Logger.d(TAG, "Device operated..device operated....:+" + originalSubscriber + ":" + subscriber);
 
-            switch (temp) {
+            switch (scanStatus) {
 
                 case 0:
 
@@ -452,8 +452,8 @@ public class WiSeStatusScanManager<T> {
                     synchronized (subscriber.mOperationListener) {
                         if (subscriber.mOperationListener != null) {
                             WiSeMeshError meshError = new WiSeMeshError();
-                            meshError.setErrorCode(temp);
-                            if (temp == ErrorHandler.COULD_NOT_SET_CONFIGURATION_VALUE) {
+                            meshError.setErrorCode(scanStatus);
+                            if (scanStatus == ErrorHandler.COULD_NOT_SET_CONFIGURATION_VALUE) {
                                 meshError.setErrorMessage("Could not set the configuration value");
                             } else {
                                 meshError.setErrorMessage("Negative feedback received");
@@ -501,8 +501,8 @@ public class WiSeStatusScanManager<T> {
                 mScanSubscriber.removeFromSubscribers(mWiSeMeshDevice, subscriber.mGenericCallback);
                 Logger.i(TAG, "DEVICE OPERATED SUCCESSFULLY:+" + System.currentTimeMillis());
                 if (statusCallBack != null) {
-                    byte[] tempData = Arrays.copyOfRange(operationStatus, 5, 30);
-                    statusCallBack.onSuccess(operationStatus, Base64Utility.encodeToBase64(tempData), System.currentTimeMillis());
+                    byte[] statusPayload = Arrays.copyOfRange(operationStatus, 5, 30);
+                    statusCallBack.onSuccess(operationStatus, Base64Utility.encodeToBase64(statusPayload), System.currentTimeMillis());
                 }
 
                 try {

@@ -468,37 +468,37 @@ public class WiSeDeviceStatusScanManager extends WiSeDeviceStatusScanner {
         // Only packets that passed every check in processDeviceStatusScanData are reported.
         if (onResultData != null && subscriber != null && subscriber.getScanCallback() != null) {
             // Notify to calling module with the scan result
-            WiSeDeviceStatusScanResult WiSeDeviceStatusScanResult = new WiSeDeviceStatusScanResult(
+            WiSeDeviceStatusScanResult statusResult = new WiSeDeviceStatusScanResult(
                     subscriber.getStatusScanData(), scanResult);
-            WiSeDeviceStatusScanResult.setStartTime(subscriber.getStartTime());
-            WiSeDeviceStatusScanResult.setEndTime(System.currentTimeMillis());
-            ArrayList<WiSeDeviceStatusScanResult> wiSeDeviceIDs = addDeviceId(WiSeDeviceStatusScanResult,
+            statusResult.setStartTime(subscriber.getStartTime());
+            statusResult.setEndTime(System.currentTimeMillis());
+            ArrayList<WiSeDeviceStatusScanResult> wiSeDeviceIDs = addDeviceId(statusResult,
                     subscriber);
             Logger.i(TAG, "DEVICE STATUS GET  SUCCESSFULLY:+" + System.currentTimeMillis());
 
         }
     }
 
-    private ArrayList<WiSeDeviceStatusScanResult> addDeviceId(WiSeDeviceStatusScanResult WiSeDeviceStatusScanResult,
+    private ArrayList<WiSeDeviceStatusScanResult> addDeviceId(WiSeDeviceStatusScanResult newResult,
                                                               WiseDeviceStatusScanSubscriber subscriber) {
 
-        WiSeDeviceStatusScanResult tempResult = null;
+        WiSeDeviceStatusScanResult existingResult = null;
         // The result list is a field shared by every subscriber, and devices are matched only by
         // mesh id.
         synchronized (wiSeDeviceStatusScanResults) {
             for (WiSeDeviceStatusScanResult wiSeDeviceStatusScanResult : wiSeDeviceStatusScanResults) {
-                if (wiSeDeviceStatusScanResult.getDeviceMeshId() == WiSeDeviceStatusScanResult.getDeviceMeshId()) {
-                    tempResult = wiSeDeviceStatusScanResult;
+                if (wiSeDeviceStatusScanResult.getDeviceMeshId() == newResult.getDeviceMeshId()) {
+                    existingResult = wiSeDeviceStatusScanResult;
                     break;
                 }
             }
 
             // Only the first result for a mesh id reaches the callback; later packets from the same
             // device are ignored.
-            if (tempResult == null) {
+            if (existingResult == null) {
                 subscriber.getScanCallback().onDeviceStatusScanSuccess(subscriber.getStatusScanData(),
-                        WiSeDeviceStatusScanResult);
-                wiSeDeviceStatusScanResults.add(WiSeDeviceStatusScanResult);
+                        newResult);
+                wiSeDeviceStatusScanResults.add(newResult);
             }
         }
 
