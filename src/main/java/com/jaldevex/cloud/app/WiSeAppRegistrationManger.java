@@ -65,8 +65,8 @@ public class WiSeAppRegistrationManger {
 
 
                 if (responseObject != null) {
-                    JSONObject tempObject = responseObject.optJSONObject("Status");
-                    if (tempObject != null) {
+                    JSONObject statusObject = responseObject.optJSONObject("Status");
+                    if (statusObject != null) {
 
                         // The status fields are copied onto the response first, but they reach the
                         // caller only on the success path.
@@ -76,7 +76,7 @@ public class WiSeAppRegistrationManger {
 
                         // 20001 is the only status code treated as success; any other code goes to
                         // onFailure with the server's own code and message.
-                        if (tempObject != null && tempObject.optInt("statusCode") == 20001) {
+                        if (statusObject != null && statusObject.optInt("statusCode") == 20001) {
                             // A missing appId reads as -1 and is reported as error 104 instead of
                             // success.
                             int appId = responseObject.optJSONObject("Data") != null ? responseObject.optJSONObject("Data").optInt("appId", -1) : -1;
@@ -219,15 +219,15 @@ public class WiSeAppRegistrationManger {
                 if (responseObject == null) {
                     callback.onFailure(mRequest, new WiSeCloudError(105, "Invalid Response"));
                 } else {
-                    JSONObject tempObject = responseObject.optJSONObject("Status");
-                    if (tempObject == null) {
+                    JSONObject statusObject = responseObject.optJSONObject("Status");
+                    if (statusObject == null) {
                         callback.onFailure(mRequest, new WiSeCloudError(105, "Invalid Response"));
                     } else {
                         response.setStatusCode(responseObject.optJSONObject("Status").optInt("statusCode"));
                         response.setResponseTime(System.currentTimeMillis());
                         response.setStatusMessage(responseObject.optJSONObject("Status").optString("statusMessage"));
 
-                        if (tempObject != null && tempObject.optInt("statusCode") == 20001) {
+                        if (statusObject != null && statusObject.optInt("statusCode") == 20001) {
                             int appId = responseObject.optJSONObject("Data") != null ? responseObject.optJSONObject("Data").optInt("appId", -1) : -1;
                             if (appId == -1) {
                                 callback.onFailure(mRequest, new WiSeCloudError(104, "Invalid App Id"));

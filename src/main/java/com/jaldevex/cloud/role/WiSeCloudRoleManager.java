@@ -76,12 +76,12 @@ public class WiSeCloudRoleManager extends WiSeCloudBaseManager implements WiSeCl
                     WiSeCloudGetRolesListResponse wiSeCloudGetRolesListResponse = new WiSeCloudGetRolesListResponse(jsonObject);
                     if (jsonObject.optJSONObject("Response") != null) {
                         JSONObject responseJson = jsonObject.optJSONObject("Response");
-                        JSONObject tempObject = responseJson.optJSONObject("Status");
+                        JSONObject statusObject = responseJson.optJSONObject("Status");
                         // Only status code 20001 counts as success. The response time is the local
                         // receive time, not a server value.
-                        if (tempObject != null && tempObject.optInt("statusCode") == 20001) {
-                            wiSeCloudGetRolesListResponse.setStatusCode(tempObject.optInt("statusCode"));
-                            wiSeCloudGetRolesListResponse.setStatusMessage(tempObject.optString("statusMessage"));
+                        if (statusObject != null && statusObject.optInt("statusCode") == 20001) {
+                            wiSeCloudGetRolesListResponse.setStatusCode(statusObject.optInt("statusCode"));
+                            wiSeCloudGetRolesListResponse.setStatusMessage(statusObject.optString("statusMessage"));
                             wiSeCloudGetRolesListResponse.setResponseTime(System.currentTimeMillis());
 
                             JSONArray jsonArrayData = responseJson.optJSONArray("Data");
@@ -110,7 +110,7 @@ public class WiSeCloudRoleManager extends WiSeCloudBaseManager implements WiSeCl
                                     cloudResponseCallback.onFailure(rolesListRequest, new WiSeCloudError(105, "Invalid Response"));
                                 }
                             }
-                        } else if (tempObject != null) {
+                        } else if (statusObject != null) {
                             if (cloudResponseCallback != null) {
                                 int errorCode = responseJson.optJSONObject("Status").optInt("statusCode");
                                 String errorMessage = responseJson.optJSONObject("Status").optString("statusMessage");
@@ -226,12 +226,12 @@ public class WiSeCloudRoleManager extends WiSeCloudBaseManager implements WiSeCl
                     WiSeCloudGetFeaturePermissionResponse wiSeCloudGetFeaturePermissionResponse = new WiSeCloudGetFeaturePermissionResponse(jsonObject);
                     if (jsonObject.optJSONObject("Response") != null) {
                         JSONObject responseJson = jsonObject.optJSONObject("Response");
-                        JSONObject tempObject = responseJson.optJSONObject("Status");
+                        JSONObject statusObject = responseJson.optJSONObject("Status");
                         // Success requires status 20001. The code, message and local receive time
                         // are copied into the response.
-                        if (tempObject != null && tempObject.optInt("statusCode") == 20001) {
-                            wiSeCloudGetFeaturePermissionResponse.setStatusCode(tempObject.optInt("statusCode"));
-                            wiSeCloudGetFeaturePermissionResponse.setStatusMessage(tempObject.optString("statusMessage"));
+                        if (statusObject != null && statusObject.optInt("statusCode") == 20001) {
+                            wiSeCloudGetFeaturePermissionResponse.setStatusCode(statusObject.optInt("statusCode"));
+                            wiSeCloudGetFeaturePermissionResponse.setStatusMessage(statusObject.optString("statusMessage"));
                             wiSeCloudGetFeaturePermissionResponse.setResponseTime(System.currentTimeMillis());
 
                             // Data must be an object holding a featureDetails array. A missing
@@ -267,7 +267,7 @@ public class WiSeCloudRoleManager extends WiSeCloudBaseManager implements WiSeCl
                                     cloudResponseCallback.onFailure(featurePermissionRequest, new WiSeCloudError(105, "Invalid Response"));
                                 }
                             }
-                        } else if (tempObject != null) {
+                        } else if (statusObject != null) {
                             if (cloudResponseCallback != null) {
                                 int errorCode = responseJson.optJSONObject("Status").optInt("statusCode");
                                 String errorMessage = responseJson.optJSONObject("Status").optString("statusMessage");
