@@ -106,12 +106,12 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                     if (jsonObject != null) {
                         JSONObject jObject = jsonObject.optJSONObject("Response");
                         if (jObject != null) {
-                            JSONObject tempObject = jObject.optJSONObject("Status");
+                            JSONObject statusObject = jObject.optJSONObject("Status");
                             // Only statusCode 20001 counts as success. An absent statusCode reads
                             // as 0 through optInt, so it takes the failure path.
-                            if (tempObject != null && tempObject.optInt("statusCode") == 20001) {
-                                wiSeCloudResponse.setStatusCode(tempObject.optInt("statusCode"));
-                                wiSeCloudResponse.setStatusMessage(tempObject.optString("statusMessage"));
+                            if (statusObject != null && statusObject.optInt("statusCode") == 20001) {
+                                wiSeCloudResponse.setStatusCode(statusObject.optInt("statusCode"));
+                                wiSeCloudResponse.setStatusMessage(statusObject.optString("statusMessage"));
                                 wiSeCloudResponse.setResponseTime(System.currentTimeMillis());
                                 if (jObject.optJSONArray("Data") != null) {
                                     JSONArray jsonArray = jObject.optJSONArray("Data");
@@ -159,13 +159,13 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                             } else {
                                 // A Status object with a non-success code is passed to the caller
                                 // with the server's own code and message.
-                                if (tempObject != null) {
+                                if (statusObject != null) {
                                     if (callBack != null) {
-                                        int errorCode = tempObject.optInt("statusCode");
-                                        String errorMsg = tempObject.optString("statusMessage");
+                                        int errorCode = statusObject.optInt("statusCode");
+                                        String errorMsg = statusObject.optString("statusMessage");
                                         callBack.onFailure(mAddBeaconToLibraryRequest, new WiSeCloudError().setErrorCode(errorCode).setErrorMessage(errorMsg));
                                     }
-                                    Logger.e(TAG, tempObject.optString("statusMessage"));
+                                    Logger.e(TAG, statusObject.optString("statusMessage"));
                                 } else {
                                     // No Status object at all is reported as 106.
                                     if (callBack != null) {
@@ -305,12 +305,12 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                 if (jsonObject != null) {
                     JSONObject jObject = jsonObject.optJSONObject("Response");
                     if (jObject != null) {
-                        JSONObject tempObject = jObject.optJSONObject("Status");
+                        JSONObject statusObject = jObject.optJSONObject("Status");
                         // Same success rule as the other calls: only statusCode 20001. Each Data
                         // entry yields a beacon with just its name and cloud id.
-                        if (tempObject != null && tempObject.optInt("statusCode") == 20001) {
-                            wiSeCloudResponse.setStatusCode(tempObject.optInt("statusCode"));
-                            wiSeCloudResponse.setStatusMessage(tempObject.optString("statusMessage"));
+                        if (statusObject != null && statusObject.optInt("statusCode") == 20001) {
+                            wiSeCloudResponse.setStatusCode(statusObject.optInt("statusCode"));
+                            wiSeCloudResponse.setStatusMessage(statusObject.optString("statusMessage"));
                             wiSeCloudResponse.setResponseTime(System.currentTimeMillis());
                             if (jObject.optJSONArray("Data") != null) {
                                 JSONArray jsonArray = jObject.optJSONArray("Data");
@@ -341,12 +341,12 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                                 }
                             }
                         } else {
-                            if (tempObject != null) {
+                            if (statusObject != null) {
 
                                 if (callBack != null) {
-                                    int errorCode = tempObject.optInt("statusCode");
-                                    String errorMsg = tempObject.optString("statusMessage");
-                                    Logger.e(TAG, tempObject.optString("statusMessage"));
+                                    int errorCode = statusObject.optInt("statusCode");
+                                    String errorMsg = statusObject.optString("statusMessage");
+                                    Logger.e(TAG, statusObject.optString("statusMessage"));
                                     callBack.onFailure(mAddBeaconToLibraryRequest, new WiSeCloudError().setErrorCode(errorCode).setErrorMessage(errorMsg));
                                 }
                             } else {
@@ -453,10 +453,10 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                     if (jsonObject != null) {
                         JSONObject jObject = jsonObject.optJSONObject("Response");
                         if (jObject != null) {
-                            JSONObject tempObject = jObject.optJSONObject("Status");
-                            if (tempObject != null && tempObject.optInt("statusCode") == 20001) {
-                                wiSeCloudResponse.setStatusCode(tempObject.optInt("statusCode"));
-                                wiSeCloudResponse.setStatusMessage(tempObject.optString("statusMessage"));
+                            JSONObject statusObject = jObject.optJSONObject("Status");
+                            if (statusObject != null && statusObject.optInt("statusCode") == 20001) {
+                                wiSeCloudResponse.setStatusCode(statusObject.optInt("statusCode"));
+                                wiSeCloudResponse.setStatusMessage(statusObject.optString("statusMessage"));
                                 wiSeCloudResponse.setResponseTime(System.currentTimeMillis());
                                 if (jObject.optJSONObject("Data") != null) {
                                     JSONObject dataObject = jObject.optJSONObject("Data");
@@ -493,9 +493,9 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                                             callBack.onSuccess(mGetBeaconFromLibraryRequest, wiSeCloudResponse);
                                         }
                                     } else {
-                                        // tempObject was already checked non-null for the success
+                                        // statusObject was already checked non-null for the success
                                         // branch, so this path always takes the first arm.
-                                        if (tempObject != null) {
+                                        if (statusObject != null) {
                                             if (callBack != null) {
                                                 int errorCode = jObject.optJSONObject("Status").optInt("statusCode");
                                                 String errorMsg = jObject.optJSONObject("Status").optString("statusMessage");
@@ -513,7 +513,7 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                                     // A success status with no Data object still reports the
                                     // Status code and message. The caller receives 20001 through
                                     // onFailure.
-                                    if (tempObject != null) {
+                                    if (statusObject != null) {
                                         if (callBack != null) {
                                             int errorCode = jObject.optJSONObject("Status").optInt("statusCode");
                                             String errorMsg = jObject.optJSONObject("Status").optString("statusMessage");
@@ -528,10 +528,10 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                                     }
                                 }
                             } else {
-                                if (tempObject != null) {
+                                if (statusObject != null) {
                                     if (callBack != null) {
-                                        int errorCode = tempObject.optInt("statusCode");
-                                        String errorMsg = tempObject.optString("statusMessage");
+                                        int errorCode = statusObject.optInt("statusCode");
+                                        String errorMsg = statusObject.optString("statusMessage");
                                         callBack.onFailure(mGetBeaconFromLibraryRequest, new WiSeCloudError().setErrorCode(errorCode).setErrorMessage(errorMsg));
                                     }
                                     Logger.e(TAG, jObject.optJSONObject("Status").optString("statusMessage"));
@@ -630,10 +630,10 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                     if (jsonObject != null) {
                         JSONObject jObject = jsonObject.optJSONObject("Response");
                         if (jObject != null) {
-                            JSONObject tempObject = jObject.optJSONObject("Status");
-                            if (tempObject != null && tempObject.optInt("statusCode") == 20001) {
-                                wiSeCloudResponse.setStatusCode(tempObject.optInt("statusCode"));
-                                wiSeCloudResponse.setStatusMessage(tempObject.optString("statusMessage"));
+                            JSONObject statusObject = jObject.optJSONObject("Status");
+                            if (statusObject != null && statusObject.optInt("statusCode") == 20001) {
+                                wiSeCloudResponse.setStatusCode(statusObject.optInt("statusCode"));
+                                wiSeCloudResponse.setStatusMessage(statusObject.optString("statusMessage"));
                                 wiSeCloudResponse.setResponseTime(System.currentTimeMillis());
                                 // Each Data entry pairs the parsed beacon with its per-item status
                                 // and message, the same as the library add.
@@ -682,10 +682,10 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                                     }
                                 }
                             } else {
-                                if (tempObject != null) {
+                                if (statusObject != null) {
                                     if (callBack != null) {
-                                        int errorCode = tempObject.optInt("statusCode");
-                                        String errorMsg = tempObject.optString("statusMessage");
+                                        int errorCode = statusObject.optInt("statusCode");
+                                        String errorMsg = statusObject.optString("statusMessage");
                                         callBack.onFailure(mConfigureBeaconRequest, new WiSeCloudError().setErrorCode(errorCode).setErrorMessage(errorMsg));
                                     }
                                     Logger.e(TAG, jObject.optJSONObject("Status").optString("statusMessage"));
@@ -804,10 +804,10 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                     if (jsonObject != null) {
                         JSONObject jObject = jsonObject.optJSONObject("Response");
                         if (jObject != null) {
-                            JSONObject tempObject = jObject.optJSONObject("Status");
-                            if (tempObject != null && tempObject.optInt("statusCode") == 20001) {
-                                wiSeCloudResponse.setStatusCode(tempObject.optInt("statusCode"));
-                                wiSeCloudResponse.setStatusMessage(tempObject.optString("statusMessage"));
+                            JSONObject statusObject = jObject.optJSONObject("Status");
+                            if (statusObject != null && statusObject.optInt("statusCode") == 20001) {
+                                wiSeCloudResponse.setStatusCode(statusObject.optInt("statusCode"));
+                                wiSeCloudResponse.setStatusMessage(statusObject.optString("statusMessage"));
                                 wiSeCloudResponse.setResponseTime(System.currentTimeMillis());
 
                                 // Data must be an object. The count is kept with -1 as the absent
@@ -858,10 +858,10 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                                 } else {
                                     // A success status with no Data object is passed on with the
                                     // Status code and message.
-                                    if (tempObject != null) {
+                                    if (statusObject != null) {
                                         if (callBack != null) {
-                                            int errorCode = tempObject.optInt("statusCode");
-                                            String errorMsg = tempObject.optString("statusMessage");
+                                            int errorCode = statusObject.optInt("statusCode");
+                                            String errorMsg = statusObject.optString("statusMessage");
                                             callBack.onFailure(mGetConfigureBeaconRequest, new WiSeCloudError().setErrorCode(errorCode).setErrorMessage(errorMsg));
                                         }
                                         Logger.e(TAG, jObject.optJSONObject("Status").optString("statusMessage"));
@@ -958,10 +958,10 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                     if (jsonObject != null) {
                         JSONObject jObject = jsonObject.optJSONObject("Response");
                         if (jObject != null) {
-                            JSONObject tempObject = jObject.optJSONObject("Status");
-                            if (tempObject != null && tempObject.optInt("statusCode") == 20001) {
-                                wiSeCloudResponse.setStatusCode(tempObject.optInt("statusCode"));
-                                wiSeCloudResponse.setStatusMessage(tempObject.optString("statusMessage"));
+                            JSONObject statusObject = jObject.optJSONObject("Status");
+                            if (statusObject != null && statusObject.optInt("statusCode") == 20001) {
+                                wiSeCloudResponse.setStatusCode(statusObject.optInt("statusCode"));
+                                wiSeCloudResponse.setStatusMessage(statusObject.optString("statusMessage"));
                                 wiSeCloudResponse.setResponseTime(System.currentTimeMillis());
 
                                 // A success status without a Data array is reported as 105.
@@ -993,10 +993,10 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                                     }
                                 }
                             } else {
-                                if (tempObject != null) {
+                                if (statusObject != null) {
                                     if (callBack != null) {
-                                        int errorCode = tempObject.optInt("statusCode");
-                                        String errorMsg = tempObject.optString("statusMessage");
+                                        int errorCode = statusObject.optInt("statusCode");
+                                        String errorMsg = statusObject.optString("statusMessage");
                                         callBack.onFailure(mReconfigureBeaconRequest, new WiSeCloudError().setErrorCode(errorCode).setErrorMessage(errorMsg));
                                     }
                                     Logger.e(TAG, jObject.optJSONObject("Status").optString("statusMessage"));
@@ -1115,10 +1115,10 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                     if (jsonObject != null) {
                         JSONObject jObject = jsonObject.optJSONObject("Response");
                         if (jObject != null) {
-                            JSONObject tempObject = jObject.optJSONObject("Status");
-                            if (tempObject != null && tempObject.optInt("statusCode") == 20001) {
-                                wiSeCloudResponse.setStatusCode(tempObject.optInt("statusCode"));
-                                wiSeCloudResponse.setStatusMessage(tempObject.optString("statusMessage"));
+                            JSONObject statusObject = jObject.optJSONObject("Status");
+                            if (statusObject != null && statusObject.optInt("statusCode") == 20001) {
+                                wiSeCloudResponse.setStatusCode(statusObject.optInt("statusCode"));
+                                wiSeCloudResponse.setStatusMessage(statusObject.optString("statusMessage"));
                                 wiSeCloudResponse.setResponseTime(System.currentTimeMillis());
 
                                 if (jObject.optJSONArray("Data") != null) {
@@ -1148,10 +1148,10 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                                     }
                                 }
                             } else {
-                                if (tempObject != null) {
+                                if (statusObject != null) {
                                     if (callBack != null) {
-                                        int errorCode = tempObject.optInt("statusCode");
-                                        String errorMsg = tempObject.optString("statusMessage");
+                                        int errorCode = statusObject.optInt("statusCode");
+                                        String errorMsg = statusObject.optString("statusMessage");
 
                                         callBack.onFailure(mUpdateBatteryStatusRequest, new WiSeCloudError().setErrorCode(errorCode).setErrorMessage(errorMsg));
                                     }
@@ -1252,10 +1252,10 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                     if (jsonObject != null) {
                         JSONObject jObject = jsonObject.optJSONObject("Response");
                         if (jObject != null) {
-                            JSONObject tempObject = jObject.optJSONObject("Status");
-                            if (tempObject != null && tempObject.optInt("statusCode") == 20001) {
-                                wiSeCloudResponse.setStatusCode(tempObject.optInt("statusCode"));
-                                wiSeCloudResponse.setStatusMessage(tempObject.optString("statusMessage"));
+                            JSONObject statusObject = jObject.optJSONObject("Status");
+                            if (statusObject != null && statusObject.optInt("statusCode") == 20001) {
+                                wiSeCloudResponse.setStatusCode(statusObject.optInt("statusCode"));
+                                wiSeCloudResponse.setStatusMessage(statusObject.optString("statusMessage"));
                                 wiSeCloudResponse.setResponseTime(System.currentTimeMillis());
                                 if (jObject.optJSONObject("Data") != null) {
                                     JSONObject dataObject = jObject.optJSONObject("Data");
@@ -1295,10 +1295,10 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                                         }
                                     }
                                 } else {
-                                    if (tempObject != null) {
+                                    if (statusObject != null) {
                                         if (callBack != null) {
-                                            int errorCode = tempObject.optInt("statusCode");
-                                            String errorMsg = tempObject.optString("statusMessage");
+                                            int errorCode = statusObject.optInt("statusCode");
+                                            String errorMsg = statusObject.optString("statusMessage");
 
                                             callBack.onFailure(mBeaconDeviceListenRequest, new WiSeCloudError().setErrorCode(errorCode).setErrorMessage(errorMsg));
                                         }
@@ -1407,10 +1407,10 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                     if (jsonObject != null) {
                         JSONObject jObject = jsonObject.optJSONObject("Response");
                         if (jObject != null) {
-                            JSONObject tempObject = jObject.optJSONObject("Status");
-                            if (tempObject != null && tempObject.optInt("statusCode") == 20001) {
-                                wiSeCloudResponse.setStatusCode(tempObject.optInt("statusCode"));
-                                wiSeCloudResponse.setStatusMessage(tempObject.optString("statusMessage"));
+                            JSONObject statusObject = jObject.optJSONObject("Status");
+                            if (statusObject != null && statusObject.optInt("statusCode") == 20001) {
+                                wiSeCloudResponse.setStatusCode(statusObject.optInt("statusCode"));
+                                wiSeCloudResponse.setStatusMessage(statusObject.optString("statusMessage"));
                                 wiSeCloudResponse.setResponseTime(System.currentTimeMillis());
                                 if (jObject.optJSONArray("Data") != null) {
                                     JSONArray jsonArray = jObject.optJSONArray("Data");
@@ -1452,10 +1452,10 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                                     }
                                 }
                             } else {
-                                if (tempObject != null) {
+                                if (statusObject != null) {
                                     if (callBack != null) {
-                                        int errorCode = tempObject.optInt("statusCode");
-                                        String errorMsg = tempObject.optString("statusMessage");
+                                        int errorCode = statusObject.optInt("statusCode");
+                                        String errorMsg = statusObject.optString("statusMessage");
                                         callBack.onFailure(mBeaconDeviceListenRequest, new WiSeCloudError().setErrorCode(errorCode).setErrorMessage(errorMsg));
                                     }
                                 } else {
@@ -1567,10 +1567,10 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                     if (jsonObject != null) {
                         JSONObject jObject = jsonObject.optJSONObject("Response");
                         if (jObject != null) {
-                            JSONObject tempObject = jObject.optJSONObject("Status");
-                            if (tempObject != null && tempObject.optInt("statusCode") == 20001) {
-                                wiSeCloudResponse.setStatusCode(tempObject.optInt("statusCode"));
-                                wiSeCloudResponse.setStatusMessage(tempObject.optString("statusMessage"));
+                            JSONObject statusObject = jObject.optJSONObject("Status");
+                            if (statusObject != null && statusObject.optInt("statusCode") == 20001) {
+                                wiSeCloudResponse.setStatusCode(statusObject.optInt("statusCode"));
+                                wiSeCloudResponse.setStatusMessage(statusObject.optString("statusMessage"));
                                 wiSeCloudResponse.setResponseTime(System.currentTimeMillis());
                                 if (jObject.optJSONArray("Data") != null) {
                                     JSONArray jsonArray = jObject.optJSONArray("Data");
@@ -1598,10 +1598,10 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                                     }
                                 }
                             } else {
-                                if (tempObject != null) {
+                                if (statusObject != null) {
                                     if (callBack != null) {
-                                        int errorCode = tempObject.optInt("statusCode");
-                                        String errorMsg = tempObject.optString("statusMessage");
+                                        int errorCode = statusObject.optInt("statusCode");
+                                        String errorMsg = statusObject.optString("statusMessage");
 
                                         callBack.onFailure(mBeaconListenRequest, new WiSeCloudError().setErrorCode(errorCode).setErrorMessage(errorMsg));
                                     }
@@ -1704,10 +1704,10 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                     if (jsonObject != null) {
                         JSONObject jObject = jsonObject.optJSONObject("Response");
                         if (jObject != null) {
-                            JSONObject tempObject = jObject.optJSONObject("Status");
-                            if (tempObject != null && tempObject.optInt("statusCode") == 20001) {
-                                wiSeCloudResponse.setStatusCode(tempObject.optInt("statusCode"));
-                                wiSeCloudResponse.setStatusMessage(tempObject.optString("statusMessage"));
+                            JSONObject statusObject = jObject.optJSONObject("Status");
+                            if (statusObject != null && statusObject.optInt("statusCode") == 20001) {
+                                wiSeCloudResponse.setStatusCode(statusObject.optInt("statusCode"));
+                                wiSeCloudResponse.setStatusMessage(statusObject.optString("statusMessage"));
                                 wiSeCloudResponse.setResponseTime(System.currentTimeMillis());
                                 // For this call Data is a single object, not an array, so the
                                 // response holds one delete model.
@@ -1733,7 +1733,7 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                                     }
                                 }
                             } else {
-                                if (tempObject != null) {
+                                if (statusObject != null) {
                                     if (callBack != null) {
                                         int errorCode = jObject.optJSONObject("Status").optInt("statusCode");
                                         String errorMsg = jObject.optJSONObject("Status").optString("statusMessage");
@@ -1827,10 +1827,10 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                     if (jsonObject != null) {
                         JSONObject jObject = jsonObject.optJSONObject("Response");
                         if (jObject != null) {
-                            JSONObject tempObject = jObject.optJSONObject("Status");
-                            if (tempObject != null && tempObject.optInt("statusCode") == 20001) {
-                                wiSeCloudResponse.setStatusCode(tempObject.optInt("statusCode"));
-                                wiSeCloudResponse.setStatusMessage(tempObject.optString("statusMessage"));
+                            JSONObject statusObject = jObject.optJSONObject("Status");
+                            if (statusObject != null && statusObject.optInt("statusCode") == 20001) {
+                                wiSeCloudResponse.setStatusCode(statusObject.optInt("statusCode"));
+                                wiSeCloudResponse.setStatusMessage(statusObject.optString("statusMessage"));
                                 wiSeCloudResponse.setResponseTime(System.currentTimeMillis());
                                 // Each Data entry yields a delete model with the beacon id,
                                 // beaconStatus and message, so callers can see which ids
@@ -1858,7 +1858,7 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                                     }
                                 }
                             } else {
-                                if (tempObject != null) {
+                                if (statusObject != null) {
                                     if (callBack != null) {
                                         int errorCode = jObject.optJSONObject("Status").optInt("statusCode");
                                         String errorMsg = jObject.optJSONObject("Status").optString("statusMessage");
@@ -1958,10 +1958,10 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                     if (jsonObject != null) {
                         JSONObject jObject = jsonObject.optJSONObject("Response");
                         if (jObject != null) {
-                            JSONObject tempObject = jObject.optJSONObject("Status");
-                            if (tempObject != null && tempObject.optInt("statusCode") == 20001) {
-                                wiSeCloudResponse.setStatusCode(tempObject.optInt("statusCode"));
-                                wiSeCloudResponse.setStatusMessage(tempObject.optString("statusMessage"));
+                            JSONObject statusObject = jObject.optJSONObject("Status");
+                            if (statusObject != null && statusObject.optInt("statusCode") == 20001) {
+                                wiSeCloudResponse.setStatusCode(statusObject.optInt("statusCode"));
+                                wiSeCloudResponse.setStatusMessage(statusObject.optString("statusMessage"));
                                 wiSeCloudResponse.setResponseTime(System.currentTimeMillis());
 
                                 // Each Data entry yields a beacon with id, name and beaconStatus.
@@ -1990,7 +1990,7 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
 
                                 }
                             } else {
-                                if (tempObject != null) {
+                                if (statusObject != null) {
                                     if (callBack != null) {
                                         int errorCode = jObject.optJSONObject("Status").optInt("statusCode");
                                         String errorMsg = jObject.optJSONObject("Status").optString("statusMessage");
@@ -2094,10 +2094,10 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                     if (jsonObject != null) {
                         JSONObject jObject = jsonObject.optJSONObject("Response");
                         if (jObject != null) {
-                            JSONObject tempObject = jObject.optJSONObject("Status");
-                            if (tempObject != null && tempObject.optInt("statusCode") == 20001) {
-                                wiSeCloudResponse.setStatusCode(tempObject.optInt("statusCode"));
-                                wiSeCloudResponse.setStatusMessage(tempObject.optString("statusMessage"));
+                            JSONObject statusObject = jObject.optJSONObject("Status");
+                            if (statusObject != null && statusObject.optInt("statusCode") == 20001) {
+                                wiSeCloudResponse.setStatusCode(statusObject.optInt("statusCode"));
+                                wiSeCloudResponse.setStatusMessage(statusObject.optString("statusMessage"));
                                 wiSeCloudResponse.setResponseTime(System.currentTimeMillis());
                                 // On a success status with no Data object, this branch makes no
                                 // callback at all.
@@ -2115,7 +2115,7 @@ public class WiseCloudBeaconManager implements WiseCloudBeaconInterface {
                                     }
                                 }
                             } else {
-                                if (tempObject != null) {
+                                if (statusObject != null) {
                                     if (callBack != null) {
                                         int errorCode = jObject.optJSONObject("Status").optInt("statusCode");
                                         String errorMsg = jObject.optJSONObject("Status").optString("statusMessage");
