@@ -129,19 +129,19 @@ public class WiSeCloudSensorManager implements WiSeCloudSensorManagerInterface {
                         //First check whether the response is valid
                         if (responceObject != null) {
                             //checking status field
-                            JSONObject tempObject = responceObject
+                            JSONObject statusObject = responceObject
                                     .optJSONObject("Status");
                             //data field contains status code of default success
                             //Time to parse data and transfer as Castomised Response
-                            if (tempObject != null && tempObject.optInt(
+                            if (statusObject != null && statusObject.optInt(
                                     "statusCode")
                                     == 20001) {
                                 // Only statusCode 20001 reaches this branch. Any other code, or a
                                 // missing Status, ends in onFailure.
                                 cloudResponse.setStatusCode(
-                                        tempObject
+                                        statusObject
                                                 .optInt("statusCode"));
-                                cloudResponse.setStatusMessage(tempObject
+                                cloudResponse.setStatusMessage(statusObject
                                         .optString("statusMessage"));
                                 // The response time is the local clock at parse time, not a value
                                 // from the server.
@@ -179,7 +179,7 @@ public class WiSeCloudSensorManager implements WiSeCloudSensorManagerInterface {
                                     if (callback != null) {
                                         callback.onSuccess(request, cloudResponse);
                                     }
-                                } else if (tempObject != null) {
+                                } else if (statusObject != null) {
                                     //null data but got success from server
                                     if (callback != null) {
                                         // A 20001 status without a Data array is still reported
@@ -214,7 +214,7 @@ public class WiSeCloudSensorManager implements WiSeCloudSensorManagerInterface {
                                 }
                             } else {
                                 //Not a Successful Response
-                                if (tempObject != null) {
+                                if (statusObject != null) {
                                     if (callback != null) {
 
                                         //Do stuff in Status field onResponse failed
@@ -412,17 +412,17 @@ public class WiSeCloudSensorManager implements WiSeCloudSensorManagerInterface {
                 //First check whether the response is valid
                 if (responceObject != null) {
                     //checking status field
-                    JSONObject tempObject = responceObject
+                    JSONObject statusObject = responceObject
                             .optJSONObject("Status");
                     //data field contains status code of default success
                     //Time to parse data and transfer as Castomised Response
-                    if (tempObject != null && tempObject.optInt(
+                    if (statusObject != null && statusObject.optInt(
                             "statusCode") ==
                             20001) {
                         cloudResponse.setStatusCode(
-                                tempObject
+                                statusObject
                                         .optInt("statusCode"));
-                        cloudResponse.setStatusMessage(tempObject
+                        cloudResponse.setStatusMessage(statusObject
                                 .optString("statusMessage"));
                         cloudResponse
                                 .setResponseTime(System
@@ -561,7 +561,7 @@ public class WiSeCloudSensorManager implements WiSeCloudSensorManagerInterface {
                         //Not a Successful Response
                         if (cloudResponseCallback != null) {
 
-                            if (tempObject != null) {
+                            if (statusObject != null) {
                                 int statusCode = responceObject
                                         .optJSONObject("Status")
                                         .optInt("statusCode");
@@ -722,17 +722,17 @@ public class WiSeCloudSensorManager implements WiSeCloudSensorManagerInterface {
                         //First check whether the response is valid
                         if (responceObject != null) {
                             //checking status field
-                            JSONObject tempObject = responceObject
+                            JSONObject statusObject = responceObject
                                     .optJSONObject("Status");
                             //data field contains status code of default success
                             //Time to parse data and transfer as Castomised Response
-                            if (tempObject != null && tempObject.optInt(
+                            if (statusObject != null && statusObject.optInt(
                                     "statusCode")
                                     == 20001) {
                                 cloudResponse.setStatusCode(
-                                        tempObject
+                                        statusObject
                                                 .optInt("statusCode"));
-                                cloudResponse.setStatusMessage(tempObject
+                                cloudResponse.setStatusMessage(statusObject
                                         .optString("statusMessage"));
                                 cloudResponse
                                         .setResponseTime(
@@ -813,7 +813,7 @@ public class WiSeCloudSensorManager implements WiSeCloudSensorManagerInterface {
                                     if (callback != null) {
                                         callback.onSuccess(wiSeCloudSensorLinkRequest, cloudResponse);
                                     }
-                                } else if (tempObject != null) {
+                                } else if (statusObject != null) {
                                     //null data but got success from server
                                     if (callback != null) {
                                         // A 20001 status without a Data array goes to onFailure
@@ -847,7 +847,7 @@ public class WiSeCloudSensorManager implements WiSeCloudSensorManagerInterface {
                                 }
                             } else {
                                 //Not a Successful Response
-                                if (tempObject != null) {
+                                if (statusObject != null) {
                                     if (callback != null) {
 
                                         //Do stuff in Status field onResponse failed
@@ -1051,17 +1051,17 @@ public class WiSeCloudSensorManager implements WiSeCloudSensorManagerInterface {
                         //First check whether the response is valid
                         if (responceObject != null) {
                             //checking status field
-                            JSONObject tempObject = responceObject
+                            JSONObject statusObject = responceObject
                                     .optJSONObject("Status");
                             //data field contains status code of default success
                             //Time to parse data and transfer as Castomised Response
-                            if (tempObject != null && tempObject.optInt(
+                            if (statusObject != null && statusObject.optInt(
                                     "statusCode")
                                     == 20001) {
                                 cloudResponse.setStatusCode(
-                                        tempObject
+                                        statusObject
                                                 .optInt("statusCode"));
-                                cloudResponse.setStatusMessage(tempObject
+                                cloudResponse.setStatusMessage(statusObject
                                         .optString("statusMessage"));
                                 cloudResponse
                                         .setResponseTime(
@@ -1170,7 +1170,7 @@ public class WiSeCloudSensorManager implements WiSeCloudSensorManagerInterface {
                                     if (callback != null) {
                                         callback.onSuccess(wiSeCloudSensorLinkRequest, cloudResponse);
                                     }
-                                } else if (tempObject != null) {
+                                } else if (statusObject != null) {
                                     //null data but got success from server
                                     if (callback != null) {
                                         // A 20001 status without a Data array goes to onFailure
@@ -1204,7 +1204,7 @@ public class WiSeCloudSensorManager implements WiSeCloudSensorManagerInterface {
                                 }
                             } else {
                                 //Not a Successful Response
-                                if (tempObject != null) {
+                                if (statusObject != null) {
                                     if (callback != null) {
 
                                         //Do stuff in Status field onResponse failed
