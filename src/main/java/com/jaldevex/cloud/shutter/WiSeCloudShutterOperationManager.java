@@ -82,22 +82,22 @@ public class WiSeCloudShutterOperationManager implements WiSeCloudShutterOperati
                 // The response wraps the full JSON before any fields are read. Code, message and
                 // time are only filled in on the 20001 path.
                 WiSeCloudResponse response = new WiSeCloudGetShutterRemoteLinkResponse(jsonObject);
-                JSONObject object = null, tempObject = null;
+                JSONObject object = null, statusObject = null;
 
                 if (jsonObject.optJSONObject("Response") != null) {
 
                     object = jsonObject.optJSONObject("Response");
 
-                    tempObject = object.optJSONObject("Status");
+                    statusObject = object.optJSONObject("Status");
 
 
                     // Only statusCode 20001 counts as success. Any other code in a present Status
                     // object goes to onFailure with the server's own code and message.
-                    if (tempObject != null && tempObject.optInt("statusCode") == 20001) {
+                    if (statusObject != null && statusObject.optInt("statusCode") == 20001) {
 
-                        response.setStatusCode(tempObject.optInt("statusCode"));
+                        response.setStatusCode(statusObject.optInt("statusCode"));
 
-                        response.setStatusMessage(tempObject.optString("statusMessage"));
+                        response.setStatusMessage(statusObject.optString("statusMessage"));
 
                         // The response time is taken on the device when the reply is handled, not
                         // from the server.
@@ -146,7 +146,7 @@ public class WiSeCloudShutterOperationManager implements WiSeCloudShutterOperati
                             }
 
                         } else {
-                            if (tempObject != null) {
+                            if (statusObject != null) {
 
                                 if (callback != null) {
 
@@ -173,7 +173,7 @@ public class WiSeCloudShutterOperationManager implements WiSeCloudShutterOperati
                         }
                     } else {
 
-                        if (tempObject != null) {
+                        if (statusObject != null) {
 
                             if (callback != null) {
 
@@ -311,20 +311,20 @@ public class WiSeCloudShutterOperationManager implements WiSeCloudShutterOperati
 
 
                 WiSeCloudResponse response = new WiSeCloudShutterRemoteLinkResponse(jsonObject);
-                JSONObject responseObject = null, tempObject = null;
+                JSONObject responseObject = null, statusObject = null;
 
                 if (jsonObject.optJSONObject("Response") != null) {
 
                     responseObject = jsonObject.optJSONObject("Response");
 
-                    tempObject = responseObject.optJSONObject("Status");
+                    statusObject = responseObject.optJSONObject("Status");
 
 
-                    if (tempObject != null && tempObject.optInt("statusCode") == 20001) {
+                    if (statusObject != null && statusObject.optInt("statusCode") == 20001) {
 
-                        response.setStatusCode(tempObject.optInt("statusCode"));
+                        response.setStatusCode(statusObject.optInt("statusCode"));
 
-                        response.setStatusMessage(tempObject.optString("statusMessage"));
+                        response.setStatusMessage(statusObject.optString("statusMessage"));
 
                         response.setResponseTime(System.currentTimeMillis());
 
@@ -378,7 +378,7 @@ public class WiSeCloudShutterOperationManager implements WiSeCloudShutterOperati
                             }
 
                         } else {
-                            if (tempObject != null) {
+                            if (statusObject != null) {
 
                                 if (callback != null) {
 
@@ -398,7 +398,7 @@ public class WiSeCloudShutterOperationManager implements WiSeCloudShutterOperati
                         }
                     } else {
 
-                        if (tempObject != null) {
+                        if (statusObject != null) {
 
                             if (callback != null) {
 
@@ -543,20 +543,20 @@ public class WiSeCloudShutterOperationManager implements WiSeCloudShutterOperati
 
 
                 WiSeCloudResponse response = new WiSeCloudShutterRemoteLinkResponse(jsonObject);
-                JSONObject responseObject = null, tempObject = null;
+                JSONObject responseObject = null, statusObject = null;
 
                 if (jsonObject.optJSONObject("Response") != null) {
 
                     responseObject = jsonObject.optJSONObject("Response");
 
-                    tempObject = responseObject.optJSONObject("Status");
+                    statusObject = responseObject.optJSONObject("Status");
 
 
-                    if (tempObject != null && tempObject.optInt("statusCode") == 20001) {
+                    if (statusObject != null && statusObject.optInt("statusCode") == 20001) {
 
-                        response.setStatusCode(tempObject.optInt("statusCode"));
+                        response.setStatusCode(statusObject.optInt("statusCode"));
 
-                        response.setStatusMessage(tempObject.optString("statusMessage"));
+                        response.setStatusMessage(statusObject.optString("statusMessage"));
 
                         response.setResponseTime(System.currentTimeMillis());
 
@@ -606,7 +606,7 @@ public class WiSeCloudShutterOperationManager implements WiSeCloudShutterOperati
                             }
 
                         } else {
-                            if (tempObject != null) {
+                            if (statusObject != null) {
 
                                 if (callback != null) {
 
@@ -626,7 +626,7 @@ public class WiSeCloudShutterOperationManager implements WiSeCloudShutterOperati
                         }
                     } else {
 
-                        if (tempObject != null) {
+                        if (statusObject != null) {
 
                             if (callback != null) {
 
