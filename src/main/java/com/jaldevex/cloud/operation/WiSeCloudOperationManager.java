@@ -84,19 +84,19 @@ public class WiSeCloudOperationManager implements
                             jsonObject);
                     if (jsonObject != null) {
 
-                        JSONObject tempObject = jsonObject
+                        JSONObject statusObject = jsonObject
                                 .optJSONObject("Status");
                         // Only statusCode 20001 leads to the success path. Any other code, when a
                         // Status object exists, is passed to onFailure with the server's own code
                         // and message.
-                        if (tempObject != null
-                                && tempObject
+                        if (statusObject != null
+                                && statusObject
                                         .optInt("statusCode") == 20001) {
                             mWiSeCloudResponse
-                                    .setStatusCode(tempObject
+                                    .setStatusCode(statusObject
                                             .optInt("statusCode"));
                             mWiSeCloudResponse
-                                    .setStatusMessage(tempObject
+                                    .setStatusMessage(statusObject
                                             .optString("statusMessage"));
                             mWiSeCloudResponse
                                     .setResponseTime(System.currentTimeMillis());
@@ -105,15 +105,15 @@ public class WiSeCloudOperationManager implements
                             // per-operation results.
                             if (jsonObject.optJSONArray("Data") != null) {
 
-                                JSONArray tempArray = jsonObject
+                                JSONArray dataArray = jsonObject
                                         .optJSONArray("Data");
 
                                 ArrayList<OperationUpdateModel> operationUpdateModels = new ArrayList<OperationUpdateModel>();
                                 // Null array entries are skipped, so the result list can be
                                 // shorter than the array. Missing numeric fields come back as 0
                                 // from optInt/optLong.
-                                for (int i = 0; i < tempArray.length(); ++i) {
-                                    final JSONObject data = tempArray
+                                for (int i = 0; i < dataArray.length(); ++i) {
+                                    final JSONObject data = dataArray
                                             .optJSONObject(i);
                                     if (data != null) {
                                         OperationUpdateModel operationUpdateModel = new OperationUpdateModel();
@@ -142,10 +142,10 @@ public class WiSeCloudOperationManager implements
                                             pWiSeCloudDirectOperationRequest,
                                             mWiSeCloudResponse);
                             } else {
-                                // tempObject is never null on this branch, because the success
+                                // statusObject is never null on this branch, because the success
                                 // branch needs it. A 20001 reply without a "Data" array therefore
                                 // reaches onFailure carrying code 20001.
-                                if (tempObject != null) {
+                                if (statusObject != null) {
                                     if (pWiSeCloudResponseCallback != null) {
                                         int errorCode = jsonObject
                                                 .optJSONObject("Status")
@@ -171,7 +171,7 @@ public class WiSeCloudOperationManager implements
                                 }
                             }
                         } else {
-                            if (tempObject != null) {
+                            if (statusObject != null) {
                                 if (pWiSeCloudResponseCallback != null) {
                                     int errorCode = jsonObject
                                             .optJSONObject("Status")
@@ -388,29 +388,29 @@ public class WiSeCloudOperationManager implements
                             jsonObject);
                     if (jsonObject != null) {
 
-                        JSONObject tempObject = jsonObject
+                        JSONObject statusObject = jsonObject
                                 .optJSONObject("Status");
-                        if (tempObject != null
-                                && tempObject
+                        if (statusObject != null
+                                && statusObject
                                         .optInt("statusCode") == 20001) {
                             mWiSeCloudResponse
-                                    .setStatusCode(tempObject
+                                    .setStatusCode(statusObject
                                             .optInt("statusCode"));
                             mWiSeCloudResponse
-                                    .setStatusMessage(tempObject
+                                    .setStatusMessage(statusObject
                                             .optString("statusMessage"));
                             mWiSeCloudResponse
                                     .setResponseTime(System.currentTimeMillis());
 
                             if (jsonObject.optJSONArray("Data") != null) {
 
-                                JSONArray tempArray = jsonObject
+                                JSONArray dataArray = jsonObject
                                         .optJSONArray("Data");
 
                                 ArrayList<RemoteOperationFeedbackUpdateModel> operationUpdateModels = new ArrayList<>();
-                                for (int i = 0; i < tempArray.length(); ++i) {
+                                for (int i = 0; i < dataArray.length(); ++i) {
                                     final RemoteOperationFeedbackUpdateModel remoteOperationFeedbackUpdateModel = new RemoteOperationFeedbackUpdateModel();
-                                    JSONObject jsonFeedbackObject = tempArray.optJSONObject(i);
+                                    JSONObject jsonFeedbackObject = dataArray.optJSONObject(i);
                                     // Null entries are replaced by an empty object, so every array
                                     // slot produces a model. A missing deviceMeshId becomes -1
                                     // rather than 0.
@@ -434,7 +434,7 @@ public class WiSeCloudOperationManager implements
                                 // This branch covers a 20001 reply without the expected "Data"
                                 // array. It reports the server's status code and message as a
                                 // failure.
-                                if (tempObject != null) {
+                                if (statusObject != null) {
                                     if (pWiSeCloudResponseCallback != null) {
                                         int errorCode = jsonObject
                                                 .optJSONObject("Status")
@@ -473,7 +473,7 @@ public class WiSeCloudOperationManager implements
                                 }
                             }
                         } else {
-                            if (tempObject != null) {
+                            if (statusObject != null) {
                                 if (pWiSeCloudResponseCallback != null) {
                                     int errorCode = jsonObject
                                             .optJSONObject("Status")
