@@ -283,18 +283,18 @@ public class WiSeCloudSettingsManager implements WiSeCloudSettingsInterface {
                     JSONObject object = jsonObject.optJSONObject("Response");
                     WiSeCloudResponse response = new WiSeCloudBridgeStatusResponse(object);
                     if (object != null) {
-                        JSONObject tempObject = object.optJSONObject("Status");
-                        if (tempObject!=null && tempObject.optInt("statusCode") == CLOUD_RESPONSE_SUCCESS) {
+                        JSONObject statusObject = object.optJSONObject("Status");
+                        if (statusObject!=null && statusObject.optInt("statusCode") == CLOUD_RESPONSE_SUCCESS) {
                             //if success, send response with success status
-                            response.setStatusCode(tempObject.optInt("statusCode"));
-                            response.setStatusMessage(tempObject.optString("statusMessage"));
+                            response.setStatusCode(statusObject.optInt("statusCode"));
+                            response.setStatusMessage(statusObject.optString("statusMessage"));
                             response.setResponseTime(System.currentTimeMillis());
                             if (callback != null) {
                                 callback.onSuccess(request, response);
                             }
                         } else {
                             //Send the error response to user
-                            if (tempObject != null) {
+                            if (statusObject != null) {
                                 // When Response has no Status object, it is reported as an invalid response.
                                 if (callback != null) {
                                     int errorCode = object.optJSONObject("Status").optInt("statusCode");
