@@ -803,16 +803,16 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
                                 // the envelope status.
                                 for (int i = 0; i < dataArray.length(); i++) {
 
-                                    JSONObject tempObject = dataArray.optJSONObject(i);
-                                    if (tempObject != null) {
-                                        int status = tempObject.optInt("status", -1);
-                                        String message = tempObject.optString("message");
+                                    JSONObject dataObject = dataArray.optJSONObject(i);
+                                    if (dataObject != null) {
+                                        int status = dataObject.optInt("status", -1);
+                                        String message = dataObject.optString("message");
 
 
-                                        updateresponse.setUserId(tempObject.optLong("userId", -1));
-                                        updateresponse.setSubscriptionId(tempObject.optInt("subscriptionId", -1));
-                                        updateresponse.setUserId(tempObject.optLong("organizationId", -1));
-                                        updateresponse.setUserId(tempObject.optLong("subscriptionLevel", -1));
+                                        updateresponse.setUserId(dataObject.optLong("userId", -1));
+                                        updateresponse.setSubscriptionId(dataObject.optInt("subscriptionId", -1));
+                                        updateresponse.setUserId(dataObject.optLong("organizationId", -1));
+                                        updateresponse.setUserId(dataObject.optLong("subscriptionLevel", -1));
 
                                         updateresponse.setStatus(status);
                                         updateresponse.setStatusMessage(message);
@@ -1008,9 +1008,9 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
                                 // Only "status" is read from each element, and the last non-null
                                 // element decides the value left on the response.
                                 for (int i = 0; i < dataArray.length(); i++) {
-                                    JSONObject tempObject = dataArray.optJSONObject(i);
-                                    if (tempObject != null) {
-                                        int status = tempObject.optInt("status", -1);
+                                    JSONObject dataObject = dataArray.optJSONObject(i);
+                                    if (dataObject != null) {
+                                        int status = dataObject.optInt("status", -1);
                                         updateresponse.setStatus(status);
                                     }
                                 }
@@ -1192,20 +1192,20 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
                             // For this endpoint Data must be a single object, not an array. A
                             // missing Data object is reported as error 105.
                             if (jsonResponse.optJSONObject("Data") != null) {
-                                JSONObject tempObject = jsonResponse.optJSONObject("Data");
-                                if (tempObject != null) {
+                                JSONObject dataObject = jsonResponse.optJSONObject("Data");
+                                if (dataObject != null) {
                                     WiSeCloudAlertAssign AlertModel = new WiSeCloudAlertAssign();
-                                    int status = tempObject.optInt("status", -1);
+                                    int status = dataObject.optInt("status", -1);
 
 
-                                    AlertModel.setTagId(tempObject.optLong("tagId"));
-                                    AlertModel.setMessageId(tempObject.optLong("messageId"));
-                                    AlertModel.setMessageType(tempObject.optInt("messageType"));
-                                    AlertModel.setAssignName(tempObject.optString("assignName"));
-                                    AlertModel.setOrganizationId(tempObject.optLong("organizationId"));
-                                    AlertModel.setInfantId(tempObject.optLong("infantId"));
-                                    AlertModel.setMessage(tempObject.optString("message"));
-                                    AlertModel.setAssignStatus(tempObject.optInt("assignStatus"));
+                                    AlertModel.setTagId(dataObject.optLong("tagId"));
+                                    AlertModel.setMessageId(dataObject.optLong("messageId"));
+                                    AlertModel.setMessageType(dataObject.optInt("messageType"));
+                                    AlertModel.setAssignName(dataObject.optString("assignName"));
+                                    AlertModel.setOrganizationId(dataObject.optLong("organizationId"));
+                                    AlertModel.setInfantId(dataObject.optLong("infantId"));
+                                    AlertModel.setMessage(dataObject.optString("message"));
+                                    AlertModel.setAssignStatus(dataObject.optInt("assignStatus"));
                                     AlertModel.setStatus(status);
                                     updateresponse.setAlertAssign(AlertModel);
                                     // The assign model is built entirely from the server's Data,
@@ -1386,15 +1386,15 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
                                     ArrayList<WiSeCloudAlertAssign> escalationModel = new ArrayList<>();
                                     for (int i = 0; i < dataArray.length(); i++) {
                                         WiSeCloudAlertAssign AlertModel = new WiSeCloudAlertAssign();
-                                        JSONObject tempObject = dataArray.optJSONObject(i);
+                                        JSONObject dataObject = dataArray.optJSONObject(i);
                                         // Each element becomes a WiSeCloudAlertAssign with only
                                         // messageId, message and status set. The status defaults
                                         // to -1 when absent.
-                                        int status = tempObject.optInt("status", -1);
+                                        int status = dataObject.optInt("status", -1);
 
 
-                                        AlertModel.setMessageId(tempObject.optLong("messageId"));
-                                        AlertModel.setMessage(tempObject.optString("message"));
+                                        AlertModel.setMessageId(dataObject.optLong("messageId"));
+                                        AlertModel.setMessage(dataObject.optString("message"));
                                         AlertModel.setStatus(status);
                                         escalationModel.add(AlertModel);
                                     }
@@ -1578,12 +1578,12 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
                                 // success with no entries.
                                 if (dataArray != null && dataArray.length() > 0) {
                                     for (int i = 0; i < dataArray.length(); i++) {
-                                        JSONObject tempObject = dataArray.optJSONObject(i);
+                                        JSONObject dataObject = dataArray.optJSONObject(i);
                                         WiSeCloudAlertType alertType = new WiSeCloudAlertType();
-                                        int status = tempObject.optInt("status", -1);
-                                        alertType.setAlertId(tempObject.optInt("alertId"));
-                                        alertType.setAlertName(tempObject.optString("alertName"));
-                                        alertType.setAlertValue(tempObject.optInt("alertValue"));
+                                        int status = dataObject.optInt("status", -1);
+                                        alertType.setAlertId(dataObject.optInt("alertId"));
+                                        alertType.setAlertName(dataObject.optString("alertName"));
+                                        alertType.setAlertValue(dataObject.optInt("alertValue"));
                                         apiResponse.add(alertType);
                                     }
                                     callback.onSuccess(request, apiResponse);
