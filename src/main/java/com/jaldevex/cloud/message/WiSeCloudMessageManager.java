@@ -399,16 +399,16 @@ public class WiSeCloudMessageManager implements WiSeCloudMessageInterface{
 	 */
 	private void processOperationMessagesResponse(
 			WiSeCloudGetMessageRequest getOnlyOperationRequest,
-			WiSeCloudGetMessageResponse response, JSONObject tempObject,
+			WiSeCloudGetMessageResponse response, JSONObject responseObject,
 			WiSeCloudGetMessageCallback callback) {
 
 		ArrayList<WiSeCloudOperationModel> aOperation = new ArrayList<>();
 
 		// parse operation messages
 
-		if (tempObject.optJSONObject("Data") != null) {
+		if (responseObject.optJSONObject("Data") != null) {
 
-			JSONObject jObj = tempObject.optJSONObject("Data");
+			JSONObject jObj = responseObject.optJSONObject("Data");
 
 			JSONArray _aMessages = jObj.optJSONArray("messageDetails");
 			int messageCount = jObj.optInt("messageCount", 0);
