@@ -174,10 +174,10 @@ public class WiSeQueueManagement
             // even if they ignore the return value.
             WiseConnectHttpMethod oldHttpMethod = wiSeNetworkQueue.getApiData();
             WiSeCloudNetworkRequest mNetworkRequest = oldHttpMethod != null ? oldHttpMethod.getNetworkRequest() : null;
-            CloudAPICallback tempCallBack = mNetworkRequest != null ? mNetworkRequest.getCloudAPICallback() : null;
+            CloudAPICallback callback = mNetworkRequest != null ? mNetworkRequest.getCloudAPICallback() : null;
 
-            if (tempCallBack != null) {
-                tempCallBack.onFailure(401, "Cloud SDK has reached maximum");
+            if (callback != null) {
+                callback.onFailure(401, "Cloud SDK has reached maximum");
             }
 
             Logger.e(TAG, "QUE HAS REACHED MAX LIMIT||QUE HAS REACHED MAX LIMIT||QUE HAS REACHED MAX LIMIT||"+networkQueues.size());
@@ -252,12 +252,12 @@ public class WiSeQueueManagement
                 // The caller's callback runs only after its entry has been removed from the queue.
                 if (mNetworkRequest != null) {
 
-                    CloudAPICallback tempCallBack = mNetworkRequest.getCloudAPICallback();
+                    CloudAPICallback callback = mNetworkRequest.getCloudAPICallback();
 
                     mNetworkRequest = null;
 
-                    if (tempCallBack != null) {
-                        tempCallBack.onSuccess(jsonObject);
+                    if (callback != null) {
+                        callback.onSuccess(jsonObject);
                     }
 
                 }
@@ -309,13 +309,13 @@ public class WiSeQueueManagement
                 WiseConnectHttpMethod mWiseConnectHttpMethod = networkQueue.getApiData();
                 if (mWiseConnectHttpMethod.getNetworkRequest().equals(mNetworkRequest)) {
 
-                    int tempFailure = networkQueue.getFailedCount();
+                    int failedCount = networkQueue.getFailedCount();
                     CloudAPICallback callback = mNetworkRequest.getCloudAPICallback();
 
                     // The item is dropped once its failed count reaches the retry count minus one.
                     // With a retry count of 3, failures at counts 0 and 1 are retried and the
                     // third failure is reported, so at most 3 attempts are made.
-                    if (tempFailure >= (WiSeConnectCloudManager.getApiRetryCount() - 1)) {
+                    if (failedCount >= (WiSeConnectCloudManager.getApiRetryCount() - 1)) {
                         if (networkQueues != null) {
                             if (x < networkQueues.size()) {
                                 networkQueues.remove(x);
