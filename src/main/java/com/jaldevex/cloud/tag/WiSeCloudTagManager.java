@@ -108,20 +108,20 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                 // "statusMessage"}, "Data": [...]}}. Only statusCode 20001 is treated as success.
                 if (response.optJSONObject("Response") != null) {
                     JSONObject responseObject = response.optJSONObject("Response");
-                    JSONObject optJSONObject = responseObject.optJSONObject("Status");
-                    if ((optJSONObject != null) && (optJSONObject.optInt("statusCode") == 20001)) {
-                        responseTag.setStatusCode(optJSONObject.optInt("statusCode"));
-                        responseTag.setStatusMessage(optJSONObject.optString("statusMessage"));
+                    JSONObject statusObject = responseObject.optJSONObject("Status");
+                    if ((statusObject != null) && (statusObject.optInt("statusCode") == 20001)) {
+                        responseTag.setStatusCode(statusObject.optInt("statusCode"));
+                        responseTag.setStatusMessage(statusObject.optString("statusMessage"));
                         // The response time is the local clock when the reply is parsed, not a
                         // time sent by the server.
                         responseTag.setResponseTime(System.currentTimeMillis());
                         if (responseObject.optJSONArray("Data") != null) {
-                            JSONArray optJSONArray = responseObject.optJSONArray("Data");
+                            JSONArray dataArray = responseObject.optJSONArray("Data");
                             ArrayList<WiSeCloudTag> wiSeCloudTagModels = new ArrayList<>();
                             // Entries of Data that are not JSON objects are skipped, so the list
                             // handed to the caller can be shorter than Data.
-                            for (int i = 0; i < optJSONArray.length(); i++) {
-                                JSONObject tagObject = optJSONArray.optJSONObject(i);
+                            for (int i = 0; i < dataArray.length(); i++) {
+                                JSONObject tagObject = dataArray.optJSONObject(i);
                                 if (tagObject != null) {
                           int status = tagObject.optInt("status", -1);
                                     String statusMessage = tagObject.optString("message", "No Response Message From Server");
@@ -155,7 +155,7 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                         } else if (responseCallback != null) {
                             responseCallback.onFailure(wiSeCloudAddTagRequest, new WiSeCloudError().setErrorCode(105).setErrorMessage("Invalid Response"));
                         }
-                    } else if (optJSONObject != null) {
+                    } else if (statusObject != null) {
 
                         if (responseCallback != null) {
                             int cloudStatusCode = responseObject.optJSONObject("Status").optInt("statusCode");
@@ -312,18 +312,18 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                     }
                     return;
                 }
-                JSONObject optJSONObject = responseObject.optJSONObject("Status");
+                JSONObject statusObject = responseObject.optJSONObject("Status");
                 // As in addTag, only statusCode 20001 leads to parsing Data. Other codes go to
                 // onFailure.
-                if ((optJSONObject != null) && (optJSONObject.optInt("statusCode") == 20001)) {
-                    responseTag.setStatusCode(optJSONObject.optInt("statusCode"));
-                    responseTag.setStatusMessage(optJSONObject.optString("statusMessage"));
+                if ((statusObject != null) && (statusObject.optInt("statusCode") == 20001)) {
+                    responseTag.setStatusCode(statusObject.optInt("statusCode"));
+                    responseTag.setStatusMessage(statusObject.optString("statusMessage"));
                     responseTag.setResponseTime(System.currentTimeMillis());
                     if (response.optJSONObject("Response") != null) {
-                        JSONArray optJSONArray = responseObject.optJSONArray("Data");
+                        JSONArray dataArray = responseObject.optJSONArray("Data");
                         ArrayList<WiSeCloudTag> wiSeCloudTagModels = new ArrayList<>();
-                        for (int i = 0; i < optJSONArray.length(); i++) {
-                            JSONObject tagObject = optJSONArray.optJSONObject(i);
+                        for (int i = 0; i < dataArray.length(); i++) {
+                            JSONObject tagObject = dataArray.optJSONObject(i);
                             if (tagObject != null) {
                   int status = tagObject.optInt("status", -1);
                                 WiSeCloudTag wiSeCloudTag = new WiSeCloudTag();
@@ -358,7 +358,7 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                             responseCallback.onFailure(wiSeCloudGetPairingDetailsRequest, new WiSeCloudError(101, "Server response empty"));
                         }
                     }
-                } else if (optJSONObject != null) {
+                } else if (statusObject != null) {
 
                     if (responseCallback != null) {
                         if (responseObject.optJSONObject("Status") != null) {
@@ -371,7 +371,7 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                         }
 
                     }
-                    Logger.e(TAG, optJSONObject.optString("statusMessage"));
+                    Logger.e(TAG, statusObject.optString("statusMessage"));
                 } else {
                     if (responseCallback != null) {
                         responseCallback.onFailure(wiSeCloudGetPairingDetailsRequest, new WiSeCloudError().setErrorCode(101).setErrorMessage("Server response empty"));
@@ -494,16 +494,16 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                     }
                     return;
                 }
-                JSONObject optJSONObject = responseObject.optJSONObject("Status");
-                if ((optJSONObject != null) && (optJSONObject.optInt("statusCode") == 20001)) {
-                    responseTag.setStatusCode(optJSONObject.optInt("statusCode"));
-                    responseTag.setStatusMessage(optJSONObject.optString("statusMessage"));
+                JSONObject statusObject = responseObject.optJSONObject("Status");
+                if ((statusObject != null) && (statusObject.optInt("statusCode") == 20001)) {
+                    responseTag.setStatusCode(statusObject.optInt("statusCode"));
+                    responseTag.setStatusMessage(statusObject.optString("statusMessage"));
                     responseTag.setResponseTime(System.currentTimeMillis());
                     if (response.optJSONObject("Response") != null) {
-                        JSONArray optJSONArray = responseObject.optJSONArray("Data");
+                        JSONArray dataArray = responseObject.optJSONArray("Data");
                         ArrayList<WiSeCloudTag> wiSeCloudTagModels = new ArrayList<>();
-                        for (int i = 0; i < optJSONArray.length(); i++) {
-                            JSONObject tagObject = optJSONArray.optJSONObject(i);
+                        for (int i = 0; i < dataArray.length(); i++) {
+                            JSONObject tagObject = dataArray.optJSONObject(i);
                             if (tagObject != null) {
                   int status = tagObject.optInt("status", -1);
                                 WiSeCloudTag wiSeCloudTag = new WiSeCloudTag();
@@ -523,7 +523,7 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                     } else {
                         responseCallback.onFailure(wiSeCloudGetPairingDetailsRequest, new WiSeCloudError(101, "Server response empty"));
                     }
-                } else if (optJSONObject != null) {
+                } else if (statusObject != null) {
 
                         if (responseObject.optJSONObject("Status") != null) {
                             int cloudStatusCode = responseObject.optJSONObject("Status").optInt("statusCode");
@@ -534,7 +534,7 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                             responseCallback.onFailure(wiSeCloudGetPairingDetailsRequest, new WiSeCloudError().setErrorCode(101).setErrorMessage("Server response empty"));
                         }
 
-                    Logger.e(TAG, optJSONObject.optString("statusMessage"));
+                    Logger.e(TAG, statusObject.optString("statusMessage"));
                 } else {
                     responseCallback.onFailure(wiSeCloudGetPairingDetailsRequest, new WiSeCloudError().setErrorCode(101).setErrorMessage("Server response empty"));
                 }
@@ -646,10 +646,10 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                     }
                     return;
                 }
-                JSONObject optJSONObject = responseObject.optJSONObject("Status");
-                if ((optJSONObject != null) && (optJSONObject.optInt("statusCode") == 20001)) {
-                    responseTag.setStatusCode(optJSONObject.optInt("statusCode"));
-                    responseTag.setStatusMessage(optJSONObject.optString("statusMessage"));
+                JSONObject statusObject = responseObject.optJSONObject("Status");
+                if ((statusObject != null) && (statusObject.optInt("statusCode") == 20001)) {
+                    responseTag.setStatusCode(statusObject.optInt("statusCode"));
+                    responseTag.setStatusMessage(statusObject.optString("statusMessage"));
                     responseTag.setResponseTime(System.currentTimeMillis());
                     if (response.optJSONObject("Response") != null) {
                         // Here Data is an object that holds a "tagSettingsDetails" array, not an
@@ -658,9 +658,9 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                         JSONObject jsonObjectData = responseObject.optJSONObject("Data");
                         if(jsonObjectData != null){
                             ArrayList<WiSeCloudTag> wiSeCloudTagModels = new ArrayList<>();
-                            JSONArray optJSONArray = jsonObjectData.optJSONArray("tagSettingsDetails");
-                            for (int i = 0; optJSONArray != null && i < optJSONArray.length(); i++) {
-                                JSONObject tagObject = optJSONArray.optJSONObject(i);
+                            JSONArray tagSettingsDetails = jsonObjectData.optJSONArray("tagSettingsDetails");
+                            for (int i = 0; tagSettingsDetails != null && i < tagSettingsDetails.length(); i++) {
+                                JSONObject tagObject = tagSettingsDetails.optJSONObject(i);
                                 if (tagObject != null) {
                     int status = tagObject.optInt("status", -1);
                                     String statusMessage = tagObject.optString("message", "No Response Message From Server");
@@ -700,7 +700,7 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                             responseCallback.onFailure(wiSeCloudGetTagSettingsRequest, new WiSeCloudError(101, "Server response empty"));
                         }
                     }
-                } else if (optJSONObject != null) {
+                } else if (statusObject != null) {
 
                     if (responseCallback != null) {
                         if (responseObject.optJSONObject("Status") != null) {
@@ -713,7 +713,7 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                         }
 
                     }
-                    Logger.e(TAG, optJSONObject.optString("statusMessage"));
+                    Logger.e(TAG, statusObject.optString("statusMessage"));
                 } else {
                     if (responseCallback != null) {
                         responseCallback.onFailure(wiSeCloudGetTagSettingsRequest, new WiSeCloudError().setErrorCode(101).setErrorMessage("Server response empty"));
@@ -825,16 +825,16 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                     }
                     return;
                 }
-                JSONObject optJSONObject = responseObject.optJSONObject("Status");
-                if ((optJSONObject != null) && (optJSONObject.optInt("statusCode") == 20001)) {
-                    responseTag.setStatusCode(optJSONObject.optInt("statusCode"));
-                    responseTag.setStatusMessage(optJSONObject.optString("statusMessage"));
+                JSONObject statusObject = responseObject.optJSONObject("Status");
+                if ((statusObject != null) && (statusObject.optInt("statusCode") == 20001)) {
+                    responseTag.setStatusCode(statusObject.optInt("statusCode"));
+                    responseTag.setStatusMessage(statusObject.optString("statusMessage"));
                     responseTag.setResponseTime(System.currentTimeMillis());
                     if (response.optJSONObject("Response") != null) {
-                        JSONArray optJSONArray = responseObject.optJSONArray("Data");
+                        JSONArray dataArray = responseObject.optJSONArray("Data");
                         ArrayList<WiSeCloudTag> wiSeCloudTagModels = new ArrayList<>();
-                        for (int i = 0; i < optJSONArray.length(); i++) {
-                            JSONObject tagObject = optJSONArray.optJSONObject(i);
+                        for (int i = 0; i < dataArray.length(); i++) {
+                            JSONObject tagObject = dataArray.optJSONObject(i);
                             if (tagObject != null) {
                   int status = tagObject.optInt("status", -1);
                                 String statusMessage = tagObject.optString("message", "No Response Message From Server");
@@ -859,7 +859,7 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                             responseCallback.onFailure(wiSeCloudSetPositionRequest, new WiSeCloudError(101, "Server response empty"));
                         }
                     }
-                } else if (optJSONObject != null) {
+                } else if (statusObject != null) {
 
                     if (responseCallback != null) {
                         if (responseObject.optJSONObject("Status") != null) {
@@ -992,16 +992,16 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                     }
                     return;
                 }
-                JSONObject optJSONObject = responseObject.optJSONObject("Status");
-                if ((optJSONObject != null) && (optJSONObject.optInt("statusCode") == 20001)) {
-                    responseTag.setStatusCode(optJSONObject.optInt("statusCode"));
-                    responseTag.setStatusMessage(optJSONObject.optString("statusMessage"));
+                JSONObject statusObject = responseObject.optJSONObject("Status");
+                if ((statusObject != null) && (statusObject.optInt("statusCode") == 20001)) {
+                    responseTag.setStatusCode(statusObject.optInt("statusCode"));
+                    responseTag.setStatusMessage(statusObject.optString("statusMessage"));
                     responseTag.setResponseTime(System.currentTimeMillis());
                     if (response.optJSONObject("Response") != null) {
-                        JSONArray optJSONArray = responseObject.optJSONArray("Data");
+                        JSONArray dataArray = responseObject.optJSONArray("Data");
                         ArrayList<WiSeCloudTag> wiSeCloudTagModels = new ArrayList<>();
-                        for (int i = 0; i < optJSONArray.length(); i++) {
-                            JSONObject tagObject = optJSONArray.optJSONObject(i);
+                        for (int i = 0; i < dataArray.length(); i++) {
+                            JSONObject tagObject = dataArray.optJSONObject(i);
                             if (tagObject != null) {
                   int status = tagObject.optInt("status", -1);
                                 String statusMessage = tagObject.optString("message", "No Response Message From Server");
@@ -1031,7 +1031,7 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                             responseCallback.onFailure(wiSeCloudSetTagSettingsRequest, new WiSeCloudError(101, "Server response empty"));
                         }
                     }
-                } else if (optJSONObject != null) {
+                } else if (statusObject != null) {
 
                     if (responseCallback != null) {
                         if (responseObject.optJSONObject("Status") != null) {
@@ -1044,7 +1044,7 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                         }
 
                     }
-                    Logger.e(TAG, optJSONObject.optString("statusMessage"));
+                    Logger.e(TAG, statusObject.optString("statusMessage"));
                 } else {
                     if (responseCallback != null) {
                         responseCallback.onFailure(wiSeCloudSetTagSettingsRequest, new WiSeCloudError().setErrorCode(101).setErrorMessage("Server response empty"));
@@ -1167,17 +1167,17 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                     }
                     return;
                 }
-                JSONObject optJSONObject = responseObject.optJSONObject("Status");
-                if ((optJSONObject != null) && (optJSONObject.optInt("statusCode") == 20001)) {
-                    responseTag.setStatusCode(optJSONObject.optInt("statusCode"));
-                    responseTag.setStatusMessage(optJSONObject.optString("statusMessage"));
+                JSONObject statusObject = responseObject.optJSONObject("Status");
+                if ((statusObject != null) && (statusObject.optInt("statusCode") == 20001)) {
+                    responseTag.setStatusCode(statusObject.optInt("statusCode"));
+                    responseTag.setStatusMessage(statusObject.optString("statusMessage"));
                     responseTag.setResponseTime(System.currentTimeMillis());
                     if (response.optJSONObject("Response") != null) {
-                        JSONArray optJSONArray = responseObject.optJSONArray("Data");
+                        JSONArray dataArray = responseObject.optJSONArray("Data");
                         ArrayList<WiSeCloudTag> wiSeCloudTagModels = new ArrayList<>();
                         // A missing Data array gives success with an empty list.
-                        for (int i = 0; optJSONArray != null && i < optJSONArray.length(); i++) {
-                            JSONObject tagObject = optJSONArray.optJSONObject(i);
+                        for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
+                            JSONObject tagObject = dataArray.optJSONObject(i);
                             if (tagObject != null) {
                                 WiSeCloudTag wiSeCloudTag = new WiSeCloudTag();
                                 // The status fields are applied through getUpdatedModelWithStatus
@@ -1205,7 +1205,7 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                             responseCallback.onFailure(wiSeCloudDeleteTagRequest, new WiSeCloudError(101, "Server response empty"));
                         }
                     }
-                } else if (optJSONObject != null) {
+                } else if (statusObject != null) {
 
                     if (responseCallback != null) {
                         if (responseObject.optJSONObject("Status") != null) {
@@ -1218,7 +1218,7 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                         }
 
                     }
-                    Logger.e(TAG, optJSONObject.optString("statusMessage"));
+                    Logger.e(TAG, statusObject.optString("statusMessage"));
                 } else {
                     if (responseCallback != null) {
                         responseCallback.onFailure(wiSeCloudDeleteTagRequest, new WiSeCloudError().setErrorCode(101).setErrorMessage("Server response empty"));
@@ -1355,17 +1355,17 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                     }
                     return;
                 }
-                JSONObject optJSONObject = responseObject.optJSONObject("Status");
-                if ((optJSONObject != null) && (optJSONObject.optInt("statusCode") == 20001)) {
-                    responseTag.setStatusCode(optJSONObject.optInt("statusCode"));
-                    responseTag.setStatusMessage(optJSONObject.optString("statusMessage"));
+                JSONObject statusObject = responseObject.optJSONObject("Status");
+                if ((statusObject != null) && (statusObject.optInt("statusCode") == 20001)) {
+                    responseTag.setStatusCode(statusObject.optInt("statusCode"));
+                    responseTag.setStatusMessage(statusObject.optString("statusMessage"));
                     responseTag.setResponseTime(System.currentTimeMillis());
                     if (response.optJSONObject("Response") != null) {
-                        JSONArray optJSONArray = responseObject.optJSONArray("Data");
+                        JSONArray dataArray = responseObject.optJSONArray("Data");
                         ArrayList<WiSeCloudTag> wiSeCloudTagModels = new ArrayList<>();
                         // As in deleteTags, a missing Data array gives success with an empty list.
-                        for (int i = 0; optJSONArray != null && i < optJSONArray.length(); i++) {
-                            JSONObject tagObject = optJSONArray.optJSONObject(i);
+                        for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
+                            JSONObject tagObject = dataArray.optJSONObject(i);
                             if (tagObject != null) {
                                 WiSeCloudTag wiSeCloudTag = new WiSeCloudTag();
                                 // The status fields come from getUpdatedModelWithStatus before the
@@ -1388,7 +1388,7 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                     } else {
                         responseCallback.onFailure(wiseCloudTagBatteryStatusRequest, new WiSeCloudError(101, "Server response empty"));
                     }
-                } else if (optJSONObject != null) {
+                } else if (statusObject != null) {
 
                         if (responseObject.optJSONObject("Status") != null) {
                             int cloudStatusCode = responseObject.optJSONObject("Status").optInt("statusCode");
@@ -1399,7 +1399,7 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                             responseCallback.onFailure(wiseCloudTagBatteryStatusRequest, new WiSeCloudError().setErrorCode(101).setErrorMessage("Server response empty"));
                         }
 
-                    Logger.e(TAG, optJSONObject.optString("statusMessage"));
+                    Logger.e(TAG, statusObject.optString("statusMessage"));
                 } else {
                     responseCallback.onFailure(wiseCloudTagBatteryStatusRequest, new WiSeCloudError().setErrorCode(101).setErrorMessage("Server response empty"));
                 }
@@ -1534,14 +1534,14 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                 int tagCount = jsonDataObject.optInt("tagCount", 0);
                 getTagResponse.setTagCount(tagCount);
 
-                JSONArray optJSONArray = jsonDataObject.optJSONArray("tagDetails");
-                if (jsonDataObject != null && optJSONArray != null) {
+                JSONArray tagDetails = jsonDataObject.optJSONArray("tagDetails");
+                if (jsonDataObject != null && tagDetails != null) {
                     ArrayList<WiSeCloudTag> wiSeCloudTagModels = new ArrayList<>();
                     // Entries are read only while tagCount is positive. A Data object with
                     // tagCount 0, or with no tagCount (which defaults to 0), still yields an empty
                     // list and onSuccess, even if tagDetails holds entries.
-                    for (int i = 0; (tagCount>0) && i < optJSONArray.length(); i++) {
-                        JSONObject tagObject = optJSONArray.optJSONObject(i);
+                    for (int i = 0; (tagCount>0) && i < tagDetails.length(); i++) {
+                        JSONObject tagObject = tagDetails.optJSONObject(i);
                         WiSeCloudTag wiSeCloudTagModel = new WiSeCloudTag();
                         wiSeCloudTagModel = (WiSeCloudTag) getUpdatedModelWithStatus(tagObject , wiSeCloudTagModel);
                         // A missing tagId becomes 0.
