@@ -155,12 +155,12 @@ public class WiSeCloudMessageManager implements WiSeCloudMessageInterface{
 			@Override
 			public void onSuccess(JSONObject response) {
 
-				JSONObject data = response.optJSONObject("Response");
-				// Built before the null check on data, but used only in the success branch.
+				JSONObject responseObject = response.optJSONObject("Response");
+				// Built before the null check on responseObject, but used only in the success branch.
 				WiSeCloudGetMessageResponse getMessageResponse = new WiSeCloudGetMessageResponse(
-						data);
-				if (data != null) {
-					JSONObject statusObj = data.optJSONObject("Status");
+						responseObject);
+				if (responseObject != null) {
+					JSONObject statusObj = responseObject.optJSONObject("Status");
 					if (statusObj != null
 							&& statusObj.optInt("statusCode") == 20001) {
 
@@ -176,23 +176,23 @@ public class WiSeCloudMessageManager implements WiSeCloudMessageInterface{
 						if (type == OPERATION_MESSAGE) {
 							processOperationMessagesResponse(
 									getOnlyOperationRequest, getMessageResponse,
-									data, callback);
+									responseObject, callback);
 						} else {
 							processNonOperationMessagesResponse(
 									getOnlyOperationRequest, getMessageResponse,
-									data, callback);
+									responseObject, callback);
 						}
 
 					} else if(statusObj != null){
 						if (callback != null) {
-							int statusCode = data.optJSONObject("Status").optInt("statusCode");
-							String statusMessage = data.optJSONObject("Status").optString("statusMessage");
+							int statusCode = responseObject.optJSONObject("Status").optInt("statusCode");
+							String statusMessage = responseObject.optJSONObject("Status").optString("statusMessage");
 							callback.onFailure(getOnlyOperationRequest,
 									new WiSeCloudError().setErrorCode(statusCode)
 											.setErrorMessage(statusMessage));
 						}
 						// Logged whether or not a callback was supplied.
-						Logger.e(TAG, data.optJSONObject("Status").optString("statusMessage"));
+						Logger.e(TAG, responseObject.optJSONObject("Status").optString("statusMessage"));
 					}else{ // status object is null
 						if (callback != null) {
 							callback.onFailure(getOnlyOperationRequest,
@@ -318,16 +318,16 @@ public class WiSeCloudMessageManager implements WiSeCloudMessageInterface{
 	private void processNonOperationMessagesResponse(
 			WiSeCloudRequest getOnlyOperationRequest,
 			WiSeCloudGetMessageResponse response,
-			JSONObject ResponseData, WiSeCloudGetMessageCallback callback) {
+			JSONObject responseObject, WiSeCloudGetMessageCallback callback) {
 
 		ArrayList<WiSeCloudMessagesModel> aMessages = new ArrayList<>();
 		// parse non operation messages
 		try {
 
-			JSONObject jObj = ResponseData.optJSONObject("Data");
-			if (jObj != null) {
-				JSONArray _aMessages = jObj.optJSONArray("messageDetails");
-				int messageCount = jObj.optInt("messageCount", 0);
+			JSONObject dataObject = responseObject.optJSONObject("Data");
+			if (dataObject != null) {
+				JSONArray _aMessages = dataObject.optJSONArray("messageDetails");
+				int messageCount = dataObject.optInt("messageCount", 0);
 				// At most messageCount entries are read, even if the array holds more. A missing
 				// messageCount gives zero messages.
 				for (int iT = 0; _aMessages != null && iT < messageCount; iT++) {
@@ -408,10 +408,10 @@ public class WiSeCloudMessageManager implements WiSeCloudMessageInterface{
 
 		if (responseObject.optJSONObject("Data") != null) {
 
-			JSONObject jObj = responseObject.optJSONObject("Data");
+			JSONObject dataObject = responseObject.optJSONObject("Data");
 
-			JSONArray _aMessages = jObj.optJSONArray("messageDetails");
-			int messageCount = jObj.optInt("messageCount", 0);
+			JSONArray _aMessages = dataObject.optJSONArray("messageDetails");
+			int messageCount = dataObject.optInt("messageCount", 0);
 
 			for (int i = 0; _aMessages != null && i < messageCount; i++) {
 
