@@ -267,28 +267,28 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 				// serialised before the failure.
 				try {
 					for(int i=0;i<request.getGroupArrayList().size();i++) {
-						JSONObject tmp= new JSONObject();
+						JSONObject groupObject= new JSONObject();
 						WiSeCloudGroup cloudGroup = request.getGroupArrayList().get(i);
-						tmp.put("groupName", cloudGroup.getGroupName());
-						tmp.put("groupIconId", cloudGroup.getGroupIconId());
-						tmp.put("groupMeshId", cloudGroup.getGroupMeshId());
-						tmp.put("parentGroupId", cloudGroup.getParentGroupCloudId());
-						tmp.put("parentGroupMeshId", cloudGroup.getParentGroupMeshId());
-						tmp.put("parentGroupPath", cloudGroup.getParentGroupPath());
-						tmp.put("organizationId", cloudGroup.getSubOrganizationId());
-						tmp.put("groupSequenceNumber", cloudGroup.getGroupSequenceNumber());
-						tmp.put("level", cloudGroup.getLevel());
-						tmp.put("groupLevel", cloudGroup.getGroupLevel());
-						tmp.put("rgb", cloudGroup.getRgb());
-						tmp.put("warmCool", cloudGroup.getWarmCool());
-						tmp.put("intensity", cloudGroup.getIntensity());
+						groupObject.put("groupName", cloudGroup.getGroupName());
+						groupObject.put("groupIconId", cloudGroup.getGroupIconId());
+						groupObject.put("groupMeshId", cloudGroup.getGroupMeshId());
+						groupObject.put("parentGroupId", cloudGroup.getParentGroupCloudId());
+						groupObject.put("parentGroupMeshId", cloudGroup.getParentGroupMeshId());
+						groupObject.put("parentGroupPath", cloudGroup.getParentGroupPath());
+						groupObject.put("organizationId", cloudGroup.getSubOrganizationId());
+						groupObject.put("groupSequenceNumber", cloudGroup.getGroupSequenceNumber());
+						groupObject.put("level", cloudGroup.getLevel());
+						groupObject.put("groupLevel", cloudGroup.getGroupLevel());
+						groupObject.put("rgb", cloudGroup.getRgb());
+						groupObject.put("warmCool", cloudGroup.getWarmCool());
+						groupObject.put("intensity", cloudGroup.getIntensity());
 
 						if (cloudGroup.getCustomData() != null)
-							tmp.put("customData", cloudGroup.getCustomData());
+							groupObject.put("customData", cloudGroup.getCustomData());
 
-						tmp.put("tempId", cloudGroup.getTempId());
+						groupObject.put("tempId", cloudGroup.getTempId());
 
-						Entity.put(tmp);
+						Entity.put(groupObject);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -530,62 +530,62 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 				JSONArray Entity=new JSONArray();
 				try {
 					for(int i=0;i<request.getGroupArrayList().size();i++) {
-						JSONObject tmp= new JSONObject();
+						JSONObject groupObject= new JSONObject();
 						WiSeCloudGroup cloudGroup = request.getGroupArrayList().get(i);
 
 						// Null entries in the request list are skipped rather than sent.
 						if (cloudGroup != null)
 						{
-							tmp.put("category", cloudGroup.getCategory());
-							tmp.put("groupName", cloudGroup.getGroupName());
-							tmp.put("organizationId", cloudGroup.getSubOrganizationId());
-							tmp.put("groupMeshId", cloudGroup.getGroupMeshId());
-							tmp.put("iconId", cloudGroup.getGroupIconId());
-							tmp.put("groupSequenceNumber", cloudGroup.getGroupSequenceNumber());
-							tmp.put("parentGroupId", cloudGroup.getParentGroupCloudId());
-							tmp.put("parentGroupMeshId", cloudGroup.getParentGroupMeshId());
-							tmp.put("parentGroupPath", cloudGroup.getParentGroupPath());
-							tmp.put("operationId", cloudGroup.getOperationId());
+							groupObject.put("category", cloudGroup.getCategory());
+							groupObject.put("groupName", cloudGroup.getGroupName());
+							groupObject.put("organizationId", cloudGroup.getSubOrganizationId());
+							groupObject.put("groupMeshId", cloudGroup.getGroupMeshId());
+							groupObject.put("iconId", cloudGroup.getGroupIconId());
+							groupObject.put("groupSequenceNumber", cloudGroup.getGroupSequenceNumber());
+							groupObject.put("parentGroupId", cloudGroup.getParentGroupCloudId());
+							groupObject.put("parentGroupMeshId", cloudGroup.getParentGroupMeshId());
+							groupObject.put("parentGroupPath", cloudGroup.getParentGroupPath());
+							groupObject.put("operationId", cloudGroup.getOperationId());
 
 							// An empty customData object is left out of the body, not sent as {}.
 							if(cloudGroup.getCustomData()!=null
 									&& cloudGroup.getCustomData().length()>0)
-								tmp.put("customData", cloudGroup.getCustomData());
+								groupObject.put("customData", cloudGroup.getCustomData());
 
 							// "groupId" is sent only for positive ids, so a new group with id 0 or
 							// below goes without one.
 							if(cloudGroup.getGroupLongId()> 0L)
-								tmp.put("groupId", cloudGroup.getGroupLongId());
+								groupObject.put("groupId", cloudGroup.getGroupLongId());
 
 							// Negative values mean "not set". This field and the ones below with a
 							// >= 0 check are left out of the body, so 0 is still sent.
 							if(cloudGroup.getStatus()>=0)
-								tmp.put("groupStatus", cloudGroup.getStatus());
+								groupObject.put("groupStatus", cloudGroup.getStatus());
 
-							tmp.put("tempId", cloudGroup.getTempId());
+							groupObject.put("tempId", cloudGroup.getTempId());
 
 							// Color goes out as the string from Utility.colorCodeToString and is
 							// omitted when that string is empty. The deprecated builders send the
 							// raw value under "rgb" instead.
 							if(!TextUtils.isEmpty(Utility.colorCodeToString(cloudGroup.getRgb())))
-								tmp.put("rgb", Utility.colorCodeToString(cloudGroup.getRgb()));
+								groupObject.put("rgb", Utility.colorCodeToString(cloudGroup.getRgb()));
 
 							if(cloudGroup.getWarmCool()>=0)
-								tmp.put("cool", cloudGroup.getWarmCool());
+								groupObject.put("cool", cloudGroup.getWarmCool());
 
 							if(cloudGroup.getIntensity()>=0)
-								tmp.put("intensity", cloudGroup.getIntensity());
+								groupObject.put("intensity", cloudGroup.getIntensity());
 
 							if(cloudGroup.getFanDirection() >= 0)
-								tmp.put("direction", cloudGroup.getFanDirection());
+								groupObject.put("direction", cloudGroup.getFanDirection());
 
 							if(cloudGroup.getFanSpeed() >= 0)
-								tmp.put("speed", cloudGroup.getFanSpeed());
+								groupObject.put("speed", cloudGroup.getFanSpeed());
 
 							if(cloudGroup.getFavPosition() >= 0)
-								tmp.put("favPosition", cloudGroup.getFavPosition());
+								groupObject.put("favPosition", cloudGroup.getFavPosition());
 
-							Entity.put(tmp);
+							Entity.put(groupObject);
 						}
 					}
 				} catch (JSONException e) {
@@ -786,30 +786,30 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 				JSONArray Entity=new JSONArray();
 				try {
 					for(int i=0;i<request.getGroupArrayList().size();i++) {
-						JSONObject tmp= new JSONObject();
+						JSONObject groupObject= new JSONObject();
 						WiSeCloudGroup cloudGroup = request.getGroupArrayList().get(i);
-						tmp.put("groupName", cloudGroup.getGroupName());
-						tmp.put("groupIconId", cloudGroup.getGroupIconId());
-						tmp.put("groupId", cloudGroup.getGroupLongId());
-						tmp.put("groupSequenceNumber", cloudGroup.getGroupSequenceNumber());
-						tmp.put("parentGroupId", cloudGroup.getParentGroupCloudId());
-						tmp.put("parentGroupMeshId", cloudGroup.getParentGroupMeshId());
-						tmp.put("parentGroupPath", cloudGroup.getParentGroupPath());
-						tmp.put("groupMeshId", cloudGroup.getGroupMeshId());
-						tmp.put("organizationId", cloudGroup.getSubOrganizationId());
-						tmp.put("level", cloudGroup.getLevel());
-						tmp.put("groupLevel", cloudGroup.getGroupLevel());
+						groupObject.put("groupName", cloudGroup.getGroupName());
+						groupObject.put("groupIconId", cloudGroup.getGroupIconId());
+						groupObject.put("groupId", cloudGroup.getGroupLongId());
+						groupObject.put("groupSequenceNumber", cloudGroup.getGroupSequenceNumber());
+						groupObject.put("parentGroupId", cloudGroup.getParentGroupCloudId());
+						groupObject.put("parentGroupMeshId", cloudGroup.getParentGroupMeshId());
+						groupObject.put("parentGroupPath", cloudGroup.getParentGroupPath());
+						groupObject.put("groupMeshId", cloudGroup.getGroupMeshId());
+						groupObject.put("organizationId", cloudGroup.getSubOrganizationId());
+						groupObject.put("level", cloudGroup.getLevel());
+						groupObject.put("groupLevel", cloudGroup.getGroupLevel());
 						// The deprecated body sends the raw rgb value and uses "warmCool" and
 						// "groupIconId". The WiSe variants use the string color, "cool" and
 						// "iconId".
-						tmp.put("rgb", cloudGroup.getRgb());
-						tmp.put("warmCool", cloudGroup.getWarmCool());
-						tmp.put("intensity", cloudGroup.getIntensity());
+						groupObject.put("rgb", cloudGroup.getRgb());
+						groupObject.put("warmCool", cloudGroup.getWarmCool());
+						groupObject.put("intensity", cloudGroup.getIntensity());
 
 						if (cloudGroup.getCustomData() != null)
-							tmp.put("customData", cloudGroup.getCustomData());
+							groupObject.put("customData", cloudGroup.getCustomData());
 
-						Entity.put(tmp);
+						Entity.put(groupObject);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1023,61 +1023,61 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 				JSONArray Entity=new JSONArray();
 				try {
 					for(int i=0;i<request.getGroupArrayList().size();i++) {
-						JSONObject tmp= new JSONObject();
+						JSONObject groupObject= new JSONObject();
 						WiSeCloudGroup cloudGroup = request.getGroupArrayList().get(i);
 
 						if (cloudGroup != null)
 						{
-							tmp.put("category", cloudGroup.getCategory());
-							tmp.put("groupId", cloudGroup.getGroupLongId());
-							tmp.put("groupMeshId", cloudGroup.getGroupMeshId());
-							tmp.put("groupName", cloudGroup.getGroupName());
-							tmp.put("organizationId", cloudGroup.getSubOrganizationId());
-							tmp.put("iconId", cloudGroup.getGroupIconId());
-							tmp.put("groupSequenceNumber", cloudGroup.getGroupSequenceNumber());
-							tmp.put("operationId", cloudGroup.getOperationId());
+							groupObject.put("category", cloudGroup.getCategory());
+							groupObject.put("groupId", cloudGroup.getGroupLongId());
+							groupObject.put("groupMeshId", cloudGroup.getGroupMeshId());
+							groupObject.put("groupName", cloudGroup.getGroupName());
+							groupObject.put("organizationId", cloudGroup.getSubOrganizationId());
+							groupObject.put("iconId", cloudGroup.getGroupIconId());
+							groupObject.put("groupSequenceNumber", cloudGroup.getGroupSequenceNumber());
+							groupObject.put("operationId", cloudGroup.getOperationId());
 
 							// Parent cloud id and mesh id are sent when 0 or above, so 0 is sent
 							// as a value. Only negative values are left out.
 							if(cloudGroup.getParentGroupCloudId()>= 0L)
-								tmp.put("parentGroupId", cloudGroup.getParentGroupCloudId());
+								groupObject.put("parentGroupId", cloudGroup.getParentGroupCloudId());
 
 							if(cloudGroup.getParentGroupMeshId()>= 0L)
-								tmp.put("parentGroupMeshId", cloudGroup.getParentGroupMeshId());
+								groupObject.put("parentGroupMeshId", cloudGroup.getParentGroupMeshId());
 
 							// A null or empty parent path leaves the key out rather than sending
 							// an empty string.
 							if(!TextUtils.isEmpty(cloudGroup.getParentGroupPath()))
-								tmp.put("parentGroupPath", cloudGroup.getParentGroupPath());
+								groupObject.put("parentGroupPath", cloudGroup.getParentGroupPath());
 
 							if(cloudGroup.getCustomData()!=null
 									&& cloudGroup.getCustomData().length()>0)
-								tmp.put("customData", cloudGroup.getCustomData());
+								groupObject.put("customData", cloudGroup.getCustomData());
 
 							if(cloudGroup.getStatus()>= 0)
-								tmp.put("groupStatus", cloudGroup.getStatus());
+								groupObject.put("groupStatus", cloudGroup.getStatus());
 
-							tmp.put("tempId", cloudGroup.getTempId());
+							groupObject.put("tempId", cloudGroup.getTempId());
 
 							if(!TextUtils.isEmpty(Utility.colorCodeToString(cloudGroup.getRgb())))
-								tmp.put("rgb", Utility.colorCodeToString(cloudGroup.getRgb()));
+								groupObject.put("rgb", Utility.colorCodeToString(cloudGroup.getRgb()));
 
 							if(cloudGroup.getWarmCool()>= 0)
-								tmp.put("cool", cloudGroup.getWarmCool());
+								groupObject.put("cool", cloudGroup.getWarmCool());
 
 							if(cloudGroup.getIntensity()>= 0)
-								tmp.put("intensity", cloudGroup.getIntensity());
+								groupObject.put("intensity", cloudGroup.getIntensity());
 
 							if(cloudGroup.getFanDirection() >= 0)
-								tmp.put("direction", cloudGroup.getFanDirection());
+								groupObject.put("direction", cloudGroup.getFanDirection());
 
 							if(cloudGroup.getFanSpeed() >= 0)
-								tmp.put("speed", cloudGroup.getFanSpeed());
+								groupObject.put("speed", cloudGroup.getFanSpeed());
 
 							if(cloudGroup.getFavPosition() >= 0)
-								tmp.put("favPosition", cloudGroup.getFavPosition());
+								groupObject.put("favPosition", cloudGroup.getFavPosition());
 
-							Entity.put(tmp);
+							Entity.put(groupObject);
 						}
 					}
 				} catch (JSONException e) {
@@ -2093,20 +2093,20 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 				JSONArray Entity=new JSONArray();
 				try {
 					for(int i=0;i<request.getGroupAssociations().size();i++) {
-						JSONObject tmp= new JSONObject();
+						JSONObject associationObject= new JSONObject();
 						WiSeCloudGroupAssociation cloudGroup = request.getGroupAssociations().get(i);
 
 						if (cloudGroup != null) {
-							tmp.put("superGroupId", cloudGroup.getSuperGroupId());
-							tmp.put("subGroupId", cloudGroup.getSubGroupId());
-							tmp.put("action", cloudGroup.getAction());
-							tmp.put("tempId", cloudGroup.getTempId());
+							associationObject.put("superGroupId", cloudGroup.getSuperGroupId());
+							associationObject.put("subGroupId", cloudGroup.getSubGroupId());
+							associationObject.put("action", cloudGroup.getAction());
+							associationObject.put("tempId", cloudGroup.getTempId());
 
 							// Each association carries its own sub-organization id in the body.
 							// The header carries the root organization id.
-							tmp.put("organizationId", cloudGroup.getSubOrganizationId());
+							associationObject.put("organizationId", cloudGroup.getSubOrganizationId());
 
-							Entity.put(tmp);
+							Entity.put(associationObject);
 						}
 					}
 				}
