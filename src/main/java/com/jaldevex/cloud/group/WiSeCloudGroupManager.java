@@ -133,12 +133,12 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 										if(Response_obj.optJSONArray("Data")!=null)
 										{
 											String statusMessage = null;
-											JSONArray info_obj=Response_obj.optJSONArray("Data");
+											JSONArray dataArray=Response_obj.optJSONArray("Data");
 											ArrayList<WiSeCloudGroup> cloudGroupArrayList = null;
-											for(int i=0;i<info_obj.length();i++) {
+											for(int i=0;i<dataArray.length();i++) {
 												int status = -1;
 
-												JSONObject jsonObject=info_obj.optJSONObject(i);
+												JSONObject jsonObject=dataArray.optJSONObject(i);
 												if(jsonObject!=null){
 													WiSeCloudGroup cloudGroup = new WiSeCloudGroup();
 
@@ -395,12 +395,12 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 										if(Response_obj.optJSONArray("Data")!=null)
 										{
 											String statusMessage = null;
-											JSONArray info_obj=Response_obj.optJSONArray("Data");
+											JSONArray dataArray=Response_obj.optJSONArray("Data");
 											ArrayList<WiSeCloudGroup> cloudGroupArrayList = null;
-											for(int i=0;i<info_obj.length();i++) {
+											for(int i=0;i<dataArray.length();i++) {
 												int status = -1;
 
-												JSONObject jsonObject=info_obj.optJSONObject(i);
+												JSONObject jsonObject=dataArray.optJSONObject(i);
 												if(jsonObject!=null){
 													WiSeCloudGroup cloudGroup = new WiSeCloudGroup();
 
@@ -687,11 +687,11 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 									{
 										if(Response_obj.optJSONArray("Data")!=null)
 										{
-											JSONArray info_obj=Response_obj.optJSONArray("Data");
+											JSONArray dataArray=Response_obj.optJSONArray("Data");
 											ArrayList<WiSeCloudGroup> cloudGroupArrayList = new ArrayList<>();
-											for(int i=0;i<info_obj.length();i++) {
+											for(int i=0;i<dataArray.length();i++) {
 
-												JSONObject jsonObject=info_obj.optJSONObject(i);
+												JSONObject jsonObject=dataArray.optJSONObject(i);
 												if(jsonObject!=null)
 												{
 													WiSeCloudGroup cloudGroup = new WiSeCloudGroup();
@@ -911,11 +911,11 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 									{
 										if(Response_obj.optJSONArray("Data")!=null)
 										{
-											JSONArray info_obj=Response_obj.optJSONArray("Data");
+											JSONArray dataArray=Response_obj.optJSONArray("Data");
 											ArrayList<WiSeCloudGroup> cloudGroupArrayList = new ArrayList<>();
-											for(int i=0;i<info_obj.length();i++) {
+											for(int i=0;i<dataArray.length();i++) {
 
-												JSONObject jsonObject=info_obj.optJSONObject(i);
+												JSONObject jsonObject=dataArray.optJSONObject(i);
 												if(jsonObject!=null)
 												{
 													WiSeCloudGroup cloudGroup = new WiSeCloudGroup();
@@ -1182,13 +1182,13 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 									{
 										if(Response_obj.optJSONArray("Data")!=null)
 										{
-											JSONArray info_obj=Response_obj.optJSONArray("Data");
+											JSONArray dataArray=Response_obj.optJSONArray("Data");
 											ArrayList<DeleteModel> list= new ArrayList<>();
                                             ArrayList<DeleteModel> invalidGroups= new ArrayList<>();
 
-											for(int i=0;i<info_obj.length();i++) {
+											for(int i=0;i<dataArray.length();i++) {
 
-												JSONObject jsonObject=info_obj.optJSONObject(i);
+												JSONObject jsonObject=dataArray.optJSONObject(i);
 												if(jsonObject!=null){
 												    int status = jsonObject.optInt("status",-1);
 													String statusMessage = jsonObject.optString("message",
@@ -1392,12 +1392,12 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 								{
 									if(Response_obj.optJSONObject("Data")!=null)
 									{
-										JSONObject info_obj=Response_obj.optJSONObject("Data");
+										JSONObject dataObject=Response_obj.optJSONObject("Data");
 										// A missing "groupCount" defaults to 0, which yields an
 										// empty group list and still reports success.
-										int groupCount = info_obj.optInt("groupCount",0);
+										int groupCount = dataObject.optInt("groupCount",0);
 										((WiSeCloudGetAllGroupsResponse) response).setGroupCount(groupCount);
-										JSONArray groupDetails = info_obj.optJSONArray("groupDetails");
+										JSONArray groupDetails = dataObject.optJSONArray("groupDetails");
 
 										ArrayList<WiSeCloudGroup> list= new ArrayList<WiSeCloudGroup>();
 										// The loop is skipped entirely when "groupCount" is 0 or
@@ -1615,10 +1615,10 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 								{
 									if(Response_obj.optJSONObject("Data")!=null)
 									{
-										JSONObject info_obj=Response_obj.optJSONObject("Data");
-										int groupCount = info_obj.optInt("groupCount",0);
+										JSONObject dataObject=Response_obj.optJSONObject("Data");
+										int groupCount = dataObject.optInt("groupCount",0);
 										((WiSeCloudGetAllGroupsResponse) response).setGroupCount(groupCount);
-										JSONArray groupDetails = info_obj.optJSONArray("groupDetails");
+										JSONArray groupDetails = dataObject.optJSONArray("groupDetails");
 
 										ArrayList<WiSeCloudGroup> list= new ArrayList<WiSeCloudGroup>();
 										for(int i = 0; groupCount > 0 && groupDetails != null && i< groupDetails.length(); i++)
@@ -1825,10 +1825,10 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 								{
 									if(Response_obj.optJSONObject("Data")!=null)
 									{
-										JSONObject info_obj=Response_obj.optJSONObject("Data");
-										int groupCount = info_obj.optInt("associationCount",0);
+										JSONObject dataObject=Response_obj.optJSONObject("Data");
+										int groupCount = dataObject.optInt("associationCount",0);
 										((WiSeCloudGetGroupAssociationResponse) response).setAssociationCount(groupCount);
-										JSONArray groupDetails = info_obj.optJSONArray("associationDetails");
+										JSONArray groupDetails = dataObject.optJSONArray("associationDetails");
 
 										ArrayList<WiSeCloudGroupAssociation> list= new ArrayList<WiSeCloudGroupAssociation>();
 										// Association entries are read only when
@@ -2002,11 +2002,11 @@ public class WiSeCloudGroupManager implements WiSeCloudGroupInterface
 									{
 										if(Response_obj.optJSONArray("Data")!=null)
 										{
-											JSONArray info_obj=Response_obj.optJSONArray("Data");
+											JSONArray dataArray=Response_obj.optJSONArray("Data");
 											ArrayList<WiSeCloudGroupAssociation> cloudGroupArrayList = new ArrayList<>();
-											for(int i=0;i<info_obj.length();i++) {
+											for(int i=0;i<dataArray.length();i++) {
 
-												JSONObject jsonObject=info_obj.optJSONObject(i);
+												JSONObject jsonObject=dataArray.optJSONObject(i);
 												if(jsonObject!=null){
 													WiSeCloudGroupAssociation cloudGroup = new WiSeCloudGroupAssociation();
 
