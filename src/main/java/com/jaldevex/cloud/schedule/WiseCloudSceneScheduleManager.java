@@ -267,12 +267,12 @@ public class WiseCloudSceneScheduleManager extends WiseCloudScheduleManager impl
                                 deleteScheduleResponse.setResponseTime(System.currentTimeMillis());
                                 if (statusObj.optInt("statusCode") == 20001) {
                                     if (responseObj.optJSONArray("Data") != null) {
-                                        JSONArray dataObj = responseObj.optJSONArray("Data");
+                                        JSONArray dataArray = responseObj.optJSONArray("Data");
                                         ArrayList<WiseCloudDeleteScheduleModel> _scheduleList = new ArrayList<>();
                                         // Entries that are not JSON objects are skipped, so the
                                         // result list can be shorter than Data.
-                                        for (int i = 0; i < dataObj.length(); i++) {
-                                            JSONObject statusDataObject = dataObj.optJSONObject(i);
+                                        for (int i = 0; i < dataArray.length(); i++) {
+                                            JSONObject statusDataObject = dataArray.optJSONObject(i);
                                             if (statusDataObject != null) {
                                                 WiseCloudDeleteScheduleModel status = new WiseCloudDeleteScheduleModel();
                                                 status.setScheduleId(statusDataObject.optInt("schedulerId"));
@@ -421,10 +421,10 @@ public class WiseCloudSceneScheduleManager extends WiseCloudScheduleManager impl
                                     // Data must be an array here. An object-shaped Data is treated
                                     // as missing and gives 101.
                                     if (responseObj.optJSONArray("Data") != null) {
-                                        JSONArray dataObj = responseObj.optJSONArray("Data");
+                                        JSONArray dataArray = responseObj.optJSONArray("Data");
                                         ArrayList<WiseCloudScheduleDetails> _scheduleList = new ArrayList<>();
-                                        for (int i = 0; i < dataObj.length(); i++) {
-                                            JSONObject statusDataObject = dataObj.optJSONObject(i);
+                                        for (int i = 0; i < dataArray.length(); i++) {
+                                            JSONObject statusDataObject = dataArray.optJSONObject(i);
                                             // Entries that are not objects are skipped, so the
                                             // callback can get fewer items than were sent.
                                             if (statusDataObject != null) {

@@ -397,14 +397,14 @@ public class WiSeCloudSettingsManager implements WiSeCloudSettingsInterface {
         String errorMessage;
         if (object != null) {
             JSONObject tempObject = object.optJSONObject("Status");
-            JSONArray dataObject = object.optJSONArray("Data");
+            JSONArray dataArray = object.optJSONArray("Data");
 
             // Success needs a Status with 20001 and a Data array; only the first Data element is
             // read, and its status must be 1.
-            if (tempObject != null && dataObject != null && tempObject.optInt("statusCode") == CLOUD_RESPONSE_SUCCESS) {
+            if (tempObject != null && dataArray != null && tempObject.optInt("statusCode") == CLOUD_RESPONSE_SUCCESS) {
                 response.setStatusCode(tempObject.optInt("statusCode"));
                 response.setStatusMessage(tempObject.optString("statusMessage"));
-                tempObject = dataObject.optJSONObject(0);
+                tempObject = dataArray.optJSONObject(0);
                 if (tempObject != null && tempObject.optInt("status") == 1) {
 
                     ((WiSeCloudStoreSettingsStatusResponse) response).setSubscriptionId(tempObject.optInt("subscriptionId"));

@@ -1696,11 +1696,11 @@ public class WiSeCloudTagManager extends WiSeCloudBaseManager implements WiSeClo
                 responseData = getUpdatedResponseWithStatus(jResponseObject.optJSONObject("Status")
                         , responseData);
 
-                JSONArray jsonArrayDataObject = getDataArray(jResponseObject);
-                if (jsonArrayDataObject != null){
+                JSONArray dataArray = getDataArray(jResponseObject);
+                if (dataArray != null){
                     ArrayList<WiSeCloudTag> wiSeCloudTags = new ArrayList<>();
-                    for (int i=0 ; i<jsonArrayDataObject.length() ; i++){
-                        JSONObject jsonObject = jsonArrayDataObject.optJSONObject(i);
+                    for (int i=0 ; i<dataArray.length() ; i++){
+                        JSONObject jsonObject = dataArray.optJSONObject(i);
                         WiSeCloudTag wiSeCloudTag = new WiSeCloudTag();
                         // Each match yields tagId, tagMajor, tagMinor and tagStatus. tagId is read
                         // as an int here.

@@ -2466,15 +2466,15 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
                                     // Here Data is an array of per-setting results, not an object.
                                     // A success status without that array is passed to the caller
                                     // as a failure carrying the server's code and message.
-                                    JSONArray objectArray = main.optJSONArray("Data");
+                                    JSONArray dataArray = main.optJSONArray("Data");
 
-                                    if (objectArray != null) {
+                                    if (dataArray != null) {
 
                                         ArrayList<WiSeCloudUserPrivilegeSetting> wiSeCloudUserPrivilegeSettingArrayList = new ArrayList<>();
 
-                                        for (int i = 0; objectArray != null && i < objectArray.length(); i++) {
+                                        for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
 
-                                            JSONObject settingsObject = objectArray.optJSONObject(i);
+                                            JSONObject settingsObject = dataArray.optJSONObject(i);
 
                                             // Entries that are not JSON objects are skipped
                                             // without an error.
