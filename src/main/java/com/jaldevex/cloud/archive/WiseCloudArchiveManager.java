@@ -1883,12 +1883,12 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
 
                 if(response!=null)
                 {
-                    JSONObject message=response.optJSONObject("Response");
+                    JSONObject responseObject=response.optJSONObject("Response");
 
                     cloudResponse = new WiSeCloudGetArchivedOrganizationResponse(response);
-                    if(message!=null)
+                    if(responseObject!=null)
                     {
-                        JSONObject status=message.optJSONObject("Status");
+                        JSONObject status=responseObject.optJSONObject("Status");
                         if(status!=null)
                         {
                             //set general response of cloud
@@ -1900,7 +1900,7 @@ public class WiseCloudArchiveManager implements WiseCloudArchiveManagementInterf
                             // The organization list is parsed only when the status code is 20001.
                             if (cloudResponse.getStatusCode() == 20001)
                             {
-                                JSONObject data = message.optJSONObject("Data");
+                                JSONObject data = responseObject.optJSONObject("Data");
                                 if(data != null)
                                 {
                                     int organizationCount = data.optInt("organizationArchiveCount");
