@@ -365,7 +365,7 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
             {
                 groupHolder.iv_cloudSyncStatus.setVisibility(View.VISIBLE);
             }
-            int isDeleted = dataItem.getOfflinePriority();
+            int offlinePriority = dataItem.getOfflinePriority();
             int cloudSyncStatus = dataItem.getCloudSyncStatus();
             // This check comes after the short-id branch so that a skipped login hides the sync
             // icon even for non-default groups.
@@ -385,7 +385,7 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
             // Offline priority 30 marks a group deleted while offline: the name turns red, the row
             // is disabled and the deleted note is shown. The else branch resets all three because
             // rows are recycled.
-            if (isDeleted == StaticValues.ApiPriorities.PRIORITY_DELETE_GROUP)
+            if (offlinePriority == StaticValues.ApiPriorities.PRIORITY_DELETE_GROUP)
             {
                 groupHolder.groupName.setTextColor(Color.RED);
                 groupHolder.ll_main.setEnabled(false);
@@ -582,7 +582,7 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
 
         final WiSeMeshDevice device = mDevice.getMeshDevice();
 
-        int isDeleted = mDevice.getOfflinePriority();
+        int offlinePriority = mDevice.getOfflinePriority();
         int cloudSyncStatus = mDevice.getCloudSyncStatus();
 
         // If user skipped login then don't show cloud sync status icon because data has not been synced yet with cloud.
@@ -601,7 +601,7 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
 
         // Offline priority 27 marks a device deleted while offline. setDisplay applies only to
         // normal devices, and taps on such rows are ignored at line 959.
-        if (isDeleted == StaticValues.ApiPriorities.PRIORITY_DELETE_DEVICE)
+        if (offlinePriority == StaticValues.ApiPriorities.PRIORITY_DELETE_DEVICE)
         {
             holder.deviceName.setTextColor(Color.RED);
             holder = holder.makeViewForOfflineDeletedDevice(holder);

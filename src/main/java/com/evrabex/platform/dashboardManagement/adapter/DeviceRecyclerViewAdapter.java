@@ -138,7 +138,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceCardVi
 
 		WiSeMeshDevice device = mDevice.getMeshDevice();
 
-		int isDeleted = mDevice.getOfflinePriority();
+		int offlinePriority = mDevice.getOfflinePriority();
 		int cloudSyncStatus = mDevice.getCloudSyncStatus();
 		
 		// isUserSkippedLogin is read once in the constructor, so all rows get the same visibility.
@@ -156,7 +156,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceCardVi
 
         }
 
-		if(isDeleted == StaticValues.ApiPriorities.PRIORITY_DELETE_DEVICE){
+		if(offlinePriority == StaticValues.ApiPriorities.PRIORITY_DELETE_DEVICE){
 			holder.deviceName.setTextColor(Color.RED);
 			// The holder is reassigned because the make methods return the holder to use
 			// afterwards. An offline priority of 27 selects the red, offline-deleted layout.
