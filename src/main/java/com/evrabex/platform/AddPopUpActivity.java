@@ -23,7 +23,7 @@ public class AddPopUpActivity extends AppCompatActivity implements View.OnClickL
     private static int isBridge=0;
     FloatingActionButton fab_addDevice;
     LinearLayout layout;
-    LinearLayout ll_1,ll_2,ll_3;
+    LinearLayout groupRow,deviceRow,bulkPairingRow;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,12 +31,12 @@ public class AddPopUpActivity extends AppCompatActivity implements View.OnClickL
 
         //Find the id of floating action view
         fab_addDevice = findViewById(R.id.fab);
-        ll_1=findViewById(R.id.ll_add_group);
-        ll_2=findViewById(R.id.ll_add_device);
-        ll_3=findViewById(R.id.ll_bulkPairing);
+        groupRow=findViewById(R.id.ll_add_group);
+        deviceRow=findViewById(R.id.ll_add_device);
+        bulkPairingRow=findViewById(R.id.ll_bulkPairing);
         // INVISIBLE rather than GONE, so the bulk pairing row still takes up its place in the
         // layout.
-        ll_3.setVisibility(View.INVISIBLE);
+        bulkPairingRow.setVisibility(View.INVISIBLE);
         startAnimation();//Start Zoom-In animation
         //Add OnClick Listener
         layout=findViewById(R.id.ll_pop_up);
@@ -44,10 +44,10 @@ public class AddPopUpActivity extends AppCompatActivity implements View.OnClickL
         // can only be tapped when the value is nonzero.
         isBridge = new WiSeSharePreferences(this).getIntegerPrefValue("bridge_info");
         if(isBridge==0)
-            ll_1.setVisibility(View.GONE);
+            groupRow.setVisibility(View.GONE);
         else
-            ll_1.setOnClickListener(this);
-        ll_2.setOnClickListener(this);
+            groupRow.setOnClickListener(this);
+        deviceRow.setOnClickListener(this);
         fab_addDevice.setOnClickListener(this);
         // Tapping the background closes the popup the same way the fab does.
         layout.setOnClickListener(new View.OnClickListener() {
@@ -143,11 +143,11 @@ public class AddPopUpActivity extends AppCompatActivity implements View.OnClickL
         //set duration of animation
         groupRowZoomIn.setDuration(100);
         //start the animation
-        ll_1.setAnimation(groupRowZoomIn);
+        groupRow.setAnimation(groupRowZoomIn);
         //set duration of animation
         deviceRowZoomIn.setDuration(200);
         //start the animation
-        ll_2.setAnimation(deviceRowZoomIn);
+        deviceRow.setAnimation(deviceRowZoomIn);
         //set duration of animation
         bulkPairingRowZoomIn.setDuration(300);
     }
@@ -160,9 +160,9 @@ public class AddPopUpActivity extends AppCompatActivity implements View.OnClickL
         Animation deviceRowZoomOut=AnimationUtils.loadAnimation(this,R.anim.zoom_out);
         Animation bulkPairingRowZoomOut=AnimationUtils.loadAnimation(this,R.anim.zoom_out);
         groupRowZoomOut.setDuration(0);
-        ll_1.setAnimation(groupRowZoomOut);
+        groupRow.setAnimation(groupRowZoomOut);
         deviceRowZoomOut.setDuration(100);
-        ll_2.setAnimation(deviceRowZoomOut);
+        deviceRow.setAnimation(deviceRowZoomOut);
         bulkPairingRowZoomOut.setDuration(200);
     }
 }
