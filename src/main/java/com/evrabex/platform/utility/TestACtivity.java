@@ -23,7 +23,7 @@ public class TestACtivity extends BaseActivity {
      * Kept as fields so each stop button hands over the very callback object its start button
      * used.
      */
-    WiSeDeviceScanCallBack scanCallBack1, scanCallBack;
+    WiSeDeviceScanCallBack newScanCallBack, scanCallBack;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,9 +40,9 @@ public class TestACtivity extends BaseActivity {
         Button stopScanNewInstanceButton = findViewById(R.id.btn_stopScanNewInstance);
 
         WiSeConnect.initialise();
-        final WiSeDeviceCommissioningInterface scan = WiSeConnect.getDeviceCommissioningService(this);
+        final WiSeDeviceCommissioningInterface commissioningService = WiSeConnect.getDeviceCommissioningService(this);
 
-        scanCallBack1 =new WiSeDeviceScanCallBack() {
+        newScanCallBack =new WiSeDeviceScanCallBack() {
             @Override
             public void onFailure(int errorCode) {
 
@@ -110,7 +110,7 @@ public class TestACtivity extends BaseActivity {
 
         // A second service obtained from the same context. The last two buttons drive it with
         // scanCallBack, the callback the first pair also uses on the first service.
-        final WiSeDeviceCommissioningInterface scan2 = WiSeConnect.getDeviceCommissioningService(this);
+        final WiSeDeviceCommissioningInterface newCommissioningService = WiSeConnect.getDeviceCommissioningService(this);
 
 
         // One listener serves all six buttons by dispatching on the view ID. Any other view hits
@@ -120,26 +120,26 @@ public class TestACtivity extends BaseActivity {
             public void onClick(View v) {
                 switch (v.getId()){
                     case R.id.btn_startScan:
-                        scan.startWiseDeviceScan(scanCallBack);
+                        commissioningService.startWiseDeviceScan(scanCallBack);
                         break;
                     case R.id.btn_stopScan:
                         // Stops on the same service and with the same callback that btn_startScan
                         // passed.
-                        scan.stopWiSeDeviceScanning(scanCallBack);
+                        commissioningService.stopWiSeDeviceScanning(scanCallBack);
                         break;
 
                     case R.id.btn_startScanWithNewCallback:
                         // The only start call here that passes a second argument.
-                        scan.startWiseDeviceScan(scanCallBack1,5000);
+                        commissioningService.startWiseDeviceScan(newScanCallBack,5000);
                         break;
                     case R.id.btn_stopScanWithNewCallback:
-                        scan.stopWiSeDeviceScanning(scanCallBack1);
+                        commissioningService.stopWiSeDeviceScanning(newScanCallBack);
                         break;
                     case R.id.btn_startScanNewInstance:
-                        scan2.startWiseDeviceScan(scanCallBack);
+                        newCommissioningService.startWiseDeviceScan(scanCallBack);
                         break;
                     case R.id.btn_stopScanNewInstance:
-                        scan2.stopWiSeDeviceScanning(scanCallBack);
+                        newCommissioningService.stopWiSeDeviceScanning(scanCallBack);
                         break;
 
                     default:
