@@ -70,7 +70,7 @@ public class PushNotificationIntentService2 extends IntentService implements
     String TAG = "PushNotificationIntentService2";
     Context mContext;
 
-    String TAG1 = "NOTIFICATION_DEBUGGER ";
+    String LOG_PREFIX = "NOTIFICATION_DEBUGGER ";
     public static boolean isIntentServiceRunning = false;
 
     public PushNotificationIntentService2() {
@@ -139,19 +139,19 @@ public class PushNotificationIntentService2 extends IntentService implements
                     // This text is not JSON, so sendNotification's parse throws and no messages
                     // are fetched.
                     sendNotification("Send error: " + extras.toString());
-                    Logger.i(TAG, TAG1 + "send error in sendNotification()");
+                    Logger.i(TAG, LOG_PREFIX + "send error in sendNotification()");
 
                 } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
 
                     sendNotification("Deleted messages on server: " + extras.toString());
-                    Logger.i(TAG, TAG1 + "send deleted messages on server in sendNotification()");
+                    Logger.i(TAG, LOG_PREFIX + "send deleted messages on server in sendNotification()");
 
                 } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
                     // A missing "message" extra becomes the string "null", which makes the JSON
                     // parse throw before anything is fetched.
                     sendNotification("" + extras.get("message"));
                     Logger.i(TAG, "Received: " + extras.toString());
-                    Logger.i(TAG, TAG1 + "send push notification in sendNotification()");
+                    Logger.i(TAG, LOG_PREFIX + "send push notification in sendNotification()");
 
                 }
             }
@@ -167,7 +167,7 @@ public class PushNotificationIntentService2 extends IntentService implements
 
     // Reads the notification id from the JSON message and fetches the messages from the cloud.
     private void sendNotification(String msg) {
-        Logger.i(TAG, TAG1 + "SendNotification" + msg);
+        Logger.i(TAG, LOG_PREFIX + "SendNotification" + msg);
         mNotificationManager = (NotificationManager)
                 this.getSystemService(Context.NOTIFICATION_SERVICE);
         try {
@@ -181,7 +181,7 @@ public class PushNotificationIntentService2 extends IntentService implements
                     // A missing or JSON-null "nId", or an "nId" of -1, skips the fetch.
                     if (!jsonObject.isNull("nId")) {
                         notificationID = jsonObject.optInt("nId");
-                        Logger.i(TAG, TAG1 + "NOTIFICATION ID FROM GCM  " + notificationID);
+                        Logger.i(TAG, LOG_PREFIX + "NOTIFICATION ID FROM GCM  " + notificationID);
                     }
                     if (notificationID != -1) {
                         getAllMessages(notificationID, mContext);
@@ -210,7 +210,7 @@ public class PushNotificationIntentService2 extends IntentService implements
     public void getAllMessages(int notificationID, Context context) {
 
         try {
-            Logger.i(TAG, TAG1 + " MSG ID IN GET ALL NOTIFICATIONS " + notificationID);
+            Logger.i(TAG, LOG_PREFIX + " MSG ID IN GET ALL NOTIFICATIONS " + notificationID);
             WiSeCloudGetMessageCallback callback = new WiSeCloudGetMessageCallback() {
 
                 @Override
