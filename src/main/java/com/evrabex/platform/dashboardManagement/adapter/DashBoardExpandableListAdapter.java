@@ -1848,15 +1848,15 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
         mContext.getTheme().resolveAttribute(R.attr.colorPrimaryDark, typedValue, true);
         int primaryColor = typedValue.data;
 
-        String tempDeviceName = groupName.toLowerCase();
+        String lowerCaseName = groupName.toLowerCase();
         // The filter text is expected in lower case, as performFiltering stores it. A null or
         // empty filter leaves the TextView as it is.
         if (filteredText != null && filteredText.length() > 0)
         {
-            if (tempDeviceName.contains(filteredText))
+            if (lowerCaseName.contains(filteredText))
             {
 
-                int startIndex = tempDeviceName.indexOf(filteredText);
+                int startIndex = lowerCaseName.indexOf(filteredText);
                 int endIndex = startIndex + filteredText.length();
                 Spannable spanString = Spannable.Factory.getInstance().newSpannable(groupName);
 
@@ -1939,14 +1939,14 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
                 {
                     ArrayList<WiSeDevice> tempdeviceArray = groupDataItem.getDeviceArrayList();
 
-                    ArrayList<WiSeDevice> tempdeviceArray2 = new ArrayList<>();
+                    ArrayList<WiSeDevice> matchingDevices = new ArrayList<>();
                     boolean isContains = false;
                     for (WiSeDevice dataItem : tempdeviceArray)
                     {
                         String deviceName = dataItem.getMeshDevice().getDeviceName().toLowerCase();
                         if (deviceName.contains(query))
                         {
-                            tempdeviceArray2.add(dataItem);
+                            matchingDevices.add(dataItem);
                             isContains = true;
                         }
                     }
@@ -1956,7 +1956,7 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
                         // one device whose name contains the query, and only those devices are
                         // listed under them.
                         originalDeviceLists.put(groupDataItem, tempdeviceArray);
-                        groupDataItem.setDeviceArrayList(tempdeviceArray2);
+                        groupDataItem.setDeviceArrayList(matchingDevices);
                         tempGroupDataItemList.add(groupDataItem);
 
                     }

@@ -693,14 +693,14 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceCardVi
 	}
 
 	private void colorizeSubString(TextView name, String deviceName, String filterText) {
-		String tempDeviceName = deviceName.toLowerCase();
+		String lowerCaseName = deviceName.toLowerCase();
 		SpannableStringBuilder sb = new SpannableStringBuilder(deviceName);
 		BackgroundColorSpan fcs = new BackgroundColorSpan(Color.YELLOW);// set color
 		// Highlighting is applied only when filterText is non-empty and occurs in the name.
 		// Otherwise the plain name is set.
-		if (filterText != null && filterText.length() > 0 && tempDeviceName.contains(filterText)) {
+		if (filterText != null && filterText.length() > 0 && lowerCaseName.contains(filterText)) {
 
-			int startIndex = tempDeviceName.indexOf(filterText);
+			int startIndex = lowerCaseName.indexOf(filterText);
 			int endIndex = startIndex + filterText.length();
 			// Span indexes come from the lowercased copy and are applied to the original-case
 			// text, which holds while lowercasing keeps the length. For example, "Hall Light" with
