@@ -173,15 +173,15 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserViewHolder> im
      */
     private void colorizeSubString(TextView name, String zoneName, String filterText) {
 
-        String tempDeviceName = zoneName.toLowerCase();
+        String lowerCaseName = zoneName.toLowerCase();
 
         SpannableStringBuilder sb = new SpannableStringBuilder(zoneName);
         BackgroundColorSpan fcs = new BackgroundColorSpan(Color.YELLOW);
         if (filterText != null && filterText.length() > 0) {
 
-            if (tempDeviceName.contains(filterText)) {
+            if (lowerCaseName.contains(filterText)) {
 
-                int startIndex = tempDeviceName.indexOf(filterText);
+                int startIndex = lowerCaseName.indexOf(filterText);
 
                 int endIndex = startIndex + (filterText.length());
                 sb.setSpan(fcs, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
