@@ -239,8 +239,8 @@ public class BeaconTrackingActivity extends BaseActivity {
 
     private void setToolBar() {
         setUpToolBar("Beacon Tracking");
-        Toolbar toolbar1 =getToolBar();
-        toolbar1.setNavigationOnClickListener(new View.OnClickListener() {
+        Toolbar toolbar =getToolBar();
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BeaconTrackingActivity.this.onBackPressed();
