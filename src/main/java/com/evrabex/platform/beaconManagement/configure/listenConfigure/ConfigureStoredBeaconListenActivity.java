@@ -625,8 +625,8 @@ public class ConfigureStoredBeaconListenActivity extends BeaconBaseActivity impl
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
 
