@@ -72,8 +72,8 @@ public class GroupListingActivity extends BaseActivity implements View.OnClickLi
      mContext = this;
      setUpToolBar(getString(R.string.home));
 
-     Toolbar toolbar1 = getToolBar();
-     toolbar1.setNavigationOnClickListener(new View.OnClickListener() {
+     Toolbar toolbar = getToolBar();
+     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
              onBackPressed();
