@@ -305,8 +305,8 @@ public class MenuController {
                 // missing condition shows its own toast.
                 final ArrayList<WiSeDevice> deviceDataModels = deviceDbManager.getAllSensors( subOrgCloudId);
                 if (null != deviceDataModels && deviceDataModels.size() > 0) {
-                    final ArrayList<WiSeDevice> deviceDataModels1 = deviceDbManager.getDeviceArrayList(mWiSeGroupDataModel.getGroupCloudId());
-                    if (deviceDataModels1 != null && deviceDataModels1.size() > 0) {
+                    final ArrayList<WiSeDevice> groupDevices = deviceDbManager.getDeviceArrayList(mWiSeGroupDataModel.getGroupCloudId());
+                    if (groupDevices != null && groupDevices.size() > 0) {
                         Intent sensorListActivity = new Intent(mContext, SensorListNewActivity.class);
                         sensorListActivity.putExtra("cloudId", mWiSeGroupDataModel.getGroupCloudId());
                         // groupOrDevice is 0 for a group and 1 for a device, and cloudId carries
