@@ -707,16 +707,16 @@ public class EditDeviceActivity extends BaseActivity implements DevicePresenter.
         };
 
         DisplayInfo.dismissLoader(EditDeviceActivity.this);
-        Snackbar snackbar11 = Snackbar.make(mEditDeviceCordinatorLayout, "WiSe App Snack Bar", Snackbar.LENGTH_LONG)
+        Snackbar snackbar = Snackbar.make(mEditDeviceCordinatorLayout, "WiSe App Snack Bar", Snackbar.LENGTH_LONG)
                 .setAction(getString(R.string.retry), mOnClickListenr);
-        snackbar11.setDuration(5000);
-        snackbar11.setActionTextColor(Color.RED);
-        snackbar11.setText(msg);
-        View snackBarView = snackbar11.getView();
+        snackbar.setDuration(5000);
+        snackbar.setActionTextColor(Color.RED);
+        snackbar.setText(msg);
+        View snackBarView = snackbar.getView();
         snackBarView.setBackgroundResource(R.drawable.snackbar_bg);
         TextView textView = snackBarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.black)); //change text color of snackbar
-        snackbar11.show();
+        snackbar.show();
     }
 
     private void apiCallFailed(String msg) {
@@ -736,16 +736,16 @@ public class EditDeviceActivity extends BaseActivity implements DevicePresenter.
             };
 
             DisplayInfo.dismissLoader(EditDeviceActivity.this);
-            Snackbar snackbar11 = Snackbar.make(mEditDeviceCordinatorLayout, "WiSe App Snack Bar", Snackbar.LENGTH_LONG)
+            Snackbar snackbar = Snackbar.make(mEditDeviceCordinatorLayout, "WiSe App Snack Bar", Snackbar.LENGTH_LONG)
                     .setAction(getString(R.string.retry), mOnClickListenr);
-            snackbar11.setDuration(5000);
-            snackbar11.setActionTextColor(Color.RED);
-            snackbar11.setText(msg);
-            View snackBarView = snackbar11.getView();
+            snackbar.setDuration(5000);
+            snackbar.setActionTextColor(Color.RED);
+            snackbar.setText(msg);
+            View snackBarView = snackbar.getView();
             snackBarView.setBackgroundResource(R.drawable.snackbar_bg);
             TextView textView = snackBarView.findViewById(R.id.snackbar_text);
             textView.setTextColor(getResources().getColor(R.color.color_primary)); //change text color of snackbar
-            snackbar11.show();
+            snackbar.show();
         }
     }
 
