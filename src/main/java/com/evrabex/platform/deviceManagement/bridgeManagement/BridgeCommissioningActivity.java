@@ -1021,8 +1021,8 @@ public class BridgeCommissioningActivity extends BaseActivity implements View.On
         // is still sent as userName.
         String[] mUserName = et_bridgeUserList.getText().toString().trim().split("@");
         String usernameWithOutOrgName = mUserName[0];
-        String status1 = mInput.validateUserName(usernameWithOutOrgName);
-        String status2 = mInput.validatePassword(et_cloud_password.getText().toString());
+        String userNameError = mInput.validateUserName(usernameWithOutOrgName);
+        String passwordError = mInput.validatePassword(et_cloud_password.getText().toString());
 
          if (TextUtils.isEmpty(et_base_url.getText().toString())) {
             et_base_url.setError("Enter base url");
@@ -1036,12 +1036,12 @@ public class BridgeCommissioningActivity extends BaseActivity implements View.On
         } else if (TextUtils.isEmpty(et_cloud_password.getText().toString())) {
              et_cloud_password.setError("Enter cloud password");
              return false;
-         } else if (status1 != null) {
-            et_bridgeUserList.setError(status1);
+         } else if (userNameError != null) {
+            et_bridgeUserList.setError(userNameError);
             return false;
         }
-        else if (status2 != null) {
-            et_cloud_password.setError(status2);
+        else if (passwordError != null) {
+            et_cloud_password.setError(passwordError);
             return false;
         }
         return true;
@@ -1245,8 +1245,8 @@ public class BridgeCommissioningActivity extends BaseActivity implements View.On
         if (isSkippedLogin) {
             int sourceId = WiSeConnectUtils.getInstance(getApplicationContext()).getSourceId();
             long networkId = WiSeConnectUtils.getInstance(getApplicationContext()).getNetworkId();
-            byte[] pasword1 = WiSeConnectUtils.getInstance(getApplicationContext()).getNetworkKey();
-            networkInfo = new WiseNetworkInfo(networkId, pasword1, sourceId);
+            byte[] key = WiSeConnectUtils.getInstance(getApplicationContext()).getNetworkKey();
+            networkInfo = new WiseNetworkInfo(networkId, key, sourceId);
 
         } else {
             mCloudOrganizationInteractor = new CloudOrganizationInteractor(getApplicationContext());
