@@ -301,8 +301,8 @@ public class QrScannerFragment extends Fragment implements Camera.PreviewCallbac
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(System.currentTimeMillis());
                         String date = formatter.format(calendar.getTime());
-                        QrCodeData data1 = new QrCodeData(qrCode, guid, date);
-                        activity.addToList(data1);
+                        QrCodeData qrCodeData = new QrCodeData(qrCode, guid, date);
+                        activity.addToList(qrCodeData);
                         sortArrayList();
                         mDb.inserQrScannedData(qrCode, Base64Utility.encodeToBase64(guid), date);
                         tv_scanData.setVisibility(View.VISIBLE);
