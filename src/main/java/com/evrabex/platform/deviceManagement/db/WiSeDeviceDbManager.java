@@ -2099,8 +2099,8 @@ public class WiSeDeviceDbManager {
         ContentResolver contentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
         if (contentResolver != null) {
 
-            String where1 = "schedule_device_uuid" + "=?";
-            contentResolver.delete(TableScheduleOperation.CONTENT_URI, where1, whereArgs);
+            String scheduleWhere = "schedule_device_uuid" + "=?";
+            contentResolver.delete(TableScheduleOperation.CONTENT_URI, scheduleWhere, whereArgs);
 
             int count = contentResolver.delete(TableDevice.CONTENT_URI, where, whereArgs);
             if (count > 0) {
