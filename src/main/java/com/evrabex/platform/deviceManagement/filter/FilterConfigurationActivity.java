@@ -299,11 +299,11 @@ public class FilterConfigurationActivity extends BaseActivity implements View.On
 	public void onClick(View view) {
 		switch (view.getId()){
 			case R.id.btn_cancel:
-				Intent intent1=new Intent();
+				Intent cancelIntent=new Intent();
 				// The result still uses RESULT_OK, but the "filter" extra is null, so a caller
 				// reading it as a Parcelable gets null.
-				intent1.putExtra("filter",(Parcelable[])null);
-				setResult(Activity.RESULT_OK,intent1);
+				cancelIntent.putExtra("filter",(Parcelable[])null);
+				setResult(Activity.RESULT_OK,cancelIntent);
 				finish();
 				super.onBackPressed();
 
