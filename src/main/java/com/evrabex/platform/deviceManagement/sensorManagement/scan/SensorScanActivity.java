@@ -98,8 +98,8 @@ public class SensorScanActivity extends BaseActivity {
     private void setToolBar() {
 
         setUpToolBar(getString(R.string.sensor_scan));
-        Toolbar toolbar1 = getToolBar();
-        toolbar1.setNavigationOnClickListener(new View.OnClickListener() {
+        Toolbar toolbar = getToolBar();
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
