@@ -77,8 +77,8 @@ public class OperateMeshShutterGroupFragment extends DialogFragment implements V
         mPref = new WiSeSharePreferences(mContext);
         // Read once here; doShutterOperations reads the preference again on each click.
         isBridge = mPref.getIntegerPrefValue("bridge_info");
-        LayoutInflater inflater2 = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater2.inflate(R.layout.operate_layout, null);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.operate_layout, null);
         // Binds the buttons so the fields are non-null before onCreateDialog. onCreateDialog
         // inflates the layout again and rebinds them to the dialog's views.
         initUI(view);
