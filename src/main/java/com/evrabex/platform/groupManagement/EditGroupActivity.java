@@ -281,16 +281,16 @@ public class EditGroupActivity extends BaseActivity implements GroupPresenter.Vi
         };
         DisplayInfo.dismissLoader(this);
 
-        Snackbar snackbar11 = Snackbar.make(mCoordinatorLayout, "WiSe App Snack Bar", Snackbar.LENGTH_LONG).setAction(getString(R.string.retry), mOnClickListenr);
-        snackbar11.setDuration(5000);
-        snackbar11.setActionTextColor(Color.RED);
-        snackbar11.setText(msg);
+        Snackbar snackbar = Snackbar.make(mCoordinatorLayout, "WiSe App Snack Bar", Snackbar.LENGTH_LONG).setAction(getString(R.string.retry), mOnClickListenr);
+        snackbar.setDuration(5000);
+        snackbar.setActionTextColor(Color.RED);
+        snackbar.setText(msg);
 
-        View snackBarView = snackbar11.getView();
+        View snackBarView = snackbar.getView();
         snackBarView.setBackgroundResource(R.drawable.snackbar_bg);
         TextView textView = snackBarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.color_primary));
-        snackbar11.show();
+        snackbar.show();
 
     }
 
