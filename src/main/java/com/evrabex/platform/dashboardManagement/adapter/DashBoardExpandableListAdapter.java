@@ -841,36 +841,36 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
         // The row button and the panel button share one interactor and so send the same code.
         holder.iv_btn_off.setOnClickListener(deviceOperationInteractor);
 
-        WiSeWidgetOperationInteractor deviceOperationInteractor1 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor groupOnInteractor = new WiSeWidgetOperationInteractor(mContext,
                 mGroup, this);
-        deviceOperationInteractor1.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_ON);
-        holder.btn_on.setOnClickListener(deviceOperationInteractor1);
-        holder.iv_btn_on.setOnClickListener(deviceOperationInteractor1);
+        groupOnInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_ON);
+        holder.btn_on.setOnClickListener(groupOnInteractor);
+        holder.iv_btn_on.setOnClickListener(groupOnInteractor);
 
-        WiSeWidgetOperationInteractor deviceOperationInteractor2 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor groupIntensityInteractor = new WiSeWidgetOperationInteractor(mContext,
                 mGroup, this);
-        deviceOperationInteractor2.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_INTENSITY_CHANGE);
-        holder.sb_grp_normal_intensity.setOnSeekBarChangeListener(deviceOperationInteractor2);
+        groupIntensityInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_INTENSITY_CHANGE);
+        holder.sb_grp_normal_intensity.setOnSeekBarChangeListener(groupIntensityInteractor);
 
-        WiSeWidgetOperationInteractor deviceOperationInteractor3 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor groupWarmCoolInteractor = new WiSeWidgetOperationInteractor(mContext,
                 mGroup, this);
-        deviceOperationInteractor3.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_WARM_COOL_CHANGE);//Warm
-        holder.sb_warmcool.setOnSeekBarChangeListener(deviceOperationInteractor3);
+        groupWarmCoolInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_WARM_COOL_CHANGE);//Warm
+        holder.sb_warmcool.setOnSeekBarChangeListener(groupWarmCoolInteractor);
 
-        WiSeWidgetOperationInteractor deviceOperationInteractor4 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor groupWarmCoolIntensityInteractor = new WiSeWidgetOperationInteractor(mContext,
                 mGroup, this);
-        deviceOperationInteractor4.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_WARM_COOL_INTENSITY_CHANGE);//twotone brightness
-        holder.sb_warmcool_total.setOnSeekBarChangeListener(deviceOperationInteractor4);
+        groupWarmCoolIntensityInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_WARM_COOL_INTENSITY_CHANGE);//twotone brightness
+        holder.sb_warmcool_total.setOnSeekBarChangeListener(groupWarmCoolIntensityInteractor);
 
-        WiSeWidgetOperationInteractor deviceOperationInteractor5 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor groupPwm1Interactor = new WiSeWidgetOperationInteractor(mContext,
                 mGroup, this);
-        deviceOperationInteractor5.setPerformedOperation(1117);//dimmer pwm1
-        holder.sb_pwm1.setOnSeekBarChangeListener(deviceOperationInteractor5);
+        groupPwm1Interactor.setPerformedOperation(1117);//dimmer pwm1
+        holder.sb_pwm1.setOnSeekBarChangeListener(groupPwm1Interactor);
 
-        WiSeWidgetOperationInteractor deviceOperationInteractor6 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor groupPwm2Interactor = new WiSeWidgetOperationInteractor(mContext,
                 mGroup, this);
-        deviceOperationInteractor6.setPerformedOperation(1118);//dimmer pwm 2
-        holder.sb_pwm2.setOnSeekBarChangeListener(deviceOperationInteractor6);
+        groupPwm2Interactor.setPerformedOperation(1118);//dimmer pwm 2
+        holder.sb_pwm2.setOnSeekBarChangeListener(groupPwm2Interactor);
 
         // On ACTION_DOWN the list and swipe-to-refresh are stopped from taking over a horizontal
         // slider drag. On ACTION_UP both are released again.
@@ -1713,10 +1713,10 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
         deviceOperationInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_OFF);
         holder.btn_Off.setOnClickListener(deviceOperationInteractor);
 
-        WiSeWidgetOperationInteractor deviceOperationInteractor1 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor deviceOnInteractor = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        deviceOperationInteractor1.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_ON);
-        holder.btn_on.setOnClickListener(deviceOperationInteractor1);
+        deviceOnInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_ON);
+        holder.btn_on.setOnClickListener(deviceOnInteractor);
 
         // This class handle all warm and cool seek bar operation on particular switch
         WiSeWidgetOperationInteractor intensityChangeListener = new WiSeWidgetOperationInteractor(mContext,
@@ -1728,27 +1728,27 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
         // its two-tone counterpart.
         dimmerSwitchDualToneViewHolder.sb_pwm2.setOnSeekBarChangeListener(intensityChangeListener);
 
-        WiSeWidgetOperationInteractor intensityChangeListener1 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor twoToneIntensityListener = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        intensityChangeListener1.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_TWO_TONE_INTENSITY_CHANGE);
-        twoToneViewHolder.sb_warmCoolTotalIntensity.setOnSeekBarChangeListener(intensityChangeListener1);
-        dimmerSwitchDualToneViewHolder.sb_pwm1.setOnSeekBarChangeListener(intensityChangeListener1);
+        twoToneIntensityListener.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_TWO_TONE_INTENSITY_CHANGE);
+        twoToneViewHolder.sb_warmCoolTotalIntensity.setOnSeekBarChangeListener(twoToneIntensityListener);
+        dimmerSwitchDualToneViewHolder.sb_pwm1.setOnSeekBarChangeListener(twoToneIntensityListener);
 
-        WiSeWidgetOperationInteractor intensityChangeListener2 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor t5IntensityListener = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        intensityChangeListener2.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_T5_INTENSITY_CHANGE);
-        t5TubeViewHolder.sb_normalIntensity.setOnSeekBarChangeListener(intensityChangeListener2);
+        t5IntensityListener.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_T5_INTENSITY_CHANGE);
+        t5TubeViewHolder.sb_normalIntensity.setOnSeekBarChangeListener(t5IntensityListener);
 
 
         //For OSRAM Light
         if (dataItem.getMeshDevice() instanceof WiSeMeshOsramLight)
         {
             WiSeMeshOsramLight osramLight = (WiSeMeshOsramLight) dataItem.getMeshDevice();
-            WiSeWidgetOperationInteractor intensityChangeListener3 = new WiSeWidgetOperationInteractor(mContext,
+            WiSeWidgetOperationInteractor osramTonListener = new WiSeWidgetOperationInteractor(mContext,
                     dataItem, DashBoardExpandableListAdapter.this);
             osramLight.setIntensity(t5TubeViewHolder.sb_normalIntensity.getProgress());
-            intensityChangeListener3.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_OSRAM_TON_CHANGE);
-            t5TubeViewHolder.sb_normalIntensity.setOnSeekBarChangeListener(intensityChangeListener3);
+            osramTonListener.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_OSRAM_TON_CHANGE);
+            t5TubeViewHolder.sb_normalIntensity.setOnSeekBarChangeListener(osramTonListener);
 
         }
 
@@ -1770,46 +1770,46 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
         coolerViewHolder.btn_CoolerOff.setOnClickListener(operationInteractor);
 
         //Fan 1 Action
-        WiSeWidgetOperationInteractor operationInteractor1 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor fanOneInteractor = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        operationInteractor1.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_FAN_ONE);
-        coolerViewHolder.btn_CoolerFan1.setOnClickListener(operationInteractor1);
+        fanOneInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_FAN_ONE);
+        coolerViewHolder.btn_CoolerFan1.setOnClickListener(fanOneInteractor);
 
         //Fan 2 Action
-        WiSeWidgetOperationInteractor operationInteractor2 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor fanTwoInteractor = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        operationInteractor2.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_FAN_TWO);
-        coolerViewHolder.btn_CoolerFan2.setOnClickListener(operationInteractor2);
+        fanTwoInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_FAN_TWO);
+        coolerViewHolder.btn_CoolerFan2.setOnClickListener(fanTwoInteractor);
 
         //Fan 3 Action
-        WiSeWidgetOperationInteractor operationInteractor3 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor fanThreeInteractor = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        operationInteractor3.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_FAN_THREE);
-        coolerViewHolder.btn_CoolerFan3.setOnClickListener(operationInteractor3);
+        fanThreeInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_FAN_THREE);
+        coolerViewHolder.btn_CoolerFan3.setOnClickListener(fanThreeInteractor);
 
         //Pump off action
-        WiSeWidgetOperationInteractor operationInteractor4 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor pumpOffInteractor = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        operationInteractor4.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_PUMP_OFF);
-        coolerViewHolder.btn_CoolerPumpOff.setOnClickListener(operationInteractor4);
+        pumpOffInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_PUMP_OFF);
+        coolerViewHolder.btn_CoolerPumpOff.setOnClickListener(pumpOffInteractor);
 
         //pump
-        WiSeWidgetOperationInteractor operationInteractor5 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor pumpInteractor = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        operationInteractor5.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_PUMP);
-        coolerViewHolder.btn_CoolerPump.setOnClickListener(operationInteractor5);
+        pumpInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_PUMP);
+        coolerViewHolder.btn_CoolerPump.setOnClickListener(pumpInteractor);
 
         //Swing
-        WiSeWidgetOperationInteractor operationInteractor6 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor swingInteractor = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        operationInteractor6.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_SWING);
-        coolerViewHolder.btn_CoolerSwing.setOnClickListener(operationInteractor6);
+        swingInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_SWING);
+        coolerViewHolder.btn_CoolerSwing.setOnClickListener(swingInteractor);
 
         //Pump swing
-        WiSeWidgetOperationInteractor operationInteractor7 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor pumpSwingInteractor = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        operationInteractor7.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_PUMP_SWING);
-        coolerViewHolder.btn_CoolerPumpSwing.setOnClickListener(operationInteractor7);
+        pumpSwingInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_PUMP_SWING);
+        coolerViewHolder.btn_CoolerPumpSwing.setOnClickListener(pumpSwingInteractor);
 
     }
 
