@@ -240,10 +240,10 @@ public class DeviceViewFragment extends Fragment implements  DashboardViewInterf
                 widgetOperationInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_ON);
                 ibGroupOn.setOnClickListener(widgetOperationInteractor);
 
-                WiSeWidgetOperationInteractor widgetOperationInteractor1 = new
+                WiSeWidgetOperationInteractor groupOffInteractor = new
                         WiSeWidgetOperationInteractor(mContext, groupModel, this);
-                widgetOperationInteractor1.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_OFF);
-                ibGroupOff.setOnClickListener(widgetOperationInteractor1);
+                groupOffInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_OFF);
+                ibGroupOff.setOnClickListener(groupOffInteractor);
 
             }
         }
