@@ -136,20 +136,20 @@ public class ShutterChannelSelectionActivity extends BaseActivity {
 
         // Tags 1 to 5 equal the slot numbers used by the shutter and stored in the "slot" column.
         // The click handler unboxes the tag as an int.
-        int temp = 1;
-        btn_1.setTag(temp++);
-        btn_2.setTag(temp++);
-        btn_3.setTag(temp++);
-        btn_4.setTag(temp++);
-        btn_5.setTag(temp++);
+        int slot = 1;
+        btn_1.setTag(slot++);
+        btn_2.setTag(slot++);
+        btn_3.setTag(slot++);
+        btn_4.setTag(slot++);
+        btn_5.setTag(slot++);
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                boolean tempBoolean = view.isSelected();
+                boolean wasSelected = view.isSelected();
 
-                if (!tempBoolean) {
+                if (!wasSelected) {
                     view.setSelected(true);
                     mShutter.addRemoteChannelSlots((int) view.getTag());
                     // The count moves by one per pick or unpick. If the database reported 2 free
