@@ -332,15 +332,15 @@ public class BridgeDiagnosticModActivity extends BaseActivity {
                     String ip = "IP : ";
                     // Bytes 12..15 hold the IPv4 address as unsigned octets
                     for (int i = 12; i < 16; i++) {
-                        int temp = statusScanResult.getDecryptedData()[i];
-                        if(temp<0){
-                            temp = temp+256;
+                        int octet = statusScanResult.getDecryptedData()[i];
+                        if(octet<0){
+                            octet = octet+256;
                         }
                         // A dot goes before every octet except the first.
                         if (i != 12){
-                            ip = ip + "." + temp;}
+                            ip = ip + "." + octet;}
                         else{
-                            ip = ip + temp;}
+                            ip = ip + octet;}
                     }
                     tv_ip.setText(ip);
                    Logger.v(TAG,"IP address ::" + statusScanResult.getDecryptedData()[11]+":" + statusScanResult.getDecryptedData()[12]+":" + statusScanResult.getDecryptedData()[14] +":" + statusScanResult.getDecryptedData()[15]);
