@@ -1196,9 +1196,9 @@ public class DeviceInteractor implements DevicePresenter.Presenter {
 
         boolean status = mDb.checkDeviceIdExists(deviceId);
 
-        byte[] temp = ByteUtility.convertLongToByteArray(deviceId, 2);
+        byte[] deviceIdBytes = ByteUtility.convertLongToByteArray(deviceId, 2);
 
-        if ((temp[1] & 0xFF) == 127 || (temp[1] & 0xFF) == 255 || (temp[1] & 0xFF) == 128 || (temp[1] & 0xFF) == 0 ||
+        if ((deviceIdBytes[1] & 0xFF) == 127 || (deviceIdBytes[1] & 0xFF) == 255 || (deviceIdBytes[1] & 0xFF) == 128 || (deviceIdBytes[1] & 0xFF) == 0 ||
                 deviceId == 127 || deviceId == 255 || deviceId == 128 || deviceId == 0||status) {
             deviceId = getRandomDeviceId();
         }
