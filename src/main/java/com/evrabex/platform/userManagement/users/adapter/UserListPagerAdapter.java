@@ -88,31 +88,31 @@ public class UserListPagerAdapter extends FragmentStatePagerAdapter {
     public ArrayList<WiSeCloudUser> getAllActiveUsers(){
 
         // A new list is built on every call, so callers may change it freely.
-        ArrayList<WiSeCloudUser> tempList = new ArrayList<>();
+        ArrayList<WiSeCloudUser> activeUsers = new ArrayList<>();
 
         for(WiSeCloudUser model : userList){
 
             if(model.getUserStatus() == 1){
 
-                tempList.add(model);
+                activeUsers.add(model);
             }
         }
-        return tempList;
+        return activeUsers;
 
     }
 
     public ArrayList<WiSeCloudUser> getAllDisabledUsers(){
 
-        ArrayList<WiSeCloudUser> tempList = new ArrayList<>();
+        ArrayList<WiSeCloudUser> disabledUsers = new ArrayList<>();
 
         for(WiSeCloudUser model : userList){
 
             if(model.getUserStatus() == 0){
 
-                tempList.add(model);
+                disabledUsers.add(model);
             }
         }
-        return tempList;
+        return disabledUsers;
 
     }
 
