@@ -357,8 +357,8 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
             colorizeSubString(groupHolder.groupName, dataItem.getMeshGroup().getGroupName(), filterText);
             // A group short id of 0 marks the default group. It never shows a sync icon and never
             // gets on/off or control-panel buttons.
-            int isDefaultGroup = dataItem.getMeshGroup().getGroupShortId();
-            if (isDefaultGroup == 0)
+            int groupShortId = dataItem.getMeshGroup().getGroupShortId();
+            if (groupShortId == 0)
             {
                 groupHolder.iv_cloudSyncStatus.setVisibility(View.GONE);
             } else
@@ -416,7 +416,7 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
                 // Group controls appear only for a non-default group (short id not 0) whose
                 // database entry reports operable devices and which has at least one child not
                 // marked offline-deleted.
-                if (isDefaultGroup != 0 && hasOperatableDevice && numberOfWorkingDevices > 0)
+                if (groupShortId != 0 && hasOperatableDevice && numberOfWorkingDevices > 0)
                 {
                     int groupTypeId = dataItem.getGroupTypeId();
                     // A typed group that is not a bulb gets the control-panel button. A bulb
