@@ -357,15 +357,15 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
             colorizeSubString(groupHolder.groupName, dataItem.getMeshGroup().getGroupName(), filterText);
             // A group short id of 0 marks the default group. It never shows a sync icon and never
             // gets on/off or control-panel buttons.
-            int isDefaultGroup = dataItem.getMeshGroup().getGroupShortId();
-            if (isDefaultGroup == 0)
+            int groupShortId = dataItem.getMeshGroup().getGroupShortId();
+            if (groupShortId == 0)
             {
                 groupHolder.iv_cloudSyncStatus.setVisibility(View.GONE);
             } else
             {
                 groupHolder.iv_cloudSyncStatus.setVisibility(View.VISIBLE);
             }
-            int isDeleted = dataItem.getOfflinePriority();
+            int offlinePriority = dataItem.getOfflinePriority();
             int cloudSyncStatus = dataItem.getCloudSyncStatus();
             // This check comes after the short-id branch so that a skipped login hides the sync
             // icon even for non-default groups.
@@ -385,7 +385,7 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
             // Offline priority 30 marks a group deleted while offline: the name turns red, the row
             // is disabled and the deleted note is shown. The else branch resets all three because
             // rows are recycled.
-            if (isDeleted == StaticValues.ApiPriorities.PRIORITY_DELETE_GROUP)
+            if (offlinePriority == StaticValues.ApiPriorities.PRIORITY_DELETE_GROUP)
             {
                 groupHolder.groupName.setTextColor(Color.RED);
                 groupHolder.ll_main.setEnabled(false);
@@ -416,7 +416,7 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
                 // Group controls appear only for a non-default group (short id not 0) whose
                 // database entry reports operable devices and which has at least one child not
                 // marked offline-deleted.
-                if (isDefaultGroup != 0 && hasOperatableDevice && numberOfWorkingDevices > 0)
+                if (groupShortId != 0 && hasOperatableDevice && numberOfWorkingDevices > 0)
                 {
                     int groupTypeId = dataItem.getGroupTypeId();
                     // A typed group that is not a bulb gets the control-panel button. A bulb
@@ -582,7 +582,7 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
 
         final WiSeMeshDevice device = mDevice.getMeshDevice();
 
-        int isDeleted = mDevice.getOfflinePriority();
+        int offlinePriority = mDevice.getOfflinePriority();
         int cloudSyncStatus = mDevice.getCloudSyncStatus();
 
         // If user skipped login then don't show cloud sync status icon because data has not been synced yet with cloud.
@@ -601,7 +601,7 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
 
         // Offline priority 27 marks a device deleted while offline. setDisplay applies only to
         // normal devices, and taps on such rows are ignored at line 959.
-        if (isDeleted == StaticValues.ApiPriorities.PRIORITY_DELETE_DEVICE)
+        if (offlinePriority == StaticValues.ApiPriorities.PRIORITY_DELETE_DEVICE)
         {
             holder.deviceName.setTextColor(Color.RED);
             holder = holder.makeViewForOfflineDeletedDevice(holder);
@@ -841,36 +841,36 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
         // The row button and the panel button share one interactor and so send the same code.
         holder.iv_btn_off.setOnClickListener(deviceOperationInteractor);
 
-        WiSeWidgetOperationInteractor deviceOperationInteractor1 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor groupOnInteractor = new WiSeWidgetOperationInteractor(mContext,
                 mGroup, this);
-        deviceOperationInteractor1.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_ON);
-        holder.btn_on.setOnClickListener(deviceOperationInteractor1);
-        holder.iv_btn_on.setOnClickListener(deviceOperationInteractor1);
+        groupOnInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_ON);
+        holder.btn_on.setOnClickListener(groupOnInteractor);
+        holder.iv_btn_on.setOnClickListener(groupOnInteractor);
 
-        WiSeWidgetOperationInteractor deviceOperationInteractor2 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor groupIntensityInteractor = new WiSeWidgetOperationInteractor(mContext,
                 mGroup, this);
-        deviceOperationInteractor2.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_INTENSITY_CHANGE);
-        holder.sb_grp_normal_intensity.setOnSeekBarChangeListener(deviceOperationInteractor2);
+        groupIntensityInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_INTENSITY_CHANGE);
+        holder.sb_grp_normal_intensity.setOnSeekBarChangeListener(groupIntensityInteractor);
 
-        WiSeWidgetOperationInteractor deviceOperationInteractor3 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor groupWarmCoolInteractor = new WiSeWidgetOperationInteractor(mContext,
                 mGroup, this);
-        deviceOperationInteractor3.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_WARM_COOL_CHANGE);//Warm
-        holder.sb_warmcool.setOnSeekBarChangeListener(deviceOperationInteractor3);
+        groupWarmCoolInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_WARM_COOL_CHANGE);//Warm
+        holder.sb_warmcool.setOnSeekBarChangeListener(groupWarmCoolInteractor);
 
-        WiSeWidgetOperationInteractor deviceOperationInteractor4 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor groupWarmCoolIntensityInteractor = new WiSeWidgetOperationInteractor(mContext,
                 mGroup, this);
-        deviceOperationInteractor4.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_WARM_COOL_INTENSITY_CHANGE);//twotone brightness
-        holder.sb_warmcool_total.setOnSeekBarChangeListener(deviceOperationInteractor4);
+        groupWarmCoolIntensityInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_GROUP_WARM_COOL_INTENSITY_CHANGE);//twotone brightness
+        holder.sb_warmcool_total.setOnSeekBarChangeListener(groupWarmCoolIntensityInteractor);
 
-        WiSeWidgetOperationInteractor deviceOperationInteractor5 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor groupPwm1Interactor = new WiSeWidgetOperationInteractor(mContext,
                 mGroup, this);
-        deviceOperationInteractor5.setPerformedOperation(1117);//dimmer pwm1
-        holder.sb_pwm1.setOnSeekBarChangeListener(deviceOperationInteractor5);
+        groupPwm1Interactor.setPerformedOperation(1117);//dimmer pwm1
+        holder.sb_pwm1.setOnSeekBarChangeListener(groupPwm1Interactor);
 
-        WiSeWidgetOperationInteractor deviceOperationInteractor6 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor groupPwm2Interactor = new WiSeWidgetOperationInteractor(mContext,
                 mGroup, this);
-        deviceOperationInteractor6.setPerformedOperation(1118);//dimmer pwm 2
-        holder.sb_pwm2.setOnSeekBarChangeListener(deviceOperationInteractor6);
+        groupPwm2Interactor.setPerformedOperation(1118);//dimmer pwm 2
+        holder.sb_pwm2.setOnSeekBarChangeListener(groupPwm2Interactor);
 
         // On ACTION_DOWN the list and swipe-to-refresh are stopped from taking over a horizontal
         // slider drag. On ACTION_UP both are released again.
@@ -1713,10 +1713,10 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
         deviceOperationInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_OFF);
         holder.btn_Off.setOnClickListener(deviceOperationInteractor);
 
-        WiSeWidgetOperationInteractor deviceOperationInteractor1 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor deviceOnInteractor = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        deviceOperationInteractor1.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_ON);
-        holder.btn_on.setOnClickListener(deviceOperationInteractor1);
+        deviceOnInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_ON);
+        holder.btn_on.setOnClickListener(deviceOnInteractor);
 
         // This class handle all warm and cool seek bar operation on particular switch
         WiSeWidgetOperationInteractor intensityChangeListener = new WiSeWidgetOperationInteractor(mContext,
@@ -1728,27 +1728,27 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
         // its two-tone counterpart.
         dimmerSwitchDualToneViewHolder.sb_pwm2.setOnSeekBarChangeListener(intensityChangeListener);
 
-        WiSeWidgetOperationInteractor intensityChangeListener1 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor twoToneIntensityListener = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        intensityChangeListener1.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_TWO_TONE_INTENSITY_CHANGE);
-        twoToneViewHolder.sb_warmCoolTotalIntensity.setOnSeekBarChangeListener(intensityChangeListener1);
-        dimmerSwitchDualToneViewHolder.sb_pwm1.setOnSeekBarChangeListener(intensityChangeListener1);
+        twoToneIntensityListener.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_TWO_TONE_INTENSITY_CHANGE);
+        twoToneViewHolder.sb_warmCoolTotalIntensity.setOnSeekBarChangeListener(twoToneIntensityListener);
+        dimmerSwitchDualToneViewHolder.sb_pwm1.setOnSeekBarChangeListener(twoToneIntensityListener);
 
-        WiSeWidgetOperationInteractor intensityChangeListener2 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor t5IntensityListener = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        intensityChangeListener2.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_T5_INTENSITY_CHANGE);
-        t5TubeViewHolder.sb_normalIntensity.setOnSeekBarChangeListener(intensityChangeListener2);
+        t5IntensityListener.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_T5_INTENSITY_CHANGE);
+        t5TubeViewHolder.sb_normalIntensity.setOnSeekBarChangeListener(t5IntensityListener);
 
 
         //For OSRAM Light
         if (dataItem.getMeshDevice() instanceof WiSeMeshOsramLight)
         {
             WiSeMeshOsramLight osramLight = (WiSeMeshOsramLight) dataItem.getMeshDevice();
-            WiSeWidgetOperationInteractor intensityChangeListener3 = new WiSeWidgetOperationInteractor(mContext,
+            WiSeWidgetOperationInteractor osramTonListener = new WiSeWidgetOperationInteractor(mContext,
                     dataItem, DashBoardExpandableListAdapter.this);
             osramLight.setIntensity(t5TubeViewHolder.sb_normalIntensity.getProgress());
-            intensityChangeListener3.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_OSRAM_TON_CHANGE);
-            t5TubeViewHolder.sb_normalIntensity.setOnSeekBarChangeListener(intensityChangeListener3);
+            osramTonListener.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_OSRAM_TON_CHANGE);
+            t5TubeViewHolder.sb_normalIntensity.setOnSeekBarChangeListener(osramTonListener);
 
         }
 
@@ -1770,46 +1770,46 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
         coolerViewHolder.btn_CoolerOff.setOnClickListener(operationInteractor);
 
         //Fan 1 Action
-        WiSeWidgetOperationInteractor operationInteractor1 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor fanOneInteractor = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        operationInteractor1.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_FAN_ONE);
-        coolerViewHolder.btn_CoolerFan1.setOnClickListener(operationInteractor1);
+        fanOneInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_FAN_ONE);
+        coolerViewHolder.btn_CoolerFan1.setOnClickListener(fanOneInteractor);
 
         //Fan 2 Action
-        WiSeWidgetOperationInteractor operationInteractor2 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor fanTwoInteractor = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        operationInteractor2.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_FAN_TWO);
-        coolerViewHolder.btn_CoolerFan2.setOnClickListener(operationInteractor2);
+        fanTwoInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_FAN_TWO);
+        coolerViewHolder.btn_CoolerFan2.setOnClickListener(fanTwoInteractor);
 
         //Fan 3 Action
-        WiSeWidgetOperationInteractor operationInteractor3 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor fanThreeInteractor = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        operationInteractor3.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_FAN_THREE);
-        coolerViewHolder.btn_CoolerFan3.setOnClickListener(operationInteractor3);
+        fanThreeInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_FAN_THREE);
+        coolerViewHolder.btn_CoolerFan3.setOnClickListener(fanThreeInteractor);
 
         //Pump off action
-        WiSeWidgetOperationInteractor operationInteractor4 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor pumpOffInteractor = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        operationInteractor4.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_PUMP_OFF);
-        coolerViewHolder.btn_CoolerPumpOff.setOnClickListener(operationInteractor4);
+        pumpOffInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_PUMP_OFF);
+        coolerViewHolder.btn_CoolerPumpOff.setOnClickListener(pumpOffInteractor);
 
         //pump
-        WiSeWidgetOperationInteractor operationInteractor5 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor pumpInteractor = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        operationInteractor5.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_PUMP);
-        coolerViewHolder.btn_CoolerPump.setOnClickListener(operationInteractor5);
+        pumpInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_PUMP);
+        coolerViewHolder.btn_CoolerPump.setOnClickListener(pumpInteractor);
 
         //Swing
-        WiSeWidgetOperationInteractor operationInteractor6 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor swingInteractor = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        operationInteractor6.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_SWING);
-        coolerViewHolder.btn_CoolerSwing.setOnClickListener(operationInteractor6);
+        swingInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_SWING);
+        coolerViewHolder.btn_CoolerSwing.setOnClickListener(swingInteractor);
 
         //Pump swing
-        WiSeWidgetOperationInteractor operationInteractor7 = new WiSeWidgetOperationInteractor(mContext,
+        WiSeWidgetOperationInteractor pumpSwingInteractor = new WiSeWidgetOperationInteractor(mContext,
                 dataItem, DashBoardExpandableListAdapter.this);
-        operationInteractor7.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_PUMP_SWING);
-        coolerViewHolder.btn_CoolerPumpSwing.setOnClickListener(operationInteractor7);
+        pumpSwingInteractor.setPerformedOperation(WiSeWidgetOperationInteractor.OPERATION_COOLER_PUMP_SWING);
+        coolerViewHolder.btn_CoolerPumpSwing.setOnClickListener(pumpSwingInteractor);
 
     }
 
@@ -1848,15 +1848,15 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
         mContext.getTheme().resolveAttribute(R.attr.colorPrimaryDark, typedValue, true);
         int primaryColor = typedValue.data;
 
-        String tempDeviceName = groupName.toLowerCase();
+        String lowerCaseName = groupName.toLowerCase();
         // The filter text is expected in lower case, as performFiltering stores it. A null or
         // empty filter leaves the TextView as it is.
         if (filteredText != null && filteredText.length() > 0)
         {
-            if (tempDeviceName.contains(filteredText))
+            if (lowerCaseName.contains(filteredText))
             {
 
-                int startIndex = tempDeviceName.indexOf(filteredText);
+                int startIndex = lowerCaseName.indexOf(filteredText);
                 int endIndex = startIndex + filteredText.length();
                 Spannable spanString = Spannable.Factory.getInstance().newSpannable(groupName);
 
@@ -1939,14 +1939,14 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
                 {
                     ArrayList<WiSeDevice> tempdeviceArray = groupDataItem.getDeviceArrayList();
 
-                    ArrayList<WiSeDevice> tempdeviceArray2 = new ArrayList<>();
+                    ArrayList<WiSeDevice> matchingDevices = new ArrayList<>();
                     boolean isContains = false;
                     for (WiSeDevice dataItem : tempdeviceArray)
                     {
                         String deviceName = dataItem.getMeshDevice().getDeviceName().toLowerCase();
                         if (deviceName.contains(query))
                         {
-                            tempdeviceArray2.add(dataItem);
+                            matchingDevices.add(dataItem);
                             isContains = true;
                         }
                     }
@@ -1956,7 +1956,7 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
                         // one device whose name contains the query, and only those devices are
                         // listed under them.
                         originalDeviceLists.put(groupDataItem, tempdeviceArray);
-                        groupDataItem.setDeviceArrayList(tempdeviceArray2);
+                        groupDataItem.setDeviceArrayList(matchingDevices);
                         tempGroupDataItemList.add(groupDataItem);
 
                     }

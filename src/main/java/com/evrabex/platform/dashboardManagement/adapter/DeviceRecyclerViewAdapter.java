@@ -138,7 +138,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceCardVi
 
 		WiSeMeshDevice device = mDevice.getMeshDevice();
 
-		int isDeleted = mDevice.getOfflinePriority();
+		int offlinePriority = mDevice.getOfflinePriority();
 		int cloudSyncStatus = mDevice.getCloudSyncStatus();
 		
 		// isUserSkippedLogin is read once in the constructor, so all rows get the same visibility.
@@ -156,7 +156,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceCardVi
 
         }
 
-		if(isDeleted == StaticValues.ApiPriorities.PRIORITY_DELETE_DEVICE){
+		if(offlinePriority == StaticValues.ApiPriorities.PRIORITY_DELETE_DEVICE){
 			holder.deviceName.setTextColor(Color.RED);
 			// The holder is reassigned because the make methods return the holder to use
 			// afterwards. An offline priority of 27 selects the red, offline-deleted layout.
@@ -693,14 +693,14 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceCardVi
 	}
 
 	private void colorizeSubString(TextView name, String deviceName, String filterText) {
-		String tempDeviceName = deviceName.toLowerCase();
+		String lowerCaseName = deviceName.toLowerCase();
 		SpannableStringBuilder sb = new SpannableStringBuilder(deviceName);
 		BackgroundColorSpan fcs = new BackgroundColorSpan(Color.YELLOW);// set color
 		// Highlighting is applied only when filterText is non-empty and occurs in the name.
 		// Otherwise the plain name is set.
-		if (filterText != null && filterText.length() > 0 && tempDeviceName.contains(filterText)) {
+		if (filterText != null && filterText.length() > 0 && lowerCaseName.contains(filterText)) {
 
-			int startIndex = tempDeviceName.indexOf(filterText);
+			int startIndex = lowerCaseName.indexOf(filterText);
 			int endIndex = startIndex + filterText.length();
 			// Span indexes come from the lowercased copy and are applied to the original-case
 			// text, which holds while lowercasing keeps the length. For example, "Hall Light" with

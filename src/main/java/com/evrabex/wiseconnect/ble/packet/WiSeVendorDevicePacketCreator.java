@@ -1,6 +1,7 @@
 package com.evrabex.wiseconnect.ble.packet;
 
 import com.evrabex.wiseconnect.WiSeMeshDevice;
+import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeMeshDeviceV2;
 import com.evrabex.wiseconnect.devices.WiSeOperationData;
 import com.evrabex.wiseconnect.utility.ByteUtility;
@@ -43,7 +44,7 @@ public class WiSeVendorDevicePacketCreator extends BasePacketCreator {
 		int operation  = operationData.getOperationType();
 		byte[] packet = null;
 		switch (operation) {
-			case 544:
+			case WiSeDeviceOperationTypes.WISE_MESH_ASSOCIATE_VENDOR_DEVICE:
 				packet = createVendorDeviceAssociationPacket(device, operationData, packetCounter, retryCount);
 				break;
 			default:
@@ -257,7 +258,7 @@ public class WiSeVendorDevicePacketCreator extends BasePacketCreator {
 	private byte[] getBytesFromMacAddress(WiSeOperationData operationData){
 		
 		byte[] bytearray = new byte[6];
-		byte[] tempByte;
+		byte[] macBytes;
 		
 		if(operationData!=null && operationData.getVendorDevice()!=null 
 				&& operationData.getVendorDevice().getVendorData()!=null && operationData.getVendorDevice().getVendorData().getMacAddress()!=null){
@@ -271,15 +272,15 @@ public class WiSeVendorDevicePacketCreator extends BasePacketCreator {
 				bytearray[i] = mac[i];
 			}
 			
-			 tempByte = new byte[6];
+			 macBytes = new byte[6];
 			 for(int j=5 ; j>=0 ; j--){
-				 tempByte[j] = bytearray[5-j];
+				 macBytes[j] = bytearray[5-j];
 			 }
 		}else{
-			tempByte = bytearray;
+			macBytes = bytearray;
 		}
 		
-		return tempByte;
+		return macBytes;
 	}
 	
 	/**
