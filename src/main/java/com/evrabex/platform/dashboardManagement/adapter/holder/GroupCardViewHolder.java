@@ -3,10 +3,6 @@ package com.evrabex.platform.dashboardManagement.adapter.holder;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextMenu;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.evrabex.platform.R;
 import com.evrabex.platform.views.GroupViewHolder;
