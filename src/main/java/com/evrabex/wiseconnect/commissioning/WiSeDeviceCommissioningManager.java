@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.evrabex.wiseconnect.ble.WiSeBulkPairService;
 import com.evrabex.wiseconnect.devices.WiSeMeshMotherTag;
@@ -170,7 +171,13 @@ public class WiSeDeviceCommissioningManager implements WiSeDeviceCommissioningIn
                      * Set receiver to Scan broadcasted data
                      */
                     try {
-                        mContext.registerReceiver(mBroadcastreceiver, new IntentFilter("BleScanResult"));
+                        // From API 33 the receiver is not exported, so only this app's scanner
+                        // service reaches it; older versions lack this overload.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                            mContext.registerReceiver(mBroadcastreceiver, new IntentFilter("BleScanResult"), Context.RECEIVER_NOT_EXPORTED);
+                        } else {
+                            mContext.registerReceiver(mBroadcastreceiver, new IntentFilter("BleScanResult"));
+                        }
                     } catch (Exception mException) {
                         mException.printStackTrace();
                         mScanSubscriber.removeFromSubscribers(mDeviceCallBack);

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
@@ -124,7 +125,13 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
                 IntentFilter scanFilter = new IntentFilter("BleScanResult");
                 scanFilter.addAction("BleScanFinished");
                 scanFilter.addAction("BleScanResultFailed");
-                registerRecieverIntent = mContext.registerReceiver(broadCastReceiver, scanFilter);
+                // From API 33 the receiver is not exported, so only this app's scanner service
+                // reaches it; older versions lack this overload.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    registerRecieverIntent = mContext.registerReceiver(broadCastReceiver, scanFilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    registerRecieverIntent = mContext.registerReceiver(broadCastReceiver, scanFilter);
+                }
                 isReceiverRegistered = true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import com.evrabex.wiseconnect.WiseNetworkInfo;
@@ -482,7 +483,13 @@ public class WiSeBeaconScanManger extends WiSeStatusHandler implements WiSeBeaco
         IntentFilter filter = new IntentFilter("BleScanResult");
         filter.addAction("BleScanResultFailed");
         filter.addAction("BleScanFinished");
-        mContext.registerReceiver(br, filter);
+        // From API 33 the receiver is not exported, so only this app's scanner service reaches
+        // it; older versions lack this overload.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(br, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(br, filter);
+        }
     }
 
     //Returns true while any beacon subscriber is still registered
