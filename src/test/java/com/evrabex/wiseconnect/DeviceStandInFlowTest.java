@@ -1,10 +1,15 @@
 package com.evrabex.wiseconnect;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.content.Intent;
 
 import com.evrabex.wiseconnect.ble.WiSeSecuredPairingService;
 import com.evrabex.wiseconnect.commissioning.WiSeDeviceCommissioningCallback;
+import com.evrabex.wiseconnect.commissioning.WiSeDeviceCommissioningInterface;
 import com.evrabex.wiseconnect.commissioning.WiSeDeviceScanCallBack;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
@@ -19,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -29,6 +35,7 @@ import stubs.ble.WiSeDeviceStandIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device job through the SDK against the BLE light stand-in: the light is found by the
@@ -101,6 +108,40 @@ public class DeviceStandInFlowTest {
         assertEquals(14, operate(standIn, app, tube, 14));
         assertTrue(light.isOn());
         assertEquals(40, light.intensity());
+    }
+
+    /** The commissioning scan's callback is told when the scan ends: finished by the scanner, or failed by Bluetooth. */
+    @Test
+    public void commissioningScanIsToldWhenScanFinishesOrFails() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app);
+        assertEquals(0, WiSeConnect.initialise(app, new WiseNetworkInfo(NETWORK_ID, NETWORK_KEY, 0x0105)).getStatusCode());
+        WiSeDeviceCommissioningInterface commissioning = WiSeConnect.getDeviceCommissioningService(app);
+        AtomicReference<Object> ended = new AtomicReference<>();
+        WiSeDeviceScanCallBack callBack = new WiSeDeviceScanCallBack() {
+            public void scanResult(WiSeScanResult result) { }
+            public void scanFinished(long time) { ended.set("finished"); }
+            public void onFailure(int errorCode) { }
+            public void onFailure(int errorCode, byte[] scanRecord) { }
+            public void onFailure(WiSeMeshError error) { ended.set(error.getErrorCode()); }
+            public void onFailure(WiSeMeshError error, byte[] scanRecord) { }
+        };
+
+        // The scanner service's broadcast at the end of its scan.
+        assertEquals(0, commissioning.startWiseDeviceScan(callBack).getStatusCode());
+        app.sendBroadcast(new Intent("BleScanFinished").setPackage(app.getPackageName()));
+        assertTrue(standIn.runUntil(() -> ended.get() != null, 5000));
+        assertEquals("finished", ended.getAndSet(null));
+        commissioning.stopWiSeDeviceScanning(callBack);
+
+        assertEquals(0, commissioning.startWiseDeviceScan(callBack).getStatusCode());
+        BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        assertTrue(standIn.runUntil(() -> !shadowOf(scanner).getScanCallbacks().isEmpty(), 5000));
+        for (ScanCallback scan : new ArrayList<>(shadowOf(scanner).getScanCallbacks())) {
+            scan.onScanFailed(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
+        }
+        assertTrue(standIn.runUntil(() -> ended.get() != null, 5000));
+        assertEquals(ScanCallback.SCAN_FAILED_INTERNAL_ERROR, ended.get());
     }
 
     /** Runs one acknowledged operation; the operation the SDK reports back, or -1 on failure. */

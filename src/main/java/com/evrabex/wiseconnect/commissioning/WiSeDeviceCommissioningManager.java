@@ -170,13 +170,16 @@ public class WiSeDeviceCommissioningManager implements WiSeDeviceCommissioningIn
                     /**
                      * Set receiver to Scan broadcasted data
                      */
+                    IntentFilter scanFilter = new IntentFilter("BleScanResult");
+                    scanFilter.addAction("BleScanResultFailed");
+                    scanFilter.addAction("BleScanFinished");
                     try {
                         // From API 33 the receiver is not exported, so only this app's scanner
                         // service reaches it; older versions lack this overload.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            mContext.registerReceiver(mBroadcastreceiver, new IntentFilter("BleScanResult"), Context.RECEIVER_NOT_EXPORTED);
+                            mContext.registerReceiver(mBroadcastreceiver, scanFilter, Context.RECEIVER_NOT_EXPORTED);
                         } else {
-                            mContext.registerReceiver(mBroadcastreceiver, new IntentFilter("BleScanResult"));
+                            mContext.registerReceiver(mBroadcastreceiver, scanFilter);
                         }
                     } catch (Exception mException) {
                         mException.printStackTrace();
@@ -376,7 +379,7 @@ public class WiSeDeviceCommissioningManager implements WiSeDeviceCommissioningIn
 
             mScanSubscriber = mScanSubscribers.get(i);
 
-            CommissioningScanSubscriber subscriber = (CommissioningScanSubscriber) mScanSubscriber;
+            ScanSubscribers subscriber = mScanSubscriber;
             if (subscriber.getScanCallback() != null && subscriber.getScanCallback() instanceof WiSeDeviceScanCallBack) {
 
                 WiSeDeviceScanCallBack mDeviceCallBack = (WiSeDeviceScanCallBack) subscriber
@@ -385,7 +388,7 @@ public class WiSeDeviceCommissioningManager implements WiSeDeviceCommissioningIn
                 mDeviceCallBack.scanFinished(System.currentTimeMillis());
 
                 mContext.unregisterReceiver(subscriber.getBroadcastReceiver());
-                subscriber.getTimer().cancel();
+                subscriber.cancelTimer();
 
             }
         }
@@ -408,7 +411,7 @@ public class WiSeDeviceCommissioningManager implements WiSeDeviceCommissioningIn
         for (int i = 0; i < mTotalSubscribers; i++) {
 
             mScanSubscriber = mScanSubscribers.get(i);
-            CommissioningScanSubscriber mCommisioningSubScriber = (CommissioningScanSubscriber) mScanSubscriber;
+            ScanSubscribers mCommisioningSubScriber = mScanSubscriber;
             if (mCommisioningSubScriber.getScanCallback() != null
                     && mCommisioningSubScriber.getScanCallback() instanceof WiSeDeviceScanCallBack) {
 
@@ -422,7 +425,7 @@ public class WiSeDeviceCommissioningManager implements WiSeDeviceCommissioningIn
                 mDeviceCallBack.onFailure(mError);
 
                 mContext.unregisterReceiver(mCommisioningSubScriber.getBroadcastReceiver());
-                mCommisioningSubScriber.getTimer().cancel();
+                mCommisioningSubScriber.cancelTimer();
             }
         }
 
