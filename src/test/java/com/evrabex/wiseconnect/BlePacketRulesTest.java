@@ -3,8 +3,13 @@ package com.evrabex.wiseconnect;
 import android.app.Application;
 
 import com.evrabex.wiseconnect.ble.packet.WiSeDeviceOperationPacketCreator;
+import com.evrabex.wiseconnect.commissioning.WiSeDeviceCommissioningCommandData;
+import com.evrabex.wiseconnect.commissioning.WiSeDeviceCommissioningData;
+import com.evrabex.wiseconnect.commissioning.WiSeDeviceCommissioningUtility;
+import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeMeshBulb;
+import com.evrabex.wiseconnect.devices.WiSeMeshMotherTag;
 import com.evrabex.wiseconnect.devices.WiSeOperationData;
 import com.evrabex.wiseconnect.scan.status.WiSeStatusHandler;
 import com.evrabex.wiseconnect.scan.status.device.WiSeDeviceStatusScanData;
@@ -23,6 +28,7 @@ import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -88,6 +94,32 @@ public class BlePacketRulesTest {
         // Header: 0x01, source low byte, source/destination high nibbles, destination low byte,
         // sequence number; then the command (1 = operate without ack).
         assertArrayEquals(new byte[]{0x01, 0x05, 0x12, 0x34, 0x12, 0x34, 0x01}, Arrays.copyOfRange(plain, 2, 9));
+    }
+
+    /**
+     * A mother tag's third commissioning packet (network id, its device id, listen interval and
+     * duration) is sealed with a 16-byte pairing key as command 42, and sent plain without one as 43.
+     */
+    @Test
+    public void motherTagThirdPacketIsSealedOnlyWithPairingKey() throws Exception {
+        WiSeScanResult motherTag = new WiSeScanResult();
+        motherTag.setDeviceType(8004);
+        motherTag.setDeviceUUID("1F440000000000000000A1B2C3D40004");
+        motherTag.setNetworkInfo(network);
+        motherTag.setWiSeMeshMotherTag(new WiSeMeshMotherTag());
+        WiSeDeviceCommissioningData data = new WiSeDeviceCommissioningData();
+        data.setScanResult(motherTag);
+        data.setDeviceId(DEVICE_MESH_ID);
+
+        for (byte[] pairingKey : new byte[][]{ByteUtility.hexStringToByteArray("0F1E2D3C4B5A69788796A5B4C3D2E1F0"), null}) {
+            data.setPairingKey(pairingKey);
+            List<WiSeDeviceCommissioningCommandData> packets = new WiSeDeviceCommissioningUtility(data).convertDeviceCommissioningDataToArray();
+            WiSeDeviceCommissioningCommandData third = packets.get(packets.size() - 1);
+            assertEquals(pairingKey != null ? 42 : 43, third.getCommand());
+            byte[] block = pairingKey != null ? new AesUtility(pairingKey).decrypt(third.getData()) : third.getData();
+            assertArrayEquals(CrcGenerator.calculateCrc(Arrays.copyOfRange(block, 2, 16)), Arrays.copyOfRange(block, 0, 2));
+            assertArrayEquals(new byte[]{0x01, 0x23, 0x02, 0x34}, Arrays.copyOfRange(block, 2, 6));
+        }
     }
 
     @Test

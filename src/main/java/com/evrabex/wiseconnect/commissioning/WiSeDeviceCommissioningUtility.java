@@ -174,10 +174,10 @@ public class WiSeDeviceCommissioningUtility {
             if (WiSeDeviceType.isMotherTagDevice(mScanResult.getDeviceType())) {
                 if (isEncrypted) {
                     command = 42;
-                    dataByte = packetHandler.createThirdUnSecuredPacketForMotherTag(mScanResult, data.getDeviceId(), wisePairingKey);
+                    dataByte = packetHandler.createThirdSecuredPacketForMotherTag(mScanResult, data.getDeviceId(), wisePairingKey);
                 } else {
                     command = 43;
-                    dataByte = packetHandler.createThirdSecuredPacketForMotherTag(mScanResult, data.getDeviceId(), wisePairingKey);
+                    dataByte = packetHandler.createThirdUnSecuredPacketForMotherTag(mScanResult, data.getDeviceId(), wisePairingKey);
                 }
                 WiSeDeviceCommissioningCommandData deviceCommissioningCommandData2 = new WiSeDeviceCommissioningCommandData();
                 deviceCommissioningCommandData2.setCommand(command);
