@@ -202,10 +202,10 @@ public class WiSeDeviceConfigurationSettings implements Parcelable {
     };
 
     /**
-     * Inner, non-static class, so constructing it needs an enclosing instance, e.g. settings.new
-     * PIRTriggerSettings().
+     * Static nested class, so the framework can restore it from a parcel through its static
+     * CREATOR.
      */
-    public class PIRTriggerSettings implements Parcelable {
+    public static class PIRTriggerSettings implements Parcelable {
         int pirTurnOffTime = 0;
         int pirOffIntensity = 0;
         int pirTriggerLevel = 0;
@@ -224,7 +224,7 @@ public class WiSeDeviceConfigurationSettings implements Parcelable {
 
         }
 
-        public final Parcelable.Creator<PIRTriggerSettings> CREATOR = new Parcelable.Creator<PIRTriggerSettings>() {
+        public static final Parcelable.Creator<PIRTriggerSettings> CREATOR = new Parcelable.Creator<PIRTriggerSettings>() {
             @Override
             public PIRTriggerSettings createFromParcel(Parcel in) {
                 return new PIRTriggerSettings(in);

@@ -1,6 +1,7 @@
 package com.evrabex.wiseconnect;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import com.evrabex.wiseconnect.ble.packet.WiSeDeviceOperationPacketCreator;
 import com.evrabex.wiseconnect.commissioning.WiSeDeviceCommissioningCommandData;
@@ -94,6 +95,25 @@ public class BlePacketRulesTest {
         // Header: 0x01, source low byte, source/destination high nibbles, destination low byte,
         // sequence number; then the command (1 = operate without ack).
         assertArrayEquals(new byte[]{0x01, 0x05, 0x12, 0x34, 0x12, 0x34, 0x01}, Arrays.copyOfRange(plain, 2, 9));
+    }
+
+    /** PIR trigger settings read back from a parcel build the same trigger packet: off intensity, off time and on intensity present. */
+    @Test
+    public void pirTriggerSettingsFromParcelBuildTriggerPacket() {
+        WiSeDeviceConfigurationSettings configuration = new WiSeDeviceConfigurationSettings();
+        configuration.setPirTriggerOnIntensity(80);
+        WiSeDeviceConfigurationSettings.PIRTriggerSettings trigger = new WiSeDeviceConfigurationSettings.PIRTriggerSettings();
+        trigger.setPirTurnOffTime(30);
+        trigger.setPirOffIntensity(10);
+        trigger.setPirTriggerLevel(2);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(trigger, 0);
+        parcel.setDataPosition(0);
+        configuration.setPirTriggerSettings(parcel.readParcelable(WiSeDeviceConfigurationSettings.PIRTriggerSettings.class.getClassLoader()));
+        parcel.recycle();
+
+        assertArrayEquals(new byte[]{21, 0x07, 0, 80, 2, 10, 30, 39},
+                new WiSeDeviceOperationPacketCreator(network).getPirTriggerSettingsPacket(configuration));
     }
 
     /**
