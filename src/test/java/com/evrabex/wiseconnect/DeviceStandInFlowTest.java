@@ -7,6 +7,7 @@ import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.content.Intent;
 
+import com.evrabex.wiseconnect.ble.WiSeCentralModeOperationServices;
 import com.evrabex.wiseconnect.ble.WiSeSecuredPairingService;
 import com.evrabex.wiseconnect.commissioning.WiSeDeviceCommissioningCallback;
 import com.evrabex.wiseconnect.commissioning.WiSeDeviceCommissioningInterface;
@@ -15,6 +16,8 @@ import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeMeshT5Tube;
 import com.evrabex.wiseconnect.devices.WiSeOperationListener;
+import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationCallback;
+import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationResult;
 import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.WiSeMeshError;
 
@@ -27,6 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
@@ -142,6 +146,39 @@ public class DeviceStandInFlowTest {
         }
         assertTrue(standIn.runUntil(() -> ended.get() != null, 5000));
         assertEquals(ScanCallback.SCAN_FAILED_INTERNAL_ERROR, ended.get());
+    }
+
+    /**
+     * A phone that cannot advertise reaches a device over a connection. When the scan finds another
+     * node of the network (a relay), the advanced callback gives that node's signature and the
+     * command is written to it.
+     */
+    @Test
+    public void auxOperationWithoutAdvertisingGoesThroughTheNodeFound() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app);
+        WiSeDeviceStandIn.Light relay = standIn.addLight(UUID, PAIRING_KEY).paired(DEVICE_ID, NETWORK_ID, NETWORK_KEY);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setIsMultipleAdvertisementSupported(false);
+        WiseNetworkInfo network = new WiseNetworkInfo(NETWORK_ID, NETWORK_KEY, 0x0105);
+        assertEquals(0, WiSeConnect.initialise(app, network).getStatusCode());
+        WiSeMeshT5Tube target = new WiSeMeshT5Tube(); // out of the phone's range
+        target.setDeviceType(1005);
+        target.setDeviceId(DEVICE_ID + 1);
+        target.setNetworkInfo(network);
+
+        AtomicLong askedForNetwork = new AtomicLong(-1);
+        assertEquals(0, target.doAuxOperation(app, WiSeDeviceOperationTypes.MESH_DEVICE_GET_FIRMWARE_VERSION, new WiSeAdvancedOperationCallback() {
+            public void onOperationSuccess(WiSeMeshDevice device, WiSeAdvancedOperationResult[] results) { }
+            public void onOperationSuccess(WiSeMeshDevice device, WiSeAdvancedOperationResult result, long sessionId) { }
+            public void onOperationFailed(WiSeMeshDevice device, WiSeMeshError error, long sessionId) { }
+            public void onOperationFailed(WiSeMeshDevice device, WiSeAdvancedOperationResult result, long sessionId) { }
+            public byte[] gotDeviceToConnect(BluetoothDevice device, long networkId, int deviceId) {
+                askedForNetwork.set(networkId);
+                return new byte[16];
+            }
+        }).getStatusCode());
+        assertTrue(standIn.runUntil(() -> !relay.writes(WiSeCentralModeOperationServices.BLE_CHARACTERISTIC_FOR_OPERATION_BYTE_ONE).isEmpty(), 5000));
+        assertEquals(NETWORK_ID, askedForNetwork.get());
     }
 
     /** Runs one acknowledged operation; the operation the SDK reports back, or -1 on failure. */

@@ -860,11 +860,11 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 byte[] signature = null;
                 if(deviceID == device.getDeviceId()){
                     signature = device.getSignature();
-                }else {
-                    // callBack must be a WiSeDeviceOperationCallBack whenever a node other than
-                    // the target is found. Any other type makes this cast throw
-                    // ClassCastException, and a null callback makes the call throw
-                    // NullPointerException.
+                }else if (callBack instanceof WiSeAdvancedOperationCallback) {
+                    signature = ((WiSeAdvancedOperationCallback) callBack).gotDeviceToConnect(connectibleDevice,netWorkId,deviceID);
+                }else if (callBack instanceof WiSeDeviceOperationCallBack) {
+                    // For another node the callback supplies the signature; a callback of neither
+                    // type leaves it null.
                     signature = ((WiSeDeviceOperationCallBack)  callBack).gotDeviceToConnect(connectibleDevice,netWorkId,deviceID);
                 }
                 WiSeOperationData operationData=new WiSeOperationData();
@@ -2788,9 +2788,11 @@ public class WiSeDeviceOperator<T> extends WiSeDeviceBleOperator
                 byte[] signature = null;
                 if(deviceID == device.getDeviceId()){
                     signature = device.getSignature();
-                }else {
-                    // Another node's signature can only come from a WiSeDeviceOperationCallBack;
-                    // any other callback type throws ClassCastException here.
+                }else if (callBack instanceof WiSeAdvancedOperationCallback) {
+                    signature = ((WiSeAdvancedOperationCallback) callBack).gotDeviceToConnect(connectibleDevice,netWorkId,deviceID);
+                }else if (callBack instanceof WiSeDeviceOperationCallBack) {
+                    // For another node the callback supplies the signature; a callback of neither
+                    // type leaves it null, which is reported as Invalid Signature below.
                     signature = ((WiSeDeviceOperationCallBack) callBack).gotDeviceToConnect(connectibleDevice,netWorkId,deviceID);
                 }
                 byte[] configurationPacket = packetHandler.createGroupChangeOperationData(device,operationType,sourceGroup,destGroup,0);
