@@ -1,6 +1,9 @@
 package com.evrabex.wiseconnect;
 
 import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcel;
 
 import com.evrabex.wiseconnect.ble.packet.WiSeDeviceOperationPacketCreator;
@@ -12,10 +15,13 @@ import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeMeshBulb;
 import com.evrabex.wiseconnect.devices.WiSeMeshMotherTag;
 import com.evrabex.wiseconnect.devices.WiSeOperationData;
+import com.evrabex.wiseconnect.scan.routefinder.WiSeRootFindingManager;
+import com.evrabex.wiseconnect.scan.routefinder.WiSeRouteFindingCallback;
 import com.evrabex.wiseconnect.scan.status.WiSeStatusHandler;
 import com.evrabex.wiseconnect.scan.status.device.WiSeDeviceStatusScanData;
 import com.evrabex.wiseconnect.scan.status.device.WiSeDeviceStatusScanResult;
 import com.evrabex.wiseconnect.utility.AesUtility;
+import com.evrabex.wiseconnect.utility.Base64Utility;
 import com.evrabex.wiseconnect.utility.ByteMasking;
 import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.CrcGenerator;
@@ -25,15 +31,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules the mesh device jobs rest on, through the SDK's own classes: a command is built as
@@ -163,6 +172,26 @@ public class BlePacketRulesTest {
         byte[] otherNetwork = statusRecord(0x0124, state, false);
         assertEquals(WiSeStatusHandler.OPERATION_FAILED_DIFF_NETWORK_ID, handler.processOperationStatusScanData(otherNetwork, false));
         assertNull(new WiSeDeviceStatusScanResult(scanData, otherNetwork).getDecryptedData());
+    }
+
+    /**
+     * A root-finding scan skips a record that is not its device's answer (here a status record): it
+     * reports nothing for it, and still times out after 800 ms with 555.
+     */
+    @Test
+    public void rootFindingSkipsOtherRecordsUntilItsTimeout() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Integer> failures = new CopyOnWriteArrayList<>();
+        assertEquals(0, new WiSeRootFindingManager(app).startScan(bulb, new WiSeRouteFindingCallback() {
+            public void onSuccess(WiSeMeshDevice device, byte[] route, long networkId) { }
+            public void onFailure(WiSeMeshDevice device, int errorCode) { failures.add(errorCode); }
+            public byte[] gotDeviceToConnect(BluetoothDevice device, long networkId, int deviceId) { return null; }
+        }));
+        app.sendBroadcast(new Intent("BleScanResult").setPackage(app.getPackageName())
+                .putExtra("scanRecord", Base64Utility.encodeToBase64(statusRecord(NETWORK_ID, new byte[8], false))));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1500);
+        assertEquals(Arrays.asList(555), failures);
     }
 
     /** Flags AD, then the manufacturer AD (0xFF, company 0x0197 little-endian) holding the payload. */

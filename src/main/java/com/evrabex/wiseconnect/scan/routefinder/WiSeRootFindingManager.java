@@ -315,13 +315,15 @@ public class WiSeRootFindingManager {
      */
     protected void doStatusResponseProcessingForDeviceStatus(byte[] result, WiSeMeshDevice device, WiSeRouteFindingCallback mOperationCallback) {
         WiSeStatusHandler statusHander = new WiSeStatusHandler(device);//For getting particular device for which we perform an operation.
-        // A null result from the parse is reported below as a failure with code 0.
         byte[] resultArray = statusHander.processRootStatusScanData(result);// We are parsing the advertisement packet for extracting data by decryption.
+        // A null result is a packet that is not this device's answer (another device, network or
+        // format). It is skipped, so the subscription waits on for the answer or for its timeout.
+        if (resultArray == null)
+            return;
 
         MyStateHandler.setState(0);
         if (timerCallBack != null)//for safety we are checking whether the timer isn't null and we are cancelling it if not null.
         {
-            // The timer is stopped for any processed packet, whether or not parsing succeeded.
             TimerUtility.stopTimer(timerCallBack); // cancelling the status scan timer on advertisement packet received.
         }
 
@@ -333,13 +335,6 @@ public class WiSeRootFindingManager {
             Logger.i(TAG, "DEVICE OPERATED SUCCESSFULLY:+" + System.currentTimeMillis());
             if (mOperationCallback != null) { // checking whether the call back is not null.
                 mOperationCallback.onSuccess(device, resultArray, System.currentTimeMillis()); // it will call for OPERATION_SUCCESS.
-            }
-        } else //we are checking whether the Status Scan Response got failed.
-        {
-            MyStateHandler.setState(0);
-            if (mOperationCallback != null) { // checking whether the call back is not null.
-                // On a parse failure the subscriber is reported with code 0 but stays subscribed.
-                mOperationCallback.onFailure(device, 0);
             }
         }
         AdvertiseJunkData.advertiseJunkData(mContext);
