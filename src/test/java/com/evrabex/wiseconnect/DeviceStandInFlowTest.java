@@ -16,6 +16,7 @@ import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeMeshT5Tube;
 import com.evrabex.wiseconnect.devices.WiSeOperationListener;
+import com.evrabex.wiseconnect.ota.WiSeDeviceOtaUpdateCallback;
 import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationCallback;
 import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationResult;
 import com.evrabex.wiseconnect.utility.ByteUtility;
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -179,6 +183,44 @@ public class DeviceStandInFlowTest {
         }).getStatusCode());
         assertTrue(standIn.runUntil(() -> !relay.writes(WiSeCentralModeOperationServices.BLE_CHARACTERISTIC_FOR_OPERATION_BYTE_ONE).isEmpty(), 5000));
         assertEquals(NETWORK_ID, askedForNetwork.get());
+    }
+
+    /**
+     * OTA to a light whose firmware has a two-digit part (1.10.0, above 1.3.5) takes the plain form,
+     * as 1.4.0 does: header opcode 01 01.
+     */
+    @Test
+    public void otaToFirmwareWithTwoDigitPartTakesPlainForm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app);
+        WiSeDeviceStandIn.Light light = standIn.addLight(UUID, PAIRING_KEY).paired(DEVICE_ID, NETWORK_ID, NETWORK_KEY);
+        WiseNetworkInfo network = new WiseNetworkInfo(NETWORK_ID, NETWORK_KEY, 0x0105);
+        assertEquals(0, WiSeConnect.initialise(app, network).getStatusCode());
+        WiSeMeshT5Tube tube = new WiSeMeshT5Tube();
+        tube.setDeviceType(1005);
+        tube.setDeviceId(DEVICE_ID);
+        tube.setNetworkInfo(network);
+        tube.setDeviceUUID(UUID);
+        tube.setDeviceFirmwareVersion("1.10.0");
+        // the text form the SDK's OTA handler reads: a 19-character header line, then "@address   word" lines
+        StringBuilder text = new StringBuilder("light firmware   \r\n");
+        for (int word = 0; word < 16; word++) text.append(String.format("@%06X   %04X\r\n", word, word));
+        File image = new File(app.getCacheDir(), "light.img");
+        Files.write(image.toPath(), text.toString().getBytes(StandardCharsets.US_ASCII));
+
+        assertEquals(0, WiSeConnect.getOtaUpdateService(app).startOtaUpdate(tube, image, new WiSeDeviceOtaUpdateCallback() {
+            public void onScanningStarted() { }
+            public void onScanningFinished() { }
+            public void onRouteGot() { }
+            public void onProgress(float progress, String elapsedTime, String message) { }
+            public void onOtaUpdateComplete(float progress) { }
+            public void onOtaUpdateComplete(float progress, int value) { }
+            public void onOtaStopped() { }
+            public void onFailure(int errorCode, String errorMessage) { }
+        }));
+        java.util.UUID otaData = java.util.UUID.fromString("e1e1e1e1-e1e1-e1e1-e1e1-e1e1e1e1e1e1");
+        assertTrue(standIn.runUntil(() -> !light.writes(otaData).isEmpty(), 5000));
+        assertEquals(1, light.writes(otaData).get(0)[5]);
     }
 
     /** Runs one acknowledged operation; the operation the SDK reports back, or -1 on failure. */

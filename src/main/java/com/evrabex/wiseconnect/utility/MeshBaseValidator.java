@@ -73,13 +73,12 @@ public class MeshBaseValidator {
 
 
     /**
-     * This is plain string ordering, not numeric, and equal versions count as new. For example,
-     * "1.10.0".compareTo("1.9.0") is negative because '1' < '9', so it returns false. A null
-     * argument throws.
+     * Compares part by part (see isVersionAtLeast), and equal versions count as new. For example,
+     * "1.10.0" is newer than "1.9.0". A null argument throws.
      */
     public static boolean isNewFirmWare(String deviceFirmaWareVersion,String cloudVersion)
     {
-        if(deviceFirmaWareVersion.compareTo(cloudVersion)> -1){
+        if(isVersionAtLeast(deviceFirmaWareVersion, cloudVersion)){
             return true;
         }else {
             return false;
