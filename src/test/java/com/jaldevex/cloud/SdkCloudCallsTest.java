@@ -14,6 +14,7 @@ import com.jaldevex.cloud.beacon.configure.WiseCloudConfigureBeaconRequest;
 import com.jaldevex.cloud.beacon.reconfigure.*;
 import com.jaldevex.cloud.device.WiSeCloudDevice;
 import com.jaldevex.cloud.device.add.WiSeCloudAddDeviceRequest;
+import com.jaldevex.cloud.device.delete.WiSeCloudDeleteDeviceRequest;
 import com.jaldevex.cloud.device.edit.WiSeCloudEditDeviceRequest;
 import com.jaldevex.cloud.device.get.*;
 import com.jaldevex.cloud.group.WiSeCloudGroup;
@@ -394,6 +395,31 @@ public class SdkCloudCallsTest {
         edit.setDevices(fetched);
         call(cb -> cloud().getDeviceManagementInterface().editDevice(edit, cb));
         assertEquals("Desk lamp", fetchDevices().get(0).getDeviceName());
+    }
+
+    /** A device deleted by its cloud id alone (no sub-organization set) is removed. */
+    @Test
+    public void deviceWithoutSubOrganizationIsDeleted() throws Exception {
+        WiSeCloudDevice light = new WiSeCloudDevice();
+        light.setDeviceUUID("a1b2c3d4e5f60718");
+        light.setDeviceName("Lamp");
+        light.setFirmwareVersion("1.0");
+        light.setHardwareVersion("1.0");
+        light.setSoftwareVersion("1.0");
+        light.setShortId(5);
+        light.setDeviceType(1);
+        light.setStatus(1);
+        light.setGroupId(0);
+        light.setSequenceNumber(1);
+        WiSeCloudAddDeviceRequest add = session(new WiSeCloudAddDeviceRequest());
+        add.setDevices(light);
+        call(cb -> cloud().getDeviceManagementInterface().addDevice(add, cb));
+        WiSeCloudDevice gone = new WiSeCloudDevice();
+        gone.setDeviceCloudId(fetchDevices().get(0).getDeviceCloudId());
+        WiSeCloudDeleteDeviceRequest delete = session(new WiSeCloudDeleteDeviceRequest());
+        delete.setDeleteDevices(gone);
+        call(cb -> cloud().getDeviceManagementInterface().deleteDevice(delete, cb));
+        assertTrue(fetchDevices().isEmpty());
     }
 
     private List<WiSeCloudDevice> fetchDevices() throws Exception {

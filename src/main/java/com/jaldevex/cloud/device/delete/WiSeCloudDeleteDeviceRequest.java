@@ -72,7 +72,7 @@ public class WiSeCloudDeleteDeviceRequest extends WiSeCloudRequest
             return result;
         }
 
-        // A null or empty list, or any device with a sub-organization id of zero or less, gives
+        // A null or empty list, or any device with a cloud device id of zero or less, gives
         // 201; the loop stops at the first bad device, so the message appears once.
         if(getDeleteDeviceList()==null || getDeleteDeviceList().size()==0)
         {
@@ -82,7 +82,7 @@ public class WiSeCloudDeleteDeviceRequest extends WiSeCloudRequest
         {
             for(WiSeCloudDevice deleteDevice:getDeleteDeviceList())
             {
-                if(deleteDevice.getSubOrganizationId()<=0L)
+                if(deleteDevice.getDeviceCloudId()<=0L)
                 {
                     error+=" || INVALID DEVICE ID ";
                     break;
