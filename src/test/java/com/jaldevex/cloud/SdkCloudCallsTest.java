@@ -34,6 +34,8 @@ import com.jaldevex.cloud.shutter.ShutterRemoteLinkModel;
 import com.jaldevex.cloud.shutter.remote_association.WiSeCloudShutterRemoteLinkRequest;
 import com.jaldevex.cloud.settings.WiSeCloudSettingsManager;
 import com.jaldevex.cloud.settings.subscription.WiSeCloudMessageSubscriptionRequest;
+import com.jaldevex.cloud.user.create.*;
+import com.jaldevex.cloud.user.edit.*;
 import com.jaldevex.cloud.user.login.*;
 import com.jaldevex.cloud.user.signup.WiSeCloudSignupRequest;
 import com.jaldevex.cloud.utils.*;
@@ -438,6 +440,27 @@ public class SdkCloudCallsTest {
         add.setSubOrgModels(site);
         call(cb -> cloud().getOrganisationManager().addSubOrganization(add, cb));
         assertEquals("North wing", logIn().getRootOrganization().getSubOrganizations().get(0).getSubOrganizationName());
+    }
+
+    /** Two users in one create request are both created, and both are renamed by one edit request. */
+    @Test
+    public void createsEveryUserOfARequest() throws Exception {
+        WiSeCloudCreateUserRequest create = session(new WiSeCloudCreateUserRequest());
+        for (String name : List.of("bea@acme", "cal@acme")) {
+            WiSeCloudUser user = new WiSeCloudUser();
+            user.setUserName(name);
+            user.setUserPassword(Utils.hashString("Secret@123"));
+            create.setUserModels(user);
+        }
+        WiSeCloudCreateUserResponse created = (WiSeCloudCreateUserResponse) call(cb -> cloud().getUserManagementInterface().createUser(create, cb));
+        assertEquals(List.of("bea@acme", "cal@acme"), created.getUserModels().stream().map(WiSeCloudUser::getUserName).toList());
+        WiSeCloudEditUserRequest edit = session(new WiSeCloudEditUserRequest());
+        for (WiSeCloudUser user : created.getUserModels()) {
+            user.setUserDisplayName("Renamed " + user.getUserName());
+            edit.setUserModels(user);
+        }
+        WiSeCloudEditUserResponse edited = (WiSeCloudEditUserResponse) call(cb -> cloud().getUserManagementInterface().editUser(edit, cb));
+        assertEquals(List.of("Renamed bea@acme", "Renamed cal@acme"), edited.getUserModels().stream().map(WiSeCloudUser::getUserDisplayName).toList());
     }
 
     /** A message update the server refuses (the session has ended) reaches onFailure. */

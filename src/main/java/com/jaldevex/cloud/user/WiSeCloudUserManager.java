@@ -660,10 +660,11 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
 
             HashMap<String, String> headerMap = getUpdatedHashMap(request, request.getRootOrganizationId());
 
-            JSONObject postObject = new JSONObject();
+            JSONArray postArray = new JSONArray();
 
                 try {
                     for (WiSeCloudUser wiSeCloudUser : request.getUserModels()) {
+                        JSONObject postObject = new JSONObject();
 
                         postObject.put("userName", wiSeCloudUser.getUserName());
                         postObject.put("userPassword", wiSeCloudUser.getUserPassword());
@@ -694,7 +695,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
                         }
 
                         postObject.put("organizationDetails", organizationArray);
-
+                        postArray.put(postObject);
                     }
                 } catch (JSONException e) {
                     // A JSONException is only printed. The request is still sent with whatever was
@@ -704,7 +705,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
 
             WiSeCloudNetworkRequest wiSeCloudNetworkRequest =  new WiSeCloudNetworkRequest();
             wiSeCloudNetworkRequest.setHeaderMap(headerMap);
-            wiSeCloudNetworkRequest.setEntity(postObject.toString());
+            wiSeCloudNetworkRequest.setEntity(postArray.toString());
 
             String apiName = "user";
             if (!TextUtils.isEmpty(request.getUrlPath()))
@@ -877,10 +878,11 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
 
             HashMap<String, String> headerMap = getUpdatedHashMap(request);
 
-            JSONObject postObject = new JSONObject();
+            JSONArray postArray = new JSONArray();
 
                 try {
                     for (WiSeCloudUser wiSeCloudUser : request.getUserModels()) {
+                        JSONObject postObject = new JSONObject();
 
                         postObject.put("userId", wiSeCloudUser.getUserId());
                         postObject.put("userName", wiSeCloudUser.getUserName());
@@ -902,7 +904,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
                         }
 
                         postObject.put("organizationDetails", organizationArray);
-
+                        postArray.put(postObject);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -911,7 +913,7 @@ public class WiSeCloudUserManager extends WiSeCloudBaseManager implements WiSeCl
 
             WiSeCloudNetworkRequest wiSeCloudNetworkRequest =  new WiSeCloudNetworkRequest();
             wiSeCloudNetworkRequest.setHeaderMap(headerMap);
-            wiSeCloudNetworkRequest.setEntity(postObject.toString());
+            wiSeCloudNetworkRequest.setEntity(postArray.toString());
 
             // editUser and editUserEmail share this path and the default request type 2. They
             // differ only in their bodies.
