@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.evrabex.platform.utility.Utils;
+import com.jaldevex.cloud.alert.set.*;
 import com.jaldevex.cloud.archive.WiseCloudArchiveManager;
 import com.jaldevex.cloud.archive.group.WiseCloudGetAllArchivedGroupsRequest;
 import com.jaldevex.cloud.beacon.WiseCloudBeacon;
@@ -361,6 +362,19 @@ public class SdkCloudCallsTest {
     public void twoSubscriptionFetchesOnOneManagerEachHearBack() throws Exception {
         WiSeCloudSettingsManager settings = new WiSeCloudSettingsManager();
         assertBothCallsHearBack(cb -> settings.getMessageSubscription(session(new WiSeCloudMessageSubscriptionRequest()), cb));
+    }
+
+    /** A saved alert subscription answers with its user, organization and level each in its own field. */
+    @Test
+    public void savedAlertSubscriptionKeepsUserOrganizationAndLevel() throws Exception {
+        WiSeCloudSetAlertSubscriptionRequest subscribe = session(new WiSeCloudSetAlertSubscriptionRequest());
+        subscribe.setUserId(7);
+        subscribe.setSubOrganizationId(rootOrgId);
+        subscribe.setSubscriptionLevel(2);
+        WiSeCloudSetAlertSubscriptionResponse saved = (WiSeCloudSetAlertSubscriptionResponse) call(cb -> cloud().getAlertManager().setAllAlertSubscription(subscribe, cb));
+        assertEquals(7, saved.getUserId());
+        assertEquals(rootOrgId, saved.getOrganizationId());
+        assertEquals(2, saved.getSubscriptionLevel());
     }
 
     /** A pairing call the server refuses (here: no session) reports the server's own code. */

@@ -811,8 +811,8 @@ public class WiSeCloudAlertManager extends WiSeCloudBaseManager implements WiSeC
 
                                         updateresponse.setUserId(dataObject.optLong("userId", -1));
                                         updateresponse.setSubscriptionId(dataObject.optInt("subscriptionId", -1));
-                                        updateresponse.setUserId(dataObject.optLong("organizationId", -1));
-                                        updateresponse.setUserId(dataObject.optLong("subscriptionLevel", -1));
+                                        updateresponse.setOrganizationId(dataObject.optLong("organizationId", -1));
+                                        updateresponse.setSubscriptionLevel(dataObject.optInt("subscriptionLevel", -1));
 
                                         updateresponse.setStatus(status);
                                         updateresponse.setStatusMessage(message);

@@ -12,6 +12,8 @@ public class WiSeCloudSetAlertSubscriptionResponse extends WiSeCloudResponse {
 
     long userId;
     int subscriptionId;
+    long organizationId;
+    int subscriptionLevel;
     /**
      * Status of the row (1 = ok), apart from the status code of the reply.
      */
@@ -51,6 +53,38 @@ public class WiSeCloudSetAlertSubscriptionResponse extends WiSeCloudResponse {
      */
     public void setSubscriptionId(int subscriptionId) {
         this.subscriptionId = subscriptionId;
+    }
+
+    /**
+     * Gets the organization Id
+     * @return organizationId
+     */
+    public long getOrganizationId() {
+        return organizationId;
+    }
+
+    /**
+     * Sets the organization Id
+     * @param organizationId organization Id
+     */
+    public void setOrganizationId(long organizationId) {
+        this.organizationId = organizationId;
+    }
+
+    /**
+     * Gets the Subscription Level
+     * @return subscriptionLevel
+     */
+    public int getSubscriptionLevel() {
+        return subscriptionLevel;
+    }
+
+    /**
+     * Sets the Subscription Level
+     * @param subscriptionLevel Subscription Level
+     */
+    public void setSubscriptionLevel(int subscriptionLevel) {
+        this.subscriptionLevel = subscriptionLevel;
     }
 
     /**
