@@ -82,12 +82,11 @@ public class WiSeCloudAppRegisterRequest extends WiSeCloudRequest {
 	}
 
 	/**
-	 * When priority is zero or negative, the fixed id 106 is returned instead of the base class
-	 * id.
+	 * When the base class holds no positive id, the fixed id 106 is returned instead.
 	 */
 	@Override
 	public int getRequestId() {
-		if (super.getPriority() <= 0)
+		if (super.getRequestId() <= 0)
 			return WiSeCloudRequestId.REQUEST_REGISTER_APP;
 		else
 			return super.getRequestId();

@@ -47,7 +47,7 @@ public class WiSeCloudAlertEscalationRequest extends WiSeCloudRequest {
     }
 
     /**
-     * If {@link WiSeCloudRequest#getPriority()} returns 0 or less, this method will return
+     * If {@link WiSeCloudRequest#getRequestId()} returns 0 or less, this method will return
      * the escalation request id (265), otherwise will return
      * {@link WiSeCloudRequest#getRequestId()}
      *
@@ -55,8 +55,8 @@ public class WiSeCloudAlertEscalationRequest extends WiSeCloudRequest {
      */
     @Override
     public int getRequestId() {
-        // The fallback id 265 is chosen by the priority, not by the stored id: a positive priority
-        // returns super.getRequestId() unchanged.
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_ALERT_ESCALATION_API : super.getRequestId();
+        // The fallback id 265 is used while no positive id is stored; a stored positive id is
+        // returned unchanged.
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_ALERT_ESCALATION_API : super.getRequestId();
     }
 }

@@ -82,7 +82,7 @@ public class WiSeCloudSelfAssignRequest extends WiSeCloudRequest {
     }
 
     /**
-     * If {@link WiSeCloudRequest#getPriority()} returns 0 or less, this method will return
+     * If {@link WiSeCloudRequest#getRequestId()} returns 0 or less, this method will return
      * the self assign request id (104), otherwise will return
      * {@link WiSeCloudRequest#getRequestId()}
      *
@@ -90,9 +90,9 @@ public class WiSeCloudSelfAssignRequest extends WiSeCloudRequest {
      */
     @Override
     public int getRequestId() {
-        // The fallback id 104 depends on the priority, not on the stored id; a positive priority
-        // returns super.getRequestId() as is.
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_SET_ALL_ASSIGN_TO_SELF : super.getRequestId();
+        // The fallback id 104 is used while no positive id is stored; a stored positive id is
+        // returned as is.
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_SET_ALL_ASSIGN_TO_SELF : super.getRequestId();
     }
 
 }

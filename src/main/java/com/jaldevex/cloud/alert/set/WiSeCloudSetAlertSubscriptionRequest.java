@@ -17,9 +17,9 @@ public class WiSeCloudSetAlertSubscriptionRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        // The fallback id 101 is chosen by the priority; with a positive priority the stored id is
+        // The fallback id 101 is used while no positive id is stored; a stored positive id is
         // returned.
-        return super.getPriority() <= 0 ? 101 : super.getRequestId();
+        return super.getRequestId() <= 0 ? 101 : super.getRequestId();
     }
 
     int subscriptionLevel;

@@ -13,7 +13,7 @@ public class WiSeCloudGetArchivedUserRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_ARCHIVE_USERS : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_GET_ARCHIVE_USERS : super.getRequestId();
     }
 
     @Override

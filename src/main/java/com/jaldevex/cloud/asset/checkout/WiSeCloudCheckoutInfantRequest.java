@@ -48,6 +48,6 @@ public class WiSeCloudCheckoutInfantRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_CHECK_OUT_INFANT : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_CHECK_OUT_INFANT : super.getRequestId();
     }
 }

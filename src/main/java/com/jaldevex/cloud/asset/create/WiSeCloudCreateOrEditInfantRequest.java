@@ -31,12 +31,12 @@ public class WiSeCloudCreateOrEditInfantRequest extends WiSeCloudRequest {
     }
 
     /**
-     * Both overrides check the base priority, not the request id. While no positive priority is
-     * set, the request id is always 186, even if one was assigned.
+     * While no positive request id is set, the request id is 186; getPriority likewise falls
+     * back to its default while no positive priority is set.
      */
     @Override
     public int getRequestId() {
-        return super.getPriority()<=0?WiSeCloudRequestId.REQUEST_CREATE_OR_EDIT_INFANT:super.getRequestId();
+        return super.getRequestId()<=0?WiSeCloudRequestId.REQUEST_CREATE_OR_EDIT_INFANT:super.getRequestId();
     }
 
     /**

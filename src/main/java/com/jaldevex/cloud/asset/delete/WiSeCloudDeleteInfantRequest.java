@@ -30,12 +30,12 @@ public class WiSeCloudDeleteInfantRequest extends WiSeCloudRequest {
     }
 
     /**
-     * Until a positive priority is set, the request id is fixed at 189 and the priority at
-     * PRIORITY_DELETE_ASSET.
+     * Until a positive request id is set, the request id is fixed at 189; until a positive
+     * priority is set, the priority is PRIORITY_DELETE_ASSET.
      */
     @Override
     public int getRequestId() {
-        return super.getPriority()<=0?WiSeCloudRequestId.REQUEST_DELETE_INFANTS:super.getRequestId();
+        return super.getRequestId()<=0?WiSeCloudRequestId.REQUEST_DELETE_INFANTS:super.getRequestId();
     }
 
     @Override

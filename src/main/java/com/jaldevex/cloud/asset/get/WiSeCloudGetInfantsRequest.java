@@ -21,7 +21,7 @@ public class WiSeCloudGetInfantsRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_INFANTS : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_GET_INFANTS : super.getRequestId();
     }
 
     public String getStartTime() {

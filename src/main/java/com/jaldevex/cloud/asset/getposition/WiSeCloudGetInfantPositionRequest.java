@@ -3,8 +3,8 @@ package com.jaldevex.cloud.asset.getposition;
 import com.jaldevex.cloud.WiSeCloudRequest;
 
 /**
- * Request for an infant's position. With no positive priority set, the priority defaults to 999
- * and the request id to 192.
+ * Request for an infant's position. With no positive priority set, the priority defaults to 999;
+ * with no positive request id set, the request id is 192.
  */
 public class WiSeCloudGetInfantPositionRequest extends WiSeCloudRequest {
 
@@ -14,12 +14,11 @@ public class WiSeCloudGetInfantPositionRequest extends WiSeCloudRequest {
     }
 
     /**
-     * The fallback check uses the base priority, so any request id set without a positive priority
-     * is ignored.
+     * The fallback 192 is used while no positive request id is set.
      */
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? 192 : super.getRequestId();
+        return super.getRequestId() <= 0 ? 192 : super.getRequestId();
     }
 
     long infantCloudId;

@@ -28,10 +28,10 @@ public class WiSeCloudCreateOrEditRuleRequest extends WiSeCloudRequest {
     }
 
     /**
-     * The request id falls back to 186 only while the base priority is zero or below.
+     * The request id falls back to 186 only while the base id is zero or below.
      */
     @Override
     public int getRequestId() {
-        return super.getPriority()<=0?186:super.getRequestId();
+        return super.getRequestId()<=0?186:super.getRequestId();
     }
 }

@@ -6,8 +6,8 @@ import com.jaldevex.cloud.model.WiSeCloudInfantTagAssociation;
 import java.util.ArrayList;
 
 /**
- * Request to associate tags with infants. With no positive priority set, the id defaults to 204
- * and the priority to 999.
+ * Request to associate tags with infants. With no positive request id set, the id defaults to 204;
+ * with no positive priority set, the priority defaults to 999.
  */
 public class WiSeCloudAssociateTagToInfantRequest extends WiSeCloudRequest {
     ArrayList<WiSeCloudInfantTagAssociation> tagModels = new ArrayList<>();
@@ -30,7 +30,7 @@ public class WiSeCloudAssociateTagToInfantRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority()<=0?204:super.getRequestId();
+        return super.getRequestId()<=0?204:super.getRequestId();
     }
 
     @Override

@@ -46,9 +46,9 @@ public class WiseCloudAddBeaconToLibraryRequest extends WiSeCloudRequest {
 	
 	@Override
 	public int getRequestId() {
-		// A priority of zero or below gives the fixed id 151. Otherwise the base class supplies
+		// A base id of zero or below gives the fixed id 151. Otherwise the base class supplies
 		// the id.
-		return (super.getPriority() <= 0) ? WiSeCloudRequestId.REQUEST_ADD_BEACON_To_LIBRARY : super.getRequestId();
+		return (super.getRequestId() <= 0) ? WiSeCloudRequestId.REQUEST_ADD_BEACON_To_LIBRARY : super.getRequestId();
 	}	
 	
 	@Override

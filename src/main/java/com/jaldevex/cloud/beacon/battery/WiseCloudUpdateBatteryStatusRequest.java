@@ -30,8 +30,8 @@ public class WiseCloudUpdateBatteryStatusRequest extends WiSeCloudRequest {
 	
 	@Override
 	public int getRequestId() {
-		// A priority of zero or below gives the fixed id 157.
-		return (super.getPriority() <= 0) ? WiSeCloudRequestId.REQUEST_UPDATE_BEACON_BATTERY_STATUS : super.getRequestId();
+		// A base id of zero or below gives the fixed id 157.
+		return (super.getRequestId() <= 0) ? WiSeCloudRequestId.REQUEST_UPDATE_BEACON_BATTERY_STATUS : super.getRequestId();
 	}
 	
 	/**

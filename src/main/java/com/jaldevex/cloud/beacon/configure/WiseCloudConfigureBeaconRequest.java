@@ -34,8 +34,8 @@ public class WiseCloudConfigureBeaconRequest extends WiSeCloudRequest{
 	
 	@Override
 	public int getRequestId() {
-		// A priority of zero or below gives the fixed id 154.
-		return (super.getPriority() <= 0) ? WiSeCloudRequestId.REQUEST_ADD_CONFIGURED_BEACON : super.getRequestId();
+		// A base id of zero or below gives the fixed id 154.
+		return (super.getRequestId() <= 0) ? WiSeCloudRequestId.REQUEST_ADD_CONFIGURED_BEACON : super.getRequestId();
 	}
 
 	

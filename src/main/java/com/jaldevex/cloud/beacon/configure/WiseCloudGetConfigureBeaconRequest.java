@@ -31,8 +31,8 @@ public class WiseCloudGetConfigureBeaconRequest extends WiSeCloudRequest {
 
 	@Override
 	public int getRequestId() {
-		// A priority of zero or below gives the fixed id 155.
-		return (super.getPriority() <= 0) ? WiSeCloudRequestId.REQUEST_GET_CONFIGURED_BEACON : super.getRequestId();
+		// A base id of zero or below gives the fixed id 155.
+		return (super.getRequestId() <= 0) ? WiSeCloudRequestId.REQUEST_GET_CONFIGURED_BEACON : super.getRequestId();
 	}
 
 	public int getEnd() {

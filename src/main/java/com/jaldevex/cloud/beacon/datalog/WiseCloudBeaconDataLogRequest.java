@@ -24,12 +24,12 @@ public class WiseCloudBeaconDataLogRequest extends WiSeCloudRequest {
     }
 
     /**
-     * Request id 164 applies only while priority is zero or negative; a positive priority uses the
-     * base class id.
+     * Request id 164 applies only while no positive id is set; a positive id set on the base
+     * class is used.
      */
     @Override
     public int getRequestId() {
-        return getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_BEACON_DATA_LOG : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_BEACON_DATA_LOG : super.getRequestId();
     }
 
     @Override

@@ -37,8 +37,8 @@ public class WiseCloudBulkDeleteLibraryBeaconRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        // Id 161 is used only while priority is zero or negative.
-        return getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_BULK_DELETE_LIBRARY_BEACON : super.getRequestId();
+        // Id 161 is used only while no positive id is set.
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_BULK_DELETE_LIBRARY_BEACON : super.getRequestId();
     }
 
     /**

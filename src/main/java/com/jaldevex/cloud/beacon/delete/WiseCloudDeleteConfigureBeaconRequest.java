@@ -28,8 +28,8 @@ public class WiseCloudDeleteConfigureBeaconRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        // Id 160 is used only while priority is zero or negative.
-        return getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_DELETE_CONFIGURED_BEACON : super.getRequestId();
+        // Id 160 is used only while no positive id is set.
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_DELETE_CONFIGURED_BEACON : super.getRequestId();
     }
 
     @Override

@@ -32,8 +32,8 @@ public class WiseCloudGetBeaconFromLibraryRequest extends WiSeCloudRequest {
   }
 
   @Override public int getRequestId() {
-    // A priority of zero or below selects the fixed id 153; otherwise the parent decides.
-    if (super.getPriority() <= 0) {
+    // A base id of zero or below selects the fixed id 153; otherwise the parent decides.
+    if (super.getRequestId() <= 0) {
       return WiSeCloudRequestId.REQUEST_GEt_BEACON_FROM_LIBRARY;
     }
 

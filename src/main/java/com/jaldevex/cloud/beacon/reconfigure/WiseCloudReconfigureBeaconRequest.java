@@ -48,8 +48,8 @@ public class WiseCloudReconfigureBeaconRequest extends WiSeCloudRequest {
   }
 
   @Override public int getRequestId() {
-    // A priority of zero or below selects the fixed id 156.
-    if (super.getPriority() <= 0) {
+    // A base id of zero or below selects the fixed id 156.
+    if (super.getRequestId() <= 0) {
       return WiSeCloudRequestId.REQUEST_RE_CONFIGURE_BEACON;
     }
 

@@ -37,8 +37,8 @@ public class WiseCloudBeaconUpdateRequest extends WiSeCloudRequest {
   }
 
   @Override public int getRequestId() {
-    if (super.getPriority() <= 0) {
-      // A priority of zero or below selects the fixed id 162; otherwise the parent decides.
+    if (super.getRequestId() <= 0) {
+      // A base id of zero or below selects the fixed id 162; otherwise the parent decides.
       return WiSeCloudRequestId.REQUEST_UPDATE_BEACON_LIBRARY;
     }
 

@@ -34,14 +34,13 @@ public class WiSeCloudAddDeviceRequest extends WiSeCloudRequest {
 	}
 
 	/**
-	 * Gated on the priority, not the id: when the base priority is 0 or negative the id falls back
-	 * to 107, even if the base class holds an id.
+	 * Gated on the id: when the base id is 0 or negative the id falls back to 107.
 	 */
 	@Override
 	public int getRequestId() {
 
 		int requestId;
-		if (super.getPriority() > 0)
+		if (super.getRequestId() > 0)
 			requestId = super.getRequestId();
 		else
 			requestId = WiSeCloudRequestId.REQUEST_ADD_DEVICE;

@@ -17,13 +17,12 @@ public class WiSeCloudDeleteDeviceRequest extends WiSeCloudRequest
     ArrayList<WiSeCloudDevice> deleteDeviceList = new ArrayList<>();
 
     /**
-     * Returns 109 only while the base priority is unset (zero or below); it tests the base value,
-     * not the default this class puts in getPriority.
+     * Returns 109 only while the base id is unset (zero or below).
      */
     @Override
     public int getRequestId()
     {
-        if(super.getPriority() <=0)
+        if(super.getRequestId() <=0)
         {
             return WiSeCloudRequestId.REQUEST_DELETE_DEVICE;
         }

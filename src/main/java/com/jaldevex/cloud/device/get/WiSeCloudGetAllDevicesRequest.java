@@ -35,13 +35,12 @@ public class WiSeCloudGetAllDevicesRequest extends WiSeCloudRequest
     }
 
     /**
-     * Returns 110 only while the base priority is unset, which is when getPriority reports
-     * PRIORITY_GET_DEVICES.
+     * Returns 110 only while the base id is unset.
      */
     @Override
     public int getRequestId() {
-        int priority=super.getPriority();
-        if (priority <= 0) {
+        int requestId=super.getRequestId();
+        if (requestId <= 0) {
             return 110;
         }
         return super.getRequestId();

@@ -21,7 +21,7 @@ public class WiSeCloudDeviceGroupAssociationRequest extends WiSeCloudRequest
     @Override
     public int getRequestId()
     {
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_ALL_DEVICE_GROUP_ASSOCIATION : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_GET_ALL_DEVICE_GROUP_ASSOCIATION : super.getRequestId();
     }
 
     public String getStartTime()

@@ -40,7 +40,7 @@ public class WiSeCloudAddGroupRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_ADD_GROUP : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_ADD_GROUP : super.getRequestId();
     }
 
     ArrayList<WiSeCloudGroup> groupArrayList = new ArrayList<>();

@@ -23,7 +23,7 @@ public class WiSeCloudDeleteGroupRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_DELETE_GROUP : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_DELETE_GROUP : super.getRequestId();
     }
 
     long subOrganizationId;

@@ -42,7 +42,7 @@ public class WiSeCloudGetAllGroupsRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_ALL_GROUPS : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_GET_ALL_GROUPS : super.getRequestId();
     }
 
     public String getStartTime() {

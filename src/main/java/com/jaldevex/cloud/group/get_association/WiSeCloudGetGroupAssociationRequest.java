@@ -57,7 +57,7 @@ public class WiSeCloudGetGroupAssociationRequest extends WiSeCloudRequest
     @Override
     public int getRequestId()
     {
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_GROUP_ASSOCIAITON : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_GET_GROUP_ASSOCIAITON : super.getRequestId();
     }
 
     public String getStartTime()

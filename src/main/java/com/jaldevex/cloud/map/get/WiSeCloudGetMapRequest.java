@@ -22,7 +22,7 @@ public class WiSeCloudGetMapRequest extends WiSeCloudRequest {
 
 	@Override
 	public int getRequestId() {
-		return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_MAPS : super.getRequestId();
+		return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_GET_MAPS : super.getRequestId();
 	}
 
 	public String getStartTime() {

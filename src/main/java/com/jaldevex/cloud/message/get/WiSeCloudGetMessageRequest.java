@@ -128,8 +128,8 @@ public class WiSeCloudGetMessageRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        // Without a priority the fixed message fetch request id is used
-        if(super.getPriority()<=0)
+        // Without a request id the fixed message fetch request id is used
+        if(super.getRequestId()<=0)
             return WiSeCloudRequestId.REQUEST_GET_MESSAGES;
         else
             return super.getRequestId();

@@ -6,7 +6,7 @@ import com.jaldevex.cloud.utils.WiSeCloudRequestId;
 public class WiSeCloudGetMessageHistoryRequest extends WiSeCloudRequest {
     @Override
     public int getRequestId() {
-        // With no positive priority the fixed request id 144 is used; otherwise the superclass id.
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_MESSAGE_HISTORY : super.getRequestId();
+        // With no positive request id the fixed request id 144 is used; otherwise the superclass id.
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_GET_MESSAGE_HISTORY : super.getRequestId();
     }
 }

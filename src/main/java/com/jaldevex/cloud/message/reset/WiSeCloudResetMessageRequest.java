@@ -7,7 +7,7 @@ public class WiSeCloudResetMessageRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        // A priority of zero or below selects fixed id 145; otherwise the superclass id.
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_RESET_MESSAGE : super.getRequestId();
+        // A request id of zero or below selects fixed id 145; otherwise the superclass id.
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_RESET_MESSAGE : super.getRequestId();
     }
 }

@@ -47,8 +47,8 @@ public class WiSeCloudUpdateMessageRequest extends WiSeCloudRequest {
 
 	@Override
 	public int getRequestId() {
-		// Fixed id 146 unless a positive priority is set.
-		return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_UPDATE_MESSAGE : super.getRequestId();
+		// Fixed id 146 unless a positive request id is set.
+		return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_UPDATE_MESSAGE : super.getRequestId();
 	}
 
 	@Override

@@ -48,9 +48,9 @@ public class WiSeCloudDirectOperationRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId(){
-        // A priority of zero or less selects the fixed id 139; otherwise the id from the
+        // A request id of zero or less selects the fixed id 139; otherwise the id from the
         // superclass is used.
-        return super.getPriority()<=0?WiSeCloudRequestId.REQUEST_UPDATE_DIRECT_OPERATION_STATUS:super.getRequestId();
+        return super.getRequestId()<=0?WiSeCloudRequestId.REQUEST_UPDATE_DIRECT_OPERATION_STATUS:super.getRequestId();
     }
 
     @Override

@@ -51,8 +51,8 @@ public class WiSeCloudRemoteOperationRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId(){
-        // A priority of zero or less selects the fixed id 141.
-        return super.getPriority()<=0?WiSeCloudRequestId.REQUEST_REQUEST_REMOTE_OPERATION_STATUS:super.getRequestId();
+        // A request id of zero or less selects the fixed id 141.
+        return super.getRequestId()<=0?WiSeCloudRequestId.REQUEST_REQUEST_REMOTE_OPERATION_STATUS:super.getRequestId();
     }
 
     public int getFanDirection() {

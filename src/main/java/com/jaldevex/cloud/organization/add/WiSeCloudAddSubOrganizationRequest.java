@@ -38,8 +38,8 @@ public class WiSeCloudAddSubOrganizationRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        // Without a positive priority the fixed id 130 is used; otherwise the base class decides.
-        if ((super.getPriority()) <= 0) {
+        // Without a positive request id the fixed id 130 is used; otherwise the base class decides.
+        if ((super.getRequestId()) <= 0) {
             return WiSeCloudRequestId.REQUEST_ADD_SUB_ORGANIZATION;
         }
         return super.getRequestId();

@@ -19,7 +19,7 @@ public class WiSeCloudCheckSubOrganizationRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_CHECK_ORGANIZATION_NAME : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_CHECK_ORGANIZATION_NAME : super.getRequestId();
     }
 
     public String getOrganizationName() {

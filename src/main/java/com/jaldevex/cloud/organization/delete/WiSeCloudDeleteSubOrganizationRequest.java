@@ -12,8 +12,8 @@ public class WiSeCloudDeleteSubOrganizationRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        // Without a positive priority the fixed id 132 is used; otherwise the base class decides.
-        if ((super.getPriority()) <= 0) {
+        // Without a positive request id the fixed id 132 is used; otherwise the base class decides.
+        if ((super.getRequestId()) <= 0) {
             return WiSeCloudRequestId.REQUEST_DELETE_SUB_ORGANIZATION;
         }
         return super.getRequestId();

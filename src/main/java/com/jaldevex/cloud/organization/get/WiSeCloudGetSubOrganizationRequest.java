@@ -19,7 +19,7 @@ public class WiSeCloudGetSubOrganizationRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_SUB_ORGANIZATIONS : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_GET_SUB_ORGANIZATIONS : super.getRequestId();
     }
 
     public String getStartTime() {

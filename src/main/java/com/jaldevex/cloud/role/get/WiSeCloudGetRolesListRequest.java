@@ -14,18 +14,18 @@ public class WiSeCloudGetRolesListRequest extends WiSeCloudRequest {
     /**
      * This method returns the request id for this
      * request. The default id is used unless a
-     * priority has been set.
+     * request id has been set.
      *
      * @return the request id
      */
     @Override
     public int getRequestId() {
-        // The id comes from the base request only once a positive priority is set; before that,
+        // The id comes from the base request only once a positive id is set; before that,
         // the fixed default below is used.
-        if (super.getPriority() > 0)
+        if (super.getRequestId() > 0)
             return super.getRequestId();
 
-        // Default request id for this request when no priority is set.
+        // Default request id for this request when no request id is set.
         return 104;
     }
 

@@ -17,13 +17,13 @@ public class WiSeCloudGetFeaturePermissionRequest extends WiSeCloudRequest {
     int userType;
 
     /**
-     * The default request id is used unless a priority has been set.
+     * The default request id is used unless a request id has been set.
      *
      * @return the request id
      */
     @Override
     public int getRequestId() {
-        if (super.getPriority() > 0)
+        if (super.getRequestId() > 0)
             return super.getRequestId();
         return 104;
     }

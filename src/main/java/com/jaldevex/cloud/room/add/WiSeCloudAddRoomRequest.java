@@ -51,10 +51,10 @@ public class WiSeCloudAddRoomRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        if (super.getPriority() > 0)
+        if (super.getRequestId() > 0)
             return super.getRequestId();
 
-        // Default id 206 applies only while no positive priority is set; otherwise the base
+        // Default id 206 applies only while no positive request id is set; otherwise the base
         // request's id is used.
         return 206;
     }

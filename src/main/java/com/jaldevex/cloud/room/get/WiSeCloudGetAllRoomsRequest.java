@@ -42,16 +42,16 @@ public class WiSeCloudGetAllRoomsRequest extends WiSeCloudRequest {
     /**
      * This method returns the request id for this
      * request. The default id is used unless a
-     * priority has been set.
+     * request id has been set.
      *
      * @return the request id
      */
     @Override
     public int getRequestId() {
-        if (super.getPriority() > 0)
+        if (super.getRequestId() > 0)
             return super.getRequestId();
 
-        // Default id 209 applies only while no positive priority is set; otherwise the base
+        // Default id 209 applies only while no positive request id is set; otherwise the base
         // request's id is used.
         return 209;
     }

@@ -36,8 +36,8 @@ public class WiSeCloudAddSceneRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        // Returns 206 when no positive priority is set, and the inherited request id otherwise.
-        return super.getPriority()<=0 ?WiSeCloudRequestId.REQUEST_ADD_SCENE :super.getRequestId();
+        // Returns 206 when no positive request id is set, and the inherited request id otherwise.
+        return super.getRequestId()<=0 ?WiSeCloudRequestId.REQUEST_ADD_SCENE :super.getRequestId();
     }
 
 

@@ -24,8 +24,8 @@ public class WiSeCloudDeleteSceneRequest extends WiSeCloudRequest {
      */
     @Override
     public int getRequestId() {
-        // Returns 208 when no positive priority is set, and the inherited request id otherwise.
-        return super.getPriority()<=0 ? WiSeCloudRequestId.REQUEST_DELETE_SCENE:super.getRequestId();
+        // Returns 208 when no positive request id is set, and the inherited request id otherwise.
+        return super.getRequestId()<=0 ? WiSeCloudRequestId.REQUEST_DELETE_SCENE:super.getRequestId();
     }
 
 

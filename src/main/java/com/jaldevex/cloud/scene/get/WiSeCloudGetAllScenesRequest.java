@@ -32,7 +32,7 @@ public class WiSeCloudGetAllScenesRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority()<=0 ? WiSeCloudRequestId.REQUEST_GET_ALL_SCENES:super.getRequestId();
+        return super.getRequestId()<=0 ? WiSeCloudRequestId.REQUEST_GET_ALL_SCENES:super.getRequestId();
     }
 
 

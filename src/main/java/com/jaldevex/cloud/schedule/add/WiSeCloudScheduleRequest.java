@@ -35,16 +35,15 @@ public class WiSeCloudScheduleRequest extends WiSeCloudRequest {
 	}
 
 	/**
-	 * A priority of zero or less gives the fixed id 182, and a positive priority defers to the
-	 * base class. The other schedule request classes use the same 182, so they share an id at
-	 * default priority.
+	 * A request id of zero or less gives the fixed id 182, and a positive id is returned as
+	 * is. The other schedule request classes use the same 182, so they share an id by default.
 	 */
 	@Override
 	public int getRequestId() {
 
 		int retVal = -1;
 
-		if(getPriority() <= 0){
+		if(super.getRequestId() <= 0){
 
 			// add schedule request id
 			retVal = WiSeCloudRequestId.REQUEST_ADD_SCHEDULE;

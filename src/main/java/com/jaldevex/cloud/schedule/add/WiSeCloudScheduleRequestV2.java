@@ -26,7 +26,7 @@ public class WiSeCloudScheduleRequestV2 extends WiSeCloudRequest{
 	private static final String TAG = "WiSeCloudSchedulerRequest";
 
 	/**
-	 * Priority zero or less gives 182, the same id as the other schedule requests. Otherwise the
+	 * Request id zero or less gives 182, the same id as the other schedule requests. Otherwise the
 	 * base id is used.
 	 */
 	@Override
@@ -34,7 +34,7 @@ public class WiSeCloudScheduleRequestV2 extends WiSeCloudRequest{
 
 		int retVal = -1;
 
-		if(getPriority() <= 0){
+		if(super.getRequestId() <= 0){
 
 			// add schedule request id
 			retVal = WiSeCloudRequestId.REQUEST_ADD_SCHEDULE;

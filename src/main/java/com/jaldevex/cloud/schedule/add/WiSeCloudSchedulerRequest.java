@@ -23,14 +23,14 @@ public class WiSeCloudSchedulerRequest extends WiSeCloudRequest{
 	private static final String TAG = "WiSeCloudSchedulerRequest";
 
 	/**
-	 * Priority zero or less maps to request id 182. Otherwise the base class id is used.
+	 * Request id zero or less maps to request id 182. Otherwise the base class id is used.
 	 */
 	@Override
 	public int getRequestId() {
 
 		int retVal = -1;
 
-		if(getPriority() <= 0){
+		if(super.getRequestId() <= 0){
 
 			// add schedule request id
 			retVal = WiSeCloudRequestId.REQUEST_ADD_SCHEDULE;

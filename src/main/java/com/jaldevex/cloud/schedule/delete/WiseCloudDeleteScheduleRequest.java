@@ -29,9 +29,9 @@ public class WiseCloudDeleteScheduleRequest extends WiSeCloudRequest {
 
 	@Override
 	public int getRequestId() {
-		// A priority of zero or less makes this return the fixed id 185; any positive priority
-		// defers to the base id.
-		if(super.getPriority() <= 0) return WiSeCloudRequestId.REQUEST_DELETE_SCHEDULE;
+		// A request id of zero or less makes this return the fixed id 185; any positive id is
+		// returned as is.
+		if(super.getRequestId() <= 0) return WiSeCloudRequestId.REQUEST_DELETE_SCHEDULE;
 		return super.getRequestId();
 	}
 

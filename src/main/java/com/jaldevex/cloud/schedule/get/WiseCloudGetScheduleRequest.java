@@ -85,8 +85,8 @@ public class WiseCloudGetScheduleRequest extends WiSeCloudRequest {
 
 	@Override
 	public int getRequestId() {
-		// With priority zero or less the id is fixed at 184, the same value the V2 request uses.
-		if (super.getPriority() <= 0)
+		// With request id zero or less the id is fixed at 184, the same value the V2 request uses.
+		if (super.getRequestId() <= 0)
 			return WiSeCloudRequestId.REQUEST_GET_SCHEDULE;
 		return super.getRequestId();
 	}

@@ -89,7 +89,7 @@ public class WiseCloudGetScheduleRequestV2 extends WiSeCloudRequest {
 
 	@Override
 	public int getRequestId() {
-		if (super.getPriority() <= 0)
+		if (super.getRequestId() <= 0)
 			return WiSeCloudRequestId.REQUEST_GET_SCHEDULE;
 		return super.getRequestId();
 	}

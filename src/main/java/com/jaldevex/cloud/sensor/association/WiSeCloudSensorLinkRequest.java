@@ -96,9 +96,9 @@ public class WiSeCloudSensorLinkRequest extends  WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        // Without an explicit positive priority, a fixed request ID of 150 is used instead of the
+        // Without an explicit positive request id, a fixed request ID of 150 is used instead of the
         // base class one.
-        if (super.getPriority()<=0){
+        if (super.getRequestId()<=0){
             return 150;
         }else {
             return super.getRequestId();

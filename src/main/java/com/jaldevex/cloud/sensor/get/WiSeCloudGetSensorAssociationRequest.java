@@ -92,9 +92,9 @@ public class WiSeCloudGetSensorAssociationRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        // Without an explicit positive priority, the fixed request ID 150 is used, the same as for
+        // Without an explicit positive request id, the fixed request ID 150 is used, the same as for
         // the link request.
-        if (super.getPriority()<=0){
+        if (super.getRequestId()<=0){
             return WiSeCloudRequestId.REQUEST_GET_SENSOR_ASSOCIATION;
         }else {
             return super.getRequestId();

@@ -35,7 +35,7 @@ public class WiSeCloudStoreSettingsStatusRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return (super.getPriority() <= 0) ? WiSeCloudRequestId.REQUEST_SAVE_MESSAGE_SUBSCRIPTION : super.getRequestId();
+        return (super.getRequestId() <= 0) ? WiSeCloudRequestId.REQUEST_SAVE_MESSAGE_SUBSCRIPTION : super.getRequestId();
     }
 
     /**

@@ -17,7 +17,7 @@ public class WiSeCloudMessageSubscriptionRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return (super.getPriority() <= 0) ? 176 : super.getRequestId();
+        return (super.getRequestId() <= 0) ? 176 : super.getRequestId();
     }
 
 }

@@ -29,7 +29,7 @@ public class WiseCloudBridgeStatusRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return (super.getPriority() <= 0) ? WiSeCloudRequestId.REQUEST_UPDATE_PHONE_AS_BRIDGE_OR_REMOTE : super.getRequestId();
+        return (super.getRequestId() <= 0) ? WiSeCloudRequestId.REQUEST_UPDATE_PHONE_AS_BRIDGE_OR_REMOTE : super.getRequestId();
     }
 
     /**

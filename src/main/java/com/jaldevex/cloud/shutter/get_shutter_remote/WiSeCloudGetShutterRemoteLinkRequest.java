@@ -70,7 +70,7 @@ public class WiSeCloudGetShutterRemoteLinkRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return (super.getPriority() <= 0) ? WiSeCloudRequestId.REQUEST_GET_SHUTTER_REMOTE_LINK : super.getRequestId();
+        return (super.getRequestId() <= 0) ? WiSeCloudRequestId.REQUEST_GET_SHUTTER_REMOTE_LINK : super.getRequestId();
     }
 
 

@@ -65,7 +65,7 @@ public class WiSeCloudShutterRemoteLinkRequest extends WiSeCloudRequest {
      */
     @Override
     public int getRequestId() {
-        return (super.getPriority() <= 0) ? WiSeCloudRequestId.REQUEST_LINK_SHUTTER_TO_REMOTE : super.getRequestId();
+        return (super.getRequestId() <= 0) ? WiSeCloudRequestId.REQUEST_LINK_SHUTTER_TO_REMOTE : super.getRequestId();
     }
 
     @Override

@@ -31,9 +31,9 @@ public class WiSeCloudShutterRemoteDeLinkRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        // With no positive base priority the fixed id 181 is reported; otherwise the base class id
+        // With no positive base id the fixed id 181 is reported; otherwise the base class id
         // is used.
-        if (super.getPriority() <= 0) {
+        if (super.getRequestId() <= 0) {
             return WiSeCloudRequestId.REQUEST_DE_LINK_SHUTTER_FROM_REMOTE;
         }
         return super.getRequestId();

@@ -31,9 +31,8 @@ public class WiseCloudAddTagRequest extends WiSeCloudRequest {
 
     @Override
     public int  getRequestId() {
-        // This reads the base priority, so the default from getPriority below does not count; the
-        // id is 196 until a positive priority is set.
-        if (super.getPriority() <= 0) {
+        // The id is 196 until a positive request id is set.
+        if (super.getRequestId() <= 0) {
             return WiSeCloudRequestId.REQUEST_ADD_TAGS;
         }
         return super.getRequestId();

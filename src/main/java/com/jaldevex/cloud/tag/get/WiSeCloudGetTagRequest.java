@@ -21,7 +21,7 @@ public class WiSeCloudGetTagRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_ALL_TAGS : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_GET_ALL_TAGS : super.getRequestId();
     }
 
     public String getStartTime() {

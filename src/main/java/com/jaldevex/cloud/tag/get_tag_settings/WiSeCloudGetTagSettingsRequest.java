@@ -17,6 +17,6 @@ public class WiSeCloudGetTagSettingsRequest extends WiSeCloudRequest
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_TAG_SETTINGS : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_GET_TAG_SETTINGS : super.getRequestId();
     }
 }

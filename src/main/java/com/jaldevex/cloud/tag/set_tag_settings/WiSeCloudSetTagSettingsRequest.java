@@ -35,6 +35,6 @@ public class WiSeCloudSetTagSettingsRequest extends WiSeCloudRequest
     @Override
     public int getRequestId()
     {
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_SET_TAG_SETTINGS : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_SET_TAG_SETTINGS : super.getRequestId();
     }
 }

@@ -22,7 +22,7 @@ public class WiseCloudTagValidationRequest extends WiSeCloudRequest
     @Override
     public int getRequestId()
     {
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_VALIDATE_TAG : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_VALIDATE_TAG : super.getRequestId();
     }
 
     public ArrayList<WiSeCloudTag> getTagList() {

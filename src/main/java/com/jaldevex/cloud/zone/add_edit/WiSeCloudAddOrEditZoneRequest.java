@@ -20,7 +20,7 @@ public class WiSeCloudAddOrEditZoneRequest extends WiSeCloudRequest {
 
 	@Override
 	public int getRequestId() {
-		return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_ADD_OR_EDIT_ZONE : super.getRequestId();
+		return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_ADD_OR_EDIT_ZONE : super.getRequestId();
 	}
 
 	public ArrayList<WiSeCloudZone> getZoneModels() {

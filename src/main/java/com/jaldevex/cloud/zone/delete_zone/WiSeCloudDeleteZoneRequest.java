@@ -20,7 +20,7 @@ public class WiSeCloudDeleteZoneRequest extends WiSeCloudRequest {
 
 	@Override
 	public int getRequestId() {
-		return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_DELETE_ZONE : super.getRequestId();
+		return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_DELETE_ZONE : super.getRequestId();
 	}
 
 	public ArrayList<WiSeCloudZoneDeleteModel> getZoneDeleteModels() {

@@ -21,7 +21,7 @@ public class WiSeCloudGetZoneListenerRequest extends WiSeCloudRequest {
 
 	@Override
 	public int getRequestId() {
-		return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_ZONE : super.getRequestId();
+		return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_GET_ZONE : super.getRequestId();
 	}
 
 	public String getStartTime() {

@@ -20,7 +20,7 @@ public class WiSeCloudMapZoneRequest extends WiSeCloudRequest {
 
 	@Override
 	public int getRequestId() {
-		return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_MAP_ZONE_TO_LISTENER : super.getRequestId();
+		return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_MAP_ZONE_TO_LISTENER : super.getRequestId();
 	}
 
 	public ArrayList<WiSeCloudZoneListenerMapModel> getZoneListenerMapModels() {

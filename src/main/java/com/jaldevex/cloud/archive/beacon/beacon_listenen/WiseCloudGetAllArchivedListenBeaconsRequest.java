@@ -26,9 +26,8 @@ public class WiseCloudGetAllArchivedListenBeaconsRequest extends WiSeCloudReques
 
     @Override
     public int getRequestId() {
-        // The fallback depends on the base priority, not the base id: with no positive base
-        // priority this returns 171.
-        return super.getPriority() > 0 ? super.getRequestId() : WiSeCloudRequestId.REQUEST_GET_ARCHIVE_LISTENED_BEACONS;
+        // The fallback depends on the base id: with no positive base id this returns 171.
+        return super.getRequestId() > 0 ? super.getRequestId() : WiSeCloudRequestId.REQUEST_GET_ARCHIVE_LISTENED_BEACONS;
     }
 
     /**

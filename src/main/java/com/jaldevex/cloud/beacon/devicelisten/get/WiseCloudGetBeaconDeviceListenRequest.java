@@ -30,7 +30,7 @@ public class WiseCloudGetBeaconDeviceListenRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_BEACON_DEVICE_LISTEN_ASSOCIATION : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_GET_BEACON_DEVICE_LISTEN_ASSOCIATION : super.getRequestId();
     }
 
     /**

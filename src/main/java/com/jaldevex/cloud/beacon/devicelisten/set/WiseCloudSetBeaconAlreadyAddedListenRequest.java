@@ -46,8 +46,8 @@ public class WiseCloudSetBeaconAlreadyAddedListenRequest extends WiSeCloudReques
 
     @Override
     public int getRequestId() {
-        // Id 159 is used only while priority is zero or negative.
-        return getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_SET_BEACON_DEVICE_LISTEN_ASSOCIATION : super.getRequestId();
+        // Id 159 is used only while no positive id is set.
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_SET_BEACON_DEVICE_LISTEN_ASSOCIATION : super.getRequestId();
     }
 
     /**

@@ -66,8 +66,8 @@ public class WiseCloudSetBeaconListenRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        // Shares id 159 with the already-added listen request while priority is zero or negative.
-        return getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_SET_BEACON_DEVICE_LISTEN_ASSOCIATION : super.getRequestId();
+        // Shares id 159 with the already-added listen request while no positive id is set.
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_SET_BEACON_DEVICE_LISTEN_ASSOCIATION : super.getRequestId();
     }
 
     @Override

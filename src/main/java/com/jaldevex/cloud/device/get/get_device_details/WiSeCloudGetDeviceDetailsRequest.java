@@ -23,14 +23,14 @@ public class WiSeCloudGetDeviceDetailsRequest extends WiSeCloudRequest
     }
 
     /**
-     * Returns 100, the same id as the edit request, only while the base priority is unset.
+     * Returns 100, the same id as the edit request, only while the base id is unset.
      */
     @Override
     public int getRequestId()
     {
-        int priority=super.getPriority();
+        int requestId=super.getRequestId();
 
-        if(priority <=0)
+        if(requestId <=0)
         {
             return 100;
         }

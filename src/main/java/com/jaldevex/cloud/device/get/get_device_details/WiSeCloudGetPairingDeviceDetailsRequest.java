@@ -22,12 +22,11 @@ public class WiSeCloudGetPairingDeviceDetailsRequest extends WiSeCloudRequest {
 
 
     /**
-     * There is no getPriority override here, so 113 is returned only while the base priority is
-     * unset.
+     * 113 is returned only while the base id is unset.
      */
     @Override
     public int getRequestId() {
-        if (super.getPriority() <= 0) {
+        if (super.getRequestId() <= 0) {
             return WiSeCloudRequestId.REQUEST_GET_PAIRING_DETAILS;
         }
         return super.getRequestId();

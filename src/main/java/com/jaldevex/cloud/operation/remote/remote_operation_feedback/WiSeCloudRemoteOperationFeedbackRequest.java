@@ -36,8 +36,8 @@ public class WiSeCloudRemoteOperationFeedbackRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId(){
-        // A priority of zero or less selects the fixed id 140.
-        return super.getPriority()<=0?WiSeCloudRequestId.REQUEST_UPDATE_REMOTE_OPERATION_STATUS:super.getRequestId();
+        // A request id of zero or less selects the fixed id 140.
+        return super.getRequestId()<=0?WiSeCloudRequestId.REQUEST_UPDATE_REMOTE_OPERATION_STATUS:super.getRequestId();
     }
 
     @Override
