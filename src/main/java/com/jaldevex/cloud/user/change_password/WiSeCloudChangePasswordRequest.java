@@ -24,7 +24,7 @@ public class WiSeCloudChangePasswordRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_CHANGE_PASSWORD : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_CHANGE_PASSWORD : super.getRequestId();
     }
 
     public String getOldPassword() {

@@ -45,6 +45,6 @@ public class WiSeCloudCreateUserRequest extends WiSeCloudRequest
     @Override
     public int getRequestId()
     {
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_CREATE_USER : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_CREATE_USER : super.getRequestId();
     }
 }

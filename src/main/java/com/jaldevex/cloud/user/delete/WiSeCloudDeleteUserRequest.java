@@ -12,10 +12,10 @@ public class WiSeCloudDeleteUserRequest extends WiSeCloudRequest {
 
 
     /**
-     * When the inherited priority is zero or less, the id falls back to 123.
+     * When the inherited id is zero or less, the id falls back to 123.
      */
     public int getRequestId() {
-        if (super.getPriority() <= 0)
+        if (super.getRequestId() <= 0)
             return WiSeCloudRequestId.REQUEST_DELETE_USER;
         else
             return super.getRequestId();

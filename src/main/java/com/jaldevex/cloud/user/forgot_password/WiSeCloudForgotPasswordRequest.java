@@ -27,7 +27,7 @@ public class WiSeCloudForgotPasswordRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_FORGOT_PASSWORD : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_FORGOT_PASSWORD : super.getRequestId();
     }
 
     public String getUserName() {

@@ -22,7 +22,7 @@ public class WiSeCloudGetUserRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GET_USERS : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_GET_USERS : super.getRequestId();
     }
 
     public String getStartTime() {

@@ -64,11 +64,10 @@ public class WiSeCloudLoginRequest extends WiSeCloudRequest {
 
 
     /**
-     * This reads super.getPriority(), not this.getPriority(). The 999 fallback above therefore
-     * never counts as a set priority here. With no positive priority the id is 116.
+     * With no positive request id set the id is 116.
      */
     public int getRequestId() {
-        if (super.getPriority() <= 0)
+        if (super.getRequestId() <= 0)
             return WiSeCloudRequestId.REQUEST_LOGIN;
         else
             return super.getRequestId();

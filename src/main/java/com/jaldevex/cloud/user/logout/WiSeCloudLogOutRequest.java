@@ -17,10 +17,10 @@ public class WiSeCloudLogOutRequest extends WiSeCloudRequest {
     }
 
     /**
-     * Like getPriority, this tests the inherited priority. Zero or less yields id 120.
+     * When the inherited id is zero or less, the id falls back to 120.
      */
     public int getRequestId() {
-        if (super.getPriority() <= 0)
+        if (super.getRequestId() <= 0)
             return WiSeCloudRequestId.REQUEST_LOGOUT;
         else
             return super.getRequestId();

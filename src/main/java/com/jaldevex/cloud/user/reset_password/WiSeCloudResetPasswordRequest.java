@@ -24,7 +24,7 @@ public class WiSeCloudResetPasswordRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_RESET_PASSWORD_VIA_OTP : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_RESET_PASSWORD_VIA_OTP : super.getRequestId();
     }
 
     public String getPassword() {

@@ -32,7 +32,7 @@ public class WiSeCloudSignupRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_SIGN_UP : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_SIGN_UP : super.getRequestId();
     }
 
     public String getUserName() {

@@ -17,7 +17,7 @@ public class WiSeCloudCheckUserNameRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_CHECK_USER_NAME : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_CHECK_USER_NAME : super.getRequestId();
     }
 
     public String getUserName() {

@@ -26,7 +26,7 @@ public class WiSeCloudGenerateOtpRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_GENERATE_OTP : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_GENERATE_OTP : super.getRequestId();
     }
 
     public String getUserName() {

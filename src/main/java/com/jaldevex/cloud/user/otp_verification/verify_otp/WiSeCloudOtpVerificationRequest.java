@@ -26,7 +26,7 @@ public class WiSeCloudOtpVerificationRequest extends WiSeCloudRequest {
 
     @Override
     public int getRequestId() {
-        return super.getPriority() <= 0 ? WiSeCloudRequestId.REQUEST_VERIFY_OTP : super.getRequestId();
+        return super.getRequestId() <= 0 ? WiSeCloudRequestId.REQUEST_VERIFY_OTP : super.getRequestId();
     }
 
     public String getUserName() {
