@@ -54,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -464,6 +465,28 @@ public class DashboardJobsTest {
         assertNull(ShadowToast.getLatestToast());
     }
 
+    /**
+     * Rotation while a shutter group's dialog shows, and then a shutter's: the dashboard is made
+     * again from its saved state, with the dialog closed.
+     */
+    @Test
+    public void shutterDialogsCloseWhenTheDashboardIsRecreated() throws Exception {
+        Activity home = AppHost.logInToDashboard("rob@rata", "Secret@123", "rata");
+        phoneAsBridge(home);
+        cloudDevice(KnownDevices.LIGHT2_UUID, "Blind", 4001, cloudGroup("Hall"));
+        refresh(home);
+
+        deviceCard(home, "Blind");
+        groupRow(home, "Hall").findViewById(R.id.btn_contolPanel).performClick();
+        AppHost.idle();
+        Activity again = recreated(home);
+        assertNull(again.getFragmentManager().findFragmentByTag("Dialog"));
+
+        deviceCard(again, "Blind").findViewById(R.id.rl_child).performClick();
+        AppHost.idle();
+        assertNull(recreated(again).getFragmentManager().findFragmentByTag("Dialog"));
+    }
+
     /** Lock: a shutter unlocked from its dialog stays unlocked in the local DB after a dashboard refresh. */
     @Test
     public void shutterUnlockedStaysUnlockedAfterRefresh() throws Exception {
@@ -596,6 +619,13 @@ public class DashboardJobsTest {
             }
         }
         throw new AssertionError(name + " not listed:\n" + AppHost.texts(list));
+    }
+
+    /** The activity as the system makes it again after a rotation, from its saved state: the new instance. */
+    private static Activity recreated(Activity activity) {
+        activity.recreate();
+        AppHost.idle();
+        return ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(activity), "controller")).get();
     }
 
     /** The group names the old dashboard's list shows, one a line. */

@@ -31,8 +31,9 @@ import com.evrabex.wiseconnect.devices.WiSeMeshShutter;
 import com.evrabex.wiseconnect.group.WiSeMeshGroup;
 
 /**
- * Android recreates fragments through a public no-argument constructor, which this class lacks;
- * the lint check for that is suppressed here.
+ * Android recreates fragments through the public no-argument constructor; such a copy has no
+ * device and closes at once (see onCreate). The lint check for the constructor with arguments is
+ * suppressed here.
  */
 @SuppressLint("ValidFragment")
 public class OperateMeshShutterDeviceFragment extends DialogFragment implements View.OnClickListener, WiSeWidgetOperationListener {
@@ -55,6 +56,12 @@ public class OperateMeshShutterDeviceFragment extends DialogFragment implements 
     int isBridge;
 
 
+    /**
+     * Used only by the system to recreate the dialog (rotation, process restore).
+     */
+    public OperateMeshShutterDeviceFragment() {
+    }
+
     public OperateMeshShutterDeviceFragment(Context context, WiSeDevice deviceInfo) {
 
         mContext = context;
@@ -70,6 +77,16 @@ public class OperateMeshShutterDeviceFragment extends DialogFragment implements 
         View view = inflater.inflate(R.layout.operate_layout, null);
         initUI(view);
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system: the device is not known, so the dialog is closed.
+        if (mDevice == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     private void enableButtons() {

@@ -30,8 +30,9 @@ import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.group.WiSeMeshGroup;
 
 /**
- * The only constructor takes arguments, so the lint check that expects a no-argument fragment
- * constructor is suppressed.
+ * Android recreates fragments through the public no-argument constructor; such a copy has no
+ * group and closes at once (see onCreate). The lint check for the constructor with arguments is
+ * suppressed.
  */
 @SuppressLint("ValidFragment")
 public class OperateMeshShutterGroupFragment extends DialogFragment implements View.OnClickListener, WiSeWidgetOperationListener {
@@ -65,6 +66,12 @@ public class OperateMeshShutterGroupFragment extends DialogFragment implements V
     AlertDismissListener mDismissListener;
 
     /**
+     * Used only by the system to recreate the dialog (rotation, process restore).
+     */
+    public OperateMeshShutterGroupFragment() {
+    }
+
+    /**
      * The context must be an Activity or the cast below throws. The group must have a mesh group,
      * because initUI reads its status at once.
      */
@@ -83,6 +90,16 @@ public class OperateMeshShutterGroupFragment extends DialogFragment implements V
         // inflates the layout again and rebinds them to the dialog's views.
         initUI(view);
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system: the group is not known, so the dialog is closed.
+        if (meshGroup == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override
