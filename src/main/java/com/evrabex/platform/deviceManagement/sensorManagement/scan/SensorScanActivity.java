@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -89,7 +90,13 @@ public class SensorScanActivity extends BaseActivity {
 
         initObjects();
 
-        registerReceiver(receiver, new IntentFilter("SensorUpdates"));
+        // From API 33, RECEIVER_NOT_EXPORTED keeps broadcasts sent by other apps from reaching
+        // this receiver; the app's own still do.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, new IntentFilter("SensorUpdates"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, new IntentFilter("SensorUpdates"));
+        }
     }
 
     /**
@@ -117,9 +124,12 @@ public class SensorScanActivity extends BaseActivity {
         isRemoteScanningEnabled = mPref.getBooleanPrefValue("scan_sensor_data_in_remote");
 
         try {
-            if (updateViaRemote)
-                registerReceiver(sensorTriggerReceiver, new IntentFilter("SensorTrigger"));
-            else unregisterReceiver(sensorTriggerReceiver);
+            if (updateViaRemote) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                    registerReceiver(sensorTriggerReceiver, new IntentFilter("SensorTrigger"), Context.RECEIVER_NOT_EXPORTED);
+                else
+                    registerReceiver(sensorTriggerReceiver, new IntentFilter("SensorTrigger"));
+            } else unregisterReceiver(sensorTriggerReceiver);
         } catch (Exception e) {
             Logger.e(TAG, e.getLocalizedMessage());
         }
