@@ -117,7 +117,6 @@ public class FailedFragment extends Fragment {
             // ClassCastException.
             BulkPairingProceedureActivity activity = (BulkPairingProceedureActivity) mContext;
             activity.setUpPager(0);
-            BulkPairingProceedureActivity.IS_BULK_PAIRING_STARTED =false;
             activity.startPairing(devicesToPair);
         }
     }
