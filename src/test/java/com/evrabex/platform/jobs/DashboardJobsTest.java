@@ -508,6 +508,26 @@ public class DashboardJobsTest {
         assertEquals(1, new WiSeDeviceDbManager(home).getDeviceDataItem(KnownDevices.LIGHT2_UUID).getMeshDevice().getStatus()); // 0 is locked
     }
 
+    /** Lock: "up" on a locked shutter group, never toggled from its dialog, leaves the group locked. */
+    @Test
+    public void shutterGroupStaysLockedAfterUp() throws Exception {
+        Activity home = AppHost.logInToDashboard("gia@gorse", "Secret@123", "gorse");
+        phoneAsBridge(home);
+        JsonNode hall = cloudGroup("Hall");
+        WiSeDeviceStandIn.Light blind = cloudDevice(KnownDevices.LIGHT2_UUID, "Blind", 4001, hall);
+        blind.groups().add(hall.path("groupMeshId").asInt());
+        refresh(home);
+
+        deviceCard(home, "Blind");
+        groupRow(home, "Hall").findViewById(R.id.btn_contolPanel).performClick();
+        AppHost.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.findViewById(R.id.btn_lock).isSelected()); // locked
+        dialog.findViewById(R.id.btn_up).performClick();
+        assertTrue(devices.runUntil(() -> !blind.commands().isEmpty() && dialog.findViewById(R.id.btn_up).isEnabled(), 10000));
+        assertTrue(dialog.findViewById(R.id.btn_lock).isSelected());
+    }
+
     /** Remote: a remote is linked to channel 1 of a shutter from the shutter's menu. */
     @Test
     public void remoteLinkedToShutterChannel() throws Exception {

@@ -47,7 +47,7 @@ public class OperateMeshShutterGroupFragment extends DialogFragment implements V
     boolean isOperationInProgress = false;
     /**
      * Only the lock button writes this, and it stays -1 until then. Other buttons leave the last
-     * lock code in place, which onOperationStarted and onGroupOperationPerformed then read.
+     * lock code in place, which onOperationStarted then reads.
      */
     int isOperationPerformed = -1;
     String TAG = "OperateDeviceDialogFragment";
@@ -387,12 +387,11 @@ public class OperateMeshShutterGroupFragment extends DialogFragment implements V
             public void run() {
                 DisplayInfo.dismissLoader(mContext);
 
-                // The status comes from the last lock code: 141 gives 0 and anything else,
-                // including -1, gives 1. After an up press with no earlier lock press, the status
-                // becomes 1.
-                if (isOperationPerformed == WiSeWidgetOperationInteractor.GROUP_OPERATION_SHUTTER_LOCK) {
+                // The status comes from the operation just performed: 141 gives 0, 142 gives 1,
+                // and any other operation (up, down, stop, tilt) leaves the lock status as it is.
+                if (performedOperation == WiSeWidgetOperationInteractor.GROUP_OPERATION_SHUTTER_LOCK) {
                     meshGroup.setStatus(0);
-                } else {
+                } else if (performedOperation == WiSeWidgetOperationInteractor.GROUP_OPERATION_SHUTTER_UNLOCK) {
                     meshGroup.setStatus(1);
                 }
 
