@@ -30,6 +30,7 @@ import com.evrabex.platform.AppHost;
 import com.evrabex.platform.R;
 import com.evrabex.platform.deviceManagement.bridgeManagement.BridgeCommissioningActivity;
 import com.evrabex.platform.deviceManagement.bulkPairing.BulkPairingActivity;
+import com.evrabex.platform.deviceManagement.bulkPairing.BulkPairingProceedureActivity;
 import com.evrabex.platform.deviceManagement.bulkPairing.Fragment.QrScannerFragment;
 import com.evrabex.platform.deviceManagement.cloud.DeviceInteractor;
 import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
@@ -44,8 +45,10 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -184,6 +187,54 @@ public class DeviceJobsTest {
             RefusingAdvertiser.refusing = false;
         }
         assertFalse(new DeviceInteractor().isDeviceExist(qr[0]));
+    }
+
+    /**
+     * Error path, then leaving: a light that failed to pair is listed on the Failed tab, not the
+     * Completed one, and its code is still on the QR screen opened again after the pairing screen
+     * was left.
+     */
+    @Test
+    @Config(shadows = RefusingAdvertiser.class)
+    public void bulkPairingKeepsFailedCodeAfterLeaving() throws Exception {
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app());
+        String qr = "03F74501000000000000BEEF00C01017";
+        standIn.addLight(qr, qr);
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        logIn("olga");
+
+        BulkPairingActivity bulk = AppHost.open(new Intent(app(), BulkPairingActivity.class));
+        QrScannerFragment scanner = (QrScannerFragment) bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container);
+        scanner.onPreviewFrame(qrFrame(qr, 240), previewCamera(240));
+        waitFor(() -> bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container) != scanner, 3000);
+        bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container).getView().findViewById(R.id.btn_next).performClick();
+        AppHost.idle();
+        RefusingAdvertiser.refusing = true;
+        ActivityController<BulkPairingProceedureActivity> pairing;
+        try {
+            bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container).getView().findViewById(R.id.btn_startPair).performClick();
+            pairing = Robolectric.buildActivity(BulkPairingProceedureActivity.class, AppHost.waitForStartedActivity(3000)).setup();
+            ViewPager tabs = pairing.get().findViewById(R.id.pager);
+            assertTrue(standIn.runUntil(() -> tabs.getCurrentItem() == 2, 30000)); // the Failed tab
+        } finally {
+            RefusingAdvertiser.refusing = false;
+        }
+        AppHost.idle();
+        assertTrue(AppHost.texts(page(pairing.get(), 2)).contains(qr));
+        assertFalse(AppHost.texts(page(pairing.get(), 1)).contains(qr));
+        pairing.pause().stop().destroy();
+
+        BulkPairingActivity again = AppHost.open(new Intent(app(), BulkPairingActivity.class));
+        again.getSupportFragmentManager().findFragmentById(R.id.grid_container).getView().findViewById(R.id.btn_next).performClick();
+        AppHost.idle();
+        Fragment grid = again.getSupportFragmentManager().findFragmentById(R.id.grid_container);
+        assertEquals(1, ((android.widget.GridView) grid.getView().findViewById(R.id.gv_main)).getAdapter().getCount());
+    }
+
+    /** The pairing screen's tab page (0 pending, 1 completed, 2 failed). */
+    private static View page(BulkPairingProceedureActivity pairing, int position) {
+        return pairing.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
     }
 
     /** The stand-in's advertiser, which reports every start as failed (too many advertisers) while refusing is set. */

@@ -1324,7 +1324,7 @@ public class DeviceInteractor implements DevicePresenter.Presenter {
     public void updateQrScannedStatus(String qrCode, int qrScanStatus) {
 
         BulkPairingDBHandler mDbMethods = new BulkPairingDBHandler(mContext);
-        mDbMethods.updateQrScannedStatus(qrCode, 3);
+        mDbMethods.updateQrScannedStatus(qrCode, qrScanStatus);
     }
 
     public int getScannedQrCodes(String whereClause) {
