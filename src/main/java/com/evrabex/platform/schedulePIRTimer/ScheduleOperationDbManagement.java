@@ -26,9 +26,9 @@ public class ScheduleOperationDbManagement {
     {
         ContentValues contentValues=getContentValues(scheduleOperationModel);
 
-        // Removes every row with this schedule_id on any device before inserting. After a save,
-        // that id has exactly the one row just written.
-        mContext.getContentResolver().delete(TableScheduleOperationPIRTimer.CONTENT_URI,"schedule_id="+scheduleOperationModel.getScheduleId(),null);
+        // Removes the device's row with this schedule_id before inserting. After a save, that id
+        // has exactly the one row just written on this device.
+        mContext.getContentResolver().delete(TableScheduleOperationPIRTimer.CONTENT_URI,"schedule_id=? AND schedule_device_uuid = ?",new String[]{String.valueOf(scheduleOperationModel.getScheduleId()),String.valueOf(scheduleOperationModel.getDeviceUuid())});
 
         mContext.getContentResolver().insert(TableScheduleOperationPIRTimer.CONTENT_URI,contentValues);
     }

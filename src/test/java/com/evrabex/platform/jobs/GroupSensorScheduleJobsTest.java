@@ -396,6 +396,23 @@ public class GroupSensorScheduleJobsTest {
         assertEquals(1, AppHost.cloud("device-scheduler/1").path("schedulerCount").asInt());
     }
 
+    /** A PIR timer's new schedule takes an id that another device's schedule holds: that schedule stays. */
+    @Test
+    public void scheduleOnPirTimerKeepsOtherDevicesSchedules() throws Exception {
+        Activity home = logIn();
+        ScheduleOperationDbManagement db = new ScheduleOperationDbManagement(home);
+        String other = "0a0b0c0d-0000-1000-8000-00805f9b34fb";
+        for (int id = 1; id <= 6; id++) { // every id a new PIR timer schedule can get
+            ScheduleOperationModel model = new ScheduleOperationModel();
+            model.setScheduleId(id);
+            model.setDeviceUuid(other);
+            db.saveScheduleDetails(model);
+        }
+        addPirTimerSchedule(home);
+        assertEquals(1, db.getAllScheduledDetails(KnownDevices.PIR_TIMER_UUID).size());
+        assertEquals(6, db.getAllScheduledDetails(other).size());
+    }
+
     /** Cloud sync: the PIR timer's schedule, fetched back by a fresh dashboard's cloud sync, keeps its end time (the cloud holds its length in seconds). */
     @Test
     public void scheduleOnPirTimerKeepsEndAfterCloudSync() throws Exception {
