@@ -692,7 +692,7 @@ public class OfflineSyncManager implements WiSeCloudResponseCallback {
 
         ArrayList<ScheduleDTO> scheduleArrayList = wiSeScheduleDbManagement.getAllDeletedScheduleDetailsForOfflineSync();
         if (wiSeScheduleDbManagement != null) {
-            pirArrayList = wiSeScheduleDbManagement.getAllDeletedScheduleDetailsForOfflineSync();
+            pirArrayList = wiSeScheduleDbManagement.getAllDeletedScheduleDetailsForOfflineSyncForPIR();
         }
 
         // Regular and PIR schedules are merged into one request and handled by a single callback.

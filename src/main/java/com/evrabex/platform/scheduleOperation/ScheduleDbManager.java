@@ -1106,6 +1106,15 @@ public class ScheduleDbManager {
     }
 
     /**
+     * To get all the offline deleted PIR timer schedules not yet synced
+     *
+     * @return ArrayList of the deleted schedules
+     */
+    public ArrayList<ScheduleDTO> getAllDeletedScheduleDetailsForOfflineSyncForPIR() {
+        return getAllAddedOrEditedScheduleForPIR(StaticValues.ApiPriorities.PRIORITY_DELETE_SCHEDULE);
+    }
+
+    /**
      * To fetch the data of edited schedule from the db
      */
     public ArrayList<ScheduleDTO> getAllEditedScheduleDetailsForOfflineSyncForPIR() {

@@ -413,6 +413,33 @@ public class GroupSensorScheduleJobsTest {
         assertEquals(6, db.getAllScheduledDetails(other).size());
     }
 
+    /** Offline delete: the PIR timer's schedule deleted with the network off leaves the cloud once the network is back. */
+    @Test
+    public void pirTimerScheduleDeletedOfflineReachesTheCloud() throws Exception {
+        Activity home = logIn();
+        Activity list = addPirTimerSchedule(home);
+        assertEquals(1, AppHost.cloud("device-scheduler/1").path("schedulerCount").asInt());
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        ListView rows = list.findViewById(R.id.lv_scheduledList);
+        AppHost.idle();
+        rows.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        AppHost.idle();
+        pressPositive();
+        String deleted = list.getString(R.string.msg_pirTimerDeleteScheduleSuccess);
+        assertTrue(devices.runUntil(() -> deleted.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(1, AppHost.cloud("device-scheduler/1").path("schedulerCount").asInt());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHost.idle();
+        AppHost.settle();
+        assertEquals(0, AppHost.cloud("device-scheduler/1").path("schedulerCount").asInt());
+    }
+
     /** Cloud sync: the PIR timer's schedule, fetched back by a fresh dashboard's cloud sync, keeps its end time (the cloud holds its length in seconds). */
     @Test
     public void scheduleOnPirTimerKeepsEndAfterCloudSync() throws Exception {
