@@ -99,6 +99,12 @@ public class ScheduleOperationActivity extends BaseActivity implements View.OnCl
 
             if (!isEditPage) {
                 scheduleDTO.getScheduleData().setScheduleId(getScheduleId());
+                // With all sixteen ids in use the screen closes, as the list does at its limit.
+                if (scheduleDTO.getScheduleData().getScheduleId() < 0) {
+                    DisplayInfo.showToast(mContext, "Maximum no:of schedule");
+                    finish();
+                    return;
+                }
             }
         }
 
@@ -575,9 +581,16 @@ public class ScheduleOperationActivity extends BaseActivity implements View.OnCl
 
     /**
      * Retries until the DAO reports the id as unused for this device. Ids range from 0 to 15, so
-     * at most 16 schedules per device can get distinct ids.
+     * at most 16 schedules per device can get distinct ids; with all 16 in use it returns -1.
      */
     private int getScheduleId() {
+        boolean hasFreeId = false;
+        for (int id = 0; id < 16; id++) {
+            hasFreeId |= !isScheduleIdExist(id);
+        }
+        if (!hasFreeId) {
+            return -1;
+        }
         Random random = new Random();
         int value = random.nextInt(16);// 0 - 15
         if (isScheduleIdExist(value)) {

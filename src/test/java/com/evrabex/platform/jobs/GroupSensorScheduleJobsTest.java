@@ -344,6 +344,24 @@ public class GroupSensorScheduleJobsTest {
         assertEquals(0, AppHost.cloud("device-scheduler/1").path("schedulerCount").asInt());
     }
 
+    /** The new-schedule screen for a light that holds all sixteen schedule ids says so and closes. */
+    @Test
+    public void newScheduleOnFullLightCloses() throws Exception {
+        Activity home = logIn();
+        DeviceJobsTest.commissionLight(home, KnownDevices.LIGHT_UUID);
+        WiSeDevice light = new WiSeDeviceDbManager(home).getDeviceDataItem(KnownDevices.LIGHT_UUID);
+        for (int id = 0; id < 16; id++) {
+            ScheduleDTO schedule = new ScheduleDTO();
+            schedule.getScheduleData().setWiSeMeshDevice(light.getMeshDevice());
+            schedule.getScheduleData().setScheduleId(id);
+            new ScheduleDAO().addOrUpdateSchedule(schedule);
+        }
+        Intent editor = new Intent(home, com.evrabex.platform.scheduleOperation.ScheduleOperationActivity.class);
+        editor.putExtra("deviceUUID", KnownDevices.LIGHT_UUID);
+        assertTrue(AppHost.open(editor).isFinishing());
+        assertEquals("Maximum no:of schedule", ShadowToast.getTextOfLatestToast());
+    }
+
     /**
      * Read-back: the list's menu "sync" reads the light's schedules into a phone that lost
      * them (a schedule read back carries no cloud id, so this is kept apart from the delete above).
