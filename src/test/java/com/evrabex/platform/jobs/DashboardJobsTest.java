@@ -16,6 +16,7 @@ import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -33,6 +34,7 @@ import com.evrabex.platform.AppHost;
 import com.evrabex.platform.BaseActivity;
 import com.evrabex.platform.R;
 import com.evrabex.platform.allDeviceStatusScan.DeviceStatusScanResultActivity;
+import com.evrabex.platform.cloudSyncManagement.ServerSyncDbManager;
 import com.evrabex.platform.dashboardManagement.HomeActivity;
 import com.evrabex.platform.dashboardManagement.dashboardNew.DeviceListingActivity;
 import com.evrabex.platform.dashboardManagement.dashboardNew.GroupListingActivity;
@@ -63,6 +65,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.ble.WiSeDeviceStandIn;
 import stubs.cloud.KnownDevices;
@@ -304,6 +307,28 @@ public class DashboardJobsTest {
         listing.recreate();
         AppHost.idle();
         assertTrue(devices.runUntil(() -> AppHost.texts(listing.get().getWindow().getDecorView()).contains("Hall"), 10000));
+    }
+
+    /** New layout: with more sensor links in the cloud than one page (100), the new dashboard's fetch pages through them and ends. */
+    @Test
+    public void newDashboardFetchOfManySensorLinksEnds() throws Exception {
+        Activity home = AppHost.logInToDashboard("wyn@whin", "Secret@123", "whin");
+        StringBuilder links = new StringBuilder("[");
+        for (int i = 1; i <= 101; i++) {
+            links.append(i > 1 ? "," : "").append("{\"sensorId\":").append(i).append(",\"grpDvc\":1,\"grpDvcId\":").append(1000 + i).append("}");
+        }
+        AppHost.cloud("sensor/1", links.append("]").toString());
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_switch_layout));
+        AppHost.open(AppHost.waitForStartedActivity(2000));
+        ServerSyncDbManager syncTimes = new ServerSyncDbManager(RuntimeEnvironment.getApplication());
+        assertTrue(devices.runUntil(() -> !"0".equals(syncTimes.getLastServerSyncTimeForAPICall(6)), 15000));
+
+        // then no cloud call runs any more
+        ThreadPoolExecutor calls = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        devices.runUntil(() -> false, 2000);
+        long made = calls.getCompletedTaskCount();
+        devices.runUntil(() -> false, 2000);
+        assertEquals("cloud calls still made", made, calls.getCompletedTaskCount());
     }
 
     /** Error path: a light that doesn't answer (not on this network) leaves the card with "Feedback not received.". */

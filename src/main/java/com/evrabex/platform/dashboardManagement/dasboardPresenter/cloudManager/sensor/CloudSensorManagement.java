@@ -54,11 +54,11 @@ public class CloudSensorManagement {
          // getRequest fills in and returns the same object, so request and request1 refer to one
          // instance.
          WiSeCloudGetSensorAssociationRequest request1= (WiSeCloudGetSensorAssociationRequest) getRequest(request);
-        // Sync time slot 6 is read before the request so the result decides at line 102 whether a
-        // sync row is updated or inserted.
+        // Sync time slot 6 is read before the request: the page starts after it, and the result
+        // decides below whether a sync row is updated or inserted.
         final String lastUpdatedTime = mDb.getLastServerSyncTimeForAPICall(6);
         request1.setLimit(limit);
-        request1.setStartTime(0);
+        request1.setStartTime(Double.parseDouble(lastUpdatedTime));
         WiSeCloudResponseCallback callback=new WiSeCloudResponseCallback() {
             @Override
             public void onSuccess(WiSeCloudRequest requestObj, WiSeCloudResponse WiSeCloudResponse) {
@@ -67,9 +67,10 @@ public class CloudSensorManagement {
                 {
                     ArrayList<WiSeCloudSensorLinkModel> mSensorLinkList=new ArrayList<>();
                     ArrayList<WiSeCloudSensorLinkModel> seCloudSensorLinkModels= WiSeCloudGetSensorAssociationResponse.getSeCloudSensorLinkModels();
-                    // This starts at 0 and becomes the largest link timestamp in this page, e.g.
-                    // 1500 and 1700 give "1700". With an empty list, "0" is stored.
-                    BigDecimal updateTime=new BigDecimal(0);
+                    // This starts at the stored time and becomes the largest link timestamp in
+                    // this page, e.g. 1500 and 1700 give "1700". An empty list keeps the stored
+                    // time.
+                    BigDecimal updateTime=new BigDecimal(lastUpdatedTime);
                     // When the response has no link list, nothing is stored and the callback is
                     // not notified.
                     if (seCloudSensorLinkModels!=null)
@@ -118,8 +119,9 @@ public class CloudSensorManagement {
                             mDb.insertLastServerSyncTimeForAPICall(6,updateTime.toPlainString());
                         }
                         int sensorAssociationCount =WiSeCloudGetSensorAssociationResponse.getSensorAssociationCount();
-                        // The call repeats with the same limit when the reported count exceeds the
-                        // page size, e.g. count 120 and limit 50 gives 70 > 0.
+                        // The call repeats with the same limit, from the time stored above, when
+                        // the reported count exceeds the page size, e.g. count 120 and limit 50
+                        // gives 70 > 0.
                         if (sensorAssociationCount-limit>0)
                         {
                             getSensorAssociation(limit,dashBoardFetchCallback);
