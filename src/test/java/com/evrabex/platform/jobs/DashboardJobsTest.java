@@ -432,6 +432,14 @@ public class DashboardJobsTest {
         while (card.findViewById(R.id.tv_on) == null) card = (View) card.getParent();
         card.findViewById(R.id.tv_on).performClick();
         assertTrue(devices.runUntil(() -> one.isOn() && two.isOn(), 10000));
+        // and the operation is reported to the cloud as this group's
+        long hallId = hall.path("groupId").asLong();
+        assertTrue(devices.runUntil(() -> {
+            for (JsonNode group : cloudGet("group/1?start=0").path("groupDetails")) {
+                if (group.path("groupId").asLong() == hallId) return group.path("groupStatus").asInt() == 1;
+            }
+            return false;
+        }, 10000));
     }
 
     /** An RGB group's control panel opens the group colour wheel; the colour picked reaches its light. */

@@ -62,9 +62,12 @@ public class SyncOperationsToCloud {
         operation.setOperationId(operationId);
         operation.setSubOrganizationId(group.getSubOrgId());
         operation.setGroupOrDevice(0);
-        // The same fixed long id is sent for every group; it is not read from the group.
-        operation.setLongId(16842960L);
-        operation.setSequenceNumber(group.getSequenceNumber());
+        operation.setLongId(group.getGroupCloudId());
+        operation.setSequenceNumber(group.getMeshGroup().getSequenceNumber());
+        // The request's validation needs both; they are set as CloudStatusManagement sets them for
+        // a group.
+        operation.setPhoneOperationId((int) group.getMeshGroup().getSequenceNumber());
+        operation.setTimeStamp(System.currentTimeMillis());
 
 
 
