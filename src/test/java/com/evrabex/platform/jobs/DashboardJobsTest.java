@@ -46,6 +46,7 @@ import com.evrabex.platform.deviceManagement.shutterManagement.ShutterRemoteSele
 import com.evrabex.platform.notification.NotificationActivity;
 import com.evrabex.platform.notification.db.NotificationDbManager;
 import com.evrabex.platform.settingsManagement.SettingsActivity;
+import com.evrabex.platform.utility.ApiSyncTime;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.wiseconnect.utility.MyStateHandler;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -329,6 +330,26 @@ public class DashboardJobsTest {
         long made = calls.getCompletedTaskCount();
         devices.runUntil(() -> false, 2000);
         assertEquals("cloud calls still made", made, calls.getCompletedTaskCount());
+    }
+
+    /** New layout: the new dashboard's sync keeps the beacon library's sync time, also when its next sync finds nothing changed. */
+    @Test
+    public void newDashboardKeepsTheLibrarySyncTime() throws Exception {
+        Activity home = AppHost.logInToDashboard("xia@xylo", "Secret@123", "xylo");
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_layout);
+        assertTrue(devices.runUntil(() -> !swipe.isRefreshing(), 15000)); // the old dashboard's own sync has ended
+        long site = new WiSeSharePreferences(RuntimeEnvironment.getApplication()).getLongPrefValue("sub_org");
+        AppHost.cloud("library", "[{\"beaconName\":\"Dock\",\"beaconUuid\":\"E2C56DB5DFFB48D2B060D0F5A71096E0\","
+                + "\"beaconMajor\":258,\"beaconMinor\":772,\"organizationId\":" + site + "}]");
+        double stamp = AppHost.cloud("library/1?start=0").path("beaconDetails").get(0).path("timestamp").asDouble();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_switch_layout));
+        org.robolectric.android.controller.ActivityController<DeviceListingActivity> listing =
+                org.robolectric.Robolectric.buildActivity(DeviceListingActivity.class, AppHost.waitForStartedActivity(2000)).setup().visible();
+        ApiSyncTime times = ApiSyncTime.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(devices.runUntil(() -> times.getLibraryBeaconSyncTime() == stamp, 15000));
+
+        listing.recreate(); // syncs again, with nothing changed since
+        assertFalse(devices.runUntil(() -> times.getLibraryBeaconSyncTime() != stamp, 5000));
     }
 
     /** Error path: a light that doesn't answer (not on this network) leaves the card with "Feedback not received.". */

@@ -179,9 +179,9 @@ public class CloudBeaconManagement {
                 public void onSuccess(WiSeCloudRequest mRequest, WiSeCloudResponse mResponse) {
 
                     WiseCloudGetBeaconFromLibraryResponse response = (WiseCloudGetBeaconFromLibraryResponse) mResponse;
-                    // Starts at 0, so an empty page stores "0" as the sync time. BigDecimal keeps
-                    // large timestamps exact and toPlainString avoids exponent notation.
-                    BigDecimal updateTimeStamp = new BigDecimal(0);
+                    // Starts at the stored sync time, so an empty page keeps it. BigDecimal keeps
+                    // large timestamps exact.
+                    BigDecimal updateTimeStamp = BigDecimal.valueOf(lastUpdatedTime);
                     for (WiseCloudBeacon cloudBeacon : response.getWiseCloudBeaconArrayList()) {
 
                              mBeaconDbHelper.addConfiguredBeaconToLibrary(cloudBeacon);
@@ -189,7 +189,7 @@ public class CloudBeaconManagement {
                         BigDecimal recentTimeStamp = new BigDecimal(cloudBeacon.getTimeStamp());
                         updateTimeStamp = updateTimeStamp.max(recentTimeStamp);
                     }
-                    mDb.updateLastServerSyncTimeForAPICall(8, updateTimeStamp.toPlainString());
+                    apiSyncTime.setLibraryBeaconSyncTime(updateTimeStamp.doubleValue());
                     // Fetch the next page while more beacons remain on the server
                     int count = response.getLibraryBeaconCount();
                     // Example: count 120 with limit 50 gives 70, so another request is issued.
@@ -277,7 +277,7 @@ public class CloudBeaconManagement {
                 public void onSuccess(WiSeCloudRequest mRequest, WiSeCloudResponse mResponse) {
                     WiseCloudGetBeaconDeviceListenResponse response = (WiseCloudGetBeaconDeviceListenResponse) mResponse;
                     if (response != null) {
-                        BigDecimal updateTimeStamp = new BigDecimal(0);
+                        BigDecimal updateTimeStamp = BigDecimal.valueOf(lastUpdatedTime);
                         for (WiseCloudBeacon cloudBeacon : response.getWiseCloudBeaconArrayList()) {
                             ListenedBeaconInfoItem beaconInfoItem = new ListenedBeaconInfoItem();
                             // Only the cloud id in this item comes from the response. The mesh id,
@@ -294,7 +294,7 @@ public class CloudBeaconManagement {
                         }
                         // Stores the newest timestamp seen in this page, computed the same way as
                         // for the library sync.
-                        mDb.updateLastServerSyncTimeForAPICall(11, updateTimeStamp.toPlainString());
+                        apiSyncTime.setListenBeaconSyncTime(updateTimeStamp.doubleValue());
                         int count = response.getBeaconCount();
                         if(count - limit > 0){
                             getListenedBeacons(limit);
