@@ -666,7 +666,6 @@ public class WiSeWidgetOperationInteractor implements SeekBar.OnSeekBarChangeLis
             case OPERATION_TWO_TONE_INTENSITY_CHANGE:
                 if (mDeviceDataItem != null && device != null) {
                     int setProgressChange = setProgressChange(progress);
-                    device = setDeviceStatus(device);
                     if (mPerformedOperation == OPERATION_TWO_TONE_INTENSITY_CHANGE) {
                         if (device instanceof WiseMeshTwoToneBulb) {
                             ((WiseMeshTwoToneBulb) device).setIntensity(setProgressChange);
@@ -684,6 +683,7 @@ public class WiSeWidgetOperationInteractor implements SeekBar.OnSeekBarChangeLis
                             ((DimmerSwitchDualTone) device).setPwm3(setProgressChange);
                         }
                     }
+                    device = setDeviceStatus(device);
                     // Both two-tone operations go to the cloud under
                     // OPERATION_TWO_TONE_WARM_COOL_CHANGE. The device object carries intensity and
                     // warm/cool together, and only the setter chosen above changes.
@@ -697,11 +697,11 @@ public class WiSeWidgetOperationInteractor implements SeekBar.OnSeekBarChangeLis
             case OPERATION_T5_INTENSITY_CHANGE:
                 if (mDeviceDataItem != null && device != null) {
                     int setProgressChange = setProgressChange(progress);
-                    device = setDeviceStatus(device);
 
                     if (device instanceof WiSeMeshT5Tube) {
                         ((WiSeMeshT5Tube) device).setIntensity(setProgressChange);
                     }
+                    device = setDeviceStatus(device);
 
                     mRemoteOperations.performDeviceOperation(mDeviceDataItem.getDeviceLongId(), device, OPERATION_T5_INTENSITY_CHANGE, listener);
                 } else {

@@ -503,6 +503,26 @@ public class DashboardJobsTest {
         assertEquals(55, group.path("intensity").asInt());
     }
 
+    /** Out of range, a T5 light's slider raised from off sends the level to the cloud and marks the light on. */
+    @Test
+    public void sliderRaisedOutOfRangeMarksTheLightOn() throws Exception {
+        Activity home = AppHost.logInToDashboard("vic@vetch", "Secret@123", "vetch");
+        cloudLight(KnownDevices.LIGHT_UUID, "Desk lamp", cloudGroup("Hall"));
+        refresh(home);
+        ExpandableListView list = home.findViewById(R.id.elv_dashboard);
+        View card = deviceCard(home, "Desk lamp");
+        long at = list.getExpandableListPosition(list.getPositionForView(card));
+        WiSeDevice lamp = (WiSeDevice) list.getExpandableListAdapter().getChild(
+                ExpandableListView.getPackedPositionGroup(at), ExpandableListView.getPackedPositionChild(at));
+
+        SeekBar dim = card.findViewById(R.id.sb_normalIntensity);
+        dim.setProgress(55);
+        shadowOf(dim).getOnSeekBarChangeListener().onStopTrackingTouch(dim);
+        AppHost.settle();
+        assertEquals(55, AppHost.cloud("message/1?start=0").path("messageDetails").get(0).path("intensity").asInt());
+        assertEquals(1, lamp.getMeshDevice().getStatus());
+    }
+
     /** A shutter's card opens its operation dialog; "up" reaches the shutter and is reported to the cloud. */
     @Test
     public void shutterMovedUpFromItsDialog() throws Exception {
