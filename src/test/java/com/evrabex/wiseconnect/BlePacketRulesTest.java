@@ -1,15 +1,27 @@
 package com.evrabex.wiseconnect;
 
 import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
 
 import com.evrabex.wiseconnect.ble.packet.WiSeDeviceOperationPacketCreator;
+import com.evrabex.wiseconnect.commissioning.WiSeDeviceCommissioningCommandData;
+import com.evrabex.wiseconnect.commissioning.WiSeDeviceCommissioningData;
+import com.evrabex.wiseconnect.commissioning.WiSeDeviceCommissioningUtility;
+import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeMeshBulb;
+import com.evrabex.wiseconnect.devices.WiSeMeshMotherTag;
 import com.evrabex.wiseconnect.devices.WiSeOperationData;
+import com.evrabex.wiseconnect.scan.routefinder.WiSeRootFindingManager;
+import com.evrabex.wiseconnect.scan.routefinder.WiSeRouteFindingCallback;
 import com.evrabex.wiseconnect.scan.status.WiSeStatusHandler;
 import com.evrabex.wiseconnect.scan.status.device.WiSeDeviceStatusScanData;
 import com.evrabex.wiseconnect.scan.status.device.WiSeDeviceStatusScanResult;
 import com.evrabex.wiseconnect.utility.AesUtility;
+import com.evrabex.wiseconnect.utility.Base64Utility;
 import com.evrabex.wiseconnect.utility.ByteMasking;
 import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.CrcGenerator;
@@ -19,14 +31,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules the mesh device jobs rest on, through the SDK's own classes: a command is built as
@@ -90,6 +106,51 @@ public class BlePacketRulesTest {
         assertArrayEquals(new byte[]{0x01, 0x05, 0x12, 0x34, 0x12, 0x34, 0x01}, Arrays.copyOfRange(plain, 2, 9));
     }
 
+    /** PIR trigger settings read back from a parcel build the same trigger packet: off intensity, off time and on intensity present. */
+    @Test
+    public void pirTriggerSettingsFromParcelBuildTriggerPacket() {
+        WiSeDeviceConfigurationSettings configuration = new WiSeDeviceConfigurationSettings();
+        configuration.setPirTriggerOnIntensity(80);
+        WiSeDeviceConfigurationSettings.PIRTriggerSettings trigger = new WiSeDeviceConfigurationSettings.PIRTriggerSettings();
+        trigger.setPirTurnOffTime(30);
+        trigger.setPirOffIntensity(10);
+        trigger.setPirTriggerLevel(2);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(trigger, 0);
+        parcel.setDataPosition(0);
+        configuration.setPirTriggerSettings(parcel.readParcelable(WiSeDeviceConfigurationSettings.PIRTriggerSettings.class.getClassLoader()));
+        parcel.recycle();
+
+        assertArrayEquals(new byte[]{21, 0x07, 0, 80, 2, 10, 30, 39},
+                new WiSeDeviceOperationPacketCreator(network).getPirTriggerSettingsPacket(configuration));
+    }
+
+    /**
+     * A mother tag's third commissioning packet (network id, its device id, listen interval and
+     * duration) is sealed with a 16-byte pairing key as command 42, and sent plain without one as 43.
+     */
+    @Test
+    public void motherTagThirdPacketIsSealedOnlyWithPairingKey() throws Exception {
+        WiSeScanResult motherTag = new WiSeScanResult();
+        motherTag.setDeviceType(8004);
+        motherTag.setDeviceUUID("1F440000000000000000A1B2C3D40004");
+        motherTag.setNetworkInfo(network);
+        motherTag.setWiSeMeshMotherTag(new WiSeMeshMotherTag());
+        WiSeDeviceCommissioningData data = new WiSeDeviceCommissioningData();
+        data.setScanResult(motherTag);
+        data.setDeviceId(DEVICE_MESH_ID);
+
+        for (byte[] pairingKey : new byte[][]{ByteUtility.hexStringToByteArray("0F1E2D3C4B5A69788796A5B4C3D2E1F0"), null}) {
+            data.setPairingKey(pairingKey);
+            List<WiSeDeviceCommissioningCommandData> packets = new WiSeDeviceCommissioningUtility(data).convertDeviceCommissioningDataToArray();
+            WiSeDeviceCommissioningCommandData third = packets.get(packets.size() - 1);
+            assertEquals(pairingKey != null ? 42 : 43, third.getCommand());
+            byte[] block = pairingKey != null ? new AesUtility(pairingKey).decrypt(third.getData()) : third.getData();
+            assertArrayEquals(CrcGenerator.calculateCrc(Arrays.copyOfRange(block, 2, 16)), Arrays.copyOfRange(block, 0, 2));
+            assertArrayEquals(new byte[]{0x01, 0x23, 0x02, 0x34}, Arrays.copyOfRange(block, 2, 6));
+        }
+    }
+
     @Test
     public void statusRecordIsDecodedAndWrongCrcOrNetworkRejected() throws Exception {
         byte[] state = {0x01, 0x64, 0, 0, 0, 0, 0, 0};
@@ -111,6 +172,26 @@ public class BlePacketRulesTest {
         byte[] otherNetwork = statusRecord(0x0124, state, false);
         assertEquals(WiSeStatusHandler.OPERATION_FAILED_DIFF_NETWORK_ID, handler.processOperationStatusScanData(otherNetwork, false));
         assertNull(new WiSeDeviceStatusScanResult(scanData, otherNetwork).getDecryptedData());
+    }
+
+    /**
+     * A root-finding scan skips a record that is not its device's answer (here a status record): it
+     * reports nothing for it, and still times out after 800 ms with 555.
+     */
+    @Test
+    public void rootFindingSkipsOtherRecordsUntilItsTimeout() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Integer> failures = new CopyOnWriteArrayList<>();
+        assertEquals(0, new WiSeRootFindingManager(app).startScan(bulb, new WiSeRouteFindingCallback() {
+            public void onSuccess(WiSeMeshDevice device, byte[] route, long networkId) { }
+            public void onFailure(WiSeMeshDevice device, int errorCode) { failures.add(errorCode); }
+            public byte[] gotDeviceToConnect(BluetoothDevice device, long networkId, int deviceId) { return null; }
+        }));
+        app.sendBroadcast(new Intent("BleScanResult").setPackage(app.getPackageName())
+                .putExtra("scanRecord", Base64Utility.encodeToBase64(statusRecord(NETWORK_ID, new byte[8], false))));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1500);
+        assertEquals(Arrays.asList(555), failures);
     }
 
     /** Flags AD, then the manufacturer AD (0xFF, company 0x0197 little-endian) holding the payload. */

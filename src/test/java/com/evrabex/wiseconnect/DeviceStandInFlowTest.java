@@ -1,15 +1,24 @@
 package com.evrabex.wiseconnect;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.content.Intent;
 
+import com.evrabex.wiseconnect.ble.WiSeCentralModeOperationServices;
 import com.evrabex.wiseconnect.ble.WiSeSecuredPairingService;
 import com.evrabex.wiseconnect.commissioning.WiSeDeviceCommissioningCallback;
+import com.evrabex.wiseconnect.commissioning.WiSeDeviceCommissioningInterface;
 import com.evrabex.wiseconnect.commissioning.WiSeDeviceScanCallBack;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeMeshT5Tube;
 import com.evrabex.wiseconnect.devices.WiSeOperationListener;
+import com.evrabex.wiseconnect.ota.WiSeDeviceOtaUpdateCallback;
+import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationCallback;
+import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationResult;
 import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.WiSeMeshError;
 
@@ -19,8 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
@@ -29,6 +43,7 @@ import stubs.ble.WiSeDeviceStandIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device job through the SDK against the BLE light stand-in: the light is found by the
@@ -101,6 +116,111 @@ public class DeviceStandInFlowTest {
         assertEquals(14, operate(standIn, app, tube, 14));
         assertTrue(light.isOn());
         assertEquals(40, light.intensity());
+    }
+
+    /** The commissioning scan's callback is told when the scan ends: finished by the scanner, or failed by Bluetooth. */
+    @Test
+    public void commissioningScanIsToldWhenScanFinishesOrFails() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app);
+        assertEquals(0, WiSeConnect.initialise(app, new WiseNetworkInfo(NETWORK_ID, NETWORK_KEY, 0x0105)).getStatusCode());
+        WiSeDeviceCommissioningInterface commissioning = WiSeConnect.getDeviceCommissioningService(app);
+        AtomicReference<Object> ended = new AtomicReference<>();
+        WiSeDeviceScanCallBack callBack = new WiSeDeviceScanCallBack() {
+            public void scanResult(WiSeScanResult result) { }
+            public void scanFinished(long time) { ended.set("finished"); }
+            public void onFailure(int errorCode) { }
+            public void onFailure(int errorCode, byte[] scanRecord) { }
+            public void onFailure(WiSeMeshError error) { ended.set(error.getErrorCode()); }
+            public void onFailure(WiSeMeshError error, byte[] scanRecord) { }
+        };
+
+        // The scanner service's broadcast at the end of its scan.
+        assertEquals(0, commissioning.startWiseDeviceScan(callBack).getStatusCode());
+        app.sendBroadcast(new Intent("BleScanFinished").setPackage(app.getPackageName()));
+        assertTrue(standIn.runUntil(() -> ended.get() != null, 5000));
+        assertEquals("finished", ended.getAndSet(null));
+        commissioning.stopWiSeDeviceScanning(callBack);
+
+        assertEquals(0, commissioning.startWiseDeviceScan(callBack).getStatusCode());
+        BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        assertTrue(standIn.runUntil(() -> !shadowOf(scanner).getScanCallbacks().isEmpty(), 5000));
+        for (ScanCallback scan : new ArrayList<>(shadowOf(scanner).getScanCallbacks())) {
+            scan.onScanFailed(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
+        }
+        assertTrue(standIn.runUntil(() -> ended.get() != null, 5000));
+        assertEquals(ScanCallback.SCAN_FAILED_INTERNAL_ERROR, ended.get());
+    }
+
+    /**
+     * A phone that cannot advertise reaches a device over a connection. When the scan finds another
+     * node of the network (a relay), the advanced callback gives that node's signature and the
+     * command is written to it.
+     */
+    @Test
+    public void auxOperationWithoutAdvertisingGoesThroughTheNodeFound() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app);
+        WiSeDeviceStandIn.Light relay = standIn.addLight(UUID, PAIRING_KEY).paired(DEVICE_ID, NETWORK_ID, NETWORK_KEY);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setIsMultipleAdvertisementSupported(false);
+        WiseNetworkInfo network = new WiseNetworkInfo(NETWORK_ID, NETWORK_KEY, 0x0105);
+        assertEquals(0, WiSeConnect.initialise(app, network).getStatusCode());
+        WiSeMeshT5Tube target = new WiSeMeshT5Tube(); // out of the phone's range
+        target.setDeviceType(1005);
+        target.setDeviceId(DEVICE_ID + 1);
+        target.setNetworkInfo(network);
+
+        AtomicLong askedForNetwork = new AtomicLong(-1);
+        assertEquals(0, target.doAuxOperation(app, WiSeDeviceOperationTypes.MESH_DEVICE_GET_FIRMWARE_VERSION, new WiSeAdvancedOperationCallback() {
+            public void onOperationSuccess(WiSeMeshDevice device, WiSeAdvancedOperationResult[] results) { }
+            public void onOperationSuccess(WiSeMeshDevice device, WiSeAdvancedOperationResult result, long sessionId) { }
+            public void onOperationFailed(WiSeMeshDevice device, WiSeMeshError error, long sessionId) { }
+            public void onOperationFailed(WiSeMeshDevice device, WiSeAdvancedOperationResult result, long sessionId) { }
+            public byte[] gotDeviceToConnect(BluetoothDevice device, long networkId, int deviceId) {
+                askedForNetwork.set(networkId);
+                return new byte[16];
+            }
+        }).getStatusCode());
+        assertTrue(standIn.runUntil(() -> !relay.writes(WiSeCentralModeOperationServices.BLE_CHARACTERISTIC_FOR_OPERATION_BYTE_ONE).isEmpty(), 5000));
+        assertEquals(NETWORK_ID, askedForNetwork.get());
+    }
+
+    /**
+     * OTA to a light whose firmware has a two-digit part (1.10.0, above 1.3.5) takes the plain form,
+     * as 1.4.0 does: header opcode 01 01.
+     */
+    @Test
+    public void otaToFirmwareWithTwoDigitPartTakesPlainForm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app);
+        WiSeDeviceStandIn.Light light = standIn.addLight(UUID, PAIRING_KEY).paired(DEVICE_ID, NETWORK_ID, NETWORK_KEY);
+        WiseNetworkInfo network = new WiseNetworkInfo(NETWORK_ID, NETWORK_KEY, 0x0105);
+        assertEquals(0, WiSeConnect.initialise(app, network).getStatusCode());
+        WiSeMeshT5Tube tube = new WiSeMeshT5Tube();
+        tube.setDeviceType(1005);
+        tube.setDeviceId(DEVICE_ID);
+        tube.setNetworkInfo(network);
+        tube.setDeviceUUID(UUID);
+        tube.setDeviceFirmwareVersion("1.10.0");
+        // the text form the SDK's OTA handler reads: a 19-character header line, then "@address   word" lines
+        StringBuilder text = new StringBuilder("light firmware   \r\n");
+        for (int word = 0; word < 16; word++) text.append(String.format("@%06X   %04X\r\n", word, word));
+        File image = new File(app.getCacheDir(), "light.img");
+        Files.write(image.toPath(), text.toString().getBytes(StandardCharsets.US_ASCII));
+
+        assertEquals(0, WiSeConnect.getOtaUpdateService(app).startOtaUpdate(tube, image, new WiSeDeviceOtaUpdateCallback() {
+            public void onScanningStarted() { }
+            public void onScanningFinished() { }
+            public void onRouteGot() { }
+            public void onProgress(float progress, String elapsedTime, String message) { }
+            public void onOtaUpdateComplete(float progress) { }
+            public void onOtaUpdateComplete(float progress, int value) { }
+            public void onOtaStopped() { }
+            public void onFailure(int errorCode, String errorMessage) { }
+        }));
+        java.util.UUID otaData = java.util.UUID.fromString("e1e1e1e1-e1e1-e1e1-e1e1-e1e1e1e1e1e1");
+        assertTrue(standIn.runUntil(() -> !light.writes(otaData).isEmpty(), 5000));
+        assertEquals(1, light.writes(otaData).get(0)[5]);
     }
 
     /** Runs one acknowledged operation; the operation the SDK reports back, or -1 on failure. */

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.evrabex.platform.utility.Utils;
+import com.jaldevex.cloud.alert.set.*;
 import com.jaldevex.cloud.archive.WiseCloudArchiveManager;
 import com.jaldevex.cloud.archive.group.WiseCloudGetAllArchivedGroupsRequest;
 import com.jaldevex.cloud.beacon.WiseCloudBeacon;
@@ -14,6 +15,7 @@ import com.jaldevex.cloud.beacon.configure.WiseCloudConfigureBeaconRequest;
 import com.jaldevex.cloud.beacon.reconfigure.*;
 import com.jaldevex.cloud.device.WiSeCloudDevice;
 import com.jaldevex.cloud.device.add.WiSeCloudAddDeviceRequest;
+import com.jaldevex.cloud.device.delete.WiSeCloudDeleteDeviceRequest;
 import com.jaldevex.cloud.device.edit.WiSeCloudEditDeviceRequest;
 import com.jaldevex.cloud.device.get.*;
 import com.jaldevex.cloud.group.WiSeCloudGroup;
@@ -33,6 +35,8 @@ import com.jaldevex.cloud.shutter.ShutterRemoteLinkModel;
 import com.jaldevex.cloud.shutter.remote_association.WiSeCloudShutterRemoteLinkRequest;
 import com.jaldevex.cloud.settings.WiSeCloudSettingsManager;
 import com.jaldevex.cloud.settings.subscription.WiSeCloudMessageSubscriptionRequest;
+import com.jaldevex.cloud.user.create.*;
+import com.jaldevex.cloud.user.edit.*;
 import com.jaldevex.cloud.user.login.*;
 import com.jaldevex.cloud.user.signup.WiSeCloudSignupRequest;
 import com.jaldevex.cloud.utils.*;
@@ -360,6 +364,19 @@ public class SdkCloudCallsTest {
         assertBothCallsHearBack(cb -> settings.getMessageSubscription(session(new WiSeCloudMessageSubscriptionRequest()), cb));
     }
 
+    /** A saved alert subscription answers with its user, organization and level each in its own field. */
+    @Test
+    public void savedAlertSubscriptionKeepsUserOrganizationAndLevel() throws Exception {
+        WiSeCloudSetAlertSubscriptionRequest subscribe = session(new WiSeCloudSetAlertSubscriptionRequest());
+        subscribe.setUserId(7);
+        subscribe.setSubOrganizationId(rootOrgId);
+        subscribe.setSubscriptionLevel(2);
+        WiSeCloudSetAlertSubscriptionResponse saved = (WiSeCloudSetAlertSubscriptionResponse) call(cb -> cloud().getAlertManager().setAllAlertSubscription(subscribe, cb));
+        assertEquals(7, saved.getUserId());
+        assertEquals(rootOrgId, saved.getOrganizationId());
+        assertEquals(2, saved.getSubscriptionLevel());
+    }
+
     /** A pairing call the server refuses (here: no session) reports the server's own code. */
     @Test
     public void refusedRemoveShortIdReportsTheServersCode() throws Exception {
@@ -396,6 +413,31 @@ public class SdkCloudCallsTest {
         assertEquals("Desk lamp", fetchDevices().get(0).getDeviceName());
     }
 
+    /** A device deleted by its cloud id alone (no sub-organization set) is removed. */
+    @Test
+    public void deviceWithoutSubOrganizationIsDeleted() throws Exception {
+        WiSeCloudDevice light = new WiSeCloudDevice();
+        light.setDeviceUUID("a1b2c3d4e5f60718");
+        light.setDeviceName("Lamp");
+        light.setFirmwareVersion("1.0");
+        light.setHardwareVersion("1.0");
+        light.setSoftwareVersion("1.0");
+        light.setShortId(5);
+        light.setDeviceType(1);
+        light.setStatus(1);
+        light.setGroupId(0);
+        light.setSequenceNumber(1);
+        WiSeCloudAddDeviceRequest add = session(new WiSeCloudAddDeviceRequest());
+        add.setDevices(light);
+        call(cb -> cloud().getDeviceManagementInterface().addDevice(add, cb));
+        WiSeCloudDevice gone = new WiSeCloudDevice();
+        gone.setDeviceCloudId(fetchDevices().get(0).getDeviceCloudId());
+        WiSeCloudDeleteDeviceRequest delete = session(new WiSeCloudDeleteDeviceRequest());
+        delete.setDeleteDevices(gone);
+        call(cb -> cloud().getDeviceManagementInterface().deleteDevice(delete, cb));
+        assertTrue(fetchDevices().isEmpty());
+    }
+
     private List<WiSeCloudDevice> fetchDevices() throws Exception {
         WiSeCloudGetAllDevicesRequest all = session(new WiSeCloudGetAllDevicesRequest());
         all.setStart(0);
@@ -412,6 +454,27 @@ public class SdkCloudCallsTest {
         add.setSubOrgModels(site);
         call(cb -> cloud().getOrganisationManager().addSubOrganization(add, cb));
         assertEquals("North wing", logIn().getRootOrganization().getSubOrganizations().get(0).getSubOrganizationName());
+    }
+
+    /** Two users in one create request are both created, and both are renamed by one edit request. */
+    @Test
+    public void createsEveryUserOfARequest() throws Exception {
+        WiSeCloudCreateUserRequest create = session(new WiSeCloudCreateUserRequest());
+        for (String name : List.of("bea@acme", "cal@acme")) {
+            WiSeCloudUser user = new WiSeCloudUser();
+            user.setUserName(name);
+            user.setUserPassword(Utils.hashString("Secret@123"));
+            create.setUserModels(user);
+        }
+        WiSeCloudCreateUserResponse created = (WiSeCloudCreateUserResponse) call(cb -> cloud().getUserManagementInterface().createUser(create, cb));
+        assertEquals(List.of("bea@acme", "cal@acme"), created.getUserModels().stream().map(WiSeCloudUser::getUserName).toList());
+        WiSeCloudEditUserRequest edit = session(new WiSeCloudEditUserRequest());
+        for (WiSeCloudUser user : created.getUserModels()) {
+            user.setUserDisplayName("Renamed " + user.getUserName());
+            edit.setUserModels(user);
+        }
+        WiSeCloudEditUserResponse edited = (WiSeCloudEditUserResponse) call(cb -> cloud().getUserManagementInterface().editUser(edit, cb));
+        assertEquals(List.of("Renamed bea@acme", "Renamed cal@acme"), edited.getUserModels().stream().map(WiSeCloudUser::getUserDisplayName).toList());
     }
 
     /** A message update the server refuses (the session has ended) reaches onFailure. */

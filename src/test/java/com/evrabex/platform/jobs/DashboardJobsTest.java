@@ -16,6 +16,7 @@ import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -33,6 +34,7 @@ import com.evrabex.platform.AppHost;
 import com.evrabex.platform.BaseActivity;
 import com.evrabex.platform.R;
 import com.evrabex.platform.allDeviceStatusScan.DeviceStatusScanResultActivity;
+import com.evrabex.platform.cloudSyncManagement.ServerSyncDbManager;
 import com.evrabex.platform.dashboardManagement.HomeActivity;
 import com.evrabex.platform.dashboardManagement.dashboardNew.DeviceListingActivity;
 import com.evrabex.platform.dashboardManagement.dashboardNew.GroupListingActivity;
@@ -44,6 +46,7 @@ import com.evrabex.platform.deviceManagement.shutterManagement.ShutterRemoteSele
 import com.evrabex.platform.notification.NotificationActivity;
 import com.evrabex.platform.notification.db.NotificationDbManager;
 import com.evrabex.platform.settingsManagement.SettingsActivity;
+import com.evrabex.platform.utility.ApiSyncTime;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.evrabex.wiseconnect.utility.MyStateHandler;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -54,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +66,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.ble.WiSeDeviceStandIn;
 import stubs.cloud.KnownDevices;
@@ -305,6 +310,48 @@ public class DashboardJobsTest {
         assertTrue(devices.runUntil(() -> AppHost.texts(listing.get().getWindow().getDecorView()).contains("Hall"), 10000));
     }
 
+    /** New layout: with more sensor links in the cloud than one page (100), the new dashboard's fetch pages through them and ends. */
+    @Test
+    public void newDashboardFetchOfManySensorLinksEnds() throws Exception {
+        Activity home = AppHost.logInToDashboard("wyn@whin", "Secret@123", "whin");
+        StringBuilder links = new StringBuilder("[");
+        for (int i = 1; i <= 101; i++) {
+            links.append(i > 1 ? "," : "").append("{\"sensorId\":").append(i).append(",\"grpDvc\":1,\"grpDvcId\":").append(1000 + i).append("}");
+        }
+        AppHost.cloud("sensor/1", links.append("]").toString());
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_switch_layout));
+        AppHost.open(AppHost.waitForStartedActivity(2000));
+        ServerSyncDbManager syncTimes = new ServerSyncDbManager(RuntimeEnvironment.getApplication());
+        assertTrue(devices.runUntil(() -> !"0".equals(syncTimes.getLastServerSyncTimeForAPICall(6)), 15000));
+
+        // then no cloud call runs any more
+        ThreadPoolExecutor calls = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        devices.runUntil(() -> false, 2000);
+        long made = calls.getCompletedTaskCount();
+        devices.runUntil(() -> false, 2000);
+        assertEquals("cloud calls still made", made, calls.getCompletedTaskCount());
+    }
+
+    /** New layout: the new dashboard's sync keeps the beacon library's sync time, also when its next sync finds nothing changed. */
+    @Test
+    public void newDashboardKeepsTheLibrarySyncTime() throws Exception {
+        Activity home = AppHost.logInToDashboard("xia@xylo", "Secret@123", "xylo");
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_layout);
+        assertTrue(devices.runUntil(() -> !swipe.isRefreshing(), 15000)); // the old dashboard's own sync has ended
+        long site = new WiSeSharePreferences(RuntimeEnvironment.getApplication()).getLongPrefValue("sub_org");
+        AppHost.cloud("library", "[{\"beaconName\":\"Dock\",\"beaconUuid\":\"E2C56DB5DFFB48D2B060D0F5A71096E0\","
+                + "\"beaconMajor\":258,\"beaconMinor\":772,\"organizationId\":" + site + "}]");
+        double stamp = AppHost.cloud("library/1?start=0").path("beaconDetails").get(0).path("timestamp").asDouble();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_switch_layout));
+        org.robolectric.android.controller.ActivityController<DeviceListingActivity> listing =
+                org.robolectric.Robolectric.buildActivity(DeviceListingActivity.class, AppHost.waitForStartedActivity(2000)).setup().visible();
+        ApiSyncTime times = ApiSyncTime.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(devices.runUntil(() -> times.getLibraryBeaconSyncTime() == stamp, 15000));
+
+        listing.recreate(); // syncs again, with nothing changed since
+        assertFalse(devices.runUntil(() -> times.getLibraryBeaconSyncTime() != stamp, 5000));
+    }
+
     /** Error path: a light that doesn't answer (not on this network) leaves the card with "Feedback not received.". */
     @Test
     public void silentLightReportsNoFeedback() throws Exception {
@@ -406,6 +453,14 @@ public class DashboardJobsTest {
         while (card.findViewById(R.id.tv_on) == null) card = (View) card.getParent();
         card.findViewById(R.id.tv_on).performClick();
         assertTrue(devices.runUntil(() -> one.isOn() && two.isOn(), 10000));
+        // and the operation is reported to the cloud as this group's
+        long hallId = hall.path("groupId").asLong();
+        assertTrue(devices.runUntil(() -> {
+            for (JsonNode group : cloudGet("group/1?start=0").path("groupDetails")) {
+                if (group.path("groupId").asLong() == hallId) return group.path("groupStatus").asInt() == 1;
+            }
+            return false;
+        }, 10000));
     }
 
     /** An RGB group's control panel opens the group colour wheel; the colour picked reaches its light. */
@@ -448,6 +503,26 @@ public class DashboardJobsTest {
         assertEquals(55, group.path("intensity").asInt());
     }
 
+    /** Out of range, a T5 light's slider raised from off sends the level to the cloud and marks the light on. */
+    @Test
+    public void sliderRaisedOutOfRangeMarksTheLightOn() throws Exception {
+        Activity home = AppHost.logInToDashboard("vic@vetch", "Secret@123", "vetch");
+        cloudLight(KnownDevices.LIGHT_UUID, "Desk lamp", cloudGroup("Hall"));
+        refresh(home);
+        ExpandableListView list = home.findViewById(R.id.elv_dashboard);
+        View card = deviceCard(home, "Desk lamp");
+        long at = list.getExpandableListPosition(list.getPositionForView(card));
+        WiSeDevice lamp = (WiSeDevice) list.getExpandableListAdapter().getChild(
+                ExpandableListView.getPackedPositionGroup(at), ExpandableListView.getPackedPositionChild(at));
+
+        SeekBar dim = card.findViewById(R.id.sb_normalIntensity);
+        dim.setProgress(55);
+        shadowOf(dim).getOnSeekBarChangeListener().onStopTrackingTouch(dim);
+        AppHost.settle();
+        assertEquals(55, AppHost.cloud("message/1?start=0").path("messageDetails").get(0).path("intensity").asInt());
+        assertEquals(1, lamp.getMeshDevice().getStatus());
+    }
+
     /** A shutter's card opens its operation dialog; "up" reaches the shutter and is reported to the cloud. */
     @Test
     public void shutterMovedUpFromItsDialog() throws Exception {
@@ -462,6 +537,28 @@ public class DashboardJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_up).performClick();
         assertTrue(devices.runUntil(() -> cloudDeviceField("Blind", "deviceSequenceNumber") > 0, 10000));
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    /**
+     * Rotation while a shutter group's dialog shows, and then a shutter's: the dashboard is made
+     * again from its saved state, with the dialog closed.
+     */
+    @Test
+    public void shutterDialogsCloseWhenTheDashboardIsRecreated() throws Exception {
+        Activity home = AppHost.logInToDashboard("rob@rata", "Secret@123", "rata");
+        phoneAsBridge(home);
+        cloudDevice(KnownDevices.LIGHT2_UUID, "Blind", 4001, cloudGroup("Hall"));
+        refresh(home);
+
+        deviceCard(home, "Blind");
+        groupRow(home, "Hall").findViewById(R.id.btn_contolPanel).performClick();
+        AppHost.idle();
+        Activity again = recreated(home);
+        assertNull(again.getFragmentManager().findFragmentByTag("Dialog"));
+
+        deviceCard(again, "Blind").findViewById(R.id.rl_child).performClick();
+        AppHost.idle();
+        assertNull(recreated(again).getFragmentManager().findFragmentByTag("Dialog"));
     }
 
     /** Lock: a shutter unlocked from its dialog stays unlocked in the local DB after a dashboard refresh. */
@@ -483,6 +580,26 @@ public class DashboardJobsTest {
         refresh(home);
 
         assertEquals(1, new WiSeDeviceDbManager(home).getDeviceDataItem(KnownDevices.LIGHT2_UUID).getMeshDevice().getStatus()); // 0 is locked
+    }
+
+    /** Lock: "up" on a locked shutter group, never toggled from its dialog, leaves the group locked. */
+    @Test
+    public void shutterGroupStaysLockedAfterUp() throws Exception {
+        Activity home = AppHost.logInToDashboard("gia@gorse", "Secret@123", "gorse");
+        phoneAsBridge(home);
+        JsonNode hall = cloudGroup("Hall");
+        WiSeDeviceStandIn.Light blind = cloudDevice(KnownDevices.LIGHT2_UUID, "Blind", 4001, hall);
+        blind.groups().add(hall.path("groupMeshId").asInt());
+        refresh(home);
+
+        deviceCard(home, "Blind");
+        groupRow(home, "Hall").findViewById(R.id.btn_contolPanel).performClick();
+        AppHost.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.findViewById(R.id.btn_lock).isSelected()); // locked
+        dialog.findViewById(R.id.btn_up).performClick();
+        assertTrue(devices.runUntil(() -> !blind.commands().isEmpty() && dialog.findViewById(R.id.btn_up).isEnabled(), 10000));
+        assertTrue(dialog.findViewById(R.id.btn_lock).isSelected());
     }
 
     /** Remote: a remote is linked to channel 1 of a shutter from the shutter's menu. */
@@ -596,6 +713,13 @@ public class DashboardJobsTest {
             }
         }
         throw new AssertionError(name + " not listed:\n" + AppHost.texts(list));
+    }
+
+    /** The activity as the system makes it again after a rotation, from its saved state: the new instance. */
+    private static Activity recreated(Activity activity) {
+        activity.recreate();
+        AppHost.idle();
+        return ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(activity), "controller")).get();
     }
 
     /** The group names the old dashboard's list shows, one a line. */

@@ -344,6 +344,24 @@ public class GroupSensorScheduleJobsTest {
         assertEquals(0, AppHost.cloud("device-scheduler/1").path("schedulerCount").asInt());
     }
 
+    /** The new-schedule screen for a light that holds all sixteen schedule ids says so and closes. */
+    @Test
+    public void newScheduleOnFullLightCloses() throws Exception {
+        Activity home = logIn();
+        DeviceJobsTest.commissionLight(home, KnownDevices.LIGHT_UUID);
+        WiSeDevice light = new WiSeDeviceDbManager(home).getDeviceDataItem(KnownDevices.LIGHT_UUID);
+        for (int id = 0; id < 16; id++) {
+            ScheduleDTO schedule = new ScheduleDTO();
+            schedule.getScheduleData().setWiSeMeshDevice(light.getMeshDevice());
+            schedule.getScheduleData().setScheduleId(id);
+            new ScheduleDAO().addOrUpdateSchedule(schedule);
+        }
+        Intent editor = new Intent(home, com.evrabex.platform.scheduleOperation.ScheduleOperationActivity.class);
+        editor.putExtra("deviceUUID", KnownDevices.LIGHT_UUID);
+        assertTrue(AppHost.open(editor).isFinishing());
+        assertEquals("Maximum no:of schedule", ShadowToast.getTextOfLatestToast());
+    }
+
     /**
      * Read-back: the list's menu "sync" reads the light's schedules into a phone that lost
      * them (a schedule read back carries no cloud id, so this is kept apart from the delete above).
@@ -394,6 +412,50 @@ public class GroupSensorScheduleJobsTest {
         for (byte[] write : scheduleWrites(KnownDevices.PIR_TIMER_UUID)) added |= write[2] == 16; // add schedule
         assertTrue(added);
         assertEquals(1, AppHost.cloud("device-scheduler/1").path("schedulerCount").asInt());
+    }
+
+    /** A PIR timer's new schedule takes an id that another device's schedule holds: that schedule stays. */
+    @Test
+    public void scheduleOnPirTimerKeepsOtherDevicesSchedules() throws Exception {
+        Activity home = logIn();
+        ScheduleOperationDbManagement db = new ScheduleOperationDbManagement(home);
+        String other = "0a0b0c0d-0000-1000-8000-00805f9b34fb";
+        for (int id = 1; id <= 6; id++) { // every id a new PIR timer schedule can get
+            ScheduleOperationModel model = new ScheduleOperationModel();
+            model.setScheduleId(id);
+            model.setDeviceUuid(other);
+            db.saveScheduleDetails(model);
+        }
+        addPirTimerSchedule(home);
+        assertEquals(1, db.getAllScheduledDetails(KnownDevices.PIR_TIMER_UUID).size());
+        assertEquals(6, db.getAllScheduledDetails(other).size());
+    }
+
+    /** Offline delete: the PIR timer's schedule deleted with the network off leaves the cloud once the network is back. */
+    @Test
+    public void pirTimerScheduleDeletedOfflineReachesTheCloud() throws Exception {
+        Activity home = logIn();
+        Activity list = addPirTimerSchedule(home);
+        assertEquals(1, AppHost.cloud("device-scheduler/1").path("schedulerCount").asInt());
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        ListView rows = list.findViewById(R.id.lv_scheduledList);
+        AppHost.idle();
+        rows.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        AppHost.idle();
+        pressPositive();
+        String deleted = list.getString(R.string.msg_pirTimerDeleteScheduleSuccess);
+        assertTrue(devices.runUntil(() -> deleted.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(1, AppHost.cloud("device-scheduler/1").path("schedulerCount").asInt());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHost.idle();
+        AppHost.settle();
+        assertEquals(0, AppHost.cloud("device-scheduler/1").path("schedulerCount").asInt());
     }
 
     /** Cloud sync: the PIR timer's schedule, fetched back by a fresh dashboard's cloud sync, keeps its end time (the cloud holds its length in seconds). */

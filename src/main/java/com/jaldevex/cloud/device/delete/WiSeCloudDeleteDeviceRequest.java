@@ -17,13 +17,12 @@ public class WiSeCloudDeleteDeviceRequest extends WiSeCloudRequest
     ArrayList<WiSeCloudDevice> deleteDeviceList = new ArrayList<>();
 
     /**
-     * Returns 109 only while the base priority is unset (zero or below); it tests the base value,
-     * not the default this class puts in getPriority.
+     * Returns 109 only while the base id is unset (zero or below).
      */
     @Override
     public int getRequestId()
     {
-        if(super.getPriority() <=0)
+        if(super.getRequestId() <=0)
         {
             return WiSeCloudRequestId.REQUEST_DELETE_DEVICE;
         }
@@ -72,7 +71,7 @@ public class WiSeCloudDeleteDeviceRequest extends WiSeCloudRequest
             return result;
         }
 
-        // A null or empty list, or any device with a sub-organization id of zero or less, gives
+        // A null or empty list, or any device with a cloud device id of zero or less, gives
         // 201; the loop stops at the first bad device, so the message appears once.
         if(getDeleteDeviceList()==null || getDeleteDeviceList().size()==0)
         {
@@ -82,7 +81,7 @@ public class WiSeCloudDeleteDeviceRequest extends WiSeCloudRequest
         {
             for(WiSeCloudDevice deleteDevice:getDeleteDeviceList())
             {
-                if(deleteDevice.getSubOrganizationId()<=0L)
+                if(deleteDevice.getDeviceCloudId()<=0L)
                 {
                     error+=" || INVALID DEVICE ID ";
                     break;

@@ -30,8 +30,9 @@ import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.group.WiSeMeshGroup;
 
 /**
- * The only constructor takes arguments, so the lint check that expects a no-argument fragment
- * constructor is suppressed.
+ * Android recreates fragments through the public no-argument constructor; such a copy has no
+ * group and closes at once (see onCreate). The lint check for the constructor with arguments is
+ * suppressed.
  */
 @SuppressLint("ValidFragment")
 public class OperateMeshShutterGroupFragment extends DialogFragment implements View.OnClickListener, WiSeWidgetOperationListener {
@@ -46,7 +47,7 @@ public class OperateMeshShutterGroupFragment extends DialogFragment implements V
     boolean isOperationInProgress = false;
     /**
      * Only the lock button writes this, and it stays -1 until then. Other buttons leave the last
-     * lock code in place, which onOperationStarted and onGroupOperationPerformed then read.
+     * lock code in place, which onOperationStarted then reads.
      */
     int isOperationPerformed = -1;
     String TAG = "OperateDeviceDialogFragment";
@@ -63,6 +64,12 @@ public class OperateMeshShutterGroupFragment extends DialogFragment implements V
 
     Dialog mDialog;
     AlertDismissListener mDismissListener;
+
+    /**
+     * Used only by the system to recreate the dialog (rotation, process restore).
+     */
+    public OperateMeshShutterGroupFragment() {
+    }
 
     /**
      * The context must be an Activity or the cast below throws. The group must have a mesh group,
@@ -83,6 +90,16 @@ public class OperateMeshShutterGroupFragment extends DialogFragment implements V
         // inflates the layout again and rebinds them to the dialog's views.
         initUI(view);
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system: the group is not known, so the dialog is closed.
+        if (meshGroup == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override
@@ -370,12 +387,11 @@ public class OperateMeshShutterGroupFragment extends DialogFragment implements V
             public void run() {
                 DisplayInfo.dismissLoader(mContext);
 
-                // The status comes from the last lock code: 141 gives 0 and anything else,
-                // including -1, gives 1. After an up press with no earlier lock press, the status
-                // becomes 1.
-                if (isOperationPerformed == WiSeWidgetOperationInteractor.GROUP_OPERATION_SHUTTER_LOCK) {
+                // The status comes from the operation just performed: 141 gives 0, 142 gives 1,
+                // and any other operation (up, down, stop, tilt) leaves the lock status as it is.
+                if (performedOperation == WiSeWidgetOperationInteractor.GROUP_OPERATION_SHUTTER_LOCK) {
                     meshGroup.setStatus(0);
-                } else {
+                } else if (performedOperation == WiSeWidgetOperationInteractor.GROUP_OPERATION_SHUTTER_UNLOCK) {
                     meshGroup.setStatus(1);
                 }
 
