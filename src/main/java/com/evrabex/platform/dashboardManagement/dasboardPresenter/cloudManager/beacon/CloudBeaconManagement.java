@@ -24,7 +24,6 @@ import com.evrabex.platform.beaconManagement.callback.BeaconLibraryCallback;
 import com.evrabex.platform.beaconManagement.configure.listenConfigure.ListenedBeaconInfoItem;
 import com.evrabex.platform.beaconManagement.databaseManagement.BeaconDbManager;
 import com.evrabex.platform.beaconManagement.model.BeaconInfoModel;
-import com.evrabex.platform.cloudSyncManagement.ServerSyncDbManager;
 import com.evrabex.platform.utility.ApiSyncTime;
 import com.evrabex.platform.utility.Logger;
 import com.evrabex.platform.utility.MyNetworkUtility;
@@ -43,14 +42,12 @@ public class CloudBeaconManagement {
     private static final String TAG = "CloudBeaconManagement"  ;
     Context mContext ;;
     BeaconDbManager mBeaconDbHelper ;
-    ServerSyncDbManager mDb;
     WiSeSharePreferences mPref ;
 
     public CloudBeaconManagement(Context context) {
         mContext = context;
         mPref = new WiSeSharePreferences(mContext);
         mBeaconDbHelper = new BeaconDbManager(context);
-        mDb = new ServerSyncDbManager(mContext);
 
     }
 
