@@ -391,20 +391,7 @@ public class SdkCloudCallsTest {
     /** A device added without coordinates, fetched back and renamed: the new name is stored. */
     @Test
     public void fetchedDeviceWithoutCoordinatesIsRenamed() throws Exception {
-        WiSeCloudDevice light = new WiSeCloudDevice();
-        light.setDeviceUUID("a1b2c3d4e5f60718");
-        light.setDeviceName("Lamp");
-        light.setFirmwareVersion("1.0");
-        light.setHardwareVersion("1.0");
-        light.setSoftwareVersion("1.0");
-        light.setShortId(5);
-        light.setDeviceType(1);
-        light.setStatus(1);
-        light.setGroupId(0);
-        light.setSequenceNumber(1);
-        WiSeCloudAddDeviceRequest add = session(new WiSeCloudAddDeviceRequest());
-        add.setDevices(light);
-        call(cb -> cloud().getDeviceManagementInterface().addDevice(add, cb));
+        addLamp();
         WiSeCloudDevice fetched = fetchDevices().get(0);
         fetched.setDeviceName("Desk lamp");
         WiSeCloudEditDeviceRequest edit = session(new WiSeCloudEditDeviceRequest());
@@ -416,6 +403,17 @@ public class SdkCloudCallsTest {
     /** A device deleted by its cloud id alone (no sub-organization set) is removed. */
     @Test
     public void deviceWithoutSubOrganizationIsDeleted() throws Exception {
+        addLamp();
+        WiSeCloudDevice gone = new WiSeCloudDevice();
+        gone.setDeviceCloudId(fetchDevices().get(0).getDeviceCloudId());
+        WiSeCloudDeleteDeviceRequest delete = session(new WiSeCloudDeleteDeviceRequest());
+        delete.setDeleteDevices(gone);
+        call(cb -> cloud().getDeviceManagementInterface().deleteDevice(delete, cb));
+        assertTrue(fetchDevices().isEmpty());
+    }
+
+    /** Adds a light named "Lamp" without coordinates. */
+    private void addLamp() throws Exception {
         WiSeCloudDevice light = new WiSeCloudDevice();
         light.setDeviceUUID("a1b2c3d4e5f60718");
         light.setDeviceName("Lamp");
@@ -430,12 +428,6 @@ public class SdkCloudCallsTest {
         WiSeCloudAddDeviceRequest add = session(new WiSeCloudAddDeviceRequest());
         add.setDevices(light);
         call(cb -> cloud().getDeviceManagementInterface().addDevice(add, cb));
-        WiSeCloudDevice gone = new WiSeCloudDevice();
-        gone.setDeviceCloudId(fetchDevices().get(0).getDeviceCloudId());
-        WiSeCloudDeleteDeviceRequest delete = session(new WiSeCloudDeleteDeviceRequest());
-        delete.setDeleteDevices(gone);
-        call(cb -> cloud().getDeviceManagementInterface().deleteDevice(delete, cb));
-        assertTrue(fetchDevices().isEmpty());
     }
 
     private List<WiSeCloudDevice> fetchDevices() throws Exception {

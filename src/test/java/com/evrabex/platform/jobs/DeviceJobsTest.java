@@ -168,14 +168,7 @@ public class DeviceJobsTest {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         logIn("nina");
 
-        BulkPairingActivity bulk = AppHost.open(new Intent(app(), BulkPairingActivity.class));
-        for (String code : qr) {
-            QrScannerFragment scanner = (QrScannerFragment) bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container);
-            scanner.onPreviewFrame(qrFrame(code, 240), previewCamera(240));
-            waitFor(() -> bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container) != scanner, 3000);
-        }
-        bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container).getView().findViewById(R.id.btn_next).performClick();
-        AppHost.idle();
+        BulkPairingActivity bulk = scanForBulkPairing(qr);
         RefusingAdvertiser.refusing = true;
         try {
             bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container).getView().findViewById(R.id.btn_startPair).performClick();
@@ -204,12 +197,7 @@ public class DeviceJobsTest {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         logIn("olga");
 
-        BulkPairingActivity bulk = AppHost.open(new Intent(app(), BulkPairingActivity.class));
-        QrScannerFragment scanner = (QrScannerFragment) bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container);
-        scanner.onPreviewFrame(qrFrame(qr, 240), previewCamera(240));
-        waitFor(() -> bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container) != scanner, 3000);
-        bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container).getView().findViewById(R.id.btn_next).performClick();
-        AppHost.idle();
+        BulkPairingActivity bulk = scanForBulkPairing(qr);
         RefusingAdvertiser.refusing = true;
         ActivityController<BulkPairingProceedureActivity> pairing;
         try {
@@ -230,6 +218,19 @@ public class DeviceJobsTest {
         AppHost.idle();
         Fragment grid = again.getSupportFragmentManager().findFragmentById(R.id.grid_container);
         assertEquals(1, ((android.widget.GridView) grid.getView().findViewById(R.id.gv_main)).getAdapter().getCount());
+    }
+
+    /** Opens the bulk pairing screen, feeds each code to its camera preview and goes on to the list of codes. */
+    private static BulkPairingActivity scanForBulkPairing(String... qr) throws Exception {
+        BulkPairingActivity bulk = AppHost.open(new Intent(app(), BulkPairingActivity.class));
+        for (String code : qr) {
+            QrScannerFragment scanner = (QrScannerFragment) bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container);
+            scanner.onPreviewFrame(qrFrame(code, 240), previewCamera(240));
+            waitFor(() -> bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container) != scanner, 3000);
+        }
+        bulk.getSupportFragmentManager().findFragmentById(R.id.grid_container).getView().findViewById(R.id.btn_next).performClick();
+        AppHost.idle();
+        return bulk;
     }
 
     /** The pairing screen's tab page (0 pending, 1 completed, 2 failed). */
