@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 
+import com.evrabex.wiseconnect.beacon.WiSeBeaconScanResult;
 import com.evrabex.wiseconnect.ble.packet.WiSeDeviceOperationPacketCreator;
 import com.evrabex.wiseconnect.commissioning.WiSeDeviceCommissioningCommandData;
 import com.evrabex.wiseconnect.commissioning.WiSeDeviceCommissioningData;
@@ -123,6 +124,26 @@ public class BlePacketRulesTest {
 
         assertArrayEquals(new byte[]{21, 0x07, 0, 80, 2, 10, 30, 39},
                 new WiSeDeviceOperationPacketCreator(network).getPirTriggerSettingsPacket(configuration));
+    }
+
+    /** A beacon scan result read back from a parcel keeps its UUID, prefix and sensor readings. */
+    @Test
+    public void beaconScanResultFromParcelKeepsIdentityAndReadings() {
+        byte[] uuid = ByteUtility.hexStringToByteArray("0F1E2D3C4B5A69788796A5B4C3D2E1F0");
+        WiSeBeaconScanResult result = new WiSeBeaconScanResult(uuid, new byte[]{0x4A, 0x01}, 7, 9, 3, -60, 0);
+        result.setTemperature(24);
+        result.setBatteryLevel(80);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(result, 0);
+        parcel.setDataPosition(0);
+        WiSeBeaconScanResult copy = parcel.readParcelable(WiSeBeaconScanResult.class.getClassLoader());
+        parcel.recycle();
+
+        assertArrayEquals(uuid, copy.getuuid());
+        assertArrayEquals(new byte[]{0x4A, 0x01}, copy.getprefix());
+        assertEquals(24, copy.getTemperature());
+        assertEquals(80, copy.getBatteryLevel());
+        assertEquals(9, copy.getminor());
     }
 
     /**

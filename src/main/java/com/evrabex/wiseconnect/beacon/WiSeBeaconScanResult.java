@@ -229,10 +229,19 @@ public class WiSeBeaconScanResult implements Parcelable{
 	}
 
 	/**
-	 * Reads in the same order writeToParcel writes. UUID, prefix and the sensor fields are not in
-	 * the parcel, so they come back as null or 0.
+	 * Reads in the same order writeToParcel writes.
 	 */
 	protected WiSeBeaconScanResult(Parcel in) {
+		mAlertType = in.readInt();
+		mTemperature = in.readInt();
+		mMotion = in.readInt();
+		mHumidity = in.readInt();
+		mTxPower = in.readInt();
+		mTamperPresence = in.readInt();
+		mAlertPresence = in.readInt();
+		mBatteryLevel = in.readInt();
+		mUuid = in.createByteArray();
+		mPrefix = in.createByteArray();
 		mMajor = in.readLong();
 		mMinor = in.readLong();
 		mBeaconID = in.readLong();
@@ -252,6 +261,16 @@ public class WiSeBeaconScanResult implements Parcelable{
 	
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
+		out.writeInt(mAlertType);
+		out.writeInt(mTemperature);
+		out.writeInt(mMotion);
+		out.writeInt(mHumidity);
+		out.writeInt(mTxPower);
+		out.writeInt(mTamperPresence);
+		out.writeInt(mAlertPresence);
+		out.writeInt(mBatteryLevel);
+		out.writeByteArray(mUuid);
+		out.writeByteArray(mPrefix);
 		out.writeLong(mMajor);
 		out.writeLong(mMinor);
 		out.writeLong(mBeaconID);
