@@ -15,6 +15,7 @@ import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeMeshBulb;
 import com.evrabex.wiseconnect.devices.WiSeMeshMotherTag;
+import com.evrabex.wiseconnect.devices.WiSeMeshOsramLight;
 import com.evrabex.wiseconnect.devices.WiSeOperationData;
 import com.evrabex.wiseconnect.scan.routefinder.WiSeRootFindingManager;
 import com.evrabex.wiseconnect.scan.routefinder.WiSeRouteFindingCallback;
@@ -144,6 +145,25 @@ public class BlePacketRulesTest {
         assertEquals(24, copy.getTemperature());
         assertEquals(80, copy.getBatteryLevel());
         assertEquals(9, copy.getminor());
+    }
+
+    /** A light read back from a parcel keeps its identity and network, so it builds the same command. */
+    @Test
+    public void lightFromParcelBuildsTheSameCommand() throws Exception {
+        WiSeMeshOsramLight light = new WiSeMeshOsramLight();
+        light.setDeviceType(1001);
+        light.setDeviceId(DEVICE_MESH_ID);
+        light.setSequenceNumber(SEQUENCE_NUMBER);
+        light.setNetworkInfo(network);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(light, 0);
+        parcel.setDataPosition(0);
+        WiSeMeshOsramLight copy = parcel.readParcelable(WiSeMeshOsramLight.class.getClassLoader());
+        parcel.recycle();
+
+        WiSeDeviceOperationPacketCreator creator = new WiSeDeviceOperationPacketCreator(network);
+        assertArrayEquals(creator.createDeviceOperationData(new WiSeOperationData(light, WiSeDeviceOperationTypes.MESH_DEVICE_ON, false), 0),
+                creator.createDeviceOperationData(new WiSeOperationData(copy, WiSeDeviceOperationTypes.MESH_DEVICE_ON, false), 0));
     }
 
     /**

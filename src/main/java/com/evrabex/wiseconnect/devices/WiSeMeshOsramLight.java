@@ -120,10 +120,11 @@ public class WiSeMeshOsramLight extends WiSeMeshOperatableDevice  implements Par
 	}
 
 	/**
-	 * Parent fields are not read, matching writeToParcel, which writes none. The read order is
-	 * TAG, intensity, warmCoolIntensity.
+	 * Reads in the order writeToParcel writes: superclass data, then TAG, intensity,
+	 * warmCoolIntensity.
 	 */
 	protected WiSeMeshOsramLight(Parcel in) {
+		super(in);
 		TAG = in.readString();
 		intensity = in.readInt();
 		warmCoolIntensity = in.readInt();
@@ -152,6 +153,7 @@ public class WiSeMeshOsramLight extends WiSeMeshOperatableDevice  implements Par
 	public void writeToParcel(Parcel dest, int flags) {
 
 		// This must stay in the same order the Parcel constructor reads.
+		super.writeToParcel(dest, flags);
 		dest.writeString(TAG);
 		dest.writeInt(intensity);
 		dest.writeInt(warmCoolIntensity);
