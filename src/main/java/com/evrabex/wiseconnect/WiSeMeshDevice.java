@@ -780,7 +780,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
     @RequiresPermission(allOf = {Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION})
     public WiSeMeshStatus setFeedbackTime(Context ctx, int feedBackTime, WiSeOperationListener cb) {
-        if (feedBackTime < 80 && feedBackTime > 250) {
+        if (feedBackTime < 80 || feedBackTime > 250) {
             throw new WiSeIllegalArgumentException("Invalid feed back time. It should be an integer in between 80-250");
         }
         WiSeMeshStatus status = setWiseFeedBackTime(ctx, feedBackTime, cb);

@@ -28,6 +28,7 @@ import com.evrabex.wiseconnect.utility.ByteMasking;
 import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.CrcGenerator;
 import com.evrabex.wiseconnect.utility.StaticValues;
+import com.evrabex.wiseconnect.utility.WiSeIllegalArgumentException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -106,6 +108,14 @@ public class BlePacketRulesTest {
         // Header: 0x01, source low byte, source/destination high nibbles, destination low byte,
         // sequence number; then the command (1 = operate without ack).
         assertArrayEquals(new byte[]{0x01, 0x05, 0x12, 0x34, 0x12, 0x34, 0x01}, Arrays.copyOfRange(plain, 2, 9));
+    }
+
+    /** A feedback time outside 80 to 250 is refused before it is stored or sent. */
+    @Test
+    public void feedbackTimeOutOfRangeIsRefused() {
+        bulb.setFeedBackTime(100);
+        assertThrows(WiSeIllegalArgumentException.class, () -> bulb.setFeedbackTime(RuntimeEnvironment.getApplication(), 0, null));
+        assertEquals(100, bulb.getFeedBackTime());
     }
 
     /** PIR trigger settings read back from a parcel build the same trigger packet: off intensity, off time and on intensity present. */
