@@ -104,6 +104,16 @@ public class DashboardJobsTest {
         assertTrue(shown, shown.contains("Default Group"));
     }
 
+    /** Skip login: a pull to refresh on the old dashboard lists the stored groups and ends its spinner. */
+    @Test
+    public void skipLoginRefreshEndsTheSpinner() throws Exception {
+        Activity home = AppHost.skipLogin();
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_layout);
+        swipe.setRefreshing(true); // as the pull itself does, before it calls the listener
+        refresh(home);
+        assertFalse(swipe.isRefreshing());
+    }
+
     /**
      * After log in, a refresh lists the cloud's group and light; the search filters them; the
      * layout switch moves to the new dashboard, whose page of the group lists the light, and back.
