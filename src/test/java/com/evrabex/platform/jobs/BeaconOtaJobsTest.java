@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
@@ -26,7 +27,12 @@ import android.widget.ListView;
 import com.evrabex.platform.AppHost;
 import com.evrabex.platform.R;
 import com.evrabex.platform.beaconManagement.beaconLibrary.model.AddNewBeaconModel;
+import com.evrabex.platform.beaconManagement.beaconLibrary.model.BeaconLibraryItem;
+import com.evrabex.platform.beaconManagement.callback.BeaconLibraryCallback;
+import com.evrabex.platform.beaconManagement.databaseManagement.BeaconDbManager;
+import com.evrabex.platform.dashboardManagement.dasboardPresenter.cloudManager.beacon.CloudBeaconManagement;
 import com.evrabex.platform.deviceManagement.cloud.DeviceInteractor;
+import com.jaldevex.cloud.beacon.WiseCloudBeacon;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -46,6 +52,8 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.UUID;
@@ -260,6 +268,31 @@ public class BeaconOtaJobsTest {
         AppHost.settle();
         assertEquals(0, list.getAdapter().getCount());
         assertFalse(AppHost.cloud("library/1?start=0").toString().contains("Front door"));
+    }
+
+    /** Offline: the library asked for a light comes back twice (stored, then "synced") with the same beacons, leaving out one deleted offline. */
+    @Test
+    public void libraryForALightOfflineIsTheSameListTwice() throws Exception {
+        WiseCloudBeacon dock = new WiseCloudBeacon();
+        dock.setBeaconCloudId(5);
+        dock.setBeaconName("Dock");
+        dock.setBeaconUuid(BEACON_UUID);
+        BeaconDbManager library = new BeaconDbManager(app());
+        library.addConfiguredBeaconToLibrary(dock); // as a library sync stores it
+        library.offlineDeleteBeacon(5); // as the library's Delete leaves it offline
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        List<Integer> sizes = new ArrayList<>();
+        new CloudBeaconManagement(app()).getBeaconLibraryFromCloud(7, 100, new BeaconLibraryCallback() {
+            @Override
+            public void onGetLibraryOfBeacon(ArrayList<BeaconLibraryItem> beacons, boolean synced) {
+                sizes.add(beacons.size());
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        assertEquals(Arrays.asList(0, 0), sizes);
     }
 
     /** The name rule: a second beacon under a name the library already holds is refused, and not stored. */

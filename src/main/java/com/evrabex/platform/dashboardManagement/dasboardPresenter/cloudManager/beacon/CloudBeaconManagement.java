@@ -153,7 +153,7 @@ public class CloudBeaconManagement {
                             getBeaconFromLibrary(request, callback).getStatus();
         }else{
             if(beaconLibraryCallback!= null)
-                getBeaconLibraryFromDb(-1,beaconLibraryCallback);
+                getBeaconLibraryFromDb(deviceLongId,beaconLibraryCallback);
         }
 
         return wiSeSatus;
