@@ -11,10 +11,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -32,9 +35,12 @@ import com.evrabex.platform.userManagement.login.LoginActivity;
 import com.evrabex.platform.userManagement.otp.OtpActivity;
 import com.evrabex.platform.userManagement.profile.UserProfileActivity;
 import com.evrabex.platform.userManagement.users.UserHomeActivity;
+import com.evrabex.platform.userManagement.users.adapter.UserRecyclerAdapter;
+import com.evrabex.platform.userManagement.users.adapter.UserViewHolder;
 import com.evrabex.platform.userManagement.signup.SignUpSingleActivity;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.jaldevex.cloud.model.WiSeCloudUser;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -49,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -393,6 +400,27 @@ public class AccountJobsTest {
         JsonNode cloudUsers = AppHost.cloud("user/1").path("userDetails");
         assertTrue(cloudUsers.findValuesAsText("userDisplayName").contains("Tom Taylor"));
         assertTrue(cloudUsers.findValuesAsText("userEmail").contains("taylor@users.com"));
+    }
+
+    /** A user row shown for a synced user and then reused for an unsynced one loses the synced row's white background. */
+    @Test
+    public void reusedUserRowDropsTheSyncedBackground() throws Exception {
+        ArrayList<WiSeCloudUser> models = new ArrayList<>();
+        for (int status : new int[] {1, -1, 0}) {
+            WiSeCloudUser user = new WiSeCloudUser();
+            user.setUserDisplayName("User " + status);
+            user.setSyncStatus(status);
+            models.add(user);
+        }
+        UserRecyclerAdapter adapter = new UserRecyclerAdapter(RuntimeEnvironment.getApplication());
+        adapter.setUserModels(models);
+        UserViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        for (int position : new int[] {1, 2}) {
+            adapter.onBindViewHolder(row, position);
+            assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.llUserItem.getBackground()).getColor());
+            adapter.onBindViewHolder(row, 0);
+        }
     }
 
     /** Opens a drawer item of the dashboard and returns the screen it starts. */

@@ -67,6 +67,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserViewHolder> im
         colorizeSubString(holder.tvDisplayName, model.getUserDisplayName(), filterText);
         // Reset before the status check because holders are reused across rows.
         holder.tvError.setVisibility(View.GONE);
+        holder.llUserItem.setBackgroundColor(Color.TRANSPARENT);
 
         // Sync status -1 shows the error label; 1 gives a white background.
         if (model.getSyncStatus() == -1) {
