@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.NavigationView;
@@ -29,6 +30,7 @@ import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
 import com.evrabex.platform.organizationManagement.CloudOrganizationInteractor;
 import com.evrabex.platform.organizationManagement.CreateOrganizationActivity;
 import com.evrabex.platform.organizationManagement.GetAllOrganizationActivity;
+import com.evrabex.platform.organizationManagement.db.OrganizationDbManger;
 import com.evrabex.platform.organizationManagement.SelectOrganizationActivity;
 import com.evrabex.platform.settingsManagement.SettingsActivity;
 import com.evrabex.platform.userManagement.login.LoginActivity;
@@ -52,12 +54,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import stubs.cloud.KnownDevices;
 
 /** Start, account, session, organisations and users, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -354,6 +359,17 @@ public class AccountJobsTest {
         assertEquals(site, shadowOf(all).getResultIntent().getLongExtra("org_id", -1));
     }
 
+    /** A device's site looked up in the local DB, again and again: each lookup closes the database it opened. */
+    @Test
+    public void deviceSiteLookupLeavesNoDatabaseOpen() throws Exception {
+        OrganizationDbManger organisations = new OrganizationDbManger(RuntimeEnvironment.getApplication());
+        int open = openDatabases();
+        for (int i = 0; i < 3; i++) {
+            organisations.getSubOrganization(KnownDevices.LIGHT_UUID);
+        }
+        assertEquals(open, openDatabases());
+    }
+
     /** Drawer Users, the FAB's Add user form; the new user is linked to the site in the cloud and listed among the site's users. */
     @Test
     public void addedUserIsListed() throws Exception {
@@ -427,6 +443,15 @@ public class AccountJobsTest {
     private static Activity openFromDrawer(Activity home, int item) throws Exception {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         return AppHost.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** How many SQLite databases the process holds open. */
+    private static int openDatabases() {
+        int open = 0;
+        for (SQLiteDatabase db : ReflectionHelpers.<ArrayList<SQLiteDatabase>>callStaticMethod(SQLiteDatabase.class, "getActiveDatabases")) {
+            if (db.isOpen()) open++;
+        }
+        return open;
     }
 
     /** What the cloud replacement prints (reset and OTP codes: it has no mail) while the action runs and settles. */

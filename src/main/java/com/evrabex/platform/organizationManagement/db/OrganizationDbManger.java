@@ -146,6 +146,7 @@ public class OrganizationDbManger
 
         }
         if (cursor != null) cursor.close();
+        mSqldb.close();
         return model;
     }
 
