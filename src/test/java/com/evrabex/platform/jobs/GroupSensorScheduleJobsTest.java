@@ -277,6 +277,24 @@ public class GroupSensorScheduleJobsTest {
         assertEquals(31, reported[0].path("message").path("opid").asInt());
     }
 
+    /** A multi-sensor read from the local DB and saved back (the dashboard menu's updates, an offline edit) keeps its name; the dashboard shows the mode after it. */
+    @Test
+    public void multiSensorNameKeptWhenSavedBack() throws Exception {
+        Activity home = logIn();
+        devices.addLight(KnownDevices.MULTI_SENSOR_UUID, KnownDevices.MULTI_SENSOR_PAIRING_KEY_HEX);
+        String name = DeviceJobsTest.commissionLight(home, KnownDevices.MULTI_SENSOR_UUID);
+        WiSeDeviceDbManager db = new WiSeDeviceDbManager(home);
+        db.updateDeviceInfo(db.getDeviceDataItem(KnownDevices.MULTI_SENSOR_UUID));
+        db.editMeshDevice(db.getDeviceDataItem(KnownDevices.MULTI_SENSOR_UUID), 26, 0);
+        assertEquals(name, db.getDeviceDataItem(KnownDevices.MULTI_SENSOR_UUID).getMeshDevice().getDeviceName());
+        Activity dashboard = AppHost.open(new Intent(home, HomeActivity.class));
+        AppHost.settle();
+        ExpandableListView list = dashboard.findViewById(R.id.elv_dashboard);
+        if (!list.isGroupExpanded(0)) list.getChildAt(0).findViewById(R.id.iv_arrow).performClick();
+        AppHost.idle();
+        assertEquals(name + "-PIR", ((TextView) findText(list, name)).getText().toString());
+    }
+
     /** The light's "Set Sensor Off Time": the off time read from the light, a new one set on it and kept locally. */
     @Test
     public void pirOffTimeChange() throws Exception {

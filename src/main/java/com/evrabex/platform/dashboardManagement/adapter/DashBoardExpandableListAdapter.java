@@ -61,7 +61,9 @@ import com.evrabex.wiseconnect.devices.WiseDimmerSwitch;
 import com.evrabex.wiseconnect.devices.WiseMeshFan;
 import com.evrabex.wiseconnect.devices.WiseMeshTwoToneBulb;
 import com.evrabex.wiseconnect.group.WiSeMeshGroup;
+import com.evrabex.wiseconnect.sensors.WiSeMeshMultiSensor;
 import com.evrabex.wiseconnect.sensors.WiSeMeshPIRTimer;
+import com.evrabex.wiseconnect.sensors.WiSeMeshSensor;
 import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.WiSeDeviceType;
 import com.evrabex.wiseconnect.utility.WiSeUtility;
@@ -656,6 +658,23 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
             holder.iv_sensorIcon.setVisibility(View.GONE);
         }
         holder.deviceName.setText(device.getDeviceName());
+
+        // Multi-sensor names get a suffix from the mode. Modes 31, 32 and 33 add -LDR, 29 adds
+        // -NONE, and any other value adds -PIR. Example: "Hall" in mode 32 shows as "Hall-LDR".
+        if (WiSeDeviceType.isMultiSensor(device.getDeviceTypeId()))
+        {
+            int multiSensorMode = ((WiSeMeshMultiSensor) device).getCurrentMode();
+            if (multiSensorMode == WiSeMeshSensor.MODE_LDR || multiSensorMode == WiSeMeshSensor.MODE_MAX_INTENSITY || multiSensorMode == WiSeMeshSensor.MODE_MIN_INTENSITY)
+            {
+                holder.deviceName.setText(device.getDeviceName() + "-" + "LDR");
+            } else if (multiSensorMode == WiSeMeshSensor.MODE_NONE)
+            {
+                holder.deviceName.setText(device.getDeviceName() + "-" + "NONE");
+            } else
+            {
+                holder.deviceName.setText(device.getDeviceName() + "-" + "PIR");
+            }
+        }
 
         // For PIR timer sensors the mode replaces the name and icon set above. Mode 1 is PIR, mode
         // 2 is TIMER and anything else is both, and the icon status passed is 1, 2 or 3 to match.

@@ -547,22 +547,9 @@ public class WiSeDeviceDbManager {
         if (WiSeDeviceType.isMultiSensor(mDevice.getDeviceTypeId())) {
 
             WiSeMeshMultiSensor multiSensor = ((WiSeMeshMultiSensor) mDevice);
-            String currentName = multiSensor.getDeviceName();
+            // The name stays as stored, since the save paths and the cloud calls write
+            // getDeviceName() back; the dashboard shows the mode after it.
             multiSensor.setCurrentMode(multiSensorMode);
-            // Multi-sensor names get a suffix from the stored mode. Modes 31, 32 and 33 add -LDR,
-            // 29 adds -NONE, and any other value adds -PIR. Example: "Hall" in mode 32 becomes
-            // "Hall-LDR". The suffix exists only in the model, so anything that later stores
-            // getDeviceName() from this model stores the suffixed form.
-            if(multiSensorMode==WiSeMeshSensor.MODE_LDR||multiSensorMode==WiSeMeshSensor.MODE_MAX_INTENSITY||multiSensorMode==WiSeMeshSensor.MODE_MIN_INTENSITY){
-                multiSensor.setDeviceName(currentName + "-" + "LDR");
-            }else {
-                if(multiSensorMode==WiSeMeshSensor.MODE_NONE){
-                    multiSensor.setDeviceName(currentName + "-" + "NONE");
-                }else {
-                    multiSensor.setDeviceName(currentName + "-" + "PIR");
-                }
-
-            }
         }
         if(WiSeDeviceType.isPIRTimerSensor(mDevice.getDeviceTypeId())){
              WiSeMeshPIRTimer pirTimer = ((WiSeMeshPIRTimer) mDevice);
