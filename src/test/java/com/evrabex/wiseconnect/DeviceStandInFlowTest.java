@@ -5,10 +5,15 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.evrabex.wiseconnect.ble.WiSeCentralModeOperationServices;
 import com.evrabex.wiseconnect.ble.WiSeSecuredPairingService;
+import com.evrabex.wiseconnect.ble.WiSeStoreAndPushOtaUpdateHandler;
 import com.evrabex.wiseconnect.commissioning.WiSeDeviceCommissioningCallback;
 import com.evrabex.wiseconnect.commissioning.WiSeDeviceCommissioningInterface;
 import com.evrabex.wiseconnect.commissioning.WiSeDeviceScanCallBack;
@@ -20,6 +25,7 @@ import com.evrabex.wiseconnect.ota.WiSeDeviceOtaUpdateCallback;
 import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationCallback;
 import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationResult;
 import com.evrabex.wiseconnect.utility.ByteUtility;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.WiSeMeshError;
 
 import org.junit.Test;
@@ -42,6 +48,7 @@ import stubs.ble.WiSeDeviceStandIn;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,6 +228,52 @@ public class DeviceStandInFlowTest {
         java.util.UUID otaData = java.util.UUID.fromString("e1e1e1e1-e1e1-e1e1-e1e1-e1e1e1e1e1e1");
         assertTrue(standIn.runUntil(() -> !light.writes(otaData).isEmpty(), 5000));
         assertEquals(1, light.writes(otaData).get(0)[5]);
+    }
+
+    /**
+     * Store-and-push OTA of an image with a byte that is no hex digit where the first block
+     * starts: the update fails as a corrupted file and nothing is pushed to the light.
+     */
+    @Test
+    public void storeAndPushOtaOfCorruptImageFailsAndPushesNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WiSeDeviceStandIn.install(app);
+        WiseNetworkInfo network = new WiseNetworkInfo(NETWORK_ID, NETWORK_KEY, 0x0105);
+        assertEquals(0, WiSeConnect.initialise(app, network).getStatusCode());
+        WiSeMeshT5Tube tube = new WiSeMeshT5Tube();
+        tube.setDeviceId(DEVICE_ID);
+        tube.setNetworkInfo(network);
+        tube.setDeviceUUID(UUID.toLowerCase());
+        byte[] image = new byte[WiSeStoreAndPushOtaUpdateHandler.START_INDEX + 128];
+        Arrays.fill(image, (byte) '0');
+        image[WiSeStoreAndPushOtaUpdateHandler.START_INDEX] = (byte) 0xC3;
+        File file = new File(app.getCacheDir(), "corrupt.img");
+        Files.write(file.toPath(), image);
+        AtomicInteger failure = new AtomicInteger();
+        assertEquals(0, new WiSeStoreAndPushOtaUpdateHandler(app).doOtaUpdate(file, tube, new WiSeDeviceOtaUpdateCallback() {
+            public void onScanningStarted() { }
+            public void onScanningFinished() { }
+            public void onRouteGot() { }
+            public void onProgress(float progress, String elapsedTime, String message) { }
+            public void onOtaUpdateComplete(float progress) { }
+            public void onOtaUpdateComplete(float progress, int value) { }
+            public void onOtaStopped() { }
+            public void onFailure(int errorCode, String errorMessage) { failure.set(errorCode); }
+        }, new byte[8]));
+
+        // the light's store-and-push advertisement: 01 97 at record bytes 5-6, format 1, its uuid at 9-24
+        byte[] record = new byte[62];
+        System.arraycopy(new byte[]{0x02, 0x01, 0x06, 0x1B, (byte) 0xFF, 0x01, (byte) 0x97, 0x01}, 0, record, 0, 8);
+        System.arraycopy(ByteUtility.hexStringToByteArray(UUID), 0, record, 9, 16);
+        ScanResult advert = new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:1B:35:00:00:09"),
+                ScanRecord.parseFromBytes(record), -50, 0);
+        BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        for (ScanCallback scan : new ArrayList<>(shadowOf(scanner).getScanCallbacks())) {
+            scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advert);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ErrorHandler.INVALIDE_OTA_FILE, failure.get());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     /** Runs one acknowledged operation; the operation the SDK reports back, or -1 on failure. */

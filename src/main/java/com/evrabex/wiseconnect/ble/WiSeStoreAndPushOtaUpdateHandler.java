@@ -184,6 +184,8 @@ public class WiSeStoreAndPushOtaUpdateHandler implements DeviceWriteCallback {
                                     /* Putting the (Header + OTA update bytes ) in Byte array with respect to Custom Store N Push service*/
                     for (int j = 0; j < BYTE_WRITE_INTERVAL; j++) {
                         data = getBytesToWrite();
+                        if (data == null)
+                            return;
                         for (byte aData : data) {
                             dataArray[counter++] = aData;
                         }
@@ -538,7 +540,7 @@ public class WiSeStoreAndPushOtaUpdateHandler implements DeviceWriteCallback {
         int charCountr = 0;
         // Each call consumes 128 characters of the image to produce 16 output bytes: 16 pairs of 2
         // characters plus 8 skips of 12. Slots reached after currentIndex passes the end stay
-        // zero.
+        // zero. A pair that cannot be decoded reports the failure and returns null.
         for (int i = 0; i < 16; i++) {
             if (currentIndex < mDataBytes.length) {
                 int firstByte = mDataBytes[currentIndex];
@@ -591,6 +593,8 @@ public class WiSeStoreAndPushOtaUpdateHandler implements DeviceWriteCallback {
                 } catch (Exception e) {
                     Logger.e(TAG, "Ota file is corrupted. Please select a valid image file.");
                     closeGatt();
+                    myOtaUpdate.onDataWritingFailed(ErrorHandler.INVALIDE_OTA_FILE, ErrorHandler.ErrorMessage.OTA_FILE_CORRUPTED);
+                    return null;
                 }
 
             }
@@ -773,6 +777,8 @@ public class WiSeStoreAndPushOtaUpdateHandler implements DeviceWriteCallback {
                 // the current position.
                 toCloseGatt = gatt;
                 byte[] bytesToWrite = getBytesToWrite();
+                if (bytesToWrite == null)
+                    return;
                 myOtaUpdate.showProgressMessage("success");
 
                 for (int a = 0; a < bytesToWrite.length; a++)
