@@ -11,6 +11,7 @@ import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.evrabex.wiseconnect.ble.WiSeBulkPairService;
 import com.evrabex.wiseconnect.ble.WiSeCentralModeOperationServices;
 import com.evrabex.wiseconnect.ble.WiSeSecuredPairingService;
 import com.evrabex.wiseconnect.ble.WiSeStoreAndPushOtaUpdateHandler;
@@ -48,6 +49,7 @@ import stubs.ble.WiSeDeviceStandIn;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +125,49 @@ public class DeviceStandInFlowTest {
         assertEquals(14, operate(standIn, app, tube, 14));
         assertTrue(light.isOn());
         assertEquals(40, light.intensity());
+    }
+
+    /**
+     * Bulk pairing of two lights, paused while the first is being paired: the lists are reported
+     * once and nothing more is paired; resumed, the pairing goes on to the second light.
+     */
+    @Test
+    public void bulkPairingPausedGoesOnOnlyWhenResumed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app);
+        WiseNetworkInfo network = new WiseNetworkInfo(NETWORK_ID, NETWORK_KEY, 0x0105);
+        assertEquals(0, WiSeConnect.initialise(app, network).getStatusCode());
+        String[] qr = {"03F74501000000000000BEEF00C01017", "03F745010000000000005EED00D02028"};
+        WiSeDeviceStandIn.Light[] lights = new WiSeDeviceStandIn.Light[2];
+        ArrayList<WiSeMeshDevice> devices = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            lights[i] = standIn.addLight(qr[i], qr[i]);
+            WiSeMeshDevice device = new WiSeMeshDevice();
+            device.setGuid2(qr[i]);
+            device.setDeviceUUID(qr[i]);
+            device.setDeviceId(DEVICE_ID + i);
+            device.setPairingKey(ByteUtility.hexStringToByteArray(qr[i]));
+            device.setSequenceNumber(1);
+            device.setNetworkInfo(network);
+            devices.add(device);
+        }
+        AtomicInteger reports = new AtomicInteger();
+        WiSeBulkPairService.WiSeBulkPairingCallback callback = new WiSeBulkPairService.WiSeBulkPairingCallback() {
+            public void pairingSuccess(ArrayList<WiSeMeshDevice> paired, ArrayList<WiSeMeshDevice> failed) { reports.incrementAndGet(); }
+            public void pairingFailed(ArrayList<WiSeMeshDevice> failed) { }
+        };
+        WiSeBulkPairService pairing = new WiSeBulkPairService(app, devices, callback);
+        assertEquals(0, pairing.startPairing(devices, callback));
+        assertTrue(standIn.runUntil(lights[0]::isPaired, 10000));
+
+        pairing.pausePairing();
+        standIn.runUntil(lights[1]::isPaired, 8000);
+        assertFalse(lights[1].isPaired());
+        assertEquals(1, reports.get());
+
+        pairing.resumePairing(callback);
+        assertTrue(standIn.runUntil(() -> reports.get() == 2, 30000));
+        assertTrue(lights[1].isPaired());
     }
 
     /** The commissioning scan's callback is told when the scan ends: finished by the scanner, or failed by Bluetooth. */

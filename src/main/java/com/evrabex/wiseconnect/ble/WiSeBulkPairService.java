@@ -104,6 +104,8 @@ public class WiSeBulkPairService extends Service {
 
 
     public void pausePairing(){
+        // The running pairing ends at its next step; resumePairing starts the current device again.
+        runningCallBack = null;
         if(mCallback!=null)
             mCallback.pairingSuccess(successWiSeMeshDeviceArrayList,failedWiSeMeshDeviceArrayList);
 
@@ -190,6 +192,11 @@ public class WiSeBulkPairService extends Service {
      * succeeds or the next device starts.
      */
     int retryCount=0;
+    /**
+     * The callback of the pairing that is running. Each step of a pairing whose callback is no
+     * longer this one (paused, or replaced by a resumed run) ends there.
+     */
+    IndividualParingCallBack runningCallBack;
     WiSeMeshBluetoothAdvertisementUtility bUtility;
 
     private void startBulkPairing(){
@@ -213,6 +220,8 @@ public class WiSeBulkPairService extends Service {
         final IndividualParingCallBack callBack = new IndividualParingCallBack() {
             @Override
             public void firstPacketSuccess(WiSeMeshDevice wiSeMeshDevice) {
+                if(this!=runningCallBack)
+                    return;
                 Logger.v(TAG,"FIRST PACKET ADVERTISING SUCCESS SUCCESS FOR THE DEVICE :>>>>>"+(indexOfPairingDevice+1)+wiSeMeshDevice.getGuid2());
 
                 retryCount=0;
@@ -238,6 +247,8 @@ public class WiSeBulkPairService extends Service {
 
             @Override
             public void firstPacketFailed(final WiSeMeshDevice wiSeMeshDevice) {
+                if(this!=runningCallBack)
+                    return;
 
                 // The first packet is resent with retryCount incremented, after a junk
                 // advertisement and a 160 ms pause, which is the same spacing used between every
@@ -325,6 +336,8 @@ public class WiSeBulkPairService extends Service {
 
             @Override
             public void secondPacketSuccess(WiSeMeshDevice wiSeMeshDevice) {
+                if(this!=runningCallBack)
+                    return;
 
                 retryCount = 0;
                 indexOfPacket =0;
@@ -379,6 +392,8 @@ public class WiSeBulkPairService extends Service {
 
             @Override
             public void secondPacketFailed(final WiSeMeshDevice wiSeMeshDevice) {
+                if(this!=runningCallBack)
+                    return;
 
                 if(retryCount<2){
 
@@ -458,6 +473,7 @@ public class WiSeBulkPairService extends Service {
 
         // Every run begins at the first packet of the current device, including a resumed run.
         indexOfPacket=0;
+        runningCallBack=callBack;
 
         // Per attempt the device gets about 150 ms of advertising followed by up to 2000 ms of
         // scanning. A device that fails its first packet 3 times takes at least 3 × 2150 + 2 × 160
@@ -469,6 +485,9 @@ public class WiSeBulkPairService extends Service {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void startFirstPacketAdvertise(final WiSeMeshDevice device, int retry, final IndividualParingCallBack callBack){
+
+        if(callBack!=runningCallBack)
+            return;
 
         Logger.i(TAG,"FIRST PACKET ADVERTISING FOR THE DEVICE :>>>>>"+(indexOfPairingDevice+1)+":"+device.getNetworkInfo());
 
@@ -524,6 +543,9 @@ public class WiSeBulkPairService extends Service {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void startSecondPacketAdvertise(final WiSeMeshDevice device, int retry, final IndividualParingCallBack callBack){
+
+        if(callBack!=runningCallBack)
+            return;
 
         Logger.i(TAG,"SECOND PACKET ADVERTISING FOR THE DEVICE :>>>>>"+(indexOfPairingDevice+1));
 
@@ -582,6 +604,9 @@ public class WiSeBulkPairService extends Service {
      * is scheduled, so a timeout from an earlier step cannot report a failure for the current one.
      */
     private void startStatusScan(final WiSeMeshDevice wiSeMeshDevice , final IndividualParingCallBack callBack) {
+
+        if(callBack!=runningCallBack)
+            return;
 
         final AtomicBoolean statusHandled = new AtomicBoolean(false);
 
