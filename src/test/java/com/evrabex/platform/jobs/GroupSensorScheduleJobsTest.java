@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.evrabex.offline.dao.pirTimerSchedule.DAOOfflineSchedule;
 import com.evrabex.platform.AddPopUpActivity;
 import com.evrabex.platform.AppHost;
 import com.evrabex.platform.R;
@@ -474,6 +475,36 @@ public class GroupSensorScheduleJobsTest {
         AppHost.idle();
         AppHost.settle();
         assertEquals(0, AppHost.cloud("device-scheduler/1").path("schedulerCount").asInt());
+    }
+
+    /**
+     * Offline queue: a PIR timer schedule added offline and edited before a sync is still queued
+     * as an add, with the edit; one deleted before a sync leaves the queue.
+     */
+    @Test
+    public void pirTimerScheduleAddedOfflineStaysAnAddWhenEditedOrDeleted() throws Exception {
+        Activity home = logIn();
+        commissionPirTimer(home);
+        int meshId = new WiSeDeviceDbManager(home).getDeviceDataItem(KnownDevices.PIR_TIMER_UUID).getMeshDevice().getDeviceId();
+        DAOOfflineSchedule queue = new DAOOfflineSchedule();
+        ScheduleOperationModel[] schedules = new ScheduleOperationModel[2];
+        for (int i = 0; i < 2; i++) {
+            schedules[i] = new ScheduleOperationModel();
+            schedules[i].setScheduleId(i + 1);
+            schedules[i].setDeviceUuid(KnownDevices.PIR_TIMER_UUID);
+            schedules[i].setDeviceShortId(meshId);
+            schedules[i].setRepeatDays(127); // every day
+            queue.addSchedule(schedules[i], 0);
+        }
+        schedules[0].setRepeatDays(127 - 32); // every day but Monday
+        queue.updateSchedule(schedules[0], 0);
+        queue.editDeleteSchedule(schedules[1], 0);
+
+        ArrayList<ScheduleDTO> added = queue.getAllAddedScheduleDetails();
+        assertEquals(1, added.size());
+        assertEquals(127 - 32, added.get(0).getScheduleData().getWeekDayRecurrence());
+        assertEquals(0, queue.getAllEditedScheduleDetails().size());
+        assertEquals(0, queue.getAllDeletedScheduleDetails().size());
     }
 
     /** Cloud sync: the PIR timer's schedule, fetched back by a fresh dashboard's cloud sync, keeps its end time (the cloud holds its length in seconds). */

@@ -55,8 +55,8 @@ public class DAOOfflineSchedule {
     }
 
     /**
-     * Every write of a full row goes through here, so the priority is overwritten each time:
-     * editing an added row that is not yet synced turns 40 into 41.
+     * Every write of a full row goes through here, so the priority is overwritten each time with
+     * the caller's: updateSchedule keeps 40 on an added row that is not yet synced.
      */
     private ContentValues getContentValues(ScheduleOperationModel scheduleOperationModel, int serverSync, int priority) {
         ContentValues args = new ContentValues();
@@ -90,8 +90,15 @@ public class DAOOfflineSchedule {
                 String where = "schedule_id=" + scheduleOperationModel.getScheduleId()
                         + " AND schedule_device_uuid = ?";
 
-                contentResolver.update(TableScheduleOperationPIRTimer.CONTENT_URI, args, where,
-                        new String[]{String.valueOf(scheduleOperationModel.getDeviceUuid())});
+                // A schedule added offline and not yet synced keeps its add priority 40, so the
+                // sync still sends it as an add, with the edited values.
+                int added = contentResolver.update(TableScheduleOperationPIRTimer.CONTENT_URI, getContentValues(scheduleOperationModel, serverSync, 40),
+                        where + " AND schedule_priority = ? AND schedule_server_sync = ?",
+                        new String[]{String.valueOf(scheduleOperationModel.getDeviceUuid()), "40", "0"});
+
+                if (added == 0)
+                    contentResolver.update(TableScheduleOperationPIRTimer.CONTENT_URI, args, where,
+                            new String[]{String.valueOf(scheduleOperationModel.getDeviceUuid())});
 
                 // The updated row count is not checked, so this reports success even when no row
                 // matched.
@@ -141,8 +148,15 @@ public class DAOOfflineSchedule {
                 String where = "schedule_id=" + scheduleOperationModel.getScheduleId()
                         + " AND schedule_device_uuid = ?";
 
-                contentResolver.update(TableScheduleOperationPIRTimer.CONTENT_URI, args, where,
-                        new String[]{String.valueOf(scheduleOperationModel.getDeviceUuid())});
+                // A schedule added offline and not yet synced never reached the server, so its
+                // row is removed rather than marked 42.
+                int removed = contentResolver.delete(TableScheduleOperationPIRTimer.CONTENT_URI,
+                        where + " AND schedule_priority = ? AND schedule_server_sync = ?",
+                        new String[]{String.valueOf(scheduleOperationModel.getDeviceUuid()), "40", "0"});
+
+                if (removed == 0)
+                    contentResolver.update(TableScheduleOperationPIRTimer.CONTENT_URI, args, where,
+                            new String[]{String.valueOf(scheduleOperationModel.getDeviceUuid())});
 
                 offlineStatusCode = ConstantsOffline.OfflineStatusCodes.OFFLINE_SCHEDULE_EDIT_DELETE_SUCCESS;
             } else {
