@@ -1344,13 +1344,18 @@ public class ScheduleDbManager {
         if (scheduleDetails != null) {
             ContentResolver contentResolver = WiSeApplication.getWiseAppSingletonContext().getContentResolver();
             if (contentResolver != null) {
-                // Always uses edit priority 41, even for a row still waiting as an unsynced add.
-                // updateSchedule keeps 40 in that case.
+                // Edit priority 41, except for a row still waiting as an unsynced add, which keeps
+                // 40 (as updateSchedule does), so the sync still sends it as an add.
                 ContentValues contentValues = getContentValues(scheduleDetails, syncedWithServer, StaticValues.ApiPriorities.PRIORITY_UPDATE_SCHEDULE);
                 String whereClause = "schedule_id=" + scheduleDetails.getScheduleId() +
                         " AND schedule_device_uuid = ?";
-                contentResolver.update(TableScheduleOperationPIRTimer.CONTENT_URI, contentValues, whereClause,
-                        new String[]{String.valueOf(scheduleDetails.getDeviceUuid())});
+                int added = contentResolver.update(TableScheduleOperationPIRTimer.CONTENT_URI,
+                        getContentValues(scheduleDetails, syncedWithServer, StaticValues.ApiPriorities.PRIORITY_ADD_SCHEDULE),
+                        whereClause + " AND schedule_priority = ? AND schedule_server_sync = ?",
+                        new String[]{String.valueOf(scheduleDetails.getDeviceUuid()), String.valueOf(StaticValues.ApiPriorities.PRIORITY_ADD_SCHEDULE), "0"});
+                if (added == 0)
+                    contentResolver.update(TableScheduleOperationPIRTimer.CONTENT_URI, contentValues, whereClause,
+                            new String[]{String.valueOf(scheduleDetails.getDeviceUuid())});
                 offlineStatusCodes = ConstantsOffline.OfflineStatusCodes.OFFLINE_SCHEDULE_UPDATE_SUCCESS;
             } else {
                 offlineStatusCodes = ConstantsOffline.OfflineStatusCodes.OFFLINE_INVALID_CONTENT_RESOLVER;

@@ -32,6 +32,7 @@ import com.evrabex.platform.AppHost;
 import com.evrabex.platform.R;
 import com.evrabex.platform.databaseManagement.ScheduleDAO;
 import com.evrabex.platform.scheduleOperation.ScheduleDTO;
+import com.evrabex.platform.scheduleOperation.ScheduleDbManager;
 import com.evrabex.platform.dashboardManagement.HomeActivity;
 import com.evrabex.platform.deviceManagement.WiSeDevice;
 import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
@@ -505,6 +506,27 @@ public class GroupSensorScheduleJobsTest {
         assertEquals(127 - 32, added.get(0).getScheduleData().getWeekDayRecurrence());
         assertEquals(0, queue.getAllEditedScheduleDetails().size());
         assertEquals(0, queue.getAllDeletedScheduleDetails().size());
+    }
+
+    /** The same through the schedule screen's store: a PIR timer schedule added offline and edited before a sync is still queued as an add. */
+    @Test
+    public void pirTimerScheduleAddedOfflineStaysAnAddWhenEditedOnTheScreen() throws Exception {
+        Activity home = logIn();
+        commissionPirTimer(home);
+        ScheduleOperationModel schedule = new ScheduleOperationModel();
+        schedule.setScheduleId(1);
+        schedule.setDeviceUuid(KnownDevices.PIR_TIMER_UUID);
+        schedule.setDeviceShortId(new WiSeDeviceDbManager(home).getDeviceDataItem(KnownDevices.PIR_TIMER_UUID).getMeshDevice().getDeviceId());
+        schedule.setRepeatDays(127); // every day
+        ScheduleDbManager store = new ScheduleDbManager(home);
+        store.addScheduleForOfflineSyncForPIR(schedule, 0);
+        schedule.setRepeatDays(127 - 32); // every day but Monday
+        store.updateScheduleForOfflineSyncForPIR(schedule, 0);
+
+        ArrayList<ScheduleDTO> added = store.getAllAddedScheduleDetailsForOfflineSyncForPIR();
+        assertEquals(1, added.size());
+        assertEquals(127 - 32, added.get(0).getScheduleData().getWeekDayRecurrence());
+        assertEquals(0, store.getAllEditedScheduleDetailsForOfflineSyncForPIR().size());
     }
 
     /** Cloud sync: the PIR timer's schedule, fetched back by a fresh dashboard's cloud sync, keeps its end time (the cloud holds its length in seconds). */
