@@ -282,29 +282,11 @@ public class DeviceStandInFlowTest {
     @Test
     public void storeAndPushOtaOfCorruptImageFailsAndPushesNothing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        WiSeDeviceStandIn.install(app);
-        WiseNetworkInfo network = new WiseNetworkInfo(NETWORK_ID, NETWORK_KEY, 0x0105);
-        assertEquals(0, WiSeConnect.initialise(app, network).getStatusCode());
-        WiSeMeshT5Tube tube = new WiSeMeshT5Tube();
-        tube.setDeviceId(DEVICE_ID);
-        tube.setNetworkInfo(network);
-        tube.setDeviceUUID(UUID.toLowerCase());
         byte[] image = new byte[WiSeStoreAndPushOtaUpdateHandler.START_INDEX + 128];
         Arrays.fill(image, (byte) '0');
         image[WiSeStoreAndPushOtaUpdateHandler.START_INDEX] = (byte) 0xC3;
-        File file = new File(app.getCacheDir(), "corrupt.img");
-        Files.write(file.toPath(), image);
         AtomicInteger failure = new AtomicInteger();
-        assertEquals(0, new WiSeStoreAndPushOtaUpdateHandler(app).doOtaUpdate(file, tube, new WiSeDeviceOtaUpdateCallback() {
-            public void onScanningStarted() { }
-            public void onScanningFinished() { }
-            public void onRouteGot() { }
-            public void onProgress(float progress, String elapsedTime, String message) { }
-            public void onOtaUpdateComplete(float progress) { }
-            public void onOtaUpdateComplete(float progress, int value) { }
-            public void onOtaStopped() { }
-            public void onFailure(int errorCode, String errorMessage) { failure.set(errorCode); }
-        }, new byte[8]));
+        startStoreAndPush(app, image, failure);
 
         // the light's store-and-push advertisement: 01 97 at record bytes 5-6, format 1, its uuid at 9-24
         byte[] record = new byte[62];
@@ -319,6 +301,42 @@ public class DeviceStandInFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ErrorHandler.INVALIDE_OTA_FILE, failure.get());
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** Store-and-push OTA whose session drops before its block is written, again after each of 3 retries: the update fails with the drop. */
+    @Test
+    public void storeAndPushOtaFailsWhenSessionDropsAfterRetries() throws Exception {
+        byte[] image = new byte[WiSeStoreAndPushOtaUpdateHandler.START_INDEX + 128];
+        Arrays.fill(image, (byte) '0');
+        AtomicInteger failure = new AtomicInteger();
+        WiSeStoreAndPushOtaUpdateHandler ota = startStoreAndPush(RuntimeEnvironment.getApplication(), image, failure);
+        for (int drop = 0; drop < 4; drop++) ota.writeFailed();
+        assertEquals(ErrorHandler.BleErrorCodes.BLE_GATT_DISCONNECTED, failure.get());
+    }
+
+    /** Starts a store-and-push OTA of the image to the tube (UUID, DEVICE_ID) with the stand-in installed; failures' codes go to failure. */
+    private static WiSeStoreAndPushOtaUpdateHandler startStoreAndPush(Application app, byte[] image, AtomicInteger failure) throws Exception {
+        WiSeDeviceStandIn.install(app);
+        WiseNetworkInfo network = new WiseNetworkInfo(NETWORK_ID, NETWORK_KEY, 0x0105);
+        assertEquals(0, WiSeConnect.initialise(app, network).getStatusCode());
+        WiSeMeshT5Tube tube = new WiSeMeshT5Tube();
+        tube.setDeviceId(DEVICE_ID);
+        tube.setNetworkInfo(network);
+        tube.setDeviceUUID(UUID.toLowerCase());
+        File file = new File(app.getCacheDir(), "store-and-push.img");
+        Files.write(file.toPath(), image);
+        WiSeStoreAndPushOtaUpdateHandler ota = new WiSeStoreAndPushOtaUpdateHandler(app);
+        assertEquals(0, ota.doOtaUpdate(file, tube, new WiSeDeviceOtaUpdateCallback() {
+            public void onScanningStarted() { }
+            public void onScanningFinished() { }
+            public void onRouteGot() { }
+            public void onProgress(float progress, String elapsedTime, String message) { }
+            public void onOtaUpdateComplete(float progress) { }
+            public void onOtaUpdateComplete(float progress, int value) { }
+            public void onOtaStopped() { }
+            public void onFailure(int errorCode, String errorMessage) { failure.set(errorCode); }
+        }, new byte[8]));
+        return ota;
     }
 
     /** Runs one acknowledged operation; the operation the SDK reports back, or -1 on failure. */

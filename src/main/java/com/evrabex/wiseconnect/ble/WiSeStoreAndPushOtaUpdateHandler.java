@@ -651,8 +651,8 @@ public class WiSeStoreAndPushOtaUpdateHandler implements DeviceWriteCallback {
 
     /**
      * Allows up to 3 retries, each rewinding to the start of the failed block and scanning again;
-     * after that the failure is only logged. maxRetryCount is shared with statusCallBack.onFailure
-     * and is cleared on a successful status.
+     * after that the failure is reported as 1013. maxRetryCount is shared with
+     * statusCallBack.onFailure and is cleared on a successful status.
      */
     public void writeFailed() {
 
@@ -669,6 +669,7 @@ public class WiSeStoreAndPushOtaUpdateHandler implements DeviceWriteCallback {
 
         } else {
             Logger.e(TAG, "DEVICE UNEXPECTEDLY DISCONNECTED....DEVICE UNEXPECTEDLY DISCONNECTED....DEVICE UNEXPECTEDLY DISCONNECTED....");
+            myOtaUpdate.onDataWritingFailed(ErrorHandler.BleErrorCodes.BLE_GATT_DISCONNECTED, "Bluetooth Gatt got disconnected");
         }
 
     }
