@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 
+import com.evrabex.wiseconnect.beacon.WiSeBeaconScanResult;
 import com.evrabex.wiseconnect.ble.packet.WiSeDeviceOperationPacketCreator;
 import com.evrabex.wiseconnect.commissioning.WiSeDeviceCommissioningCommandData;
 import com.evrabex.wiseconnect.commissioning.WiSeDeviceCommissioningData;
@@ -14,6 +15,7 @@ import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.devices.WiSeDeviceOperationTypes;
 import com.evrabex.wiseconnect.devices.WiSeMeshBulb;
 import com.evrabex.wiseconnect.devices.WiSeMeshMotherTag;
+import com.evrabex.wiseconnect.devices.WiSeMeshOsramLight;
 import com.evrabex.wiseconnect.devices.WiSeOperationData;
 import com.evrabex.wiseconnect.scan.routefinder.WiSeRootFindingManager;
 import com.evrabex.wiseconnect.scan.routefinder.WiSeRouteFindingCallback;
@@ -26,6 +28,7 @@ import com.evrabex.wiseconnect.utility.ByteMasking;
 import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.CrcGenerator;
 import com.evrabex.wiseconnect.utility.StaticValues;
+import com.evrabex.wiseconnect.utility.WiSeIllegalArgumentException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -106,6 +110,14 @@ public class BlePacketRulesTest {
         assertArrayEquals(new byte[]{0x01, 0x05, 0x12, 0x34, 0x12, 0x34, 0x01}, Arrays.copyOfRange(plain, 2, 9));
     }
 
+    /** A feedback time outside 80 to 250 is refused before it is stored or sent. */
+    @Test
+    public void feedbackTimeOutOfRangeIsRefused() {
+        bulb.setFeedBackTime(100);
+        assertThrows(WiSeIllegalArgumentException.class, () -> bulb.setFeedbackTime(RuntimeEnvironment.getApplication(), 0, null));
+        assertEquals(100, bulb.getFeedBackTime());
+    }
+
     /** PIR trigger settings read back from a parcel build the same trigger packet: off intensity, off time and on intensity present. */
     @Test
     public void pirTriggerSettingsFromParcelBuildTriggerPacket() {
@@ -123,6 +135,45 @@ public class BlePacketRulesTest {
 
         assertArrayEquals(new byte[]{21, 0x07, 0, 80, 2, 10, 30, 39},
                 new WiSeDeviceOperationPacketCreator(network).getPirTriggerSettingsPacket(configuration));
+    }
+
+    /** A beacon scan result read back from a parcel keeps its UUID, prefix and sensor readings. */
+    @Test
+    public void beaconScanResultFromParcelKeepsIdentityAndReadings() {
+        byte[] uuid = ByteUtility.hexStringToByteArray("0F1E2D3C4B5A69788796A5B4C3D2E1F0");
+        WiSeBeaconScanResult result = new WiSeBeaconScanResult(uuid, new byte[]{0x4A, 0x01}, 7, 9, 3, -60, 0);
+        result.setTemperature(24);
+        result.setBatteryLevel(80);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(result, 0);
+        parcel.setDataPosition(0);
+        WiSeBeaconScanResult copy = parcel.readParcelable(WiSeBeaconScanResult.class.getClassLoader());
+        parcel.recycle();
+
+        assertArrayEquals(uuid, copy.getuuid());
+        assertArrayEquals(new byte[]{0x4A, 0x01}, copy.getprefix());
+        assertEquals(24, copy.getTemperature());
+        assertEquals(80, copy.getBatteryLevel());
+        assertEquals(9, copy.getminor());
+    }
+
+    /** A light read back from a parcel keeps its identity and network, so it builds the same command. */
+    @Test
+    public void lightFromParcelBuildsTheSameCommand() throws Exception {
+        WiSeMeshOsramLight light = new WiSeMeshOsramLight();
+        light.setDeviceType(1001);
+        light.setDeviceId(DEVICE_MESH_ID);
+        light.setSequenceNumber(SEQUENCE_NUMBER);
+        light.setNetworkInfo(network);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(light, 0);
+        parcel.setDataPosition(0);
+        WiSeMeshOsramLight copy = parcel.readParcelable(WiSeMeshOsramLight.class.getClassLoader());
+        parcel.recycle();
+
+        WiSeDeviceOperationPacketCreator creator = new WiSeDeviceOperationPacketCreator(network);
+        assertArrayEquals(creator.createDeviceOperationData(new WiSeOperationData(light, WiSeDeviceOperationTypes.MESH_DEVICE_ON, false), 0),
+                creator.createDeviceOperationData(new WiSeOperationData(copy, WiSeDeviceOperationTypes.MESH_DEVICE_ON, false), 0));
     }
 
     /**

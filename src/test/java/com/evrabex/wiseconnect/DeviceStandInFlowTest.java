@@ -5,10 +5,16 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.evrabex.wiseconnect.ble.WiSeBulkPairService;
 import com.evrabex.wiseconnect.ble.WiSeCentralModeOperationServices;
 import com.evrabex.wiseconnect.ble.WiSeSecuredPairingService;
+import com.evrabex.wiseconnect.ble.WiSeStoreAndPushOtaUpdateHandler;
 import com.evrabex.wiseconnect.commissioning.WiSeDeviceCommissioningCallback;
 import com.evrabex.wiseconnect.commissioning.WiSeDeviceCommissioningInterface;
 import com.evrabex.wiseconnect.commissioning.WiSeDeviceScanCallBack;
@@ -20,6 +26,7 @@ import com.evrabex.wiseconnect.ota.WiSeDeviceOtaUpdateCallback;
 import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationCallback;
 import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationResult;
 import com.evrabex.wiseconnect.utility.ByteUtility;
+import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.WiSeMeshError;
 
 import org.junit.Test;
@@ -42,6 +49,8 @@ import stubs.ble.WiSeDeviceStandIn;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +125,49 @@ public class DeviceStandInFlowTest {
         assertEquals(14, operate(standIn, app, tube, 14));
         assertTrue(light.isOn());
         assertEquals(40, light.intensity());
+    }
+
+    /**
+     * Bulk pairing of two lights, paused while the first is being paired: the lists are reported
+     * once and nothing more is paired; resumed, the pairing goes on to the second light.
+     */
+    @Test
+    public void bulkPairingPausedGoesOnOnlyWhenResumed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WiSeDeviceStandIn standIn = WiSeDeviceStandIn.install(app);
+        WiseNetworkInfo network = new WiseNetworkInfo(NETWORK_ID, NETWORK_KEY, 0x0105);
+        assertEquals(0, WiSeConnect.initialise(app, network).getStatusCode());
+        String[] qr = {"03F74501000000000000BEEF00C01017", "03F745010000000000005EED00D02028"};
+        WiSeDeviceStandIn.Light[] lights = new WiSeDeviceStandIn.Light[2];
+        ArrayList<WiSeMeshDevice> devices = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            lights[i] = standIn.addLight(qr[i], qr[i]);
+            WiSeMeshDevice device = new WiSeMeshDevice();
+            device.setGuid2(qr[i]);
+            device.setDeviceUUID(qr[i]);
+            device.setDeviceId(DEVICE_ID + i);
+            device.setPairingKey(ByteUtility.hexStringToByteArray(qr[i]));
+            device.setSequenceNumber(1);
+            device.setNetworkInfo(network);
+            devices.add(device);
+        }
+        AtomicInteger reports = new AtomicInteger();
+        WiSeBulkPairService.WiSeBulkPairingCallback callback = new WiSeBulkPairService.WiSeBulkPairingCallback() {
+            public void pairingSuccess(ArrayList<WiSeMeshDevice> paired, ArrayList<WiSeMeshDevice> failed) { reports.incrementAndGet(); }
+            public void pairingFailed(ArrayList<WiSeMeshDevice> failed) { }
+        };
+        WiSeBulkPairService pairing = new WiSeBulkPairService(app, devices, callback);
+        assertEquals(0, pairing.startPairing(devices, callback));
+        assertTrue(standIn.runUntil(lights[0]::isPaired, 10000));
+
+        pairing.pausePairing();
+        standIn.runUntil(lights[1]::isPaired, 8000);
+        assertFalse(lights[1].isPaired());
+        assertEquals(1, reports.get());
+
+        pairing.resumePairing(callback);
+        assertTrue(standIn.runUntil(() -> reports.get() == 2, 30000));
+        assertTrue(lights[1].isPaired());
     }
 
     /** The commissioning scan's callback is told when the scan ends: finished by the scanner, or failed by Bluetooth. */
@@ -221,6 +273,70 @@ public class DeviceStandInFlowTest {
         java.util.UUID otaData = java.util.UUID.fromString("e1e1e1e1-e1e1-e1e1-e1e1-e1e1e1e1e1e1");
         assertTrue(standIn.runUntil(() -> !light.writes(otaData).isEmpty(), 5000));
         assertEquals(1, light.writes(otaData).get(0)[5]);
+    }
+
+    /**
+     * Store-and-push OTA of an image with a byte that is no hex digit where the first block
+     * starts: the update fails as a corrupted file and nothing is pushed to the light.
+     */
+    @Test
+    public void storeAndPushOtaOfCorruptImageFailsAndPushesNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] image = new byte[WiSeStoreAndPushOtaUpdateHandler.START_INDEX + 128];
+        Arrays.fill(image, (byte) '0');
+        image[WiSeStoreAndPushOtaUpdateHandler.START_INDEX] = (byte) 0xC3;
+        AtomicInteger failure = new AtomicInteger();
+        startStoreAndPush(app, image, failure);
+
+        // the light's store-and-push advertisement: 01 97 at record bytes 5-6, format 1, its uuid at 9-24
+        byte[] record = new byte[62];
+        System.arraycopy(new byte[]{0x02, 0x01, 0x06, 0x1B, (byte) 0xFF, 0x01, (byte) 0x97, 0x01}, 0, record, 0, 8);
+        System.arraycopy(ByteUtility.hexStringToByteArray(UUID), 0, record, 9, 16);
+        ScanResult advert = new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:1B:35:00:00:09"),
+                ScanRecord.parseFromBytes(record), -50, 0);
+        BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        for (ScanCallback scan : new ArrayList<>(shadowOf(scanner).getScanCallbacks())) {
+            scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advert);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ErrorHandler.INVALIDE_OTA_FILE, failure.get());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** Store-and-push OTA whose session drops before its block is written, again after each of 3 retries: the update fails with the drop. */
+    @Test
+    public void storeAndPushOtaFailsWhenSessionDropsAfterRetries() throws Exception {
+        byte[] image = new byte[WiSeStoreAndPushOtaUpdateHandler.START_INDEX + 128];
+        Arrays.fill(image, (byte) '0');
+        AtomicInteger failure = new AtomicInteger();
+        WiSeStoreAndPushOtaUpdateHandler ota = startStoreAndPush(RuntimeEnvironment.getApplication(), image, failure);
+        for (int drop = 0; drop < 4; drop++) ota.writeFailed();
+        assertEquals(ErrorHandler.BleErrorCodes.BLE_GATT_DISCONNECTED, failure.get());
+    }
+
+    /** Starts a store-and-push OTA of the image to the tube (UUID, DEVICE_ID) with the stand-in installed; failures' codes go to failure. */
+    private static WiSeStoreAndPushOtaUpdateHandler startStoreAndPush(Application app, byte[] image, AtomicInteger failure) throws Exception {
+        WiSeDeviceStandIn.install(app);
+        WiseNetworkInfo network = new WiseNetworkInfo(NETWORK_ID, NETWORK_KEY, 0x0105);
+        assertEquals(0, WiSeConnect.initialise(app, network).getStatusCode());
+        WiSeMeshT5Tube tube = new WiSeMeshT5Tube();
+        tube.setDeviceId(DEVICE_ID);
+        tube.setNetworkInfo(network);
+        tube.setDeviceUUID(UUID.toLowerCase());
+        File file = new File(app.getCacheDir(), "store-and-push.img");
+        Files.write(file.toPath(), image);
+        WiSeStoreAndPushOtaUpdateHandler ota = new WiSeStoreAndPushOtaUpdateHandler(app);
+        assertEquals(0, ota.doOtaUpdate(file, tube, new WiSeDeviceOtaUpdateCallback() {
+            public void onScanningStarted() { }
+            public void onScanningFinished() { }
+            public void onRouteGot() { }
+            public void onProgress(float progress, String elapsedTime, String message) { }
+            public void onOtaUpdateComplete(float progress) { }
+            public void onOtaUpdateComplete(float progress, int value) { }
+            public void onOtaStopped() { }
+            public void onFailure(int errorCode, String errorMessage) { failure.set(errorCode); }
+        }, new byte[8]));
+        return ota;
     }
 
     /** Runs one acknowledged operation; the operation the SDK reports back, or -1 on failure. */

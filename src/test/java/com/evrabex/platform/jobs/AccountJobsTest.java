@@ -11,10 +11,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -26,15 +30,19 @@ import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
 import com.evrabex.platform.organizationManagement.CloudOrganizationInteractor;
 import com.evrabex.platform.organizationManagement.CreateOrganizationActivity;
 import com.evrabex.platform.organizationManagement.GetAllOrganizationActivity;
+import com.evrabex.platform.organizationManagement.db.OrganizationDbManger;
 import com.evrabex.platform.organizationManagement.SelectOrganizationActivity;
 import com.evrabex.platform.settingsManagement.SettingsActivity;
 import com.evrabex.platform.userManagement.login.LoginActivity;
 import com.evrabex.platform.userManagement.otp.OtpActivity;
 import com.evrabex.platform.userManagement.profile.UserProfileActivity;
 import com.evrabex.platform.userManagement.users.UserHomeActivity;
+import com.evrabex.platform.userManagement.users.adapter.UserRecyclerAdapter;
+import com.evrabex.platform.userManagement.users.adapter.UserViewHolder;
 import com.evrabex.platform.userManagement.signup.SignUpSingleActivity;
 import com.evrabex.platform.utility.WiSeSharePreferences;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.jaldevex.cloud.model.WiSeCloudUser;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -46,11 +54,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import stubs.cloud.KnownDevices;
 
 /** Start, account, session, organisations and users, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -347,6 +359,17 @@ public class AccountJobsTest {
         assertEquals(site, shadowOf(all).getResultIntent().getLongExtra("org_id", -1));
     }
 
+    /** A device's site looked up in the local DB, again and again: each lookup closes the database it opened. */
+    @Test
+    public void deviceSiteLookupLeavesNoDatabaseOpen() throws Exception {
+        OrganizationDbManger organisations = new OrganizationDbManger(RuntimeEnvironment.getApplication());
+        int open = openDatabases();
+        for (int i = 0; i < 3; i++) {
+            organisations.getSubOrganization(KnownDevices.LIGHT_UUID);
+        }
+        assertEquals(open, openDatabases());
+    }
+
     /** Drawer Users, the FAB's Add user form; the new user is linked to the site in the cloud and listed among the site's users. */
     @Test
     public void addedUserIsListed() throws Exception {
@@ -395,10 +418,40 @@ public class AccountJobsTest {
         assertTrue(cloudUsers.findValuesAsText("userEmail").contains("taylor@users.com"));
     }
 
+    /** A user row shown for a synced user and then reused for an unsynced one loses the synced row's white background. */
+    @Test
+    public void reusedUserRowDropsTheSyncedBackground() throws Exception {
+        ArrayList<WiSeCloudUser> models = new ArrayList<>();
+        for (int status : new int[] {1, -1, 0}) {
+            WiSeCloudUser user = new WiSeCloudUser();
+            user.setUserDisplayName("User " + status);
+            user.setSyncStatus(status);
+            models.add(user);
+        }
+        UserRecyclerAdapter adapter = new UserRecyclerAdapter(RuntimeEnvironment.getApplication());
+        adapter.setUserModels(models);
+        UserViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        for (int position : new int[] {1, 2}) {
+            adapter.onBindViewHolder(row, position);
+            assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.llUserItem.getBackground()).getColor());
+            adapter.onBindViewHolder(row, 0);
+        }
+    }
+
     /** Opens a drawer item of the dashboard and returns the screen it starts. */
     private static Activity openFromDrawer(Activity home, int item) throws Exception {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         return AppHost.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** How many SQLite databases the process holds open. */
+    private static int openDatabases() {
+        int open = 0;
+        for (SQLiteDatabase db : ReflectionHelpers.<ArrayList<SQLiteDatabase>>callStaticMethod(SQLiteDatabase.class, "getActiveDatabases")) {
+            if (db.isOpen()) open++;
+        }
+        return open;
     }
 
     /** What the cloud replacement prints (reset and OTP codes: it has no mail) while the action runs and settles. */

@@ -26,11 +26,13 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.evrabex.offline.dao.pirTimerSchedule.DAOOfflineSchedule;
 import com.evrabex.platform.AddPopUpActivity;
 import com.evrabex.platform.AppHost;
 import com.evrabex.platform.R;
 import com.evrabex.platform.databaseManagement.ScheduleDAO;
 import com.evrabex.platform.scheduleOperation.ScheduleDTO;
+import com.evrabex.platform.scheduleOperation.ScheduleDbManager;
 import com.evrabex.platform.dashboardManagement.HomeActivity;
 import com.evrabex.platform.deviceManagement.WiSeDevice;
 import com.evrabex.platform.deviceManagement.db.WiSeDeviceDbManager;
@@ -277,6 +279,24 @@ public class GroupSensorScheduleJobsTest {
         assertEquals(31, reported[0].path("message").path("opid").asInt());
     }
 
+    /** A multi-sensor read from the local DB and saved back (the dashboard menu's updates, an offline edit) keeps its name; the dashboard shows the mode after it. */
+    @Test
+    public void multiSensorNameKeptWhenSavedBack() throws Exception {
+        Activity home = logIn();
+        devices.addLight(KnownDevices.MULTI_SENSOR_UUID, KnownDevices.MULTI_SENSOR_PAIRING_KEY_HEX);
+        String name = DeviceJobsTest.commissionLight(home, KnownDevices.MULTI_SENSOR_UUID);
+        WiSeDeviceDbManager db = new WiSeDeviceDbManager(home);
+        db.updateDeviceInfo(db.getDeviceDataItem(KnownDevices.MULTI_SENSOR_UUID));
+        db.editMeshDevice(db.getDeviceDataItem(KnownDevices.MULTI_SENSOR_UUID), 26, 0);
+        assertEquals(name, db.getDeviceDataItem(KnownDevices.MULTI_SENSOR_UUID).getMeshDevice().getDeviceName());
+        Activity dashboard = AppHost.open(new Intent(home, HomeActivity.class));
+        AppHost.settle();
+        ExpandableListView list = dashboard.findViewById(R.id.elv_dashboard);
+        if (!list.isGroupExpanded(0)) list.getChildAt(0).findViewById(R.id.iv_arrow).performClick();
+        AppHost.idle();
+        assertEquals(name + "-PIR", ((TextView) findText(list, name)).getText().toString());
+    }
+
     /** The light's "Set Sensor Off Time": the off time read from the light, a new one set on it and kept locally. */
     @Test
     public void pirOffTimeChange() throws Exception {
@@ -456,6 +476,57 @@ public class GroupSensorScheduleJobsTest {
         AppHost.idle();
         AppHost.settle();
         assertEquals(0, AppHost.cloud("device-scheduler/1").path("schedulerCount").asInt());
+    }
+
+    /**
+     * Offline queue: a PIR timer schedule added offline and edited before a sync is still queued
+     * as an add, with the edit; one deleted before a sync leaves the queue.
+     */
+    @Test
+    public void pirTimerScheduleAddedOfflineStaysAnAddWhenEditedOrDeleted() throws Exception {
+        Activity home = logIn();
+        commissionPirTimer(home);
+        int meshId = new WiSeDeviceDbManager(home).getDeviceDataItem(KnownDevices.PIR_TIMER_UUID).getMeshDevice().getDeviceId();
+        DAOOfflineSchedule queue = new DAOOfflineSchedule();
+        ScheduleOperationModel[] schedules = new ScheduleOperationModel[2];
+        for (int i = 0; i < 2; i++) {
+            schedules[i] = new ScheduleOperationModel();
+            schedules[i].setScheduleId(i + 1);
+            schedules[i].setDeviceUuid(KnownDevices.PIR_TIMER_UUID);
+            schedules[i].setDeviceShortId(meshId);
+            schedules[i].setRepeatDays(127); // every day
+            queue.addSchedule(schedules[i], 0);
+        }
+        schedules[0].setRepeatDays(127 - 32); // every day but Monday
+        queue.updateSchedule(schedules[0], 0);
+        queue.editDeleteSchedule(schedules[1], 0);
+
+        ArrayList<ScheduleDTO> added = queue.getAllAddedScheduleDetails();
+        assertEquals(1, added.size());
+        assertEquals(127 - 32, added.get(0).getScheduleData().getWeekDayRecurrence());
+        assertEquals(0, queue.getAllEditedScheduleDetails().size());
+        assertEquals(0, queue.getAllDeletedScheduleDetails().size());
+    }
+
+    /** The same through the schedule screen's store: a PIR timer schedule added offline and edited before a sync is still queued as an add. */
+    @Test
+    public void pirTimerScheduleAddedOfflineStaysAnAddWhenEditedOnTheScreen() throws Exception {
+        Activity home = logIn();
+        commissionPirTimer(home);
+        ScheduleOperationModel schedule = new ScheduleOperationModel();
+        schedule.setScheduleId(1);
+        schedule.setDeviceUuid(KnownDevices.PIR_TIMER_UUID);
+        schedule.setDeviceShortId(new WiSeDeviceDbManager(home).getDeviceDataItem(KnownDevices.PIR_TIMER_UUID).getMeshDevice().getDeviceId());
+        schedule.setRepeatDays(127); // every day
+        ScheduleDbManager store = new ScheduleDbManager(home);
+        store.addScheduleForOfflineSyncForPIR(schedule, 0);
+        schedule.setRepeatDays(127 - 32); // every day but Monday
+        store.updateScheduleForOfflineSyncForPIR(schedule, 0);
+
+        ArrayList<ScheduleDTO> added = store.getAllAddedScheduleDetailsForOfflineSyncForPIR();
+        assertEquals(1, added.size());
+        assertEquals(127 - 32, added.get(0).getScheduleData().getWeekDayRecurrence());
+        assertEquals(0, store.getAllEditedScheduleDetailsForOfflineSyncForPIR().size());
     }
 
     /** Cloud sync: the PIR timer's schedule, fetched back by a fresh dashboard's cloud sync, keeps its end time (the cloud holds its length in seconds). */
