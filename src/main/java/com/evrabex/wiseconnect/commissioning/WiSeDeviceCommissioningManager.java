@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.evrabex.wiseconnect.ble.WiSeBulkPairService;
 import com.evrabex.wiseconnect.devices.WiSeMeshMotherTag;
@@ -26,6 +25,7 @@ import com.evrabex.wiseconnect.utility.MyStateHandler;
 import com.evrabex.wiseconnect.utility.WiSeDeviceType;
 import com.evrabex.wiseconnect.utility.WiSeMeshError;
 import com.evrabex.wiseconnect.utility.WiSeMeshStatus;
+import com.evrabex.wiseconnect.utility.WiSeUtility;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -174,13 +174,7 @@ public class WiSeDeviceCommissioningManager implements WiSeDeviceCommissioningIn
                     scanFilter.addAction("BleScanResultFailed");
                     scanFilter.addAction("BleScanFinished");
                     try {
-                        // From API 33 the receiver is not exported, so only this app's scanner
-                        // service reaches it; older versions lack this overload.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            mContext.registerReceiver(mBroadcastreceiver, scanFilter, Context.RECEIVER_NOT_EXPORTED);
-                        } else {
-                            mContext.registerReceiver(mBroadcastreceiver, scanFilter);
-                        }
+                        WiSeUtility.registerReceiver(mContext, mBroadcastreceiver, scanFilter);
                     } catch (Exception mException) {
                         mException.printStackTrace();
                         mScanSubscriber.removeFromSubscribers(mDeviceCallBack);

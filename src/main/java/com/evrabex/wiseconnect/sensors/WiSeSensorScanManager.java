@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
@@ -19,6 +18,7 @@ import com.evrabex.wiseconnect.utility.ByteMasking;
 import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.ErrorHandler;
+import com.evrabex.wiseconnect.utility.WiSeUtility;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,13 +125,7 @@ public class WiSeSensorScanManager implements WiSeSensorScanInterface {
                 IntentFilter scanFilter = new IntentFilter("BleScanResult");
                 scanFilter.addAction("BleScanFinished");
                 scanFilter.addAction("BleScanResultFailed");
-                // From API 33 the receiver is not exported, so only this app's scanner service
-                // reaches it; older versions lack this overload.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    registerRecieverIntent = mContext.registerReceiver(broadCastReceiver, scanFilter, Context.RECEIVER_NOT_EXPORTED);
-                } else {
-                    registerRecieverIntent = mContext.registerReceiver(broadCastReceiver, scanFilter);
-                }
+                registerRecieverIntent = WiSeUtility.registerReceiver(mContext, broadCastReceiver, scanFilter);
                 isReceiverRegistered = true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -2,7 +2,10 @@ package com.evrabex.wiseconnect.utility;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
@@ -20,6 +23,18 @@ public class WiSeUtility {
 
 
 
+
+    /**
+     * Registers a receiver for the app's own broadcasts. From API 33 it is registered as not
+     * exported, so broadcasts sent by other apps don't reach it; older versions have no flag
+     * overload.
+     */
+    public static Intent registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        }
+        return context.registerReceiver(receiver, filter);
+    }
 
     /**
      * Only -1 (disabled) and 1 (enabled) are ever assigned by this class.

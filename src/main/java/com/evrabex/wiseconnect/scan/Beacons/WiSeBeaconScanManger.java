@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.util.Log;
 
 import com.evrabex.wiseconnect.WiseNetworkInfo;
@@ -23,6 +22,7 @@ import com.evrabex.wiseconnect.utility.Base64Utility;
 import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
+import com.evrabex.wiseconnect.utility.WiSeUtility;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -483,13 +483,7 @@ public class WiSeBeaconScanManger extends WiSeStatusHandler implements WiSeBeaco
         IntentFilter filter = new IntentFilter("BleScanResult");
         filter.addAction("BleScanResultFailed");
         filter.addAction("BleScanFinished");
-        // From API 33 the receiver is not exported, so only this app's scanner service reaches
-        // it; older versions lack this overload.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mContext.registerReceiver(br, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(br, filter);
-        }
+        WiSeUtility.registerReceiver(mContext, br, filter);
     }
 
     //Returns true while any beacon subscriber is still registered

@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.scan.ScanSubscribers;
@@ -15,6 +14,7 @@ import com.evrabex.wiseconnect.utility.Base64Utility;
 import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.TimerUtility;
+import com.evrabex.wiseconnect.utility.WiSeUtility;
 
 import java.util.ArrayList;
 
@@ -56,13 +56,7 @@ public class CustomStatusManager {
                     mContext.unregisterReceiver(broadCastReceiver);
                     broadCastIntent = null;
                     }
-                // From API 33, RECEIVER_NOT_EXPORTED keeps broadcasts sent by other apps from
-                // reaching this receiver.
-                if (Build.VERSION.SDK_INT >= 33) {
-                    mContext.registerReceiver(broadCastReceiver, new IntentFilter("BleScanResult"), Context.RECEIVER_NOT_EXPORTED);
-                } else {
-                    mContext.registerReceiver(broadCastReceiver, new IntentFilter("BleScanResult"));
-                }
+                WiSeUtility.registerReceiver(mContext, broadCastReceiver, new IntentFilter("BleScanResult"));
                 broadCastIntent = new Intent("BleScanResult");
             } catch (Exception e) {
                 e.printStackTrace();

@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.ble.AdvertiseJunkData;
@@ -17,6 +16,7 @@ import com.evrabex.wiseconnect.utility.Base64Utility;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MyStateHandler;
 import com.evrabex.wiseconnect.utility.TimerUtility;
+import com.evrabex.wiseconnect.utility.WiSeUtility;
 
 import java.util.ArrayList;
 
@@ -177,13 +177,7 @@ public class WiSeRootFindingManager {
      * @param filter
      */
     private void registerScanResultReceiver(IntentFilter filter) {
-        // From Android 13 (API 33) the receiver is registered as not exported, so it only receives
-        // broadcasts sent from within this application. Older versions have no flag overload.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mContext.registerReceiver(broadCastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(broadCastReceiver, filter);
-        }
+        WiSeUtility.registerReceiver(mContext, broadCastReceiver, filter);
     }
 
     /**

@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiSeRemoteOperationCallBack;
@@ -22,6 +21,7 @@ import com.evrabex.wiseconnect.utility.ErrorHandler;
 import com.evrabex.wiseconnect.utility.Logger;
 import com.evrabex.wiseconnect.utility.MyStateHandler;
 import com.evrabex.wiseconnect.utility.WiSeMeshError;
+import com.evrabex.wiseconnect.utility.WiSeUtility;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,12 +114,7 @@ public class WiSeStatusScanManager<T> {
             scanFilter.addAction("BleScanResultFailed");
 
             try {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    mContext.registerReceiver(broadcastReceiver, scanFilter,
-                            Context.RECEIVER_NOT_EXPORTED);
-                } else {
-                    mContext.registerReceiver(broadcastReceiver, scanFilter);
-                }
+                WiSeUtility.registerReceiver(mContext, broadcastReceiver, scanFilter);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -6,12 +6,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.evrabex.wiseconnect.scan.ScanSubscribers;
 import com.evrabex.wiseconnect.utility.Base64Utility;
 import com.evrabex.wiseconnect.utility.ByteUtility;
 import com.evrabex.wiseconnect.utility.Logger;
+import com.evrabex.wiseconnect.utility.WiSeUtility;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,11 +60,7 @@ public class ThermometerScanManager implements ThermometerScanInterface {
                 IntentFilter filter = new IntentFilter("BleScanResult");
                 filter.addAction("BleScanResultFailed");
                 filter.addAction("BleScanFinished");
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    mContext.registerReceiver(broadCastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-                } else {
-                    mContext.registerReceiver(broadCastReceiver, filter);
-                }
+                WiSeUtility.registerReceiver(mContext, broadCastReceiver, filter);
             } catch (Exception e) {
                 e.printStackTrace();
             }

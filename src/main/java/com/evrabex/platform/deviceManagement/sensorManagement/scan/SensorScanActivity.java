@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -34,6 +33,7 @@ import com.evrabex.wiseconnect.sensors.WiSeSensorScanInterface;
 import com.evrabex.wiseconnect.sensors.WiSeSensorScanResult;
 import com.evrabex.wiseconnect.utility.AesUtility;
 import com.evrabex.wiseconnect.utility.WiSeDeviceType;
+import com.evrabex.wiseconnect.utility.WiSeUtility;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -90,13 +90,7 @@ public class SensorScanActivity extends BaseActivity {
 
         initObjects();
 
-        // From API 33, RECEIVER_NOT_EXPORTED keeps broadcasts sent by other apps from reaching
-        // this receiver; the app's own still do.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, new IntentFilter("SensorUpdates"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, new IntentFilter("SensorUpdates"));
-        }
+        WiSeUtility.registerReceiver(this, receiver, new IntentFilter("SensorUpdates"));
     }
 
     /**
@@ -125,10 +119,7 @@ public class SensorScanActivity extends BaseActivity {
 
         try {
             if (updateViaRemote) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                    registerReceiver(sensorTriggerReceiver, new IntentFilter("SensorTrigger"), Context.RECEIVER_NOT_EXPORTED);
-                else
-                    registerReceiver(sensorTriggerReceiver, new IntentFilter("SensorTrigger"));
+                WiSeUtility.registerReceiver(this, sensorTriggerReceiver, new IntentFilter("SensorTrigger"));
             } else unregisterReceiver(sensorTriggerReceiver);
         } catch (Exception e) {
             Logger.e(TAG, e.getLocalizedMessage());

@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.evrabex.wiseconnect.WiseNetworkInfo;
 import com.evrabex.wiseconnect.ble.WiSeCentralModeOperationServices;
@@ -344,13 +343,7 @@ public class WiSeDeviceStatusScanManager extends WiSeDeviceStatusScanner {
 
                     IntentFilter filter = new IntentFilter("BleScanResult");
                     filter.addAction("BleScanResultFailed");
-                    // From API 33 the receiver is registered with RECEIVER_NOT_EXPORTED so other
-                    // apps cannot send to it; older versions lack this overload.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        mContext.registerReceiver(broadCastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-                    } else {
-                        mContext.registerReceiver(broadCastReceiver, filter);
-                    }
+                    WiSeUtility.registerReceiver(mContext, broadCastReceiver, filter);
                     // Start stop scan time in a separate thread
                     Timer scanTimer = startTimerToStopScan(statusScanData, callback);
 
