@@ -664,16 +664,9 @@ public class DashBoardExpandableListAdapter extends BaseExpandableListAdapter im
         if (WiSeDeviceType.isMultiSensor(device.getDeviceTypeId()))
         {
             int multiSensorMode = ((WiSeMeshMultiSensor) device).getCurrentMode();
-            if (multiSensorMode == WiSeMeshSensor.MODE_LDR || multiSensorMode == WiSeMeshSensor.MODE_MAX_INTENSITY || multiSensorMode == WiSeMeshSensor.MODE_MIN_INTENSITY)
-            {
-                holder.deviceName.setText(device.getDeviceName() + "-" + "LDR");
-            } else if (multiSensorMode == WiSeMeshSensor.MODE_NONE)
-            {
-                holder.deviceName.setText(device.getDeviceName() + "-" + "NONE");
-            } else
-            {
-                holder.deviceName.setText(device.getDeviceName() + "-" + "PIR");
-            }
+            String modeName = multiSensorMode == WiSeMeshSensor.MODE_LDR || multiSensorMode == WiSeMeshSensor.MODE_MAX_INTENSITY || multiSensorMode == WiSeMeshSensor.MODE_MIN_INTENSITY ? "LDR"
+                    : multiSensorMode == WiSeMeshSensor.MODE_NONE ? "NONE" : "PIR";
+            holder.deviceName.setText(device.getDeviceName() + "-" + modeName);
         }
 
         // For PIR timer sensors the mode replaces the name and icon set above. Mode 1 is PIR, mode
