@@ -260,16 +260,7 @@ public class DeviceStandInFlowTest {
         File image = new File(app.getCacheDir(), "light.img");
         Files.write(image.toPath(), text.toString().getBytes(StandardCharsets.US_ASCII));
 
-        assertEquals(0, WiSeConnect.getOtaUpdateService(app).startOtaUpdate(tube, image, new WiSeDeviceOtaUpdateCallback() {
-            public void onScanningStarted() { }
-            public void onScanningFinished() { }
-            public void onRouteGot() { }
-            public void onProgress(float progress, String elapsedTime, String message) { }
-            public void onOtaUpdateComplete(float progress) { }
-            public void onOtaUpdateComplete(float progress, int value) { }
-            public void onOtaStopped() { }
-            public void onFailure(int errorCode, String errorMessage) { }
-        }));
+        assertEquals(0, WiSeConnect.getOtaUpdateService(app).startOtaUpdate(tube, image, failureTo(new AtomicInteger())));
         java.util.UUID otaData = java.util.UUID.fromString("e1e1e1e1-e1e1-e1e1-e1e1-e1e1e1e1e1e1");
         assertTrue(standIn.runUntil(() -> !light.writes(otaData).isEmpty(), 5000));
         assertEquals(1, light.writes(otaData).get(0)[5]);
@@ -326,7 +317,13 @@ public class DeviceStandInFlowTest {
         File file = new File(app.getCacheDir(), "store-and-push.img");
         Files.write(file.toPath(), image);
         WiSeStoreAndPushOtaUpdateHandler ota = new WiSeStoreAndPushOtaUpdateHandler(app);
-        assertEquals(0, ota.doOtaUpdate(file, tube, new WiSeDeviceOtaUpdateCallback() {
+        assertEquals(0, ota.doOtaUpdate(file, tube, failureTo(failure), new byte[8]));
+        return ota;
+    }
+
+    /** An OTA callback that keeps only a failure's code, in failure. */
+    private static WiSeDeviceOtaUpdateCallback failureTo(AtomicInteger failure) {
+        return new WiSeDeviceOtaUpdateCallback() {
             public void onScanningStarted() { }
             public void onScanningFinished() { }
             public void onRouteGot() { }
@@ -335,8 +332,7 @@ public class DeviceStandInFlowTest {
             public void onOtaUpdateComplete(float progress, int value) { }
             public void onOtaStopped() { }
             public void onFailure(int errorCode, String errorMessage) { failure.set(errorCode); }
-        }, new byte[8]));
-        return ota;
+        };
     }
 
     /** Runs one acknowledged operation; the operation the SDK reports back, or -1 on failure. */
